@@ -1,0 +1,24 @@
+package com.valrenia.app.modules.profile.ViewHolders;
+
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.app.R;
+
+/**
+ * Binds the scroll container and its inner layout, checking both views are of the given classes.
+ */
+public class KidsViewBuilder$ViewHolder_ViewBinding<T extends KidsViewBuilder.ViewHolder> implements Unbinder {
+  protected T target;
+
+  public KidsViewBuilder$ViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.kid_selector = Utils.a(source, R.id.kid_selector, "field 'kid_selector'", HorizontalScrollView.class);
+    target.kid_selector_layout = Utils.a(source, R.id.kid_selector_layout, "field 'kid_selector_layout'", LinearLayout.class);
+  }
+}

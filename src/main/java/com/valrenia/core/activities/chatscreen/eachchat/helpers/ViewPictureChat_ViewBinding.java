@@ -1,0 +1,26 @@
+package com.valrenia.core.activities.chatscreen.eachchat.helpers;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+import com.valrenia.core.views.TouchImageView;
+
+public class ViewPictureChat_ViewBinding<T extends ViewPictureChat> implements Unbinder {
+  protected T target;
+
+  /**
+   * Assigns the three ButterKnife-bound views from the inflated layout. Each id must exist with
+   * the given type.
+   */
+  public ViewPictureChat_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.close_button = Utils.a(source, R.id.remove_button, "field 'close_button'", ImageView.class);
+    target.image_options_iv = Utils.a(source, R.id.image_options_iv, "field 'image_options_iv'", ImageView.class);
+    target.picture = Utils.a(source, R.id.image, "field 'picture'", TouchImageView.class);
+  }
+}

@@ -1,0 +1,32 @@
+package com.valrenia.core.activities.forum;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+/**
+ * Holds the target whose view fields it filled in.
+ */
+public class ThreadListActivity_ViewBinding<T extends ThreadListActivity> implements Unbinder {
+  protected T target;
+
+  /**
+   * Each view field of the target is filled from views under source, looked up by resource id.
+   */
+  public ThreadListActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.btnBack = Utils.a(source, R.id.btn_back, "field 'btnBack'");
+    target.emptyView = Utils.a(source, R.id.empty_view, "field 'emptyView'");
+    target.tvEmpty = Utils.a(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.tvHeader = Utils.a(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
+    target.rlvActivities = Utils.a(source, R.id.rlv_activities, "field 'rlvActivities'", RecyclerView.class);
+    target.refreshCont = Utils.a(source, R.id.refresh_cont, "field 'refreshCont'", SwipeRefreshLayout.class);
+  }
+}

@@ -1,0 +1,239 @@
+package com.valrenia.core.activities.globalsearch;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.models.BlogObject;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.models.SearchCardObject;
+import com.valrenia.core.utils.AppState;
+import com.valrenia.core.utils.Logg;
+import com.valrenia.core.utils.Router;
+import com.valrenia.core.utils.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Search tab that lists blog results for the activity's current query, paging through a POST
+ * endpoint 20 items at a time.
+ */
+public class BlogSearchFragment extends GlobalSearchBaseFragment {
+
+    public static String TAG = "BlogSearchFragment";
+    GlobalSearchTabViewActivity activity2;
+    boolean loading;
+    String query = null;
+    int pendingRequests = 0;
+    boolean ready = true;
+    boolean endReached = false;
+    String lastRequestKey = "";
+    List<BlogObject> results = new ArrayList<>();
+
+    public static BlogSearchFragment newInstance(GlobalSearchTabViewActivity activity) {
+        BlogSearchFragment fragment = new BlogSearchFragment();
+        fragment.activity2 = activity;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    public void loadNextPage() {
+        // Once the last page has arrived, no request is sent; the spinner stays only while earlier
+        // requests are still pending.
+        if (endReached) {
+            if (pendingRequests == 0) {
+                activity2.hideSearchProgress();
+            } else {
+                activity2.showSearchProgress();
+            }
+            this.progress_layout.setVisibility(View.GONE);
+            return;
+        }
+        // searchResults always holds one card (showResults replaces it), so this gives 20 after
+        // the first page rather than the item count.
+        int offset = searchResults.size();
+        fetchResults(query, offset * 20, 20);
+    }
+
+    public void setupScrollListener() {
+        if (!StringUtils.isEmpty(activity2.currentQuery) && !activity2.currentQuery.equals(this.query)) {
+            search(activity2.currentQuery);
+        }
+    }
+
+    @Override
+    public void onReady() {
+        activity2.resetToFirstTab();
+    }
+
+    @Override
+    public void search(String query) {
+        // Re-searching the same text is skipped; a different query resets the end flag and starts
+        // again at offset 0.
+        if (this.query != null && this.query.equals(query)) {
+            return;
+        }
+        this.query = query;
+        endReached = false;
+        fetchResults(this.query, 0, 20);
+    }
+
+    /**
+     * Posts query, count and offset; results are kept only if the query still matches the
+     * activity's current query when the reply arrives.
+     */
+    private void fetchResults(final String query, final int offset, final int count) {
+        if (StringUtils.isEmpty(query)) {
+            return;
+        }
+        String url = Router.Blogs.search();
+        Logg.logDebug(TAG, "Global Search with url - " + url);
+        if (StringUtils.isEmpty(query)) {
+            this.activity2.hideSearchProgress();
+        } else {
+            this.activity2.showSearchProgress();
+        }
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("query", query);
+            params.put("count", count);
+            params.put("offset", offset);
+        } catch (JSONException e) {
+            if (pendingRequests == 0) {
+                this.activity2.hideSearchProgress();
+            } else {
+                this.activity2.showSearchProgress();
+            }
+            this.progress_layout.setVisibility(View.GONE);
+            return;
+        }
+
+        // Key is url+query+offset+count, e.g. "…cats020" for offset 0 and count 20; an identical
+        // repeat request is dropped.
+        if (lastRequestKey.equals(url + query + offset + count)) {
+            return;
+        }
+        lastRequestKey = url + query + offset + count;
+        loading = true;
+        pendingRequests++;
+        MainApplication.getInstance().sendRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(final JSONObject response) {
+                Logg.logDebug(TAG, response.toString());
+                // The counter goes down before any early return, so the progress indicator settles
+                // even when the reply is discarded.
+                pendingRequests--;
+                ready = true;
+                if (pendingRequests == 0) {
+                    activity2.hideSearchProgress();
+                } else {
+                    activity2.showSearchProgress();
+                }
+                progress_layout.setVisibility(View.GONE);
+
+                if (query == null) {
+                    return;
+                }
+                // A reply for a query the user has since replaced is ignored, so late answers
+                // never overwrite newer results.
+                if (!query.equals(activity2.currentQuery)) {
+                    return;
+                }
+
+                try {
+                    ArrayList<BlogObject> newResults = BlogObject.fromJsonArray(response.getJSONArray("result"));
+                    // Offset 0 means a new search, so the old list is cleared; later pages append
+                    // to it.
+                    if (offset == 0) {
+                        results.clear();
+                    }
+                    results.addAll(newResults);
+                    showResults(results);
+                    // A short page (e.g. 7 of 20) marks the end, and loadNextPage stops fetching.
+                    if (newResults.size() < count) {
+                        endReached = true;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                updateResultsView(ready);
+                activity2.showTabStrip();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // On failure only the counters and progress are reset; the key stays, so the same
+                // page is not re-requested.
+                pendingRequests--;
+                ready = true;
+                if (pendingRequests == 0) {
+                    activity2.hideSearchProgress();
+                } else {
+                    activity2.showSearchProgress();
+                }
+                progress_layout.setVisibility(View.GONE);
+            }
+        }, "global search failed....!");
+
+    }
+
+    /**
+     * Wraps all blogs in a single "blog" card, replacing the previous card instead of adding to
+     * it.
+     */
+    private void showResults(List<BlogObject> results) {
+        SearchCardObject blogs = new SearchCardObject();
+        blogs.type = "blog";
+        blogs.blogs = results;
+        searchResults.clear();
+        searchResults.add(blogs);
+        updateResultsView(ready);
+    }
+
+
+    @Override
+    public Context provideContext() {
+        return activity2;
+    }
+
+    @Override
+    public Boolean isTrackingEnabled() {
+        return false;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // When the tab becomes visible it catches up with the query typed while it was hidden.
+        if (isVisibleToUser) {
+            setupScrollListener();
+        }
+    }
+
+    @Override
+    public AppState.View getDefaultView() {
+        return null;
+    }
+
+    @Override
+    public ContentNode getContentNode() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.valrenia.core.controllers;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface NavDrawerViewPagerListener {
+}

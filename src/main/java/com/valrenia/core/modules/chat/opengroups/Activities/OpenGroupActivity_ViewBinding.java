@@ -1,0 +1,32 @@
+package com.valrenia.core.modules.chat.opengroups.Activities;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.valrenia.core.R;
+
+public class OpenGroupActivity_ViewBinding<T extends OpenGroupActivity> implements Unbinder {
+    protected T activity;
+
+    /**
+     * Binds every annotated view; a required view missing from the layout throws, naming the
+     * field, rather than leaving it null.
+     */
+    public OpenGroupActivity_ViewBinding(T target, View view) {
+        this.activity = target;
+        target.back = Utils.findRequiredView(view, R.id.back, "field 'back'");
+        target.et_search = Utils.a(view, R.id.et_search, "field 'et_search'", EditText.class);
+        target.search_progress = Utils.findRequiredView(view, R.id.search_progress, "field 'search_progress'");
+        target.btn_search_close = Utils.findRequiredView(view, R.id.btn_search_close, "field 'btn_search_close'");
+        target.pager_header = Utils.a(view, R.id.pager_header, "field 'pager_header'", PagerSlidingTabStrip.class);
+        target.pager = Utils.a(view, R.id.pager, "field 'pager'", ViewPager.class);
+        target.create_group = Utils.findRequiredView(view, R.id.create_group, "field 'create_group'");
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.valrenia.core.modules.forum.Dialogs;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+public class PostAnswerDialog_ViewBinding<T extends PostAnswerDialog> implements Unbinder {
+  protected T target;
+
+  public PostAnswerDialog_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.btnClose = Utils.a(source, R.id.close, "field 'btnClose'");
+    target.viewScroll = Utils.a(source, R.id.view_scroll, "field 'viewScroll'");
+    target.tvQuestion = Utils.a(source, R.id.tv_question, "field 'tvQuestion'", TextView.class);
+    target.etvAnswer = Utils.a(source, R.id.etv_answer, "field 'etvAnswer'", EditText.class);
+    target.btnCamera = Utils.a(source, R.id.img_camera, "field 'btnCamera'");
+    target.btnSend = Utils.a(source, R.id.btn_send, "field 'btnSend'", TextView.class);
+    target.viewImg = Utils.a(source, R.id.rl_img, "field 'viewImg'");
+    target.uploadedImg = Utils.a(source, R.id.uploaded_img, "field 'uploadedImg'", ImageView.class);
+    target.btnCancelImg = Utils.a(source, R.id.cancel_button, "field 'btnCancelImg'", ImageView.class);
+  }
+}

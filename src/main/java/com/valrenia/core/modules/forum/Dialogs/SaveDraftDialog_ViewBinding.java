@@ -1,0 +1,24 @@
+package com.valrenia.core.modules.forum.Dialogs;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+/**
+ * Generated ButterKnife binder for the three SaveDraftDialog buttons. The field names in the
+ * messages identify a missing view id.
+ */
+public class SaveDraftDialog_ViewBinding<T extends SaveDraftDialog> implements Unbinder {
+  protected T target;
+
+  public SaveDraftDialog_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.btnClose = Utils.a(source, R.id.close, "field 'btnClose'");
+    target.btnSaveDraft = Utils.a(source, R.id.btn_saveDraft, "field 'btnSaveDraft'");
+    target.btnClearDraft = Utils.a(source, R.id.btn_clearDraft, "field 'btnClearDraft'");
+  }
+}

@@ -1,0 +1,34 @@
+package com.valrenia.core.modules.forum.Sessions;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+/**
+ * Binds the header fields by id. The ids must exist in ama_sessions_header.
+ */
+public class SessionsHeaderViewHolder_ViewBinding<T extends SessionsHeaderViewHolder> implements Unbinder {
+  protected T target;
+
+  public SessionsHeaderViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // doctor_img and profile are plain Views because each is handed to
+    // ProfilePictureViewBuilder.ViewHolder.
+    target.doctor_img = Utils.a(source, R.id.doctor_img, "field 'doctor_img'");
+    target.doctor_name = Utils.a(source, R.id.doctor_name, "field 'doctor_name'", TextView.class);
+    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
+    target.btnFollow = Utils.a(source, R.id.btn_follow, "field 'btnFollow'", TextView.class);
+    target.timing_text = Utils.a(source, R.id.timing_text, "field 'timing_text'", TextView.class);
+    target.askQuestionView = Utils.a(source, R.id.layout_ask_question, "field 'askQuestionView'");
+    target.profile = Utils.a(source, R.id.profile, "field 'profile'");
+    target.tvAskerName = Utils.a(source, R.id.tv_askerName, "field 'tvAskerName'", TextView.class);
+    target.tvAskText = Utils.a(source, R.id.tv_ask_text, "field 'tvAskText'", TextView.class);
+    target.imgSponsorer = Utils.a(source, R.id.img_sponsorer, "field 'imgSponsorer'", ImageView.class);
+  }
+}

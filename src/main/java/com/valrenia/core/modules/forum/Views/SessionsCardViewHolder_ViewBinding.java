@@ -1,0 +1,24 @@
+package com.valrenia.core.modules.forum.Views;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+/**
+ * Binds rlvSessions to rlv_sessions as a RecyclerView and btn_all_sessions to a plain View.
+ */
+public class SessionsCardViewHolder_ViewBinding<T extends SessionsCardViewHolder> implements Unbinder {
+  protected T target;
+
+  public SessionsCardViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.rlvSessions = Utils.a(source, R.id.rlv_sessions, "field 'rlvSessions'", RecyclerView.class);
+    target.btn_all_sessions = Utils.a(source, R.id.btn_all_sessions, "field 'btn_all_sessions'");
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.valrenia.core.modules.mediavault.Activities.AddMedia.Helpers;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.valrenia.core.R;
+
+/**
+ * Binds the crop view by id. The lookup fails if the layout lacks it.
+ */
+public class CropCanvasController_ViewBinding<T extends CropCanvasController> implements Unbinder {
+  protected T target;
+
+  public CropCanvasController_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.cropImageView = Utils.a(source, R.id.cropImageView, "field 'cropImageView'", CropImageView.class);
+  }
+}

@@ -1,0 +1,21 @@
+package com.valrenia.core.modules.mediavault.Activities.AddMedia;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+public class ImagePreviewFragment_ViewBinding<T extends ImagePreviewFragment> implements Unbinder {
+  protected T target;
+
+  public ImagePreviewFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Binds the image and loading views from the inflated layout by id.
+    target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
+    target.loading = Utils.a(source, R.id.loading, "field 'loading'");
+  }
+}

@@ -1,0 +1,69 @@
+package com.valrenia.core.modules.mediavault.Activities.Collection.AlbumActivity.MediaSpliter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+/**
+ * Binds all the action bar views of MainHeaderViewHolder; each id must exist in the inflated
+ * layout.
+ */
+public class V86_AlbumSplitter$MainHeaderViewHolder_ViewBinding<T extends V86_AlbumSplitter.MainHeaderViewHolder>
+    implements Unbinder {
+  protected T target;
+
+  public V86_AlbumSplitter$MainHeaderViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // The order of assignment does not matter; every field is set independently from the same
+    // source view.
+    target.btn_share = Utils.a(source, R.id.btn_share, "field 'btn_share'");
+    target.btn_back = Utils.a(source, R.id.btn_back, "field 'btn_back'");
+    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.btn_add = Utils.a(source, R.id.btn_add, "field 'btn_add'");
+    target.actionbar_selected = Utils.a(source, R.id.actionbar_selected, "field 'actionbar_selected'");
+    target.actionbar_newalbum = Utils.a(source, R.id.actionbar_newalbum, "field 'actionbar_newalbum'");
+    target.actionbar_unselected = Utils.a(source, R.id.actionbar_unselected, "field 'actionbar_unselected'");
+    target.actionbar_editname = Utils.a(source, R.id.actionbar_editname, "field 'actionbar_editname'");
+    target.btn_selected_delete = Utils.a(source, R.id.btn_selected_delete, "field 'btn_selected_delete'");
+    target.btn_selected_share = Utils.a(source, R.id.btn_selected_share, "field 'btn_selected_share'");
+    target.btn_selected_cancel = Utils.a(source, R.id.btn_selected_cancel, "field 'btn_selected_cancel'");
+    target.btn_cancelname = Utils.a(source, R.id.btn_cancelname, "field 'btn_cancelname'");
+    target.btn_savename = Utils.a(source, R.id.btn_savename, "field 'btn_savename'");
+    target.tv_title_selected = Utils.a(source, R.id.tv_title_selected, "field 'tv_title_selected'", TextView.class);
+    target.btn_options = Utils.a(source, R.id.btn_options, "field 'btn_options'");
+    target.btn_backcreate = Utils.a(source, R.id.btn_backcreate, "field 'btn_backcreate'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind is treated as a usage error rather than being silently ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Every field is nulled so the holder keeps no references to views after unbinding, and later
+    // use of a cleared field fails fast.
+    target.btn_share = null;
+    target.btn_back = null;
+    target.tv_title = null;
+    target.btn_add = null;
+    target.actionbar_selected = null;
+    target.actionbar_newalbum = null;
+    target.actionbar_unselected = null;
+    target.actionbar_editname = null;
+    target.btn_selected_delete = null;
+    target.btn_selected_share = null;
+    target.btn_selected_cancel = null;
+    target.btn_cancelname = null;
+    target.btn_savename = null;
+    target.tv_title_selected = null;
+    target.btn_options = null;
+    target.btn_backcreate = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,28 @@
+package com.valrenia.core.modules.mediavault.Activities.EditMedia;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+/**
+ * Binds the edit screen's views; R.id.image feeds imageView, and a missing required view makes
+ * binding throw.
+ */
+public class EditMediaActivity_ViewBinding<T extends EditMediaActivity> implements Unbinder {
+  protected T target;
+
+  public EditMediaActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.btn_save = Utils.findRequiredView(source, R.id.btn_save, "field 'btn_save'");
+    target.btn_back = Utils.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.editText = Utils.a(source, R.id.editText, "field 'editText'", EditText.class);
+    target.imageView = Utils.a(source, R.id.image, "field 'imageView'", ImageView.class);
+  }
+}

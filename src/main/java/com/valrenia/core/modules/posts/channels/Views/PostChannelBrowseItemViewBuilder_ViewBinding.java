@@ -1,0 +1,29 @@
+package com.valrenia.core.modules.posts.channels.Views;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Binds the tile's four views by id; tv_all and subscribe_tick are plain View fields.
+ */
+public class PostChannelBrowseItemViewBuilder_ViewBinding<T extends PostChannelBrowseItemViewBuilder> implements Unbinder {
+  protected T target;
+
+  public PostChannelBrowseItemViewBuilder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // The typed lookups check the view class, so a layout change to tv_channel_name or civ_channel
+    // fails here, not during display.
+    target.tv_channel_name = Utils.a(source, R.id.tv_channel_name, "field 'tv_channel_name'", TextView.class);
+    target.civ_channel = Utils.a(source, R.id.civ_channel, "field 'civ_channel'", CircleImageView.class);
+    target.tv_all = Utils.a(source, R.id.tv_all, "field 'tv_all'");
+    target.subscribe_tick = Utils.a(source, R.id.subscribe_tick, "field 'subscribe_tick'");
+  }
+}

@@ -1,0 +1,26 @@
+package com.valrenia.core.modules.posts.channels.Views;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrenia.core.R;
+
+/**
+ * Sets the three image views and their container from source by id. The three images must be
+ * ImageViews, and the container is a plain View.
+ */
+public class PostChannel_TrendingViewBuilder_ViewBinding<T extends PostChannel_TrendingViewBuilder> implements Unbinder {
+  protected T target;
+
+  public PostChannel_TrendingViewBuilder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.three_portrait_layout = Utils.a(source, R.id.three_portrait_layout, "field 'three_portrait_layout'");
+    target.portrait_left_image = Utils.a(source, R.id.portrait_left_image, "field 'portrait_left_image'", ImageView.class);
+    target.top_right_portrait_image = Utils.a(source, R.id.top_right_portrait_image, "field 'top_right_portrait_image'", ImageView.class);
+    target.bottom_right_portrait_image = Utils.a(source, R.id.bottom_right_portrait_image, "field 'bottom_right_portrait_image'", ImageView.class);
+  }
+}

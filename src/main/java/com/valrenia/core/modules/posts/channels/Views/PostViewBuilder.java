@@ -1,0 +1,1179 @@
+package com.valrenia.core.modules.posts.channels.Views;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.invite_general.InviteGeneralActivity;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.activities.postscreen.HashtagSearchResultsActivity;
+import com.valrenia.core.activities.postscreen.NewPostActivity;
+import com.valrenia.core.activities.postscreen.PostDetailActivity;
+import com.valrenia.core.activities.postscreen.PostLikes;
+import com.valrenia.core.controllers.TextHandler;
+import com.valrenia.core.controllers.ValreniaCallbacks;
+import com.valrenia.core.controllers.ToastMain;
+import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
+import com.valrenia.core.localbroadcast.Objects.PostsUpdateBroadcastObj;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.models.FlurryObject;
+import com.valrenia.core.models.PostObject;
+import com.valrenia.core.modules.posts.channels.Activities.PostChannelResultActivity;
+import com.valrenia.core.modules.posts.channels.Controller.PostChannelDataController;
+import com.valrenia.core.modules.posts.channels.Model.PostChannelObject;
+import com.valrenia.core.modules.posts.channels.Model.PostViewUI;
+import com.valrenia.core.modules.posts.post_creation.Activities.CreateLinkPostActivity;
+import com.valrenia.core.modules.posts.post_creation.Activities.CreateMediaPostActivity;
+import com.valrenia.core.modules.posts.post_creation.Activities.CreatePollPostActivity;
+import com.valrenia.core.modules.posts.post_creation.Activities.PostCreationBaseActivity;
+import com.valrenia.core.modules.posts.posts_polls.Views.PollViewHolder;
+import com.valrenia.core.modules.reportspam.controllers.ReportSpamController;
+import com.valrenia.core.networkers.PostCallbacks;
+import com.valrenia.core.networkers.PostNetworker;
+import com.valrenia.core.utils.Constants;
+import com.valrenia.core.utils.Dialogs.Builders.EditEntityDialog;
+import com.valrenia.core.utils.Dialogs.DialogUtils;
+import com.valrenia.core.utils.FeatureId;
+import com.valrenia.core.utils.Linkifier.Link;
+import com.valrenia.core.utils.Linkifier.LinkableTextView;
+import com.valrenia.core.utils.MovementMethod;
+import com.valrenia.core.utils.utils.ActivityUtils;
+import com.valrenia.core.utils.utils.KeyboardUtils;
+import com.valrenia.core.utils.utils.LinkUtils;
+import com.valrenia.core.utils.utils.StringUtils;
+import com.valrenia.core.views.AttachmentViews.PostAttachmentViewBuilder;
+import com.valrenia.core.views.CustomBackPressEditText;
+import com.valrenia.core.views.FeedViews.IWebViewListener;
+import com.valrenia.core.views.FeedViews.PostImagesViewBuilder;
+import com.valrenia.core.views.FeedViews.PostVideoViewBuilder;
+import com.valrenia.core.views.ProfilePictureViewBuilder;
+import com.valrenia.core.views.ShareExternalDialog.ShareExternalDialogBuilder;
+import com.valrenia.core.views.SingleClickListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PostViewBuilder extends RecyclerView.ViewHolder {
+
+    private static class Broadcaster {
+
+        static void broadcastLikeUpdate(PostObject post, int numlikes, boolean isLiked) {
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forLikes(post.id, numlikes, isLiked).build();
+            LocalBroadcastHandler.send(obj);
+        }
+
+        static void broadcastPostUpdate(PostObject post) {
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forPost(post).build();
+            LocalBroadcastHandler.send(obj);
+        }
+    }
+    private TextHandler.Generator shareTextGenerator;
+    private TextHandler.Generator shareLinkGenerator;
+    private final int layoutId = R.layout.item_post;
+    Activity activity;
+    View rootView;
+    FeatureId featureId;
+    private boolean curatedMode = false;
+    private boolean inComposerMode = false;
+    private boolean clickEnabled = true;
+    private boolean expandedBody = false;
+    private boolean uploadInProgress = false;
+    private boolean showSingleComment = true;
+    private String linkHighlight = "";
+
+
+    @BindView(R.id.tv_channel)
+    TextView tv_channel;
+
+    @BindView(R.id.tv_post_body)
+    LinkableTextView tv_post_body;
+
+    @BindView(R.id.numviews)
+    TextView tv_num_views;
+
+    @BindView(R.id.numlikes)
+    TextView tv_num_likes;
+
+    @BindView(R.id.ll_like_post)
+    View ll_like_post;
+
+    @BindView(R.id.iv_like_post)
+    ImageView iv_like_post;
+
+    @BindView(R.id.numcomments)
+    TextView tv_num_comments;
+
+    @BindView(R.id.iv_share_post)
+    View iv_share_post;
+
+    @BindView(R.id.ll_comment)
+    View ll_comment;
+
+    @BindView(R.id.tv_poster)
+    TextView tv_poster;
+
+    @BindView(R.id.tv_poster_location)
+    TextView tv_location;
+
+    @BindView(R.id.tv_dot)
+    View tv_dot;
+
+    @BindView(R.id.time)
+    TextView tv_post_time;
+
+    @BindView(R.id.v_poll)
+    View v_poll;
+
+    @BindView(R.id.option_more)
+    View option_more;
+
+    @BindView(R.id.tv_more)
+    TextView tv_more;
+
+    @BindView(R.id.attachment_layout)
+    View v_attachment;
+
+    @BindView(R.id.post_picture_layout)
+    View post_picture_layout;
+
+    @BindView(R.id.v_post_video)
+    View v_post_video;
+
+    @BindView(R.id.inc_post_content)
+    View rl_post_content;
+
+    @BindView(R.id.inc_post_top_bar)
+    View rl_top_bar;
+
+    @BindView(R.id.transparent_overlay)
+    View transparent_overlay;
+
+    @BindView(R.id.uploading_progress)
+    View uploading_progress;
+
+    @BindView(R.id.separator_above_likes_layout)
+    View separator_above_like_layout;
+
+    // Single Comment, shown to user when last comments
+    @BindView(R.id.single_comment_layout)
+    LinearLayout single_comment_layout;
+
+    @BindView(R.id.single_comment_name)
+    TextView single_comment_name;
+
+    @BindView(R.id.single_comment_body)
+    TextView single_comment_body;
+
+    @BindView(R.id.single_comment_count_text)
+    TextView single_comment_count_text;
+
+    @BindView(R.id.webViewLayout)
+    WebView webViewLayout;
+    ProfilePictureViewBuilder.ViewHolder posterPicture;
+    ProfilePictureViewBuilder.ViewHolder lastCommentPicture;
+    PostAttachmentViewBuilder.ViewHolder attachmentHolder;
+    PostImagesViewBuilder.ViewHolder imagesHolder;
+    PostVideoViewBuilder.ViewHolder videoHolder;
+    PollViewHolder pollHolder;
+
+    public PostViewBuilder(View itemView, Activity activity) {
+        super(itemView);
+        this.activity = activity;
+        this.rootView = itemView;
+
+        ButterKnife.bind(this, this.rootView);
+
+        posterPicture = new ProfilePictureViewBuilder.ViewHolder(itemView.findViewById(R.id.v_profile), activity);
+        lastCommentPicture = new ProfilePictureViewBuilder.ViewHolder(itemView.findViewById(R.id.profile_lastcomment), activity);
+        attachmentHolder = new PostAttachmentViewBuilder.ViewHolder(itemView.findViewById(R.id.attachment_layout), activity);
+        imagesHolder = new PostImagesViewBuilder.ViewHolder(itemView.findViewById(R.id.post_picture_layout), activity);
+        videoHolder = new PostVideoViewBuilder.ViewHolder(v_post_video, activity);
+        pollHolder = new PollViewHolder(activity, v_poll);
+
+    }
+
+
+    public void setClickEnabled(boolean clickEnabled) {
+        this.clickEnabled = clickEnabled;
+    }
+
+    public void setInComposerMode(boolean inComposerMode) {
+        this.inComposerMode = inComposerMode;
+    }
+
+    public void setFeatureId(FeatureId fId) {
+        this.featureId = fId;
+    }
+
+    public void setExpandedBody(boolean expandedBody) {
+        this.expandedBody = expandedBody;
+    }
+
+    public void setLinkHighlight(String linkHighlight) {
+        this.linkHighlight = linkHighlight;
+    }
+
+    public void setCuratedMode(boolean curatedMode) {
+        this.curatedMode = curatedMode;
+    }
+
+    public void setUploadInProgress(boolean uploadInProgress) {
+        this.uploadInProgress = uploadInProgress;
+    }
+
+    // Set this to false to hide the single comment shown when post has comments
+    public void setShowSingleComment(boolean showSingleComment) {
+        this.showSingleComment = showSingleComment;
+    }
+
+    public void showWebView() {
+        webViewLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void bind (final PostObject post) {
+        // A ViewHolder is reused across rows, so every optional section is hidden first. Only the
+        // branch chosen below turns its own parts back on. Without this reset, a poll or video
+        // from an earlier row would stay visible on a text post.
+        tv_channel.setVisibility(View.GONE);
+        tv_post_body.setVisibility(View.GONE);
+        v_attachment.setVisibility(View.GONE);
+        v_poll.setVisibility(View.GONE);
+        v_post_video.setVisibility(View.GONE);
+        post_picture_layout.setVisibility(View.GONE);
+        webViewLayout.setVisibility(View.GONE);
+
+        rl_post_content.setVisibility(View.VISIBLE);
+        bindPosterName(post);
+        // The channel is hidden here, and only the UGC cases below call bindChannel to show it
+        // again. This keeps a recycled row from showing a stale tag on curated posts.
+        hideChannel();
+        bindViewCount(post);
+        bindSingleComment(post);
+        // When the holder-level uploadInProgress flag is set, the overlay and spinner are always
+        // shown, whatever post.isUploading says. Only when it is false does the post's own flag
+        // decide.
+        if (!this.uploadInProgress) {
+            transparent_overlay.setVisibility(post.isUploading ? View.VISIBLE : View.GONE);
+            uploading_progress.setVisibility(post.isUploading ? View.VISIBLE : View.GONE);
+        } else {
+            transparent_overlay.setVisibility(this.uploadInProgress ? View.VISIBLE : View.GONE);
+            uploading_progress.setVisibility(this.uploadInProgress ? View.VISIBLE : View.GONE);
+        }
+
+        // Pick the layout from the post's shape and curatedMode. UGC cases also show the channel
+        // tag; curated cases never do.
+        switch (PostViewUI.fromPost(post, curatedMode)) {
+            case UGC_ATTACHMENT:
+                bindChannel(post);
+                bindAttachment(post);
+                // no break: continues into the image binding below
+            case UGC_IMAGES:
+                bindChannel(post);
+                bindImages(post);
+                break;
+
+            case UGC_POLL:
+                bindChannel(post);
+                bindPoll(post);
+                break;
+
+            case UGC_VIDEO:
+                bindChannel(post);
+                bindVideo(post);
+                break;
+
+            case UGC_TEXT_ONLY:
+                bindChannel(post);
+                bindTextOnly(post);
+                break;
+
+
+            case CURATED_IMAGES:
+                bindImages(post);
+                break;
+
+            case CURATED_POLL:
+                bindPoll(post);
+                break;
+
+            case CURATED_VIDEO:
+                bindVideo(post);
+                break;
+
+            case CURATED_TEXT_ONLY:
+                bindTextOnly(post);
+                break;
+
+            case CURATED_ATTACHMENT:
+                bindAttachment(post);
+                bindTextOnly(post);
+                break;
+        }
+    }
+
+    /**
+     * Polls hide the like button and like count entirely. For other posts the label is singular
+     * only when numLikes is at most 1; for example, "1 like" and "2 likes". The count is hidden at
+     * 0. The likes-list click listener on the count is set in both cases.
+     */
+    private void bindLikes(final PostObject post) {
+        iv_like_post.setVisibility(View.VISIBLE);
+        ll_like_post.setVisibility(View.VISIBLE);
+        if (post.isPoll()) {
+            ll_like_post.setVisibility(View.GONE);
+            tv_num_likes.setVisibility(View.GONE);
+        } else {
+            // The plural string is used only when numLikes is greater than 1, so a count of 0
+            // (hidden anyway) or 1 uses the singular string.
+            tv_num_likes.setText((post.numLikes + " " + (post.numLikes > 1 ? activity.getResources().getString(R.string.post_likes) : activity.getResources().getString(R.string.post_like))));
+            tv_num_likes.setVisibility((post.numLikes == 0) ? View.GONE : View.VISIBLE);
+            ll_like_post.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!DialogUtils.checkConnection(activity)) {
+                        return;
+                    }
+                    toggleLike(post);
+                }
+            });
+
+            if (post.isLiked) {
+                iv_like_post.setImageResource(R.drawable.like_heart);
+            } else {
+                iv_like_post.setImageResource(R.drawable.posts_grey_heart);
+            }
+        }
+        tv_num_likes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostDetailActivity.LIKES_LIST_OPENED, "userId",
+                        MainApplication.getInstance().userManager.currentUser.getId());
+                Intent intent = new Intent(activity, PostLikes.class);
+                intent.putExtra("postId", post.id);
+                intent.putExtra("getPostLikes", true);
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Optimistic like toggle. The count and state change right away, and the old values are kept
+     * so a failed request can put them back. For example, 5 likes and not liked becomes 6 and
+     * liked. On failure it goes back to 5 and not liked.
+     */
+    private void toggleLike(final PostObject post) {
+        final boolean wasLiked = post.isLiked;
+        final int previousLikes = post.numLikes;
+        if (!post.isLiked) {
+            post.numLikes++;
+            post.isLiked = true;
+        } else {
+            post.numLikes--;
+            post.isLiked = false;
+        }
+        // bindViewCount rebinds likes, comments and views, so the heart icon, count and separator
+        // all reflect the optimistic state before the network answers.
+        bindViewCount(post);
+        PostNetworker.toggleLike(post.id, new PostCallbacks.ToggleLike() {
+            @Override
+            public void onLikeToggled(String message, boolean success) {
+                // Rolling back restores the exact old values rather than applying the inverse
+                // step. This makes it correct even if the post was toggled again in the meantime.
+                if (!success) {
+                    ToastMain.show("likePost send failed");
+                    post.numLikes = previousLikes;
+                    post.isLiked = wasLiked;
+                    bindViewCount(post);
+                } else if (message != null) {
+                    ToastMain.showMessage(null, message);
+                    Broadcaster.broadcastLikeUpdate(post, post.numLikes, post.isLiked);
+                } else {
+                    Broadcaster.broadcastLikeUpdate(post, post.numLikes, post.isLiked);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Comment count follows the same rule as likes: singular up to 1, hidden at 0.
+     */
+    private void bindComments(final PostObject post) {
+        this.tv_num_comments.setText(post.numComments + " " + (post.numComments > 1 ? activity.getResources().getString(R.string.post_comments) : activity.getResources().getString(R.string.post_comment)));
+        this.tv_num_comments.setVisibility(post.numComments == 0 ? View.GONE : View.VISIBLE);
+        this.ll_comment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // In composer mode the comment input is already on screen, so tapping Comment
+                // focuses the field and raises the keyboard instead of opening the detail screen.
+                if (inComposerMode) {
+                    if (activity != null && !activity.isFinishing()) {
+                        CustomBackPressEditText etextSearchQuery = (CustomBackPressEditText) activity.findViewById(R.id.et_send_message);
+                        if (etextSearchQuery != null) {
+                            etextSearchQuery.requestFocus();
+                        }
+                    }
+                    KeyboardUtils.showKeyboard(activity);
+                } else {
+                    openPostDetail(post.id, true, false,
+                            MainApplication.getInstance().userManager.currentUser.getId()
+                                    .equals(post.posterId));
+                }
+            }
+        });
+        iv_share_post.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (inComposerMode)
+                    LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CLOSE_KEYBOARD);
+                share(post);
+            }
+        });
+    }
+
+    /**
+     * The last-comment preview is shown only when a last comment exists, showSingleComment is
+     * true, and numComments is above 0. All three must hold.
+     */
+    private void bindSingleComment(final PostObject post) {
+        if (post.lastComment == null || !showSingleComment || post.numComments == 0) {
+            single_comment_layout.setVisibility(View.GONE);
+        } else {
+            single_comment_layout.setVisibility(View.VISIBLE);
+
+            // Name
+            String body = "<font color = #5e5e5e><b> " + TextUtils.htmlEncode(String.valueOf(post.lastComment.userName)) +
+                    "  </b></font>  <font color = #989898> &nbsp;&nbsp;" +
+                    TextUtils.htmlEncode(String.valueOf(StringUtils.truncate(post.lastComment.text, 30))) + " </font>";
+
+            single_comment_name.setText(Html.fromHtml(body));
+
+            // Count text
+            single_comment_count_text.setVisibility(View.GONE);
+
+            // pic
+            bindLastCommenter(post);
+            single_comment_layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Opening from the preview asks the detail screen to scroll, not to raise the
+                    // keyboard.
+                    openPostDetail(post.id, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+                }
+            });
+
+            single_comment_name.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openPostDetail(post.id, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+                }
+            });
+        }
+    }
+
+
+    // Bind Poster Image
+    private void bindPoster(final PostObject post) {
+        posterPicture.setSize(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
+        posterPicture.bind(
+                post.posterPicture,
+                post.posterName,
+                post.posterVerified,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.PROFILE_OPENED);
+                        openProfile(post.posterId);
+                    }
+                });
+    }
+
+    // Bind Last Commenter Image
+    private void bindLastCommenter(final PostObject post) {
+        lastCommentPicture.setSize(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
+        lastCommentPicture.bind(
+                post.lastComment.userPicture,
+                post.lastComment.userName,
+                post.lastComment.userVerified,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.PROFILE_OPENED);
+                        openProfile(post.lastComment.userId);
+                    }
+                });
+    }
+
+    /**
+     * Likes and comments are rebound here, so any caller that changes counts only needs to call
+     * this method.
+     */
+    private void bindViewCount(final PostObject post) {
+        bindLikes(post);
+        bindComments(post);
+        // Polls show votes in place of views. The separator above the likes row is not updated for
+        // polls, so it keeps whatever state the recycled view last had.
+        if (post.isPoll()) {
+            this.tv_num_views.setText(post.numVotes + " " + activity.getResources().getString(R.string.post_votes));
+            this.tv_num_views.setVisibility(post.numVotes == 0 ? View.GONE : View.VISIBLE);
+        } else {
+            if (post.numViews != 0) {
+                this.tv_num_views.setText(post.numViews + " views");
+                this.tv_num_views.setVisibility(View.VISIBLE);
+            } else {
+                this.tv_num_views.setVisibility(View.GONE);
+            }
+            // The separator is shown only when at least one of likes, comments or views will be
+            // visible. This check has to come after the views visibility is set, because it reads
+            // it.
+            if ((post.numLikes == 0 && post.numComments == 0) && (tv_num_views.getVisibility() != View.VISIBLE)) {
+                separator_above_like_layout.setVisibility(View.GONE);
+            } else {
+                separator_above_like_layout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void bindChannel(final PostObject post) {
+        if (post.channel != null) {
+            tv_channel.setText("#" + StringUtils.formatChannelName(post.channel));
+            tv_channel.setVisibility(View.VISIBLE);
+            tv_channel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!DialogUtils.checkConnection(activity)) {
+                        return;
+                    }
+                    PostChannelDataController.getInstance().fetchChannel(post.channel, new PostChannelDataController.FetchChannelDataCallback() {
+                        @Override
+                        public void onLoaded(PostChannelObject result) {
+                            Intent intent = new PostChannelResultActivity.IntentBuilder()
+                                    .setChannelId(result.getId())
+                                    .setTitle("#" + result.getName())
+                                    .setSource(FeatureId.POSTS.getValue())
+                                    .setJoined(result.isJoined())
+                                    .build(activity);
+                            activity.startActivity(intent);
+                        }
+
+                        @Override
+                        public void onNotFound() {
+                            Intent intent = new HashtagSearchResultsActivity.IntentBuilder()
+                                    .setHashtag(post.channel)
+                                    .setTitle(post.channel)
+                                    .setType("posts")
+                                    .build(activity);
+                            activity.startActivity(intent);
+                        }
+                    });
+
+                }
+            });
+        } else {
+            tv_channel.setVisibility(View.GONE);
+        }
+    }
+
+    private void hideChannel() {
+        tv_channel.setVisibility(View.GONE);
+    }
+
+    /**
+     * Builds "<poster> posted in <group>", with separate clickable spans for the poster name and
+     * the group name.
+     */
+    private void bindPosterName(final PostObject post) {
+
+        ClickableSpan cs1 = new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                openProfile(post.posterId);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {// override updateDrawState
+                ds.setUnderlineText(false);
+                ds.setFakeBoldText(true);
+            }
+        };
+
+        ClickableSpan cs2 = new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (!DialogUtils.checkConnection(activity)) {
+                    return;
+                }
+                ContentNode contentNode = new ContentNode(FeatureId.FB_GROUP_PAGE, post.groupId, FeatureId.POSTDETAIL);
+                Intent groupIntent = MainApplication.getServices().getContentRouter().getIntent(activity, contentNode);
+                activity.startActivity(groupIntent);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {// override updateDrawState
+                ds.setUnderlineText(false);
+                ds.setFakeBoldText(true);
+            }
+        };
+
+        String posterName = post.posterName;
+        String groupName = post.groupName;
+
+        String front = " posted in ";
+
+        String name = posterName + front + groupName;
+
+        int from = 0;
+        // Span offsets index into name. Poster spans 0 to posterName.length(), and the group
+        // starts after " posted in ". For example, with poster "Ana" (3 chars) and front (11
+        // chars), the group span starts at 14.
+        int to = from + posterName.length();
+
+        int from2 = posterName.length() + front.length();
+
+        // On a group page, and when the group id or name is empty, only the poster name is shown,
+        // so the group name is never repeated on its own page.
+        boolean isGroupPage = featureId != null && featureId == FeatureId.FB_GROUP_PAGE;
+        SpannableString ss = null;
+
+        if (TextUtils.isEmpty(post.groupId) || TextUtils.isEmpty(post.groupName) || isGroupPage) {
+            ss = new SpannableString(posterName);
+            ss.setSpan(cs1, from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            ss = new SpannableString(name);
+            ss.setSpan(cs1, from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(cs2, from2, from2 + groupName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        // LinkMovementMethod is required for the ClickableSpans to receive taps.
+        this.tv_poster.setLinksClickable(true);
+        this.tv_poster.setMovementMethod(LinkMovementMethod.getInstance());
+        this.tv_poster.setText(ss, TextView.BufferType.SPANNABLE);
+        tv_location.setVisibility(View.GONE);
+        tv_dot.setVisibility(View.GONE);
+        // The literal string "null" is treated like a missing location. Location and dot are
+        // hidden by default and shown only for a real value.
+        if (post.location != null && !post.location.equals("null") && !post.location.equals("")) {
+            tv_location.setVisibility(View.VISIBLE);
+            tv_dot.setVisibility(View.VISIBLE);
+            tv_location.setText(post.location);
+        }
+
+        String time = StringUtils.getRelativeTime(post.createdAt, false);
+        if (time == null || time.isEmpty()) {
+            this.tv_post_time.setVisibility(View.GONE);
+        } else {
+            this.tv_post_time.setVisibility(View.VISIBLE);
+            // Capitalises only the first character of the relative time. An empty or null time
+            // hides the field, so substring never runs on an empty string.
+            this.tv_post_time.setText(time.substring(0, 1).toUpperCase() + time.substring(1));
+        }
+        bindPoster(post);
+        bindOptionMore(post);
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPostDetail(post.id,
+                        false,
+                        false,
+                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+            }
+        });
+        tv_post_body.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPostDetail(post.id,
+                        false,
+                        false,
+                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+            }
+        });
+    }
+
+    /**
+     * Owners get edit and delete. Non-owners who may delete get only delete. Everyone else gets
+     * follow and report. SingleClickListener blocks repeated taps.
+     */
+    private void bindOptionMore(final PostObject post) {
+        option_more.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                if (post.isOwnPost()) {
+                    showOwnerOptions(v, post);
+                } else if (post.canDelete) {
+                    showDeleteDialog(v, post);
+                } else
+                    showReportDialog(v, post);
+            }
+        });
+    }
+
+    /**
+     * The attachment holder is bound even when the attachment is null. The container visibility is
+     * set on its own from post.attachment.
+     */
+    private void bindAttachment(PostObject post) {
+        bindTextOnly(post);
+        if (post.attachment == null) {
+            v_attachment.setVisibility(View.GONE);
+        } else {
+            v_attachment.setVisibility(View.VISIBLE);
+        }
+        this.attachmentHolder.bind(post.attachment, post.title, post.userType, post);
+    }
+
+    /**
+     * Folded text is capped at 200 characters or 4 lines unless expandedBody is set. "More"
+     * appears only when the text passes either limit and the body is not expanded. These limits
+     * must match the ones passed to foldText.
+     */
+    private void bindBody(final PostObject post) {
+        if (post.text != null && !post.text.isEmpty()) {
+            this.tv_post_body.setVisibility(View.VISIBLE);
+            String textToShow = "";
+            if (expandedBody) {
+                textToShow = post.text;
+            } else {
+                textToShow += StringUtils.foldText(post.text, 200, 4);
+            }
+
+            Link link = null;
+            if (linkHighlight != null && !"".equals(linkHighlight)) {
+                link = LinkUtils.createHighlightLink(
+                        linkHighlight,
+                        this.activity.getResources().getColor(R.color.ColorPrimaryLight));
+            }
+
+            // The hashtag link is always added. The highlight link is added only when
+            // linkHighlight is non-empty and createHighlightLink returns non-null.
+            if (link == null) {
+                this.tv_post_body
+                        .withText(textToShow)
+                        .addLink(LinkUtils.createHashtagLink(createHashtagClickListener()))
+                        .buildLinks();
+            } else {
+                this.tv_post_body
+                        .withText(textToShow)
+                        .addLink(LinkUtils.createHashtagLink(createHashtagClickListener()))
+                        .addLink(link)
+                        .buildLinks();
+
+            }
+
+            // Decoration runs after buildLinks, so it works on the already linked text.
+            StringUtils.decoratePostBody(tv_post_body, post, activity);
+
+            this.tv_post_body.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    DialogUtils.showCopyDialog(activity, "" + tv_post_body.getText().toString().trim(),
+                            FeatureId.POSTS);
+                    return true;
+                }
+            });
+
+            // Set after the links are built, so hashtag spans stay clickable.
+            this.tv_post_body.setMovementMethod(MovementMethod.getInstance());
+            this.tv_more.setVisibility(View.GONE);
+            if (post.text != null) {
+                this.tv_more.setVisibility(
+                        post.text.length() < 200 && !StringUtils.exceedsLineLimit(post.text, 4)
+                                || expandedBody ?
+                                View.GONE : View.VISIBLE);
+            }
+        }
+    }
+
+    private void bindTextOnly(PostObject post) {
+        bindBody(post);
+    }
+
+    private void bindImages(PostObject post) {
+        bindBody(post);
+        // The emptiness check reads raw images for UGC but the curated image list in curated mode.
+        // The holder is bound either way.
+        if ((!this.curatedMode && (post.images == null || post.images.size() == 0)) ||
+                (this.curatedMode && post.getCuratedImages().size() == 0)) {
+            this.post_picture_layout.setVisibility(View.GONE);
+        } else {
+            this.post_picture_layout.setVisibility(View.VISIBLE);
+        }
+        this.imagesHolder.setCuratedMode(curatedMode);
+        this.imagesHolder.bind(post, activity instanceof PostDetailActivity);
+
+    }
+
+    /**
+     * The video view is shown first and then re-decided by whether the matching video list is
+     * empty.
+     */
+    private void bindVideo(PostObject post) {
+        this.v_post_video.setVisibility(View.VISIBLE);
+        bindBody(post);
+
+        if ((!this.curatedMode && (post.videos == null || post.videos.size() == 0)) ||
+                (this.curatedMode && post.getCuratedVideos().size() == 0)) {
+            this.v_post_video.setVisibility(View.GONE);
+        } else {
+            this.v_post_video.setVisibility(View.VISIBLE);
+            this.videoHolder.setCuratedMode(this.curatedMode);
+        }
+        this.videoHolder.bind(post);
+    }
+
+    private void bindPoll(PostObject post) {
+        bindBody(post);
+
+        // The poll widget binds only when the type is POLL. It receives this builder so a vote can
+        // call back into addVote.
+        if (post.type != null && post.type.equals(PostObject.PostType.POLL)) {
+            pollHolder.bind(post, post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()), this);
+            this.v_poll.setVisibility(View.VISIBLE);
+        } else {
+            this.v_poll.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Counts the vote locally and redraws. The content broadcast is skipped inside
+     * NavDrawerActivity. The isLikeChanged argument to rebind is not read.
+     */
+    public void addVote(final PostObject post) {
+        post.numVotes++;
+        this.rebind(post, false);
+        if (!(activity instanceof NavDrawerActivity)) {
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forContent(post.id, post.title, post.text, post.images, post.videos, post.tags, post.attachment, post.poll).build();
+            LocalBroadcastHandler.send(obj);
+        }
+    }
+
+    public void rebind(PostObject post, boolean isLikeChanged) {
+        bind(post);
+    }
+
+    public void share(PostObject post) {
+        if (ActivityUtils.isFinished(activity)) {
+            return;
+        }
+        buildShareDialog(post, FeatureId.SHARED_POST).show();
+    }
+
+    /**
+     * Share text, link and title depend on whether the current user wrote the post. The generators
+     * are kept in fields, so they are replaced on each share.
+     */
+    private Dialog buildShareDialog(final PostObject post, FeatureId fId) {
+        shareTextGenerator = post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareTextGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareTextGenerator(post.getShareUrl(), post.isPoll());
+        shareLinkGenerator = post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll());
+        return new ShareExternalDialogBuilder()
+                .setTitle(post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? "Share your post" : "Share this post")
+                .setAdminShare(post.userType.equals(Constants.UserType.SERVICEADMIN))
+                .addOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        inviteContacts(post);
+                    }
+                })
+                .setOptionIndex(3)
+                .setTextGenerator(shareTextGenerator)
+                .setLinkGenerator(shareLinkGenerator)
+                .setFeatureId(fId)
+                .build(activity);
+    }
+
+    private void openProfile(String memberId) {
+
+        if (!DialogUtils.checkConnection(activity)) {
+            return;
+        }
+
+        ContentNode contentNode = new ContentNode(FeatureId.USER_PROFILE, memberId);
+        Intent profileIntent = MainApplication.getServices().getContentRouter().getIntent(activity, contentNode);
+        activity.startActivity(profileIntent);
+
+    }
+
+    private void inviteContacts(final PostObject post) {
+        // The current user's invite code replaces the XXXXXX marker in the invite link.
+        String msg = StringUtils.formatMessage(Constants.INVITE_MESSAGE, Constants.getInviteLink().replace("XXXXXX", MainApplication.getInstance().userManager.currentUser.inviteCode), "", "", "");
+
+        Intent i = new InviteGeneralActivity.IntentBuilder()
+                .setTabOrder(InviteGeneralActivity.InviteTabOrder.ORDER_PHONE_ONLY)
+                .setMessage(msg)
+                .setInviteType(InviteGeneralActivity.IntentBuilder.InviteType.POST_SHARE)
+                .setShareUrl(post.getShareUrl())
+                .setCallingActivity(InviteGeneralActivity.IntentBuilder.CallingActivity.FRIENDS_FRAGMENT)
+                .build(activity);
+
+        activity.startActivityForResult(i, Constants.INVITE_REQUEST_CODE);
+    }
+
+    /**
+     * All routes into the detail screen go through here. They are blocked when clicks are disabled
+     * or there is no connection. Request code 4031 identifies the result in the host activity.
+     */
+    private void openPostDetail(String postId,
+                                boolean openKeyBoard,
+                                boolean scroll,
+                                boolean posterIsMe) {
+
+        if (!clickEnabled) {
+            return;
+        }
+
+        if (!DialogUtils.checkConnection(activity)) {
+            return;
+        }
+        Intent intent = new Intent(activity, PostDetailActivity.class);
+        intent.putExtra("postId", postId);
+        intent.putExtra("posterIsMe", posterIsMe);
+        intent.putExtra("comments", openKeyBoard);
+        intent.putExtra("scroll", scroll);
+        activity.startActivityForResult(intent, 4031);
+    }
+
+    private void showReportDialog(View V, final PostObject post) {
+        ReportSpamController.showOptions(V, activity, post.isFollowing, featureId, new DialogUtils.GenericDialogCallback() {
+            @Override
+            public void onResult(Integer result_code) {
+                // Code 1 reports spam. Code 0 toggles follow, and post.isFollowing changes only
+                // after the server confirms. Case 0 falls through into default, which does
+                // nothing.
+                switch (result_code) {
+                    case 1:
+                        //Report as spam
+                        ReportSpamController.reportSpam(ReportSpamController.SPAM_PRODUCT_TYPE.FEED, ReportSpamController.SPAM_ITEM_TYPE.POST, post.id, activity);
+                        break;
+                    case 0: {
+                        if (!post.isFollowing) {
+                            PostNetworker.followPost(post.id, new ValreniaCallbacks.BasicResultCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    post.isFollowing = true;
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                }
+                            }, post.isPoll() ? "poll" : "post");
+                        } else {
+                            PostNetworker.unfollowPost(post.id, new ValreniaCallbacks.BasicResultCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    post.isFollowing = false;
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                }
+                            }, post.isPoll() ? "poll" : "post");
+                        }
+                    }
+                    default:
+                        break;
+
+                }
+            }
+        }, post.isPoll() ? "poll" : "post");
+
+    }
+
+    private void showDeleteDialog(View V, final PostObject post) {
+        EditEntityDialog editPostBubble = new EditEntityDialog(activity);
+        editPostBubble.addConfirmItem(activity, "Delete" + " " + (post.isPoll() ? "poll" : "post"), "Are you sure you would like to delete?",
+                new SingleClickListener() {
+                    @Override
+                    public void onSingleClick(View v) {
+                        DialogUtils.deleteEntity(post.id,
+                                DialogUtils.EntityToModify.POST,
+                                new DialogUtils.DialogUtilsCallback() {
+                                    @Override
+                                    public void onDeleted(String response) {
+                                        if (post.isPoll()) {
+                                            FlurryObject.logEventWithFeature(
+                                                    FlurryObject.App.NavDrawer.Post.Polls.POLL_DELETED,
+                                                    "activity",
+                                                    FeatureId.POSTS);
+                                        } else {
+                                            String params =
+                                                    "{\"PostId\":\"" + post.id + "\", " +
+                                                            "\"OptionSelected\":" +
+                                                            "\"deleteLocation\":\"" +
+                                                            ((activity instanceof PostDetailActivity) ? "PostDetailActivity" : "MainPostScreen") + "\"}";
+                                            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostView.POST_DELETED, "Params",
+                                                    params);
+                                        }
+                                        // Other screens remove or refresh the post from this
+                                        // broadcast once the delete succeeds.
+                                        Broadcaster.broadcastPostUpdate(post);
+
+                                    }
+                                });
+                    }
+                });
+        editPostBubble.addItem(activity.getResources().getString(R.string.post_cancel), null);
+        editPostBubble.setAnchor(V);
+        editPostBubble.setGravity(Gravity.LEFT | Gravity.TOP);
+        editPostBubble.show(true);
+    }
+
+    private void showOwnerOptions(View v, final PostObject post) {
+        EditEntityDialog editPostBubble = new EditEntityDialog(activity);
+        // Editing is offered for any non-poll post, but for a poll only while it has 0 votes.
+        if ((!post.isPoll() || (post.isPoll() && post.numVotes == 0))) {
+            editPostBubble.addItem(post.isPoll() ?
+                            activity.getResources().getString(R.string.post_edit_poll) :
+                            activity.getResources().getString(R.string.post_edit_post),
+                    new SingleClickListener() {
+                        @Override
+                        public void onSingleClick(View v) {
+                            String params =
+                                    "{\"PostId\":\"" + post.id + "\", " +
+                                            "\"OptionSelected\":" +
+                                            "\"editLocation\":\"" +
+                                            ((activity instanceof PostDetailActivity) ? "PostDetailActivity" : "MainPostScreen") + "}";
+                            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostView.POST_EDIT_CLICKED, "Params", params);
+                            openEditor(post, activity);
+                        }
+                    });
+        }
+        editPostBubble.addConfirmItem(activity, post.isPoll() ? activity.getResources().getString(R.string.post_delete_poll) : activity.getResources().getString(R.string.post_delete_post), activity.getResources().getString(R.string.post_are_you_sure_you_want_to_delete_the_post),
+                new SingleClickListener() {
+                    @Override
+                    public void onSingleClick(View v) {
+                        DialogUtils.deleteEntity(post.id,
+                                DialogUtils.EntityToModify.POST,
+                                new DialogUtils.DialogUtilsCallback() {
+                                    @Override
+                                    public void onDeleted(String response) {
+                                        if (post.isPoll()) {
+                                            FlurryObject.logEventWithFeature(FlurryObject.App.NavDrawer.Post.Polls.POLL_DELETED, "activity", FeatureId.POSTS);
+                                        } else {
+                                            String params =
+                                                    "{\"PostId\":\"" + post.id + "\", " +
+                                                            "\"OptionSelected\":" +
+                                                            "\"deleteLocation\":\"" +
+                                                            ((activity instanceof PostDetailActivity) ? "PostDetailActivity" : "MainPostScreen") + "\"}";
+                                            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostView.POST_DELETED, "Params",
+                                                    params);
+                                        }
+                                        Broadcaster.broadcastPostUpdate(post);
+
+                                    }
+                                });
+                    }
+                });
+        editPostBubble.addItem(activity.getResources().getString(R.string.post_cancel), null);
+        editPostBubble.setAnchor(v);
+        editPostBubble.setGravity(Gravity.LEFT | Gravity.TOP);
+        editPostBubble.show(true);
+    }
+
+    /**
+     * Picks the editor by post kind, in order: poll, media, link, then the general editor. Request
+     * code 2023 tags the result.
+     */
+    private void openEditor(PostObject post, Activity mActivity) {
+        Intent intent = null;
+        if (post.isPoll()) {
+            intent = new PostCreationBaseActivity.IntentBuilder()
+                    .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
+                    .setText(post.text)
+                    .setPostId(post.id)
+                    .setPollOptions(post.poll.options)
+                    .setTags(post.tags)
+                    .build(mActivity, CreatePollPostActivity.class);
+        } else if (post.isMediaPost()) {
+            intent = new PostCreationBaseActivity.IntentBuilder()
+                    .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
+                    .setText(post.text)
+                    .setPostId(post.id)
+                    .setTags(post.tags)
+                    .setImages(post.images)
+                    .setVideos(post.videos)
+                    .build(mActivity, CreateMediaPostActivity.class);
+        } else if (post.isLinkPost()) {
+            intent = new PostCreationBaseActivity.IntentBuilder()
+                    .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
+                    .setText(post.text)
+                    .setPostId(post.id)
+                    .setTags(post.tags)
+                    .setAttachment(post.attachment)
+                    .build(mActivity, CreateLinkPostActivity.class);
+        } else {
+            intent = new NewPostActivity.IntentBuilder()
+                    .setAction(NewPostActivity.IntentBuilder.IntentData.Action.EDIT)
+                    .setText(post.text)
+                    .setPostId(post.id)
+                    .setTags(post.tags)
+                    .setImages(post.images)
+                    .setAttachment(post.attachment)
+                    .setVideos(post.videos)
+                    .build(mActivity);
+        }
+
+        mActivity.startActivityForResult(intent,
+                2023);
+    }
+
+    public Link.OnClickListener createHashtagClickListener() {
+
+        return new Link.OnClickListener() {
+            @Override
+            public void onClick(String clickedText) {
+                Intent searchIntent = new HashtagSearchResultsActivity.IntentBuilder()
+                        .setHashtag(clickedText)
+                        .setTitle(clickedText)
+                        .setType("posts")
+                        .build(activity);
+                activity.startActivity(searchIntent);
+            }
+        };
+
+    }
+
+    /**
+     * JavaScript is enabled before loading. extraHeaders is built here but never passed to
+     * loadUrl.
+     */
+    public void loadWebView(String url, final IWebViewListener listener) {
+        final Map<String, String> extraHeaders = new HashMap<String, String>();
+        extraHeaders.put("valreniaWebView", "true");
+        webViewLayout.getSettings().setJavaScriptEnabled(true);
+        // Load the initial URL
+        webViewLayout.loadUrl(url);
+        webViewLayout.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView view, int progress) {
+                super.onProgressChanged(view, progress);
+                listener.onPageProgress(progress);
+                // Each progress tick hides the normal post content, so the page replaces the post
+                // body as soon as loading starts.
+                rl_post_content.setVisibility(View.GONE);
+
+            }
+
+        });
+
+        webViewLayout.setVisibility(View.VISIBLE);
+
+    }
+}

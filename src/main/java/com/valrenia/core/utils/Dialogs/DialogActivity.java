@@ -1,0 +1,139 @@
+package com.valrenia.core.utils.Dialogs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.Plus;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.base_architecture.ValreniaActivity;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.storage.SharedPrefs;
+import com.valrenia.core.utils.AppState;
+import com.valrenia.core.utils.Dialogs.Builders.SampleYesNoDialog;
+import com.valrenia.core.views.SingleClickListener;
+
+public class DialogActivity extends ValreniaActivity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResult> {
+
+    private GoogleApiClient googleApiClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setBackgroundDrawableResource(com.valrenia.core.R.color.transparent);
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .a(Plus.c)
+                .a(Plus.d)
+                .b();
+        googleApiClient.e();
+
+        showSignInDialog();
+
+
+    }
+
+    private void showSignInDialog() {
+        //Show an information dialog here
+
+        new SampleYesNoDialog(this)
+                .setPositiveButton("Sign In", new SingleClickListener() {
+                    @Override
+                    public void onSingleClick(View view) {
+                        //Just Fire an intent to open NavDrawer Activity Here
+                        openNavDrawer();
+                    }
+                }).setCancelable(false).hideNegativeButton().hideCloseButton()
+                .hideIcon()
+                .setTitle("Device Change")
+                .setMessage("You have signed in to Cradle from another device. Tap sign in to use Cradle on this device instead.")
+                .show(true);
+
+        SharedPrefs.getInstance().clearAll();
+    }
+
+    private void openNavDrawer() {
+
+        Intent intent = new Intent(DialogActivity.this, NavDrawerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivity(intent);
+        finish();
+    }
+
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        Plus.f.a(googleApiClient, null).a(DialogActivity.this);
+
+        if (googleApiClient.i()) {
+            Plus.g.a(googleApiClient);
+            googleApiClient.g();
+            googleApiClient.e();
+        }
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        googleApiClient.e();
+    }
+
+    @Override
+    public void onResult(People.LoadPeopleResult loadPeopleResult) {
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (googleApiClient.i()) {
+            googleApiClient.g();
+        }
+
+
+    }
+
+
+    @Override
+    public Context provideContext() {
+        return null;
+    }
+
+    @Override
+    public AppState.View getDefaultView() {
+        return null;
+    }
+
+    @Override
+    public ContentNode getContentNode() {
+        return null;
+    }
+
+    @Override
+    public Boolean isAnalyticsEnabled() {
+        return null;
+    }
+}

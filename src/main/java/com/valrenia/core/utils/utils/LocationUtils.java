@@ -1,0 +1,186 @@
+package com.valrenia.core.utils.utils;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.google.android.gms.location.places.Place;
+import com.valrenia.core.controllers.ToastMain;
+import com.valrenia.core.utils.Logg;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+public class LocationUtils {
+
+
+    public static class LatLong {
+        public double latitude;
+        public double longitude;
+
+        public LatLong(double latitude, double longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
+    /**
+     * Joins address lines with ", " from index 0 up to but not including the max index, so the
+     * last line is left out.
+     */
+    public static String getAddressFromLocation(Context context, double latitude, double longitude) {
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        List<Address> addresses = null;
+        try {
+            addresses = geocoder.getFromLocation(
+                    latitude, longitude,
+                    1);
+        } catch (IOException e1) {
+            e1.printStackTrace();
+            // Null means the geocoder call failed; null is also returned when nothing is found.
+            return null;
+        }
+
+        if (addresses != null && addresses.size() > 0) {
+            String addressText = "";
+
+            Address address = addresses.get(0);
+
+            for (int i = 0; i < address.getMaxAddressLineIndex(); i ++) {
+                addressText += ((i == 0) ? "" : ", ") + address.getAddressLine(i);
+            }
+
+            return addressText;
+        }
+        return null;
+    }
+
+    public static String getShortAddress(Context context, double latitude, double longitude) {
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        List<Address> addresses = null;
+        try {
+            addresses = geocoder.getFromLocation(
+                    latitude, longitude,
+                    1);
+        } catch (IOException e1) {
+            e1.printStackTrace();
+            return null;
+        }
+
+        if (addresses != null && addresses.size() > 0) {
+            String addressText = "";
+
+            Address address = addresses.get(0);
+
+            // Takes two lines ending just before the next-to-last one, e.g. max index 5 gives
+            // lines 2 and 3.
+            int maxIndex = (address.getMaxAddressLineIndex() - 1);
+
+            if (maxIndex >= 2) {
+                int startFrom = maxIndex - 2;
+                for (int i = startFrom; i < maxIndex; i ++) {
+                    // The conditional binds the whole ", " + line, so the first line in the range
+                    // is added as nothing.
+                    addressText += (i == startFrom) ? "" : ", " + address.getAddressLine(i);
+                }
+            }
+            // Trims and drops one leading comma left by the joining above.
+            addressText = addressText.trim();
+            if (addressText.startsWith(",")) { //strip the leading comma
+                addressText = addressText.substring(1);
+            }
+            return addressText;
+        }
+        return null;
+    }
+
+    /**
+     * Chooses between address and name by place type codes; c() and b() may be null and print as
+     * "null" where concatenated directly.
+     */
+    public static String getPlaceAddress(Place selectedPlace) {
+        String placeString;
+        if (selectedPlace.a().contains(1009)
+                || (selectedPlace.a().contains(1012) && selectedPlace.a().contains(1001))) {
+            placeString = selectedPlace.b() + "";
+        }
+        else if (selectedPlace.a().contains(1029)) {
+            placeString = "";
+        } else {
+            String fname = "";
+            if (selectedPlace.c() != null) {
+                fname = selectedPlace.c().toString();
+            }
+            String addr = "";
+            if (selectedPlace.b() != null) {
+                addr = selectedPlace.b().toString();
+            }
+
+            // Uses the address alone when it already contains the name, or when type 0 is present.
+            if ((!StringUtils.isEmpty(fname) && !StringUtils.isEmpty(addr) && addr.contains(fname))
+                    || selectedPlace.a().contains(0)) {
+                placeString = addr;
+            }
+            else {
+                placeString = selectedPlace.c() + "";
+            }
+        }
+        return placeString;
+    }
+
+	public static String getPlaceDisplayName(Place selectedPlace) {
+        String placeString;
+        if (selectedPlace.a().contains(1009)
+                || (selectedPlace.a().contains(1012) && selectedPlace.a().contains(1001))) {
+            placeString = selectedPlace.b() + "";
+        }
+        else if (selectedPlace.a().contains(1029)) {
+            placeString = "";
+        } else {
+            // Unlike getPlaceAddress, c() and b() are dereferenced without a null check.
+            String fname = selectedPlace.c().toString();
+            String addr = selectedPlace.b().toString();
+
+            if ((!StringUtils.isEmpty(fname) && !StringUtils.isEmpty(addr) && addr.contains(fname))
+                    || selectedPlace.a().contains(0)) {
+                placeString = addr;
+            }
+            else {
+                // Name and address joined with a comma when the address does not already hold the
+                // name.
+                placeString = selectedPlace.c() + ", " + selectedPlace.b();
+            }
+        }
+        return placeString;
+    }
+
+    /**
+     * Shows a toast on geocoder failure; blank localities are normalised to null.
+     */
+    public static String getLocality2(Context context, double latitude, double longitude) {
+        String locality = null;
+        Geocoder gcd = new Geocoder(context, Locale.getDefault());
+        List<Address> addresses;
+        try {
+            addresses = gcd.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && addresses.size() > 0) {
+                locality  = addresses.get(0).getLocality();
+            }
+        } catch (IOException e) {
+            ToastMain.showToast("Error Getting address from location", null);
+            Logg.logError("CAUGHT ERROR", "Geocoder service not available");
+        }
+
+        if (locality != null) {
+            if (locality.trim().length() == 0) {
+                locality = null;
+            }
+        }
+        return locality;
+    }
+
+    public static String getLocalityFromPlace(Context cxt, Place place) {
+        // d() supplies the coordinates as fields a and b, passed as latitude then longitude.
+        return getLocality2(cxt, place.d().a, place.d().b);
+    }
+}

@@ -1,0 +1,227 @@
+package com.valrenia.core.views.FeedViews;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.invite_general.InviteGeneralActivity;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
+import com.valrenia.core.controllers.ImageLoaders.MImageLoader;
+import com.valrenia.core.controllers.LinkAnalyzer;
+import com.valrenia.core.controllers.TextHandler;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.models.FlurryObject;
+import com.valrenia.core.models.SingleMessageCard;
+import com.valrenia.core.utils.Constants;
+import com.valrenia.core.utils.FeatureId;
+import com.valrenia.core.utils.utils.StringUtils;
+import com.valrenia.core.views.ShareExternalDialog.ShareExternalDialogBuilder;
+import com.valrenia.core.views.SingleClickListener;
+
+public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
+
+    private final int layoutId = R.layout.post_card_singlemsg;
+    Activity activity;
+    public View cardView;
+    TextView subtitle,title, button;
+    ImageView image, icon;
+
+    View titleLayout;
+
+    public SingleMessageCardViewHolder(View v, Activity act) {
+        super(v);
+        this.activity = act;
+        cardView = v;
+        button = (TextView) v.findViewById(R.id.button);
+        subtitle = (TextView) v.findViewById(R.id.subtitle);
+        title = (TextView) v.findViewById(R.id.title);
+        image = (ImageView) v.findViewById(R.id.image);
+        icon = (ImageView) v.findViewById(R.id.icon);
+        titleLayout = v.findViewById(R.id.title_layout);
+    }
+
+    public void bind(final SingleMessageCard card) {
+
+        // A null card hides the whole row, but nothing here makes it visible again, so a later
+        // non-null bind on the same holder stays hidden.
+        if (card == null) {
+            cardView.setVisibility(View.GONE);
+            return;
+        }
+
+        // card.type must be non-null; both this equals call and the string switch below throw on
+        // null.
+        if (card.type.equals("update_city"))
+            FlurryObject.logEvent(FlurryObject.App.Signup.UpdateCityLocationActivity.UPDATE_CITY_CARD_SHOWN);
+        else
+            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostCard.CARD_SHOWN, "Name", card.type);
+
+        // Hidden on every bind and never shown again in this class.
+        titleLayout.setVisibility(View.GONE);
+        // Only four types get an icon; for any other type the icon keeps whatever a recycled
+        // holder showed before.
+        switch (card.type) {
+            case "invite_friend":
+                icon.setImageResource(R.drawable.dummycard_topicon_invite);
+                break;
+            case "go_to_forum":
+                icon.setImageResource(R.drawable.dummypostcard_q);
+                break;
+            case "create_group":
+                icon.setImageResource(R.drawable.dummycard_topicon_group);
+                break;
+            case "verify_account":
+                icon.setImageResource(R.drawable.posts_grey_heart);
+                break;
+        }
+
+        // SingleClickListener is used so a quick double tap does not start the same screen twice;
+        // "update_city" and "feature_redirection" share one path and are told apart only by the
+        // earlier shown event.
+        button.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View view) {
+                switch (card.type) {
+                    case "verify_account":
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.VERIFY_ACCOUNT_CLICKED);
+                        openPhoneVerification();
+                        break;
+
+                    case "invite_friend":
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.INVITE_FRIEND_CLICKED);
+                        showInviteDialog();
+                        break;
+
+                    case "go_to_forum":
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.GO_TO_FORUM_CLICKED);
+                        openForum();
+                        break;
+
+                    case "create_group":
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.CREATE_GROUP_CLICKED);
+                        // createGroup is empty, so a "create_group" card only logs the click.
+                        createGroup();
+                        break;
+
+                    case "feature_redirection":
+                    case "update_city":
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.FEATURE_REDIRECTION_CLICKED);
+                        openFeatureRedirection(card);
+                        break;
+                }
+            }
+        });
+
+        button.setText(card.buttonText);
+        subtitle.setText(card.subtitle);
+        title.setText(card.title);
+        // A fresh option set is built on each bind from the app defaults, overriding the
+        // placeholders with a grey background and a 300 ms fade-in.
+        MImageLoader.getInstance().displayImage(card.imageUrl, image, MainApplication.getDefaultImageOptions()
+                .a(R.drawable.default_grey_bg)
+                .b(R.drawable.default_grey_bg)
+                .c(R.drawable.default_grey_bg)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .b(true)
+                .c(true)
+                .d(true)
+                .build());
+    }
+
+    /**
+     * An unresolvable link yields null and the tap does nothing, with no message to the user.
+     */
+    private void openFeatureRedirection(final SingleMessageCard card) {
+
+        ContentNode n = LinkAnalyzer.resolve(card.link);
+        if (n != null) {
+            // A card of type "feature_redirection" whose link resolves to the update-city feature
+            // also logs the update-city click event.
+            if (n.featureId.getKey().equals(FeatureId.UPDATE_CITY.getKey()))
+                FlurryObject.logEvent(FlurryObject.App.Signup.UpdateCityLocationActivity.UPDATE_CITY_CARD_CLICKED);
+
+            Intent i = new NavDrawerActivity.IntentBuilder().withNode(n).build(activity);
+            activity.startActivity(i);
+        }
+    }
+
+
+    public void createGroup() {
+
+    }
+
+    // ---------------------------------------
+    // --------- Case "go_to_forum" ----------
+    // ---------------------------------------
+    public void openForum() {
+        Intent i = MainApplication.getMainController().getIntentRouter().getIntent(activity, new ContentNode(FeatureId.FORUM));
+        activity.startActivity(i);
+    }
+
+    // ----------------------------------------------
+    // --------- Case "invite_friend" ---------------
+    // ----------------------------------------------
+    private void openContactInvite() {
+        // The invite message holds an "XXXXXX" placeholder for the user's referral code
+        String text = StringUtils.formatShareText(Constants.SHARE_FORMAT,
+                Constants.getInviteMessage().replace("XXXXXX", MainApplication.getInstance().userManager.currentUser.referralCode),
+                "",
+                "",
+                "");
+
+        Intent i = new InviteGeneralActivity.IntentBuilder()
+                .setTabOrder(InviteGeneralActivity.InviteTabOrder.ORDER_PHONE_ONLY)
+                .setShareText(text)
+                .setActionType(InviteGeneralActivity.IntentBuilder.InviteType.FRIEND_INVITE)
+                .setCallingActivity(InviteGeneralActivity.IntentBuilder.CallingActivity.POSTS_FRAGMENT)
+                .createIntent(activity);
+
+        // Started for a result, so the result is handled by the host activity under
+        // Constants.REQUEST_CODE_INVITE.
+        activity.startActivityForResult(i, Constants.REQUEST_CODE_INVITE);
+    }
+
+    public void openPhoneVerification() {
+        Intent i = new Intent(activity, PhoneVerificationActivity.class);
+        activity.startActivity(i);
+    }
+
+    public void showInviteDialog() {
+        // Only the three first apps are shown before "see more"; the custom "Contacts" option
+        // opens the phone-only invite screen instead of an external app.
+        new ShareExternalDialogBuilder()
+                .setTitle("Add friends from")
+                .setIncludeOwnApp(false)
+                .setSeeMoreLimit(3)
+                .setTextGenerator(TextHandler.Invite.createInviteShare())
+                .setSubjectGenerator(TextHandler.Invite.createInviteGmailShare())
+                .addCustomOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openContactInvite();
+                    }
+                })
+                .setFeature(FeatureId.POSTS_CARD)
+                .setSelectCallback(new ShareExternalDialogBuilder.OnSelectCallback() {
+                    @Override
+                    protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
+                        // The JSON is built by hand, so an app name containing a quote or
+                        // backslash yields invalid JSON in the logged parameter.
+                        String params = "{\"UserId\":\"" + MainApplication.getInstance().userManager.currentUser.getUserId()
+                                + "\", \"CallingActivity\":\"SingleMessageCard"
+                                + "\", \"AppChosen\":\"" + option.appName + "\"}";
+                        FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.SHARE_APP_CHOSEN, "params", params);
+
+                    }
+                })
+                .createDialog(activity)
+                .show();
+    }
+}

@@ -149,7 +149,7 @@ public abstract class MainApplication extends MultiDexApplication {
         // TODO: MOCK LOCATION
         currentLocation = new CurrentLocation();
         // Fixed location values. Every install gets the same area and coordinates.
-        currentLocation.setAreaName("Koramangala");
+        currentLocation.setAddress("Koramangala");
         currentLocation.setLatitude("12.9259");
         currentLocation.setLongitude("77.6229");
 
@@ -239,15 +239,15 @@ public abstract class MainApplication extends MultiDexApplication {
             AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
                 @Override
                 public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
-                    // A null link or a null value from a() means there is no deferred link, so
+                    // A null link or a null value from getTargetUri() means there is no deferred link, so
                     // nothing is forwarded.
-                    if (appLinkData == null || appLinkData.a() == null) {
+                    if (appLinkData == null || appLinkData.getTargetUri() == null) {
                         return;
                     }
 
 
                     Intent intent = new Intent();
-                    String refer = appLinkData.a().toString();
+                    String refer = appLinkData.getTargetUri().toString();
                     // Strips the scheme prefix and the leading "?" so only the query is left as
                     // the referrer. replace("?") removes every "?" in it, not only the first.
                     refer = refer.replace("valrenia:///", "");
@@ -415,7 +415,7 @@ public abstract class MainApplication extends MultiDexApplication {
                     JSONObject jsonObject = new JSONObject(successPayload);
                     NetworkResponseCallBack back = pendingResponseCallbacks.get(requestId);
                     if (back != null) {
-                        back.a(jsonObject);
+                        back.onResponse(jsonObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -438,7 +438,7 @@ public abstract class MainApplication extends MultiDexApplication {
                 NetworkResponse networkResponse = new NetworkResponse(statusCode, errorResponse, null, false);
                 VolleyError volleyError = new VolleyError(networkResponse);
                 if (back != null) {
-                    back.a(volleyError);
+                    back.onError(volleyError);
                 }
             }
 
@@ -471,7 +471,7 @@ public abstract class MainApplication extends MultiDexApplication {
     public String getGcmToken() {
         InstanceID instanceID = InstanceID.getInstance(this);
         if (instanceID != null) {
-            return instanceID.b();
+            return instanceID.getId();
         }
         return null;
     }
@@ -491,7 +491,7 @@ public abstract class MainApplication extends MultiDexApplication {
                                 R.string.GcmProjectId), "GCM", null);
             } catch (IOException e) {
                 Logg.logError("AsyncTask", "Failed to generate GCM Token id");
-                FlurryObject.logCrash(1200, "getGcmTokenId : " + e.getMessage() + FlurryObject.getNetworkDebugInfo());
+                FlurryObject.logCrash(1200, "getGcmTokenId : " + e.getMessage() + FlurryObject.getNetworkStatus());
                 e.printStackTrace();
             }
         }
@@ -547,22 +547,22 @@ public abstract class MainApplication extends MultiDexApplication {
 
     public void pushUserProfile(boolean isNewUser) {
 
-        UserMain user = MainApplication.getInstance().data.user;
-        Kid me = MainApplication.getInstance().data.family.getCurrentKid();
+        UserMain user = MainApplication.getInstance().data.userMain;
+        Kid me = MainApplication.getInstance().data.kidHandler.getCurrentKid();
 
         // Checked after data.family was already dereferenced, so a null family still throws.
         if (user == null)
             return;
 
         HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
-        profileUpdate.put("Identity", user.getId()); // String or number
+        profileUpdate.put("Identity", user.getUserId()); // String or number
         profileUpdate.put("Email", user.email); // Email address of the user
         // Throws a NullPointerException if parentType is null.
         profileUpdate.put("ParentType", user.parentType.getValue()); // Can be either String, int, double, float or boolean
         profileUpdate.put("isMale", user.isMale); // Can be either String, int, double, float or boolean
 
-        if (!TextUtils.isEmpty(user.allottedLanguage)) {
-            profileUpdate.put("languageAlloted", user.allottedLanguage);
+        if (!TextUtils.isEmpty(user.languageAlloted)) {
+            profileUpdate.put("languageAlloted", user.languageAlloted);
         }
 
         if (me != null) {
@@ -582,8 +582,8 @@ public abstract class MainApplication extends MultiDexApplication {
             CleverTapAPI cleverTapDefaultInstance = CleverTapAPI.getInstance(getApplicationContext());
             cleverTapDefaultInstance.profile.push(profileUpdate);
 
-            if (user.gcmRegistrationId != null && !TextUtils.isEmpty(user.gcmRegistrationId)) {
-                cleverTapDefaultInstance.data.pushGcmRegistrationId(user.gcmRegistrationId, true);
+            if (user.gcmId != null && !TextUtils.isEmpty(user.gcmId)) {
+                cleverTapDefaultInstance.data.pushGcmRegistrationId(user.gcmId, true);
             }
 
         } catch (CleverTapMetaDataNotFoundException e) {

@@ -20,6 +20,9 @@ import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.models.UserMain;
 import com.valrenia.core.modules.mom_leaderboard.Activities.MomLeaderboardActivity;
 import com.valrenia.core.modules.mom_leaderboard.Activities.SuperMomActivity;
+import com.valrenia.core.modules.family.Controllers.KidHandler;
+import com.valrenia.core.modules.family.Model.Kid;
+import com.valrenia.core.modules.weekly_tracker.Activities.ParentTrackerActivity;
 import com.valrenia.core.utils.Constants;
 import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.utils.Logg;
@@ -42,7 +45,7 @@ public class DeeplinkController extends BaseDeeplinkController {
         // Stays null for unhandled feature ids, and callers receive null in that case.
         Intent intent = null;
 
-        switch (node.featureId) {
+        switch (node.feature) {
             case BUYSELL:
                 intent = createP2PBuySellIntent(context, node);
                 break;
@@ -50,16 +53,16 @@ public class DeeplinkController extends BaseDeeplinkController {
                 intent = createNavDrawerIntent(context, node);
                 break;
             case POSTDETAIL:
-                intent = createPostDetailIntent(context, node.contentId, node.secondaryId);
+                intent = createPostDetailIntent(context, node.contentId, node.subContentId);
                 break;
             case FORUM:
                 intent = createForumIntent(context, node);
                 break;
             case THREAD_DETAIL:
-                intent = createThreadDetailIntent(context, node.contentId, node.secondaryId);
+                intent = createThreadDetailIntent(context, node.contentId, node.subContentId);
                 break;
             case ANSWER_DETAIL:
-                intent = createAnswerDetailIntent(context, node.contentId, node.secondaryId);
+                intent = createAnswerDetailIntent(context, node.contentId, node.subContentId);
                 break;
             case PROFILE:
                 intent = createUserProfileIntent(context, node);
@@ -79,7 +82,7 @@ public class DeeplinkController extends BaseDeeplinkController {
             case FRIENDS:
                 // A FRIENDS node opens requests or a profile by sub-feature, and any other
                 // sub-feature falls back to the friends list.
-                switch (node.subFeatureId) {
+                switch (node.subFeature) {
                     case REQUESTS:
                         intent = createFriendRequestsIntent(context, node.contentId);
                         break;
@@ -265,7 +268,7 @@ public class DeeplinkController extends BaseDeeplinkController {
             default:
                 // Unknown features show a toast and leave the intent null, so the extras below are
                 // skipped.
-                ToastMain.showToast("Not yet implemented : " + node.featureId.getKey(), null);
+                ToastMain.showToast("Not yet implemented : " + node.feature.getKey(), null);
                 break;
         }
 
@@ -310,7 +313,7 @@ public class DeeplinkController extends BaseDeeplinkController {
     }
 
     protected Intent createUserProfileIntent(Context context, ContentNode node) {
-        UserMain user = MainApplication.getInstance().data.currentUser;
+        UserMain user = MainApplication.getInstance().data.userMain;
         UserProfileActivity.IntentBuilder iBuilder = new UserProfileActivity.IntentBuilder();
         // Without a content id the builder gets no profile id, which leaves the choice of profile
         // to the builder.
@@ -337,7 +340,7 @@ public class DeeplinkController extends BaseDeeplinkController {
 
         // Only the two saved-list sub-features map to a list type; any other value, including
         // null, falls through with an empty type.
-        switch (node.subFeatureId) {
+        switch (node.subFeature) {
             case SAVED_ANSWERS:
                 listType = "SAVEDANSWERSACTIVITY";
                 break;
@@ -352,7 +355,7 @@ public class DeeplinkController extends BaseDeeplinkController {
             return createSelfProfileIntent(context, node);
 
         // Reads the current user without a null check, so this requires a signed-in user.
-        builder.setProfileId(MainApplication.getInstance().data.currentUser.getUserId())
+        builder.setProfileId(MainApplication.getInstance().data.userMain.getUserId())
                 .setPublicProfile()
                 .setActivityType(listType);
 
@@ -411,32 +414,50 @@ public class DeeplinkController extends BaseDeeplinkController {
     protected Intent createNavDrawerIntent(Context context, ContentNode node) {
         // A feature with its own tab opens directly; otherwise the community posts tab opens as
         // the fallback.
-        if(MainApplication.getMainController().getTabHandler().containsTab(node.featureId)){
+        if(MainApplication.getMainController().getTabHandler().containsTab(node.feature)){
             return new NavDrawerActivity.IntentBuilder().withNode(node).build(context);
         }
         // Builds a fresh node, so the original node's content id and extras do not reach the nav
         // drawer here.
         ContentNode communityPostNode = new ContentNode();
-        communityPostNode.featureId = FeatureId.COMMUNITY;
-        communityPostNode.subFeatureId = Constants.SubFeatureId.POSTS;
+        communityPostNode.feature = FeatureId.COMMUNITY;
+        communityPostNode.subFeature = Constants.SubFeatureId.POSTS;
         return new NavDrawerActivity.IntentBuilder().withNode(communityPostNode).build(context);
     }
 
     protected Intent createCommunityIntent(Context context, ContentNode node) {
 
         ContentNode contentNode = new ContentNode();
-        contentNode.featureId = FeatureId.COMMUNITY;
+        contentNode.feature = FeatureId.COMMUNITY;
         // Copies the sub-feature only when one is given, so a null keeps the new node's default.
-        if (node.subFeatureId != null) {
-            contentNode.subFeatureId = node.subFeatureId;
+        if (node.subFeature != null) {
+            contentNode.subFeature = node.subFeature;
         }
         return new NavDrawerActivity.IntentBuilder().withNode(contentNode).build(context);
+    }
+
+    protected Intent createWeeklyTrackerIntent(Context context, ContentNode node) {
+        // With the tracker tab, the main screen opens on it and the tab opens the node's week and
+        // section; without it, the tracker opens on its own screen for the expected kid, or else
+        // the newest kid.
+        if (MainApplication.getMainController().getTabHandler().containsTab(FeatureId.WEEKLY_TRACKER)) {
+            return new NavDrawerActivity.IntentBuilder().withNode(node).build(context);
+        }
+        KidHandler kidHandler = KidHandler.getInstance();
+        Kid kid = kidHandler.hasExpectingKid() ? kidHandler.getExpectingKid() : kidHandler.getNewestKid();
+        if (kid == null) {
+            return createNavDrawerIntent(context, node);
+        }
+        Intent intent = new Intent(context, ParentTrackerActivity.class);
+        intent.putExtra(ParentTrackerActivity.kidIdExtra, kid.kidId);
+        intent.putExtra(ParentTrackerActivity.isFutureKidExtra, kid.unborn);
+        return intent;
     }
 
     protected Intent createBlogsIntent(Context context, ContentNode node) {
 
         ContentNode contentNode = new ContentNode();
-        contentNode.featureId = FeatureId.BLOGS;
+        contentNode.feature = FeatureId.BLOGS;
 
         return new NavDrawerActivity.IntentBuilder().withNode(contentNode).build(context);
     }

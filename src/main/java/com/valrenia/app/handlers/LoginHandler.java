@@ -65,7 +65,7 @@ public class LoginHandler extends BaseLoginHandler {
             }
             // A user whose home screen is the offline one is redirected the same way, but without
             // the explanatory message extra.
-            if (userMain.getHomeScreen().equals(UserMain.OFFLINE_HOME_SCREEN)) {
+            if (userMain.getHomeScreen().equals(UserMain.BLOCKING_SCREEN)) {
                 Intent i = new Intent(activity, DoctorOfflineActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 activity.startActivity(i);

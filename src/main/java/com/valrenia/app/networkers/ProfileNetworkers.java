@@ -172,7 +172,7 @@ public class ProfileNetworkers {
             try {
                 // Throws a NullPointerException if data.user is null, since getId() is called
                 // before any check.
-                jsonObject.put("userId", MainApplication.getInstance().data.user.getId());
+                jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 switch (inputType) {
                     case PHONE_NUMBER:
                         jsonObject.put("phone", data);
@@ -336,7 +336,7 @@ public class ProfileNetworkers {
         static void fetchMoreSavedPosts(final ArrayList items, final ActivityFetchCallback callback) {
             Logg.logDebug("ProfileNetwork", "fetchMoreSavedPosts");
             // Requests 30 posts starting at the number already held.
-            PostNetworker.getSavedPosts(30, items.size(), new PostCallbacks.GetSavedPosts() {
+            PostNetworker.fetchSavedPosts(30, items.size(), new PostCallbacks.GetSavedPosts() {
                 @Override
                 public void onSuccess(ArrayList<PostFeedDataObject> postFeedDataObjects) {
                     Logg.logDebug("fetchMoreSavedPosts", "success");

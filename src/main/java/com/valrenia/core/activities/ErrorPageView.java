@@ -44,7 +44,7 @@ public class ErrorPageView extends RecyclerView.ViewHolder{
 
         // The calling feature is logged as a string so a null featureId still produces an event
         // value.
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ErrorPage.event,"CallingFeature",""+ FeatureId.nameOf(featureId));
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ErrorPage.viewed,"CallingFeature",""+ FeatureId.nameOf(featureId));
 
     }
 

@@ -22,9 +22,7 @@ public class ForcedUpdateActivity extends ValreniaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forced_update);
-        // h() and c() are left as named; this runs after setContentView, so anything they touch in
-        // the layout already exists.
-        h().c();
+        getSupportActionBar().hide();
         activity = this;
 
         updateButton = (Button) findViewById(R.id.force_update_button);
@@ -36,7 +34,7 @@ public class ForcedUpdateActivity extends ValreniaActivity {
                 // Any failure while logging or opening the store is caught here, so the user gets
                 // a retry toast instead of a crash and stays on this screen.
                 try {
-                    FlurryObject.logEvent(FlurryObject.App.Main.updateEvent);
+                    FlurryObject.logEvent(FlurryObject.App.Main.hardUpdate);
                     ActivityUtils.openInPlayStore(ForcedUpdateActivity.this);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...",Toast.LENGTH_LONG).show();

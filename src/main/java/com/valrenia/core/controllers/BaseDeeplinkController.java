@@ -81,7 +81,7 @@ public abstract class BaseDeeplinkController {
     protected Intent createMediaVaultUploadIntent(Context context, String hashTags, boolean showOptions, boolean enableFtue, UserAction ftueAction) {
         return new MediaVault.IntentBuilder()
                 .setEnabled(showOptions)
-                .forKid(MainApplication.getInstance().data.kids.getCurrentKid())
+                .forKid(MainApplication.getInstance().data.kidHandler.getCurrentKid())
                 .setEnabledWithAction(enableFtue, ftueAction)
                 .build(context);
     }
@@ -90,7 +90,7 @@ public abstract class BaseDeeplinkController {
         boolean showOptions = false;
         boolean enableFtue = false;
         if(contentNode != null){
-        JSONObject payload = contentNode.getPayload();
+        JSONObject payload = contentNode.getExtras();
         if (payload != null) {
             try {
                 // The has() check makes an absent "showOptions" read as false instead of throwing,
@@ -113,10 +113,10 @@ public abstract class BaseDeeplinkController {
      */
     protected Intent createParentTrackerIntent(Context context, ContentNode contentNode) {
         Intent trackerIntent = new Intent(context, ParentTracker_ContainerActivity.class);
-        trackerIntent.putExtra("scrollToDateId", contentNode.url);
-        trackerIntent.putExtra("scrollToFeature", contentNode.featureId.getKey());
+        trackerIntent.putExtra("scrollToDateId", contentNode.contentId);
+        trackerIntent.putExtra("scrollToFeature", contentNode.feature.getKey());
         // Only "expecting" sets isPregnant to true; "parent" and every other stage give false.
-        switch (contentNode.stage) {
+        switch (contentNode.subContentId) {
             case "expecting":
                 trackerIntent.putExtra("isPregnant", true);
                 break;
@@ -142,7 +142,7 @@ public abstract class BaseDeeplinkController {
 
     protected Intent createForumIntent(Context context, ContentNode contentNode) {
         if (contentNode != null) {
-            JSONObject payload = contentNode.getPayload();
+            JSONObject payload = contentNode.getExtras();
             boolean leftNav = false;
             if (null != payload) {
                 try {
@@ -236,7 +236,7 @@ public abstract class BaseDeeplinkController {
             // replacement.
             String shareLink = StringUtils.formatTemplate(
                     Constants.appReferralMessageWithReturn, Constants.getProfileShareUrlTemplate().replace(
-                            "XXXXXX", MainApplication.getInstance().data.user.id),"","","");
+                            "XXXXXX", MainApplication.getInstance().data.userMain.getUserId()),"","","");
             intent = new InviteGeneralActivity.IntentBuilder()
                     .setTabOrder(InviteGeneralActivity.InviteTabOrder.ORDER_PHONE_ONLY)
                     .setShareText(shareLink)
@@ -334,7 +334,7 @@ public abstract class BaseDeeplinkController {
     protected  Intent createBadgesLevelsIntent(Context context, ContentNode node){
         boolean enableFtue = false;
         if (node != null) {
-            JSONObject payload = node.getPayload();
+            JSONObject payload = node.getExtras();
             if (payload != null) {
                 try {
                     // A missing key throws and leaves enableFtue false, so the badges screen opens
@@ -371,7 +371,7 @@ public abstract class BaseDeeplinkController {
     protected Intent createOpenGroupIntent(Context context, ContentNode contentNode) {
         boolean enableFtue = false;
         if (contentNode != null) {
-            JSONObject payload = contentNode.getPayload();
+            JSONObject payload = contentNode.getExtras();
             if (payload != null) {
                 try {
                     // Same pattern as the badges helper: a missing or invalid ftue key leaves
@@ -424,13 +424,13 @@ public abstract class BaseDeeplinkController {
      */
     protected static Intent createPostDetailFromNodeIntent(Context context, ContentNode contentNode) {
         Intent feedIntent = new Intent(context, PostDetailActivity.class);
-        feedIntent.putExtra("url", contentNode.url);
+        feedIntent.putExtra("url", contentNode.contentId);
         try {
-            feedIntent.putExtra("postType", contentNode.featureId.getKey().toLowerCase());
+            feedIntent.putExtra("postType", contentNode.feature.getKey().toLowerCase());
             // getString throws JSONException when "postId" is missing; the catch then returns the
             // Intent with "url" and "postType" but no "postId". A null payload throws
             // NullPointerException here, which this catch does not handle.
-            feedIntent.putExtra("postId", contentNode.getPayload().getString("postId"));
+            feedIntent.putExtra("postId", contentNode.getExtras().getString("postId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public abstract class BaseDeeplinkController {
 
     protected Intent createServiceCategoriesIntent(Context context, ContentNode node) {
         if (node != null) {
-            JSONObject payload = node.getPayload();
+            JSONObject payload = node.getExtras();
             boolean leftNav = false;
             if (null != payload) {
                 try {

@@ -210,7 +210,7 @@ public abstract class BaseLoginHandler {
                     Logg.logForcedError("LOGINHANDLER", "Response : Email check = " + response.toString());
                     if (response.getString("status").equalsIgnoreCase("success")) {
                         JSONObject result = response.getJSONObject("result");
-                        MainApplication.getInstance().data.updateFromJson(result);
+                        MainApplication.getInstance().data.applyUserData(result);
 
                         MainApplication.getInstance().pushUserProfile(false);
                         reconnectXmpp();
@@ -260,7 +260,7 @@ public abstract class BaseLoginHandler {
                         if (response.getString("status").equalsIgnoreCase("success")) {
                             JSONObject result = response.getJSONObject("result");
 
-                            MainApplication.getInstance().data.updateFromJson(result);
+                            MainApplication.getInstance().data.applyUserData(result);
                             reconnectXmpp();
                             // The callback is given true only after updateFromJson and the
                             // reconnect have both run.
@@ -298,7 +298,7 @@ public abstract class BaseLoginHandler {
      * Must run off the main thread, because GoogleAuthUtil.getToken blocks. Users authenticated
      * through WeHive keep their token as it is.
      */
-    private static void refreshLoginTokens(final Context context) {
+    public static void refreshLoginTokens(final Context context) {
         Logg.logDebug("LOGINHANDLER", "Started updating login tokens");
         final UserMain userInfo = UserMain.getInstance();
 
@@ -337,13 +337,13 @@ public abstract class BaseLoginHandler {
 
         String homescreen = MainApplication.getInstance().data.userMain.getHomeScreen();
 
-        if (homescreen.equals(UserMain.HOME_SCREEN_DOCTOR_OFFLINE)) {
+        if (homescreen.equals(UserMain.BLOCKING_SCREEN)) {
 
             Intent intent = new Intent(activity, DoctorOfflineActivity.class);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.startActivity(intent);
             activity.finish();
-        } else if (homescreen.equals(UserMain.HOME_SCREEN_DEFAULT)) {
+        } else if (homescreen.equals(UserMain.FULL_ACCESS)) {
 
         }
 
@@ -470,7 +470,7 @@ public abstract class BaseLoginHandler {
      * without waiting for the fetch to finish.
      */
     private static void fetchAdvertisingId() {
-        UserSessionHandler sessionHandler = MainApplication.getInstance().data.sessionHandler;
+        UserSessionHandler sessionHandler = MainApplication.getInstance().data.userSessionHandler;
         if (sessionHandler.isFirstRun()) {
             new Thread(new Runnable() {
                 @Override
@@ -508,7 +508,7 @@ public abstract class BaseLoginHandler {
      */
     protected void completeSignup(final Activity activity, final JSONObject result, final SignupUserData signupData) {
         //Updating userdata obj
-        MainApplication.getInstance().data.updateFromJson(result);
+        MainApplication.getInstance().data.applyUserData(result);
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object... params) {
@@ -591,7 +591,7 @@ public abstract class BaseLoginHandler {
                 }
             } catch (IOException e) {
                 Logg.logError("AsyncTask", "Failed to generate GCM id");
-                FlurryObject.logCrash(1200, "updateGCMIdAndSubscribe : " + e.getMessage() + FlurryObject.getNetworkDebugInfo());
+                FlurryObject.logCrash(1200, "updateGCMIdAndSubscribe : " + e.getMessage() + FlurryObject.getNetworkStatus());
                 e.printStackTrace();
             }
         }

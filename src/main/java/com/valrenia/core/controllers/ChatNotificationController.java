@@ -117,7 +117,7 @@ public class ChatNotificationController
         {
             ChatThreadObject object  = threads.get(i);
 
-            if(object.getUnreadCount()!=0)
+            if(object.getUnseenMsgsCount()!=0)
             {
                 if (chatDataHandler.isMuted(object.threadId))
                 {
@@ -130,7 +130,7 @@ public class ChatNotificationController
                 else
                 {
                     boolean forceDisableSound = false;
-                    if(isNightTime && object.isSilencedAtNight()) // if notifications disabled for that period
+                    if(isNightTime && object.isNightMuted()) // if notifications disabled for that period
                     {
                         forceDisableSound = true;
                         Logg.logError("ChatNotificationController", "force sound disabled");
@@ -155,14 +155,14 @@ public class ChatNotificationController
                     // are not asked again.
                     if(!showNotif)
                     {
-                        showNotif = notifiers.get(object.threadId).checkIfShow(object.getUnreadCount(), text);
+                        showNotif = notifiers.get(object.threadId).checkIfShow(object.getUnseenMsgsCount(), text);
                     }
 
                     // Sound is asked only for a shown notification, and never when the caller or
                     // night silencing forces quiet.
                     if(showNotif && !forceSilent && !playSound && forceDisableSound==false) // do not sound if sound is forced off
                     {
-                        playSound = notifiers.get(object.threadId).checkIfSound(object.getUnreadCount(), text);
+                        playSound = notifiers.get(object.threadId).checkIfSound(object.getUnseenMsgsCount(), text);
                     }
 
                     Logg.logDebug("ChatNotificationController",object.threadId);
@@ -217,7 +217,7 @@ public class ChatNotificationController
 
         // Signed-in sessions skip threads whose id does not contain the current user id; anonymous
         // sessions show every unread thread.
-        boolean onlyOwnThreads = !MainApplication.getInstance().data.session.isAnonymous();
+        boolean onlyOwnThreads = !MainApplication.getInstance().data.userMain.isAnonymous();
 
         int totalUnreadCount = 0;
 
@@ -229,16 +229,16 @@ public class ChatNotificationController
         {
             ChatThreadObject object = threads.get(i);
 
-            if(object.getUnreadCount()!=0)
+            if(object.getUnseenMsgsCount()!=0)
             {
                 if(onlyOwnThreads && !ThreadIdAnalyzer.containsCurrentUserId(object.threadId))
                     continue;
 
                 latestUnreadThreadId = object.threadId;
-                totalUnreadCount += object.getUnreadCount();
+                totalUnreadCount += object.getUnseenMsgsCount();
                 threadsWithUnread++;
 
-                if(object.isGroupThread())
+                if(object.isUserThread())
                 {
                     DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(object.threadId);
 
@@ -263,7 +263,7 @@ public class ChatNotificationController
                 {
                     ChatMessageObject messageObject = messages.get(j);
 
-                    if(object.isGroupThread())
+                    if(object.isUserThread())
                     {
                         DictionaryUser user = UserDictionaryController.getInstance().getUser(messageObject.getOtherUserId());
 
@@ -581,13 +581,13 @@ public class ChatNotificationController
                 ChatMessageObject b =  (ChatMessageObject)rhs;
                 // Null and zero both mean no server time. Two such messages compare equal, and
                 // equal non-zero times return 1 either way.
-                if((a.messageServerTime!= null && a.messageServerTime.longValue()!=0) ||
-                        (b.messageServerTime!= null && b.messageServerTime.longValue()!=0))
+                if((a.serverTime!= null && a.serverTime.longValue()!=0) ||
+                        (b.serverTime!= null && b.serverTime.longValue()!=0))
                 {
-                    if(a.messageServerTime!= null && a.messageServerTime.longValue()!=0)
+                    if(a.serverTime!= null && a.serverTime.longValue()!=0)
                     {
-                        if(b.messageServerTime!= null && b.messageServerTime.longValue()!=0)
-                            return a.messageServerTime.longValue() > b.messageServerTime.longValue()?-1:1;
+                        if(b.serverTime!= null && b.serverTime.longValue()!=0)
+                            return a.serverTime.longValue() > b.serverTime.longValue()?-1:1;
                         else
                             return -1;
                     }

@@ -39,7 +39,7 @@ public class FriendsController {
         // Prefs load first, so the list is usable at once; the fetch only runs for a logged-in
         // profile.
         loadFriendsFromPrefs();
-        if (MainApplication.getInstance().data.profile.isLoggedIn() == true)
+        if (MainApplication.getInstance().data.userMain.isLoggedIn() == true)
             fetchMyFriendsList();
     }
 
@@ -61,7 +61,7 @@ public class FriendsController {
         String url = Router.Friend.allFriends();
         JSONObject request = new JSONObject();
         try {
-            request.put("profileId", MainApplication.getInstance().data.profile.getProfileId());
+            request.put("profileId", MainApplication.getInstance().data.userMain.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

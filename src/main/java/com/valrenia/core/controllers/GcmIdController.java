@@ -48,7 +48,7 @@ public class GcmIdController {
 
     public void refreshGcmId(boolean forceRefresh) {
         // generate new id if forced or none exists yet
-        if (forceRefresh || StringUtils.isEmpty(MainApplication.getInstance().data.profile.gcmId)) {
+        if (forceRefresh || StringUtils.isEmpty(MainApplication.getInstance().data.userMain.gcmId)) {
             // A forced refresh or a missing id registers at once, before the blocked-setting and
             // interval checks.
             registerGcmId();
@@ -103,13 +103,13 @@ public class GcmIdController {
 
                     FlurryObject.logEventWithValue(FlurryObject.App.Controller.GCMIdController.REG_EVENT, "RegID", token);
                     Data data = MainApplication.getInstance().data;
-                    data.profile.gcmId = token;
+                    data.userMain.gcmId = token;
                     // The token is saved locally before the server push, so it is kept even if the
                     // push fails.
-                    data.profile.saveProfile();
+                    data.userMain.saveToPrefs();
 
                     // push new GCM ID to server
-                    data.profile.pushProfile(new NetworkCallback() {
+                    data.userMain.syncGcmWithServer(new NetworkCallback() {
                         @Override
                         public void onSuccess() {
                             // The update time advances only after the server accepts the profile,
@@ -130,7 +130,7 @@ public class GcmIdController {
                     }
                 } catch (IOException e) {
                     Logg.logError(TAG, "updateGcmId: Failed to generate GCM id");
-                    FlurryObject.logCrash(1200, "GcmIdController : " + e.getMessage() + FlurryObject.getNetworkDebugInfo());
+                    FlurryObject.logCrash(1200, "GcmIdController : " + e.getMessage() + FlurryObject.getNetworkStatus());
                     e.printStackTrace();
                 }
                 return null;

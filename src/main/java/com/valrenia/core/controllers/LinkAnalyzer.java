@@ -99,7 +99,7 @@ public class LinkAnalyzer {
                     return new ContentNode(FeatureId.THREAD_DETAIL, (((ThreadLink)linkObj)).threadId);
                 case GROUPINVITE:
                     return new ContentNode(FeatureId.GROUPDETAIL, (((GroupInviteLink)linkObj)).groupId)
-                            .putExtra("showjoin", true);
+                            .addExtra("showjoin", true);
                 case CHATGROUP:
                     return new ContentNode(FeatureId.GROUPDETAIL, (((GroupDetailLink)linkObj)).groupId);
                 case FEATURE:

@@ -39,7 +39,7 @@ public class LogoutHandler {
 
 	public void logout(Activity activity) {
         Logg.logDebug("LOGINHANDLER", "Logout procedure started...");
-        UserMain user = MainApplication.getInstance().data.user;
+        UserMain user = MainApplication.getInstance().data.userMain;
 
         // Chat is stopped before credentials are cleared so the service does not keep using the
         // session.
@@ -101,7 +101,7 @@ public class LogoutHandler {
                     public void onConnectionFailed(ConnectionResult result) {
                         Logg.logError("LOGINHANDLER", "Error : google logout : onConnectionFailed : " + result.describeContents());
                     }
-                }).a(Plus.c).a(Plus.d).b();
+                }).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).build();
 
         googleClient.e();
 	}
@@ -110,7 +110,7 @@ public class LogoutHandler {
         // Revoking needs a connected client; otherwise only an error toast is shown and the caller
         // still clears the session.
         if (googleClient != null && googleClient.i()) {
-			Plus.g.a(googleClient);
+			Plus.AccountApi.clearDefaultAccount(googleClient);
             googleClient.g();
 			ToastMain.showToast(null, "Successfully logged out of Google");
         } else

@@ -96,7 +96,7 @@ public class PostUploadController {
     }
 
     private void addPost(final PostObject post, final ValreniaCallbacks.TaskCompletedCallback callback) {
-        PostNetworker.addPost(post, new PostCallbacks.AddPost() {
+        PostNetworker.createPost(post, new PostCallbacks.AddPost() {
             @Override
             public void onPostAdded(PostObject addedPost, PopupData popupData, boolean successful) {
                 if (successful) {

@@ -90,7 +90,7 @@ public class ReferralController {
     public static void claimReferral(final String referralCode, final Callback callback)
     {
         // A code equal to the user's own code is rejected before any request is sent.
-        if(MainApplication.getInstance().data.user.referralCode.equals(referralCode)){
+        if(MainApplication.getInstance().data.userMain.referralCode.equals(referralCode)){
             ToastMain.showToast(null, "You can't refer yourself");
             callback.onResult(false, null);
             return;

@@ -58,7 +58,7 @@ public class SocialFriendsController {
         String url = Router.SocialFriends.socialFriendsUrl();
         try {
             JSONObject friendsJson = SocialFriend.toFriendsJson(friends, MainApplication.getInstance().data
-                    .user
+                    .userMain
                     .getUserId());
 
             MainApplication.getInstance().sendRequest

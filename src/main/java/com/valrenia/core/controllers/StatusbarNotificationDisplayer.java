@@ -399,7 +399,7 @@ public class StatusbarNotificationDisplayer {
                     if (o.type == Notification.Type.ANSWERED_QUESTION && o.userIds.size()==1){
                         Logg.logDebug("NOTIFDISPLAYER", "Answer question notification received");
                         Intent readIntent = new Intent(context, ThreadDetailActivity.class);
-                        readIntent.putExtra("threadId", o.content.threadId);
+                        readIntent.putExtra("threadId", o.content.contentId);
                         readIntent.putExtra("callingFeature", "StatusBar");
                         PendingIntent readPendingIntent = PendingIntent.getActivity(
                                 context, notificationId, readIntent, PendingIntent.FLAG_CANCEL_CURRENT

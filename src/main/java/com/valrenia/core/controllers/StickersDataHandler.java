@@ -152,7 +152,7 @@ public class StickersDataHandler {
         }
 
         public boolean isLocked(){
-            return level > MainApplication.getInstance().data.user.level;
+            return level > MainApplication.getInstance().data.userMain.userLevel;
         }
 
         public int getLevel() {

@@ -178,7 +178,7 @@ public class TagsDataController {
         JSONObject obj = new JSONObject();
 
         try {
-            obj.put("userId", MainApplication.getInstance().data.userInfo.getUserId());
+            obj.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
             MainApplication.getInstance().sendRequest(Request.Method.GET, url, obj, new Response.Listener<JSONObject>() {
                 @Override

@@ -57,7 +57,7 @@ public class TextHandler implements Serializable {
          * this generator. The "" + prefix turns a null name into "null" rather than throwing.
          */
         public static Generator createAnswerShare(String threadId, String postId, String answerId, String user) {
-            final String sender = "" + MainApplication.getInstance().data.userInfo.name;
+            final String sender = "" + MainApplication.getInstance().data.userMain.name;
             final String deepLink = Router.DeepLink.threadLink(threadId);
             return new Generator() {
                 @Override
@@ -97,7 +97,7 @@ public class TextHandler implements Serializable {
 
     public static class Blogs {
         public static Generator createBlogShare(String deepLink) {
-            final String sender = "" + MainApplication.getInstance().data.userInfo.name;
+            final String sender = "" + MainApplication.getInstance().data.userMain.name;
             return new Generator() {
                 @Override
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
@@ -120,7 +120,7 @@ public class TextHandler implements Serializable {
          * unused.
          */
         public static Generator createBlogLinkOnlyShare(String deepLink) {
-            final String sender = "" + MainApplication.getInstance().data.userInfo.name;
+            final String sender = "" + MainApplication.getInstance().data.userMain.name;
             return new Generator() {
                 @Override
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
@@ -165,7 +165,7 @@ public class TextHandler implements Serializable {
         public static Generator createLevelShareWithTitle(String level, String title){
             // The name is captured once here, when the generator is built, rather than on each
             // generate call.
-            final String sender = "" +  MainApplication.getInstance().data.userInfo.name;
+            final String sender = "" +  MainApplication.getInstance().data.userMain.name;
             final String url = Router.DeepLink.leaderboardLink(level);
             final String name = title;
 
@@ -215,7 +215,7 @@ public class TextHandler implements Serializable {
 
     public static class GamificationLevelOld {
         public static Generator createLevelShare(String levelId) {
-            final String sender = "" +  MainApplication.getInstance().data.userInfo.name;
+            final String sender = "" +  MainApplication.getInstance().data.userMain.name;
             final String url = Router.DeepLink.leaderboardLink(levelId);
             final String level = levelId;
             return new Generator() {
@@ -232,8 +232,8 @@ public class TextHandler implements Serializable {
                                     " get badges, levels and be an awesome parent now! Download here - " + url;
                         case VALRENIA:
                             return "Hey, I'm a level " + level +
-                                    ("expecting".equals(MainApplication.getInstance().data.userInfo.parentType) ? " expecting" : "") +
-                                    (MainApplication.getInstance().data.userInfo.isDad ? " dad" : " mom") +
+                                    ("expecting".equals(MainApplication.getInstance().data.userMain.parentType) ? " expecting" : "") +
+                                    (MainApplication.getInstance().data.userMain.isMale ? " dad" : " mom") +
                                     " and it feels great! :) " + url;
                         default:
                             return "Hey, I just reached level " + level + " by being superactive on Nestly. Join me on the Nestly app," +
@@ -353,7 +353,7 @@ public class TextHandler implements Serializable {
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
                     // userId is read per generate call; "XXXXXX" in the URL templates is replaced
                     // with it.
-                    String authorId = MainApplication.getInstance().data.userInfo.userId;
+                    String authorId = MainApplication.getInstance().data.userMain.userId;
                     // cases are ReferringApp ordinals
                     switch (refApp.ordinal()) {
                         case 1:
@@ -363,7 +363,7 @@ public class TextHandler implements Serializable {
                         case 7:
                             // This branch reads userId again instead of using authorId; both hold
                             // the same value within one call.
-                            return StringUtils.format(Constants.INVITE_MESSAGE_TWITTER, Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userInfo.userId), "", "", "");
+                            return StringUtils.format(Constants.INVITE_MESSAGE_TWITTER, Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.userId), "", "", "");
                         default:
                             return StringUtils.format(Constants.INVITE_MESSAGE,
                                             Constants.getProfileShareUrlTemplate().replace("XXXXXX", authorId), "", "", "");
@@ -389,8 +389,8 @@ public class TextHandler implements Serializable {
 
     public static class BabyMonthlyBirthday {
         public static Generator createMonthlyBirthdayShare(int monthCount, String name) {
-            final boolean isParent = MainApplication.getInstance().data.userInfo.parentType == Constants.ParentType.PARENT;
-            final String myId = MainApplication.getInstance().data.userInfo.userId;
+            final boolean isParent = MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT;
+            final String myId = MainApplication.getInstance().data.userMain.userId;
             // Parents past 11 months get a year link, e.g. monthCount 25 gives
             // birthdayYearLink(id, 2) since integer division drops the remaining month;
             // non-parents always get birthdayEndLink.
@@ -421,7 +421,7 @@ public class TextHandler implements Serializable {
         }
 
         public static Generator createBirthdayShare(int monthCount) {
-            final boolean isParent = MainApplication.getInstance().data.userInfo.parentType == Constants.ParentType.PARENT;
+            final boolean isParent = MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT;
             final String parentMessage = "It's my baby's birthday today! :)";
             final String dadMessage = "Another month closer to meeting my baby :)";
             return new Generator() {
@@ -439,7 +439,7 @@ public class TextHandler implements Serializable {
 
     public static class ExpectingMonthlyBirthday {
         public static Generator createMonthlyExpectingShare(int monthCount) {
-            final String myId = MainApplication.getInstance().data.userInfo.userId;
+            final String myId = MainApplication.getInstance().data.userMain.userId;
             // Always uses the end link, whatever the parent type.
             final String deepLink = Router.DeepLink.birthdayEndLink(myId, monthCount);
             final String expectingMessage = "Hey! Today is a super special day :)  I am another month closer to meeting my little bundle of joy. Join me on Nestly to celebrate, " +
@@ -460,7 +460,7 @@ public class TextHandler implements Serializable {
         }
 
         public static Generator createExpectingBirthdayShare(int monthCount) {
-            final boolean isParent = MainApplication.getInstance().data.userInfo.parentType == Constants.ParentType.PARENT;
+            final boolean isParent = MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT;
             final String parentMessage = "It's my baby's birthday today! :)";
             final String dadMessage = "Another month closer to meeting my baby :)";
             return new Generator() {
@@ -510,7 +510,7 @@ public class TextHandler implements Serializable {
         }
 
         public static Generator createAdminPostMessage(String postId , boolean isPoll ) {
-            final String author = "" + MainApplication.getInstance().data.userInfo.name;
+            final String author = "" + MainApplication.getInstance().data.userMain.name;
             final String deepLink = Router.DeepLink.postLink(postId);
             // isPoll only swaps the noun "poll" or "post" in every wording.
             final String pollOrPost = isPoll ? "poll" : "post";
@@ -560,7 +560,7 @@ public class TextHandler implements Serializable {
         }
 
         public static Generator createSelfPostMessage(String postId, boolean isPoll) {
-            final String author = "" + MainApplication.getInstance().data.userInfo.name;
+            final String author = "" + MainApplication.getInstance().data.userMain.name;
             final String deepLink = Router.DeepLink.postLink(postId);
             final String pollOrPost = isPoll ? "poll" : "post";
             return new Generator() {
@@ -605,7 +605,7 @@ public class TextHandler implements Serializable {
 
     public static class MemoryLaneAlbum {
         public static Generator createAlbumShare(String albumId) {
-            final String userName = "" +  MainApplication.getInstance().data.userInfo.name;
+            final String userName = "" +  MainApplication.getInstance().data.userMain.name;
             // The return value is discarded; the shared link always points at the memorylane feed,
             // and albumId does not reach the text.
             Router.DeepLink.milestoneLink(albumId);
@@ -633,7 +633,7 @@ public class TextHandler implements Serializable {
          * albumId is unused; the text depends only on the user's name.
          */
         public static Generator createAlbumTitleShare(String albumId) {
-            final String userName = "" + MainApplication.getInstance().data.userInfo.name;
+            final String userName = "" + MainApplication.getInstance().data.userMain.name;
             return new Generator() {
                 @Override
                 public String generate(ReferralAppUtils.ReferringApp refApp) {

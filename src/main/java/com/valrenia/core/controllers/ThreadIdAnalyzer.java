@@ -204,7 +204,7 @@ public class ThreadIdAnalyzer {
         List<String> dualCoup = Arrays.asList(str.split("=="));
 
         for (String rawId : dualCoup) {
-            if (!StringUtils.substringBefore(rawId, "#").equals(MainApplication.getInstance().data.user.getId()))
+            if (!StringUtils.substringBefore(rawId, "#").equals(MainApplication.getInstance().data.userMain.getUserId()))
                 return StringUtils.substringBefore(rawId, "#");
         }
 

@@ -147,12 +147,12 @@ public class UserSettingsHandler {
 		Logg.logForcedError("MAIN", "Updating language settings server.");
 		// Logged-out users get no request and no LANGUAGE_CHANGED broadcast, and the local
 		// language stays unchanged.
-		if (!MainApplication.getInstance().data.user.isLoggedIn()) return;
+		if (!MainApplication.getInstance().data.userMain.isLoggedIn()) return;
 		Log.i("Info","Coming to first ");
-		String url = Router.User.updateLanguage(MainApplication.getInstance().data.user.getUserId());
+		String url = Router.User.updateLanguage(MainApplication.getInstance().data.userMain.getUserId());
 		try {
 			JSONObject jsonRequest = new JSONObject();
-			jsonRequest.put("userId", MainApplication.getInstance().data.user.getUserId());
+			jsonRequest.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			jsonRequest.put("language", language.toString().toLowerCase(Locale.ENGLISH));
 			MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonRequest,
 							new Response.Listener<JSONObject>() {
@@ -208,14 +208,14 @@ public class UserSettingsHandler {
 	private void pushToServer() {
 		Logg.logForcedError("MAIN", "Pushing user settings server.");
 		// Logged-out users skip the push, but save() has already stored the change locally.
-		if (!MainApplication.getInstance().data.user.isLoggedIn()) return;
+		if (!MainApplication.getInstance().data.userMain.isLoggedIn()) return;
 
-		String url = Router.User.settings(MainApplication.getInstance().data.user.getUserId());
+		String url = Router.User.settings(MainApplication.getInstance().data.userMain.getUserId());
 		try {
 			// Builds the request from a fresh serialization of the settings so that adding userId
 			// does not touch the object stored in prefs.
 			JSONObject jsonRequest = new JSONObject(settingsObj.toJson().toString());
-			jsonRequest.put("userId", MainApplication.getInstance().data.user.getUserId());
+			jsonRequest.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
 			MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonRequest,
 					new Response.Listener<JSONObject>() {

@@ -223,7 +223,7 @@ public class InvitePeopleService extends IntentService {
 		String route = Router.Invite.phoneContacts();
 		try {
 			JSONObject postData = new JSONObject();
-			postData.put("userId", MainApplication.getInstance().data.user.getUserId());
+			postData.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			postData.put("actionType", actionType.getActionName());
 			postData.put("shareId", shareId);
 			JSONArray arr = new JSONArray();

@@ -170,7 +170,7 @@ public class Answer implements Serializable {
         answererProfilePic = user.profilePic;
         answererParentStatus = KidUtils.describeParents(kids, user.isMale);
         answererUserId = user.doctorType;
-        friendStatusText = user.parentType.getValue();
+        friendStatusText = user.parentType.getKey();
         isParent = user.isMale;
         userLevel = user.userLevel;
         userType = user.userType;

@@ -126,7 +126,7 @@ public class ChatMainDataHandler {
             // An upload that completes after cancelUpload removed its task is ignored, so a
             // cancelled message is never sent.
             if (!uploadTasks.containsKey(messageId)) {
-                Logg.debug(logTag,"Looks like upload was cancelled");
+                Logg.logDebug(logTag,"Looks like upload was cancelled");
                 return;
             }
 
@@ -142,8 +142,8 @@ public class ChatMainDataHandler {
 
             //showing toast on completion
             ToastMain.showToast("Successfully uploaded to S3");
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.UPLOAD_SUCCESS, "UserId",
-                    MainApplication.getInstance().data.user.getId());
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.imageUploadSuccess, "UserId",
+                    MainApplication.getInstance().data.userMain.getUserId());
             sendMessage(messageObject);
         }
 
@@ -151,18 +151,18 @@ public class ChatMainDataHandler {
         public void onUploadFailed(LocalMediaObj mediaObj, BaseTasks.FailReason failReason) {
             String messageId = uploadHandler.getMessageId(mediaObj);
             if(messageId !=null) {
-                Logg.error(logTag, "ERROR Uplaod fail: " + failReason);
+                Logg.logError(logTag, "ERROR Uplaod fail: " + failReason);
                 if (uploadTasks.containsKey(messageId)) {
                     uploadTasks.remove(messageId);
                 }
                 notifyProgress(0, messageId);       //reset
             }
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.UPLOAD_FAILED, "Error", failReason + "");
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.addImageFailure, "Error", failReason + "");
         }
 
         @Override
         public void onUploadProgress(LocalMediaObj mediaObj, int progress) {
-            Logg.error("KAVYA","Received Progress: "+progress);
+            Logg.logError("KAVYA","Received Progress: "+progress);
             String messageId = uploadHandler.getMessageId(mediaObj);
             if(messageId !=null) {
                 int percent = progress ;
@@ -264,7 +264,7 @@ public class ChatMainDataHandler {
     public void updateThread(ChatThreadObject obj) {
         if(obj==null)
             return;
-        obj.updateAccessTime();
+        obj.touchLastAccess();
         saveThreads();
     }
 
@@ -289,7 +289,7 @@ public class ChatMainDataHandler {
     public List<ChatMessageObject> loadMessages(String threadId, int initialMessageCount) {
         for (ChatThreadObject threadObject : threads) {
             if (threadId.equals(threadObject.threadId)) {
-                threadObject.markRead();
+                threadObject.clearUnseenMessages();
                 ChatNotificationController.getInstance().clearNotifications(threadObject.threadId);
                 saveThreads();
                 break;
@@ -322,17 +322,17 @@ public class ChatMainDataHandler {
             // added to the thread object, because the open thread's messages come from the chat
             // store instead.
             boolean isOpenThread = openThreadId != null && openThreadId.equals(chatMessageObject.threadId);
-            if (chatMessageObject.senderId.equals(MainApplication.getInstance().data.user.getId()))
+            if (chatMessageObject.sender.equals(MainApplication.getInstance().data.userMain.getUserId()))
                 isOpenThread = true;
             boolean alreadyContains = echoIds.contains(chatMessageObject.messageId);
             if (threadObjectMap.containsKey(chatMessageObject.threadId)) {
                 ChatThreadObject threadObject = threadObjectMap.get(chatMessageObject.threadId);
                 if (chatMessageObject.isValid()) {
-                    threadObject.setLastMessage(buildPreviewText(chatMessageObject),
-                            chatMessageObject.senderId, chatMessageObject.messageId);
-                    threadObject.lastMessageTime = chatMessageObject.getEffectiveTime();
+                    threadObject.addLastMsgData(buildPreviewText(chatMessageObject),
+                            chatMessageObject.sender, chatMessageObject.messageId);
+                    threadObject.lastMsgTime = chatMessageObject.getEffectiveTime();
                     if (chatMessageObject.getDisplayTimestamp() != 0L)
-                        threadObject.displayTime = chatMessageObject.getDisplayTimestamp();
+                        threadObject.sortWeightage = chatMessageObject.getDisplayTimestamp();
 
                     // The flag can only be cleared here, never set: an existing thread becomes
                     // read when its latest message is the user's own.
@@ -341,21 +341,21 @@ public class ChatMainDataHandler {
                     }
                 }
                 if (!isOpenThread && !alreadyContains) {
-                    threadObject.addMessage(chatMessageObject);
+                    threadObject.addUnseenMessage(chatMessageObject);
                 }
             } else if(!alreadyContains) {
                 ChatThreadObject newThread = new ChatThreadObject();
                 newThread.threadId = chatMessageObject.threadId;
                 if (chatMessageObject.isValid()) {
-                    newThread.setLastMessage(buildPreviewText(chatMessageObject),
-                            chatMessageObject.senderId, chatMessageObject.messageId);
-                    newThread.lastMessageTime = chatMessageObject.getEffectiveTime();
+                    newThread.addLastMsgData(buildPreviewText(chatMessageObject),
+                            chatMessageObject.sender, chatMessageObject.messageId);
+                    newThread.lastMsgTime = chatMessageObject.getEffectiveTime();
                     if (chatMessageObject.getDisplayTimestamp() != 0L)
-                        newThread.displayTime = chatMessageObject.getDisplayTimestamp();
+                        newThread.sortWeightage = chatMessageObject.getDisplayTimestamp();
                     newThread.hasNewMessage = !chatMessageObject.isFromMe();
                 }
                 if (!isOpenThread) {
-                    newThread.addMessage(chatMessageObject);
+                    newThread.addUnseenMessage(chatMessageObject);
                 }
                 // Putting the new thread into the map makes later messages in the same batch for
                 // this thread take the existing-thread branch.
@@ -392,7 +392,7 @@ public class ChatMainDataHandler {
         dbPrefs.getChatStore().saveMessages(messages, echoIds, new ValreniaCallbacks.TaskCompletedCallback() {
             @Override
             public void onCompleted(boolean success) {
-                Logg.debug(logTag, "Added "+messages.size()+" messages in addNewChatMessage in " +
+                Logg.logDebug(logTag, "Added "+messages.size()+" messages in addNewChatMessage in " +
                         (System.currentTimeMillis() - startTime) + " ms");
                 callback.onCompleted(success);
             }
@@ -462,32 +462,32 @@ public class ChatMainDataHandler {
         ImageLoader.getInstance().loadImage(mediaUrl, (ImageSize) null, imageOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                Logg.debug("DEBUGAWS", "Download started");
+                Logg.logDebug("DEBUGAWS", "Download started");
                 downloadProgress.put(message.messageId, 0);
                 LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Logg.debug("DEBUGAWS", "Download onLoadingFailed : " + imageUri);
+                Logg.logDebug("DEBUGAWS", "Download onLoadingFailed : " + imageUri);
                 downloadProgress.remove(message.messageId);
                 LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                Logg.debug("DEBUGAWS", "Download onLoadingComplete");
+                Logg.logDebug("DEBUGAWS", "Download onLoadingComplete");
                 // If the id is missing, the download was cleared while loading, so the bitmap is
                 // not saved.
                 if (downloadProgress.containsKey(message.messageId)) {
                     String path = FileUtils.saveBitmap(loadedImage);
-                    message.localPath = path;
+                    message.mediaLocalUri = path;
                     ChatMainDataHandler.this.updateMessage(message);
                     ToastMain.showToast("Successfully Downloaded");
                     downloadProgress.remove(message.messageId);
                     LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
                 } else {
-                    Logg.debug("DEBUGAWS", "Looks like download was cancelled");
+                    Logg.logDebug("DEBUGAWS", "Looks like download was cancelled");
                 }
                 // The loaded image is removed from both loader caches after saving, because the
                 // local copy is used from now on.
@@ -497,7 +497,7 @@ public class ChatMainDataHandler {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Logg.debug("DEBUGAWS", "Download onLoadingCancelled");
+                Logg.logDebug("DEBUGAWS", "Download onLoadingCancelled");
                 downloadProgress.remove(message.messageId);
             }
 
@@ -519,7 +519,7 @@ public class ChatMainDataHandler {
                     downloadProgress.put(message.messageId, toPercent(current, total));
                 }
                 LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
-                Logg.debug("DEBUGAWS", "Downloaded : " + current + " : " + total + " : " + toPercent(current, total));
+                Logg.logDebug("DEBUGAWS", "Downloaded : " + current + " : " + total + " : " + toPercent(current, total));
             }
         });
     }
@@ -530,7 +530,7 @@ public class ChatMainDataHandler {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Logg.debug("DEBUGAWS", "Video Download started: " + message.mediaServerId);
+                Logg.logDebug("DEBUGAWS", "Video Download started: " + message.mediaServerId);
                 // Progress starts at 1 rather than 0, so isDownloading is true before the first
                 // chunk and the first 0% step still counts as a change.
                 downloadProgress.put(message.messageId, 1);
@@ -548,11 +548,11 @@ public class ChatMainDataHandler {
                     URLConnection conection = new URL(url).openConnection();
                     conection.connect();
                     int lenghtOfFile = conection.getContentLength();
-                    Logg.debug("DEBUGAWS", "Lenght of video file: " + lenghtOfFile);
+                    Logg.logDebug("DEBUGAWS", "Lenght of video file: " + lenghtOfFile);
                     InputStream input = new BufferedInputStream(conection.getInputStream());
 
                     String filepath = FileNameUtils.getVideoPath();
-                    Logg.debug("DEBUGAWS", "Output video file: " + filepath);
+                    Logg.logDebug("DEBUGAWS", "Output video file: " + filepath);
 
                     OutputStream output = new FileOutputStream(filepath);
                     byte data[] = new byte[1024];
@@ -576,12 +576,12 @@ public class ChatMainDataHandler {
                     // Reaching here with the id gone means the loop ended by cancellation, not end
                     // of stream, so the partial file is not attached to the message.
                     if (!downloadProgress.containsKey(message.messageId)) {
-                        Logg.debug("DEBUGAWS", "Looks like video download was cancelled");
+                        Logg.logDebug("DEBUGAWS", "Looks like video download was cancelled");
                         return null;
                     }
 
-                    message.localPath = filepath;
-                    Logg.debug("DEBUGAWS", "Download Video Complete");
+                    message.mediaLocalUri = filepath;
+                    Logg.logDebug("DEBUGAWS", "Download Video Complete");
                     ChatMainDataHandler.this.updateMessage(message);
                     ToastMain.showToast("Successfully Downloaded Video");
                     downloadProgress.remove(message.messageId);
@@ -589,7 +589,7 @@ public class ChatMainDataHandler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logg.debug("DEBUGAWS", "Video Download failed");
+                    Logg.logDebug("DEBUGAWS", "Video Download failed");
                     downloadProgress.remove(message.messageId);
                     LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
                 }
@@ -599,7 +599,7 @@ public class ChatMainDataHandler {
             protected void updateProgress(String... progress) {
                 //log current progress as percentage : eg. 45
                 int progressInPercent = Integer.parseInt(progress[0]);
-                Logg.debug("DEBUGAWS", "Video Download Status:" + progressInPercent + "%");
+                Logg.logDebug("DEBUGAWS", "Video Download Status:" + progressInPercent + "%");
                 // Only multiples of 5 that differ from the stored value update the map and
                 // broadcast, which limits UI refreshes to at most about 21 per download.
                 if (progressInPercent % 5 != 0 || getDownloadProgress(message.messageId) == progressInPercent) {
@@ -615,7 +615,7 @@ public class ChatMainDataHandler {
             }
 
             protected void logDownloadComplete(String file) {
-                Logg.debug("DEBUGAWS", "Download Complete. onPostExecute");
+                Logg.logDebug("DEBUGAWS", "Download Complete. onPostExecute");
             }
 
             protected void onPostExecute(Object object) {
@@ -636,7 +636,7 @@ public class ChatMainDataHandler {
 
     public boolean isMediaUploading(String messageId) {
         //check if message is currently uploading
-        Logg.debug(logTag, "isMediaUploading : " + messageId);
+        Logg.logDebug(logTag, "isMediaUploading : " + messageId);
         return uploadTasks.containsKey(messageId);
     }
 
@@ -657,12 +657,12 @@ public class ChatMainDataHandler {
             uploadTasks.remove(message.messageId);
             notifyProgress(0, message.messageId);
             uploadHandler.cancelUpload(task.media);
-            Logg.error(logTag, "cancelUploading message: " + message.messageId);
+            Logg.logError(logTag, "cancelUploading message: " + message.messageId);
             if (message.isVideo()) {
                 NetworkController.getInstance().cancelRequests(task.media.getUniqueId());
             }
         } else {
-            Logg.error(logTag, "cancelUploading failed " + message.messageId);
+            Logg.logError(logTag, "cancelUploading failed " + message.messageId);
         }
     }
 
@@ -694,7 +694,7 @@ public class ChatMainDataHandler {
             newObj.threadId = threadId;
             // A null lastMessageTime marks a thread that exists only as a placeholder with no
             // message yet.
-            newObj.lastMessageTime = null;
+            newObj.lastMsgTime = null;
             threads.add(newObj);
             sortThreads();
             saveThreads();
@@ -707,7 +707,7 @@ public class ChatMainDataHandler {
             if (threadIds.contains(object.threadId)) {
                 // Long.MIN_VALUE sorts hidden threads below every thread with a real display time
                 // but above those with a null one.
-                object.displayTime = Long.MIN_VALUE;
+                object.sortWeightage = Long.MIN_VALUE;
             }
         }
         sortThreads();
@@ -787,15 +787,15 @@ public class ChatMainDataHandler {
                     ChatThreadObject lthreadObj  = (ChatThreadObject)lhs;
                     ChatThreadObject rthreadObj  = (ChatThreadObject) rhs;
 
-                    if(lthreadObj.displayTime == null && rthreadObj.displayTime == null)
+                    if(lthreadObj.sortWeightage == null && rthreadObj.sortWeightage == null)
                         return 0;
-                    else if(lthreadObj.displayTime == null)
+                    else if(lthreadObj.sortWeightage == null)
                         return 1;
-                    else if(rthreadObj.displayTime == null)
+                    else if(rthreadObj.sortWeightage == null)
                         return -1;
-                    else if(lthreadObj.displayTime.equals(rthreadObj.displayTime))
+                    else if(lthreadObj.sortWeightage.equals(rthreadObj.sortWeightage))
                         return 0;
-                    else if(lthreadObj.displayTime > rthreadObj.displayTime)
+                    else if(lthreadObj.sortWeightage > rthreadObj.sortWeightage)
                         return -1;
                     else return 1;
                 }
@@ -865,41 +865,41 @@ public class ChatMainDataHandler {
     public void copyMessages(ArrayList<ChatMessageObject> messages) {
         String copyStr = "";
         if (messages.size() <= 0) {
-            Logg.error(logTag, "0 chat msg selected for copy");
+            Logg.logError(logTag, "0 chat msg selected for copy");
             return;
         }
         if (messages.size() == 1) {
             for (ChatMessageObject message : messages) {
                 copyStr = message.getCaption();
-                String params = "{\"User\":\"" + MainApplication.getInstance().data.user.getId() + "\", "
+                String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", "
                         + "\"MsgId\":\"" + (message != null ? message.messageId : "") + "\"}";
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.COPY_MESSAGES, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.copyButtonClicked, "Params", params);
             }
         } else {
             for (ChatMessageObject message : messages) {
                 String name = getSenderName(message);
                 copyStr = copyStr.concat("[" + message.getTimeAgo() + "] " + name + ": " + message.getCaption() + "\n");
-                String params = "{\"User\":\"" + MainApplication.getInstance().data.user.getId() + "\", "
+                String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", "
                         + "\"MsgIdId\":\"" + (message != null ? message.messageId : "") + "\"}";
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.COPY_MESSAGES, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.copyButtonClicked, "Params", params);
             }
         }
         ClipboardManager clipboard = (ClipboardManager) MainApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("MSGS", copyStr);
         clipboard.setPrimaryClip(clip);
-        Logg.warn(logTag, "Copied msgs: " + copyStr);
+        Logg.logError(logTag, "Copied msgs: " + copyStr);
     }
 
     public void removeMessages(ArrayList<ChatMessageObject> messages) {
         ArrayList<String> removedMessageIds = new ArrayList<>();
         for (ChatMessageObject message : messages) {
             if(message.threadId.equals(dbPrefs.getChatStore().getOpenThread().getThreadId())) {
-                String params = "{\"User\":\"" + MainApplication.getInstance().data.user.getId() + "\", "
+                String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", "
                         + "\"ChatThreadId\":\"" + (message != null ? message.threadId : "") + "\"}";
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.DELETE_MESSAGES, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.deleteButtonClicked, "Params", params);
                 dbPrefs.getChatStore().getOpenThread().removeMessage(message);
             }else {
-                Logg.error(logTag, "Thread id didn't match. error");
+                Logg.logError(logTag, "Thread id didn't match. error");
             }
             removedMessageIds.add(message.messageId);
         }
@@ -907,19 +907,19 @@ public class ChatMainDataHandler {
         int messageCount = dbPrefs.getChatStore().getOpenThread().getCount();
         ChatThreadObject threadObj = getThread(dbPrefs.getChatStore().getOpenThread().getThreadId());
         if (threadObj == null) {
-            Logg.error(logTag, "threadObj is null");
+            Logg.logError(logTag, "threadObj is null");
             return;
         }
-        threadObj.removeMessages(removedMessageIds);
+        threadObj.removeLastMsgs(removedMessageIds);
         // The thread preview is rebuilt from the open thread's new last message, or cleared with
         // time 0 when no messages remain.
         if (messageCount > 0) {
             ChatMessageObject lastMessage = dbPrefs.getChatStore().getOpenThread().getLastMessage();
-            threadObj.lastMessageTime = lastMessage.getEffectiveTime();
-            threadObj.setLastMessage(buildPreviewText(lastMessage), lastMessage.senderId, lastMessage.messageId);
+            threadObj.lastMsgTime = lastMessage.getEffectiveTime();
+            threadObj.addLastMsgData(buildPreviewText(lastMessage), lastMessage.sender, lastMessage.messageId);
         } else {
-            threadObj.clearLastMessage();
-            threadObj.lastMessageTime = 0L;
+            threadObj.clearLastMsgsData();
+            threadObj.lastMsgTime = 0L;
         }
         saveThreads();
     }
@@ -977,16 +977,16 @@ public class ChatMainDataHandler {
     }
     private String getSenderName(ChatMessageObject chatMessageObject){
         String name = "user";
-        if(chatMessageObject.senderId == null){
-            Logg.warn(logTag, "Userid is NULL");
+        if(chatMessageObject.sender == null){
+            Logg.logError(logTag, "Userid is NULL");
         } else {
-            DictionaryUser user = UserDictionaryController.getInstance().getUser(chatMessageObject.senderId);
+            DictionaryUser user = UserDictionaryController.getInstance().getUser(chatMessageObject.sender);
             if (user != null && user.name != null) {
                 name = user.name;
-            } else if (chatMessageObject.senderId.equals(MainApplication.getInstance().data.user.getId())) {
-                name = MainApplication.getInstance().data.user.name;
+            } else if (chatMessageObject.sender.equals(MainApplication.getInstance().data.userMain.getUserId())) {
+                name = MainApplication.getInstance().data.userMain.name;
             } else {
-                Logg.warn(logTag, "User not found in dictionary");
+                Logg.logError(logTag, "User not found in dictionary");
             }
         }
         return name;
@@ -1021,7 +1021,7 @@ public class ChatMainDataHandler {
                 }
                 break;
             case "LOGGER":
-                captionText = chatMessageObject.getLogData().getText();
+                captionText = chatMessageObject.getExtras().getText();
         }
 
         // The icon prefix is added after the fallback text, so a video with no caption previews as
@@ -1052,7 +1052,7 @@ public class ChatMainDataHandler {
     public int getUnreadThreadCount() {
         int count = 0;
         for (int i=0; i<threads.size(); i++) {
-            if (threads.get(i).getUnreadCount() > 0) {
+            if (threads.get(i).getUnseenMsgsCount() > 0) {
                 count++;
             }
         }
@@ -1062,8 +1062,8 @@ public class ChatMainDataHandler {
     public void clearAllUnread() {
         boolean hasUnread = false;
         for (int i=0; i<threads.size(); i++) {
-            if (threads.get(i).getUnreadCount() > 0) {
-                threads.get(i).clearUnread();
+            if (threads.get(i).getUnseenMsgsCount() > 0) {
+                threads.get(i).clearUnseenMessages();
                 hasUnread = true;
             }
         }
@@ -1086,12 +1086,12 @@ public class ChatMainDataHandler {
 
         ArrayList<ChatMessageObject> allUnsentMessages = getUnsentMessages();
         List<ChatMessageObject> messagesToResend = new ArrayList<>();
-        Logg.debug(logTag, "Sending " + allUnsentMessages.size() + " unsent messages");
+        Logg.logDebug(logTag, "Sending " + allUnsentMessages.size() + " unsent messages");
         for(ChatMessageObject msg : allUnsentMessages){
             // Media messages without a server copy are skipped, since their upload has to finish
             // first.
             if(msg.isMedia() && !msg.hasServerMedia()){
-                Logg.debug(logTag, "This message is not sent");
+                Logg.logDebug(logTag, "This message is not sent");
             }else{
                 messagesToResend.add(msg);
             }
@@ -1103,11 +1103,11 @@ public class ChatMainDataHandler {
     public void resendUnsentEchoes() {
         final Set<String> echoIds = getEchoIds(1000);
         final List<String> echoList = new ArrayList<>(echoIds);
-        Logg.debug(logTag, "Sending " + echoList.size() + " unsent echo messages");
+        Logg.logDebug(logTag, "Sending " + echoList.size() + " unsent echo messages");
         ChatMsgsNetworkHandler.getInstance().sendEchoes(echoList, new ValreniaCallbacks.TaskCompletedCallback() {
             @Override
             public void onCompleted(boolean success) {
-                Logg.debug(logTag, "Sent " + echoList.size() + " unsent echo messages successfully");
+                Logg.logDebug(logTag, "Sent " + echoList.size() + " unsent echo messages successfully");
                 // A full batch of 1000 suggests more echoes remain, so another batch is sent after
                 // this one completes; a smaller batch ends the chain.
                 if (echoIds.size() == 1000) {
@@ -1119,7 +1119,7 @@ public class ChatMainDataHandler {
 
     private void sendMessage(ChatMessageObject message) {
         if(message.isMedia() && !message.hasServerMedia()){
-            Logg.debug(logTag, "This message is not sent");
+            Logg.logDebug(logTag, "This message is not sent");
             return;
         }
         if (message.isGroupThread()) {
@@ -1133,7 +1133,7 @@ public class ChatMainDataHandler {
     public JSONArray getInactiveGroups(int  days) {
         JSONArray groups = new JSONArray();
         for (ChatThreadObject tObj : threads) {
-            if (tObj.isGroupThread() && isFavorite(tObj.threadId)) {
+            if (tObj.isUserThread() && isFavorite(tObj.threadId)) {
                 JSONObject groupObj = new JSONObject();
                 try {
                     groupObj.put("groupId", tObj.threadId);
@@ -1168,7 +1168,7 @@ public class ChatMainDataHandler {
     }
 
     private void saveBlockedListToServer() {
-        Logg.debug(logTag, "saveBlockedListInServer called...!");
+        Logg.logDebug(logTag, "saveBlockedListInServer called...!");
         String url = Router.Chat.blockedLists();
 
         JSONObject bodyParams = new JSONObject();
@@ -1186,7 +1186,7 @@ public class ChatMainDataHandler {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Logg.debug(logTag, "saveBlockedListInServer success : "
+                        Logg.logDebug(logTag, "saveBlockedListInServer success : "
                                 + response.toString());
                         try {
                             response.getJSONObject("result");
@@ -1197,7 +1197,7 @@ public class ChatMainDataHandler {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logg.error("SERVER ERROR", "" + error.getLocalizedMessage());
+                        Logg.logError("SERVER ERROR", "" + error.getLocalizedMessage());
                         ToastMain.showToast("saveBlockedListInServer failed");
                     }
                 }, null);
@@ -1213,8 +1213,8 @@ public class ChatMainDataHandler {
         // Clearing keeps the thread in the list, while deleteThread removes it; both delete the
         // stored messages.
         thread.messages.clear();
-        thread.markRead();
-        thread.clearLastMessage();
+        thread.clearUnseenMessages();
+        thread.clearLastMsgsData();
         thread.messageCount = 0;
         ChatNotificationController.getInstance().clearNotifications(threadId);
         saveThreads();

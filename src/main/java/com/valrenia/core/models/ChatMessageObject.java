@@ -214,7 +214,7 @@ public class ChatMessageObject implements Serializable
 
     public String getTimeAgo()
     {
-        return StringUtils.getTimeAgo(getEffectiveTime());
+        return StringUtils.getTimeAgo(System.currentTimeMillis() - getEffectiveTime());
     }
 
     public static ChatMessageObject createMessage(String message , String threadId)
@@ -222,12 +222,12 @@ public class ChatMessageObject implements Serializable
         ChatMessageObject obj = new ChatMessageObject();
         obj.type="MESSAGE";
         obj.message=message;
-        obj.sender= MainApplication.getInstance().data.user.getUserId();
+        obj.sender= MainApplication.getInstance().data.userMain.getUserId();
         obj.timestamp=System.currentTimeMillis();
         // The id is built as millis-userId, for example "1700000000000-u42". Two messages made by
         // the same user in the same millisecond get the same id. currentTimeMillis is also called
         // apart from the timestamp line, so the two values can differ.
-        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.user.getUserId();
+        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.userMain.getUserId();
         obj.threadId=threadId;
         obj.status=0;
 
@@ -237,7 +237,7 @@ public class ChatMessageObject implements Serializable
     {
         // The thread id format is "<me>==<other>#c#<category>". getOtherUserId uses "==" to
         // recognise this form.
-        return MainApplication.getInstance().data.user.getUserId()+"=="+otherUserId+"#c#"+categoryId;
+        return MainApplication.getInstance().data.userMain.getUserId()+"=="+otherUserId+"#c#"+categoryId;
     }
     public static ChatMessageObject createMediaMessage(String uri, String thumbnail, String message , String threadId,String type)
     {
@@ -259,9 +259,9 @@ public class ChatMessageObject implements Serializable
         obj.message=message;
         obj.mediaLocalUri=uri;
         obj.mediaThumbnail=thumbnail;
-        obj.sender= MainApplication.getInstance().data.user.getUserId();
+        obj.sender= MainApplication.getInstance().data.userMain.getUserId();
         obj.timestamp=System.currentTimeMillis();
-        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.user.getUserId();
+        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.userMain.getUserId();
         obj.threadId=threadId;
         obj.status=0;
 
@@ -273,9 +273,9 @@ public class ChatMessageObject implements Serializable
         ChatMessageObject obj = new ChatMessageObject();
         obj.type="STICKER";
         obj.message=message;
-        obj.sender= MainApplication.getInstance().data.user.getUserId();
+        obj.sender= MainApplication.getInstance().data.userMain.getUserId();
         obj.timestamp=System.currentTimeMillis();
-        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.user.getUserId();
+        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.userMain.getUserId();
         obj.threadId=threadId;
         obj.status=0;
 
@@ -290,9 +290,9 @@ public class ChatMessageObject implements Serializable
         obj.longitude=longitude;
         obj.place=place;
         obj.address=address;
-        obj.sender= MainApplication.getInstance().data.user.getUserId();
+        obj.sender= MainApplication.getInstance().data.userMain.getUserId();
         obj.timestamp=System.currentTimeMillis();
-        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.user.getUserId();
+        obj.messageId =System.currentTimeMillis()+"-"+MainApplication.getInstance().data.userMain.getUserId();
         obj.threadId=threadId;
         obj.status=0;
 
@@ -483,7 +483,7 @@ public class ChatMessageObject implements Serializable
             // A missing type becomes "" here, not "MESSAGE". It then falls to the default case and
             // ends up null.
             messageObject.type=(thisObj.child("type").getValue()!=null ? thisObj.child("type").getValue().toString() :"");
-            messageObject.attachments=(thisObj.child("attachments").getValue()!=null ? Attachment.fromSnapshot(thisObj.child("attachments")) :new ArrayList<Attachment>());
+            messageObject.attachments=(thisObj.child("attachments").getValue()!=null ? Attachment.listFromSnapshot(thisObj.child("attachments")) :new ArrayList<Attachment>());
 
             // Only the fields that belong to the type are read. A snapshot of an unrecognised type
             // keeps just the common header fields, and its type is set to null.
@@ -603,7 +603,7 @@ public class ChatMessageObject implements Serializable
 
     public boolean isFromMe()
     {
-        if(this.sender!=null && this.sender.equals(MainApplication.getInstance().data.user.getUserId()))
+        if(this.sender!=null && this.sender.equals(MainApplication.getInstance().data.userMain.getUserId()))
                 return true;
         else return false;
     }
@@ -1284,7 +1284,7 @@ public class ChatMessageObject implements Serializable
          * instead of throwing.
          */
         public boolean isCurrentUser(String userId){
-            if(MainApplication.getInstance().data.user.getUserId().equals(userId))
+            if(MainApplication.getInstance().data.userMain.getUserId().equals(userId))
                 return true;
             return false;
         }
@@ -1390,12 +1390,12 @@ public class ChatMessageObject implements Serializable
                 if (stickerUrl != null) {
                     if(stickerUrl.isLocked()){
                         PopupData popupData = new PopupData();
-                        popupData.type = PopupData.Type.STICKER_LOCKED;
-                        popupData.level = stickerUrl.getLevel();
-                        popupData.description = PopupData.getDescription(popupData);
-                        popupData.message = PopupData.getMessage(popupData);
-                        popupData.imageUrls.add(stickerUrl.getUrl());
-                        popupData.actionButton.setClickListener(new SingleClickListener() {
+                        popupData.popupType = PopupData.Type.STICKER_LOCKED;
+                        popupData.milestoneCount = stickerUrl.getLevel();
+                        popupData.popupMessage = PopupData.getDescription(popupData);
+                        popupData.popupTitle = PopupData.getMessage(popupData);
+                        popupData.popupImageUrls.add(stickerUrl.getUrl());
+                        popupData.button.setClickListener(new SingleClickListener() {
                             @Override
                             public void onSingleClick(View view) {
                                 Intent intent = new Intent(activity, GamificationWebView.class);

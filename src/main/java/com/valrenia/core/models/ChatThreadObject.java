@@ -169,8 +169,8 @@ public class ChatThreadObject implements Serializable {
         if(this.isUserThread()) return this.threadId;
         // Falls back to the raw threadId when no user id can be pulled out or it equals the
         // threadId itself.
-        if(ThreadIdAnalyzer.extractUserId(this.threadId) != null && !this.threadId.equals(ThreadIdAnalyzer.extractUserId(this.threadId))) return ThreadIdAnalyzer.extractUserId(this.threadId);
-        Logg.d("ERROR", "Could not parse individual chat UserId Involved");
+        if(ThreadIdAnalyzer.getOtherUserId(this.threadId) != null && !this.threadId.equals(ThreadIdAnalyzer.getOtherUserId(this.threadId))) return ThreadIdAnalyzer.getOtherUserId(this.threadId);
+        Logg.logDebug("ERROR", "Could not parse individual chat UserId Involved");
         return this.threadId;
     }
 
@@ -277,7 +277,7 @@ public class ChatThreadObject implements Serializable {
         // the messages kept below.
         ++this.unseenMsgsCount;
         // Only the last 7 visible messages are kept
-        if(!newMessage.isLogger() || newMessage.getExtras().isVisible()) {
+        if(!newMessage.isLogger() || newMessage.hasLoggerText()) {
             // At 7 stored the oldest is dropped first, so the list never passes 7.
             if(this.unseenMessages.size() >= 7) this.unseenMessages.remove(0);
             this.unseenMessages.add(newMessage);
@@ -291,27 +291,27 @@ public class ChatThreadObject implements Serializable {
     }
 
     public boolean isUserThread() {
-        return ThreadIdAnalyzer.isUserThread(this.threadId);
+        return ThreadIdAnalyzer.isUserId(this.threadId);
     }
 
     public boolean isCurrentUserThread() {
-        return ThreadIdAnalyzer.isCurrentUserThread(this.threadId);
+        return ThreadIdAnalyzer.containsCurrentUserId(this.threadId);
     }
 
     public boolean isPrefix04Thread() {
-        return ThreadIdAnalyzer.isPrefix04Thread(threadId);
+        return ThreadIdAnalyzer.isPrefix04(threadId);
     }
 
     public boolean isPrefix01Thread() {
-        return ThreadIdAnalyzer.isPrefix01Thread(threadId);
+        return ThreadIdAnalyzer.isPrefix01(threadId);
     }
 
     public boolean isPrefix03Thread() {
-        return ThreadIdAnalyzer.isPrefix03Thread(threadId);
+        return ThreadIdAnalyzer.isPrefix03(threadId);
     }
 
     public boolean isP2PThread() {
-        return ThreadIdAnalyzer.isP2PThread(threadId);
+        return ThreadIdAnalyzer.isP2PItem(threadId);
     }
 
     public String getActivityStatus() {

@@ -20,4 +20,14 @@ public class CurrentLocation {
 
     public String city;
     public String region;
+    public String latitude;
+    public String longitude;
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
 }

@@ -65,7 +65,7 @@ public class Data {
             globalSettingsHandler.saveSettings();
 
             if(isTabOrderChanged) {
-                MainApplication.getMainController().getTabManager().reset();
+                MainApplication.getMainController().getTabHandler().loadTabs();
                 // A tab order change resets the tabs and relaunches, so the new order takes
                 // effect.
                 SysCommandHandler.Relaunch.relaunch();

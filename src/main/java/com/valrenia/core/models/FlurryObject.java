@@ -124,7 +124,7 @@ public class FlurryObject {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("permissionStatus", permissionStatus);
         paramMap.put("permissionType", permissionType);
-        paramMap.put("callingActivity", featureId.getName());
+        paramMap.put("callingActivity", featureId.getKey());
         String eventName = Permissions.PermissionType.STORAGE.primary;
         if(permissionType.equals(Permissions.PermissionType.cameraPermission))
             eventName = App.Permissions.requestCamera;
@@ -149,14 +149,14 @@ public class FlurryObject {
             // This writes "lang" into the caller's map when one was passed in, so the map is
             // changed by the call. The code is lowercased with Locale.ENGLISH so the result does
             // not depend on the device locale.
-            if (Constants.appLanguage != null)
-                paramMap.put("lang", Constants.appLanguage.getCode().toLowerCase(Locale.ENGLISH));
-            Logg.debug("AWSEVENT", event + " : " + paramMap.toString());
+            if (Constants.currentLanguage != null)
+                paramMap.put("lang", Constants.currentLanguage.getCode().toLowerCase(Locale.ENGLISH));
+            Logg.logDebug("AWSEVENT", event + " : " + paramMap.toString());
             // Events in the server-side disabled list, or all events when
             // Settings.disableAwsEvents is set, skip only the AwsMobile recording. trackEvent
             // below still receives them.
-            if (!GlobalSettingsHandler.getInstance().getSettings().getDisabledEvents().contains(event) && !Settings.disableAwsEvents)
-                AwsMobile.recordEvent(application, event, paramMap);
+            if (!GlobalSettingsHandler.getInstance().getSettings().getAwsBlackListEvents().contains(event) && !Settings.disableAwsEvents)
+                AwsMobile.recordEvent2(application, event, paramMap);
             MainApplication.getInstance().trackEvent(event, paramMap);
         }
     }
@@ -181,7 +181,7 @@ public class FlurryObject {
      */
     public static void logCrash(int errCode, String errMsg) {
         String msg = "ERROR CODE : " + errCode + "\n" + errMsg;
-        Logg.debug("AWSEVENT-FBCRASH", errCode + ":" + errMsg);
+        Logg.logDebug("AWSEVENT-FBCRASH", errCode + ":" + errMsg);
         FirebaseCrash.report(new Throwable(msg));
     }
 
@@ -206,7 +206,7 @@ public class FlurryObject {
             String key = keys.next();
             bundle.putString(key, paramMap.get(key));
         }
-        Logg.debug("AWSEVENT-FB", msg + " : " + paramMap.toString());
+        Logg.logDebug("AWSEVENT-FB", msg + " : " + paramMap.toString());
         FirebaseAnalytics.getInstance(MainApplication.getInstance()).logEvent(msg, bundle);
     }
 
@@ -214,8 +214,8 @@ public class FlurryObject {
      * Current time and network state, for attaching to debug messages.
      */
     public static String getNetworkStatus() {
-        return " timestamp:" + System.currentTimeMillis() + ", hasInternt:" + NetworkUtils.isConnected() + ", isWifi:"
-                + NetworkUtils.isWifi(null);
+        return " timestamp:" + System.currentTimeMillis() + ", hasInternt:" + NetworkUtils.isNetworkAvailable() + ", isWifi:"
+                + NetworkUtils.isOnWifi(null);
     }
 
 
@@ -366,6 +366,7 @@ public class FlurryObject {
             public static String addYourLocation = "Profile_AddYourLocation";
             public static String updateInfo = "Profile_UpdateInfo";
             public static String inviteSpouse = "Profile_InviteSpouse";
+            public static String rewardsKnowMore = "Profile_Rewards_KnowMore";
         }
 
         public static class NewLogin {
@@ -618,6 +619,7 @@ public class FlurryObject {
                     public static String bellClicked = "NotificationBellClicked";
                     public static String activityOpened = "NotificationActivityOpened";
                     public static String vaccineShown = "VaccineNotificationShown";
+                    public static String babyMonthlyGenerated = "BabyMonthlyNotificationGenerated";
                 }
 
             }
@@ -1482,6 +1484,8 @@ public class FlurryObject {
             public static String unfriendPopup = "UnfriendPopup";
 
             public static String addFriendFromProfile = "AddFriendButtonOnOthersProfileFromUserProfile";
+
+            public static String friendshipAction = "FriendshipActionFromUserProfile";
 
             public static class ViewProfile {
                 public static String forumClicked = "ForumClickedOnProfile";

@@ -49,13 +49,13 @@ public class FriendsHandler {
                 try {
                     // Reads the profile of the signed-in user; this needs the application data to
                     // be loaded before any friend action runs.
-                    jsonObject.put("userId", MainApplication.getInstance().data.profile.getUserId());
+                    jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                     jsonObject.put("friendUserId", friendId);
                     MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logg.logDebug("UnFriendRequest success",response.toString());
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.UNFRIEND_EVENT, "friendId", friendId);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.sentUnfriendRequest, "friendId", friendId);
                             // No calling feature id is passed, so listeners cannot tell which
                             // screen started the unfriend.
                             broadcastFriendStatus(friendId, FriendObject.FriendStatus.FRIEND_UNFRIENDED, null);
@@ -94,7 +94,7 @@ public class FriendsHandler {
         String url = Router.Friend.friendsRoot();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MainApplication.getInstance().data.profile.getUserId());
+            jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             jsonObject.put("requesterId", friendId);
             MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
@@ -103,7 +103,7 @@ public class FriendsHandler {
                     // caller waits for the round trip.
                     callback.onSuccess();
                     Logg.logDebug("ConfirmFriend success", response.toString());
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.CONFIRM_EVENT, "friendId", friendId);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.requestConfirmed, "friendId", friendId);
                     broadcastFriendStatus(friendId, FriendObject.FriendStatus.REQUEST_ACCEPTED, null);
 
                 }
@@ -129,7 +129,7 @@ public class FriendsHandler {
         String url = Router.Friend.friendRequestTo(friendId);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MainApplication.getInstance().data.profile.getUserId());
+            jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             // Uses DELETE with a JSON body; the body is sent only if the network layer attaches it
             // for this method.
             MainApplication.getInstance().sendRequest(Request.Method.DELETE, url, jsonObject, new Response.Listener<JSONObject>() {
@@ -137,7 +137,7 @@ public class FriendsHandler {
                 public void onResponse(JSONObject response) {
                     callback.onSuccess();
                     Logg.logDebug("CancelFriendRequest success",response.toString());
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.CANCEL_EVENT, "friendId", friendId);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.requestCancelled, "friendId", friendId);
                     // Status NONE means no relation remains; the calling feature id lets the
                     // screen that cancelled tell its own broadcast from others.
                     broadcastFriendStatus(friendId, FriendObject.FriendStatus.NONE, callingActivityId);
@@ -167,7 +167,7 @@ public class FriendsHandler {
         String url = Router.Friend.friendsIndex();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MainApplication.getInstance().data.profile.getUserId());
+            jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             // The key is requesteeId, the user receiving the request, unlike confirm and reject,
             // which use requesterId.
             jsonObject.put("requesteeId", friendId);
@@ -176,7 +176,7 @@ public class FriendsHandler {
                 public void onResponse(JSONObject response) {
                     callback.onSuccess();
                     Logg.logDebug("SendFriendRequest success",response.toString());
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.SEND_EVENT, "friendId", friendId);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.sentFriendRequest, "friendId", friendId);
                     broadcastFriendStatus(friendId, FriendObject.FriendStatus.REQUEST_SENT, callingActivityId);
                 }
             }, new Response.ErrorListener() {
@@ -189,7 +189,7 @@ public class FriendsHandler {
                 }
             }, "Failed to send friend request", new NetworkController.DialogCallback() {
                 @Override
-                public void onDialog(PopupData popupData) {
+                public void onPopup(PopupData popupData) {
                     // The popup button opens the community guidelines screen; a single-click
                     // listener keeps a double tap from opening it twice.
                     popupData.button.setClickListener(new SingleClickListener() {
@@ -219,7 +219,7 @@ public class FriendsHandler {
         String url = Router.Friend.reject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MainApplication.getInstance().data.profile.getUserId());
+            jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             jsonObject.put("requesterId", friendId);
             MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
@@ -228,7 +228,7 @@ public class FriendsHandler {
                     Logg.logDebug("DeleteRequest success", response.toString());
                     // This logs the confirm event constant, so analytics record a rejection the
                     // same way as a confirm.
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.CONFIRM_EVENT, "friendId", friendId);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.requestConfirmed, "friendId", friendId);
                     // REQUEST_DELETED marks a rejected incoming request, which is distinct from
                     // NONE, the state after the sender cancels.
                     broadcastFriendStatus(friendId, FriendObject.FriendStatus.REQUEST_DELETED, null);

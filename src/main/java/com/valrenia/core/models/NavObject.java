@@ -15,9 +15,9 @@ public class NavObject {
      * later does not refresh them.
      */
     public NavObject(ContentNode mContentNode) {
-        this.title = getTitle(mContentNode.featureId);
-        this.unselectedIconRes = getUnselectedIcon(mContentNode.featureId);
-        this.selectedIconRes = getSelectedIcon(mContentNode.featureId);
+        this.title = getTitle(mContentNode.feature);
+        this.unselectedIconRes = getUnselectedIcon(mContentNode.feature);
+        this.selectedIconRes = getSelectedIcon(mContentNode.feature);
         this.contentNode = mContentNode;
     }
 
@@ -196,7 +196,7 @@ public class NavObject {
     }
 
     public FeatureId getFeatureId(){
-        return contentNode.featureId;
+        return contentNode.feature;
     }
 
     public ContentNode getContentNode(){

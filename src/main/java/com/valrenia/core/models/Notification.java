@@ -245,7 +245,7 @@ public class Notification implements Comparable {
             // gamification controller. Re-parsing stored JSON from toJson, which writes levelObj,
             // pushes it again.
             if(notification.levelObj != null){
-                MainApplication.getInstance().data.gamificationController.updateLevel(notification.levelObj, 0);
+                MainApplication.getInstance().data.userMain.updateLevel(notification.levelObj, 0);
             }
 
             notification.groupName = (fJson.has("groupName")) ? (fJson.getString("groupName")) : null;
@@ -542,7 +542,7 @@ public class Notification implements Comparable {
 
             case TRY_POST:
                 // The extra asks the posts screen to show its first-post dialog.
-                return new ContentNode(FeatureId.POSTS).putExtra(PostsFragment.FIRST_POST_DIALOG_KEY,true);
+                return new ContentNode(FeatureId.POSTS).addExtra(PostsFragment.FIRST_POST_DIALOG_KEY,true);
 
             case ADD_BABY:
                 return new ContentNode(FeatureId.ADD_KID);
@@ -958,7 +958,7 @@ public class Notification implements Comparable {
                 actionButton = new ButtonObject("Thank",callbacks,true);
                 // Reached only when isAnswerLiked is false, so the red heart is the one actually
                 // shown.
-                actionButton.setIcon(isAnswerLiked ? R.drawable.posts_grey_heart: R.drawable.posts_red_heart);
+                actionButton.setIconRes(isAnswerLiked ? R.drawable.posts_grey_heart: R.drawable.posts_red_heart);
                 return actionButton;
 
             default:

@@ -206,7 +206,7 @@ public class PopupData implements Serializable{
      */
     private static String getStickerUnlockMessage(PopupData _popupData){
         String message = _popupData.popupMessage;
-        JSONObject stickersData = SharedPrefs.getInstance().assetsData;
+        JSONObject stickersData = SharedPrefs.getInstance().stickersData;
         ArrayList<Integer> levels = new ArrayList<>();
         ArrayList<StickersDataHandler.StickersCollection> allStickers = new ArrayList<>();
         boolean nextLevelUnlocked = false;
@@ -344,20 +344,20 @@ public class PopupData implements Serializable{
         _popupData.button.setText("Share badge");
         _popupData.hasShare = true;
         _popupData.shareContent = new ShareContentObject(null, null,
-                TextHandler.GamificationBadge.getShareMessage(_popupData.badges.get(0).title, _popupData.badges.get(0).info, _popupData.badges.get(0).detail),
-                TextHandler.GamificationBadge.getShareTitle(_popupData.badges.get(0).title));
+                TextHandler.GamificationBadge.createBadgeShare(_popupData.badges.get(0).title, _popupData.badges.get(0).count, _popupData.badges.get(0).type),
+                TextHandler.GamificationBadge.createBadgeTitleShare(_popupData.badges.get(0).title));
         _popupData.popupImageUrls = new ArrayList<>();
-        _popupData.popupImageUrls.add(_popupData.badges.get(0).imageUrl);
+        _popupData.popupImageUrls.add(_popupData.badges.get(0).iconUrl);
     }
 
     // Fills the popup with the first reward, if there is one
     public static void setupRewardPopup(PopupData _popupData){
         if(_popupData.rewards != null && _popupData.rewards.size() > 0) {
             _popupData.popupTitle = "Surprise! You've won a reward!";
-            _popupData.popupMessage = _popupData.rewards.get(0).message;
+            _popupData.popupMessage = _popupData.rewards.get(0).description;
             _popupData.button.setText("Claim Reward");
             _popupData.popupImageUrls = new ArrayList<>();
-            _popupData.popupImageUrls.add(_popupData.rewards.get(0).imageUrl);
+            _popupData.popupImageUrls.add(_popupData.rewards.get(0).iconUrl);
         }
     }
 

@@ -67,6 +67,8 @@ public class PostObject implements Serializable {
     public ArrayList<LocalMediaObj> localMedia;
     public PostComment firstComment;
     public boolean isHidden = false;
+    // Set while a local create or edit of this post is still being saved to the server.
+    public boolean isEditing = false;
 
     public enum PostType{
         POST, POLL, BLOG, RECIPE, UNKNOWN;
@@ -416,7 +418,7 @@ public class PostObject implements Serializable {
      * Compares against the signed-in user's id. A null poster gives false.
      */
     public boolean isOwnPost(){
-        return MainApplication.getInstance().data.userData.getUserId().equals(poster);
+        return MainApplication.getInstance().data.userMain.getUserId().equals(poster);
     }
 
     /**

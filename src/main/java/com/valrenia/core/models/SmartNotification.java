@@ -48,7 +48,7 @@ public class SmartNotification {
     /**
      * Groups notifications by groupKey into one SmartNotification per key, newest group first.
      * Notifications whose key is null are dropped entirely, so a type with no case in groupKey or
-     * a null collapseKey never reaches the result.
+     * a null notificationId never reaches the result.
      */
     public static ArrayList<SmartNotification> groupNotifications(List<Notification> list) {
         // Groups are built from a copy of the input list, so the caller's list is not changed
@@ -146,12 +146,12 @@ public class SmartNotification {
     }
 
     /**
-     * A group can be collapsed only when every member has status 2 or higher. A single member with
-     * a lower status makes the whole group non-collapsible.
+     * A group can be collapsed only when every member has seenCount 2 or higher. A single member with
+     * a lower seenCount makes the whole group non-collapsible.
      */
     private static boolean isCollapsible(ArrayList<Notification> r) {
         for (Notification notification : r) {
-            if (notification.status < 2) {
+            if (notification.seenCount < 2) {
                 return false;
             }
         }
@@ -164,7 +164,7 @@ public class SmartNotification {
      * Returns the key that decides which notifications merge. Types that share a prefix on purpose
      * merge with each other: POLL_VOTED with LIKED_POST ("post-"), POST_COMMENTED with
      * POLL_COMMENTED, and OTHER_POST_COMMENTED with OTHER_POLL_COMMENTED. Types that use
-     * collapseKey merge with any notification whose collapseKey is equal, whatever its type. Types
+     * notificationId merge with any notification whose notificationId is equal, whatever its type. Types
      * with no case, such as VACCINATION_DUE, return null and are dropped by groupNotifications.
      */
     private static String groupKey(Notification r) {
@@ -211,7 +211,7 @@ public class SmartNotification {
                 key = "question_followed-"+r.questionId;
                 break;
             case QUESTION_TOPIC:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case ANSWERED_QUESTION:
                 key = "answer-"+r.questionId;
@@ -229,7 +229,7 @@ public class SmartNotification {
                 key = "answer_friend"+r.questionId;
                 break;
             case ANSWER_VIEWS:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case LIKED_ANSWER:
                 key = "liked_answer-"+r.answerId;
@@ -241,82 +241,82 @@ public class SmartNotification {
                 key = "liked-reply"+r.commentId;
                 break;
             case UNANSWERED_QUESTION_INTIMATION:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case REQUEST_SENT:
-                key = "request-"+r.senderId;
+                key = "request-"+r.actionBy;
                 break;
             case REQUEST_ACCEPTED:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case AUTO_REQUEST_ACCEPTED:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case FOLLOWED_YOU:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case REVIEWED_YOU:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case CUSTOM:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case PLAYSTORE:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case DISMISSABLE:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case REFERRAL_CLAIMED:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case REFERRAL_REFERRED:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case REFERRAL_CLAIMED_V2:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case REFERRAL_REFERRED_V2:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case ANNOUNCEMENT:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case PARENT_BABY_MONTHLY:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case EXPECT_BABY_MONTHLY:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case TRY_OPENGROUPS:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case VERIFY_FAIL:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case VERIFY_SUCCESS:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case TRY_POST:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case ADD_BABY:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case SIGNUP:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case VIRALITY_POPUP:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case PUBLIC_CHATGROUP_CREATED:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case SELLER_CHATGROUP_INVITE:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case CHATGROUP_INTIMATION:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case FB_GROUP_MEMBER_ADDED:
                 key = "gp_added-"+r.groupId;
@@ -332,16 +332,16 @@ public class SmartNotification {
                 key = r.type.toString();
                 break;
             case POLL_RESULT:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case WEEKLY_LEADERBOARD:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case FEATURED_ANSWER:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
             case REQUESTED_THREAD:
-                key = r.collapseKey;
+                key = r.notificationId;
                 break;
         }
 
@@ -369,139 +369,139 @@ public class SmartNotification {
             case POLL_VOTED:
                 uc = StatusBarNotificationObj.countUniqueSenders(grouped.get(Notification.Type.POLL_VOTED));
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " voted on your poll");
+                    return highlightText(notification.actionByName, notification.actionByName + " voted on your poll");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and " + (uc - 1) + " other" + ((uc == 2) ? "" : "s") + " voted on your poll");
+                    return highlightText(notification.actionByName, notification.actionByName + " and " + (uc - 1) + " other" + ((uc == 2) ? "" : "s") + " voted on your poll");
                 }
             case LIKED_POST:
                 uc = StatusBarNotificationObj.countUniqueSenders(grouped.get(Notification.Type.LIKED_POST));
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " liked your post");
+                    return highlightText(notification.actionByName, notification.actionByName + " liked your post");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " liked your post");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " liked your post");
                 }
             case POST_COMMENTED:
                 uc = StatusBarNotificationObj.countUniqueSenders(grouped.get(Notification.Type.POST_COMMENTED));
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " commented on your post");
+                    return highlightText(notification.actionByName, notification.actionByName + " commented on your post");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " commented on your post");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " commented on your post");
                 }
             case POLL_COMMENTED:
                 uc = StatusBarNotificationObj.countUniqueSenders(grouped.get(Notification.Type.POLL_COMMENTED));
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " commented on your poll");
+                    return highlightText(notification.actionByName, notification.actionByName + " commented on your poll");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " commented on your poll");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " commented on your poll");
                 }
             case POST_CREATED:
-                return highlightText(notification.senderName, notification.senderName + " created a post");
+                return highlightText(notification.actionByName, notification.actionByName + " created a post");
             case GROUP_POST_CREATED:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 // With a single sender the text counts posts: 3 posts gives "X created 3 posts in
                 // G". With several senders, uc of 3 gives "X and 2 others created 3 posts in G".
                 // The group name is highlighted rather than the sender.
-                String message = (uc == 1) ? (notification.senderName + " created "+(r.size()>1?(r.size()+" posts in "):"a post in ") + notification.groupName) :
-                        (notification.senderName + " and " + (uc - 1) + " other" + ((uc == 2) ? "" : "s") + " created " + r.size() + " posts in " + notification.groupName);
+                String message = (uc == 1) ? (notification.actionByName + " created "+(r.size()>1?(r.size()+" posts in "):"a post in ") + notification.groupName) :
+                        (notification.actionByName + " and " + (uc - 1) + " other" + ((uc == 2) ? "" : "s") + " created " + r.size() + " posts in " + notification.groupName);
                 return highlightText(notification.groupName, message);
             case OTHER_POST_COMMENTED:
-                you = notification.senderIsMale?"his":"her";
+                you = notification.actionByIsMale?"his":"her";
                 // Uses his or her when the commenter owns the post; otherwise it uses the owner's
                 // name, for example "Ann's".
-                you = notification.senderId.equals(notification.ownerId)?you:notification.ownerName+"'s";
+                you = notification.actionBy.equals(notification.createdBy)?you:notification.createdByName+"'s";
                 if (StatusBarNotificationObj.countUniqueSenders(r) == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " also commented on " + you + " post");
+                    return highlightText(notification.actionByName, notification.actionByName + " also commented on " + you + " post");
                 }
                 else if (StatusBarNotificationObj.countUniqueSenders(r) == 2) {
-                    return highlightText(notification.senderName, notification.senderName + " and 1 other also commented on " + you + " post");
+                    return highlightText(notification.actionByName, notification.actionByName + " and 1 other also commented on " + you + " post");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and " + (StatusBarNotificationObj.countUniqueSenders(r) - 1) + " others also commented on " + you + " post");
+                    return highlightText(notification.actionByName, notification.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(r) - 1) + " others also commented on " + you + " post");
                 }
             case OTHER_POLL_COMMENTED:
-                you = notification.senderIsMale?"his":"her";
-                you = notification.senderId.equals(notification.ownerId)?you:notification.ownerName+"'s";
+                you = notification.actionByIsMale?"his":"her";
+                you = notification.actionBy.equals(notification.createdBy)?you:notification.createdByName+"'s";
                 if (StatusBarNotificationObj.countUniqueSenders(r) == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " also commented on " + you + " poll");
+                    return highlightText(notification.actionByName, notification.actionByName + " also commented on " + you + " poll");
                 }
                 else if (StatusBarNotificationObj.countUniqueSenders(r) == 2) {
-                    return highlightText(notification.senderName, notification.senderName + " and 1 other also commented on " + you + " poll");
+                    return highlightText(notification.actionByName, notification.actionByName + " and 1 other also commented on " + you + " poll");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and " + (StatusBarNotificationObj.countUniqueSenders(r) - 1) + " others also commented on " + you + " poll");
+                    return highlightText(notification.actionByName, notification.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(r) - 1) + " others also commented on " + you + " poll");
                 }
             case LIKED_COMMENT:
                 if (StatusBarNotificationObj.countUniqueSenders(r) == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " liked your comment");
+                    return highlightText(notification.actionByName, notification.actionByName + " liked your comment");
                 }
                 else if (StatusBarNotificationObj.countUniqueSenders(r) == 2) {
-                    return highlightText(notification.senderName, notification.senderName + " and 1 other liked your comment");
+                    return highlightText(notification.actionByName, notification.actionByName + " and 1 other liked your comment");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and " + (StatusBarNotificationObj.countUniqueSenders(r) - 1) + " others liked your comment");
+                    return highlightText(notification.actionByName, notification.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(r) - 1) + " others liked your comment");
                 }
             case REQUEST_SENT:
-                return highlightText(notification.senderName, notification.senderName + " sent you a friend request");
+                return highlightText(notification.actionByName, notification.actionByName + " sent you a friend request");
             case REQUEST_ACCEPTED:
-                return highlightText(notification.senderName, notification.senderName + " accepted your friend request");
+                return highlightText(notification.actionByName, notification.actionByName + " accepted your friend request");
             case AUTO_REQUEST_ACCEPTED:
-                return highlightText(notification.senderName, notification.senderName + " joined your birthclub and has been added to your friends list");
+                return highlightText(notification.actionByName, notification.actionByName + " joined your birthclub and has been added to your friends list");
             case QUESTION_FOLLOWED:
                 uc = StatusBarNotificationObj.countUniqueSenders(grouped.get(Notification.Type.QUESTION_FOLLOWED));
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " followed your question");
+                    return highlightText(notification.actionByName, notification.actionByName + " followed your question");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " followed your question");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " followed your question");
                 }
             case QUESTION_TOPIC:
                 return highlightText(notification.topicName, "Your followed topic " + notification.topicName + " has a new question");
             case ANSWERED_QUESTION:
                 uc = StatusBarNotificationObj.countUniqueSenders(grouped.get(Notification.Type.ANSWERED_QUESTION));
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " answered your question");
+                    return highlightText(notification.actionByName, notification.actionByName + " answered your question");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered your question");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered your question");
                 }
             case ANSWERED_QUESTION_FOLLOW:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " answered a question you're following");
+                    return highlightText(notification.actionByName, notification.actionByName + " answered a question you're following");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question you're following");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question you're following");
                 }
             case ANSWERED_QUESTION_SAVED:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " answered a question you have saved");
+                    return highlightText(notification.actionByName, notification.actionByName + " answered a question you have saved");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question you have saved");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question you have saved");
                 }
             case ANSWERED_QUESTION_REQUESTED:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " answered a question you have requested");
+                    return highlightText(notification.actionByName, notification.actionByName + " answered a question you have requested");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question you have requested");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question you have requested");
                 }
             case ANSWERED_QUESTION_FRIEND:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " answered a question");
+                    return highlightText(notification.actionByName, notification.actionByName + " answered a question");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " answered a question");
                 }
             case ANSWER_VIEWS:
-                return highlightText("", notification.displayText);
+                return highlightText("", notification.title);
             case PLAYSTORE:
                 return highlightText("", notification.title);
             case CUSTOM:
@@ -511,46 +511,46 @@ public class SmartNotification {
             case LIKED_ANSWER:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " thanked you for your answer");
+                    return highlightText(notification.actionByName, notification.actionByName + " thanked you for your answer");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " thanked you for your answer");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " thanked you for your answer");
                 }
             case REPLIED_ANSWER:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " replied to your answer");
+                    return highlightText(notification.actionByName, notification.actionByName + " replied to your answer");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " replied to your answer");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " replied to your answer");
                 }
             case LIKED_REPLY:
                 uc = StatusBarNotificationObj.countUniqueSenders(r);
                 if (uc == 1) {
-                    return highlightText(notification.senderName, notification.senderName + " liked your reply");
+                    return highlightText(notification.actionByName, notification.actionByName + " liked your reply");
                 }
                 else {
-                    return highlightText(notification.senderName, notification.senderName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " liked your reply");
+                    return highlightText(notification.actionByName, notification.actionByName + " and "+(uc-1)+" other"+((uc==2)?"":"s") + " liked your reply");
                 }
             case FOLLOWED_YOU:
-                return highlightText(notification.senderName, notification.senderName + " followed you");
+                return highlightText(notification.actionByName, notification.actionByName + " followed you");
             case REVIEWED_YOU:
-                return highlightText(notification.senderName, notification.senderName + " reviewed you");
+                return highlightText(notification.actionByName, notification.actionByName + " reviewed you");
             case UNANSWERED_QUESTION_INTIMATION:
                 return highlightText("", notification.title);
             case CUSTOME_NEW:
                 return highlightText("", notification.getContentTitle());
             case FB_GROUP_MEMBER_ADDED:
-                return highlightText(notification.groupName, "You have been added to "+notification.groupName+" group by "+notification.senderName);
+                return highlightText(notification.groupName, "You have been added to "+notification.groupName+" group by "+notification.actionByName);
             case CHATGROUP_INTIMATION:
                 return highlightText(notification.groupName, "You have been inactive in "+notification.groupName+" chat group");
             case PUBLIC_CHATGROUP_CREATED:
-                return highlightText(notification.groupName, "A new chat group named "+notification.groupName+" is created in your locality by "+notification.senderName);
+                return highlightText(notification.groupName, "A new chat group named "+notification.groupName+" is created in your locality by "+notification.actionByName);
             case SELLER_CHATGROUP_INVITE:
-                return highlightText(notification.groupName, "You have been invited by "+notification.senderName+" to join "+(notification.inviterIsMale?"his":"her")+" " + notification.groupName + " chat group");
+                return highlightText(notification.groupName, "You have been invited by "+notification.actionByName+" to join "+(notification.actionByIsMale?"his":"her")+" " + notification.groupName + " chat group");
             case VIRALITY_POPUP:
-                // Switching on a String throws NullPointerException when viralityType is null.
-                switch (notification.viralityType) {
+                // Switching on a String throws NullPointerException when popupType is null.
+                switch (notification.popupType) {
                     case "liked_post":
                         return highlightText("", "Wow, your post is getting so many likes!");
                     case "forum_answer":
@@ -562,13 +562,13 @@ public class SmartNotification {
                     case "valrenia_friends":
                         return highlightText("", "Wow, your network of friends got even bigger!");
                     case "chatgroup_joined":
-                        return highlightText("", "Yay! You are part of "+notification.groupCount+" "+(MainApplication.getInstance().data.user.isDad?"dad groups":"mom groups"));
+                        return highlightText("", "Yay! You are part of "+notification.milestoneCount+" "+(MainApplication.getInstance().data.userMain.isMale?"dad groups":"mom groups"));
                     case "forum_ask":
                         return highlightText("", "Get more questions answered by your support network!");
                 }
 
                 // unknown popup kinds share the public chat group text
-                return highlightText(notification.groupName, "A new chat group named "+notification.groupName+" is created in your locality by "+notification.senderName);
+                return highlightText(notification.groupName, "A new chat group named "+notification.groupName+" is created in your locality by "+notification.actionByName);
             case SIGNUP:
                 return highlightText("", "Welcome to Valrenia :)");
             case ADD_BABY:
@@ -576,7 +576,7 @@ public class SmartNotification {
             case EXPECT_BABY_MONTHLY:
                 // A value of 0 days gets fixed wording; any other value is passed to
                 // describeKidAge.
-                int ageInDays = notification.daysToDelivery;
+                int ageInDays = notification.month;
                 if (ageInDays == 0) {
                     return highlightText("", "You're just a few days away from meeting your little bundle of joy!");
                 }
@@ -596,23 +596,23 @@ public class SmartNotification {
             case ANNOUNCEMENT:
                 return highlightText("", notification.title);
             case REFERRAL_CLAIMED:
-                return highlightText(notification.senderName, notification.senderName + " just signed up on Valrenia");
+                return highlightText(notification.actionByName, notification.actionByName + " just signed up on Valrenia");
             case REFERRAL_REFERRED:
                 return highlightText("", "You have successfully applied referral code");
             case REFERRAL_CLAIMED_V2:
-                return highlightText(notification.senderName, notification.senderName + " just signed up on Valrenia");
+                return highlightText(notification.actionByName, notification.actionByName + " just signed up on Valrenia");
             case REFERRAL_REFERRED_V2:
-                return highlightText(notification.ownerName, notification.ownerName + " is on Valrenia");
+                return highlightText(notification.createdByName, notification.createdByName + " is on Valrenia");
             case SUPER_MOM:
-                return highlightText("", notification.displayText);
+                return highlightText("", notification.title);
             case POLL_RESULT:
-                return highlightText("", notification.displayText);
+                return highlightText("", notification.title);
             case WEEKLY_LEADERBOARD:
-                return highlightText("", notification.displayText);
+                return highlightText("", notification.title);
             case FEATURED_ANSWER:
-                return highlightText("", notification.displayText);
+                return highlightText("", notification.title);
             case REQUESTED_THREAD:
-                return highlightText("", notification.displayText);
+                return highlightText("", notification.title);
             case VACCINATION_DUE:
                 return highlightText("", "Vaccinations Reminder");
         }
@@ -623,8 +623,8 @@ public class SmartNotification {
     }
 
     /**
-     * Picks the icon from the newest notification. Announcement-style types use customImageUrl and
-     * chat-group intimation uses groupImageUrl; QUESTION_TOPIC and unlisted types get null.
+     * Picks the icon from the newest notification. Announcement-style types use img and
+     * chat-group intimation uses groupPic; QUESTION_TOPIC and unlisted types get null.
      */
     private static String buildImageUrl(ArrayList<Notification> r) {
         if (r.size() == 0) return null;
@@ -634,112 +634,112 @@ public class SmartNotification {
 
         switch (type) {
             case POLL_VOTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case LIKED_POST:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case POST_COMMENTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case POLL_COMMENTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case POST_CREATED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case GROUP_POST_CREATED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case OTHER_POST_COMMENTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case OTHER_POLL_COMMENTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case LIKED_COMMENT:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REQUEST_SENT:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REQUEST_ACCEPTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case QUESTION_FOLLOWED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case QUESTION_TOPIC:
                 return null;
             case ANSWERED_QUESTION:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case ANSWER_VIEWS:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case LIKED_ANSWER:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REPLIED_ANSWER:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case LIKED_REPLY:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case FOLLOWED_YOU:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case VIRALITY_POPUP:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case SIGNUP:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case ADD_BABY:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case EXPECT_BABY_MONTHLY:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case TRY_OPENGROUPS:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case TRY_POST:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case ANNOUNCEMENT:
-                return notification.customImageUrl;
+                return notification.img;
             case PLAYSTORE:
-                return notification.customImageUrl;
+                return notification.img;
             case DISMISSABLE:
-                return notification.customImageUrl;
+                return notification.img;
             case CUSTOM:
-                return notification.customImageUrl;
+                return notification.img;
             case REFERRAL_CLAIMED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REFERRAL_REFERRED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REFERRAL_CLAIMED_V2:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REFERRAL_REFERRED_V2:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REVIEWED_YOU:
             case UNANSWERED_QUESTION_INTIMATION:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case CUSTOME_NEW:
                 return notification.getSmallIcon();
             case FB_GROUP_MEMBER_ADDED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case CHATGROUP_INTIMATION:
-                return notification.groupImageUrl;
+                return notification.groupPic;
             case PUBLIC_CHATGROUP_CREATED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case SELLER_CHATGROUP_INVITE:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case PARENT_BABY_MONTHLY:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case VERIFY_SUCCESS:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case VERIFY_FAIL:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case SUPER_MOM:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case POLL_RESULT:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case WEEKLY_LEADERBOARD:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case FEATURED_ANSWER:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case AUTO_REQUEST_ACCEPTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case REQUESTED_THREAD:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case VACCINATION_DUE:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case ANSWERED_QUESTION_FOLLOW:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case ANSWERED_QUESTION_SAVED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case ANSWERED_QUESTION_REQUESTED:
-                return notification.imageUrl;
+                return notification.actionByPic;
             case ANSWERED_QUESTION_FRIEND:
-                return notification.imageUrl;
+                return notification.actionByPic;
         }
 
         return null;
@@ -759,52 +759,52 @@ public class SmartNotification {
 
         switch (type) {
             case POLL_VOTED:
-                val = notification.postText;
+                val = notification.postBody;
                 break;
             case LIKED_POST:
-                val = notification.postText;
+                val = notification.postBody;
                 break;
             case POST_COMMENTED:
-                val = notification.commentText;
+                val = notification.commentBody;
                 break;
             case POLL_COMMENTED:
-                val = notification.commentText;
+                val = notification.commentBody;
                 break;
             case POST_CREATED:
-                val = notification.postText;
+                val = notification.postBody;
                 break;
             case GROUP_POST_CREATED:
                 val = "";
                 break;
             case OTHER_POST_COMMENTED:
-                val = notification.commentText;
+                val = notification.commentBody;
                 break;
             case OTHER_POLL_COMMENTED:
-                val = notification.commentText;
+                val = notification.commentBody;
                 break;
             case LIKED_COMMENT:
-                val = notification.commentText;
+                val = notification.commentBody;
                 break;
             case QUESTION_FOLLOWED:
-                val = notification.questionText;
+                val = notification.questionBody;
                 break;
             case QUESTION_TOPIC:
-                val = notification.questionText;
+                val = notification.questionBody;
                 break;
             case ANSWERED_QUESTION:
-                val = notification.answerText;
+                val = notification.answerBody;
                 break;
             case ANSWER_VIEWS:
-                val = notification.answerText;
+                val = notification.answerBody;
                 break;
             case LIKED_ANSWER:
-                val = notification.answerText;
+                val = notification.answerBody;
                 break;
             case REPLIED_ANSWER:
-                val = notification.commentText;
+                val = notification.commentBody;
                 break;
             case LIKED_REPLY:
-                val = notification.commentText;
+                val = notification.commentBody;
                 break;
             case REQUEST_SENT:
                 val = "";
@@ -816,8 +816,8 @@ public class SmartNotification {
                 val = "";
                 break;
             case VIRALITY_POPUP:
-                // This throws on a null viralityType, just as in buildMessage.
-                switch (notification.viralityType) {
+                // This throws on a null popupType, just as in buildMessage.
+                switch (notification.popupType) {
                     case "liked_post":
                         val = "Tell your friends about it :)";
                         break;
@@ -849,7 +849,7 @@ public class SmartNotification {
                 val = "Happy Parenting!";
                 break;
             case TRY_POST:
-                if (MainApplication.getInstance().data.user.parentType == Constants.ParentType.EXPECTING) {
+                if (MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.EXPECTING) {
                     val = "Click here to share your experience with to-be "+StringUtils.byParentGender("dads", "moms")+" like you!";
                 }
                 else {
@@ -872,7 +872,7 @@ public class SmartNotification {
                 val = notification.body;
                 break;
             case REVIEWED_YOU:
-                val = notification.reviewText;
+                val = notification.reviewBody;
                 break;
             case CUSTOME_NEW:
                 val = notification.getContentText();
@@ -905,7 +905,7 @@ public class SmartNotification {
                 val = notification.body;
                 break;
             case UNANSWERED_QUESTION_INTIMATION:
-                val = notification.questionText;
+                val = notification.questionBody;
                 break;
             case SIGNUP:
                 val = "Complete your kid's profile";
@@ -914,16 +914,16 @@ public class SmartNotification {
                 val = "Update your kid's profile";
                 break;
             case ANSWERED_QUESTION_FOLLOW:
-                val = notification.answerText;
+                val = notification.answerBody;
                 break;
             case ANSWERED_QUESTION_SAVED:
-                val = notification.answerText;
+                val = notification.answerBody;
                 break;
             case ANSWERED_QUESTION_REQUESTED:
-                val = notification.answerText;
+                val = notification.answerBody;
                 break;
             case ANSWERED_QUESTION_FRIEND:
-                val = notification.answerText;
+                val = notification.answerBody;
                 break;
             case SUPER_MOM:
                 val = notification.body;
@@ -943,8 +943,8 @@ public class SmartNotification {
             case VACCINATION_DUE:
                 // getKid is dereferenced directly, so an unknown kidId fails here. The due date is
                 // formatted as, for example, "05 Mar 2024" in the default locale.
-                String kidName = MainApplication.getInstance().data.kids.getKid(notification.kidId).name;
-                String message = "You have "+notification.vaccinationCount+" vaccination"+((notification.vaccinationCount == 1)?"":"s")+" due by "+new SimpleDateFormat("dd MMM yyyy").format(notification.dueDate)+" for "+kidName;
+                String kidName = MainApplication.getInstance().data.kidHandler.getKidById(notification.dueKid).name;
+                String message = "You have "+notification.dueNum+" vaccination"+((notification.dueNum == 1)?"":"s")+" due by "+new SimpleDateFormat("dd MMM yyyy").format(notification.dueDate)+" for "+kidName;
                 val = message;
                 break;
         }

@@ -134,13 +134,13 @@ public class StatusBarNotificationObj {
 
         Notification n = notificationList.get(0);
         if(n.isDismissable()){
-            return new ContentNode(FeatureId.NOTIFICATIONS, n.id);
+            return new ContentNode(FeatureId.NOTIFICATIONS, n.notificationId);
         }
 
         if(n.type.equals(CUSTOM) || n.type.equals(TRY_POST) || n.type.equals(TRY_OPENGROUPS)
                 || n.type.equals(VERIFY_FAIL) || n.type.equals(VERIFY_SUCCESS) || n.type.equals(ADD_BABY)
                     || n.type.equals(SIGNUP)){
-            return new ContentNode(FeatureId.NOTIFICATIONS, n.id);
+            return new ContentNode(FeatureId.NOTIFICATIONS, n.notificationId);
         }
         return n.getContentNode();
     }
@@ -157,7 +157,7 @@ public class StatusBarNotificationObj {
             return true;
         }
 
-        return n.highlighted;
+        return n.silentStatusBar;
     }
 
 
@@ -216,7 +216,7 @@ public class StatusBarNotificationObj {
                 k = "question_followed-" + notification.questionId;
                 break;
             case QUESTION_TOPIC:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
             case ANSWERED_QUESTION:
                 k = "answer-" + notification.questionId;
@@ -239,7 +239,7 @@ public class StatusBarNotificationObj {
                 break;
 
             case ANSWER_VIEWS:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
 
             case LIKED_ANSWER:
@@ -257,21 +257,21 @@ public class StatusBarNotificationObj {
 
             case AUTO_REQUEST_ACCEPTED:
             case REQUEST_ACCEPTED:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
 
             case REQUEST_SENT:
-                k = "request-" + notification.senderId;
+                k = "request-" + notification.actionBy;
                 break;
 
             case FOLLOWED_YOU:
             case PLAYSTORE:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
 
 
             case PUBLIC_CHATGROUP_CREATED:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
 
             case REFERRAL_CLAIMED:
@@ -281,84 +281,84 @@ public class StatusBarNotificationObj {
                 return null;
 
             case REFERRAL_CLAIMED_V2:
-                return notification.id;
+                return notification.notificationId;
 
             case REFERRAL_REFERRED_V2:
-                return notification.id;
+                return notification.notificationId;
 
             case UNANSWERED_QUESTION_INTIMATION:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
 
             case CUSTOM:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
 
             case EXPECT_BABY_MONTHLY:
-                k = notification.id;
+                k = notification.notificationId;
                 break;
 
             case PARENT_BABY_MONTHLY:
-                return notification.id;
+                return notification.notificationId;
             case REVIEWED_YOU:
-                return notification.id;
+                return notification.notificationId;
 
             case DISMISSABLE:
-                return notification.id;
+                return notification.notificationId;
 
             case VIRALITY_POPUP:
-                return notification.id;
+                return notification.notificationId;
 
             case ANNOUNCEMENT:
-                return notification.id;
+                return notification.notificationId;
 
             case DAILY_SIGNUP:
                 return null;
 
             case TRY_POST:
-                return notification.id;
+                return notification.notificationId;
 
             case ADD_BABY:
-                return notification.id;
+                return notification.notificationId;
 
             case SIGNUP:
-                return notification.id;
+                return notification.notificationId;
 
             case TRY_OPENGROUPS:
-                return notification.id;
+                return notification.notificationId;
 
             case VERIFY_FAIL:
-                return notification.id;
+                return notification.notificationId;
 
             case VERIFY_SUCCESS:
-                return notification.id;
+                return notification.notificationId;
 
             case SELLER_CHATGROUP_INVITE:
-                return notification.id;
+                return notification.notificationId;
 
             case CHATGROUP_INTIMATION:
-                return notification.id;
+                return notification.notificationId;
 
             case VACCINATION_DUE:
-                return notification.id;
+                return notification.notificationId;
             case SUPER_MOM:
                 // Keyed on the type name, so all SUPER_MOM notifications collapse into a single
                 // entry.
                 return notification.type.toString();
             case POLL_RESULT:
-                return notification.id;
+                return notification.notificationId;
 
             case WEEKLY_LEADERBOARD:
-                return notification.id;
+                return notification.notificationId;
 
             case FEATURED_ANSWER:
-                return notification.id;
+                return notification.notificationId;
 
             case REQUESTED_THREAD:
-                return notification.id;
+                return notification.notificationId;
 
             case LOGOUT_NOTIFICATION:
-                return notification.id;
+                return notification.notificationId;
 
 
             case FB_GROUP_MEMBER_ADDED:
@@ -367,7 +367,7 @@ public class StatusBarNotificationObj {
             case CUSTOME_NEW:
                 // Grouped by the custom typeCode. A missing typeCode returns null, and the
                 // notification is skipped.
-                return notification.customData.optString("typeCode", null);
+                return notification.raw.optString("typeCode", null);
         }
 
         return k;
@@ -375,7 +375,7 @@ public class StatusBarNotificationObj {
 
 
     /**
-     * Decides visibility from login state, the showNotification flag, the session flag and the
+     * Decides visibility from login state, the showStatusBar flag, the session flag and the
      * user's post and question settings. Any type not named in the matching switch is hidden.
      */
     private static boolean isShownToUser(Notification notification) {
@@ -392,7 +392,7 @@ public class StatusBarNotificationObj {
                 default:
                     return false;
             }
-        } else if (!notification.showNotification) {
+        } else if (!notification.showStatusBar) {
             return false;
         } else {
 
@@ -532,16 +532,16 @@ public class StatusBarNotificationObj {
                 case POLL_VOTED: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(POLL_VOTED));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " voted on your poll";
+                        return sampleN.actionByName + " voted on your poll";
                     } else {
                         // Count 2 gives "A and 1 other ..."; count 4 gives "A and 3 others ...".
                         // The sender named is the newest one.
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " voted on your poll";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " voted on your poll";
                     }
                 }
 
                 case POST_CREATED: {
-                    return sampleN.senderName + " has created a post";
+                    return sampleN.actionByName + " has created a post";
                 }
 
                 case GROUP_POST_CREATED: {
@@ -549,13 +549,13 @@ public class StatusBarNotificationObj {
                     // with three posts gives "A created 3 posts in G".
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(nList);
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName
+                        return sampleN.actionByName
                                 + " created "
                                 + ((nList.size() > 1 ? (nList.size() + " posts") : "a post") + " in ")
                                 + sampleN.groupName;
 
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other"
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other"
                                 + (uniqueUserNotificationCount == 2 ? "" : "s")
                                 + " created " + nList.size() + " posts in "
                                 + sampleN.groupName;
@@ -565,27 +565,27 @@ public class StatusBarNotificationObj {
                 case LIKED_POST: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(LIKED_POST));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " liked your post";
+                        return sampleN.actionByName + " liked your post";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " liked your post";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " liked your post";
                     }
                 }
 
                 case POST_COMMENTED: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(POST_COMMENTED));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " commented on your post";
+                        return sampleN.actionByName + " commented on your post";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " commented on your post";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " commented on your post";
                     }
                 }
 
                 case POLL_COMMENTED: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(POLL_COMMENTED));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " commented on your poll";
+                        return sampleN.actionByName + " commented on your poll";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " commented on your poll";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " commented on your poll";
                     }
                 }
 
@@ -595,24 +595,24 @@ public class StatusBarNotificationObj {
                     // commenter is not the post owner, the owner's name replaces the pronoun.
                     String ptm = "her"; // possessive word for the post's owner
 
-                    if (sampleN.postOwnerMale) {
+                    if (sampleN.createdByIsMale) {
                         ptm = "his";
                     }
-                    if (!sampleN.senderId.equals(sampleN.postOwnerId)) {
-                        ptm = sampleN.postOwnerName + "'s";
+                    if (!sampleN.actionBy.equals(sampleN.createdBy)) {
+                        ptm = sampleN.createdByName + "'s";
                     }
 
-                    // Unique senders are counted by senderId. Notifications with a null senderId
+                    // Unique senders are counted by actionBy. Notifications with a null actionBy
                     // count together as one sender.
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 1) {
-                        return sampleN.senderName + " also commented on " + ptm + " post";
+                        return sampleN.actionByName + " also commented on " + ptm + " post";
                     }
 
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 2) {
 
-                        return sampleN.senderName + " and 1 other also commented on " + ptm + " post";
+                        return sampleN.actionByName + " and 1 other also commented on " + ptm + " post";
                     }
-                    return sampleN.senderName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + ptm + " post";
+                    return sampleN.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + ptm + " post";
 
                 }
 
@@ -620,45 +620,45 @@ public class StatusBarNotificationObj {
 
                     String ptf = "her"; // possessive word for the poll's owner
 
-                    if (sampleN.postOwnerMale) {
+                    if (sampleN.createdByIsMale) {
                         ptf = "his";
                     }
 
-                    if (!sampleN.senderId.equals(sampleN.postOwnerId)) {
-                        ptf = sampleN.postOwnerName + "'s";
+                    if (!sampleN.actionBy.equals(sampleN.createdBy)) {
+                        ptf = sampleN.createdByName + "'s";
                     }
 
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 1) {
-                        return sampleN.senderName + " also commented on " + ptf + " poll";
+                        return sampleN.actionByName + " also commented on " + ptf + " poll";
                     }
 
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 2) {
-                        return sampleN.senderName + " and 1 other also commented on " + ptf + " poll";
+                        return sampleN.actionByName + " and 1 other also commented on " + ptf + " poll";
                     }
 
-                    return sampleN.senderName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + ptf + " poll";
+                    return sampleN.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + ptf + " poll";
 
                 }
 
                 case LIKED_COMMENT: {
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 1) {
-                        return sampleN.senderName + " liked your comment";
+                        return sampleN.actionByName + " liked your comment";
                     }
 
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 2) {
-                        return sampleN.senderName + " and 1 other liked your comment";
+                        return sampleN.actionByName + " and 1 other liked your comment";
                     }
 
-                    return sampleN.senderName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others liked your comment";
+                    return sampleN.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others liked your comment";
 
                 }
 
                 case QUESTION_FOLLOWED: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(QUESTION_FOLLOWED));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " followed your question";
+                        return sampleN.actionByName + " followed your question";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " followed your question";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " followed your question";
                     }
                 }
 
@@ -669,121 +669,121 @@ public class StatusBarNotificationObj {
                 case ANSWERED_QUESTION: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(ANSWERED_QUESTION));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " answered your question";
+                        return sampleN.actionByName + " answered your question";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered your question";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered your question";
                     }
                 }
 
                 case ANSWERED_QUESTION_FOLLOW: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(ANSWERED_QUESTION_FOLLOW));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " answered a question you're following";
+                        return sampleN.actionByName + " answered a question you're following";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question you're following";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question you're following";
                     }
                 }
 
                 case ANSWERED_QUESTION_SAVED: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(ANSWERED_QUESTION_SAVED));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " answered a question you have saved";
+                        return sampleN.actionByName + " answered a question you have saved";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question you have saved";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question you have saved";
                     }
                 }
 
                 case ANSWERED_QUESTION_REQUESTED: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(typeMap.get(ANSWERED_QUESTION_REQUESTED));
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " answered a question you have requested";
+                        return sampleN.actionByName + " answered a question you have requested";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question you have requested";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question you have requested";
                     }
                 }
 
                 case ANSWERED_QUESTION_FRIEND: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(nList);
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " answered a question";
+                        return sampleN.actionByName + " answered a question";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " answered a question";
                     }
                 }
 
                 case ANSWER_VIEWS: {
-                    return sampleN.message;
+                    return sampleN.body;
                 }
 
                 case LIKED_ANSWER: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(nList);
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " thanked you for your answer";
+                        return sampleN.actionByName + " thanked you for your answer";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " thanked you for your answer";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " thanked you for your answer";
                     }
                 }
 
                 case REPLIED_ANSWER: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(nList);
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " replied on your answer";
+                        return sampleN.actionByName + " replied on your answer";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " replied on your answer";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " replied on your answer";
                     }
                 }
 
                 case LIKED_REPLY: {
                     int uniqueUserNotificationCount = StatusBarNotificationObj.countUniqueSenders(nList);
                     if (uniqueUserNotificationCount == 1) {
-                        return sampleN.senderName + " liked your reply";
+                        return sampleN.actionByName + " liked your reply";
                     } else {
-                        return sampleN.senderName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " liked your reply";
+                        return sampleN.actionByName + " and " + (uniqueUserNotificationCount - 1) + " other" + ((uniqueUserNotificationCount == 2 ? "" : "s")) + " liked your reply";
                     }
                 }
 
                 case UNANSWERED_QUESTION_INTIMATION:
-                    return sampleN.questionText;
+                    return sampleN.questionBody;
 
 
                 case REQUEST_SENT:
-                    return sampleN.senderName + " sent you a friend request";
+                    return sampleN.actionByName + " sent you a friend request";
 
 
                 case REQUEST_ACCEPTED:
-                    return sampleN.senderName + " accepted your friend request";
+                    return sampleN.actionByName + " accepted your friend request";
 
 
                 case AUTO_REQUEST_ACCEPTED:
-                    return sampleN.senderName + " joined your birthclub and has been added to your friends list";
+                    return sampleN.actionByName + " joined your birthclub and has been added to your friends list";
 
                 case FOLLOWED_YOU:
-                    return sampleN.senderName + " followed you";
+                    return sampleN.actionByName + " followed you";
 
                 case REVIEWED_YOU:
                     return null;
 
                 case CUSTOM:
-                    return sampleN.message;
+                    return sampleN.body;
                 case PLAYSTORE:
-                    return sampleN.message;
+                    return sampleN.body;
                 case DISMISSABLE:
-                    return sampleN.message;
+                    return sampleN.body;
 
                 case REFERRAL_CLAIMED:
-                    return sampleN.senderName + " signed up using your referral code!";
+                    return sampleN.actionByName + " signed up using your referral code!";
 
                 case REFERRAL_REFERRED:
-                    return sampleN.senderName + " REFERRAL_REFERRED";
+                    return sampleN.actionByName + " REFERRAL_REFERRED";
 
                 case REFERRAL_CLAIMED_V2:
-                    return sampleN.senderName + " has joined Valrenia!";
+                    return sampleN.actionByName + " has joined Valrenia!";
 
                 case REFERRAL_REFERRED_V2:
                     return "Dummy";
 
                 case ANNOUNCEMENT:
-                    return sampleN.message;
+                    return sampleN.body;
 
                 case TRY_POST:
                     return "Your " + StringUtils.selectByGender(
@@ -818,7 +818,7 @@ public class StatusBarNotificationObj {
                         // kidName is already known to be non-null here, so the kid's name is
                         // always used.
                         String huh = (sampleN.kidName == null) ? "Your baby" : sampleN.kidName;
-                        return huh + " is " + KidUtils.describeKidAge(sampleN.kidDob) + " old today!";
+                        return huh + " is " + KidUtils.describeKidAge(sampleN.month) + " old today!";
                     }
                     return "What's special today?";
 
@@ -827,47 +827,47 @@ public class StatusBarNotificationObj {
 
                     // A kid id with no matching kid raises a NullPointerException. It is caught
                     // below, and the message becomes null.
-                    String name = MainApplication.getInstance().data.kids.getKid(sampleN.kidId).name;
+                    String name = MainApplication.getInstance().data.kidHandler.getKidById(sampleN.dueKid).name;
                     // A new formatter is made on every call. SimpleDateFormat instances are not
                     // shareable across threads.
                     SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
 
                     String date = format.format(sampleN.dueDate);
-                    return name + " has " + sampleN.vaccinationCount + " vaccination" + (sampleN.vaccinationCount == 1 ? "" : "s") + " due by " + date;
+                    return name + " has " + sampleN.dueNum + " vaccination" + (sampleN.dueNum == 1 ? "" : "s") + " due by " + date;
 
                 case LOGOUT_NOTIFICATION:
                     return null;
 
                 case PUBLIC_CHATGROUP_CREATED:
-                    return "A new chat group named " + sampleN.groupName + " is created in your locality by " + sampleN.senderName;
+                    return "A new chat group named " + sampleN.groupName + " is created in your locality by " + sampleN.actionByName;
 
                 case SELLER_CHATGROUP_INVITE:
-                    String gender = sampleN.senderMale ? "his" : "her";
-                    return "You have been invited by " + sampleN.senderName + " to join " + gender + " " + sampleN.groupName + " chat group";
+                    String gender = sampleN.actionByIsMale ? "his" : "her";
+                    return "You have been invited by " + sampleN.actionByName + " to join " + gender + " " + sampleN.groupName + " chat group";
 
                 case CHATGROUP_INTIMATION:
                     return "You have been inactive in " + sampleN.groupName + " chat group";
 
                 case POLL_RESULT:
-                    return sampleN.message;
+                    return sampleN.body;
 
                 case WEEKLY_LEADERBOARD:
-                    return sampleN.message;
+                    return sampleN.body;
 
                 case FEATURED_ANSWER:
-                    return sampleN.message;
+                    return sampleN.body;
 
                 case REQUESTED_THREAD:
-                    return sampleN.message;
+                    return sampleN.body;
 
                 case FB_GROUP_MEMBER_ADDED:
                     return "You have been added to " + sampleN.groupName + " group";
 
                 case CUSTOME_NEW:
-                    return sampleN.getCustomMessage();
+                    return sampleN.getContentText();
 
                 case SUPER_MOM:
-                    return sampleN.message;
+                    return sampleN.body;
 
                 case VIRALITY_POPUP:
                     // Switching on a null popupType throws a NullPointerException, which the catch
@@ -880,7 +880,7 @@ public class StatusBarNotificationObj {
                         case "forum_answer":
                             return "Wow, you're helping so many parents!";
                         case "chatgroup_joined":
-                            return "Yay! you are now part of " + sampleN.chatGroupName + " " +
+                            return "Yay! you are now part of " + sampleN.groupName + " " +
                                     ((MainApplication.getInstance().data.userMain.isMale) ? "dad groups" : "mom groups");
                         case "joined_friends":
                             return "Wow, your network of friends got even bigger!";
@@ -891,7 +891,7 @@ public class StatusBarNotificationObj {
 
                     }
                     // other popup kinds get the chat group text
-                    return "A new chat group named " + sampleN.groupName + " is created in your locality by " + sampleN.senderName;
+                    return "A new chat group named " + sampleN.groupName + " is created in your locality by " + sampleN.actionByName;
 
                 case DAILY_SIGNUP:
                     return "Sign up to see what parents are sharing!";
@@ -904,8 +904,8 @@ public class StatusBarNotificationObj {
 
 
     /**
-     * Secondary text for one notification. Most types use subtext. CUSTOM, ANNOUNCEMENT, PLAYSTORE
-     * and DISMISSABLE use description, and QUESTION_TOPIC and unlisted types give null.
+     * Secondary text for one notification. Most types use actionByPic. CUSTOM, ANNOUNCEMENT, PLAYSTORE
+     * and DISMISSABLE use statusImg, and QUESTION_TOPIC and unlisted types give null.
      */
     private static String getDetail(Notification notification) {
 
@@ -914,14 +914,14 @@ public class StatusBarNotificationObj {
 
             case POST_CREATED:
             case POLL_VOTED:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case LIKED_POST:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case POST_COMMENTED:
             case POLL_COMMENTED:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case QUESTION_FOLLOWED:
             case ANSWERED_QUESTION:
@@ -930,84 +930,84 @@ public class StatusBarNotificationObj {
             case ANSWERED_QUESTION_REQUESTED:
             case ANSWERED_QUESTION_FRIEND:
             case ANSWER_VIEWS:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case LIKED_COMMENT:
             case UNANSWERED_QUESTION_INTIMATION:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case LIKED_ANSWER:
             case REPLIED_ANSWER:
             case LIKED_REPLY:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case OTHER_POST_COMMENTED:
             case OTHER_POLL_COMMENTED:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case REQUEST_ACCEPTED:
             case REQUEST_SENT:
             case AUTO_REQUEST_ACCEPTED:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case EXPECT_BABY_MONTHLY:
             case PARENT_BABY_MONTHLY:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case FOLLOWED_YOU:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case REVIEWED_YOU:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case CUSTOM:
             case ANNOUNCEMENT:
-                return notification.description;
+                return notification.statusImg;
 
             case GROUP_POST_CREATED:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case PLAYSTORE:
             case DISMISSABLE:
-                return notification.description;
+                return notification.statusImg;
 
             case REFERRAL_CLAIMED:
             case REFERRAL_CLAIMED_V2:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case REFERRAL_REFERRED:
             case REFERRAL_REFERRED_V2:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case TRY_POST:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case ADD_BABY:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case SIGNUP:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case TRY_OPENGROUPS:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case VERIFY_FAIL:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case VERIFY_SUCCESS:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case CHATGROUP_INTIMATION:
-                return notification.chatGroupDetail;
+                return notification.groupPic;
 
             case VACCINATION_DUE:
                 // Unlike buildTitle, a missing kid falls back to generic text instead of throwing.
-                if (MainApplication.getInstance().data.kids.getKid(notification.kidId) != null) {
-                    String name = MainApplication.getInstance().data.kids.getKid(notification.kidId).name;
+                if (MainApplication.getInstance().data.kidHandler.getKidById(notification.dueKid) != null) {
+                    String name = MainApplication.getInstance().data.kidHandler.getKidById(notification.dueKid).name;
                     SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
 
                     String date = format.format(notification.dueDate);
-                    return name + " has " + notification.vaccinationCount + " vaccination" + (notification.vaccinationCount == 1 ? "" : "s") + " due by " + date;
+                    return name + " has " + notification.dueNum + " vaccination" + (notification.dueNum == 1 ? "" : "s") + " due by " + date;
                 }
                 return "You have vaccinations due";
 
@@ -1016,24 +1016,24 @@ public class StatusBarNotificationObj {
             case SELLER_CHATGROUP_INVITE:
             case FB_GROUP_MEMBER_ADDED:
             case LOGOUT_NOTIFICATION:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case SUPER_MOM:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case CUSTOME_NEW:
-                return notification.getCustomDetail();
+                return notification.getSmallIcon();
             case POLL_RESULT:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case WEEKLY_LEADERBOARD:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case FEATURED_ANSWER:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case REQUESTED_THREAD:
-                return notification.subtext;
+                return notification.actionByPic;
 
             case QUESTION_TOPIC:
                 return null;
@@ -1063,11 +1063,11 @@ public class StatusBarNotificationObj {
 
         // A blank or whitespace-only label counts as absent. CUSTOME_NEW then falls back to its
         // custom label, and other types get null.
-        if (n.actionLabel != null && !n.actionLabel.trim().isEmpty()) {
-            return n.actionLabel;
+        if (n.statusBigImg != null && !n.statusBigImg.trim().isEmpty()) {
+            return n.statusBigImg;
         }
         if (n.type == Type.CUSTOME_NEW) {
-            return n.getCustomActionLabel();
+            return n.getBigIcon();
         }
         return null;
     }
@@ -1173,7 +1173,7 @@ public class StatusBarNotificationObj {
                 return "Valrenia";
 
             case CUSTOME_NEW:
-                return n.getCustomTitle();
+                return n.getContentTitle();
         }
         return "Valrenia";
     }
@@ -1185,7 +1185,7 @@ public class StatusBarNotificationObj {
     static int countUniqueSenders(ArrayList<Notification> nList) {
         Set<String> senders = new HashSet<>();
         for (Notification n : nList) {
-            senders.add(n.senderId);
+            senders.add(n.actionBy);
         }
         return senders.size();
     }

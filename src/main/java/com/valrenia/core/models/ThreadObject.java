@@ -334,7 +334,7 @@ public class ThreadObject implements Serializable{
                 // Throws NullPointerException if user or answer is null; the catch handles only
                 // JSONException.
                 object.put("user",user.toJSON());
-                object.put("answer",answer.toJSON());
+                object.put("answer",answer.toJson());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return object;

@@ -605,7 +605,7 @@ public class UserMain {
         }
 
         Logg.logError("MAIN", "Sending  refreshFirebaseToken");
-        MainApplication.getInstance().sendRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+        MainApplication.getInstance().sendRequestWithDialog(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The response carries the custom token, so its body is not logged
@@ -918,7 +918,7 @@ public class UserMain {
 
         sendRequest(Router.User.Update.profilePicUpdate(), data, new NetworkResponseCallBack() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     profilePic = response.has("profilePicture") ? response.getString("profilePicture") : profilePic;
                 } catch (JSONException e) {
@@ -942,7 +942,7 @@ public class UserMain {
             @Override
             public void onResponse(JSONObject response) {
                 if (callback != null) {
-                    callback.onSuccess(response);
+                    callback.onResponse(response);
                 }
             }
         }, new Response.ErrorListener() {

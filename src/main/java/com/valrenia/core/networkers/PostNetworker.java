@@ -105,7 +105,7 @@ public class PostNetworker {
                 long currentTime = System.currentTimeMillis();
                 // The attachment is sent only when the post lacks either images or videos. When it
                 // is not sent, the server sees only the media lists.
-                if (postObject.attachment != null && (postObject.medias.size() == 0 || postObject.videos.size() == 0))
+                if (postObject.attachment != null && (postObject.mediaList.size() == 0 || postObject.videos.size() == 0))
                     jsonBody.put("attachment", postObject.attachment.toJson());
                 // The timestamp is the device clock at send time, not the moment the post was
                 // composed.
@@ -125,8 +125,8 @@ public class PostNetworker {
                     jsonBody.put("groupId", postObject.groupId);
                     jsonBody.put("groupName",postObject.groupName);
                 }
-                if(postObject.medias != null && !postObject.medias.isEmpty())
-                    jsonBody.put("medias",MediaObj.toJsonArray(postObject.medias));
+                if(postObject.mediaList != null && !postObject.mediaList.isEmpty())
+                    jsonBody.put("medias",MediaObj.toJsonArray(postObject.mediaList));
                 // "videos" is always sent, as an empty array when there are none, while "medias"
                 // is left out when empty.
                 JSONArray vidsArr = new JSONArray();
@@ -140,7 +140,7 @@ public class PostNetworker {
                 // route.
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.PUT, url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         Logg.logDebug("sendNewPost success", response.toString());
                         PostObject postObjectResponse = null;
@@ -156,7 +156,7 @@ public class PostNetworker {
                                 popupData = PopupData.fromJson(resultObject.getJSONObject("popupContent"));
                                 // Badge popups are filled in before the callback, so the caller
                                 // receives a popup ready to show.
-                                PopupData.fillBadgePopup(popupData);
+                                PopupData.setupBadgePopup(popupData);
                             }
                             Map<String, Object> params = new HashMap<>();
                             params.put("postId", postObjectResponse.postId);
@@ -194,13 +194,13 @@ public class PostNetworker {
                 jsonBody.put("postId", postObject.postId);
                 jsonBody.put("body", postObject.body);
                 // When there are no medias, an empty "images" array is sent instead of "medias".
-                if (postObject.medias != null && !postObject.medias.isEmpty())
-                    jsonBody.put("medias", MediaObj.toJsonArray(postObject.medias));
+                if (postObject.mediaList != null && !postObject.mediaList.isEmpty())
+                    jsonBody.put("medias", MediaObj.toJsonArray(postObject.mediaList));
                 else
                     jsonBody.put("images", new JSONArray());
                 // On edit, the attachment depends only on having no medias. Videos are not
                 // considered here.
-                if(postObject.attachment != null && postObject.medias.size() == 0){
+                if(postObject.attachment != null && postObject.mediaList.size() == 0){
                     jsonBody.put("attachment", postObject.attachment.toJson());
                 }
                 JSONArray vidsArr = new JSONArray();
@@ -219,7 +219,7 @@ public class PostNetworker {
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST,
                         url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         Logg.logDebug("sendNewPost success", response.toString());
                         PopupData popupData = null;
@@ -235,7 +235,7 @@ public class PostNetworker {
                             }
                             // The JSON string is built by hand. Quotes in the body are not
                             // escaped, so the logged value may not parse as JSON.
-                            String params = "{\"User\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"body\":\"" + postObject.body + "\"}";
+                            String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" + postObject.body + "\"}";
                             FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.POST_EDITED, "Params", params);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -271,7 +271,7 @@ public class PostNetworker {
             // decides what the server reads.
             MainApplication.getInstance().sendRequestWithCallback(Request.Method.GET, url, new JSONObject(), new NetworkResponseCallBack() {
                         @Override
-                        public void onSuccess(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Logg.logDebug("getPostDetail success", response.toString());
                             try {
                                 JSONObject resultObject = response.getJSONObject("result");
@@ -344,10 +344,10 @@ public class PostNetworker {
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("postId", postId);
-                jsonBody.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.PUT, url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Logg.logDebug("likePost success", response.toString());
                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.POST_LIKED, "ThreadId", postId);
                         callback.onLikeAdded(true);
@@ -370,12 +370,12 @@ public class PostNetworker {
             try {
                 jsonBody.put("pollId", pollId);
                 jsonBody.put("optionId", optionId);
-                jsonBody.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 // The poll vote is shown to the user by a toast after the callback, both on
                 // success and on failure.
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.PUT, url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         callback.onSuccess();
                         // The toast runs after callback.onSuccess, so it still shows if the caller
                         // has already moved to another screen.
@@ -403,11 +403,11 @@ public class PostNetworker {
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("postId", postId);
-                jsonBody.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 Log.i("Posts", jsonBody.toString());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.PUT, url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         String errorMsg = null;
                         try {
                             // A reply can reach onSuccess and still carry status "error". Its
@@ -444,7 +444,7 @@ public class PostNetworker {
             MainApplication.getInstance().sendRequestWithCallback(Request.Method.GET, url, new JSONObject(),
                     new NetworkResponseCallBack() {
                         @Override
-                        public void onSuccess(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Logg.logDebug("getPostDetail success", response.toString());
                             try {
                                 JSONObject resultObject = response.getJSONObject("result");
@@ -501,13 +501,13 @@ public class PostNetworker {
             JSONObject jsonBody = new JSONObject();
             MainApplication.getInstance().sendRequestWithCallback(Request.Method.GET, url, jsonBody, new NetworkResponseCallBack() {
                 @Override
-                public void onSuccess(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         JSONObject resultJson = response.getJSONObject("result");
                         // "hasNewPosts" is required. If it is absent, the JSONException is only
                         // logged and no callback happens.
                         boolean hasNewPost = resultJson.getBoolean("hasNewPosts");
-                        callback.onNewPostFetched(true, hasNewPost);
+                        callback.onNewPostResult(true, hasNewPost);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -515,7 +515,7 @@ public class PostNetworker {
 
                 @Override
                 public void onError(VolleyError error) {
-                    callback.onNewPostFetched(false,false);
+                    callback.onNewPostResult(false,false);
                 }
             }, null, null);
         }
@@ -528,7 +528,7 @@ public class PostNetworker {
                 jsonBody.put("commentId", commentId);
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Logg.logDebug("sendNewComment success", response.toString());
                         try {
                             // Only the presence of "result" is checked. Its content is ignored.
@@ -556,16 +556,16 @@ public class PostNetworker {
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("body", body);
-                jsonBody.put("commenter", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("commenter", MainApplication.getInstance().data.userMain.getUserId());
                 jsonBody.put("postId", postId);
                 // The client makes the comment id from the current time and the user id, for
                 // example "1700000000000-u1". Two comments sent by the same user within one
                 // millisecond would share an id.
-                jsonBody.put("commentId", System.currentTimeMillis()+"-"+MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("commentId", System.currentTimeMillis()+"-"+MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.PUT,
                         url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONObject resultJson = response.getJSONObject("result");
                             // The server can return status "error" next to a result. This is
@@ -600,11 +600,11 @@ public class PostNetworker {
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("commentId", commentId);
-                jsonBody.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.PUT,
                         url, jsonBody, new NetworkResponseCallBack() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Logg.logDebug("likePostComment success", response.toString());
                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.Comment.COMMENT_LIKED, "CommentId", commentId);
                         callback.onCommentLikeChanged(true);
@@ -636,7 +636,7 @@ public class PostNetworker {
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, queryJson,
                         new NetworkResponseCallBack() {
                             @Override
-                            public void onSuccess(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 Logg.logDebug("Query success", response.toString());
                                 JSONObject resultJson = null;
                                 JSONArray likesArray = null;
@@ -678,7 +678,7 @@ public class PostNetworker {
             MainApplication.getInstance().sendRequestWithCallback(Request.Method.GET, url, jsonBody,
                     new NetworkResponseCallBack() {
                 @Override
-                public void onSuccess(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // The reply is dropped when the activity is no longer valid. In that case the
                     // callback is never called, so callers must not wait on it after leaving.
                     if (ActivityUtils.isActivityInvalid(activity)) return;
@@ -689,17 +689,17 @@ public class PostNetworker {
                         // an object.
                         JSONArray resultArray = response.getJSONArray("result");
                         newPosts = PostFeedDataObject.listFromJson(resultArray);
-                        callback.onReloaded(true,newPosts);
+                        callback.onFeedResult(true,newPosts);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onReloaded(false,null);
+                        callback.onFeedResult(false,null);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     Logg.logDebug("getStats failure", "" + error.getLocalizedMessage());
-                    callback.onReloaded(false,null);
+                    callback.onFeedResult(false,null);
                 }
             }, null, null);
         }
@@ -714,11 +714,11 @@ public class PostNetworker {
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("postId",postId);
-                jsonBody.put("userId",MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId",MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, jsonBody,
                         new NetworkResponseCallBack() {
                             @Override
-                            public void onSuccess(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 // A broadcast tells other open screens about the saved state
                                 // before the callback runs, so lists can update without
                                 // refetching.
@@ -749,11 +749,11 @@ public class PostNetworker {
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("channel",channel);
-                jsonBody.put("userId",MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId",MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, jsonBody,
                         new NetworkResponseCallBack() {
                             @Override
-                            public void onSuccess(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 callback.onSuccess();
                             }
 
@@ -774,11 +774,11 @@ public class PostNetworker {
             try {
                 jsonBody.put("count",count);
                 jsonBody.put("offset",offset);
-                jsonBody.put("userId",MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId",MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, jsonBody,
                         new NetworkResponseCallBack() {
                             @Override
-                            public void onSuccess(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     // A reply without "result" counts as success with an empty
                                     // list, not as a failure.
@@ -811,11 +811,11 @@ public class PostNetworker {
                 else jsonBody.put("channels", JSONUtils.toJsonArray(channels));
                 // Every request that names a user reads the id from the logged-in user in
                 // MainApplication, so a user must be logged in before calling.
-                jsonBody.put("userId",MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId",MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, jsonBody,
                         new NetworkResponseCallBack() {
                             @Override
-                            public void onSuccess(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 callback.onResult(response);
                             }
 
@@ -836,7 +836,7 @@ public class PostNetworker {
             MainApplication.getInstance().sendRequestWithCallback(Request.Method.GET, url, jsonBody,
                     new NetworkResponseCallBack() {
                         @Override
-                        public void onSuccess(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             callback.onResult(response);
                         }
 

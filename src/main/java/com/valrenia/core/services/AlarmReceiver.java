@@ -130,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public void onGcmAlarm() {
-        FlurryObject.logEventWithValue(App.AlarmReceiver.GcmAlarm, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+        FlurryObject.logEventWithValue(App.AlarmReceiver.heartbeat, "UserId", MainApplication.getInstance().data.userMain.getUserId());
         GcmIdController.getInstance().refreshGcmId(false);
         Log.d("AlarmReceiver", "Alarm onReceive GCM ");
         NotificationsController.getInstance().refreshNotifications();
@@ -199,7 +199,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     @Override
                     public void onCompleted(boolean status) {
                         StatusbarNotificationDisplayer.getInstance().syncNotifications();
-                        FlurryObject.logEventWithValue(App.NavDrawer.ViewPager.Notification.BabyMonthly,"Date",System.currentTimeMillis()+"");
+                        FlurryObject.logEventWithValue(App.NavDrawer.ViewPager.Notification.babyMonthlyGenerated,"Date",System.currentTimeMillis()+"");
                     }
                 });
             }
@@ -294,7 +294,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void sendUnsignedNotification() {
         if (MainApplication.getInstance().data.userMain.hasUserId())
             return;
-        FlurryObject.logEvent(App.NavDrawer.ViewPager.Notification.UnsignedUser);
+        FlurryObject.logEvent(App.NavDrawer.ViewPager.Notification.unsignedGenerated);
         StatusbarNotificationDisplayer.getInstance().showUnsignedUserNotification("Sign up on Cradlehub :)", "Cradlehub");
 
     }

@@ -25,7 +25,7 @@ public class CampaignReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logg.logDebug(tag," Recieved a Broadcast :"+intent.getStringExtra("referrer"));
         if(intent.getExtras()!=null){
-            FlurryObject.logEventWithRandomParam(App.Virality.ReferrerExtras,intent.getExtras().toString());
+            FlurryObject.logEventWithRandomParam(App.Virality.installLinkRaw,intent.getExtras().toString());
         }
         CampaignHandler c = CampaignHandler.getInstance(context);
         // The decode happens before parsing, so encoded '&' or '=' inside values will act as
@@ -38,7 +38,7 @@ public class CampaignReceiver extends BroadcastReceiver {
             String decodedValue = URLDecoder.decode(referrerString, "UTF-8");
             //Parse these params in a map
             Map<String, String> params = parseReferrerParams(decodedValue);
-            FlurryObject.logEventWithKeyMap(FlurryObject.App.Virality.ReferrerParams, params);
+            FlurryObject.logEventWithKeyMap(FlurryObject.App.Virality.installLinkRawDecoded, params);
 
             //Apply the Campaign Params
             c.applyCampaignParams(params, decodedValue);

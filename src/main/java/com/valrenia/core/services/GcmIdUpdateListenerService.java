@@ -28,7 +28,7 @@ public class GcmIdUpdateListenerService extends GcmTokenListenerService {
         // The outer d is unused; the task re-reads data inside the background thread.
         Data d = MainApplication.getInstance().data;
 
-        FlurryObject.logEventWithValue(App.GcmIdUpdateListener.TokenRefresh,"UserId",MainApplication.getInstance().data.userMain.getUserId());
+        FlurryObject.logEventWithValue(App.GcmIdUpdateListener.updateInitiatedByGoogle,"UserId",MainApplication.getInstance().data.userMain.getUserId());
 
         //Try generating new GCM id
         new AsyncTask() {
@@ -50,7 +50,7 @@ public class GcmIdUpdateListenerService extends GcmTokenListenerService {
 
                     // An empty token is logged but is still stored and synced below.
                     if (StringUtils.isNullOrEmpty(token))
-                        FlurryObject.logEventWithValue(App.GcmIdUpdateListener.EmptyToken, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                        FlurryObject.logEventWithValue(App.GcmIdUpdateListener.updateFail, "UserId", MainApplication.getInstance().data.userMain.getUserId());
 
                     Data d = MainApplication.getInstance().data;
                     d.userMain.gcmId = token;
@@ -65,7 +65,7 @@ public class GcmIdUpdateListenerService extends GcmTokenListenerService {
                         pubSub.subscribe(token, "/topics/" + topic, null);
                     }
                 } catch (IOException e) {
-                    FlurryObject.logCrash(1200, "GcmIdUpdateListenerService : " + e.getMessage() + FlurryObject.getNetworkDebugInfo());
+                    FlurryObject.logCrash(1200, "GcmIdUpdateListenerService : " + e.getMessage() + FlurryObject.getNetworkStatus());
 
                     Logg.logError("AsyncTask", "Failed to generate GCM id");
                     e.printStackTrace();

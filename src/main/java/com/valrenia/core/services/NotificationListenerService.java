@@ -100,7 +100,7 @@ public class NotificationListenerService extends GcmMessageListenerService {
             // caught below.
             assert messageType != null;
 
-            FlurryObject.logEvent(App.NotificationListener.MessageReceived);
+            FlurryObject.logEvent(App.NotificationListener.gcmReceived);
 
 
             // Unrecognised types are logged only and otherwise dropped.
@@ -119,7 +119,7 @@ public class NotificationListenerService extends GcmMessageListenerService {
 
 
         } catch (JSONException | NullPointerException e) {
-            FlurryObject.logEventWithValue("Error", App.NotificationListener.MessageError, "Message : " + data.toString() + " error : " + e.toString());
+            FlurryObject.logEventWithValue("Error", App.NotificationListener.gcmInvalidMsg, "Message : " + data.toString() + " error : " + e.toString());
             e.printStackTrace();
         }
     }

@@ -18,10 +18,10 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 
         // without a running application only the event is logged
         if(MainApplication.getInstance() == null) {
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.PACKAGE_REPLACED_NO_APP, "time", System.currentTimeMillis() + "");
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.packageReplacedReceiverFail, "time", System.currentTimeMillis() + "");
         }
         else {
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.PACKAGE_REPLACED_WITH_APP, "time", System.currentTimeMillis() + "");
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.packageReplacedReceiver, "time", System.currentTimeMillis() + "");
 
             BaseLoginHandler.checkAppVersionCode();
             GcmIdController.getInstance().refreshGcmId(true);

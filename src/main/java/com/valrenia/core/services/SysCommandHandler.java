@@ -165,14 +165,14 @@ public class SysCommandHandler {
     private static class PushUserData {
 
         static void pushUserData() {
-            MainApplication.getInstance().data.user.pushToServer();
+            MainApplication.getInstance().data.userMain.syncUserWithServer();
         }
     }
 
     private static class ResendPhoneContacts {
 
         static void resendPhoneContacts() {
-            UserMain userMain = MainApplication.getInstance().data.user;
+            UserMain userMain = MainApplication.getInstance().data.userMain;
             userMain.setPhoneContactsInitiated(false);
             userMain.saveToPrefs();
         }
@@ -264,9 +264,9 @@ public class SysCommandHandler {
 
     private static class Logout {
         static void logout() {
-            if(MainApplication.getInstance().data.user.hasUserId()) { // user has not logged out already
+            if(MainApplication.getInstance().data.userMain.hasUserId()) { // user has not logged out already
                 XmppClientService.getInstance().disconnectFirebase();
-                MainApplication.getInstance().data.user.clearUser();
+                MainApplication.getInstance().data.userMain.clearUser();
                 MainApplication.getInstance().data.store.clear();
                 SharedPrefs.getInstance().clearAll();
                 DbPrefs.getInstance().closeDatabases();

@@ -388,7 +388,7 @@ public class DbNotificationsRepo {
                     && notification.popupType != null && notification.popupType.equals("joined_friends")) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("userId", MainApplication.getInstance().data.userSession.getUserId());
+                    jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

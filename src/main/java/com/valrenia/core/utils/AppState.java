@@ -101,12 +101,17 @@ public class AppState {
         SETTINGS_LANGUAGE(158);
 
         /**
-         * This is the value attached to tracking events. There is no accessor in this file.
+         * This is the value attached to tracking events; AnalyticsController reads it through
+         * getViewId.
          */
         private final int viewId;
 
         View(int viewId) {
             this.viewId = viewId;
+        }
+
+        public int getViewId() {
+            return viewId;
         }
 
     }
@@ -252,6 +257,14 @@ public class AppState {
         Event(Integer category, Boolean loggable) {
             this.category = category;
             this.loggable = loggable;
+        }
+
+        public Integer getCategory() {
+            return category;
+        }
+
+        public Boolean isLoggable() {
+            return loggable;
         }
 
     }

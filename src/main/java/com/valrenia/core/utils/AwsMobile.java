@@ -74,7 +74,7 @@ public class AwsMobile {
             int versionCode = PackageManagerController.getInstance().getPackageInfo2().versionCode;
 
             AnalyticsEvent event = analyticsManager.getEventClient().createEvent(eventName);
-            event.addAttribute("UserId", MainApplication.getInstance().data.userInfo.getUserId());
+            event.addAttribute("UserId", MainApplication.getInstance().data.userMain.getUserId());
             event.addAttribute("DeviceId", MainApplication.getInstance().getAndroidId());
             event.addAttribute("InstanceId", MainApplication.getInstance().getGcmToken());
             event.addAttribute("version", Constants.DeviceType.ANDROID + "-" + versionCode);

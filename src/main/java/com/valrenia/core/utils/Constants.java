@@ -274,11 +274,11 @@ public class Constants {
             ContentNode contentNode =  new ContentNode();
             switch (target){
                 case "chat":
-                    contentNode.featureId = FeatureId.CHAT;
+                    contentNode.feature = FeatureId.CHAT;
                     break;
 
                 case "journey":
-                    contentNode.featureId = FeatureId.JOURNEY;
+                    contentNode.feature = FeatureId.JOURNEY;
                     break;
 
                 case "smom":
@@ -300,7 +300,7 @@ public class Constants {
                     break;
 
                 case "buysell":
-                    contentNode.featureId = FeatureId.BUYSELL;
+                    contentNode.feature = FeatureId.BUYSELL;
                     break;
 
                 case "gamificationbadge":
@@ -308,58 +308,58 @@ public class Constants {
                     break;
 
                 case "rewards":
-                    contentNode.featureId = FeatureId.REWARDS;
+                    contentNode.feature = FeatureId.REWARDS;
                     break;
 
                 case "post":
-                    contentNode.featureId = FeatureId.POSTS;
+                    contentNode.feature = FeatureId.POSTS;
                     break;
 
                 case "forum":
-                    contentNode.featureId = FeatureId.FORUM;
+                    contentNode.feature = FeatureId.FORUM;
                     break;
 
                 case "friends":
-                    contentNode.featureId = FeatureId.FRIENDS;
+                    contentNode.feature = FeatureId.FRIENDS;
                     break;
 
                 case "kid":
-                    contentNode.featureId = FeatureId.KIDPROFILE;
+                    contentNode.feature = FeatureId.KIDPROFILE;
                     break;
 
                 case "profile":
-                    contentNode.featureId = FeatureId.PROFILE;
+                    contentNode.feature = FeatureId.PROFILE;
                     break;
 
                 case "gallery":
-                    contentNode.featureId = FeatureId.ALLALBUMS;
+                    contentNode.feature = FeatureId.ALLALBUMS;
                     break;
 
                 case "settings":
-                    contentNode.featureId = FeatureId.SETTINGS;
+                    contentNode.feature = FeatureId.SETTINGS;
                     break;
 
                 // babyProfile, kidProfile, kid and addkidbadge all resolve to the same kid profile
                 // feature. Matching is case-sensitive, so a key such as "KidProfile" falls through
                 // to UNKNOWN.
                 case "babyProfile":
-                    contentNode.featureId = FeatureId.KIDPROFILE;
+                    contentNode.feature = FeatureId.KIDPROFILE;
                     break;
 
                 case "kidProfile":
-                    contentNode.featureId = FeatureId.KIDPROFILE;
+                    contentNode.feature = FeatureId.KIDPROFILE;
                     break;
 
                 case "notifications":
-                    contentNode.featureId = FeatureId.NOTIFICATIONS;
+                    contentNode.feature = FeatureId.NOTIFICATIONS;
                     break;
 
                 case "exploreEvents":
-                    contentNode.featureId = FeatureId.EXPLORE_EVENTS;
+                    contentNode.feature = FeatureId.EXPLORE_EVENTS;
                     break;
 
                 case "exploreGroups":
-                    contentNode.featureId = FeatureId.EXPLORE_GROUPS;
+                    contentNode.feature = FeatureId.EXPLORE_GROUPS;
                     break;
 
                 case "feedback":
@@ -380,7 +380,7 @@ public class Constants {
                     break;
 
                 case "addkidbadge" :
-                    contentNode.featureId = FeatureId.KIDPROFILE;
+                    contentNode.feature = FeatureId.KIDPROFILE;
                     break;
 
                 case "autogroupbadge":
@@ -388,27 +388,27 @@ public class Constants {
                     break;
 
                 case "forumbadge":
-                    contentNode.featureId = FeatureId.FORUM;
+                    contentNode.feature = FeatureId.FORUM;
                     break;
 
                 case "ircbadge":
-                    contentNode.featureId = FeatureId.CHAT;
+                    contentNode.feature = FeatureId.CHAT;
                     break;
 
                 case "postbadge":
-                    contentNode.featureId = FeatureId.POSTS;
+                    contentNode.feature = FeatureId.POSTS;
                     break;
 
                 case "memorylane":
-                    contentNode.featureId = FeatureId.MEMORYLANE;
+                    contentNode.feature = FeatureId.MEMORYLANE;
                     break;
 
                 case "guidelines":
-                    contentNode.featureId = FeatureId.GUIDELINES;
+                    contentNode.feature = FeatureId.GUIDELINES;
                     break;
 
                 case "updateCity":
-                    contentNode.featureId = FeatureId.UPDATE_CITY;
+                    contentNode.feature = FeatureId.UPDATE_CITY;
                     break;
 
                 case "inviteFriend":

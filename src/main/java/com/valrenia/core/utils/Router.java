@@ -30,7 +30,7 @@ public class Router
     {
         // Reads the user held by the application singleton on every call, so each URL carries the
         // credentials current at the time it is built, not those at class load.
-        UserMain user = MainApplication.getInstance().data.user;
+        UserMain user = MainApplication.getInstance().data.userMain;
         StringBuilder builder = new StringBuilder();
 
         // If the prefix does not already end in a separator, the tail starts with "&" so it does
@@ -86,7 +86,7 @@ public class Router
      */
     public static Uri.Builder appendAuthParams(Uri.Builder builder)
     {
-        UserMain user = MainApplication.getInstance().data.user;
+        UserMain user = MainApplication.getInstance().data.userMain;
         builder.appendQueryParameter("userId", user.getUserId());
         builder.appendQueryParameter("token", user.token);
         builder.appendQueryParameter("authProvider", user.authProvider);
@@ -344,7 +344,7 @@ public class Router
             uri.appendPath(userId);
             // The current user's id is placed in the query before auth is added. Because
             // withAuthParams then finds "userId" in the URL, it does not add a second one.
-            uri.appendQueryParameter("userId",MainApplication.getInstance().data.user.getUserId());
+            uri.appendQueryParameter("userId",MainApplication.getInstance().data.userMain.getUserId());
             return withAuthParams(uri.build().toString());
         }
 
@@ -621,7 +621,7 @@ public class Router
         public static String inviteLink(String referralCode)
         {
             Uri.Builder uri = Uri.parse(shortLinkBaseUrl).buildUpon();
-            uri.appendPath("i").appendPath(referralCode).appendPath(MainApplication.getInstance().data.user.referralCode);
+            uri.appendPath("i").appendPath(referralCode).appendPath(MainApplication.getInstance().data.userMain.referralCode);
             return uri.build().toString();
         }
 
@@ -632,7 +632,7 @@ public class Router
         public static String postLink(String postId)
         {
             Uri.Builder uri = Uri.parse(shortLinkBaseUrl).buildUpon();
-            uri.appendPath("p").appendPath(postId).appendPath(MainApplication.getInstance().data.user.referralCode);
+            uri.appendPath("p").appendPath(postId).appendPath(MainApplication.getInstance().data.userMain.referralCode);
             return uri.build().toString();
         }
 
@@ -640,21 +640,21 @@ public class Router
         public static String threadLink(String threadId)
         {
             Uri.Builder uri = Uri.parse(shortLinkBaseUrl).buildUpon();
-            uri.appendPath("t").appendPath(threadId).appendPath(MainApplication.getInstance().data.user.referralCode);
+            uri.appendPath("t").appendPath(threadId).appendPath(MainApplication.getInstance().data.userMain.referralCode);
             return uri.build().toString();
         }
 
         public static String milestoneLink(String milestoneId)
         {
             Uri.Builder uri = Uri.parse(shortLinkBaseUrl).buildUpon();
-            uri.appendPath("ml").appendPath(milestoneId).appendPath(MainApplication.getInstance().data.user.referralCode);
+            uri.appendPath("ml").appendPath(milestoneId).appendPath(MainApplication.getInstance().data.userMain.referralCode);
             return uri.build().toString();
         }
 
         public static String feedLink(String feedId)
         {
             Uri.Builder uri = Uri.parse(shortLinkBaseUrl).buildUpon();
-            uri.appendPath("f").appendPath(feedId).appendPath(MainApplication.getInstance().data.user.referralCode);
+            uri.appendPath("f").appendPath(feedId).appendPath(MainApplication.getInstance().data.userMain.referralCode);
             return uri.build().toString();
         }
 
@@ -690,7 +690,7 @@ public class Router
         public static String leaderboardLink(String userId)
         {
             Uri.Builder uri = Uri.parse(shortLinkBaseUrl).buildUpon();
-            uri.appendPath("l").appendPath(MainApplication.getInstance().data.user.referralCode).appendPath(userId);
+            uri.appendPath("l").appendPath(MainApplication.getInstance().data.userMain.referralCode).appendPath(userId);
             return uri.build().toString();
         }
 
@@ -701,7 +701,7 @@ public class Router
         public static String badgeLink(String category, String badgeId)
         {
             Uri.Builder uri = Uri.parse(shortLinkBaseUrl).buildUpon();
-            uri.appendPath("bg").appendPath(MainApplication.getInstance().data.user.referralCode).appendPath(badgeId).appendPath(category);
+            uri.appendPath("bg").appendPath(MainApplication.getInstance().data.userMain.referralCode).appendPath(badgeId).appendPath(category);
             return uri.build().toString();
         }
 
@@ -1054,7 +1054,7 @@ public class Router
         {
             Uri.Builder uri = Uri.parse(baseUrl).buildUpon();
             uri.appendPath("allchannels");
-            uri.appendQueryParameter("userId", MainApplication.getInstance().data.user.getUserId());
+            uri.appendQueryParameter("userId", MainApplication.getInstance().data.userMain.getUserId());
             return withAuthParams(uri.build().toString());
         }
 

@@ -132,14 +132,14 @@ public class SequenceNotifier {
     }
 
     private void initStateFlags(ChatThreadObject chatThreadObject) {
-        if (!chatThreadObject.isGroup()) {
+        if (!chatThreadObject.isUserThread()) {
             showState = STATE_DISABLED;
             soundState = STATE_DISABLED;
         } else {
-            DictionaryChatGroup dictionaryChatGroup = ChatGroupDictionaryController.getInstance().getGroup(chatThreadObject.groupId);
+            DictionaryChatGroup dictionaryChatGroup = ChatGroupDictionaryController.getInstance().getGroup(chatThreadObject.threadId);
             if (dictionaryChatGroup != null && (dictionaryChatGroup.isAuto() || dictionaryChatGroup.isPublic())) {
-                soundState = UserSettingsHandler.getInstance().getSettings().isSoundEnabled(chatThreadObject.getThreadId()) ? STATE_ENABLED : STATE_DISABLED;
-                showState = UserSettingsHandler.getInstance().getSettings().isShowEnabled(chatThreadObject.getThreadId()) ? STATE_ENABLED : STATE_DISABLED;
+                soundState = UserSettingsHandler.getInstance().getSettings().isSoundEnabled(chatThreadObject.threadId) ? STATE_ENABLED : STATE_DISABLED;
+                showState = UserSettingsHandler.getInstance().getSettings().isShowEnabled(chatThreadObject.threadId) ? STATE_ENABLED : STATE_DISABLED;
             } else {
                 showState = STATE_DISABLED;
                 soundState = STATE_DISABLED;

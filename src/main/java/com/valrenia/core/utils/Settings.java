@@ -169,7 +169,7 @@ public class Settings {
         return buildUrl(environment, serviceName) + "v1/";
     }
 
-    static String getWebsiteUrl() {
+    public static String getWebsiteUrl() {
 
         switch (ReleaseSettings.runMode) {
             case PROD:

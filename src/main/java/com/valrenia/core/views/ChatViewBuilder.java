@@ -148,7 +148,7 @@ public class ChatViewBuilder {
             addLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.ADD_LOCATION);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.locationGroupCardClick);
                     requestLocation();
                 }
             });
@@ -206,7 +206,7 @@ public class ChatViewBuilder {
                         }
                     } else {
                         // A denial is only logged. The card stays so the user can retry.
-                        FlurryObject.logEvent(FeatureId.ALL_CHAT,"denied",Permissions.PermissionType.LOCATION.fineLocation);
+                        FlurryObject.logPermissionEvent(FeatureId.ALL_CHAT,"denied",Permissions.PermissionType.LOCATION.fineLocation);
                     }
                 }
             }, null, FeatureId.ALL_CHAT);
@@ -234,7 +234,7 @@ public class ChatViewBuilder {
             startChatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.START_SUPPORT_CHAT, "", "");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.supportChatFromFooter, "", "");
                     activity.analyticsController.onEvent(AppState.Event.SUPPORT_CHAT_INITIATED_FROM_FOOTER);
                     startChat();
                 }
@@ -366,7 +366,7 @@ public class ChatViewBuilder {
         private void handleRowClick(View view){
             if (!DialogUtils.checkInternetDialog(activity)) return;
             chatThread.markRejoined();
-            rejoinGroup(chatThread.id);
+            rejoinGroup(chatThread.threadId);
         }
 
         @Override
@@ -390,12 +390,12 @@ public class ChatViewBuilder {
         public void bindChat(ChatThreadObject chat) {
             this.chatThread = chat;
             nameText.setText("Loading...");
-            nameText.setTag(chat.id);
+            nameText.setTag(chat.threadId);
             ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                 @Override
                 public void onGroup(DictionaryChatGroup group) {
                     // The row may have been rebound to another thread meanwhile
-                    if (!nameText.getTag().equals(chat.id)) return;
+                    if (!nameText.getTag().equals(chat.threadId)) return;
                     nameText.setText(group.name);
                     MImageLoader.getInstance().displayImage(ImageController.getImageUrl(group.groupPic, ImageController.Size.s150), userPic, createDisplayOptions(group.getIconRes()));
                     userPic.setTag((group.groupPic));
@@ -403,11 +403,11 @@ public class ChatViewBuilder {
             };
             // The placeholder goes in only when the group is not cached, which avoids a flash over
             // a cached picture.
-            if (!ChatGroupDictionaryController.getInstance().hasGroup(chat.id))
+            if (!ChatGroupDictionaryController.getInstance().hasGroup(chat.threadId))
                 {
                     userPic.setImageResource(R.drawable.def_coverpic_creategroup);
                 }
-            ChatGroupDictionaryController.getInstance().requestGroup(chat.id, callback);
+            ChatGroupDictionaryController.getInstance().requestGroup(chat.threadId, callback);
             msgFromText.setVisibility(View.GONE);
             nameText.setTextColor(ContextUtils.getContextOrApplication(activity).getResources().getColor(R.color.chat_allchats_time));
             msgText.setText("Tap to enter the group");
@@ -426,7 +426,7 @@ public class ChatViewBuilder {
             String reqLink = Router.Chat.reJoinGroup();
             JSONObject params = new JSONObject();
             try {
-                params.put("userId",MainApplication.getInstance().data.user.getId());
+                params.put("userId",MainApplication.getInstance().data.userMain.getUserId());
                 params.put("groupId",""+groupId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -524,11 +524,11 @@ public class ChatViewBuilder {
         @Override
         public void onClick(View view) {
             Logg.logDebug("CHATVIEWBUILDER", "clicked in handler");
-            String threadId =chatThread.id;
+            String threadId =chatThread.threadId;
             // The analytics payload is built by string concatenation. An id containing quotes
             // would produce invalid JSON.
-            String params = "{\"User\":\""+ MainApplication.getInstance().data.user.getId()+"\", \"ChatThreadId\":\""+chatThread.id+"\"}";
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.THREAD_CLICKED,"Params",params);
+            String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ChatThreadId\":\""+chatThread.threadId+"\"}";
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.conversationClicked,"Params",params);
             activity.analyticsController.onEvent(AppState.Event.CHAT_CONVERSATION_CLICKED);
             openChat(threadId);
         }
@@ -539,8 +539,8 @@ public class ChatViewBuilder {
             // The menu opens before the analytics are logged. Long press returns true, so no plain
             // click fires as well.
             showOptionsDialog(chatThread);
-            String params = "{\"User\":\""+ MainApplication.getInstance().data.user.getId()+"\", \"ChatThreadId\":\""+chatThread.id+"\"}";
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.THREAD_LONG_CLICKED, "Params", params);
+            String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ChatThreadId\":\""+chatThread.threadId+"\"}";
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.conversationLongClicked, "Params", params);
             activity.analyticsController.onEvent(AppState.Event.CHAT_CONVERSATION_LONG_CLICKED);
             return true;
         }
@@ -553,8 +553,8 @@ public class ChatViewBuilder {
             // For groups, "left" (no longer a favourite) takes priority over "Blocked". One-to-one
             // chats only ever show "Blocked". In every other case the banner is hidden, because
             // recycled rows keep their old visibility.
-            if (chat.isGroup()) {
-                if (!handler.isFavorite(chat.id)) {
+            if (chat.isUserThread()) {
+                if (!handler.isFavorite(chat.threadId)) {
                     errorLayout.setVisibility ( View.VISIBLE );
                     errorText.setText ( "left" );
                 }
@@ -576,24 +576,24 @@ public class ChatViewBuilder {
             }
             // Visibility is set in both directions because the row may be recycled from a muted
             // chat.
-            muteIcon.setVisibility(handler.isMuted(chat.id) ? View.VISIBLE : View.GONE);
+            muteIcon.setVisibility(handler.isMuted(chat.threadId) ? View.VISIBLE : View.GONE);
             // The listener is cleared on every bind and added back only by the dictionary
             // callbacks. Until the callback runs, a recycled row cannot open the previous chat's
             // picture.
             userPic.setOnClickListener(null);
 
             nameText.setText("Loading...");
-            nameText.setTag(chat.id);
+            nameText.setTag(chat.threadId);
             // Resets the picture tag from the previous binding. The callbacks later replace it
             // with the current URL.
             userPic.setTag("");
-            if (chat.isGroup()) {
+            if (chat.isUserThread()) {
                 userPicText.setVisibility(View.GONE);
                 ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                     @Override
                     public void onGroup(DictionaryChatGroup group) {
                         // The row may have been rebound to another thread meanwhile
-                        if (!nameText.getTag().equals(chat.id)) return;
+                        if (!nameText.getTag().equals(chat.threadId)) return;
                         nameText.setText(group.name);
                         MImageLoader.getInstance().displayImage(ImageController.getImageUrl(group.groupPic, ImageController.Size.s150), userPic, createDisplayOptions(group.getIconRes()));
                         userPic.setOnClickListener(imageClickListener);
@@ -603,18 +603,18 @@ public class ChatViewBuilder {
                 // The default group picture goes in only when the group is not cached yet. With a
                 // cache hit, the callback sets the real image, so the row does not flash the
                 // placeholder first.
-                if (!ChatGroupDictionaryController.getInstance().hasGroup(chat.id))
+                if (!ChatGroupDictionaryController.getInstance().hasGroup(chat.threadId))
                 {
                     userPic.setImageResource(R.drawable.def_coverpic_creategroup);
                 }
-                ChatGroupDictionaryController.getInstance().requestGroup(chat.id, callback);
+                ChatGroupDictionaryController.getInstance().requestGroup(chat.threadId, callback);
             } else {
                 UserDictionaryController.DictionaryCallback callback = new UserDictionaryController.DictionaryCallback() {
                     @Override
                     public void onUser(DictionaryUser user) {
                         // Same stale-callback guard as for groups. The tag set in bindChat must
                         // still equal this chat's id.
-                        if (!nameText.getTag().equals(chat.id)) return;
+                        if (!nameText.getTag().equals(chat.threadId)) return;
 
                         DisplayImageOptions imgOptions = createDisplayOptions(R.drawable.friend_dummy_female);
                         nameText.setText(user.getDisplayName(30));
@@ -644,22 +644,22 @@ public class ChatViewBuilder {
                     }
                 };
                 // The user lookup runs only when the picture tag differs from the other user's id.
-                if(!chat.getOtherUserId().equals(userPic.getTag()))
+                if(!chat.getIndividualUserId().equals(userPic.getTag()))
                 {
-                    if(!UserDictionaryController.getInstance().hasUser(chat.getOtherUserId()))
+                    if(!UserDictionaryController.getInstance().hasUser(chat.getIndividualUserId()))
                     {
                         userPic.setImageResource(R.drawable.female_dummy);
                     }
-                    UserDictionaryController.getInstance().requestUser(chat.getOtherUserId(), callback);
+                    UserDictionaryController.getInstance().requestUser(chat.getIndividualUserId(), callback);
                 }
             }
 
             bindMessages(chat);
-            timeText.setText(chat.getTimeString());
+            timeText.setText(chat.getDisplayTime());
             // An unseen count above zero shows the badge and colours the time. Zero hides the
             // badge and restores the normal time colour. Both branches run on every bind for
             // recycled rows.
-            if (chat.getUnseenCount() > 0){
+            if (chat.getVisibleUnseenMsgsCount() > 0){
                 unseenText.setVisibility ( View.VISIBLE);
                 timeText.setTextColor(activity.getResources().getColor(R.color.ColorPrimary));
             }
@@ -670,7 +670,7 @@ public class ChatViewBuilder {
             }
             // The text is set even when the badge is hidden. The count goes through formatCount
             // before display.
-            unseenText.setText(StringUtils.formatCount(chat.getUnseenCount()));
+            unseenText.setText(StringUtils.formatCount(chat.getVisibleUnseenMsgsCount()));
             bottomText.setVisibility(chat.isEvent() ? View.VISIBLE : View.GONE);
             if(chat.isEvent())
             {
@@ -690,9 +690,9 @@ public class ChatViewBuilder {
          * empty.
          */
         private void bindMessages(ChatThreadObject chat) {
-            ArrayList<ChatThreadObject.LastMsgData> messages = chat.getLastMessages();
+            ArrayList<ChatThreadObject.LastMsgData> messages = chat.getLastMsgsData();
             int size = messages.size();
-            if (chat.isGroup()) {
+            if (chat.isUserThread()) {
                 msg3Container.setVisibility(View.GONE);
                 msg2Container.setVisibility(View.GONE);
 
@@ -740,10 +740,10 @@ public class ChatViewBuilder {
                         builder.b("Are you sure you want to delete this conversation?")
                                 .a("DELETE", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                String params = "{\"User\":\""+ MainApplication.getInstance().data.user.getId()+"\", \"ThreadId\":\""+chat.id+"\"}";
-                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.LongClickOptions.DELETE_CONVERSATION, "Params", params);
+                                String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ThreadId\":\""+chat.threadId+"\"}";
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.LongClickOptions.deleteConversation, "Params", params);
                                 activity.analyticsController.onEvent(AppState.Event.DELETE_CONVERSATION);
-                                ChatMainDataHandler.getInstance().deleteThread(chat.id);
+                                ChatMainDataHandler.getInstance().deleteThread(chat.threadId);
                                 // The list is refreshed right after the local delete so the row
                                 // disappears without waiting for a network round trip.
                                 adapter.refreshChats();
@@ -775,10 +775,10 @@ public class ChatViewBuilder {
                         builder.b("Are you sure you want to clear messages in this conversation?")
                                 .a("CLEAR", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        String params = "{\"User\":\""+ MainApplication.getInstance().data.user.getId()+"\", \"ThreadId\":\""+chat.id+"\"}";
-                                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.LongClickOptions.CLEAR_CONVERSATION, "Params", params);
+                                        String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ThreadId\":\""+chat.threadId+"\"}";
+                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.LongClickOptions.clearConversation, "Params", params);
                                         activity.analyticsController.onEvent(AppState.Event.CLEAR_CONVERSATION);
-                                        ChatMainDataHandler.getInstance().clearThread(chat.id);
+                                        ChatMainDataHandler.getInstance().clearThread(chat.threadId);
                                         // Clearing is local, like delete. The refresh redraws the
                                         // row with no last message.
                                         adapter.refreshChats();
@@ -805,10 +805,10 @@ public class ChatViewBuilder {
                         builder.b("Are you sure you want to exit this group?")
                                 .a("EXIT", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        String params = "{\"User\":\""+ MainApplication.getInstance().data.user.getId()+"\", \"ThreadId\":\""+chat.id+"\"}";
-                                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.LongClickOptions.EXIT_GROUP, "Params", params);
+                                        String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ThreadId\":\""+chat.threadId+"\"}";
+                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.LongClickOptions.exitGroup, "Params", params);
                                         activity.analyticsController.onEvent(AppState.Event.EXIT_GROUP_FROM_ALL_CHATS);
-                                        leaveGroup(chat.id, new NetworkCallback() {
+                                        leaveGroup(chat.threadId, new NetworkCallback() {
                                             @Override
                                             public void onSuccess() {
                                                 // The refresh happens only after the server confirms
@@ -850,7 +850,7 @@ public class ChatViewBuilder {
             String reqLink = Router.Chat.exitGroup(threadId);
             JSONObject params = new JSONObject();
             try {
-                params.put("userId",MainApplication.getInstance().data.user.getId());
+                params.put("userId",MainApplication.getInstance().data.userMain.getUserId());
                 params.put("groupId",""+threadId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -886,7 +886,7 @@ public class ChatViewBuilder {
          */
         private boolean canDelete(ChatThreadObject chat) {
             if (chat.isSupportThread()) return false;
-            if (chat.isGroup() && ChatMainDataHandler.getInstance().isFavorite(chat.id)) return false;
+            if (chat.isUserThread() && ChatMainDataHandler.getInstance().isFavorite(chat.threadId)) return false;
             return true;
         }
         /**
@@ -894,7 +894,7 @@ public class ChatViewBuilder {
          * text is non-empty. An empty list returns false before get(0) is reached.
          */
         private boolean canClear(ChatThreadObject chat) {
-            if (chat.getLastMessages().size() == 0 || StringUtils.isEmpty(chat.getLastMessages().get(0).getText()))
+            if (chat.getLastMsgsData().size() == 0 || StringUtils.isEmpty(chat.getLastMsgsData().get(0).getText()))
                 return false;
             return true;
         }
@@ -903,7 +903,7 @@ public class ChatViewBuilder {
          * Exit needs both a leavable group and a current membership (favourite).
          */
         private boolean canExit(ChatThreadObject chat) {
-            if (!chat.isLeavable() || !ChatMainDataHandler.getInstance().isFavorite(chat.id)) return false;
+            if (!chat.isLeavable() || !ChatMainDataHandler.getInstance().isFavorite(chat.threadId)) return false;
             return true;
         }
 

@@ -156,39 +156,39 @@ public class FriendViewBuilder {
 
                         case REQUEST_SENT:
                             if(activity != null)
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_CLICKED, "Type", "Request_JustSent");
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked, "Type", "Request_JustSent");
                             break;
                         case REQUEST_ACCEPTED:
                             if(activity != null)
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_CLICKED, "Type", "Request_JustAccepted");
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked, "Type", "Request_JustAccepted");
                             break;
                         case REQUEST_DELETED:
                             if(activity != null)
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_CLICKED, "Type", "Request_JustDeleted");
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked, "Type", "Request_JustDeleted");
                             break;
                         case FRIEND_UNFRIENDED:
                             if(activity != null)
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_CLICKED, "Type", "Friend_JustUnfriended");
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked, "Type", "Friend_JustUnfriended");
                             break;
                         case FRIEND:
                             if(activity != null)
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_CLICKED, "Type", "Friend");
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked, "Type", "Friend");
                             break;
                         case SELF:
                             if(activity != null)
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_CLICKED, "Type", "Self");
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked, "Type", "Self");
                             break;
                         case NONE:
                             if(activity != null)
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_CLICKED, "Type", "Suggestion");
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked, "Type", "Suggestion");
                             break;
                     }
 
                     // Opens the user's profile through the navigator, with NEW_TASK added to the
                     // built intent.
                     Intent intent = MainApplication.getMainController()
-                            .getNavigator()
-                            .buildIntent(activity, new ContentNode(FeatureId.USER_PROFILE, friend.userId));
+                            .getDeeplinkController()
+                            .resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, friend.userId));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 }
@@ -231,7 +231,7 @@ public class FriendViewBuilder {
 
             // Friend actions are only offered between users of the same sex
 
-            if(friend.isMale != MainApplication.getInstance().data.currentUser.isMale){
+            if(friend.isMale != MainApplication.getInstance().data.userMain.isMale){
                 // For the opposite sex both action areas are hidden whatever the status; name,
                 // status text and mutual count still show.
                 addFriendView.setVisibility(View.GONE);
@@ -333,13 +333,13 @@ public class FriendViewBuilder {
             friend.friendStatus = FriendObject.FriendStatus.REQUEST_SENT;
             JSONObject params = new JSONObject();
             try {
-                params.put("userId", MainApplication.getInstance().data.currentUser.getUserId());
+                params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 params.put("requesteeId", friend.userId);
                 MainApplication.getInstance().sendRequestWithDialog(Request.Method.PUT, url, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         Logg.logDebug("SendFriendRequest success", jsonObject.toString());
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.FRIEND_REQUEST_SENT,
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.sentFriendRequest,
                                 "friendId",friend.userId );
                         // Only a successful response broadcasts the new status for this user.
                         FriendsHandler.broadcastFriendStatus(friend.userId, FriendObject.FriendStatus.REQUEST_SENT, null);
@@ -352,7 +352,7 @@ public class FriendViewBuilder {
                     }
                 }, "SendFriendRequest Failed!", new NetworkController.DialogCallback() {
                     @Override
-                    public void onShowDialog(PopupData popupData) {
+                    public void onPopup(PopupData popupData) {
                         // A server popup also counts as failure: the status goes back to NONE, and
                         // the popup's button opens the community guidelines.
                         friend.friendStatus = FriendObject.FriendStatus.NONE;

@@ -166,7 +166,7 @@ public class GamificationViewHolder  extends RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view)
                 {
-                    FlurryObject.logFlurryEvent(FlurryObject.App.NavDrawer.Gamification.Badge.BADGE_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Badge.badgeClicked);
                     showBadgeShareDialog(badge);
                 }
             });
@@ -311,7 +311,7 @@ public class GamificationViewHolder  extends RecyclerView.ViewHolder
     private void showBadgeShareDialog(BadgeObject badge)
     {
         PopupData popupData = new PopupData();
-        popupData.type = PopupData.Type.GAMIFICATION_BADGE;
+        popupData.popupType = PopupData.Type.GAMIFICATION_BADGE;
         popupData.popupTitle = badge.title;
         popupData.popupMessage = badge.description;
         popupData.button.setText(shareTitle.equals("") ? "Share badge" : shareTitle);

@@ -70,8 +70,8 @@ public class InviteGeneralPhoneViewBuilder {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-          String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
-          FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.CONTACT_SELECTED, "params", jsonObject);
+          String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
+          FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.selectContact, "params", jsonObject);
 
           contactCheckChangedCallBack.onContactCheckChanged(contact, b);
         }
@@ -80,8 +80,8 @@ public class InviteGeneralPhoneViewBuilder {
       rootView.setOnClickListener(new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-          String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
-          FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.CONTACT_SELECTED, "params", jsonObject);
+          String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
+          FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.selectContact, "params", jsonObject);
           // Toggling the box goes through the check listener, so a row tap logs the selection
           // event twice.
           selectCheckBox.toggle();

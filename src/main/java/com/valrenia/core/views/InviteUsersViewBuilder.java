@@ -67,8 +67,8 @@ public class InviteUsersViewBuilder {
             selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.USER_SELECTED, "params", jsonObject);
+                    String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
+                    FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.selectUser, "params", jsonObject);
                     // The model is updated before the callback runs, so the callback already sees
                     // the new state.
                     user.isInvited = b;
@@ -78,8 +78,8 @@ public class InviteUsersViewBuilder {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.USER_SELECTED, "params", jsonObject);
+                    String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
+                    FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.selectUser, "params", jsonObject);
                     // Flipping the box fires the check listener, so each row tap logs
                     // USER_SELECTED twice.
                     if (!selectCheckBox.isChecked())

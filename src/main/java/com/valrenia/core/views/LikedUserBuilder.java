@@ -97,7 +97,7 @@ public class LikedUserBuilder {
 
 
 
-            Intent intent = MainApplication.getInstance().getMainController().getRouter().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, id));
+            Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, id));
             // NEW_TASK is added when starting from the stored activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
@@ -109,8 +109,8 @@ public class LikedUserBuilder {
          * Hidden for the viewer's own row and for all rows when the viewer is a B2B user.
          */
         private void updateFriendState(final DictionaryUser user) {
-            Boolean isb2b = MainApplication.getInstance().data.user.isB2bUser();
-            if (user.userId.equalsIgnoreCase(MainApplication.getInstance().data.user.getUserId()) || isb2b) {
+            Boolean isb2b = MainApplication.getInstance().data.userMain.isB2bUser();
+            if (user.userId.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId()) || isb2b) {
                 statusText.setVisibility(View.GONE);
                 friendButton.setVisibility(View.GONE);
                 return;
@@ -186,7 +186,7 @@ public class LikedUserBuilder {
                     // nothing, since only NONE sends a request.
                     switch (user.friendStatus) {
                         case NONE:
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.ADD_FRIEND);
+                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.addFriendPostLikes);
                             sendFriendRequest(user);
                             break;
                         case REQUEST_SENT:

@@ -162,23 +162,23 @@ public class OpenGroupViewBuilder {
 
 
                                 if(featureId != null) {
-                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.CALLING_FEATURE, "Calling Feature:",
+                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.joinGroupClicked, "Calling Feature:",
                                             featureId.getKey());
 
                                     // Only the recommended and explore features log a join event;
                                     // other feature keys log only the calling-feature event above.
                                     if (featureId.getKey().equals(FeatureId.RECOMMENDED_GROUPS))
-                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.RECOMMENDED_GROUP_JOINED, "groupName", openGroup.getName());
+                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.recommendedGroupsJoinCard, "groupName", openGroup.getName());
 
                                     else if (featureId.getKey().equals(FeatureId.EXPLORE_GROUPS)) {
                                         if (source == null) {
                                             // Group name is concatenated unescaped, so a quote in
                                             // the name yields malformed JSON in the logged value.
                                             String params = "{\"groupName\":\"" + openGroup.getName() + "\", \"groupId\":\"" + openGroup.groupId + "\"}";
-                                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EXPLORE_GROUP_JOINED_NO_SOURCE, "Params", params);
+                                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.joinCardBrowseGroups, "Params", params);
                                         } else {
                                             String params = "{\"groupName\":\"" + openGroup.getName() + "\", \"groupId\":\"" + openGroup.groupId + "\"}";
-                                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EXPLORE_GROUP_JOINED_WITH_SOURCE, "Params", params);
+                                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.joinCardSearchGroups, "Params", params);
                                         }
                                     }
 
@@ -207,7 +207,7 @@ public class OpenGroupViewBuilder {
                 @Override
                 public void onSingleClick(View view) {
                     if (activity != null) {
-                        Intent intent = MainApplication.getMainController().getIntentBuilder().buildIntent(activity, new ContentNode(FeatureId.EACH_CHAT, (openGroup.groupId)));
+                        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.EACH_CHAT, (openGroup.groupId)));
                         activity.startActivity(intent);
                     }
                 }
@@ -227,7 +227,7 @@ public class OpenGroupViewBuilder {
                             // Members go straight to the chat; non-members see the group details
                             // instead.
                             if (openGroup.userGoing) {
-                                Intent intent = MainApplication.getMainController().getIntentBuilder().buildIntent(activity, new ContentNode(FeatureId.EACH_CHAT, openGroup.groupId));
+                                Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.EACH_CHAT, openGroup.groupId));
                                 activity.startActivity(intent);
                             } else {
                                 Intent intent = new Intent(activity, GroupDetailsActivity.class);
@@ -237,17 +237,17 @@ public class OpenGroupViewBuilder {
                                 // featureId must be set before a non-member row is clicked, or
                                 // this line throws.
                                 if (featureId.getKey().equals(FeatureId.RECOMMENDED_GROUPS))
-                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.RECOMMENDED_GROUP_OPENED, "groupName", openGroup.getName());
+                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.recommendedGroupsOpenDetails, "groupName", openGroup.getName());
 
                                 else if (featureId.getKey().equals(FeatureId.EXPLORE_GROUPS)) {
                                     if(source == null)
                                     {
                                         String params = "{\"groupName\":\"" + openGroup.getName() + "\", \"groupId\":\"" + openGroup.groupId + "\"}";
-                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EXPLORE_GROUP_OPENED_NO_SOURCE, "Params", params);
+                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.openDetailsBrowseGroups, "Params", params);
                                     }
                                     else{
                                         String params = "{\"groupName\":\"" + openGroup.getName() + "\", \"groupId\":\"" + openGroup.groupId + "\"}";
-                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EXPLORE_GROUP_OPENED_WITH_SOURCE, "Params", params);
+                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.openDetailsSearchGroups, "Params", params);
                                     }
 
                                 }

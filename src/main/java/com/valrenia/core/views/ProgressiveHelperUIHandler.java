@@ -230,7 +230,7 @@ public class ProgressiveHelperUIHandler {
         switch (ph.viewType) {
             case DIALOG:
                 image = (ImageView) dialog.findViewById(R.id.dismissible_image);
-                FlurryObject.logEventWithValue(FlurryObject.App.Popup.shown, "Message", ph.title);
+                FlurryObject.logEventWithValue(FlurryObject.App.Popup.viewed, "Message", ph.title);
                 // The downloaded image is cropped to a square before display, and ws_logo stands
                 // in while it loads or if it fails.
                 MImageLoader.getInstance().displayImage(ph.imageUrl, image
@@ -257,8 +257,8 @@ public class ProgressiveHelperUIHandler {
                 dialogButton.setOnClickListener(new RefClickListener<Activity>(activity) {
                     @Override
                     public void onTargetClick(View v, Activity target) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.Popup.buttonClicked, "Message", ph.buttonMsg);
-                        target.startActivity(MainApplication.getMainController().getNavigationController().getNodeIntent(target, ph.node));
+                        FlurryObject.logEventWithValue(FlurryObject.App.Popup.dialogClicked, "Message", ph.buttonMsg);
+                        target.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(target, ph.node));
                     }
                 });
 
@@ -296,7 +296,7 @@ public class ProgressiveHelperUIHandler {
                 whatsappOption.setOnClickListener(new RefClickListener<Activity>(activity) {
                     @Override
                     public void onTargetClick(View v, Activity target) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.shareAppClicked, "App", "whatsapp");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.shareApp, "App", "whatsapp");
 
 
                         Intent sendIntent = new Intent();
@@ -316,7 +316,7 @@ public class ProgressiveHelperUIHandler {
                 facebookOption.setOnClickListener(new RefClickListener<Activity>(activity) {
                     @Override
                     public void onTargetClick(View v, Activity target) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.shareAppClicked, "App", "facebook");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.shareApp, "App", "facebook");
                         Intent sendIntent = new Intent();
                         sendIntent.setType("text/plain");
                         sendIntent.setPackage(ReferralAppUtils.ReferringApp.FACEBOOK.packageName);

@@ -327,12 +327,12 @@ public class QuestionViewBuilder
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } else if (isDocAnswer) {
-                Intent intent = MainApplication.getMainController().getContentRouter().getIntent(activity,
+                Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,
                         new ContentNode(FeatureId.USER_PROFILE, userId));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } else {
-                Intent intent = MainApplication.getMainController().getContentRouter().getIntent(activity,
+                Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,
                         new ContentNode(FeatureId.USER_PROFILE, userId));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
@@ -346,13 +346,13 @@ public class QuestionViewBuilder
             JSONObject params = new JSONObject();
             try {
                 params.put("threadId", threadId);
-                params.put("userId", MainApplication.getInstance().data.user.getUserId());
+                params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequest(2, url, params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Logg.logDebug("favouriteThread success", ""+response.toString());
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetail.f,"ThreadId",threadId);
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetail.favoriteFromForumScreen,"ThreadId",threadId);
                             }
                         }, new Response.ErrorListener() {
                             @Override
@@ -439,7 +439,7 @@ public class QuestionViewBuilder
                     if(!DialogUtils.checkInternetDialog(activity)){
                         return;
                     }
-                    FlurryObject.logEvent(FlurryObject.App.AMA.i);
+                    FlurryObject.logEvent(FlurryObject.App.AMA.requestAnswer);
                     // This is an optimistic toggle. The label, the count and the model all flip
                     // before the server replies, and sendRequestAnswer's error listener flips them
                     // back.
@@ -516,7 +516,7 @@ public class QuestionViewBuilder
 
             // This is recomputed on every bind, because recycled holders may have shown another
             // user's thread.
-            if(MainApplication.getInstance().data.user.getUserId().equals(threadObject.asker)){
+            if(MainApplication.getInstance().data.userMain.getUserId().equals(threadObject.asker)){
                 isOwnThread = true;
             }else {
                 isOwnThread = false;
@@ -666,7 +666,7 @@ public class QuestionViewBuilder
             answerNowBar.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.b);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.writeAnswerClicked);
                     PostAnswerDialog postAnswerDialog = PostAnswerDialog.newInstance(threadObject, null, false);
                     postAnswerDialog.setShowThreadDetail();
                     postAnswerDialog.show(activity.getFragmentManager(), "Dialog frag");
@@ -686,7 +686,7 @@ public class QuestionViewBuilder
                 profileView.setVisibility(View.GONE);
                 answerNowBar.setVisibility(View.VISIBLE);
 
-                UserMain userMain = MainApplication.getInstance().data.user;
+                UserMain userMain = MainApplication.getInstance().data.userMain;
                 answerNowIcon.setSizeDp(30, 30);
             }
             else{
@@ -791,7 +791,7 @@ public class QuestionViewBuilder
             answererName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.j,"UserId",threadObject.answers.get(0).answerer);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.userProfileOpened,"UserId",threadObject.answers.get(0).answerer);
                     openProfileOrChat(threadObject.answers.get(0).answerer, threadObject.answers.get(0).isDocAnswer);
                 }
             });
@@ -799,7 +799,7 @@ public class QuestionViewBuilder
             answerTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.j,"UserId",threadObject.answers.get(0).answerer);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.userProfileOpened,"UserId",threadObject.answers.get(0).answerer);
                     openProfileOrChat(threadObject.answers.get(0).answerer, threadObject.answers.get(0).isDocAnswer);
                 }
             });
@@ -807,7 +807,7 @@ public class QuestionViewBuilder
             // Read-only cards stop here. They skip the age filter, the asker line and the
             // answer-button text, and log a view event for the thread.
             if(isReadOnly) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.k, "ThreadId", threadObject.threadId);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.questionViewed, "ThreadId", threadObject.threadId);
                 answerTime.setVisibility(View.GONE);
                 moreAnswersText.setVisibility(View.GONE);
                 answerLayout.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class QuestionViewBuilder
                         ageLabel = ageLabelValue;
                     }
 
-                    FlurryObject.logEventWithValue(FlurryObject.EventTags.Forum.f,"Tag", ageLabel);
+                    FlurryObject.logEventWithValue(FlurryObject.EventTags.Forum.ageFilter,"Tag", ageLabel);
 
 
                     Intent intent = new ForumAgeFilterResultsActivity.IntentBuilder()
@@ -956,7 +956,7 @@ public class QuestionViewBuilder
             JSONObject params = new JSONObject();
             try {
                 params.put("threadId", threadObject.threadId);
-                params.put("userId",MainApplication.getInstance().data.user.getUserId());
+                params.put("userId",MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequest(2, url, params,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -1020,7 +1020,7 @@ public class QuestionViewBuilder
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.j,"UserId",threadObject.answers.get(0).answerer);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.userProfileOpened,"UserId",threadObject.answers.get(0).answerer);
                             openProfileOrChat(threadObject.answers.get(0).answerer,threadObject.answers.get(0).isDocAnswer);
                         }
                     });
@@ -1032,7 +1032,7 @@ public class QuestionViewBuilder
             askerAvatarHolder.bind(profilePic, name, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.j,"UserId",userId);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.userProfileOpened,"UserId",userId);
                     openProfileOrChat(userId,false);
                 }
             });

@@ -247,10 +247,10 @@ public class SearchCardViewBuilder {
             public void bind(final ConnectionUser connectionUser){
                 Logg.logDebug("SEARCHCARDVIEW", "Inflating data in UserViewHolder view");
                 nameText.setText(StringUtils.highlight(activity.searchQuery, connectionUser.name));
-                if(connectionUser.getSubtitle()==null||"".equals(connectionUser.getSubtitle()))
+                if(connectionUser.getDisplayName()==null||"".equals(connectionUser.getDisplayName()))
                     subText.setVisibility(View.GONE);
                 else {
-                    subText.setText(connectionUser.getSubtitle());
+                    subText.setText(connectionUser.getDisplayName());
                     subText.setVisibility(View.VISIBLE);
                 }
 
@@ -266,15 +266,15 @@ public class SearchCardViewBuilder {
                         Map<String, Object> params = new HashMap<>();
                         params.put("tab", activity.getCurrentFragment().getClass().getSimpleName());
                         params.put("resultType", "user");
-                        params.put("profileId", connectionUser.profileId);
+                        params.put("profileId", connectionUser.userId);
                         params.put("searchText", activity.getSearchText());
-                        FlurryObject.logEvent(FlurryObject.App.GlobalSearch.ResultClicked, params);
+                        FlurryObject.logEventMap(FlurryObject.App.GlobalSearch.tabResultsClicked, params);
                         // Stores the displayed name as a previous search, so what is saved is the
                         // result text, not the typed query.
                         String searchQuery = nameText.getText().toString().trim();
                         SharedPrefs.getInstance().addPreviousSearch(searchQuery);
 
-                        Intent intent = MainApplication.getInstance().getContentRouter().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, connectionUser.profileId));
+                        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, connectionUser.userId));
                         activity.startActivity(intent);
                     }
                 });
@@ -285,7 +285,7 @@ public class SearchCardViewBuilder {
              */
             public void bindPicture(ConnectionUser connectionUser){
                 pictureHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40);
-                pictureHolder.bind(connectionUser.picUrl, connectionUser.name, connectionUser.isHighlighted, null);
+                pictureHolder.bind(connectionUser.profilePic, connectionUser.name, connectionUser.isMale, null);
             }
         }
     }
@@ -369,7 +369,7 @@ public class SearchCardViewBuilder {
                         params.put("resultType", "group");
                         params.put("groupId", group.groupId);
                         params.put("searchText", activity.getSearchText());
-                        FlurryObject.logEvent(FlurryObject.App.GlobalSearch.ResultClicked, params);
+                        FlurryObject.logEventMap(FlurryObject.App.GlobalSearch.tabResultsClicked, params);
                         String searchQuery = nameText.getText().toString().trim();
                         SharedPrefs.getInstance().addPreviousSearch(searchQuery);
                         // Members go straight to the group chat; others go to the group details
@@ -465,7 +465,7 @@ public class SearchCardViewBuilder {
                         params.put("tab", activity.getCurrentFragment().getClass().getSimpleName());
                         params.put("resultType", "thread");
                         params.put("searchText", activity.getSearchText());
-                        FlurryObject.logEvent(FlurryObject.App.GlobalSearch.ResultClicked, params);
+                        FlurryObject.logEventMap(FlurryObject.App.GlobalSearch.tabResultsClicked, params);
                         String searchQuery = bodyText.getText().toString().trim();
                         SharedPrefs.getInstance().addPreviousSearch(searchQuery);
                         Intent intent = new Intent(activity, ThreadDetailActivity.class);
@@ -547,9 +547,9 @@ public class SearchCardViewBuilder {
                     params.put("tab", activity.getCurrentFragment().getClass().getSimpleName());
                     params.put("resultType", "blog");
                     params.put("searchText", activity.getSearchText());
-                    FlurryObject.logEvent(FlurryObject.App.GlobalSearch.ResultClicked, params);
+                    FlurryObject.logEventMap(FlurryObject.App.GlobalSearch.tabResultsClicked, params);
                     // The blog is opened by its shortened title, not by an id.
-                    Intent intent = MainApplication.getInstance().getContentRouter().getIntent(activity, new ContentNode(FeatureId.BLOG_POST, blog.shortenedTitle));
+                    Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.BLOG_POST, blog.shortenedTitle));
                     activity.startActivity(intent);
                 }
             });

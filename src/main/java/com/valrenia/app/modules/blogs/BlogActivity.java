@@ -207,7 +207,7 @@ public class BlogActivity extends ValreniaActivity {
         if (currentBlog != null) {
             Map<String, Object> properties = new HashMap<>();
             properties.put("blogPath", currentBlog.getBlogSlug());
-            FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.a, properties);
+            FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.viewDetails, properties);
         }
     }
 
@@ -236,7 +236,7 @@ public class BlogActivity extends ValreniaActivity {
                     Map<String, Object> properties = new HashMap<>();
                     properties.put("blogPath", currentBlog.getBlogSlug());
                     properties.put("timespent", (curMillis - pageStartMillis) / 1000);
-                    FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.b, properties);
+                    FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.read, properties);
                 }
                 pageStartMillis = curMillis;
                 currentBlog = blogs.get(position);

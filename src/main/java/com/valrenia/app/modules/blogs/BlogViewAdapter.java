@@ -38,7 +38,7 @@ public class BlogViewAdapter extends RecyclerView.Adapter {
         }
         blogs = newBlogs;
         // Items begin at adapter position 1, which is why the notify starts there.
-        a(1, newBlogs.size());
+        notifyItemRangeChanged(1, newBlogs.size());
     }
 
     @Override

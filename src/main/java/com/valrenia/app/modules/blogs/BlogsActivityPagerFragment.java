@@ -45,7 +45,7 @@ public class BlogsActivityPagerFragment extends ValreniaFragment implements Blog
         args.putSerializable("blog",blog);
         // The blog travels in the arguments bundle so it can be restored when the fragment is
         // recreated and the field set below is lost.
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.blog = blog;
         return fragment;
     }
@@ -53,14 +53,14 @@ public class BlogsActivityPagerFragment extends ValreniaFragment implements Blog
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_pager_blog, container, false);
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // Reads the blog back from the arguments on every view creation, so a suggestion opened
         // earlier is replaced by the blog this page was created with.
         blog = (BlogObject)bundle.getSerializable("blog");
 
-        ButterKnife.a(this,root);
+        ButterKnife.bind(this,root);
         rlvBlogView.setHasFixedSize(true);
-        rlvBlogView.setLayoutManager(new LinearLayoutManager(l()));
+        rlvBlogView.setLayoutManager(new LinearLayoutManager(getActivity()));
         rlvBlogView.setItemAnimator(new DefaultItemAnimator());
 
 
@@ -77,7 +77,7 @@ public class BlogsActivityPagerFragment extends ValreniaFragment implements Blog
      * vanish until the new fetch returns.
      */
     void bindBlog(BlogObject blog){
-        adapter = new BlogViewAdapter(l(),this, blog,new ArrayList<>());
+        adapter = new BlogViewAdapter(getActivity(),this, blog,new ArrayList<>());
         rlvBlogView.setAdapter(adapter);
 
         loadSuggestedBlogs(blog);
@@ -114,7 +114,7 @@ public class BlogsActivityPagerFragment extends ValreniaFragment implements Blog
             params.put("blogPath", this.blog.getBlogSlug());
             params.put("timespent", (now - viewStartTime) / 1000);
             params.put("isSuggestedBlog", true);
-            FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.BLOG_READ_TIME, params);
+            FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.read, params);
         }
         // Restarts the timer so the next reading period begins now.
         viewStartTime = now;
@@ -124,13 +124,13 @@ public class BlogsActivityPagerFragment extends ValreniaFragment implements Blog
         Map<String,Object> params = new HashMap<>();
         params.put("blogPath",this.blog.getBlogSlug());
         params.put("isSuggestedBlog",true);
-        FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.BLOG_OPENED,params);
+        FlurryObject.logEventMap(FlurryObject.EventTags.Blogs.viewDetails,params);
         bindBlog(this.blog);
     }
 
     @Override
     public Context provideContext() {
-        return l();
+        return getActivity();
     }
 
     @Override

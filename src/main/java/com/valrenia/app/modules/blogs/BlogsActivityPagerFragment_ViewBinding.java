@@ -18,7 +18,7 @@ public class BlogsActivityPagerFragment_ViewBinding<T extends BlogsActivityPager
   {
     this.target = target;
 
-    target.rlvBlogView = Utils.a(source, R.id.rlv_blogView, "field 'rlvBlogView'", RecyclerView.class);
+    target.rlvBlogView = Utils.findRequiredViewAsType(source, R.id.rlv_blogView, "field 'rlvBlogView'", RecyclerView.class);
   }
   @Override
   public void unbind()

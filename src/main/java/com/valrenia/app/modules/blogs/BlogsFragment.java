@@ -49,8 +49,8 @@ public class BlogsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uiHandler = new BlogsFragmentUIHandler(this);
     }
 
@@ -64,27 +64,27 @@ public class BlogsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if(uiHandler == null) return;
 
         // Fewer than an hour since the last fetch skips the reload.
         if((Calendar.getInstance().getTimeInMillis()-lastFetchTime)<DateUtils.hourMillis) {
             return;
         }
-        if(this.u()) {
+        if(this.getUserVisibleHint()) {
             loadBlogs(0);
         }
     }
 
     @Override
     protected Context provideContext() {
-        return l();
+        return getActivity();
     }
 
     public void loadMore(){
@@ -172,13 +172,13 @@ public class BlogsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (v() != null) {
+            if (getView() != null) {
                 Map<String,Object> params = new HashMap<>();
                 params.put("tab","blogs");
-                FlurryObject.logEventMap(FlurryObject.EventTags.TAB_SELECTED,params);
+                FlurryObject.logEventMap(FlurryObject.EventTags.tabViewed,params);
                 // Here exactly one hour still counts as recent, while w() uses a strict
                 // comparison.
                 if((Calendar.getInstance().getTimeInMillis()-lastFetchTime)<=DateUtils.hourMillis){

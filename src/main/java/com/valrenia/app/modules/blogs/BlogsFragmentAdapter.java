@@ -38,7 +38,7 @@ public class BlogsFragmentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ((ItemBlogShortViewHolder)holder).bindBlog(blogs.get(position));
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Returns without opening when checkInternetDialog reports false.

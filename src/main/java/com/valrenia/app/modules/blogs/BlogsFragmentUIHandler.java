@@ -32,9 +32,9 @@ public class BlogsFragmentUIHandler {
 
     public void init(View root){
 
-        ButterKnife.a(this,root);
+        ButterKnife.bind(this,root);
         rlvBlogs.setHasFixedSize(true);
-        rlvBlogs.setLayoutManager(new LinearLayoutManager(fragment.l()));
+        rlvBlogs.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
         rlvBlogs.setItemAnimator(new DefaultItemAnimator());
         setupListeners();
     }
@@ -43,9 +43,9 @@ public class BlogsFragmentUIHandler {
         // The adapter keeps the list it was given, so later calls only notify it, and the fragment
         // must keep passing the same list object.
         if(rlvBlogs.getAdapter()==null){
-            rlvBlogs.setAdapter(new BlogsFragmentAdapter(fragment.l(),blogs));
+            rlvBlogs.setAdapter(new BlogsFragmentAdapter(fragment.getActivity(),blogs));
         }else{
-            rlvBlogs.getAdapter().c();
+            rlvBlogs.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -70,9 +70,9 @@ public class BlogsFragmentUIHandler {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                final int visibleItemCount = layoutManager.t();
-                final int totalItemCount = layoutManager.D();
-                final int lastVisibleItem = layoutManager.l();
+                final int visibleItemCount = layoutManager.getChildCount();
+                final int totalItemCount = layoutManager.getItemCount();
+                final int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // State 1 is also non-idle, so the next check calls loadMore again; the loading
                 // flag in the fragment drops the second call.
@@ -108,9 +108,9 @@ public class BlogsFragmentUIHandler {
      * short.
      */
     public void resetScrollPosition(){
-        int pos = ((LinearLayoutManager) rlvBlogs.getLayoutManager()).l();
-        rlvBlogs.a(pos%18);
-        rlvBlogs.b(0);
+        int pos = ((LinearLayoutManager) rlvBlogs.getLayoutManager()).findFirstVisibleItemPosition();
+        rlvBlogs.scrollToPosition(pos%18);
+        rlvBlogs.smoothScrollToPosition(0);
     }
 
 

@@ -19,10 +19,10 @@ public class BlogsFragmentUIHandler_ViewBinding<T extends BlogsFragmentUIHandler
   {
     this.target = target;
 
-    target.swipeRefresh = Utils.a(source, R.id.swipe_blogs, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.rlvBlogs = Utils.a(source, R.id.rlv_blogs, "field 'rlvBlogs'", RecyclerView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_blogs, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.rlvBlogs = Utils.findRequiredViewAsType(source, R.id.rlv_blogs, "field 'rlvBlogs'", RecyclerView.class);
     // Bound as a plain View, so any view type with this id works.
-    target.error_view = Utils.a(source, R.id.error_view, "field 'error_view'");
+    target.error_view = Utils.findRequiredView(source, R.id.error_view, "field 'error_view'");
   }
   @Override
   public void unbind()

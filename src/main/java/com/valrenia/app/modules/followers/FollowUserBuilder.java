@@ -83,7 +83,7 @@ public class FollowUserBuilder {
             friendName.setText(user.name);
 
             //followButton
-            if(isCurrentUser(user.userId) || user.isFollowing || user.isMale != MainApplication.getInstance().data.selfProfile.isMale) {
+            if(isCurrentUser(user.userId) || user.isFollowing || user.isMale != MainApplication.getInstance().data.userMain.isMale) {
                 // Hidden for the signed-in user, for users already followed, and for users whose
                 // isMale differs from the signed-in profile's.
                 followButton.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class FollowUserBuilder {
          * profileId must be non-null, or equals() throws.
          */
         private boolean isCurrentUser(String profileId) {
-            return profileId.equals(MainApplication.getInstance().data.selfProfile.getUserId());
+            return profileId.equals(MainApplication.getInstance().data.userMain.getUserId());
         }
 
         private void openProfile(String userId) {
@@ -152,7 +152,7 @@ public class FollowUserBuilder {
             LocalBroadcastHandler.send(intent1);
             JSONObject jsonObject = new JSONObject();
             MainApplication.getInstance().sendRequest(Request.Method.PUT, Router.User
-                            .followUser(MainApplication.getInstance().data.selfProfile.getUserId(), user.userId),
+                            .followUser(MainApplication.getInstance().data.userMain.getUserId(), user.userId),
                     jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -73,7 +73,7 @@ public class MyFollowersActivity extends ValreniaActivity {
                 return touchBlocked;
             }
         });
-        getSupportActionBar().c();
+        getSupportActionBar().hide();
 
         ((TextView)findViewById(R.id.textView6)).setText("Followers");
 
@@ -93,19 +93,19 @@ public class MyFollowersActivity extends ValreniaActivity {
                 followers.clear();
                 endReached = false;
                 loadFollowers();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
 
 
-        // Called before the adapter exists; safe only because adapter.c() runs inside the async
+        // Called before the adapter exists; safe only because adapter.notifyDataSetChanged() runs inside the async
         // callback, after the adapter is set below.
         loadFollowers();
 
         adapter = new PersonFollowerAdapter(MyFollowersActivity.this);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         backButton.setOnClickListener(new SingleClickListener() {
             @Override
@@ -119,9 +119,9 @@ public class MyFollowersActivity extends ValreniaActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logg.logDebug("TSACTIVITY","onScrolled listener");
                 LinearLayoutManager layoutManager= (LinearLayoutManager) recyclerView.getLayoutManager();
-                int total = layoutManager.D();
-                int lastVisibleItemPosition = layoutManager.m();
-                FlurryObject.logEventWithDetails(FlurryObject.App.NavDrawer.Friends.FriendsFragment.SCROLL, "", "");
+                int total = layoutManager.getItemCount();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.friendsScroll, "", "");
                 if(loading) return;
                 if (endReached) return;
                 // Loads the next page once fewer than 10 rows remain below the last visible one.
@@ -183,7 +183,7 @@ public class MyFollowersActivity extends ValreniaActivity {
                     user.isFollowing = isFollowing;
                 }
             }
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
 
@@ -242,7 +242,7 @@ public class MyFollowersActivity extends ValreniaActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
             @Override
             public void onFailure() {

@@ -56,7 +56,7 @@ public class FriendsActivity extends ValreniaActivity {
         intentData = IntentBuilder.fromIntent(getIntent());
         // An empty or missing profileId means the signed-in user's own friends.
         if(TextUtils.isEmpty(intentData.profileId)) {
-            userId = MainApplication.getInstance().data.selfProfile.getUserId();
+            userId = MainApplication.getInstance().data.userMain.getUserId();
         } else {
             userId = intentData.profileId;
         }
@@ -82,7 +82,7 @@ public class FriendsActivity extends ValreniaActivity {
     void setupTabs() {
         tabs.add(FriendsTabType.FRIENDS);
 
-        if(MainApplication.getInstance().data.selfProfile.getUserId().equals(userId)){
+        if(MainApplication.getInstance().data.userMain.getUserId().equals(userId)){
             // The requested default tab moves to index 0. Example: defaultTab REQUESTS gives
             // REQUESTS, FRIENDS, SUGGESTIONS; SUGGESTIONS gives SUGGESTIONS, FRIENDS, REQUESTS.
             if(tabType==FriendsTabType.SUGGESTIONS){
@@ -103,7 +103,7 @@ public class FriendsActivity extends ValreniaActivity {
 
         pagerFragment = FriendsViewPagerFragment.newInstance(this, tabs, userId);
         if(pagerFragment != null) {
-            f().a().b(R.id.framelayout_friends, pagerFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_friends, pagerFragment).commit();
         } else {
             Logg.logError(logTag,"Error in creating fragment");
         }

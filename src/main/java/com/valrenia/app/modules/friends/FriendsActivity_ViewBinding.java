@@ -15,9 +15,9 @@ public class FriendsActivity_ViewBinding<T extends FriendsActivity> implements U
 
   public FriendsActivity_ViewBinding(T target, View source) {
     this.target = target;
-    target.btnBack = butterknife.internal.Utils.a(source,R.id.btn_friends_back, "field 'btnBack'");
-    target.tvFriendsHeader = butterknife.internal.Utils.a(source,R.id.tv_friends_header, "field 'tvFriendsHeader'", TextView.class);
-    target.frameLayout = butterknife.internal.Utils.a(source,R.id.framelayout_friends, "field 'frameLayout'");
+    target.btnBack = butterknife.internal.Utils.findRequiredView(source,R.id.btn_friends_back, "field 'btnBack'");
+    target.tvFriendsHeader = butterknife.internal.Utils.findRequiredViewAsType(source,R.id.tv_friends_header, "field 'tvFriendsHeader'", TextView.class);
+    target.frameLayout = butterknife.internal.Utils.findRequiredView(source,R.id.framelayout_friends, "field 'frameLayout'");
   }
 
   @Override

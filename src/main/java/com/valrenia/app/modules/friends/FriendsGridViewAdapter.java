@@ -81,34 +81,34 @@ public class FriendsGridViewAdapter extends ArrayAdapter {
             viewHolder.initialText = (TextView) rowView.findViewById(R.id.grid_image_tv);
             if(friend.isMale){
                 imageOptions = new DisplayImageOptions.Builder()
-                        .a(R.drawable.friend_dummy_male)
-                        .b(R.drawable.friend_dummy_male)
-                        .c(R.drawable.friend_dummy_male)
-                        .a(new BitmapProcessor() {
+                        .showImageOnLoading(R.drawable.friend_dummy_male)
+                        .showImageForEmptyUri(R.drawable.friend_dummy_male)
+                        .showImageOnFail(R.drawable.friend_dummy_male)
+                        .preProcessor(new BitmapProcessor() {
                             @Override
                             public Bitmap process(Bitmap bitmap) {
                                 return BitmapUtils.cropToSquare(bitmap);
                             }
                         })
-                        .b(true)
-                        .c(true)
-                        .d(true)
-                        .a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .build();
             }else{
                 imageOptions = new DisplayImageOptions.Builder()
-                        .a(R.drawable.friend_dummy_female)
-                        .b(R.drawable.friend_dummy_female)
-                        .c(R.drawable.friend_dummy_female)
-                        .a(new BitmapProcessor() {
+                        .showImageOnLoading(R.drawable.friend_dummy_female)
+                        .showImageForEmptyUri(R.drawable.friend_dummy_female)
+                        .showImageOnFail(R.drawable.friend_dummy_female)
+                        .preProcessor(new BitmapProcessor() {
                             @Override
                             public Bitmap process(Bitmap bitmap) {
                                 return BitmapUtils.cropToSquare(bitmap);
                             }
                         })
-                        .b(true)
-                        .c(true)
-                        .d(true)
-                        .a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .build();
             }
 
 
@@ -150,7 +150,7 @@ public class FriendsGridViewAdapter extends ArrayAdapter {
                     DialogUtils.showLoadingDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                     return;
                 }
-                FlurryObject.logEvent(FlurryObject.App.NewUserProfile.FRIEND_CLICK);
+                FlurryObject.logEvent(FlurryObject.App.NewUserProfile.friendsFriendProfile);
                 Intent intent = MainApplication.getMainController().getNavigator().buildIntent(activity, new ContentNode(FeatureId.USER_PROFILE, friend.userId));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);

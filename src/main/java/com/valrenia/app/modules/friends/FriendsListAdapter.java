@@ -11,7 +11,7 @@ import com.valrenia.core.views.FriendViewBuilder;
 import java.util.List;
 
 /**
- * compact is stored but bind always receives false for both flags.
+ * compact is stored but populate always receives false for both flags.
  */
 public class FriendsListAdapter extends RecyclerView.Adapter {
 
@@ -28,7 +28,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = FriendViewBuilder.newView(activity);
+        View view = FriendViewBuilder.createView(activity);
         return (FriendViewBuilder.FriendViewHolder) view.getTag();
     }
 
@@ -37,7 +37,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter {
         FriendViewBuilder.FriendViewHolder h = (FriendViewBuilder.FriendViewHolder) holder;
         // Binds by position from the list passed in, so changes to that list need a refresh of
         // this adapter.
-        h.bind(friends.get(position),false,false);
+        h.populate(friends.get(position),false,false);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class FriendsListFragment extends ValreniaFragment {
         // The list shares the fragment's own friends list with the adapter, so every change to
         // friends must be followed by notifyDataSetChanged.
         rlvList.setHasFixedSize(true);
-        rlvList.setLayoutManager(new LinearLayoutManager(l()));
+        rlvList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rlvList.setItemAnimator(new DefaultItemAnimator());
         adapter = new FriendsListAdapter((ValreniaActivity)activity,false,friends);
         rlvList.setAdapter(adapter);
@@ -114,15 +114,15 @@ public class FriendsListFragment extends ValreniaFragment {
         setupListeners();
         loadFriends();
 
-        // Registered on every onCreateView; the matching unregister is in y().
+        // Registered on every onCreateView; the matching unregister is in onDestroy().
         LocalBroadcastHandler.register(statusReceiver,LocalBroadcastHandler.FRIEND_STATUS_UPDATED);
 
         return rootView;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastHandler.unregister(statusReceiver);
     }
 
@@ -183,8 +183,8 @@ public class FriendsListFragment extends ValreniaFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logg.logDebug("UserProfileFragment","onScrolled");
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.m();
-                int visibleItemCount = layoutManager.D();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int visibleItemCount = layoutManager.getItemCount();
 
                 if (loading) return;
                 if( loading) return;
@@ -233,11 +233,11 @@ public class FriendsListFragment extends ValreniaFragment {
 
             String url;
             switch (friendsType){
-                case SUGGESTIONS: url = Router.Friend.suggestion(MainApplication.getInstance().data.user.getId());
+                case SUGGESTIONS: url = Router.Friend.suggestion(MainApplication.getInstance().data.userMain.getUserId());
                     break;
                 case MYFRINEDS: url = Router.Friend.friends();
                     break;
-                case REQUESTS: url = Router.Friend.requests(MainApplication.getInstance().data.user.getId());
+                case REQUESTS: url = Router.Friend.requests(MainApplication.getInstance().data.userMain.getUserId());
                     break;
                 default: url = Router.Friend.friends();
             }
@@ -311,9 +311,9 @@ public class FriendsListFragment extends ValreniaFragment {
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        // Routes through p() when it is non-null so the result comes back through that fragment.
-        if(p()!=null)
-            p().startActivityForResult(intent,requestCode);
+        // Routes through getParentFragment() when it is non-null so the result comes back through that fragment.
+        if(getParentFragment()!=null)
+            getParentFragment().startActivityForResult(intent,requestCode);
         else
             super.startActivityForResult(intent,requestCode);
     }

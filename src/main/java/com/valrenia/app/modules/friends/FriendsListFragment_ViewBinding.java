@@ -19,10 +19,10 @@ public class FriendsListFragment_ViewBinding<T extends FriendsListFragment> impl
   public FriendsListFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshCont = Utils.a(source, R.id.refresh_cont, "field 'refreshCont'", SwipeRefreshLayout.class);
-    target.rlvList = Utils.a(source, R.id.friends_list, "field 'rlvList'", RecyclerView.class);
-    target.noFriends = Utils.a(source, R.id.view_noFriends, "field 'noFriends'");
-    target.tvFrnds = Utils.a(source, R.id.tv_frnds, "field 'tvFrnds'", TextView.class);
+    target.refreshCont = Utils.findRequiredViewAsType(source, R.id.refresh_cont, "field 'refreshCont'", SwipeRefreshLayout.class);
+    target.rlvList = Utils.findRequiredViewAsType(source, R.id.friends_list, "field 'rlvList'", RecyclerView.class);
+    target.noFriends = Utils.findRequiredView(source, R.id.view_noFriends, "field 'noFriends'");
+    target.tvFrnds = Utils.findRequiredViewAsType(source, R.id.tv_frnds, "field 'tvFrnds'", TextView.class);
   }
 
   @Override

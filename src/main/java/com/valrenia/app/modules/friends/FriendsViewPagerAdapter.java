@@ -65,7 +65,7 @@ public class FriendsViewPagerAdapter extends FragmentPagerAdapter implements Pag
      * Inflates a tab view whose label matches getPageTitle for that position.
      */
     @Override
-    public View b(ViewGroup container, int position) {
+    public View getCustomTabView(ViewGroup container, int position) {
 
         LinearLayout ll = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.small_tab_layout, null);
         TextView tvLabel = (TextView)ll.findViewById(R.id.tabLabel);
@@ -75,14 +75,14 @@ public class FriendsViewPagerAdapter extends FragmentPagerAdapter implements Pag
     }
 
     @Override
-    public void a_(View tab) {
+    public void tabSelected(View tab) {
         LinearLayout ll = (LinearLayout) tab;
         TextView tvLabel = (TextView)ll.findViewById(R.id.tabLabel);
         tvLabel.setTextColor(Color.argb(255,167,114,155));
     }
 
     @Override
-    public void b_(View tab) {
+    public void tabUnselected(View tab) {
         LinearLayout ll = (LinearLayout) tab;
         TextView tvLabel = (TextView)ll.findViewById(R.id.tabLabel);
         tvLabel.setTextColor(Color.argb(255,160,160,160));
@@ -93,7 +93,7 @@ public class FriendsViewPagerAdapter extends FragmentPagerAdapter implements Pag
             case FRIENDS:
                 // The friends tab says My Friends only when profileId is the signed-in user's own
                 // id.
-                if(MainApplication.getInstance().data.user.getId().equals(profileId)) {
+                if(MainApplication.getInstance().data.userMain.getUserId().equals(profileId)) {
                     return "My Friends";
                 }
                 else{

@@ -46,7 +46,7 @@ public class FriendsViewPagerFragment extends ValreniaFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<Fragment> fragments = o().getFragments();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
@@ -57,13 +57,13 @@ public class FriendsViewPagerFragment extends ValreniaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(layoutId, container, false);
-        // Falls back to l() when the fragment was recreated without newInstance setting activity.
+        // Falls back to getActivity() when the fragment was recreated without newInstance setting activity.
         if(activity==null)
-            activity = (ValreniaActivity) l();
+            activity = (ValreniaActivity) getActivity();
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        // Uses o() so the pages are child fragments of this fragment.
-        FriendsViewPagerAdapter adapter = new FriendsViewPagerAdapter(o(),activity,tabs,profileId);
+        // Uses getChildFragmentManager() so the pages are child fragments of this fragment.
+        FriendsViewPagerAdapter adapter = new FriendsViewPagerAdapter(getChildFragmentManager(),activity,tabs,profileId);
         viewPager.setAdapter(adapter);
         // A limit of 2 keeps all three tabs alive, so each list loads once and is not rebuilt when
         // tabs change.

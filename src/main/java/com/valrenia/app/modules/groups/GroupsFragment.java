@@ -50,19 +50,19 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uiHandler = new GroupsFragmentUIHandler(this);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_groups, null);
         uiHandler.initView(view);
 
-        // The broadcast receivers are registered here and unregistered in y(), so each view
+        // The broadcast receivers are registered here and unregistered in onDestroy(), so each view
         // creation has one matching registration.
         loadGroups();
         LocalBroadcastHandler.register(joinedReceiver, LocalBroadcastHandler.GP_MEMBERSHIP_CHANGED);
@@ -72,8 +72,8 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastHandler.unregister(joinedReceiver);
         LocalBroadcastHandler.unregister(leaveReceiver);
         LocalBroadcastHandler.unregister(memberCountReceiver);
@@ -81,14 +81,14 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (uiHandler == null) return;
         // Skips reloading if the last fetch started less than an hour ago.
         if ((Calendar.getInstance().getTimeInMillis() - lastRefreshTime) < DateUtils.hourMillis)
             return;
 
-        if (u())
+        if (getUserVisibleHint())
             loadGroups();
     }
 
@@ -142,13 +142,13 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The visibility hint is forwarded only once the fragment's view exists.
-        super.g(isVisibleToUser && this.v() != null);
+        super.setUserVisibleHint(isVisibleToUser && this.getView() != null);
         if (isVisibleToUser) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("tab", "groups");
-            FlurryObject.logEventMap(FlurryObject.EventTags.NAV_TAB_SELECTED, map);
+            FlurryObject.logEventMap(FlurryObject.EventTags.tabViewed, map);
 
             // Selecting the tab reloads only when the data is over an hour old and the view has
             // been set up.
@@ -258,7 +258,7 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
 
     @Override
     protected Context provideContext() {
-        return l();
+        return getActivity();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class GroupsFragmentUIHandler {
 
         ButterKnife.bind(this, view);
         rlvGroups.setHasFixedSize(true);
-        rlvGroups.setLayoutManager(new LinearLayoutManager(fragment.l()));
+        rlvGroups.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
         rlvGroups.setItemAnimator(new DefaultItemAnimator());
 
         setupListeners();
@@ -47,7 +47,7 @@ public class GroupsFragmentUIHandler {
         // The adapter is created once around the shared feed; later calls only notify it of
         // changes.
         if (rlvGroups.getAdapter() == null) {
-            rlvGroups.setAdapter(new GroupsFragmentAdapter(fragment.l(), feed));
+            rlvGroups.setAdapter(new GroupsFragmentAdapter(fragment.getActivity(), feed));
         } else rlvGroups.getAdapter().notifyDataSetChanged();
     }
 
@@ -84,11 +84,11 @@ public class GroupsFragmentUIHandler {
     }
 
     public void scrollToTop() {
-        int first = ((LinearLayoutManager) rlvGroups.getLayoutManager()).l();
+        int first = ((LinearLayoutManager) rlvGroups.getLayoutManager()).findFirstVisibleItemPosition();
         int smoothLimit = 18;
         // A near jump first so the smooth scroll back to 0 covers fewer than 18 rows.
         int count = first % smoothLimit;
-        rlvGroups.a(count);
-        rlvGroups.b(0);
+        rlvGroups.scrollToPosition(count);
+        rlvGroups.smoothScrollToPosition(0);
     }
 }

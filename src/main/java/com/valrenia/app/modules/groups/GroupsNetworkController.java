@@ -42,7 +42,7 @@ public class GroupsNetworkController {
 
         // If building the params fails, onError is called right away and no request is sent.
         try{
-            String userId = MainApplication.getInstance().data.userSession.getUserId();
+            String userId = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId);
 
             MainApplication.getInstance().sendRequest(Method.GET, url, params, new Response.Listener<JSONObject>() {
@@ -83,7 +83,7 @@ public class GroupsNetworkController {
         JSONObject params = new JSONObject();
 
         try{
-            String userId = MainApplication.getInstance().data.userSession.getUserId();
+            String userId = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId);
             params.put("groupId", groupId);
             params.put("offset", offset);
@@ -139,7 +139,7 @@ public class GroupsNetworkController {
         JSONObject params = new JSONObject();
 
         try{
-            String userId = MainApplication.getInstance().data.userSession.getUserId();
+            String userId = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId);
             params.put("groupId", groupId);
 
@@ -179,7 +179,7 @@ public class GroupsNetworkController {
         JSONObject params = new JSONObject();
 
         try{
-            String userId = MainApplication.getInstance().data.userSession.getUserId();
+            String userId = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId);
             params.put("groupId", groupId);
             params.put("offset", offset);
@@ -238,13 +238,13 @@ public class GroupsNetworkController {
         flurryParams.put("statusChange", "join");
         flurryParams.put("groupId", groupId);
 
-        FlurryObject.logEventMap(FlurryObject.EventTags.Group.GROUP_MEMBERSHIP, flurryParams);
+        FlurryObject.logEventMap(FlurryObject.EventTags.Group.statusChange, flurryParams);
 
         String url = Router.Groups.joinGroup();
         JSONObject params = new JSONObject();
 
         try{
-            String userId = MainApplication.getInstance().data.userSession.getUserId();
+            String userId = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId);
             params.put("groupId", groupId);
 
@@ -295,13 +295,13 @@ public class GroupsNetworkController {
         flurryParams.put("statusChange", "leave");
         flurryParams.put("groupId", groupId);
 
-        FlurryObject.logEventMap(FlurryObject.EventTags.Group.GROUP_MEMBERSHIP, flurryParams);
+        FlurryObject.logEventMap(FlurryObject.EventTags.Group.statusChange, flurryParams);
 
         String url = Router.Groups.leaveGroup();
         JSONObject params = new JSONObject();
 
         try{
-            String userId = MainApplication.getInstance().data.userSession.getUserId();
+            String userId = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId);
             params.put("groupId", groupId);
 
@@ -336,7 +336,7 @@ public class GroupsNetworkController {
         JSONObject params = new JSONObject();
 
         try{
-            String userId1 = MainApplication.getInstance().data.userSession.getUserId();
+            String userId1 = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId1);
             params.put("groupId", groupId);
             params.put("userToRemove", userId);
@@ -374,13 +374,13 @@ public class GroupsNetworkController {
         flurryParams.put("count", userIds.size());
         flurryParams.put("groupId", groupId);
 
-        FlurryObject.logEventMap(FlurryObject.EventTags.Group.GROUP_MEMBERS_ADDED, flurryParams);
+        FlurryObject.logEventMap(FlurryObject.EventTags.Group.addMembers, flurryParams);
 
         String url = Router.Groups.addUsersToGroup();
         JSONObject params = new JSONObject();
 
         try{
-            String userId1 = MainApplication.getInstance().data.userSession.getUserId();
+            String userId1 = MainApplication.getInstance().data.userMain.getUserId();
             params.put("userId", userId1);
             params.put("groupId", groupId);
 

@@ -45,6 +45,7 @@ import com.valrenia.core.modules.mediavault.Activities.AddMedia.ResultParser;
 import com.valrenia.core.modules.mediavault.Controller.Uploader.BaseTasks;
 import com.valrenia.core.modules.mediavault.MediaProcessor;
 import com.valrenia.core.modules.mediavault.Objects.LocalMediaObj;
+import com.valrenia.core.modules.mediavault.Objects.MediaObj;
 import com.valrenia.core.modules.mediavault.Objects.ServerMediaObj;
 import com.valrenia.core.modules.weekly_tracker.Activities.ParentTrackerActivity;
 import com.valrenia.core.storage.SharedPrefs;
@@ -127,22 +128,22 @@ public class KidProfileActivity extends ValreniaActivity {
      * These options are shared by all instances, with a 500 ms fade-in when the picture loads.
      */
     private static DisplayImageOptions profileImageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(true)
-            .d(true)
-            .a();
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, false, false))
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
     final int layoutRes = R.layout.activity_kidprofile;
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logg.log(logTag, "" + requestCode);
+        Logg.logDebug(logTag, "" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         // 5001 is the request code passed to startActivityForResult in pickPhoto. Other results
         // are only forwarded to super.
@@ -156,7 +157,7 @@ public class KidProfileActivity extends ValreniaActivity {
                 return;
             ArrayList<LocalMediaObj> mediaToUpload = new ArrayList<>();
             for (PickedObj pickedObj : result.getPickedItems()) {
-                LocalMediaObj media = pickedObj.getLocalMedia();
+                MediaObj media = pickedObj.getMediaObj();
                 // media already on the server needs no upload
                 if (media instanceof ServerMediaObj)
                     continue;
@@ -180,7 +181,7 @@ public class KidProfileActivity extends ValreniaActivity {
 
         Intent intent = getIntent();
         if (!intent.hasExtra(kidIdExtra)) {
-            ToastMain.show("Please pass the kidID");
+            ToastMain.showToast("Please pass the kidID");
             finish();
         }
 
@@ -352,7 +353,7 @@ public class KidProfileActivity extends ValreniaActivity {
         vaccinationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.VACCINATION_CLICK);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.vaccinesClicked);
                 Intent intent = new Intent(KidProfileActivity.this, StartVaccinationActivity.class);
                 intent.putExtra("kidId", kid.kidId);
                 startActivity(intent);
@@ -405,9 +406,9 @@ public class KidProfileActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
                 if (!kid.unborn) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.EDIT_PROFILE);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.editKid);
                 } else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.EDIT_PROFILE);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.editDueDate);
                 }
                 Intent i = new Intent(KidProfileActivity.this, KidFormActivity.class);
                 i.putExtra("isEdit", true);
@@ -488,11 +489,11 @@ public class KidProfileActivity extends ValreniaActivity {
 
     void confirmDeleteKid() {
         if (!kid.unborn)
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.DELETE_KID);
+            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.deleteKid);
 
         // A count of 0 or 1 blocks deletion, so at least one kid or pregnancy always remains.
         if (MainApplication.getInstance().data.kidHandler.getKidCount() == 1 || MainApplication.getInstance().data.kidHandler.getKidCount() == 0) {
-            ToastMain.showMessage("", "You need to have at least one kid or a pregnancy added");
+            ToastMain.showToast("", "You need to have at least one kid or a pregnancy added");
             return;
         }
 
@@ -500,7 +501,7 @@ public class KidProfileActivity extends ValreniaActivity {
 
         ButtonObject confirm = new ButtonObject(kid.unborn ? "Remove" : "Delete", new RefClickListener<Activity>(this) {
             @Override
-            public void onRefClick(View v, Activity ref) {
+            public void onTargetClick(View v, Activity ref) {
                 //deleteKid
                 showProgress(true, "Deleting Kid");
                 // Listeners are told a modification has started before the server call, so other
@@ -557,12 +558,12 @@ public class KidProfileActivity extends ValreniaActivity {
 
             @Override
             public void onProgress(int progress) {
-                Logg.log(logTag, "In progress");
+                Logg.logDebug(logTag, "In progress");
             }
 
             @Override
             public void onUploaded(List<LocalMediaObj> objs) {
-                Logg.log(logTag, "upload complete");
+                Logg.logDebug(logTag, "upload complete");
                 // No uploaded objects means nothing to apply, so the overlay is cleared and the
                 // kid is left unchanged.
                 if (objs.size() == 0) {
@@ -584,7 +585,7 @@ public class KidProfileActivity extends ValreniaActivity {
         mediaProcessor.compressMedia(mediaObjs, new BaseTasks.CompressMediaCallback() {
             @Override
             public void onCompressed(List<LocalMediaObj> originalMediaObjs, List<LocalMediaObj> compressedMediaObjs) {
-                Logg.d(logTag, "OnCompressed");
+                Logg.logDebug(logTag, "OnCompressed");
                 MediaProcessor mediaProcessor = MediaProcessor.getInstance();
                 mediaProcessor.uploadMediaOfType(originalMediaObjs, FileUploadAws.FileType.BABY_IMAGE, callback);
             }
@@ -614,7 +615,7 @@ public class KidProfileActivity extends ValreniaActivity {
 
             @Override
             public void onUpdateFailed() {
-                ToastMain.showMessage("Error in updating profile", "Unable to update kid profile");
+                ToastMain.showToast("Error in updating profile", "Unable to update kid profile");
                 showProgress(false);
 
             }
@@ -637,7 +638,7 @@ public class KidProfileActivity extends ValreniaActivity {
 
             @Override
             public void onDeleteFailed() {
-                ToastMain.showMessage("Error in updating profile", "Unable to update kid profile");
+                ToastMain.showToast("Error in updating profile", "Unable to update kid profile");
                 showProgress(false);
             }
         });
@@ -736,7 +737,7 @@ public class KidProfileActivity extends ValreniaActivity {
     private BroadcastReceiver kidUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logg.log(logTag, "Broadcast received");
+            Logg.logDebug(logTag, "Broadcast received");
             MyDetailsUpdateBroadcastObj.dispatch(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
                 @Override
                 public void onKidDetailsUpdated(String kidId) {

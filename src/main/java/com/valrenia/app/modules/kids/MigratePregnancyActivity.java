@@ -23,8 +23,8 @@ import com.valrenia.core.utils.AppState;
 public class MigratePregnancyActivity extends ValreniaActivity {
 
     public String tag = "MigratePregnancyActivity";
-    @BindView View back;
-    @BindView View addBaby;
+    @BindView(R.id.back) View back;
+    @BindView(R.id.btn_add_baby) View addBaby;
     final int layoutId = R.layout.activity_migrate_pregnancy;
     Kid kid = null;
 
@@ -34,7 +34,7 @@ public class MigratePregnancyActivity extends ValreniaActivity {
         ButterKnife.bind(this);
         // With no current kid there is nothing to migrate, so the screen closes before any
         // listener that reads kid.kidId is set up.
-        kid = MainApplication.getInstance().data.kidState.getCurrentKid();
+        kid = MainApplication.getInstance().data.kidHandler.getExpectingKid();
         if(kid == null){
             finish();
             return;

@@ -29,8 +29,8 @@ public class SelectNewKidTypeActivity extends ValreniaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_newkid_type);
         // The toolbar may be absent, so it is only hidden when it exists.
-        if(getToolbar()!=null)
-            getToolbar().hide();
+        if(getSupportActionBar()!=null)
+            getSupportActionBar().hide();
 
         setupClickListeners();
 
@@ -46,7 +46,7 @@ public class SelectNewKidTypeActivity extends ValreniaActivity {
 
         findViewById(R.id.add_kid).setOnClickListener(new SingleClickListener() {
             @Override public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.ADD_KID);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.addKidClicked);
                 openKidForm(false);
             }
         });
@@ -55,14 +55,14 @@ public class SelectNewKidTypeActivity extends ValreniaActivity {
     private void setupParentTypeViews() {
         // Anyone who is not plain PARENT counts as already expecting, so the expecting option gets
         // lighter text and only shows a toast instead of opening the form.
-        if(MainApplication.getInstance().data.kidState.getParentType() != Constants.ParentType.PARENT){
+        if(MainApplication.getInstance().data.kidHandler.getParentType() != Constants.ParentType.PARENT){
             ((TextView)findViewById(R.id.expecting_text)).setTextColor(getResources().getColor(R.color.forum_lighter_text_color));
             ((TextView)findViewById(R.id.parent_text)).setTextColor(getResources().getColor(R.color.forum_darker_text_color));
             (findViewById(R.id.add_expecting)).setOnClickListener(new SingleClickListener() {
                 @Override public void onSingleClick(View v) {
                     // The isPregnant value logged here is the user's state when they tapped, not
                     // the option they picked.
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.EXPECTING, "isPregnant", "TRUE");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.expectingClicked, "isPregnant", "TRUE");
                     ToastMain.showToast("", "You're already pregnant");
                 }
             });
@@ -71,7 +71,7 @@ public class SelectNewKidTypeActivity extends ValreniaActivity {
             ((TextView)findViewById(R.id.parent_text)).setTextColor(getResources().getColor(R.color.forum_lighter_text_color));
             (findViewById(R.id.add_expecting)).setOnClickListener(new SingleClickListener() {
                 @Override public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.EXPECTING, "isPregnant", "FALSE");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.expectingClicked, "isPregnant", "FALSE");
                     openKidForm(true);
                 }
             });
@@ -99,7 +99,7 @@ public class SelectNewKidTypeActivity extends ValreniaActivity {
      */
     private boolean checkIncompleteKidProfile() {
         // Check for incomplete profile
-        if (MainApplication.getInstance().data.kidState.hasIncompleteKid()) {
+        if (MainApplication.getInstance().data.kidHandler.hasIncompleteProfile()) {
             TSDialog loadingDialog = DialogUtils.showLoadingDialog(this, "Please complete your existing kid's profile first", false);
             loadingDialog.show();
             loadingDialog.dismissAfterDelay(3000);

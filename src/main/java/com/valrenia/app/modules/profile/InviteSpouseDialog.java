@@ -32,13 +32,13 @@ import java.util.HashMap;
  */
 public class InviteSpouseDialog extends TSDialog {
 
-    @BindView RadioButton radioYes;
-    @BindView RadioButton radioNo;
-    @BindView RadioGroup radioGroup;
-    @BindView TextView tvInviteHeader;
-    @BindView TextView tvInviteDesc;
-    @BindView View btnCancel;
-    @BindView View btnOk;
+    @BindView(R.id.radio_yes) RadioButton radioYes;
+    @BindView(R.id.radio_no) RadioButton radioNo;
+    @BindView(R.id.radioGroup) RadioGroup radioGroup;
+    @BindView(R.id.tv_inviteHeader) TextView tvInviteHeader;
+    @BindView(R.id.tv_inviteDesc) TextView tvInviteDesc;
+    @BindView(R.id.btn_cancel) View btnCancel;
+    @BindView(R.id.btn_ok) View btnOk;
     private final Activity activity;
 
     public InviteSpouseDialog(Activity activity) {
@@ -57,10 +57,10 @@ public class InviteSpouseDialog extends TSDialog {
         setContentView(R.layout.dialog_invite_spouse);
         ButterKnife.bind(this);
 
-        // The spouse label depends on isFemale: true gives "Wife", false gives "Husband".
-        String spouseType = MainApplication.getInstance().data.parentState.isFemale ? "Wife" : "Husband";
+        // The spouse label depends on isMale: true gives "Wife", false gives "Husband".
+        String spouseType = MainApplication.getInstance().data.userMain.isMale ? "Wife" : "Husband";
         tvInviteHeader.setText("Invite Your " + spouseType + " Now!");
-        String inviteLabel = MainApplication.getInstance().data.parentState.isFemale ? "wife" : "husband";
+        String inviteLabel = MainApplication.getInstance().data.userMain.isMale ? "wife" : "husband";
         tvInviteDesc.setText("Your " +
                 inviteLabel + " will be allowed shared access to Journey, Growth chart and Vaccination Tracker");
 
@@ -87,7 +87,7 @@ public class InviteSpouseDialog extends TSDialog {
                 // Stored as the string "true" or "false", because the event map holds string
                 // values.
                 hashMap.put("invite",radioYes.isChecked() + "");
-                FlurryObject.logEventMap(FlurryObject.App.NewUserProfile.INVITE_SPOUSE,hashMap);
+                FlurryObject.logEventMap(FlurryObject.App.NewUserProfile.inviteSpouse,hashMap);
 
                 dismiss();
                 // The padding spaces widen the short message inside the loading dialog.

@@ -22,11 +22,11 @@ public class InviteSpouseDialog_ViewBinding<T extends InviteSpouseDialog> implem
 
     // Fields given a class argument are bound as that widget type; btnCancel and btnOk are plain
     // views.
-    target.radioYes = Utils.a(source, R.id.radio_yes, "field 'radioYes'", RadioButton.class);
-    target.radioNo = Utils.a(source, R.id.radio_no, "field 'radioNo'", RadioButton.class);
-    target.radioGroup = Utils.a(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-    target.tvInviteHeader = Utils.a(source, R.id.tv_inviteHeader, "field 'tvInviteHeader'", TextView.class);
-    target.tvInviteDesc = Utils.a(source, R.id.tv_inviteDesc, "field 'tvInviteDesc'", TextView.class);
+    target.radioYes = Utils.findRequiredViewAsType(source, R.id.radio_yes, "field 'radioYes'", RadioButton.class);
+    target.radioNo = Utils.findRequiredViewAsType(source, R.id.radio_no, "field 'radioNo'", RadioButton.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    target.tvInviteHeader = Utils.findRequiredViewAsType(source, R.id.tv_inviteHeader, "field 'tvInviteHeader'", TextView.class);
+    target.tvInviteDesc = Utils.findRequiredViewAsType(source, R.id.tv_inviteDesc, "field 'tvInviteDesc'", TextView.class);
     target.btnCancel = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel'");
     target.btnOk = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk'");
   }

@@ -46,18 +46,18 @@ import java.util.List;
 public class UserActivityList extends ValreniaActivity {
     public String tag = "UserActivityList";
     int layoutId = R.layout.activity_useractivity;
-    @BindView
+    @BindView(R.id.btn_back)
     View btnBack;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.refresh_cont)
     SwipeRefreshLayout refreshCont;
-    @BindView
+    @BindView(R.id.tv_empty)
     TextView tvEmpty;
-    @BindView
+    @BindView(R.id.tv_header)
     TextView tvHeader;
 
-    @BindView
+    @BindView(R.id.rlv_activities)
     RecyclerView rlvActivities;
 
     /**
@@ -102,7 +102,7 @@ public class UserActivityList extends ValreniaActivity {
         Logg.logDebug(tag, activityType.toString());
 
         setContentView(layoutId);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // finish() does not end onCreate, so setup, the first load and receiver registration still
         // run for NONE. loadActivities then falls to the default branch, which makes no request
         // and leaves isLoading true.
@@ -188,7 +188,7 @@ public class UserActivityList extends ValreniaActivity {
 
         refreshCont.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // With no connection the spinner is turned off again and nothing is fetched.
                 if (!DialogUtils.checkInternetDialog(UserActivityList.this))
                     setRefreshing(false);
@@ -199,20 +199,20 @@ public class UserActivityList extends ValreniaActivity {
 
         rlvActivities.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Logg.logDebug(tag, "scroll state changed");
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logg.logDebug(tag, "onScrolled");
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // First visible position and total item count. Loading starts when fewer than 4
                 // items remain past the first visible one. For example, with 20 items, reaching
                 // position 17 triggers it. Lists of 0 or 1 items never page on scroll.
-                int firstVisibleItem = linearLayoutManager.m();
-                int totalItemCount = linearLayoutManager.D();
+                int firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                int totalItemCount = linearLayoutManager.getItemCount();
 
 
                 if ((totalItemCount - firstVisibleItem) < 4 && totalItemCount > 1) {
@@ -269,7 +269,7 @@ public class UserActivityList extends ValreniaActivity {
                 activities.addAll(copy);
 
                 Logg.logDebug(tag, "Length of activities is " + activities.size());
-                rlvActivities.getAdapter().c();
+                rlvActivities.getAdapter().notifyDataSetChanged();
                 setRefreshing(false);
 
                 if (activities.size() == 0) {
@@ -342,37 +342,36 @@ public class UserActivityList extends ValreniaActivity {
         public void onReceive(Context context, Intent intent) {
             PostsUpdateBroadcastObj.notifyListener(intent, new PostsUpdateBroadcastObj.UpdateListener() {
                 @Override
-                public void onCommentDeleted(String postId, String commentId) {
+                public void onCommentDeleted(String postId, String commentId, PostComment lastComment, int commentNum) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onPostUpdated(String postId, String prePostKey, String body, List<MediaObj> media, List<VideoObject> videos, ArrayList<String> taggedFriendsList, Attachment attachment, PollObject pollObject) {
+                public void onEdited(String postId, String prePostKey, String body, List<MediaObj> media, List<VideoObject> videos, ArrayList<String> taggedFriendsList, Attachment attachment, PollObject pollObject) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onLikeChanged(String postId, String commentId, boolean likedByCurrentUser, int likeCount) {
+                public void onLiked(String postId, String commentId, boolean likedByCurrentUser, int likeCount) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onCommentAdded(String postId, PostComment comment, int updatedCount) {
+                public void onCommented(String postId, PostComment comment, int updatedCount) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onCommentUpdated(String postId, PostComment comment) {
+                public void onCommentEdited(String postId, PostComment comment) {
                     loadActivities(true);
                 }
 
-                @Override
                 public void onCommentUpvoted(String postId, String commentId, PostComment comment, int updatedUpvoteCount) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onPostSaved(String postId, boolean isSaved) {
+                public void onSavedChanged(String postId, boolean isSaved) {
 
                     if (activityType != ActivityType.SAVEDPOSTACTIVITY)
                         return;
@@ -390,7 +389,7 @@ public class UserActivityList extends ValreniaActivity {
                             if (current.post.postId.equals(postId) && !isSaved) {
                                 activities.remove(current);
                                 if (rlvActivities.getAdapter() != null) {
-                                    rlvActivities.getAdapter().c();
+                                    rlvActivities.getAdapter().notifyDataSetChanged();
                                 }
                                 break;
                             }
@@ -417,37 +416,36 @@ public class UserActivityList extends ValreniaActivity {
                 }
 
                 @Override
-                public void onAnswerEdited(String threadId, String answerId, String answerText) {
+                public void onThreadEdited(String threadId, String answerId, String answerText) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onAnswerUpdated(ForumFeedDataObject currentThread, Answer ans, boolean updated) {
+                public void onThreadAnswered(ForumFeedDataObject currentThread, Answer ans, boolean updated) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onThreadUpdated(ForumFeedDataObject feedData, boolean updated) {
+                public void onThreadCreated(ForumFeedDataObject feedData, boolean updated) {
                     loadActivities(true);
                 }
 
-                @Override
                 public void onAnswerAdded(String threadId, String currentUserId, Answer answer) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onAnswerLikeChanged(String answerId, String threadId, boolean liked) {
+                public void onThreadAnswerLiked(String answerId, String threadId, boolean liked) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onAnswerImagesEdited(String threadId, String answerId, String answerText, List<String> oldImages) {
+                public void onThreadAnswerEdited(String threadId, String answerId, String answerText, List<String> oldImages) {
                     loadActivities(true);
                 }
 
                 @Override
-                public void onThreadSaved(String threadId, Boolean isSaved) {
+                public void onInfoSaved(String threadId, Boolean isSaved) {
                     if (activityType != ActivityType.SAVEDDRAFTSACTIVITY && activityType != ActivityType.SAVEDANSWERSACTIVITY && activityType != ActivityType.SAVEDTHREADSACTIVITY) {
                         return;
                     }
@@ -461,7 +459,7 @@ public class UserActivityList extends ValreniaActivity {
                             if (!isSaved)
                                 activities.remove(current);
                             if (rlvActivities.getAdapter() != null) {
-                                rlvActivities.getAdapter().c();
+                                rlvActivities.getAdapter().notifyDataSetChanged();
                             }
                             break;
                         }

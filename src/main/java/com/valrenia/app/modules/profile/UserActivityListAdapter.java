@@ -35,14 +35,14 @@ public class UserActivityListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The view type is the position, which defeats holder recycling across positions.
         // onCreateViewHolder ignores the value anyway.
         return position;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
 
         switch (activityType)
@@ -65,7 +65,7 @@ public class UserActivityListAdapter extends RecyclerView.Adapter {
                 break;
 
             case SAVEDPOSTACTIVITY:
-                view = SavedPostViewHolder.inflate9(activity);
+                view = SavedPostViewHolder.inflateView(activity);
                 break;
 
             default:
@@ -78,14 +78,14 @@ public class UserActivityListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (activityType)
         {
             case ASKEDTHREADSACTIVITY:
             case ANSWEREDTHREADSACTIVITY:
             case TOPANSWERSACTIVITY:
-                ((MyQuestionsViewBuilder.ViewHolder) holder).bindView((MyQuestionObject) items.get(position));
+                ((MyQuestionsViewBuilder.ViewHolder) holder).bind((MyQuestionObject) items.get(position));
                 break;
 
             case SAVEDTHREADSACTIVITY:
@@ -95,7 +95,7 @@ public class UserActivityListAdapter extends RecyclerView.Adapter {
                 break;
 
             case POSTACTIVITY:
-                ((ProfilePostViewBuilder.ViewHolder) holder).bindView((PostActivityObject) items.get(position), false);
+                ((ProfilePostViewBuilder.ViewHolder) holder).bind((PostActivityObject) items.get(position), false);
                 break;
 
             case SAVEDPOSTACTIVITY:
@@ -108,7 +108,7 @@ public class UserActivityListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

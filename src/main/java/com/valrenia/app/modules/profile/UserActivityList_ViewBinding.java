@@ -20,12 +20,12 @@ public class UserActivityList_ViewBinding<T extends UserActivityList> implements
   public UserActivityList_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btnBack = Utils.a(source, R.id.btn_back, "field 'btnBack'");
-    target.emptyView = Utils.a(source, R.id.empty_view, "field 'emptyView'");
-    target.tvEmpty = Utils.a(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-    target.tvHeader = Utils.a(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
-    target.rlvActivities = Utils.a(source, R.id.rlv_activities, "field 'rlvActivities'", RecyclerView.class);
-    target.refreshCont = Utils.a(source, R.id.refresh_cont, "field 'refreshCont'", SwipeRefreshLayout.class);
+    target.btnBack = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack'");
+    target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
+    target.rlvActivities = Utils.findRequiredViewAsType(source, R.id.rlv_activities, "field 'rlvActivities'", RecyclerView.class);
+    target.refreshCont = Utils.findRequiredViewAsType(source, R.id.refresh_cont, "field 'refreshCont'", SwipeRefreshLayout.class);
   }
 
   @Override

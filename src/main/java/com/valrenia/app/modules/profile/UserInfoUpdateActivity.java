@@ -34,15 +34,15 @@ import org.json.JSONObject;
  * changes here or a phone update is broadcast.
  */
 public class UserInfoUpdateActivity extends ValreniaActivity {
-    @BindView
+    @BindView(R.id.main)
     LinearLayout main;
-    @BindView
+    @BindView(R.id.back)
     View back;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_infoupdate);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupAboutItems();
 
         // This is unregistered in onDestroy.
@@ -63,23 +63,23 @@ public class UserInfoUpdateActivity extends ValreniaActivity {
                 // The chosen place is written to the cached profile before the locality check. If
                 // there is no locality, the coordinates stay in memory but are neither saved nor
                 // sent, and the rows are not rebuilt.
-                Place place = PlaceAutocomplete.a(UserInfoUpdateActivity.this, data);
-                MainApplication.getInstance().data.profile.latitude = place.d().a;
-                MainApplication.getInstance().data.profile.longitude = place.d().b;
-                MainApplication.getInstance().data.profile.locationAddress = place.b().toString();
+                Place place = PlaceAutocomplete.getPlace(UserInfoUpdateActivity.this, data);
+                MainApplication.getInstance().data.userMain.latitude = place.getLatLng().latitude;
+                MainApplication.getInstance().data.userMain.longitude = place.getLatLng().longitude;
+                MainApplication.getInstance().data.userMain.locationAddress = place.getAddress().toString();
 
                 final String locality = LocationUtils.getLocalityFromPlace(this, place);
                 if (locality == null) {
                     return;
                 }
 
-                MainApplication.getInstance().data.profile.locality = locality;
+                MainApplication.getInstance().data.userMain.locality = locality;
 
                 // The profile is saved locally before the server call, so a failed upload still
                 // keeps the local change. The failure callback does nothing.
-                MainApplication.getInstance().data.profile.save();
+                MainApplication.getInstance().data.userMain.saveToPrefs();
 
-                SelfProfileNetworker.updateLocation(place.d().a, place.d().b, place.b().toString(), locality, new SelfProfileNetworker.NetworkCallback() {
+                SelfProfileNetworker.updateLocation(place.getLatLng().latitude, place.getLatLng().longitude, place.getAddress().toString(), locality, new SelfProfileNetworker.NetworkCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         // Other screens hear about the new location only after the server accepts

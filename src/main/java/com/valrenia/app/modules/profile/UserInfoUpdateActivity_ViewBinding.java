@@ -17,8 +17,8 @@ public class UserInfoUpdateActivity_ViewBinding<T extends UserInfoUpdateActivity
   public UserInfoUpdateActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.main = Utils.a(source, R.id.main, "field 'main'", LinearLayout.class);
-    target.back = Utils.a(source, R.id.back, "field 'back'");
+    target.main = Utils.findRequiredViewAsType(source, R.id.main, "field 'main'", LinearLayout.class);
+    target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
   }
 
   @Override

@@ -80,7 +80,7 @@ public class UserProfileActivity extends ValreniaActivity {
             return;
         }
         Log.d(screenName,"Setting screen name");
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -98,7 +98,7 @@ public class UserProfileActivity extends ValreniaActivity {
         // An empty or absent id means "my own profile", so profileId is always set to some user id
         // after this branch.
         if (TextUtils.isEmpty(intentData.profileId)) {
-            profileId = MainApplication.getInstance().data.user.getUserId();
+            profileId = MainApplication.getInstance().data.userMain.getUserId();
 
         } else {
             profileId = intentData.profileId;
@@ -108,9 +108,9 @@ public class UserProfileActivity extends ValreniaActivity {
 
         // The cache is only used for the private view of the signed-in user's own profile; public
         // views and other users always go to the network.
-        if (intentData.publicView == false && profileId.equals(MainApplication.getInstance().data.user.getUserId())) {
+        if (intentData.publicView == false && profileId.equals(MainApplication.getInstance().data.userMain.getUserId())) {
             profileData = ParentProfileData.loadFromPrefs(this);
-            if (profileData != null && profileData.userInfo != null) {
+            if (profileData != null && profileData.publicUser != null) {
                 //lets load the profile
                 loadProfileTabs("user", profileData);
             }
@@ -118,7 +118,7 @@ public class UserProfileActivity extends ValreniaActivity {
 
         // Runs when the cache was skipped, empty, or lacked userInfo, so exactly one of the two
         // paths supplies data to loadProfileTabs.
-        if (profileData == null || profileData.userInfo == null) {
+        if (profileData == null || profileData.publicUser == null) {
             fetchProfile(profileId, intentData.publicView);
         }
 
@@ -127,9 +127,9 @@ public class UserProfileActivity extends ValreniaActivity {
         errorParams.put("userId",profileId);
         // Compared again here rather than reused from above because the cache branch is also gated
         // on publicView.
-        errorParams.put("isSelfProfile",profileId.equals(MainApplication.getInstance().data.user.getUserId()));
+        errorParams.put("isSelfProfile",profileId.equals(MainApplication.getInstance().data.userMain.getUserId()));
         errorParams.put("feature",intentData.feature.toString());
-        FlurryObject.logEventMap(FlurryObject.EventTags.Profile.VIEWED,errorParams);
+        FlurryObject.logEventMap(FlurryObject.EventTags.Profile.viewProfile,errorParams);
     }
 
     private void setupBackButton() {
@@ -182,7 +182,7 @@ public class UserProfileActivity extends ValreniaActivity {
         }
         viewPagerFragment = ProfileViewPagerFragment.newInstance(tabs, data, targetFeature, defaultTab);
         if (viewPagerFragment != null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.framelayout_userprofile, viewPagerFragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_userprofile, viewPagerFragment).commitAllowingStateLoss();
         } else {
             Logg.logError(screenName, "Error in creating fragment");
         }
@@ -236,7 +236,7 @@ public class UserProfileActivity extends ValreniaActivity {
                             return;
                         }
                         //only save parent data to prefs
-                        if (MainApplication.getInstance().data.user.getUserId().equals(profileId)) {
+                        if (MainApplication.getInstance().data.userMain.getUserId().equals(profileId)) {
                             ParentProfileData.saveToPrefs(UserProfileActivity.this, profileData);
                         }
                         loadProfileTabs(thisUserType, profileData);

@@ -18,11 +18,11 @@ public class UserProfileActivity_ViewBinding<T extends UserProfileActivity> impl
   public UserProfileActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.profileHeader = Utils.a(source, R.id.tv_userprofile_header, "field 'profileHeader'", TextView.class);
-    target.btnBack = Utils.a(source, R.id.btn_userprofile_back, "field 'btnBack'");
-    target.frameLayout = Utils.a(source, R.id.framelayout_userprofile, "field 'frameLayout'");
-    target.topbar = Utils.a(source, R.id.topbar_userprofile, "field 'topbar'");
-    target.error = Utils.a(source, R.id.error_userprofile_activity, "field 'error'");
+    target.profileHeader = Utils.findRequiredViewAsType(source, R.id.tv_userprofile_header, "field 'profileHeader'", TextView.class);
+    target.btnBack = Utils.findRequiredView(source, R.id.btn_userprofile_back, "field 'btnBack'");
+    target.frameLayout = Utils.findRequiredView(source, R.id.framelayout_userprofile, "field 'frameLayout'");
+    target.topbar = Utils.findRequiredView(source, R.id.topbar_userprofile, "field 'topbar'");
+    target.error = Utils.findRequiredView(source, R.id.error_userprofile_activity, "field 'error'");
   }
 
   @Override

@@ -49,8 +49,8 @@ public class UserProfileFragment extends AbstractProfileFragment {
 
     UserProfileFragmentAdapter adapter;
 
-    @BindView SwipeRefreshLayout refreshCont;
-    @BindView RecyclerView rlvList;
+    @BindView(R.id.userprofile_swipeRefresh) SwipeRefreshLayout refreshCont;
+    @BindView(R.id.userprofile_rlv) RecyclerView rlvList;
 
     UserProfileFragmentAdapter.Type targetFeature = UserProfileFragmentAdapter.Type.ABOUT;
 
@@ -77,9 +77,9 @@ public class UserProfileFragment extends AbstractProfileFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (ValreniaActivity) l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (ValreniaActivity) getActivity();
 
         Bundle bundle = getArguments();
         // Overwrites the values set in newInstance with the ones from arguments, so both paths
@@ -95,7 +95,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
         ButterKnife.bind(this, rootView);
 
         rlvList.setHasFixedSize(true);
-        rlvList.setLayoutManager(new LinearLayoutManager(l()));
+        rlvList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rlvList.setItemAnimator(new DefaultItemAnimator());
         if (profileData != null) {
             // When actions are shown, the list starts on top answered threads.
@@ -115,7 +115,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
             fetchProfile(profileId, profileData.isEditForced);
         }
 
-        // Registered per view creation and unregistered in y(); registering elsewhere would leave
+        // Registered per view creation and unregistered in onDestroy(); registering elsewhere would leave
         // receivers leaking or unmatched.
         LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.DETAILS_BROADCAST);
         LocalBroadcastHandler.register(friendStatusReceiver, LocalBroadcastHandler.FRIEND_STATUS_UPDATED);
@@ -125,8 +125,8 @@ public class UserProfileFragment extends AbstractProfileFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastHandler.unregister(myDetailsReceiver);
         LocalBroadcastHandler.unregister(friendStatusReceiver);
         LocalBroadcastHandler.unregister(adapterRefreshReceiver);
@@ -154,7 +154,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
         Logg.logDebug("UserProfileFragment", state.toString());
         profileData.setListState(state);
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -191,12 +191,12 @@ public class UserProfileFragment extends AbstractProfileFragment {
                     // Own profile (actions hidden) is cached to prefs; other profiles reset their
                     // list state instead.
                     if (!profileData.shouldShowActions()) {
-                        ParentProfileData.saveToPrefs(UserProfileFragment.this.l(), profileData);
+                        ParentProfileData.saveToPrefs(UserProfileFragment.this.getActivity(), profileData);
                     } else {
                         profileData.setListState(ProfileDataHelpers.ListState.TOPANSWEREDTHREADS);
                     }
                     if (adapter != null) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         adapter = new UserProfileFragmentAdapter(UserProfileFragment.this, profileData);
                         rlvList.setAdapter(adapter);
@@ -206,7 +206,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                     // Scroll to the requested section once, then reset to ABOUT so later refreshes
                     // do not jump again.
                     int scrollTo = adapter.positionOf(targetFeature);
-                    layoutManager.a(scrollTo, 0);
+                    layoutManager.scrollToPositionWithOffset(scrollTo, 0);
                     targetFeature = UserProfileFragmentAdapter.Type.ABOUT;
                 }
 
@@ -228,8 +228,8 @@ public class UserProfileFragment extends AbstractProfileFragment {
     public void startActivityForResult(Intent intent, int requestCode) {
         // Routes through the parent fragment when nested so its onActivityResult receives the
         // result.
-        if (p() != null) {
-            p().startActivityForResult(intent, requestCode);
+        if (getParentFragment() != null) {
+            getParentFragment().startActivityForResult(intent, requestCode);
         } else {
             super.startActivityForResult(intent, requestCode);
         }
@@ -268,9 +268,9 @@ public class UserProfileFragment extends AbstractProfileFragment {
                     }
                     if (profileData != null) {
                         // Assumes userInfo is non-null whenever profileData exists.
-                        profileData.userInfo.profilePic = MainApplication.getInstance().data.user.profilePic;
+                        profileData.publicUser.profilePic = MainApplication.getInstance().data.userMain.profilePic;
                     }
-                    adapter.c(adapter.positionOf(UserProfileFragmentAdapter.Type.ABOUT));
+                    adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.ABOUT));
                 }
 
                 @Override
@@ -278,7 +278,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                     if (adapter == null) {
                         return;
                     }
-                    adapter.c(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
+                    adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
                 }
 
                 @Override
@@ -286,7 +286,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                     if (adapter == null) {
                         return;
                     }
-                    adapter.c(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
+                    adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
                 }
 
                 @Override
@@ -294,7 +294,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                     if (adapter == null) {
                         return;
                     }
-                    adapter.c(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
+                    adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
                 }
 
                 @Override
@@ -302,7 +302,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                     if (adapter == null) {
                         return;
                     }
-                    adapter.c(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
+                    adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.KIDS));
                 }
 
                 @Override
@@ -311,9 +311,9 @@ public class UserProfileFragment extends AbstractProfileFragment {
                         return;
                     }
                     if (profileData != null) {
-                        profileData.userInfo.dob = MainApplication.getInstance().data.user.dob;
+                        profileData.publicUser.dob = MainApplication.getInstance().data.userMain.inputtedBirthday;
                     }
-                    adapter.c(adapter.positionOf(UserProfileFragmentAdapter.Type.USERINFO));
+                    adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.USERINFO));
                 }
 
                 @Override
@@ -322,9 +322,9 @@ public class UserProfileFragment extends AbstractProfileFragment {
                         return;
                     }
                     if (profileData != null) {
-                        profileData.userInfo.location = MainApplication.getInstance().data.user.location;
+                        profileData.publicUser.address = MainApplication.getInstance().data.userMain.location;
                     }
-                    adapter.c(adapter.positionOf(UserProfileFragmentAdapter.Type.USERINFO));
+                    adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.USERINFO));
                 }
             });
         }
@@ -337,7 +337,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                 return;
             }
             adapter.rebuildItems();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -392,7 +392,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                 fetchProfile(profileData.getUserId(), profileData.shouldShowActions());
             }
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     };
 }

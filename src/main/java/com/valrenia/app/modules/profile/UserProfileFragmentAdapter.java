@@ -71,22 +71,22 @@ public class UserProfileFragmentAdapter extends RecyclerView.Adapter{
         switch (type){
 
             case INVITESPOUSE:
-                view = InviteSpouseViewBuilder.createView(fragment.provideContext());
+                view = InviteSpouseViewBuilder.createView(fragment.getActivity());
                 break;
             case ABOUT:
-                view = AboutViewBuilder.createView(fragment.provideContext());
+                view = AboutViewBuilder.createView(fragment.getActivity());
                 break;
             case USERINFO:
-                view = UserInfoViewBuilder.createView(fragment.provideContext());
+                view = UserInfoViewBuilder.createView(fragment.getActivity());
                 break;
             case ACHIEVEMENT:
-                view = AchivementViewBuilder.createView(fragment.provideContext());
+                view = AchivementViewBuilder.createView(fragment.getActivity());
                 break;
             case ACTIONBAR:
-                view = ActionBarViewBuilder.createView(fragment.provideContext());
+                view = ActionBarViewBuilder.createView(fragment.getActivity());
                 break;
             case KIDS:
-                view = KidsViewBuilder.createView(fragment.provideContext());
+                view = KidsViewBuilder.createView(fragment.getActivity());
                 break;
             case MEDIAUPLOAD:
                 // The media and activity-header builders take the fragment itself rather than just
@@ -94,16 +94,16 @@ public class UserProfileFragmentAdapter extends RecyclerView.Adapter{
                 view = RecentMediaViewHolder.createView(fragment);
                 break;
             case REQUESTS:
-                view = RequestsViewBuilder.createView(fragment.provideContext());
+                view = RequestsViewBuilder.createView(fragment.getActivity());
                 break;
             case FRIENDS:
-                view = FriendsListViewBuilder.createView(fragment.provideContext());
+                view = FriendsListViewBuilder.createView(fragment.getActivity());
                 break;
             case FRIENDSUGGESTIONS:
-                view = FriendSuggestionViewBuilder.createView(fragment.provideContext());
+                view = FriendSuggestionViewBuilder.createView(fragment.getActivity());
                 break;
             case REWARDSVIEW:
-                view = RewardsViewBuilder.createView(fragment.provideContext());
+                view = RewardsViewBuilder.createView(fragment.getActivity());
                 break;
             case ACTIVITYHEADER:
                 view = ActivityHeaderBuilder.createHeaderView(fragment);
@@ -118,7 +118,7 @@ public class UserProfileFragmentAdapter extends RecyclerView.Adapter{
             case ASKEDTHREADSACTIVITY:
                 // All eight activity types share one holder; bind() receives the type to tell them
                 // apart.
-                view = ActivityViewBuilder.createView(fragment.provideContext());
+                view = ActivityViewBuilder.createView(fragment.getActivity());
                 break;
         }
         // Each builder stores its ViewHolder as the view's tag, so the holder is recovered from

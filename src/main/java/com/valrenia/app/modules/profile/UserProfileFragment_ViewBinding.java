@@ -19,7 +19,18 @@ public class UserProfileFragment_ViewBinding<T extends UserProfileFragment> impl
   public UserProfileFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshCont = Utils.a(source, R.id.userprofile_swipeRefresh, "field 'refreshCont'", SwipeRefreshLayout.class);
-    target.rlvList = Utils.a(source, R.id.userprofile_rlv, "field 'rlvList'", RecyclerView.class);
+    target.refreshCont = Utils.findRequiredViewAsType(source, R.id.userprofile_swipeRefresh, "field 'refreshCont'", SwipeRefreshLayout.class);
+    target.rlvList = Utils.findRequiredViewAsType(source, R.id.userprofile_rlv, "field 'rlvList'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.refreshCont = null;
+    target.rlvList = null;
+
+    this.target = null;
   }
 }

@@ -168,7 +168,7 @@ public class GenericWebView extends ValreniaActivity {
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.backEvent);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.back);
                 GenericWebView.this.finish();
             }
         });
@@ -189,7 +189,7 @@ public class GenericWebView extends ValreniaActivity {
                 // This check does not test shareId for emptiness, but the button is hidden in that
                 // case anyway.
                 if(shareId!=null && posterType!=null && !posterType.equals("")) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.shareEvent);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.share);
                     showShareDialog();
                 }
                 else
@@ -225,7 +225,7 @@ public class GenericWebView extends ValreniaActivity {
         Logg.logDebug(TAG,"urlReceived:"+urlReceived);
         HashMap<String,String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("valreniaWebView","1");
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WebView.loadEvent,"params",urlReceived);
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WebView.url,"params",urlReceived);
         webView.loadUrl(urlReceived,extraHeaders);
     }
 
@@ -284,7 +284,7 @@ public class GenericWebView extends ValreniaActivity {
 
     private void openInviteContacts() {
         // XXXXXX in the profile share template is replaced with the current user's id.
-        String customMessage = Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userData.userId);
+        String customMessage = Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.getUserId());
 
         String shareText = StringUtils.fillTemplate(Constants.appReferralMessageWithReturn,customMessage,"","","");
         Intent intent = new InviteGeneralActivity.IntentBuilder()
@@ -334,7 +334,7 @@ public class GenericWebView extends ValreniaActivity {
         button1.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.copyEvent);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.optionCopy);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // This copies the page currently shown, which may differ from the starting url
                 // after navigation.
@@ -348,7 +348,7 @@ public class GenericWebView extends ValreniaActivity {
         button2.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.sendEvent);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WebView.optionSend);
                 Intent sendIntent = new Intent(GenericWebView.this, ShareInChatActivity.class);
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");

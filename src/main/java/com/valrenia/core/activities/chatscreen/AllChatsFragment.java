@@ -291,7 +291,7 @@ public class AllChatsFragment extends ValreniaFragment implements FabButtonFragm
                 if (!DialogUtils.checkInternetDialog(navDrawerActivity)) {
                     return;
                 }
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.createGroupClicked,"UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.createGroupInitiated,"UserId", MainApplication.getInstance().data.userMain.getUserId());
                 analytics.trackEvent(AppState.Event.CREATE_GROUP_INITIATED);
                 Intent groupCreateIntent = new Intent(navDrawerActivity,CreateGroupActivity.class);
                 // Launched through the activity, so its result goes to NavDrawerActivity rather
@@ -306,7 +306,7 @@ public class AllChatsFragment extends ValreniaFragment implements FabButtonFragm
                 if (!DialogUtils.checkInternetDialog(navDrawerActivity)) {
                     return;
                 }
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.exploreGroupsClicked,"UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.exploreGroupsClicked,"UserId", MainApplication.getInstance().data.userMain.getUserId());
                 Intent intent = new OpenGroupActivity.IntentBuilder()
                         .build(navDrawerActivity);
                 // Goes through this class's startActivityForResult override, which routes to the
@@ -383,9 +383,9 @@ public class AllChatsFragment extends ValreniaFragment implements FabButtonFragm
     @Override
     public void refresh() {
         LinearLayoutManager llm = (LinearLayoutManager) chatList.getLayoutManager();
-        int firstItemPosition = llm.l();
-        chatList.a(firstItemPosition % 18);
-        chatList.b(0);
+        int firstItemPosition = llm.findFirstVisibleItemPosition();
+        chatList.scrollToPosition(firstItemPosition % 18);
+        chatList.smoothScrollToPosition(0);
     }
 
 
@@ -404,11 +404,11 @@ public class AllChatsFragment extends ValreniaFragment implements FabButtonFragm
 
             Map<String,Object> tap_param = new HashMap<>();
             tap_param.put("tab", "chat");
-            FlurryObject.logEventMap(FlurryObject.EventTags.tabTapped, tap_param);
+            FlurryObject.logEventMap(FlurryObject.EventTags.tabViewed, tap_param);
 
-            if (navDrawerActivity != null && navDrawerActivity.h() != null) {
-                navDrawerActivity.h().b();
-                navDrawerActivity.h().a(0.0F);
+            if (navDrawerActivity != null && navDrawerActivity.getSupportActionBar() != null) {
+                navDrawerActivity.getSupportActionBar().show();
+                navDrawerActivity.getSupportActionBar().setElevation(0.0F);
             }
 
             // Load Open Group categories
@@ -548,7 +548,7 @@ public class AllChatsFragment extends ValreniaFragment implements FabButtonFragm
                 if (location == null) {
                     return;
                 }
-                MainApplication.getInstance().data.user.updateLocation(location.getLatitude(), location.getLongitude(), true);
+                MainApplication.getInstance().data.userMain.updateLocation(location.getLatitude(), location.getLongitude(), true);
             }
         });
     }

@@ -182,7 +182,7 @@ public class AllChatsFragmentAdapter extends RecyclerView.Adapter {
         // Special threads that are archived get the auto-removed layout instead of the normal chat
         // row.
         if (adapterPosition <= threads.size() - 1) {
-            String threadPid = this.threads.get(adapterPosition).pid;
+            String threadPid = this.threads.get(adapterPosition).threadId;
             if (ChatMainDataHandler.getInstance().isSpecialThread(threadPid) && ChatMainDataHandler.getInstance().isArchived(threadPid)) {
                 returnViewType = viewTypeAutoRemovedChat;
             }
@@ -260,7 +260,7 @@ public class AllChatsFragmentAdapter extends RecyclerView.Adapter {
         }
         catch (Exception ignore){}
 
-        if ((hasPermission && isGPSEnabled) || MainApplication.getInstance().data.user.isLocationGroupAdded() || MainApplication.getInstance().data.user.hasLocation()) {
+        if ((hasPermission && isGPSEnabled) || MainApplication.getInstance().data.userMain.isLocationGroupAdded() || MainApplication.getInstance().data.userMain.hasLocation()) {
             showAddLocation = false;
         }
         else {

@@ -151,7 +151,7 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
             // Position 0 is the header, so comment rows are shifted by HEADER_COUNT; position 3
             // shows comments.get(2).
             final Comment comment = comments.get(position - 1);
-            viewHolder.answerText.setText(comment.text);
+            viewHolder.answerText.setText(comment.body);
 
             // Returning true consumes the long press, so no other long-click handling runs on the
             // reply text.
@@ -164,9 +164,9 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
             });
 
             StringUtils.addLinks(viewHolder.answerText, activity);
-            viewHolder.commentTime.setText("Replied " + StringUtils.getRelativeTime(comment.createdAt, true));
+            viewHolder.commentTime.setText("Replied " + StringUtils.getRelativeTime(comment.timestamp, true));
             viewHolder.itemView.setTag(comment);
-            viewHolder.answererName.setText(comment.userName);
+            viewHolder.answererName.setText(comment.commentorName);
 
             if (comment.isMale) {
                 displayImageOptions = MDisplayOptionsController.createRgb565Options(R.drawable.male_dummy);
@@ -192,13 +192,13 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
                 viewHolder.upvoteButton.setTextColor(viewHolder.upvoteCount.getResources().getColor(R.color.ColorSecondary));
             }
 
-            viewHolder.upvoteCount.setText(String.valueOf(comment.likeCount))  ;
+            viewHolder.upvoteCount.setText(String.valueOf(comment.likesNum))  ;
 
-            viewHolder.userLevel.setText("" + comment.level);
+            viewHolder.userLevel.setText("" + comment.commentorUserLevel);
 
             // The edit and delete options appear only on the current user's own replies; ids are
             // compared ignoring case.
-            if(comment.userId.equalsIgnoreCase(MainApplication.getInstance().data.user.getId()))
+            if(comment.commenter.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId()))
             viewHolder.optionsButton.setVisibility(View.VISIBLE);
             else
             viewHolder.optionsButton.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
 
                     // unlike is true only when the button showed "Liked" before the tap; with any
                     // other label the request is still sent as a like.
-                    likeComment(comment.id, unlike);
+                    likeComment(comment.commentId, unlike);
 
                 }
             });
@@ -271,7 +271,7 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, CommentEditor.class);
                 intent.putExtra("isEdit",true);
                 intent.putExtra("commentText", text);
-                intent.putExtra("commentId", comment.id);
+                intent.putExtra("commentId", comment.commentId);
                 // The edit result goes back to the hosting activity under
                 // AnswerDetailActivity.commentRequestCode, not to this adapter.
                 activity.startActivityForResult(intent, AnswerDetailActivity.commentRequestCode);
@@ -282,7 +282,7 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
         dialog.addConfirmItem(activity, "Delete reply", "Are you sure you would like to delete?", new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                DialogUtils.deleteEntity(comment.id, DialogUtils.EntityToModify.REPLY, new DialogUtils.DialogUtilsCallback() {
+                DialogUtils.deleteEntity(comment.commentId, DialogUtils.EntityToModify.REPLY, new DialogUtils.DialogUtilsCallback() {
                     @Override
                     public void onDeleted(String id) {
                         if(activity != null)
@@ -297,15 +297,15 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
 
         // A null listener adds an item that only closes the dialog.
         dialog.addItem("Cancel", null);
-        dialog.setAnchorView(v);
+        dialog.anchorTo(v);
         dialog.setGravity(Gravity.TOP | Gravity.LEFT);
-        dialog.show(true);
+        dialog.showIfNotEmpty(true);
     }
 
     public void bindProfilePicture(CustomViewHolder viewHolder , final Comment comment){
         viewHolder.profilePictureViewHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40);
         // Tapping the picture opens the same destination as tapping the name.
-        viewHolder.profilePictureViewHolder.bind(comment.profilePicUrl, comment.userName, comment.isMale,  new View.OnClickListener() {
+        viewHolder.profilePictureViewHolder.bind(comment.commentorProfilePic, comment.commentorName, comment.isMale,  new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openUserProfile(comment);
@@ -320,14 +320,14 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
         }
         // System users have no profile screen; tapping them opens a chat thread keyed by their
         // user id instead.
-        if (UserUtils.isFirstSystemUser(comment.userId) || UserUtils.isSecondSystemUser(comment.userId)) {
+        if (UserUtils.isFirstSystemUser(comment.commenter) || UserUtils.isSecondSystemUser(comment.commenter)) {
             Intent intent = new EachChatActivity.IntentBuilder()
-                    .setThreadId(comment.userId)
+                    .setThreadId(comment.commenter)
                     .buildIntent(activity);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else {
-            Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, comment.userId));
+            Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, comment.commenter));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }
@@ -343,7 +343,7 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("commentId", commentId);
-            jsonBody.put("userId", MainApplication.getInstance().data.user.getId());
+            jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
             // Success and error are handled asynchronously; the UI has already been updated by the
             // caller.
@@ -357,7 +357,7 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
 
                             Logg.logDebug("likeThread success",
                                     response.toString());
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerDetail.COMMENT_LIKE,
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerDetail.commentLiked,
                                     "CommentId", commentId);
                             if (unlike) {
                                 activity.analyticsController.logEvent(AppState.Event.ANSWER_DETAIL_COMMENT_UNLIKE);

@@ -98,7 +98,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                     if (activity == null) {
                         return;
                     }
-                    rv_allThreads.getAdapter().c();
+                    rv_allThreads.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                     if (activity == null) {
                         return;
                     }
-                    rv_allThreads.getAdapter().c();
+                    rv_allThreads.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -126,12 +126,12 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                         // The newest answer goes at index 0 and its author becomes the shown
                         // answerer, taken from the signed-in user.
                         threadDataObject.thread.answers.add(0, answer);
-                        threadDataObject.thread.answerCount++;
-                        UserMain user = MainApplication.getInstance().data.user;
-                        threadDataObject.thread.answererProfilePic = user.profilePic;
+                        threadDataObject.thread.numAns++;
+                        UserMain user = MainApplication.getInstance().data.userMain;
+                        threadDataObject.thread.firstAnswerProfilePic = user.profilePic;
                         threadDataObject.thread.userLevel = user.userLevel;
-                        threadDataObject.thread.answererName = user.name;
-                        rv_allThreads.getAdapter().c();
+                        threadDataObject.thread.firstAnswerName = user.name;
+                        rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
                 }
 
@@ -156,7 +156,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                         if (activity == null) {
                             return;
                         }
-                        rv_allThreads.getAdapter().c();
+                        rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
                 }
 
@@ -167,7 +167,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                     if (threadObj != null) {
 
                         // Decrease the answer count
-                        threadObj.thread.answerCount--;
+                        threadObj.thread.numAns--;
 
                         // Remove the answer from answers if it exists
                         Answer answer = null;
@@ -184,15 +184,15 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                             if (newLatestAnswer != null) {
                                 threadObj.thread.answers.add(0, newLatestAnswer);
                                 threadObj.thread.userLevel = newLatestAnswer.userLevel;
-                                threadObj.thread.answererName = newLatestAnswer.answererName;
-                                threadObj.thread.answererProfilePic = newLatestAnswer.answererProfilePic;
+                                threadObj.thread.firstAnswerName = newLatestAnswer.answererName;
+                                threadObj.thread.firstAnswerProfilePic = newLatestAnswer.answererProfilePic;
                             }
                         }
 
                         if (activity == null) {
                             return;
                         }
-                        rv_allThreads.getAdapter().c();
+                        rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
 
                 }
@@ -203,8 +203,8 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // h().c() must run before setContentView and ButterKnife.bind.
-        h().c();
+        // getSupportActionBar().hide() must run before setContentView and ButterKnife.bind.
+        getSupportActionBar().hide();
         activity = this;
         setContentView(layoutId);
         ButterKnife.bind(activity);
@@ -235,7 +235,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
     private void updateTitle() {
 
         if (aboutSelf) {
-            title.setText("About " + (MainApplication.getInstance().data.user.isMale ? "Dads " : "Moms "));
+            title.setText("About " + (MainApplication.getInstance().data.userMain.isMale ? "Dads " : "Moms "));
 
         } else {
 
@@ -288,9 +288,9 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                         return;
                     }
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    visibleItemCount = linearLayoutManager.t();
-                    totalItemCount = linearLayoutManager.D();
-                    firstVisibleItem = linearLayoutManager.l();
+                    visibleItemCount = linearLayoutManager.getChildCount();
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                     if ((totalItemCount - firstVisibleItem + visibleItemCount) < 10) {
                         loadThreads();
@@ -309,7 +309,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
 
                 // If nothing was loaded, any spinner left from the pull gesture is cleared after
                 // 300 ms.
-                if (!loadTopics && swiperefresh.a()) {
+                if (!loadTopics && swiperefresh.isRefreshing()) {
 
                     swiperefresh.postDelayed(new Runnable() {
                         @Override
@@ -354,7 +354,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
         threads.clear();
         pageNumber = 1;
         endReached = false;
-        ((ForumFragmentAdapter) rv_allThreads.getAdapter()).c();
+        ((ForumFragmentAdapter) rv_allThreads.getAdapter()).notifyDataSetChanged();
     }
 
     private void loadThreads() {
@@ -375,7 +375,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
             JSONObject data = new JSONObject();
 
             String url = Router.Thread.filterV2(
-                    MainApplication.getInstance().data.user.getUserId(),
+                    MainApplication.getInstance().data.userMain.getUserId(),
                     null,
                     Settings.defaultTimeout * (pageNumber - 1),
                     Settings.defaultTimeout,
@@ -443,7 +443,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
 
                                 }
 
-                                rv_allThreads.getAdapter().c();
+                                rv_allThreads.getAdapter().notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -19,11 +19,11 @@ public class ForumAgeFilterResultsActivity_ViewBinding<T extends ForumAgeFilterR
   public ForumAgeFilterResultsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rv_allThreads = Utils.a(source, R.id.rv_allthreads, "field 'rv_allThreads'", RecyclerView.class);
-    target.back = Utils.a(source, R.id.back, "field 'back'");
-    target.no_threads = Utils.a(source, R.id.no_threads, "field 'no_threads'");
-    target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+    target.rv_allThreads = Utils.findRequiredViewAsType(source, R.id.rv_allthreads, "field 'rv_allThreads'", RecyclerView.class);
+    target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
+    target.no_threads = Utils.findRequiredView(source, R.id.no_threads, "field 'no_threads'");
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

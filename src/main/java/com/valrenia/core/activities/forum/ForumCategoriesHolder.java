@@ -42,7 +42,7 @@ public class ForumCategoriesHolder extends RecyclerView.ViewHolder {
                     // strip is scrolled away from its left edge.
                     if((System.currentTimeMillis() - lastScrollTime) > 500) {
                         lastScrollTime = System.currentTimeMillis();
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumCategories.SCROLLED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumCategories.scroll);
                     }
                 }
             }

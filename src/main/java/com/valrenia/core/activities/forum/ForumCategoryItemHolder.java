@@ -59,7 +59,7 @@ class ForumCategoryItemHolder extends RecyclerView.ViewHolder {
                 if(!DialogUtils.checkInternetDialog(activity)) return;
 
                 String categoryName = category.name;
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumCategories.CATEGORY_CLICK,"categoryName",categoryName);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumCategories.click,"categoryName",categoryName);
 
                 // The category tag is passed as the category id; the name is used only for the
                 // title and analytics.

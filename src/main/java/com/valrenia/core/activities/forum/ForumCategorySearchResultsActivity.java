@@ -96,7 +96,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().c();
+        getSupportActionBar().hide();
 
         self = this;
 
@@ -112,7 +112,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
         // The parsed getters already turn null into "", so this null check is only a second guard.
         params.put("CallingFeature",callingFeature==null ? "" : callingFeature);
         params.put("categoryName",categoryName);
-        FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Forum.ForumCategories.CATEGORY_RESULTS_VIEW,params);
+        FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Forum.ForumCategories.categorySelect,params);
 
 
         filter = ForumFilter.createDefault();
@@ -143,7 +143,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
     private void setupViews()
     {
         setContentView(layoutId);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         back.setOnClickListener(new SingleClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
 
         rv_allThreads.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 boolean success = false;
                 scrollEventCount++;
                 // 1: dragging
@@ -181,9 +181,9 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                     if (loading || endReached) return;
 
                     LinearLayoutManager lManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                    firstVisiblePosition = lManager.t();
-                    totalItemCount = lManager.D();
-                    lastVisiblePosition = lManager.l();
+                    firstVisiblePosition = lManager.getChildCount();
+                    totalItemCount = lManager.getItemCount();
+                    lastVisiblePosition = lManager.findFirstVisibleItemPosition();
 
                     // Loads the next page while dragging once fewer than 10 items lie outside the
                     // visible range. For example, 30 items with positions 15 to 24 visible gives
@@ -207,7 +207,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                 if (!success) {
                     // The spinner is cleared after 300 ms only when this scroll event started no
                     // load.
-                    if (swiperefresh.a()) {
+                    if (swiperefresh.isRefreshing()) {
                         swiperefresh.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -229,7 +229,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
 
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull-to-refresh starts again from page 1 and blocks touches until the request
                 // ends. The old items stay until a non-empty first page replaces them.
                 page = 1;
@@ -256,7 +256,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
         threads.clear();
         page = 1;
         endReached = false;
-        ((ForumFragmentAdapter)rv_allThreads.getAdapter()).c();
+        ((ForumFragmentAdapter)rv_allThreads.getAdapter()).notifyDataSetChanged();
     }
 
     private void loadThreads()
@@ -292,7 +292,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                     endPoint,
                     request, new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             Logg.logDebug("Debug Query success", response.toString());
 
@@ -337,7 +337,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                                         // duplicate and is never added. Otherwise it is skipped
                                         // only when some loaded item has the same id. This check
                                         // is linear for each item.
-                                        if(!(item.id == null || item.id.equals(thread.id))) continue;
+                                        if(!(item.feedId == null || item.feedId.equals(thread.feedId))) continue;
 
                                         found = true;
                                     }
@@ -354,7 +354,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                                     ForumFragmentAdapter mAdapter = new ForumFragmentAdapter(threads,self,false,"CategorySearch");
                                     rv_allThreads.setAdapter(mAdapter);
                                 }
-                                rv_allThreads.getAdapter().c();
+                                rv_allThreads.getAdapter().notifyDataSetChanged();
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
@@ -366,7 +366,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             Logg.logDebug("getStats failure", "" + error.getLocalizedMessage());
                             swiperefresh.setRefreshing(false);
 
@@ -406,7 +406,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                     threads.add(0,newThread);
                     if(self==null) return;
 
-                    rv_allThreads.getAdapter().c();
+                    rv_allThreads.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -417,7 +417,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
 
                     if(self==null) return;
 
-                    rv_allThreads.getAdapter().c();
+                    rv_allThreads.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -428,18 +428,18 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                 @Override
                 public void onThreadAnswered(ForumFeedDataObject thread, Answer answer, boolean byCurrentUser) {
 
-                    ForumFeedDataObject threadFull = findThreadById(thread.id);
+                    ForumFeedDataObject threadFull = findThreadById(thread.feedId);
                     if(threadFull != null) {
                         // The new answer goes first, because onThreadAnswerEdited only updates
                         // answers.get(0). The last-answer fields are set from the current user,
                         // not from the answer.
                         threadFull.thread.answers.add(0,answer);
-                        threadFull.thread.answerCount++;
+                        threadFull.thread.numAns++;
                         UserMain u = MainApplication.getInstance().data.userMain;
-                        threadFull.thread.lastAnswerUserName = u.name;
-                        threadFull.thread.lastAnswerUserPic = u.profilePic;
+                        threadFull.thread.firstAnswerName = u.name;
+                        threadFull.thread.firstAnswerProfilePic = u.profilePic;
                         threadFull.thread.lastAnswerUserId = u.userId;
-                        rv_allThreads.getAdapter().c();
+                        rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
 
                 }
@@ -452,7 +452,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
 
                         // Only the first, newest answer is kept in step. Edits to older answers
                         // leave the local copy unchanged.
-                        if(!threadFull.thread.answers.isEmpty() && answerId.equals(threadFull.thread.answers.get(0).id)){
+                        if(!threadFull.thread.answers.isEmpty() && answerId.equals(threadFull.thread.answers.get(0).answerId)){
                             threadFull.thread.answers.get(0).body = body;
                             threadFull.thread.answers.get(0).images.clear();
                             threadFull.thread.answers.get(0).images.addAll(images);
@@ -461,7 +461,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
 
                         if(self==null) return;
 
-                        rv_allThreads.getAdapter().c();
+                        rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
                 }
 
@@ -471,13 +471,13 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                     ForumFeedDataObject threadFull = findThreadById(threadId);
                     if(threadFull != null) {
                         // The count goes down even when the answer is not in the local list.
-                        threadFull.thread.answerCount--;
+                        threadFull.thread.numAns--;
 
 
                         Answer found = null;
                         for(Answer item :threadFull.thread.answers)
                         {
-                            if(answerId.equals(item.id))
+                            if(answerId.equals(item.answerId))
                             {
                                 found = item;
                                 break;
@@ -490,16 +490,16 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                             // the removed one at the top.
                             if (answer != null) {
                                 threadFull.thread.answers.add(0, answer);
-                                threadFull.thread.lastAnswerUserPic = answer.userPic;
-                                threadFull.thread.lastAnswerUserId = answer.userId;
-                                threadFull.thread.lastAnswerUserName = answer.userName;
+                                threadFull.thread.firstAnswerProfilePic = answer.answererProfilePic;
+                                threadFull.thread.lastAnswerUserId = answer.answerer;
+                                threadFull.thread.firstAnswerName = answer.answererName;
                             }
 
                         }
 
                         if(self==null) return;
 
-                        rv_allThreads.getAdapter().c();
+                        rv_allThreads.getAdapter().notifyDataSetChanged();
 
                     }
 

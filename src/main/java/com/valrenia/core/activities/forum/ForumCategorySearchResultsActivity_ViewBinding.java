@@ -22,12 +22,26 @@ public class ForumCategorySearchResultsActivity_ViewBinding<T extends ForumCateg
 
         // The string names the field in any error raised when the view is missing; the class
         // argument is the type the view is cast to.
-        target.rv_allThreads = Utils.a(source, R.id.rv_allthreads, "field 'rv_allThreads'", RecyclerView.class);
-        target.back = Utils.a(source, R.id.back, "field 'back'");
-        target.no_threads = Utils.a(source, R.id.no_threads, "field 'no_threads'");
-        target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-        target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+        target.rv_allThreads = Utils.findRequiredViewAsType(source, R.id.rv_allthreads, "field 'rv_allThreads'", RecyclerView.class);
+        target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
+        target.no_threads = Utils.findRequiredView(source, R.id.no_threads, "field 'no_threads'");
+        target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
 
 
     }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rv_allThreads = null;
+    target.back = null;
+    target.no_threads = null;
+    target.swiperefresh = null;
+    target.title = null;
+
+    this.target = null;
+  }
 }

@@ -96,7 +96,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
     private BroadcastReceiver myDetailsReceiver= new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            MyDetailsUpdateBroadcastObj.handle(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
+            MyDetailsUpdateBroadcastObj.dispatch(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
                 @Override
                 public void onProfilePictureChanged() {
 
@@ -104,12 +104,12 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                     // user's picture, so only those are updated. The same rule applies to level
                     // and name below.
                     for (ForumFeedDataObject thread : feedItems) {
-                        if (thread.threadData == null) continue;
-                        if (!thread.threadData.answers.isEmpty() && thread.threadData.answers.get(0).answerer.equals(MainApplication.getInstance().data.user.getUserId())) {
-                            thread.threadData.answererPic = MainApplication.getInstance().data.user.profilePic;
+                        if (thread.thread == null) continue;
+                        if (!thread.thread.answers.isEmpty() && thread.thread.answers.get(0).answerer.equals(MainApplication.getInstance().data.userMain.getUserId())) {
+                            thread.thread.firstAnswerProfilePic = MainApplication.getInstance().data.userMain.profilePic;
                         }
                     }
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -120,30 +120,30 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 @Override
                 public void onLevelChanged() {
                     for (ForumFeedDataObject thread : feedItems) {
-                        if (thread.threadData == null) continue;
-                        if (!thread.threadData.answers.isEmpty() && thread.threadData.answers.get(0).answerer.equals(MainApplication.getInstance().data.user.getUserId())) {
-                            thread.threadData.answererLevel = (MainApplication.getInstance().data.user.userLevel);
+                        if (thread.thread == null) continue;
+                        if (!thread.thread.answers.isEmpty() && thread.thread.answers.get(0).answerer.equals(MainApplication.getInstance().data.userMain.getUserId())) {
+                            thread.thread.firstAnswerLevel = (MainApplication.getInstance().data.userMain.userLevel);
                         }
                     }
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
                 public void onNameChanged() {
                     for (ForumFeedDataObject thread : feedItems) {
-                        if (thread.threadData == null) continue;
-                        if (!thread.threadData.answers.isEmpty() && thread.threadData.answers.get(0).answerer.equals(MainApplication.getInstance().data.user.getUserId())) {
-                            thread.threadData.answererName = (MainApplication.getInstance().data.user.name);
+                        if (thread.thread == null) continue;
+                        if (!thread.thread.answers.isEmpty() && thread.thread.answers.get(0).answerer.equals(MainApplication.getInstance().data.userMain.getUserId())) {
+                            thread.thread.firstAnswerName = (MainApplication.getInstance().data.userMain.name);
                         }
                     }
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
                 public void onKidDetailsUpdated(String kidId) {
                     // The feed title follows the family's parent type. Any type other than PARENT
                     // or EXPECTING gets "All Feed".
-                    Constants.ParentType parentType = MainApplication.getInstance().data.family.getParentType();
+                    Constants.ParentType parentType = MainApplication.getInstance().data.kidHandler.getParentType();
                     switch (parentType) {
                         case PARENT:
                             feedTitle = "Parent Feed";
@@ -162,7 +162,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
 
                 @Override
                 public void onKidDobUpdated(String kidId) {
-                    Constants.ParentType parentType = MainApplication.getInstance().data.family.getParentType();
+                    Constants.ParentType parentType = MainApplication.getInstance().data.kidHandler.getParentType();
                     switch (parentType) {
                         case PARENT:
                             feedTitle = "Parent Feed";
@@ -194,8 +194,8 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String[] from = {"tagNames"};
         int[] to = {android.R.id.text1 };
         // Suggestion rows highlight the part of each tag that matches the current search query.
@@ -206,7 +206,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 view.setText(StringUtils.highlight(ForumFragment.this.searchQuery, s));
             }
         };
-        // Each receiver registered here is unregistered in y(), so the two lists must be kept in
+        // Each receiver registered here is unregistered in onDestroy(), so the two lists must be kept in
         // step.
         LocalBroadcastHandler.register(forumUpdateReceiver, LocalBroadcastHandler.FORUM_UPDATE) ;
         LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.MY_DETAILS_UPDATE) ;
@@ -256,9 +256,9 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                         return;
 
                     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                    visibleItemCount = linearLayoutManager.t();
-                    totalItemCount = linearLayoutManager.D();
-                    firstVisibleItem = linearLayoutManager.l();
+                    visibleItemCount = linearLayoutManager.getChildCount();
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                     // Prefetch while the user drags: if fewer than 10 items are left counting from
                     // the first visible one, the next page is requested early. loadPage's loading
                     // guard stops duplicate requests.
@@ -279,19 +279,19 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                     // Scroll-rate analytics are sent at most once every 5 seconds, when scrolling
                     // settles.
                     long timeSinceLast = System.currentTimeMillis() - lastScrollLogTime;
-                    int posDiff = Math.abs(lastScrollPosition - linearLayoutManager.l());
+                    int posDiff = Math.abs(lastScrollPosition - linearLayoutManager.findFirstVisibleItemPosition());
                     // posDiff is floored at 1 so the rate below never divides by zero when the
                     // list did not move.
                     if (posDiff <= 0) posDiff = 1;
                     if (timeSinceLast < 5000) return;
                     lastScrollLogTime = System.currentTimeMillis();
-                    lastScrollPosition = linearLayoutManager.l();
+                    lastScrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
                     Map<String, Object> params = new HashMap<>();
                     // Milliseconds per item scrolled past. For example, 6,000 ms over 3 items logs
                     // 2000.
                     params.put("timePerQuestion", ((float) timeSinceLast) / posDiff);
-                    FlurryObject.logEventMap(FlurryObject.EventTags.Forum.SCROLL_RATE, params);
+                    FlurryObject.logEventMap(FlurryObject.EventTags.Forum.scroll, params);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
         feedItems = AppData.getInstance().getForumFeed();
         loadFeed();
         recyclerView.setAdapter(new ForumFragmentAdapter(feedItems, this,unansweredOnly, true , "ForumFragment"));
-        recyclerView.getAdapter().c();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         // Stored as a decimal millisecond string. refreshIfStale parses it back with
         // Long.parseLong.
@@ -374,7 +374,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
         feedItems.clear();
         page = 1;
         reachedEnd = false;
-        recyclerView.getAdapter().c();
+        recyclerView.getAdapter().notifyDataSetChanged();
         loading = false;
     }
 
@@ -420,7 +420,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                     // threads have arrived. An empty first page leaves the current feed on screen.
                     if (!newThreads.isEmpty() && page == 1) clearFeed();
                     if (!newThreads.isEmpty()) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.QUESTIONS_LOADED, "QuestionCount", String.valueOf(page*Settings.defaultTimeout));
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.questionViewed, "QuestionCount", String.valueOf(page*Settings.defaultTimeout));
                         page++;
                     }
                     else reachedEnd = true;
@@ -447,7 +447,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                     }
                     if(recyclerView.getAdapter() == null)
                         recyclerView.setAdapter(new ForumFragmentAdapter(feedItems, ForumFragment.this,unansweredOnly,  "ForumFragment"));
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
 
                     // The empty-state text depends on the filter. With the default filter, an
                     // empty feed can only come from the search query, so the user is pointed at
@@ -498,7 +498,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
         noResultsText.setVisibility(visibility);
         noResultsImage.setVisibility(visibility);
         Drawable imageRes = isShow ?
-                m().getDrawable(R.drawable.es_no_filter_search_matches)
+                getResources().getDrawable(R.drawable.es_no_filter_search_matches)
                 : null;
         noResultsImage.setImageDrawable(imageRes);
 
@@ -520,7 +520,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
     public void refreshThread(String threadId) {
         boolean threadInFeed = false;
         for (ForumFeedDataObject thread : feedItems) {
-            // These lookups match on feedId. findThread below matches on threadData.id instead.
+            // These lookups match on feedId. findThread below matches on thread.threadId instead.
             if (thread.feedId.equals(threadId)) {
                 threadInFeed = true;
                 break;
@@ -543,7 +543,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                                     replaceThread(thread.feedId, thread);
                                     Logg.logDebug("FORUMFRAGMENT", "Refreshed QuestionView for thread : " + thread.feedId);
                                 }
-                                recyclerView.getAdapter().c();
+                                recyclerView.getAdapter().notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -571,8 +571,8 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        if(p() != null)
-            p().startActivityForResult(intent, requestCode);
+        if(getParentFragment() != null)
+            getParentFragment().startActivityForResult(intent, requestCode);
         else
             super.startActivityForResult(intent, requestCode);
     }
@@ -627,9 +627,9 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
      * query.
      */
     private String buildFeedUrl(){
-        UserMain user = MainApplication.getInstance().data.user;
-        ArrayList<Kid> kids = MainApplication.getInstance().data.family.getKids();
-        MainApplication.getInstance().data.family.getChildFlowData();
+        UserMain user = MainApplication.getInstance().data.userMain;
+        ArrayList<Kid> kids = MainApplication.getInstance().data.kidHandler.getSortedKids();
+        MainApplication.getInstance().data.kidHandler.getChildFlowData();
         // Age of the first kid in milliseconds. For example, a kid born 30 days ago gives 30 *
         // 86,400,000 = 2,592,000,000. With no kids the delta stays 0 and the pregnancy bounds are
         // used instead.
@@ -677,9 +677,9 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        if(isVisibleToUser && v()== null) return;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if(isVisibleToUser && getView()== null) return;
         if(isVisibleToUser){
             // The visit is recorded about 700 ms later, and skipped if the fragment has no
             // activity by then.
@@ -693,7 +693,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
             }, 700);
             Map<String, Object> map = new HashMap<>();
             map.put("tab", "forum");
-            FlurryObject.logEventMap(FlurryObject.EventTags.TAB_OPENED, map);
+            FlurryObject.logEventMap(FlurryObject.EventTags.tabViewed, map);
             // When the tab becomes visible, the feed is refreshed if it is older than 2 minutes
             // (120,000 ms).
             refreshIfStale(2 * 1000 * 60);
@@ -726,27 +726,27 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
-        if(!u()) return;
+    public void onResume() {
+        super.onResume();
+        if(!getUserVisibleHint()) return;
         // On this path the threshold is 2 * 1000 * 60 * 5 = 600,000 ms, which is 10 minutes.
         refreshIfStale(2 * 1000* 60 *5);
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         LocalBroadcastHandler.unregister(forumUpdateReceiver);
         LocalBroadcastHandler.unregister(myDetailsReceiver);
         LocalBroadcastHandler.unregister(sessionFollowReceiver);
-        super.y();
+        super.onDestroy();
     }
 
     /**
-     * Matches threadData.id and skips items without thread data, such as cards.
+     * Matches thread.threadId and skips items without thread data, such as cards.
      */
     private ForumFeedDataObject findThread(String threadId){
         for (ForumFeedDataObject f : feedItems) {
-            if (f.threadData != null && f.threadData.id.equals(threadId))
+            if (f.thread != null && f.thread.threadId.equals(threadId))
                 return f;
         }
         return null;
@@ -755,7 +755,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
     private BroadcastReceiver forumUpdateReceiver= new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ForumUpdateBroadcastObj.handle(intent, new ForumUpdateBroadcastObj.UpdateListener() {
+            ForumUpdateBroadcastObj.dispatch(intent, new ForumUpdateBroadcastObj.UpdateListener() {
                 @Override
                 public void onThreadCreated(ForumFeedDataObject thread, boolean isSaved) {
                     // A created thread is inserted just before the first "forum" item, so cards of
@@ -772,7 +772,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                     feedItems.add(indexPos, thread);
                     // A thread created inside an expert session raises that session's thread
                     // count, but only in the first expert_session card.
-                    if(thread.threadData.sessionId!= null) {
+                    if(thread.thread.sessionId!= null) {
                         SessionsCard sessionsCard = null;
                         for(int i=0;i<feedItems.size();i++){
                             if("expert_session".equals(feedItems.get(i).type)) {
@@ -784,15 +784,15 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                         if(sessionsCard!= null && sessionsCard.sessions != null){
 
                             for(SessionObject session:sessionsCard.sessions){
-                                if(session.sessionId.equals(thread.threadData.sessionId)){
+                                if(session.sessionId.equals(thread.thread.sessionId)){
                                     session.threadCount++;
                                 }
                             }
                         }
                     }
-                    // No adapter update or checklist marking happens when l() is null.
-                    if(l()== null) return;
-                    recyclerView.getAdapter().c();
+                    // No adapter update or checklist marking happens when getActivity() is null.
+                    if(getActivity()== null) return;
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     markTaskDone(ChecklistCard.Tasks.WRITE);
                 }
 
@@ -807,8 +807,8 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                     ForumFeedDataObject toDel = findThread(threadId);
                     if (toDel != null)
                         feedItems.remove(toDel);
-                    if(l()== null) return;
-                    recyclerView.getAdapter().c();
+                    if(getActivity()== null) return;
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     removeThreadFromSections(threadId);
                     updateThreadInSections(threadId, true, null, false, null, false, null, false);
                 }
@@ -816,19 +816,19 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 @Override
                 public void onThreadAnswered(ForumFeedDataObject thread, Answer a, boolean showConfetti) {
                     ForumFeedDataObject re = findThread(thread.feedId);
-                    if (re != null && re.threadData != null) {
+                    if (re != null && re.thread != null) {
                         // The new answer becomes the top answer, and the answerer fields are taken
                         // from the current user because that user just answered.
-                        re.threadData.answers.add(0, a);
-                        re.threadData.answerCount += 1;
-                        UserMain user = MainApplication.getInstance().data.user;
-                        re.threadData.answererPic = user.profilePic;
-                        re.threadData.answererLevel = user.userLevel;
-                        re.threadData.answererName = user.name;
-                        recyclerView.getAdapter().c();
+                        re.thread.answers.add(0, a);
+                        re.thread.numAns += 1;
+                        UserMain user = MainApplication.getInstance().data.userMain;
+                        re.thread.firstAnswerProfilePic = user.profilePic;
+                        re.thread.firstAnswerLevel = user.userLevel;
+                        re.thread.firstAnswerName = user.name;
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                     // Once answered, the thread is dropped from the cards that list threads.
-                    removeThreadFromSections(thread.threadData.id);
+                    removeThreadFromSections(thread.thread.threadId);
                     markTaskDone(ChecklistCard.Tasks.WRITE);
                 }
 
@@ -836,18 +836,18 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 @Override
                 public void onThreadAnswerEdited(String threadId, String answerId, String value, List<String> imgUrls) {
                     ForumFeedDataObject t = findThread(threadId);
-                    if(t != null && t.threadData != null) {
+                    if(t != null && t.thread != null) {
                         // Only the top answer is shown in the feed, so edits to other answers
                         // leave the feed item unchanged.
-                        if(!t.threadData.answers.isEmpty()){ // If its the top answer
-                            if(answerId.equals(t.threadData.answers.get(0).id)) {
-                                t.threadData.answers.get(0).body = value;
-                                t.threadData.answers.get(0).images.clear();
-                                t.threadData.answers.get(0).images.addAll(imgUrls);
+                        if(!t.thread.answers.isEmpty()){ // If its the top answer
+                            if(answerId.equals(t.thread.answers.get(0).answerId)) {
+                                t.thread.answers.get(0).body = value;
+                                t.thread.answers.get(0).images.clear();
+                                t.thread.answers.get(0).images.addAll(imgUrls);
                             }
                         }
-                        if(l() == null) return;
-                        recyclerView.getAdapter().c();
+                        if(getActivity() == null) return;
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                     updateThreadInSections(threadId, false, value, true, null, false, answerId, false);
                 }
@@ -855,12 +855,12 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 @Override
                 public void onThreadAnswerDeleted(String discussionID, String answerId, Answer firstAnswer) {
                     ForumFeedDataObject re = findThread(discussionID);
-                    if (re == null || re.threadData == null) return;
-                    re.threadData.answerCount--;
+                    if (re == null || re.thread == null) return;
+                    re.thread.numAns--;
 
                     Answer toDel = null;
-                    for (Answer a : re.threadData.answers) {
-                        if (answerId.equals(a.id)) {
+                    for (Answer a : re.thread.answers) {
+                        if (answerId.equals(a.answerId)) {
                             toDel = a;
                             break;
                         }
@@ -868,47 +868,47 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                     // If the deleted answer was found and the broadcast supplies a new first
                     // answer, that answer is put on top and the answerer fields are taken from it.
                     if (toDel != null) {
-                        re.threadData.answers.remove(toDel);
+                        re.thread.answers.remove(toDel);
                         if(firstAnswer!= null) {
-                            re.threadData.answers.add(0, firstAnswer);
-                            re.threadData.answererLevel = firstAnswer.upvotes;
-                            re.threadData.answererName = firstAnswer.userLevel;
-                            re.threadData.answererPic = firstAnswer.answererProfilePic;
+                            re.thread.answers.add(0, firstAnswer);
+                            re.thread.firstAnswerLevel = firstAnswer.userLevel;
+                            re.thread.firstAnswerName = firstAnswer.answererName;
+                            re.thread.firstAnswerProfilePic = firstAnswer.answererProfilePic;
                         }
                     }
                     updateThreadInSections(discussionID, false, null, false, null, false, answerId, true);
-                    if(l() == null) return;
-                    recyclerView.getAdapter().c();
+                    if(getActivity() == null) return;
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
                 public void onThreadAnswerLiked(String threadId, String answerId, boolean isLiked) {
                     ForumFeedDataObject t = findThread(threadId);
-                    if (t != null && t.threadData != null) {
-                        if(!t.threadData.answers.isEmpty()){
-                            if(answerId.equals(t.threadData.answers.get(0).id)){
+                    if (t != null && t.thread != null) {
+                        if(!t.thread.answers.isEmpty()){
+                            if(answerId.equals(t.thread.answers.get(0).answerId)){
                                // The like count changes only when the liked state actually flips,
                                // so a repeated broadcast does not count twice.
-                               if(t.threadData.answers.get(0).isLiked && !isLiked){
-                                   t.threadData.answers.get(0).isLiked= isLiked;
-                                   t.threadData.answers.get(0).likesNum--;
+                               if(t.thread.answers.get(0).isLiked && !isLiked){
+                                   t.thread.answers.get(0).isLiked= isLiked;
+                                   t.thread.answers.get(0).likesNum--;
                                }
-                                if(!t.threadData.answers.get(0).isLiked && isLiked){
-                                    t.threadData.answers.get(0).isLiked= isLiked;
-                                    t.threadData.answers.get(0).likesNum++;
+                                if(!t.thread.answers.get(0).isLiked && isLiked){
+                                    t.thread.answers.get(0).isLiked= isLiked;
+                                    t.thread.answers.get(0).likesNum++;
                                 }
                             }
                         }
 
-                        if(l() == null) return;
-                        recyclerView.getAdapter().c();
+                        if(getActivity() == null) return;
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                     markTaskDone(ChecklistCard.Tasks.THANKED);
                 }
 
                 @Override
                 public void onInfoSaved(String threadId, Boolean isSaved) {
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
             });
@@ -949,7 +949,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 NewUserThreadsCard card= feedItems.get(i).newMomUnansweredCard;
                 int j =0;
                 while(j < card.threads.size()) {
-                    if (!card.threads.isEmpty() && threadId.equals(card.threads.get(j).id))
+                    if (!card.threads.isEmpty() && threadId.equals(card.threads.get(j).threadId))
                         feedItems.get(i).newMomUnansweredCard.threads.remove(j);
                     j++;
                 }
@@ -958,15 +958,15 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 NewUserThreadsCard card= feedItems.get(i).requestedThreadsCard;
                 int j =0;
                 while(j < card.threads.size()) {
-                    if (!card.threads.isEmpty() && threadId.equals(card.threads.get(j).id))
+                    if (!card.threads.isEmpty() && threadId.equals(card.threads.get(j).threadId))
                         feedItems.get(i).requestedThreadsCard.threads.remove(j);
                     j++;
                 }
             }
             i++;
         }
-        if(l()== null) return;
-        recyclerView.getAdapter().c();
+        if(getActivity()== null) return;
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -980,15 +980,15 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 NewUserThreadsCard card = feedItems.get(i).featuredAnswerThreadsCard;
                 int j = 0;
                 while (j < card.threads.size()) {
-                    if (threadId.equals(card.threads.get(j).id)) {
+                    if (threadId.equals(card.threads.get(j).threadId)) {
                         if (delete)
                             feedItems.get(i).featuredAnswerThreadsCard.threads.remove(j);
-                        if (editAnswer && feedItems.get(i).featuredAnswerThreadsCard.threads.get(j).answers.get(0).id.equals(answerId))
+                        if (editAnswer && feedItems.get(i).featuredAnswerThreadsCard.threads.get(j).answers.get(0).answerId.equals(answerId))
                             feedItems.get(i).featuredAnswerThreadsCard.threads.get(j).answers.get(0).body = updatedBody;
-                        if (deleteAnswer && feedItems.get(i).featuredAnswerThreadsCard.threads.get(j).answers.get(0).id.equals(answerId))
+                        if (deleteAnswer && feedItems.get(i).featuredAnswerThreadsCard.threads.get(j).answers.get(0).answerId.equals(answerId))
                             feedItems.get(i).featuredAnswerThreadsCard.threads.remove(j);
                         if (editTitle)
-                            feedItems.get(i).featuredAnswerThreadsCard.threads.get(j).title = updatedTitle;
+                            feedItems.get(i).featuredAnswerThreadsCard.threads.get(j).body = updatedTitle;
                     }
                     j++;
                 }
@@ -997,15 +997,15 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 NewUserThreadsCard card = feedItems.get(i).newMomAnswerThreadsCard;
                 int j = 0;
                 while (j < card.threads.size()) {
-                    if (threadId.equals(card.threads.get(j).id)) {
+                    if (threadId.equals(card.threads.get(j).threadId)) {
                         if (delete)
                             feedItems.get(i).newMomAnswerThreadsCard.threads.remove(j);
-                        if (editAnswer && feedItems.get(i).newMomAnswerThreadsCard.threads.get(j).answers.get(0).id.equals(answerId))
+                        if (editAnswer && feedItems.get(i).newMomAnswerThreadsCard.threads.get(j).answers.get(0).answerId.equals(answerId))
                             feedItems.get(i).newMomAnswerThreadsCard.threads.get(j).answers.get(0).body = updatedBody;
-                        if (deleteAnswer && feedItems.get(i).newMomAnswerThreadsCard.threads.get(j).answers.get(0).id.equals(answerId))
+                        if (deleteAnswer && feedItems.get(i).newMomAnswerThreadsCard.threads.get(j).answers.get(0).answerId.equals(answerId))
                             feedItems.get(i).newMomAnswerThreadsCard.threads.remove(j);
                         if (editTitle)
-                            feedItems.get(i).newMomAnswerThreadsCard.threads.get(j).title = updatedTitle;
+                            feedItems.get(i).newMomAnswerThreadsCard.threads.get(j).body = updatedTitle;
                     }
                     j++;
                 }
@@ -1014,31 +1014,31 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                 NewUserThreadsCard card = feedItems.get(i).requestedThreadsCard;
                 int j = 0;
                 while (j < card.threads.size()) {
-                    if (threadId.equals(card.threads.get(j).id)) {
+                    if (threadId.equals(card.threads.get(j).threadId)) {
                         if (delete)
                             feedItems.get(i).requestedThreadsCard.threads.remove(j);
-                        if (editAnswer && feedItems.get(i).requestedThreadsCard.threads.get(j).answers.get(0).id.equals(answerId))
+                        if (editAnswer && feedItems.get(i).requestedThreadsCard.threads.get(j).answers.get(0).answerId.equals(answerId))
                             feedItems.get(i).requestedThreadsCard.threads.get(j).answers.get(0).body = updatedBody;
-                        if (deleteAnswer && feedItems.get(i).requestedThreadsCard.threads.get(j).answers.get(0).id.equals(answerId))
+                        if (deleteAnswer && feedItems.get(i).requestedThreadsCard.threads.get(j).answers.get(0).answerId.equals(answerId))
                             feedItems.get(i).requestedThreadsCard.threads.get(j).answers.remove(0);
                         if (editTitle)
-                            feedItems.get(i).requestedThreadsCard.threads.get(j).title = updatedTitle;
+                            feedItems.get(i).requestedThreadsCard.threads.get(j).body = updatedTitle;
                     }
                     j++;
                 }
             }
-            if(l()== null) return;
-            recyclerView.getAdapter().c();
+            if(getActivity()== null) return;
+            recyclerView.getAdapter().notifyDataSetChanged();
             i++;
         }
     }
     @Override
     public void refresh() {
-        int topPosition =  ((LinearLayoutManager)recyclerView.getLayoutManager()).l();
+        int topPosition =  ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // The scroll target is the top position modulo 18. For example, top position 40 gives 4.
         int prevPage = topPosition % 18;
-        recyclerView.a(prevPage);
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(prevPage);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -1069,6 +1069,6 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
             }
         }
         if(recentlyCompletedAny)
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -118,7 +118,7 @@ public class ForumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 7:
                 return (RecyclerView.ViewHolder)MomLeaderBoardViewBuilder.createView(activity).getTag();
             case 8:
-                return (ChecklistCardViewHolder)ChecklistCardViewHolder.createView(activity).getTag();
+                return (ChecklistCardViewHolder)ChecklistCardViewHolder.inflate10(activity).getTag();
             case 9:
                 // Poll cards always read the activity from fragment, so this type only works with
                 // the fragment constructors; with the Activity-only constructor fragment is null.

@@ -23,8 +23,8 @@ public class ForumMainActivity extends ValreniaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum);
-        if(h()!=null){
-            h().c();
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().hide();
         }
 
         backButton = (ImageView) findViewById(R.id.sp_back_button);
@@ -39,8 +39,8 @@ public class ForumMainActivity extends ValreniaActivity {
         // Results from activities started by the fragment are forwarded to it in onActivityResult,
         // so this field must be set before any result comes in.
         fragment = ForumFragment.newInstance(this, false);
-        fm.beginTransaction().b(R.id.fragment_cont_settings,
-                fragment).b();
+        fm.beginTransaction().replace(R.id.fragment_cont_settings,
+                fragment).commit();
     }
 
     ImageView backButton;

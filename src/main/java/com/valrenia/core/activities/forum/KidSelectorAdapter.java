@@ -101,12 +101,12 @@ public class KidSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            boolean isMale = MainApplication.getInstance().data.user.male;
+            boolean isMale = MainApplication.getInstance().data.userMain.isMale;
             holder.nameText.setText("Myself");
             holder.nameText.setTextColor(myselfSelected
                     ? (ContextUtils.getContextOrApplication(activity).getResources().getColor(R.color.ColorPrimary))
                     : (ContextUtils.getContextOrApplication(activity).getResources().getColor(R.color.forum_lighter_text_color)));
-            MImageLoader.getInstance().displayImage(MainApplication.getInstance().data.user.profilePic, holder.imageView,MDisplayOptionsController.createRgb565Options(isMale ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female));
+            MImageLoader.getInstance().displayImage(MainApplication.getInstance().data.userMain.profilePic, holder.imageView,MDisplayOptionsController.createRgb565Options(isMale ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female));
             holder.imageView.setBorderColor(myselfSelected
                     ? (ContextUtils.getContextOrApplication(activity).getResources().getColor(R.color.ColorPrimary))
                     : (ContextUtils.getContextOrApplication(activity).getResources().getColor(R.color.white)));

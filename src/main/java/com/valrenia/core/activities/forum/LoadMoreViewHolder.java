@@ -65,7 +65,7 @@ public class LoadMoreViewHolder extends RecyclerView.ViewHolder {
                 // loop.
                 animateDots(0);
                 dotsIdle = false;
-                FlurryObject.logEvent(FlurryObject.EventTags.Forum.LOAD_MORE_CLICKED);
+                FlurryObject.logEvent(FlurryObject.EventTags.Forum.loadMore);
             }
         });
 

@@ -170,7 +170,7 @@ public class NewQuestionsActivity extends ValreniaActivity  {
 
         anonymousCheck.setChecked(isAnonymous);
 
-        if(expertTypes != null && expertTypes.contains(Expert_Types.ALLDOCTORS.getValue()))
+        if(expertTypes != null && expertTypes.contains(Expert_Types.ALLDOCTORS.getLabel()))
             askExpertCheck.setChecked(true);
         // Any non-empty session id hides the ask-expert checkbox and its first-use hint, though a
         // box already checked from the intent stays checked and is still read on submit.
@@ -216,8 +216,8 @@ public class NewQuestionsActivity extends ValreniaActivity  {
      * the family must have at least one kid, or this throws.
      */
     private void setupKids() {
-        ArrayList<Kid> kids = MainApplication.getInstance().data.familyData.getKids();
-        boolean kidsOnly = MainApplication.getInstance().data.familyData.isKidsOnly();
+        ArrayList<Kid> kids = MainApplication.getInstance().data.kidHandler.getSortedKids();
+        boolean kidsOnly = MainApplication.getInstance().data.kidHandler.isKidsOnly();
         // A single kid in kids-only mode is preselected and the kid selector hidden
         if (kids.size() == 1 && kidsOnly) {
             kidsList.setVisibility(View.GONE);
@@ -302,8 +302,8 @@ public class NewQuestionsActivity extends ValreniaActivity  {
             public void afterTextChanged(Editable s) {
                 String query = s.toString().trim();
                 // Each change searches with the trimmed text, page 0 and limit 5. Input that
-                // StringUtils.c rejects clears the suggestions through an empty card list.
-                if (!StringUtils.c(query))
+                // StringUtils.isEmpty rejects clears the suggestions through an empty card list.
+                if (!StringUtils.isEmpty(query))
                     searchSuggestions(query, 0, 5);
                 else
                 {
@@ -322,8 +322,8 @@ public class NewQuestionsActivity extends ValreniaActivity  {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String postdata = "{\"User\":\"" + MainApplication.getInstance().data.userData.getUserId() + "\", \"body\":\"" + ((EditText) findViewById(R.id.new_question_QuestionText)).getText().toString() + "\"}";
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.NewQuestions.cancelClicked, "Params", postdata);
+                String postdata = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" + ((EditText) findViewById(R.id.new_question_QuestionText)).getText().toString() + "\"}";
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.NewQuestions.cancel, "Params", postdata);
 
                 appState.logEvent(AppState.Event.NEW_QUESTION_CANCEL);
 
@@ -374,11 +374,11 @@ public class NewQuestionsActivity extends ValreniaActivity  {
         boolean askExpert = askExpertCheck.isChecked();
         ArrayList<String> applicableExpertTypes = new ArrayList<>();
         if(askExpert)
-            applicableExpertTypes.add(Expert_Types.ALLDOCTORS.getValue());
+            applicableExpertTypes.add(Expert_Types.ALLDOCTORS.getLabel());
         else
-            applicableExpertTypes.add(Expert_Types.NONE.getValue());
+            applicableExpertTypes.add(Expert_Types.NONE.getLabel());
 
-        postQuestion(questionText, MainApplication.getInstance().data.userData.getUserId(), isAnonymous, applicableExpertTypes);
+        postQuestion(questionText, MainApplication.getInstance().data.userMain.getUserId(), isAnonymous, applicableExpertTypes);
     }
 
     /**
@@ -503,7 +503,7 @@ public class NewQuestionsActivity extends ValreniaActivity  {
                             PopupData popup = null;
                             if (resultJson.has("popupContent")) {
                                 popup = PopupData.fromJson(resultJson.getJSONObject("popupContent"));
-                                PopupData.fillBadgePopup(popup);
+                                PopupData.setupBadgePopup(popup);
                             }
                             LocalBroadcastHandler.sendAction(LocalBroadcastHandler.UPDATE_PROFILE);
 
@@ -513,11 +513,11 @@ public class NewQuestionsActivity extends ValreniaActivity  {
                             online_question_asked.put("isEdit", isEdit);
                             online_question_asked.put("sessionId", thread.sessionId);
                             online_question_asked.put("isAnonymous", thread.isAskerAnonymous);
-                            if (Expert_Types.hasExpertType(thread.applicableExpertTypes))
+                            if (Expert_Types.containsExpertType(thread.applicableExpertTypes))
                                 online_question_asked.put("isExpertQuestion", true);
                             else
                                 online_question_asked.put("isExpertQuestion", false);
-                            FlurryObject.logEventParams(FlurryObject.EventTags.Forum.questionAsked, online_question_asked);
+                            FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.askSuccess, online_question_asked);
                             // A new question opens the thread view, returns RESULT_OK with the
                             // thread id, and clears the draft. An edit returns result code 2023
                             // with the new body and kid so the caller can update in place.
@@ -577,7 +577,7 @@ public class NewQuestionsActivity extends ValreniaActivity  {
 
     private void searchSuggestions(final String query, int page, int limit) {
 
-        if (StringUtils.c(query))
+        if (StringUtils.isEmpty(query))
             return;
 
         String ftsUrl = Router.Search.forum(query, limit, page);
@@ -642,8 +642,8 @@ public class NewQuestionsActivity extends ValreniaActivity  {
         super.onBackPressed();
         // Logs questionText, which holds the intent or draft text, or the last submitted text, not
         // necessarily what is in the input now.
-        String postdata = "{\"User\":\"" + MainApplication.getInstance().data.userData.getUserId() + "\", \"body\":\"" + questionText + "\"}";
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.NewQuestions.backPressed, "Params", postdata);
+        String postdata = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" + questionText + "\"}";
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.NewQuestions.back, "Params", postdata);
 
 
     }
@@ -815,14 +815,14 @@ public class NewQuestionsActivity extends ValreniaActivity  {
         static void broadcastThreadUpdate(ThreadObject thread, boolean popup) {
             ForumFeedDataObject obj = new ForumFeedDataObject();
             obj.thread = thread;
-            obj.id = thread.threadId;
+            obj.feedId = thread.threadId;
             obj.type = "forum";
 
-            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadCreated(obj,popup).build());
+            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadCreated(obj,popup).toIntent());
         }
 
         static void broadcastQuestionUpdate(String threadId, String body, String kidId) {
-            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadEdited(threadId, body, kidId).build());
+            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadEdited(threadId, body, kidId).toIntent());
         }
     }
 

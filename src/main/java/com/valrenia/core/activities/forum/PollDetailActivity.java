@@ -137,17 +137,17 @@ public class PollDetailActivity extends ValreniaActivity {
 
         // Paging runs only when scrolling stops, and never once the server has returned a short
         // page.
-        rlv_poll.a(new RecyclerView.OnScrollListener() {
+        rlv_poll.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager linearLayoutManager =
                         ((LinearLayoutManager) recyclerView.getLayoutManager());
-                int firstVisibleItem = linearLayoutManager.t();
-                int visibleItemCount = linearLayoutManager.D();
-                int totalItemCount = linearLayoutManager.l();
+                int firstVisibleItem = linearLayoutManager.getChildCount();
+                int visibleItemCount = linearLayoutManager.getItemCount();
+                int totalItemCount = linearLayoutManager.findFirstVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //detect if the scrolling time is stagnant
-                    if (thread != null && thread.allAnswersLoaded) return;
+                    if (thread != null && thread.hasAnswers) return;
                     // The more-answers request is only sent when this sum equals the visible item
                     // count.
                     if (visibleItemCount == (firstVisibleItem + totalItemCount)) {
@@ -252,7 +252,7 @@ public class PollDetailActivity extends ValreniaActivity {
         }
         if (isLoading) return;
         setRefreshing(true);
-        String url = Router.Thread.getThreadDetailUrl(threadId, 0, Settings.pageSize, "");
+        String url = Router.Thread.completeV2(threadId, 0, Settings.pageSize, "");
         JSONObject params = new JSONObject();
         MainApplication.getInstance().sendJsonRequest(Request.Method.GET, url, params,
                 new Response.Listener<JSONObject>() {
@@ -261,11 +261,11 @@ public class PollDetailActivity extends ValreniaActivity {
                         Logg.info("getThreadDetail success", result.toString());
                         try {
                             JSONObject threadJSON = result.getJSONObject("result");
-                            thread = ThreadObject.fromJson(threadJSON);
+                            thread = ThreadObject.fromJSON(threadJSON);
                             // A first page shorter than pageSize means there is nothing more to
                             // fetch, so scroll paging stops.
                             if (thread.answers != null && thread.answers.size() < Settings.pageSize) {
-                                thread.allAnswersLoaded = true;
+                                thread.hasAnswers = true;
                             }
                             Logg.info("Complete loading", "done");
                             inflateViews();
@@ -273,15 +273,15 @@ public class PollDetailActivity extends ValreniaActivity {
 
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("threadId", thread.threadId);
-                            params.put("type", thread.threadType.getTypeName());
+                            params.put("type", thread.threadType.getLabel());
                             params.put("sessionId", thread.sessionId);
-                            params.put("isAnonymous", thread.isAnonymous);
-                            if (Expert_Types.isExpert(thread.userType)) {
+                            params.put("isAnonymous", thread.isAskerAnonymous);
+                            if (Expert_Types.containsExpertType(thread.applicableExpertTypes)) {
                                 params.put("isExpertQuestion", true);
                             } else
                                 params.put("isExpertQuestion", false);
                             params.put("callingFeature", callingFeature);
-                            FlurryObject.logEvent(FlurryObject.EventTags.Forum.THREAD_DETAIL_OPENED, params);
+                            FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.viewQuestionSuccess, params);
                             // On a JSONException this line is skipped, so isLoading stays true and
                             // later loads and posts are ignored.
                             setRefreshing(false);
@@ -326,7 +326,7 @@ public class PollDetailActivity extends ValreniaActivity {
         // order. appendAnswers removes duplicates.
         int answerCount = thread.answers.size();
         int limit = Settings.pageSize;
-        String url = Router.Thread.getMoreAnswersUrl(threadId, answerCount, limit);
+        String url = Router.Thread.answers(threadId, answerCount, limit);
         JSONObject params = new JSONObject();
         MainApplication.getInstance().sendJsonRequest(Request.Method.GET, url, params,
                 new Response.Listener<JSONObject>() {
@@ -337,7 +337,7 @@ public class PollDetailActivity extends ValreniaActivity {
                             JSONArray list = response.getJSONArray("result");
                             ArrayList<Answer> answers = ThreadObject.parseAnswers(list);
                             if (answers.size() < Settings.pageSize) {
-                                thread.allAnswersLoaded = true;
+                                thread.hasAnswers = true;
                             }
                             appendAnswers(answers);
                             setRefreshing(false);
@@ -367,7 +367,7 @@ public class PollDetailActivity extends ValreniaActivity {
      */
     private void postAnswer(String answerText) {
         setRefreshing(true);
-        String currentUserId = MainApplication.getInstance().data.user.getUserId();
+        String currentUserId = MainApplication.getInstance().data.userMain.getUserId();
         AnswerUploadController.getInstance().uploadAnswer(this, answerText,
                 new ArrayList<File>(), thread.threadId, currentUserId, false, "",
                 new ThreadDetailActivity.AnswerUploadCallBack() {
@@ -381,7 +381,7 @@ public class PollDetailActivity extends ValreniaActivity {
                                 JSONObject result = response.getJSONObject("result");
                                 if (response.getString("status").equalsIgnoreCase("success")) {
                                     Answer newAnswer = Answer.fromJson(result);
-                                    UserMain user = MainApplication.getInstance().data.user;
+                                    UserMain user = MainApplication.getInstance().data.userMain;
                                     newAnswer.answererName = user.name;
                                     newAnswer.answererProfilePic = user.profilePic;
                                     newAnswer.friendStatusText = user.parentType.getLabel();
@@ -392,20 +392,20 @@ public class PollDetailActivity extends ValreniaActivity {
                                     thread.answers.add(0, newAnswer);
                                     if (rlv_poll.getAdapter() != null) {
                                         rlv_poll.getAdapter().notifyDataSetChanged();
-                                        rlv_poll.a(1);
+                                        rlv_poll.scrollToPosition(1);
                                     }
                                     Map<String, Object> params = new HashMap<String, Object>();
                                     params.put("threadId", thread.threadId);
                                     params.put("parentType", newAnswer.friendStatusText);
                                     params.put("type", "Comment");
-                                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.AnswerEditor.ANSWER_POSTED, params);
+                                    FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postSuccess, params);
                                 } else {
                                     ToastMain.show("Unable to post comment", "Unable to post comment");
                                 }
                                 KeyboardUtils.hideKeyboard(PollDetailActivity.this);
                                 comment_now_bar_text.setText("");
                             } else {
-                                FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Forum.AnswerEditor.ANSWER_POST_FAILED, "ThreadId", thread.threadId);
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postFailure, "ThreadId", thread.threadId);
                                 ToastMain.show("Unable to post comment", "Unable to post comment");
                             }
                         } catch (JSONException e) {

@@ -16,13 +16,13 @@ public class PollDetailActivity_ViewBinding<T extends PollDetailActivity> implem
   public PollDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btnBack = Utils.a(source, R.id.btn_back, "field 'btnBack'");
-    target.refresh_cont = Utils.a(source, R.id.refresh_cont, "field 'refresh_cont'", SwipeRefreshLayout.class);
-    target.rlv_poll = Utils.a(source, R.id.rlv_poll, "field 'rlv_poll'", RecyclerView.class);
-    target.comment_now_bar = Utils.a(source, R.id.comment_now_bar, "field 'comment_now_bar'");
-    target.comment_now_bar_text = Utils.a(source, R.id.comment_now_bar_text, "field 'comment_now_bar_text'", EditText.class);
-    target.btn_send = Utils.a(source, R.id.btn_send, "field 'btn_send'");
-    target.error_detail = Utils.a(source, R.id.error_detail, "field 'error_detail'");
+    target.btnBack = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack'");
+    target.refresh_cont = Utils.findRequiredViewAsType(source, R.id.refresh_cont, "field 'refresh_cont'", SwipeRefreshLayout.class);
+    target.rlv_poll = Utils.findRequiredViewAsType(source, R.id.rlv_poll, "field 'rlv_poll'", RecyclerView.class);
+    target.comment_now_bar = Utils.findRequiredView(source, R.id.comment_now_bar, "field 'comment_now_bar'");
+    target.comment_now_bar_text = Utils.findRequiredViewAsType(source, R.id.comment_now_bar_text, "field 'comment_now_bar_text'", EditText.class);
+    target.btn_send = Utils.findRequiredView(source, R.id.btn_send, "field 'btn_send'");
+    target.error_detail = Utils.findRequiredView(source, R.id.error_detail, "field 'error_detail'");
   }
 
   @Override

@@ -18,8 +18,8 @@ public class SessionInfoViewBuilder$ViewHolder_ViewBinding<T extends SessionInfo
   public SessionInfoViewBuilder$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.docImage = Utils.a(source, R.id.doc_img, "field 'docImage'", RoundedImageView.class);
-    target.tvSession = Utils.a(source, R.id.tv_session, "field 'tvSession'", TextView.class);
+    target.docImage = Utils.findRequiredViewAsType(source, R.id.doc_img, "field 'docImage'", RoundedImageView.class);
+    target.tvSession = Utils.findRequiredViewAsType(source, R.id.tv_session, "field 'tvSession'", TextView.class);
   }
 
   @Override

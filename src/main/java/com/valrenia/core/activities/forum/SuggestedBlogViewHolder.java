@@ -43,14 +43,14 @@ public class SuggestedBlogViewHolder extends RecyclerView.ViewHolder{
      * fade in over 200 ms.
      */
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.blog_default_img)
-            .b(R.drawable.blog_default_img)
-            .c(R.drawable.blog_default_img)
-            .a(true)
+            .showImageOnLoading(R.drawable.blog_default_img)
+            .showImageForEmptyUri(R.drawable.blog_default_img)
+            .showImageOnFail(R.drawable.blog_default_img)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(200,true,false,false))
-            .b(true)
-            .c(false)
-            .d(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
             .build();
     Activity activity;
 
@@ -103,7 +103,7 @@ public class SuggestedBlogViewHolder extends RecyclerView.ViewHolder{
                 params.put("blogPath",blog.getBlogSlug());
                 params.put("isSuggestedBlog",true);
                 params.put("feature", "thread");
-                FlurryObject.logEvent(FlurryObject.EventTags.Blogs.BLOG_OPENED, params);
+                FlurryObject.logEventWithParams(FlurryObject.EventTags.Blogs.viewDetails, params);
                 Intent intent = MainApplication.getMainController()
                         .getNavigator()
                         .getIntentFor(activity,

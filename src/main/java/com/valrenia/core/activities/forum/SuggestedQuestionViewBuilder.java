@@ -148,9 +148,9 @@ public class SuggestedQuestionViewBuilder
                         // Both checks can't match at once; any other host activity opens the
                         // thread without logging.
                         if(activity instanceof NavDrawerActivity)
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.QUESTION_OPENED,"screen","weekly tracker");
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.questionDetailsOpened,"screen","weekly tracker");
                         if(activity instanceof ThreadDetailActivity)
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.QUESTION_OPENED,"activity","ThreadDetail");
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.questionDetailsOpened,"activity","ThreadDetail");
 
                         openThread(thread.threadId);
                     }
@@ -175,7 +175,7 @@ public class SuggestedQuestionViewBuilder
                     answerText.setOnClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.READ_MORE_CLICKED,"isPregnant",Boolean.valueOf(isPregnant));
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.curatedReadMore,"isPregnant",Boolean.valueOf(isPregnant));
                             // Toggles between the full answer (up to 1000 lines) and the
                             // 90-character preview capped at 3 lines.
                             if(!expanded){

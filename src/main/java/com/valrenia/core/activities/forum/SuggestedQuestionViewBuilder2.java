@@ -88,7 +88,7 @@ public class SuggestedQuestionViewBuilder2
             SingleClickListener listener =new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.QUESTION_OPENED,"activity","NewQuestionActivity");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.questionDetailsOpened,"activity","NewQuestionActivity");
                     openThread(thread.threadId);
                 }
             };
@@ -119,7 +119,7 @@ public class SuggestedQuestionViewBuilder2
             SingleClickListener listener =new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.SUGGESTION_OPENED,"threadId",thread.threadId);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.relatedQuestionOpened,"threadId",thread.threadId);
                     openThread(thread.threadId);
                 }
             };

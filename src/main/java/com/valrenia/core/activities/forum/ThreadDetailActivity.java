@@ -279,7 +279,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         }
 
         Map<String, Object> params = new HashMap<>();
-        params.put("User", MainApplication.getInstance().data.user.getUserId());
+        params.put("User", MainApplication.getInstance().data.userMain.getUserId());
         params.put("Thread", threadId);
         registerReceivers();
         initViews();
@@ -319,7 +319,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
     }
 
     public void updateAnswerPrompt() {
-        UserMain myUser = MainApplication.getInstance().data.user;
+        UserMain myUser = MainApplication.getInstance().data.userMain;
         askedText = "Asked " + StringUtils.formatTimeAgo(thread.timestamp, true);
         // The helper prompt is for people other than the asker. The asker always sees the answer
         // layout and is marked as the owner.
@@ -327,7 +327,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
             if (thread.numAns > 0) {
                 answerQuestionLayout.setVisibility(View.VISIBLE);
             }
-            boolean isMale = MainApplication.getInstance().data.user.isMale;
+            boolean isMale = MainApplication.getInstance().data.userMain.isMale;
             helperBadgeImage.setImageResource(isMale ? R.drawable.badge_guru_dad : R.drawable.badge_guru_mom);
 
             if (!myUser.isServiceAdmin()) {
@@ -416,7 +416,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("threadId", threadId);
                                 params.put("callingFeature", "Options");
-                                FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.ThreadDetail.ANSWER_CLICKED, params);
+                                FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.ThreadDetail.answerPressed, params);
                                 PostAnswerDialog.newInstance(thread, null, false).show(getFragmentManager(), "Dialog frag");
                             } break;
                         }
@@ -428,7 +428,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ThreadDetail.FOLLOW_CLICKED, "ThreadId", threadId);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetail.followTap, "ThreadId", threadId);
                 toggleFollow();
             }
         });
@@ -444,7 +444,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                 Map<String, Object> params = new HashMap<>();
                 params.put("Feature", "thread");
                 params.put("action", thread.isSaved);
-                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.SAVE_TOGGLED, params);
+                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.toggleSaveInfo, params);
 
                 updateSaveButton();
                 ForumNetworker.toggleSaveThread(threadId, new ForumNetworker.NetworkCallBack() {
@@ -469,17 +469,17 @@ public class ThreadDetailActivity extends ValreniaActivity {
             }
         });
 
-        answersRecyclerView.a(new RecyclerView.OnScrollListener() {
+        answersRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Scroll events are ignored while a refresh is running.
-                if (refreshLayout.a()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.t();
-                layoutManager.D();
-                layoutManager.l();
+                layoutManager.getChildCount();
+                layoutManager.getItemCount();
+                layoutManager.findFirstVisibleItemPosition();
                 // Once the whole thread is loaded and scrolling has stopped, there is nothing more
                 // to do.
                 if((newState == RecyclerView.SCROLL_STATE_IDLE) && (thread != null) && thread.hasAnswers){
@@ -529,8 +529,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
         answerNowPic = findViewById(R.id.answer_now_bar_pic);
         answerNowPicHolder = new ProfilePictureViewBuilder.ViewHolder(answerNowPic, activity);
         answerNowPicHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
-        answerNowPicHolder.bind(MainApplication.getInstance().data.user.profilePic, MainApplication.getInstance().data.user.name,
-                MainApplication.getInstance().data.user.isMale, new View.OnClickListener() {
+        answerNowPicHolder.bind(MainApplication.getInstance().data.userMain.profilePic, MainApplication.getInstance().data.userMain.name,
+                MainApplication.getInstance().data.userMain.isMale, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -546,7 +546,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
             @Override
             public void onClick(View v) {
                 if (thread != null && thread.asker != null) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumFragment.ASKER_PIC_CLICKED, "UserId", thread.asker);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.userProfileOpened, "UserId", thread.asker);
                 }
                 openUserProfile(profileId);
             }
@@ -635,7 +635,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     // to hide the keyboard.
                     if (view != null) {
                         KeyboardUtils.hideKeyboard(ThreadDetailActivity.this, view);
-                        uploadAnswer(answerText, MainApplication.getInstance().data.user.getUserId(), thread, selectedMedia);
+                        uploadAnswer(answerText, MainApplication.getInstance().data.userMain.getUserId(), thread, selectedMedia);
                     }
                 } else {
                     final Dialog dialog = DialogUtils.buildMessageDialog(ThreadDetailActivity.this,
@@ -706,8 +706,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
         super.onResume();
         if (analyticsTracker != null){
             Log.d(ThreadDetailActivity.LOG_TAG, "Setting screen name");
-            analyticsTracker.a(ThreadDetailActivity.LOG_TAG);
-            analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+            analyticsTracker.setScreenName(ThreadDetailActivity.LOG_TAG);
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -739,9 +739,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     startActivityForResult(intent, 3026);
                     analyticsController.trackEvent(AppState.Event.ANSWER_PIC_ADDED_GALLERY);
                 } else {
-                    FlurryObject.logEvent(FeatureId.THREAD_DETAIL, "denied", Permissions.PermissionType.STORAGE.readExternalStorage);
-                    FlurryObject.logEvent(FeatureId.THREAD_DETAIL, "denied", Permissions.PermissionType.STORAGE.writeExternalStorage);
-                    FlurryObject.logEvent(FeatureId.THREAD_DETAIL, "denied", Permissions.PermissionType.camera);
+                    FlurryObject.logPermissionEvent(FeatureId.THREAD_DETAIL, "denied", Permissions.PermissionType.STORAGE.readExternalStorage);
+                    FlurryObject.logPermissionEvent(FeatureId.THREAD_DETAIL, "denied", Permissions.PermissionType.STORAGE.writeExternalStorage);
+                    FlurryObject.logPermissionEvent(FeatureId.THREAD_DETAIL, "denied", Permissions.PermissionType.camera);
                 }
             }
         }, null, FeatureId.THREAD_DETAIL);
@@ -830,7 +830,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                             PopupData popupData = null;
                             if (result.has("popupContent")) {
                                 popupData = PopupData.fromJson(result.getJSONObject("popupContent"));
-                                PopupData.fillBadgePopup(popupData);
+                                PopupData.setupBadgePopup(popupData);
                                 final PopupData popup = popupData;
                                 popupData.button.setClickListener(new SingleClickListener() {
                                     @Override
@@ -852,14 +852,14 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                 }
                                 // Service admins do not get the badge popup dialog, but the answer
                                 // is still posted.
-                                if (!MainApplication.getInstance().data.user.isServiceAdmin()) {
+                                if (!MainApplication.getInstance().data.userMain.isServiceAdmin()) {
                                     new GenericBigDialog(activity, FeatureId.THREAD_DETAIL)
                                             .bindPopupData(popup)
                                             .showDialog(true);
                                 }
                             }
                             
-                            answer.populateFromUser(MainApplication.getInstance().data.user, MainApplication.getInstance().data.userExtras.getInfo());
+                            answer.populateFromUser(MainApplication.getInstance().data.userMain, MainApplication.getInstance().data.userExtras.getInfo());
                             // The new answer goes to the top of the list, matching the order other
                             // new-answer paths use.
                             answers.add(0, answer);
@@ -867,8 +867,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
 
                             // The answer body goes through JSONObject.quote so quotes and newlines
                             // inside it keep the hand-built JSON string valid.
-                            String params = "{\"User\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"body\":" + JSONObject.quote(answerText) + "}";
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.AnswerEditor.ANSWER_POSTED, "Params", params);
+                            String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":" + JSONObject.quote(answerText) + "}";
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postSuccess, "Params", params);
                             if (!isAnswerEdit) {
                                 ThreadDetailActivity.this.thread.numAns++;
                                 // numAns was just incremented, so it is 0 here only if it started
@@ -883,8 +883,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                 // the whole thread from the server instead.
                                 if (answersRecyclerView.getAdapter() != null) {
                                     setRelatedThreads(answer.suggestedThreads);
-                                    answersRecyclerView.getAdapter().c();
-                                    answersRecyclerView.a(0);
+                                    answersRecyclerView.getAdapter().notifyDataSetChanged();
+                                    answersRecyclerView.scrollToPosition(0);
                                 }
                             } else {
                                 loadThreadDetail(null, false, false);
@@ -916,7 +916,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                         setUploading(false);
                         showUploadError();
                         isAnswerEdit = false;
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.AnswerEditor.ANSWER_POST_FAILED, "ThreadId", threadId);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postFailure, "ThreadId", threadId);
                         // A failed transport closes the screen after showing the error dialog.
                         finish();
                     }
@@ -968,13 +968,13 @@ public class ThreadDetailActivity extends ValreniaActivity {
          * thread or answer can update themselves.
          */
         static void broadcastThreadDeleted(String threadId) {
-            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadDeleted(threadId).build());
+            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadDeleted(threadId).toIntent());
         }
 
         static void broadcastAnswerUpdated(String threadId, String answerIdToReplace, Answer newAnswer) {
             // The "answer updated" case is sent with the threadAnswerDeleted builder, carrying the
             // id to replace and the new answer, which may be null.
-            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadAnswerDeleted(threadId, answerIdToReplace, newAnswer).build());
+            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadAnswerDeleted(threadId, answerIdToReplace, newAnswer).toIntent());
         }
 
         public static void broadcastNewAnswer(ThreadObject thread, Answer answer, boolean popupShown) {
@@ -985,13 +985,13 @@ public class ThreadDetailActivity extends ValreniaActivity {
             threadFeed.feedId = thread.threadId;
             threadFeed.type = "forum";
             LocalBroadcastHandler.send(
-                    ForumUpdateBroadcastObj.Builder.threadAnswered(threadFeed, answer, popupShown).build());
+                    ForumUpdateBroadcastObj.Builder.threadAnswered(threadFeed, answer, popupShown).toIntent());
         }
 
         public static void broadcastAnswerEdited(Context context, String threadId, String answerId,
                                                  String body, List<String> images) {
             LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadAnswerEdited(threadId, answerId,
-                    body, images).build());
+                    body, images).toIntent());
         }
     }
 
@@ -1054,7 +1054,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                 }
                 answer.friendStatus = newFriendStatus;
             }
-            answersRecyclerView.getAdapter().c();
+            answersRecyclerView.getAdapter().notifyDataSetChanged();
         }
     };
     
@@ -1069,9 +1069,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     // post goes.
                     answers.add(0, newAnswer);
                     if (answersRecyclerView.getAdapter() != null) {
-                        answersRecyclerView.getAdapter().c();
+                        answersRecyclerView.getAdapter().notifyDataSetChanged();
                     }
-                    answersRecyclerView.a(1);
+                    answersRecyclerView.scrollToPosition(1);
                 }
 
                 @Override
@@ -1083,7 +1083,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     oldAnswer.images.clear();
                     oldAnswer.images.addAll(images);
                     if (answersRecyclerView.getAdapter() != null) {
-                        answersRecyclerView.getAdapter().c();
+                        answersRecyclerView.getAdapter().notifyDataSetChanged();
                     }
                 }
 
@@ -1153,13 +1153,13 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                 params.put("threadId", thread.threadId);
                                 params.put("sessionId", thread.sessionId);
                                 params.put("isAnonymous", thread.isAskerAnonymous);
-                                if (Expert_Types.hasExpertType(thread.applicableExpertTypes)) {
+                                if (Expert_Types.containsExpertType(thread.applicableExpertTypes)) {
                                     params.put("isExpertQuestion", true);
                                 } else {
                                     params.put("isExpertQuestion", false);
                                 }
                                 params.put("callingFeature", callingFeature);
-                                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.THREAD_VIEWED, params);
+                                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.viewQuestionSuccess, params);
                             }
                             // Both a target answer id and the scroll flag must be given. The first
                             // loaded answer, or null if there are none, replaces that id.
@@ -1181,7 +1181,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                     // The view is recorded now only if the activity is resumed.
                                     // Otherwise onStart records it when the screen comes back.
                                     if (activity.getResumed()) {
-                                        AppIndex.c.a(apiClient, buildAppIndexAction());
+                                        AppIndex.AppIndexApi.start(apiClient, buildAppIndexAction());
                                     }
                                 }
                             }
@@ -1313,7 +1313,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     intentBuilder.setAnonymous(false);
                 }
 
-                Intent intent = intentBuilder.build(activityContext);
+                Intent intent = intentBuilder.build(activity);
                 startActivityForResult(intent, 2023);
             }
         });
@@ -1372,7 +1372,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         questionMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ThreadDetail.QUESTION_MENU_CLICKED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetail.editQuestionPressed, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 showThreadOptions(v);
             }
         });
@@ -1392,7 +1392,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         // The one-element array lets the fetch callback hand the matched category to the code that
         // reads category[0].pic below.
         final PostForumCategory[] category = new PostForumCategory[1];
-        tagsController.fetchCategories(TagsDataController.CategoryType.FORUM, new TagsDataController.FetchDataCallback<PostForumCategory>() {
+        tagsController.fetchCategories(TagsDataController.CategoryType.FORUM, new TagsDataController.FetchDataCallback() {
             @Override
             public void onSuccess(ArrayList<PostForumCategory> categories) {
                 // The existing list is reused when present. It is refilled in place so that other
@@ -1532,7 +1532,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
 
         // The asker gets the edit/delete menu and everyone else gets the report menu. The ids are
         // compared ignoring case.
-        if(thread.asker.equalsIgnoreCase(MainApplication.getInstance().data.user.getUserId())) {
+        if(thread.asker.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId())) {
             questionMenuButton.setVisibility(View.VISIBLE);
             optionsButton.setVisibility(View.GONE);
         } else {
@@ -1547,14 +1547,14 @@ public class ThreadDetailActivity extends ValreniaActivity {
                 Map<String, Object> params = new HashMap<>();
                 params.put("threadId", thread.threadId);
                 params.put("callingFeature", "AnswerBar");
-                FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.ThreadDetail.ANSWER_CLICKED, params);
+                FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.ThreadDetail.answerPressed, params);
                 PostAnswerDialog.newInstance(thread, null, false).show(getFragmentManager(), "Dialog frag");
             }
         });
 
-        String myId = MainApplication.getInstance().data.user.getUserId();
+        String myId = MainApplication.getInstance().data.userMain.getUserId();
 
-        if(MainApplication.getInstance().data.user.getUserId().equals(thread.asker)){
+        if(MainApplication.getInstance().data.userMain.getUserId().equals(thread.asker)){
             isOwnThread = true;
         }else{
             isOwnThread = false;
@@ -1627,10 +1627,10 @@ public class ThreadDetailActivity extends ValreniaActivity {
             RateUsDialog.suppressRateUs();
         }
 
-        Boolean isAsker = thread.asker.equalsIgnoreCase(MainApplication.getInstance().data.user.getUserId());
+        Boolean isAsker = thread.asker.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId());
         // A thread with expert types that has no doctor answers, viewed by its asker, gets the
         // adapter's no-doc-answers state. Both empty-state layouts are hidden in that case.
-        if(thread.numDocAns == 0 && isAsker && Expert_Types.hasExpertType(thread.applicableExpertTypes)) {
+        if(thread.numDocAns == 0 && isAsker && Expert_Types.containsExpertType(thread.applicableExpertTypes)) {
             ((ThreadDetailActivityAdapter) (answersRecyclerView.getAdapter())).setNoDocAnswers(true);
             noAnswersLayout.setVisibility(View.GONE);
             noAnswersSelfLayout.setVisibility(View.GONE);
@@ -1651,11 +1651,11 @@ public class ThreadDetailActivity extends ValreniaActivity {
         setAdapterHeaderFlag(thread.hasAnswers);
 
         refreshAdapterState();
-        answersRecyclerView.getAdapter().c();
+        answersRecyclerView.getAdapter().notifyDataSetChanged();
         if(isTopAnswerAdded) {
             // This scrolls to the pinned answer at index 1. Going by the other calls, index 0
             // holds the header view.
-            answersRecyclerView.a(1);
+            answersRecyclerView.scrollToPosition(1);
         }
 
         updateRequestNowView();
@@ -1693,7 +1693,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
 
         try {
             params.put("threadId",thread.threadId);
-            params.put("userId", MainApplication.getInstance().data.user.getUserId());
+            params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             MainApplication.getInstance().sendRequest(2, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1746,7 +1746,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
     }
 
     private void appendAnswers(ArrayList<Answer> newAnswers) {
-        String myId = MainApplication.getInstance().data.user.getUserId();
+        String myId = MainApplication.getInstance().data.userMain.getUserId();
         boolean isThereMyAnswer = false;
         for (Answer newAnswer : newAnswers) {
             // checking if this answer is already there
@@ -1769,7 +1769,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                 isThereMyAnswer = true;
             }
         }
-        if(MainApplication.getInstance().data.user.getUserId().equals(thread.asker)){
+        if(MainApplication.getInstance().data.userMain.getUserId().equals(thread.asker)){
             isOwnThread = true;
         }else{
             isOwnThread = false;
@@ -1798,7 +1798,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         setBlogs(thread.blogSuggestions);
         setAdapterHeaderFlag(thread.hasAnswers);
         refreshAdapterState();
-        answersRecyclerView.getAdapter().c();
+        answersRecyclerView.getAdapter().notifyDataSetChanged();
         // The method returns early when the thread's first-page list is empty, so get(0) below
         // only runs on a non-empty list.
         if (thread.answers.size() == 0){
@@ -1848,11 +1848,11 @@ public class ThreadDetailActivity extends ValreniaActivity {
         imageLayout.setVisibility(View.VISIBLE);
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_cover_pic)
-                .b(R.drawable.default_cover_pic)
-                .c(R.drawable.default_cover_pic)
-                .d(true)
-                .a();
+                .showImageOnLoading(R.drawable.default_cover_pic)
+                .showImageForEmptyUri(R.drawable.default_cover_pic)
+                .showImageOnFail(R.drawable.default_cover_pic)
+                .considerExifParams(true)
+                .build();
 
         // While an image is selected, the upload button shows a hint instead of the picker. Cancel
         // puts the picker listener back.
@@ -1932,8 +1932,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     answersRecyclerView.setAdapter(new ThreadDetailActivityAdapter(answers, R.layout.forum_answer_subview, headerView, thread, this));
                 }
                 setRelatedThreads(newAnswer.suggestedThreads);
-                answersRecyclerView.getAdapter().c();
-                answersRecyclerView.a(0);
+                answersRecyclerView.getAdapter().notifyDataSetChanged();
+                answersRecyclerView.scrollToPosition(0);
             }
         } else if(requestCode == 2005) {
             // A 2005 result that is not RESULT_OK shows a message for 2.2 seconds.
@@ -1947,7 +1947,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
             // action for the caller.
             loadThreadDetail(null, false, false);
             if (answersRecyclerView.getAdapter() != null) {
-                answersRecyclerView.getAdapter().c();
+                answersRecyclerView.getAdapter().notifyDataSetChanged();
             }
             resultIntent.setAction("ACTION_NEWCOMMENT");
             resultIntent.putExtra("RESULT_THREADID", threadId);
@@ -2041,14 +2041,14 @@ public class ThreadDetailActivity extends ValreniaActivity {
         JSONObject params = new JSONObject();
         try {
             params.put("threadId", threadId);
-            params.put("userId", MainApplication.getInstance().data.user.getUserId());
+            params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             Logg.logDebug("request object", params.toString());
             MainApplication.getInstance().sendRequest(2, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logg.logDebug("favouriteThread success", response.toString());
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ThreadDetail.FOLLOWED, "ThreadId", threadId);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetail.favoriteFromDetails, "ThreadId", threadId);
                             if (!isUnfollow) {
                                 analyticsController.trackEvent(AppState.Event.THREAD_FOLLOWED);
                             } else {
@@ -2070,30 +2070,30 @@ public class ThreadDetailActivity extends ValreniaActivity {
 
     public Action buildAppIndexAction(){
         Thing object = new Thing.Builder()
-                .c(indexName)
-                .d(indexDescription)
-                .b(deepLinkUri)
-        .b();
+                .setName(indexName)
+                .setDescription(indexDescription)
+                .setUrl(deepLinkUri)
+        .build();
         // The schema.org ViewAction with a completed status records that the thread was viewed.
         return new Action.Builder("http://schema.org/ViewAction")
-                .a(object)
-                .b("http://schema.org/CompletedActionStatus")
-        .a();
+                .setObject(object)
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+        .build();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // The client connects in onStart and disconnects in onStop, after the index view is ended.
-        apiClient.e();
+        apiClient.connect();
         // A thread indexed during an earlier visit is recorded again each time the screen starts.
         if (appIndexed) {
-            AppIndex.c.a(apiClient, buildAppIndexAction());
-            AppIndex.c.a(apiClient, buildAppIndexAction())
-                    .a(new ResultCallback<Status>() {
+            AppIndex.AppIndexApi.start(apiClient, buildAppIndexAction());
+            AppIndex.AppIndexApi.start(apiClient, buildAppIndexAction())
+                    .setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
-                    if (status.e()) {
+                    if (status.isSuccess()) {
                         Logg.logDebug(ThreadDetailActivity.class.getName(),
                                 "App Indexing API: Recorded thread view " + thread.body + " view successfully.");
                     } else {
@@ -2111,9 +2111,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
         if (appIndexed) {
             // The view is ended before the client disconnects, because it needs the connected
             // client.
-            AppIndex.c.b(apiClient, buildAppIndexAction());
+            AppIndex.AppIndexApi.end(apiClient, buildAppIndexAction());
         }
-        apiClient.g();
+        apiClient.disconnect();
         super.onStop();
     }
 

@@ -355,7 +355,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
          */
         void updateLikeState(Answer answer) {
             numLikes.setText("" + answer.likesNum);
-            MainApplication.getInstance().data.currentUser.getUserId().equals(answer.answerer);
+            MainApplication.getInstance().data.userMain.getUserId().equals(answer.answerer);
 
             ImageView likesView = (ImageView)itemView.findViewById(R.id.tv_likes);
             if (answer.isLiked) {
@@ -618,7 +618,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         // The hint is hidden first so a recycled holder does not keep it visible.
         holder.ftueSave.setVisibility(View.GONE);
         //No Ftue Save for myanswer
-        if (showFtue && !answer.answerer.equalsIgnoreCase(MainApplication.getInstance().data.currentUser.getUserId())) {
+        if (showFtue && !answer.answerer.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId())) {
             // The saved-answer flag is set on the first showing, so the hint appears at most once
             // per install. It is never shown on the user's own answer.
             if (!SharedPrefs.getInstance().getAnswerSaved()) {
@@ -703,12 +703,12 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         } else {
             holder.answerPic.setVisibility(View.VISIBLE);
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.default_cover_pic)
-                    .b(R.drawable.default_cover_pic)
-                    .c(R.drawable.default_cover_pic)
-                    .b(true)
-                    .c(true)
-                    .d(true).a();
+                    .showImageOnLoading(R.drawable.default_cover_pic)
+                    .showImageForEmptyUri(R.drawable.default_cover_pic)
+                    .showImageOnFail(R.drawable.default_cover_pic)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true).build();
             MImageLoader.getInstance().displayImage(ImageController.getImageUrl(
                     answer.images.get(0), ImageController.Size.s300), holder.answerPic, options);
 
@@ -725,7 +725,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         }
 
         // The edit/delete options entry is visible only on the current user's own answer.
-        if(answer.answerer.equalsIgnoreCase(MainApplication.getInstance().data.currentUser.getUserId()))
+        if(answer.answerer.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId()))
             holder.optionsItem.setVisibility(View.VISIBLE);
         else
             holder.optionsItem.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String user = MainApplication.getInstance().data.currentUser.getUserId();
+                String user = MainApplication.getInstance().data.userMain.getUserId();
                 // Liking your own answer is blocked before any state changes or request.
                 if (answer.answerer.equals(user)) {
                     ToastMain.showToast("You cannot thank your own answer", "You cannot mark helpful your own answer");
@@ -757,8 +757,8 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             @Override
             public void onSingleClick(View v) {
 
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.ownAnswerOptions,
-                        "UserId", MainApplication.getInstance().data.currentUser.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.editAnswerPressed,
+                        "UserId", MainApplication.getInstance().data.userMain.getUserId());
 
                 showOwnAnswerOptions(answer, v);
             }
@@ -821,15 +821,15 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
                 });
             }
         });
-        editDialog.setAnchorView(v);
+        editDialog.anchorTo(v);
         editDialog.setGravity(Gravity.LEFT | Gravity.TOP);
-        editDialog.show(true);
+        editDialog.showIfNotEmpty(true);
     }
 
     public void showAnswerOptions(final Answer answer, View v) {
-        FlurryObject.logEventWithValue(FlurryObject.App.ReportSpam.reportOptionsOpened, "activity", "answer");
+        FlurryObject.logEventWithValue(FlurryObject.App.ReportSpam.reportOptions, "activity", "answer");
         ListDialog answerOptionsDialog = new ListDialog(activity);
-        answerOptionsDialog.addItemWithIcon(answer.isSaved ? "Unsave answer" : "Save answer", ContextCompat.a(activity, R.drawable.save_icon), new SingleClickListener() {
+        answerOptionsDialog.addItemWithIcon(answer.isSaved ? "Unsave answer" : "Save answer", ContextCompat.getDrawable(activity, R.drawable.save_icon), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Map<String, Object> params = new HashMap<>();
@@ -837,7 +837,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
                 // Logs the saved state from before the toggle. The server's result then replaces
                 // answer.isSaved in onSuccess.
                 params.put("action", answer.isSaved);
-                FlurryObject.logEventMap(FlurryObject.EventTags.Forum.saveToggled, params);
+                FlurryObject.logEventMap(FlurryObject.EventTags.Forum.toggleSaveInfo, params);
 
                 ForumNetworker.toggleSaveAnswer(thread.threadId, answer.answerId, new ForumNetworker.NetworkCallBack() {
                     @Override
@@ -855,17 +855,17 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
                 });
             }
         });
-        answerOptionsDialog.addItemWithIcon("Report Answer", ContextCompat.a(activity, R.drawable.reportspam_icon), new SingleClickListener() {
+        answerOptionsDialog.addItemWithIcon("Report Answer", ContextCompat.getDrawable(activity, R.drawable.reportspam_icon), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 ReportSpamController.startReportAbuse(ReportSpamController.SPAM_PRODUCT_TYPE.FORUM, ReportSpamController.SPAM_ITEM_TYPE.ANSWER, answer.answerId, activity);
             }
         });
-        answerOptionsDialog.addItemWithIcon("Reply", ContextCompat.a(activity, R.drawable.notification_reply), new SingleClickListener() {
+        answerOptionsDialog.addItemWithIcon("Reply", ContextCompat.getDrawable(activity, R.drawable.notification_reply), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
 
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.replyClicked, "answerId", answer.answerId);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.commentClicked, "answerId", answer.answerId);
 
                 openAnswerDetail(answer, thread);
             }
@@ -919,12 +919,12 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("answerId", answer.answerId);
-            jsonObject.put("userId", MainApplication.getInstance().data.currentUser.getUserId());
+            jsonObject.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             MainApplication.getInstance().sendRequest(Request.Method.PUT, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Logg.logDebug("likeAnswer success", response.toString());
-                    if (thread.asker.equals(MainApplication.getInstance().data.currentUser.getUserId())) {
+                    if (thread.asker.equals(MainApplication.getInstance().data.userMain.getUserId())) {
                         notificationsHandler.setAnswerLiked(answer.answerId, likeState == 1);
                     }
                 }
@@ -958,7 +958,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
     private void bindFriendStatus(final CustomViewHolder holder, final Answer answer){
         // On the user's own answer all friend controls and the options button are hidden, and
         // nothing else is bound.
-        if (answer.answerer.equalsIgnoreCase(MainApplication.getInstance().data.currentUser.getUserId())) {
+        if (answer.answerer.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId())) {
             holder.friendsStatus.setVisibility(View.GONE);
             holder.friendButton.setVisibility(View.GONE);
             holder.optionsButton.setVisibility(View.GONE);
@@ -1020,14 +1020,14 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         }
 
         // Friending turned off for the current user hides the button whatever the status.
-        if(MainApplication.getInstance().data.currentUser.isFriendingDisabled()){
+        if(MainApplication.getInstance().data.userMain.isFriendingDisabled()){
                 holder.friendButton.setVisibility(View.GONE);
         }
 
         // A father sees no add-friend button for an answerer of the other parent type when no
         // request exists yet.
-        if (MainApplication.getInstance().data.currentUser.isFather) {
-            if (answer.isParent != MainApplication.getInstance().data.currentUser.isFather &&
+        if (MainApplication.getInstance().data.userMain.isMale) {
+            if (answer.isParent != MainApplication.getInstance().data.userMain.isMale &&
                     answer.friendStatus == FriendObject.FriendStatus.NONE) {
                 holder.friendButton.setVisibility(View.GONE);
             }
@@ -1040,7 +1040,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
                 switch (answer.friendStatus) {
                     case NONE:
 
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.addFriendClicked);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.addFriend);
                         sendFriendRequest(holder, answer);
                         break;
                     case REQUEST_SENT:
@@ -1175,8 +1175,8 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             // The analytics params are built by hand as a JSON-like string. A null answerer is
             // logged as an empty value.
             String likeAnswerParams = "{\"Answerer\":\"" + (answer.answerer != null ? answer.answerer : "") +
-                        "\", \"AnswerLiker\":\"" + MainApplication.getInstance().data.currentUser.getUserId() + "\", \"AnswerId\":\"" + answer.answerId+ "\"}";
-            FlurryObject.logEventWithValue(FlurryObject.App.Ftue.Dialogs.answerLiked, "Params",
+                        "\", \"AnswerLiker\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"AnswerId\":\"" + answer.answerId+ "\"}";
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.likeClicked, "Params",
                                         likeAnswerParams);
 
             analyticsController.onEvent(AppState.Event.THREAD_DETAIL_ANSWER_LIKE);
@@ -1222,7 +1222,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         shareTextFull = TextHandler.AnswerShare.createAnswerShare(
                 thread.threadId, thread.shortenedText, thread.shortUniqueIdentifier, answer.answererName);
         shareTextSummary = TextHandler.AnswerShare.createAnswerIntroShare(thread.threadId);
-        boolean fromMe = answer.answerer.equals(MainApplication.getInstance().data.currentUser.getUserId());
+        boolean fromMe = answer.answerer.equals(MainApplication.getInstance().data.userMain.getUserId());
         return new ShareExternalDialogBuilder()
                 .setTitle(fromMe ? "Share your answer" : "Share this answer")
                 .setIncludeValrenia(false)

@@ -39,22 +39,22 @@ public class ThreadListActivity extends ValreniaActivity
     public String logTag = "NewUserAnswers";
     ThreadType threadType;
 
-    @BindView
+    @BindView(R.id.tv_header)
     TextView tvHeader;
 
-    @BindView
+    @BindView(R.id.btn_back)
     View btnBack;
 
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
 
-    @BindView
+    @BindView(R.id.tv_empty)
     TextView tvEmpty;
 
-    @BindView
+    @BindView(R.id.refresh_cont)
     SwipeRefreshLayout refreshCont;
 
-    @BindView
+    @BindView(R.id.rlv_activities)
     RecyclerView rlvActivities;
 
     int layoutRes = R.layout.activity_new_user_answers;
@@ -132,8 +132,8 @@ public class ThreadListActivity extends ValreniaActivity
                 Logg.logDebug(logTag, "onScrolled");
 
                 LinearLayoutManager llm = (LinearLayoutManager)recyclerView.getLayoutManager();
-                int visibleItemCount = llm.m();
-                int totalItemCount = llm.D();
+                int visibleItemCount = llm.findLastVisibleItemPosition();
+                int totalItemCount = llm.getItemCount();
 
                 // Loads the next page once fewer than 4 rows remain past the visible ones.
                 // Requiring more than one row keeps an empty or single-row list from paging.

@@ -108,7 +108,7 @@ public class AchievementHolder {
     public void bindLevel(Activity activity) {
         // With no current level, the whole level block is hidden and no listeners or texts are
         // touched.
-        if (MainApplication.getInstance().data.user.currentLevel == null) {
+        if (MainApplication.getInstance().data.userMain.levelObject == null) {
             user_level_layout.setVisibility(View.GONE);
             return;
         }
@@ -116,23 +116,23 @@ public class AchievementHolder {
         profileData = new ParentProfileData();
         // Listeners are attached before visibility is decided, so hidden share buttons still carry
         // a listener for this level.
-        setupShareListeners(MainApplication.getInstance().data.user.currentLevel);
+        setupShareListeners(MainApplication.getInstance().data.userMain.levelObject);
         updateShareButtons();
         tv_activity.setText("Level");
         tv_activity.setTextColor(activity.getResources().getColor(R.color.forum_darker_text_color));
         tv_activity.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         MImageLoader.getInstance().displayImage(
-                MainApplication.getInstance().data.user.currentLevel.activeIconUrl,
+                MainApplication.getInstance().data.userMain.levelObject.activeIconUrl,
                 level_image,
                 new DisplayImageOptions.Builder().a(
                         R.drawable.dummy_level_icon).b(R.drawable.dummy_level_icon).c(R.drawable.dummy_level_icon).b(true).c(true).a()
         );
         // Reads as "Level " plus the level, e.g. "Level 3".
-        level_number.setText("Level " + MainApplication.getInstance().data.user.currentLevel.level);
-        level_name.setText("" + MainApplication.getInstance().data.user.currentLevel.title);
+        level_number.setText("Level " + MainApplication.getInstance().data.userMain.levelObject.level);
+        level_name.setText("" + MainApplication.getInstance().data.userMain.levelObject.title);
         // levelProgress goes to the bar unchanged, so it must already be on the bar's scale.
-        level_progress_user.setProgress(MainApplication.getInstance().data.user.levelProgress);
+        level_progress_user.setProgress(MainApplication.getInstance().data.userMain.levelProgress);
     }
 
     public void showShareDialog(LevelObject levelObject) {
@@ -213,8 +213,8 @@ public class AchievementHolder {
                             TextHandler.GamificationLevel.createLevelShareWithTitle(levelObject.level, levelObject.title),
                             TextHandler.GamificationLevel.createLevelTitleShare(levelObject.title)
                     );
-                    popupData.actionButton.setText("Share");
-                    popupData.actionButton.setClickListener(new SingleClickListener() {
+                    popupData.button.setText("Share");
+                    popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             showShareDialog(levelObject);

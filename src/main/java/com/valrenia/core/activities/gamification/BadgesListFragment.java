@@ -163,7 +163,7 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
     }
 
     private String buildPageUrl() {
-        String userId = MainApplication.getInstance().data.user.getId();
+        String userId = MainApplication.getInstance().data.userMain.getUserId();
         return Router.Gamification.badges(userId, pageNumber, Settings.defaultTimeout);
     }
 
@@ -185,7 +185,7 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
         loadingPage = true;
         JSONObject payload = new JSONObject();
         try {
-            payload.put("userId", MainApplication.getInstance().data.user.getId());
+            payload.put("userId", MainApplication.getInstance().data.userMain.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

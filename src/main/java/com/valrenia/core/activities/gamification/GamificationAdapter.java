@@ -81,7 +81,7 @@ public class GamificationAdapter extends ArrayAdapter {
                         .setSelectCallback(new ShareExternalDialogBuilder.OnSelectCallback() {
                             @Override
                             protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
-                                String flurryParam = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getId() + "\", \"CallingActivity\":\"" + FeatureId.GROUPDETAIL.getKey() + "\", \"AppChosen\":\"" + option.packageName + "\"}";
+                                String flurryParam = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.GROUPDETAIL.getKey() + "\", \"AppChosen\":\"" + option.packageName + "\"}";
                                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.SHARE_APP_CHOSEN, "params", flurryParam);
                             }
                         })

@@ -158,7 +158,7 @@ public class LevelListFragment extends ValreniaFragment implements FabButtonFrag
     }
 
     private String buildPageUrl() {
-        return Router.Gamification.levels(MainApplication.getInstance().data.user.getUserId(), page, Settings.defaultTimeout);
+        return Router.Gamification.levels(MainApplication.getInstance().data.userMain.getUserId(), page, Settings.defaultTimeout);
     }
 
     private void requestPage(String url) {
@@ -173,7 +173,7 @@ public class LevelListFragment extends ValreniaFragment implements FabButtonFrag
         loading = true;
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MainApplication.getInstance().data.user.getUserId());
+            json.put("userId", MainApplication.getInstance().data.userMain.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -104,7 +104,7 @@ public class RewardListAsGridAdapter extends ListAsGridBaseAdapter {
         String url = Router.Gamification.claimStatus();
         JSONObject obj = new JSONObject();
         try {
-            obj.put("userId", MainApplication.getInstance().data.user.getUserId());
+            obj.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             // Marks the claim as in progress. The response is only logged and errors are ignored,
             // so the state on the device never rolls back.
             obj.put("claimStatus", "in_progress");

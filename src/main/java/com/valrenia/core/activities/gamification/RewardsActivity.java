@@ -1,5 +1,6 @@
 package com.valrenia.core.activities.gamification;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.Router;
 import com.valrenia.core.utils.utils.StringUtils;
 import com.valrenia.core.views.HorizontalShareViewHolder;
-import com.valrenia.core.views.ShareExternalDialog;
+import com.valrenia.core.views.ShareExternalDialog.ShareExternalDialogBuilder;
 import com.valrenia.core.views.SingleClickListener;
 
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class RewardsActivity extends ValreniaActivity{
 		TextHandler.Generator shareGenerator = TextHandler.Invite.createInviteShare();
 		TextHandler.Generator subjectGenerator = TextHandler.Invite.createInviteGmailShare();
 
-		ShareExternalDialog d = new ShareExternalDialog.ShareExternalDialogBuilder()
+		Dialog d = new ShareExternalDialogBuilder()
 				.setTitle("Add friends from")
 				.setSeeMoreLimit(3)
 				.setIncludeValrenia(false)
@@ -191,12 +192,12 @@ public class RewardsActivity extends ValreniaActivity{
 					}
 				})
 				.setFeature(FeatureId.FRIENDS)
-				.setSelectCallback(new ShareExternalDialog.ShareExternalDialogBuilder.OnSelectCallback() {
+				.setSelectCallback(new ShareExternalDialogBuilder.OnSelectCallback() {
 					@Override
-					protected void onOptionSelected(ShareExternalDialog.ShareExternalDialogBuilder.ShareOption option) {
+					protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
 						// This JSON is built by string concatenation, so a user id or identifier
 						// containing a quote changes its shape.
-						String properties = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
+						String properties = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
 						FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Friends.FriendsFragment.shareAppSelected, "params", properties);
 					}
 				}).createDialog(this);
@@ -211,7 +212,7 @@ public class RewardsActivity extends ValreniaActivity{
 		String  url = Router.Gamification.getGamificationStatusUrl();
 		JSONObject body = new JSONObject();
 		try {
-			body.put("userId", MainApplication.getInstance().data.user.getUserId());
+			body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 		}catch (JSONException ex){
 			ex.printStackTrace();
 		}
@@ -240,7 +241,7 @@ public class RewardsActivity extends ValreniaActivity{
 		requestRewards(url);
 	}
 	private String buildRewardsUrl(){
-		String id = MainApplication.getInstance().data.user.getUserId();
+		String id = MainApplication.getInstance().data.userMain.getUserId();
         // Always asks for page 1 with a size of 1000, so the page counter never affects the URL.
         String url = Router.Gamification.getRewardsUrl(id,1,1000);
 		return url;
@@ -255,7 +256,7 @@ public class RewardsActivity extends ValreniaActivity{
 		loading=true;
 		JSONObject body = new JSONObject();
 		try {
-			body.put("userId", MainApplication.getInstance().data.user.getUserId());
+			body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 		}catch (JSONException ex){
 			ex.printStackTrace();
 		}

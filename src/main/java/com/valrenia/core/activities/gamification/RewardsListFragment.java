@@ -1,6 +1,7 @@
 package com.valrenia.core.activities.gamification;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.Router;
 import com.valrenia.core.utils.utils.StringUtils;
 import com.valrenia.core.views.HorizontalShareViewHolder;
-import com.valrenia.core.views.ShareExternalDialog;
+import com.valrenia.core.views.ShareExternalDialog.ShareExternalDialogBuilder;
 import com.valrenia.core.views.SingleClickListener;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class RewardsListFragment extends ValreniaFragment {
 			TextHandler.Generator shareGenerator = TextHandler.Invite.createInviteShare();
 			TextHandler.Generator subjectGenerator = TextHandler.Invite.createInviteGmailShare();
 
-			ShareExternalDialog d = new ShareExternalDialog.ShareExternalDialogBuilder()
+			Dialog d = new ShareExternalDialogBuilder()
 					.setTitle("Add friends from")
 					.setSeeMoreLimit(3)
 					.setIncludeValrenia(false)
@@ -215,10 +216,10 @@ public class RewardsListFragment extends ValreniaFragment {
 						}
 					})
 					.setFeature(FeatureId.FRIENDS)
-					.setSelectCallback(new ShareExternalDialog.ShareExternalDialogBuilder.OnSelectCallback() {
+					.setSelectCallback(new ShareExternalDialogBuilder.OnSelectCallback() {
 						@Override
-						protected void onOptionSelected(ShareExternalDialog.ShareExternalDialogBuilder.ShareOption option) {
-							String properties = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
+						protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
+							String properties = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
 							FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Friends.FriendsFragment.shareAppSelected, "params", properties);
 						}
 					}).createDialog(host);
@@ -229,7 +230,7 @@ public class RewardsListFragment extends ValreniaFragment {
 			String  url = Router.Gamification.getGamificationStatusUrl();
 			JSONObject body = new JSONObject();
 			try {
-				body.put("userId", MainApplication.getInstance().data.user.getUserId());
+				body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			}catch (JSONException ex){
 				ex.printStackTrace();
 			}
@@ -259,7 +260,7 @@ public class RewardsListFragment extends ValreniaFragment {
 			requestRewards(url);
 		}
 		private String buildRewardsUrl(){
-			String id = MainApplication.getInstance().data.user.getUserId();
+			String id = MainApplication.getInstance().data.userMain.getUserId();
 			// One request of up to 1000 items. page and endReached only stop further calls.
 			String url = Router.Gamification.getRewardsUrl(id,1,1000);
 			return url;
@@ -270,7 +271,7 @@ public class RewardsListFragment extends ValreniaFragment {
 			loading=true;
 			JSONObject body = new JSONObject();
 			try {
-				body.put("userId", MainApplication.getInstance().data.user.getUserId());
+				body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			}catch (JSONException ex){
 				ex.printStackTrace();
 			}

@@ -87,7 +87,7 @@ public class GlobalSearchActivity extends ValreniaActivity {
         findViewById(R.id.user_search_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.backClicked, "UserId", MainApplication.getInstance().data.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.backFromSearch, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 analyticsController.trackEvent(AppState.Event.CLICKED_BACK_FROM_SEARCH_FOR_FRIENDS_IN_CHAT);
                 KeyboardUtils.hideKeyboard(GlobalSearchActivity.this, searchInput);
                 finish();
@@ -100,9 +100,8 @@ public class GlobalSearchActivity extends ValreniaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
-        // Calls h().c() only when h() returns non-null.
-        if (h() != null) {
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
@@ -136,7 +135,7 @@ public class GlobalSearchActivity extends ValreniaActivity {
         searchInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.searchBoxClicked, "userId", MainApplication.getInstance().data.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.searchClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
                 DialogUtils.checkInternetDialog(activity);
             }
         });
@@ -244,7 +243,7 @@ public class GlobalSearchActivity extends ValreniaActivity {
             }
         });
         resultsList.setAdapter(previousSearchAdapter);
-        previousSearchAdapter.c();
+        previousSearchAdapter.notifyDataSetChanged();
     }
 
 
@@ -253,7 +252,7 @@ public class GlobalSearchActivity extends ValreniaActivity {
      * a repeat search.
      */
     private void performSearch(final String query) {
-        String url = Router.Search.global(query, MainApplication.getInstance().data.user.getLatitude(), MainApplication.getInstance().data.user.getLongitude());
+        String url = Router.Search.global(query, MainApplication.getInstance().data.userMain.getLatitude(), MainApplication.getInstance().data.userMain.getLongitude());
 
         Logg.logDebug(TAG, "Global Search with url - " + url);
 

@@ -51,12 +51,12 @@ public abstract class GlobalSearchBaseFragment extends ValreniaFragment
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View view = inflater.inflate(R.layout.fragment_global_search, container, false);
         // The cast assumes this fragment is only ever hosted by GlobalSearchTabViewActivity; any
         // other host throws ClassCastException here.
-        this.activity = (GlobalSearchTabViewActivity) l();
+        this.activity = (GlobalSearchTabViewActivity) getActivity();
         // Kept so the scroll listener can compare against the activity's current fragment and act
         // only when this tab is the one shown.
         this.selfFragment = this;
@@ -70,10 +70,10 @@ public abstract class GlobalSearchBaseFragment extends ValreniaFragment
 
     private void setupViews(View view)
     {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         rv_search.setHasFixedSize(true);
-        rv_search.setLayoutManager(new LinearLayoutManager(l()));
+        rv_search.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_search.setItemAnimator(new DefaultItemAnimator());
 
         setupScrollListener();
@@ -114,7 +114,7 @@ public abstract class GlobalSearchBaseFragment extends ValreniaFragment
                 // because every tab's listener fires on scroll.
                 if(System.currentTimeMillis()-lastScrollLogTime>500 && activity.getCurrentFragment()==selfFragment){
                     lastScrollLogTime = System.currentTimeMillis();
-                    FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.RESULTS_SCROLLED,"tab", activity.getCurrentFragment().toString());
+                    FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.tabScrolled,"tab", activity.getCurrentFragment().toString());
                 }
 
 

@@ -107,18 +107,18 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
          */
         if(tracker!=null) {
             Log.d("SearchScreen", "Setting screen name");
-            tracker.a("SearchScreen");
-            tracker.a(new HitBuilders.ScreenViewBuilder().a());
+            tracker.setScreenName("SearchScreen");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     private void setup()
     {
-        if(h()!=null)
+        if(getSupportActionBar()!=null)
         {
-            h().c();
+            getSupportActionBar().hide();
         }
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setupBackButton();
         setupSearchField();
@@ -147,7 +147,7 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
             @Override
             public void onClick(View v)
             {
-                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.BACK_CLICKED, "userId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.searchBackClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
 
                 KeyboardUtils.hideKeyboard(GlobalSearchTabViewActivity.this,et_search);
                 // Back with an empty query closes the screen; with a query it asks the current tab
@@ -163,7 +163,7 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
 
     private void setupTabs()
     {
-        tabAdapter= new GlobalSearchTabAdapter(f());
+        tabAdapter= new GlobalSearchTabAdapter(getSupportFragmentManager());
         // A limit of 4 keeps all five tabs alive, so the adapter's fragment fields stay set for
         // setNoResultsAll and refreshAllPreviousSearches.
         pager.setOffscreenPageLimit(4);
@@ -172,18 +172,18 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
         pager_header.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
             @Override
-            public void b(int position)
+            public void onPageSelected(int position)
             {
-                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.TAB_CHANGED,"TAB", tabTitles[position]);
+                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.tabViewed,"TAB", tabTitles[position]);
             }
 
             @Override
-            public void a(int state)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
@@ -199,7 +199,7 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
             @Override
             public void onClick(View v)
             {
-                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.SEARCH_BAR_CLICKED,"userId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.searchClicked,"userId", MainApplication.getInstance().data.userMain.getUserId());
 
                 DialogUtils.checkInternetDialog(activity);
             }
@@ -351,7 +351,7 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
 
 
         @Override
-        public Fragment a(int pos)
+        public Fragment getItem(int pos)
         {
             GlobalSearchBaseFragment f;
 
@@ -440,14 +440,14 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             return tabTitles.length;
         }
 
 
         @Override
-        public View b(ViewGroup parent, int position)
+        public View getCustomTabView(ViewGroup parent, int position)
         {
             // Tab titles are looked up by position, so the tab count and titles array must stay in
             // step.
@@ -459,7 +459,7 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
         }
 
         @Override
-        public void a_(View tab)
+        public void tabSelected(View tab)
         {
             // Assumes the title TextView is the first child of the gc_tab layout.
             TextView title = (TextView) ((RelativeLayout) tab).getChildAt(0);
@@ -468,14 +468,14 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
         }
 
         @Override
-        public void b_(View tab)
+        public void tabUnselected(View tab)
         {
             TextView title = (TextView) ((RelativeLayout) tab).getChildAt(0);
             title.setTextColor(MainApplication.getInstance().getResources().getColor(R.color.text_black_shade_2));
         }
 
         @Override
-        public CharSequence c(int position)
+        public CharSequence getPageTitle(int position)
         {
             return tabTitles[position];
         }
@@ -498,7 +498,7 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
     }
 
     @Override
-    public Context getActivityContext()
+    public Context provideContext()
     {
         return this;
     }

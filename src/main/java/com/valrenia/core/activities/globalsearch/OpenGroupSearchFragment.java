@@ -169,8 +169,8 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
     {
         // Location is read once when the view is created; later location changes are not picked
         // up.
-        location.latitude = MainApplication.getInstance().data.user.getLatitude();
-        location.longitude = MainApplication.getInstance().data.user.getLongitude();
+        location.latitude = MainApplication.getInstance().data.userMain.getLatitude();
+        location.longitude = MainApplication.getInstance().data.userMain.getLongitude();
     }
 
     private void showOpenGroups(LinkedList<OpenGroupObject> openGroups){
@@ -198,9 +198,9 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
     }
 
     @Override
-    public void g(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.g(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible runs a search if the field's query differs from this tab's last one.
         if(isVisibleToUser)
             searchCurrentQuery();

@@ -100,7 +100,7 @@ public class PreviousSearchAdapter extends RecyclerView.Adapter {
             searchText.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.previousSearchClicked, "userId", MainApplication.getInstance().data.user.getUserId());
+                    FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.savedResultsClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
                     callback.onQuerySelected(SearchViewHolder.this.query);
                 }
             });
@@ -110,7 +110,7 @@ public class PreviousSearchAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.previousSearchClicked, "userId", MainApplication.getInstance().data.user.getUserId());
+                    FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.savedResultsClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
                     callback.onQuerySelected(SearchViewHolder.this.query);
                 }
             });

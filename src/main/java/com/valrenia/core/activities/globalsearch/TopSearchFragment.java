@@ -81,7 +81,7 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 	public void setupScrollListener() {
 		// Runs when the tab becomes visible; searches only if the activity's query is non-empty
 		// and differs from the one already shown here.
-		if(!StringUtils.c(tabActivity.currentQuery) && !tabActivity.currentQuery.equals(query)) {
+		if(!StringUtils.isEmpty(tabActivity.currentQuery) && !tabActivity.currentQuery.equals(query)) {
 			search(tabActivity.currentQuery);
 		}
 	}
@@ -101,11 +101,11 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	private void fetchResults(final String qry) {
-		if(StringUtils.c(qry)) return;
+		if(StringUtils.isEmpty(qry)) return;
 
-        // The URL includes the user's primary and secondary search params, so the same text can
-        // give a new URL if those change.
-        String url = Router.Search.global(qry, MainApplication.getInstance().data.user.getPrimarySearchParam(), MainApplication.getInstance().data.user.getSecondarySearchParam());
+        // The URL includes the user's stored latitude and longitude, so the same text can give a
+        // new URL if those change.
+        String url = Router.Search.global(qry, MainApplication.getInstance().data.userMain.latitude, MainApplication.getInstance().data.userMain.longitude);
 
 		Logg.logDebug("TopSearchFragment", "Global Search with url - " + url);
 
@@ -117,7 +117,7 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
         // Counts requests in flight; the progress indicator is hidden only when it returns to
         // zero.
         pendingRequests++;
-        if(StringUtils.c(qry))
+        if(StringUtils.isEmpty(qry))
             tabActivity.hideSearchProgress();
         else
 		    tabActivity.showSearchProgress();
@@ -182,8 +182,8 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	@Override
-	public void g(boolean isVisibleToUser) {
-		super.g(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser) {
 			setupScrollListener();
 		}

@@ -61,7 +61,7 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	public void setupScrollListener() {
-		if(!StringUtils.c(tabActivity.currentQuery) && !tabActivity.currentQuery.equals(query)) {
+		if(!StringUtils.isEmpty(tabActivity.currentQuery) && !tabActivity.currentQuery.equals(query)) {
 			search(tabActivity.currentQuery);
 		}
 	}
@@ -72,7 +72,7 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	private void loadUsers(final String qry, final int offset, final int limit) {
-		if(StringUtils.c(qry)) return;
+		if(StringUtils.isEmpty(qry)) return;
 
 		String url = Router.User.search(qry, offset, limit);
         JSONObject param = new JSONObject();
@@ -170,8 +170,8 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	@Override
-	public void g(boolean isVisibleToUser) {
-		super.g(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			setupScrollListener();
 		}

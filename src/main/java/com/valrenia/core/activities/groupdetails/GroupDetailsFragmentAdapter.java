@@ -131,7 +131,7 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 
 		// The current user gets no options menu and no friend button. Both must be hidden
 		// explicitly because a recycled row may have shown them for another user.
-		if (user.userId.equalsIgnoreCase(MainApplication.getInstance().data.currentUser.getId())) {
+		if (user.userId.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId())) {
 			//if current user
 			holder.optionButton.setVisibility(View.GONE);
 			holder.friendshipStatusView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 
 					ReportSpamController.showGroupMemberOptions(activity, activity.getGroupEditor().isCurrentUserAdmin(), activity.getGroupEditor().isAdmin(user.userId), new DialogUtils.GenericDialogCallback() {
 						@Override
-						public void onItemSelected(Integer index) {
+						public void onResult(Integer index) {
 
 							// These indices must match the order of the items shown by
 							// showGroupMemberOptions. Index 4 toggles admin based on the member's
@@ -406,15 +406,15 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 				switch (user.friendStatus) {
 
 					case NONE:
-						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.FRIEND_ACTION, "Type", "AddFriend");
+						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.addFriendFromGroupDetails, "Type", "AddFriend");
 						sendRequest(user, holder);
 						break;
 					case REQUEST_PENDING:
-						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.FRIEND_ACTION, "Type", "ConfirmRequest");
+						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.addFriendFromGroupDetails, "Type", "ConfirmRequest");
 						acceptRequest(user, holder);
 						break;
 					case REQUEST_SENT:
-						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.FRIEND_ACTION, "Type", "Unfriend");
+						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.addFriendFromGroupDetails, "Type", "Unfriend");
 						confirmUnfriend(user, holder);
 						break;
 				}

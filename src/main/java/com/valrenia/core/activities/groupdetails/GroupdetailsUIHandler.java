@@ -73,7 +73,7 @@ class GroupdetailsUIHandler {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The pre-increment counts every scroll-state change, so the first change is
                 // logged as 1. Each idle, drag or fling transition adds one.
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.GroupDetails.SCROLLED,"SrollCount", "" + (++scrollCount));
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.membersScroll,"SrollCount", "" + (++scrollCount));
             }
 
             @Override
@@ -170,7 +170,7 @@ class GroupdetailsUIHandler {
         meetupChatButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.GroupDetails.MEETUP_CHAT_CLICKED,"UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.eventChatClicked,"UserId", MainApplication.getInstance().data.userMain.getUserId());
                 activity.openEachChat(null);
             }
         });
@@ -182,7 +182,7 @@ class GroupdetailsUIHandler {
         addMembersButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View customShareConstraintLayout) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.GroupDetails.ADD_MEMBERS_CLICKED ,"UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.invitePeopleToEventClicked ,"UserId", MainApplication.getInstance().data.userMain.getUserId());
                 // A full group gets a toast instead of the share dialog, so no invites are sent.
                 if (activity.chatGroup.isFull()) {
                     Toast.makeText(activity, "Oops! This group is full :)", Toast.LENGTH_SHORT).show();
@@ -196,21 +196,21 @@ class GroupdetailsUIHandler {
             @Override
             public void onSingleClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b("Are you sure you want to exit this group?")
-                        .a("EXIT", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure you want to exit this group?")
+                        .setPositiveButton("EXIT", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.GroupDetails.EXIT_GROUP_CLICKED, "","");
-                                activity.appState.recordEvent(AppState.Event.EXIT_GROUP);
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.exitGroup, "","");
+                                activity.analyticsController.logEvent(AppState.Event.EXIT_GROUP);
                                 activity.leaveGroup();
                             }
                         })
-                        .b("CANCEL", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
                         });
-                builder.b().show();
+                builder.create().show();
 
             }
         };
@@ -247,14 +247,14 @@ class GroupdetailsUIHandler {
             public void onClick(View view) {
                 // An empty string is logged in place of a null group id, so the event always has a
                 // value.
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.GroupChat.LOCATION_EDIT_CLICKED,"chatGroupId", activity.chatGroupId != null? activity.chatGroupId:"");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupChat.locationEditClicked,"chatGroupId", activity.chatGroupId != null? activity.chatGroupId:"");
                 activity.pickPlace();
             }
         });
         customGroupJoinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.OpenGroups.JOIN_CLICKED,"groupName", activity.chatGroup.groupName);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.joinFromGroupDetails,"groupName", activity.chatGroup.groupName);
                 // A full group is refused before any join request is made.
                 if (activity.chatGroup.isFull()) {
                     ToastMain.showToast(null, "Group Limit has been reached");
@@ -419,7 +419,7 @@ class GroupdetailsUIHandler {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                activity.appState.recordEvent(AppState.Event.GROUP_TYPE_CHANGE);
+                                activity.analyticsController.logEvent(AppState.Event.GROUP_TYPE_CHANGE);
                                 activity.changeGroupType("public");
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -441,7 +441,7 @@ class GroupdetailsUIHandler {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                activity.appState.recordEvent(AppState.Event.GROUP_TYPE_CHANGE);
+                                activity.analyticsController.logEvent(AppState.Event.GROUP_TYPE_CHANGE);
                                 activity.changeGroupType("private");
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -548,7 +548,7 @@ class GroupdetailsUIHandler {
             openGroupNoLocationContainer.setVisibility(!activity.chatGroup.hasLocation() && activity.chatGroup.canEditGroupPic() ? View.VISIBLE : View.GONE);
             // The tagline follows the current user: "Connect with dad nearby" when isDad is set,
             // otherwise "Connect with moms nearby".
-            descriptionText.setText("Connect with " + ((MainApplication.getInstance().data.user.isDad) ? "dad":"moms") + " nearby");
+            descriptionText.setText("Connect with " + ((MainApplication.getInstance().data.userMain.isMale) ? "dad":"moms") + " nearby");
         }
 
         // The camera button follows canLeaveGroup, not the picture-editing permission.
@@ -581,10 +581,10 @@ class GroupdetailsUIHandler {
         } else {
             activityText.setVisibility(View.VISIBLE);
             activityImage.setVisibility(View.VISIBLE);
-            activityImage.setImageResource(Constants.ActivityLevel.getIconResource(availableGroup.activityLevel));
+            activityImage.setImageResource(Constants.ActivityLevel.getIcon(availableGroup.activityLevel));
             // For example, a level whose label is "High" is shown as "High Activity".
             activityText.setText(availableGroup.activityLevel.getLabel() + " Activity");
-            activityText.setTextColor(Constants.ActivityLevel.getColor(availableGroup.activityLevel));
+            activityText.setTextColor(Constants.ActivityLevel.getColor2(availableGroup.activityLevel));
         }
 
         // block or unblock
@@ -604,7 +604,7 @@ class GroupdetailsUIHandler {
     }
 
     private boolean isBlocked(String chatId) {
-        return ChatMainDataHandler.getInstance().isChatBlocked(chatId);
+        return ChatMainDataHandler.getInstance().isBlocked(chatId);
     }
 
     private void setBlocked(String chatId, boolean toBeBlocked) {
@@ -613,10 +613,10 @@ class GroupdetailsUIHandler {
             return;
         }
         if (toBeBlocked) {
-            ChatMainDataHandler.getInstance().blockChat(chatId);
+            ChatMainDataHandler.getInstance().blockThread(chatId);
         }
         else {
-            ChatMainDataHandler.getInstance().unblockChat(chatId);
+            ChatMainDataHandler.getInstance().unblockThread(chatId);
         }
     }
 }

@@ -32,7 +32,7 @@ public class InviteGeneralActivity extends ValreniaActivity {
     private static final List<InviteTabId> FRIENDS_ONLY_TABS = Arrays.asList(
             InviteTabId.VALRENIA);
 
-    private IntentData intentData;
+    private IntentBuilder.IntentData intentData;
     private String logTag = "InviteGeneralActivity";
 
     public void hideKeyboard() {
@@ -288,7 +288,7 @@ public class InviteGeneralActivity extends ValreniaActivity {
         if (fragment != null) {
             // The fragment is created fresh on every onCreate, including after a restore, and
             // replaces whatever sits in frame_container.
-            f().a().b(R.id.frame_container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
             setTitle("ValreNia");
         } else {
             Logg.logError(logTag, "Error in creating fragment");

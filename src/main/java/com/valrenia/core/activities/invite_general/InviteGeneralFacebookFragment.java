@@ -93,12 +93,12 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
         noUsersText.setVisibility(View.GONE);
         // The search view's inner views are found by framework id names at runtime, and
         // findViewById returns null if the framework layout does not have them.
-        EditText searchPlate = (EditText) phoneSearchContacts.findViewById(m().getIdentifier("android:id/search_src_text", null, null));
+        EditText searchPlate = (EditText) phoneSearchContacts.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
         searchPlate.setTextColor(Color.WHITE);
-        ImageView searchCloseButton = (ImageView) phoneSearchContacts.findViewById(m().getIdentifier("android:id/search_close_btn", null, null));
+        ImageView searchCloseButton = (ImageView) phoneSearchContacts.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
         searchCloseButton.setImageResource(R.drawable.cross_marker);
 
-        ImageView searchButton = (ImageView) phoneSearchContacts.findViewById(m().getIdentifier("android:id/search_button", null, null));
+        ImageView searchButton = (ImageView) phoneSearchContacts.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
         searchButton.setImageResource(R.drawable.search_icon);
     }
 
@@ -118,7 +118,7 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_invite_general_facebook, container, false);
 
         inviteButton = (Button) layout.findViewById(R.id.btn_invite_selected_facebook_contacts);
@@ -132,8 +132,8 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
         selectAllCheckBox = (CheckBox) layout.findViewById(R.id.cb_contact_select_all);
         contactsList = (RecyclerView) layout.findViewById(R.id.rv_facebook_contacts);
         contactsList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(fragmentContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(provideContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contactsList.setLayoutManager(layoutManager);
         dbPrefs = DbPrefs.getInstance();
         // The first load passes a null pattern, while closing the search passes an empty one.
@@ -150,8 +150,8 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
                 } else {
                     selectionMode = "contact_select_revert_all";
                 }
-                // c() rebinds all rows so they pick up the new selection mode.
-                adapter.c();
+                // notifyDataSetChanged rebinds all rows so they pick up the new selection mode.
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -169,11 +169,11 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
      * Swapping in a null cursor detaches the adapter from its cursor before the view is torn down.
      */
     @Override
-    public void y() {
+    public void onDestroy() {
         if (adapter != null) {
             adapter.swapCursor(null);
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return InviteGeneralPhoneViewBuilder.createViewHolder(context);
         }
 
@@ -210,7 +210,7 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
          * returns -1 for a missing column, so the query must return all three.
          */
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+        public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
             PhoneContact contact = new PhoneContact();
             contact.contactId = cursor.getString(cursor.getColumnIndex("socialId"));
             contact.name = cursor.getString(cursor.getColumnIndex("name"));

@@ -46,35 +46,35 @@ public class InviteGeneralFragment extends ValreniaFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When the fragment is recreated without newInstance, intentData is null and is read back
-        // from the bundle that e() saved under the same key.
+        // from the bundle that onSaveInstanceState saved under the same key.
         if (intentData == null && savedInstanceState != null) {
             intentData = InviteGeneralActivity.IntentBuilder.fromBundle(savedInstanceState.getBundle(InviteGeneralActivity.INTENT_BUNDLE_KEY));
         }
 
-        ActionBar actionBar = ((AppCompatActivity) l()).h();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
     }
 
     @Override
-    public void e(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // Any path that reaches this with a null intentData would throw, so intentData must be set
-        // by newInstance or restored in a().
+        // by newInstance or restored in onCreate.
         bundle.putBundle(InviteGeneralActivity.INTENT_BUNDLE_KEY, intentData.toBundle());
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_invite_general, container, false);
         // A recreated fragment has no activity field set, so it falls back to the host returned by
-        // l(), cast to InviteGeneralActivity.
+        // getActivity(), cast to InviteGeneralActivity.
         if (activity == null)
-            activity = (InviteGeneralActivity) l();
+            activity = (InviteGeneralActivity) getActivity();
 
         backButton = (ImageView) layout.findViewById(R.id.iv_invite_general_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class InviteGeneralFragment extends ValreniaFragment {
 
 
         viewPager = (ViewPager) layout.findViewById(R.id.viewPager);
-        InvitePagerAdapter adapter = new InvitePagerAdapter(o(), activity, intentData);
+        InvitePagerAdapter adapter = new InvitePagerAdapter(getChildFragmentManager(), activity, intentData);
         viewPager.setAdapter(adapter);
 
         tabStrip = (PagerSlidingTabStrip) layout.findViewById(R.id.pager_header);
@@ -125,9 +125,9 @@ public class InviteGeneralFragment extends ValreniaFragment {
 
                 // Params are built by hand as a JSON-like string; a null calling activity is sent
                 // as an empty string, not omitted.
-                String params = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId()
+                String params = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId()
                         + "\", \"CallingActivity\":\"" + (intentData.getCallingActivity() != null ? intentData.getCallingActivity().name() : "") + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.INVITE_CLICKED, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.onActionBar, "Params", params);
 
 
                 // The pager position maps straight back into the same tab list, so the adapter and
@@ -191,7 +191,7 @@ public class InviteGeneralFragment extends ValreniaFragment {
          * orders.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return intentData.getTabs().size();
         }
 
@@ -200,7 +200,7 @@ public class InviteGeneralFragment extends ValreniaFragment {
          * tab return the same instance.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             InviteGeneralActivity.InviteTabId id = intentData.getTabs().get(position);
             switch (id) {
                 case VALRENIA: {
@@ -253,16 +253,16 @@ public class InviteGeneralFragment extends ValreniaFragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTabTitle(intentData.getTabs().get(position));
 
         }
 
         /**
-         * Each tab view shows the same title as c() next to the icon from getTabIcon.
+         * Each tab view shows the same title as getPageTitle next to the icon from getTabIcon.
          */
         @Override
-        public View b(ViewGroup container, int position) {
+        public View getCustomTabView(ViewGroup container, int position) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.general_tab_layout, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.tabImage);
             imageView.setImageResource(getTabIcon(intentData.getTabs().get(position)));
@@ -273,12 +273,12 @@ public class InviteGeneralFragment extends ValreniaFragment {
         }
 
         @Override
-        public void a_(View tab) {
+        public void tabSelected(View tab) {
 
         }
 
         @Override
-        public void b_(View tab) {
+        public void tabUnselected(View tab) {
 
         }
 

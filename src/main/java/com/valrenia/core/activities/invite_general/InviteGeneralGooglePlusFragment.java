@@ -75,8 +75,8 @@ public class InviteGeneralGooglePlusFragment extends ValreniaFragment {
 
         contactsRecycler = (RecyclerView) view.findViewById(R.id.rv_google_contacts);
         contactsRecycler.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(fragmentContext);
-        llm.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(provideContext());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         contactsRecycler.setLayoutManager(llm);
 
         // cursor adapter over the stored google contacts
@@ -99,7 +99,7 @@ public class InviteGeneralGooglePlusFragment extends ValreniaFragment {
                 } else {
                     selectMode = "contact_select_revert_all";
                 }
-                contactsAdapter.notifyDataChanged();
+                contactsAdapter.notifyDataSetChanged();
             }
         });
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -230,7 +230,7 @@ public class InviteGeneralGooglePlusFragment extends ValreniaFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewholder, Cursor cursor) {
+        public void bindViewHolder(RecyclerView.ViewHolder viewholder, Cursor cursor) {
             // Columns are read by name: socialId, name and profilePicUrl. getColumnIndex returns
             // -1 for a missing column, and the getString call then throws.
             PhoneContact contact = new PhoneContact();

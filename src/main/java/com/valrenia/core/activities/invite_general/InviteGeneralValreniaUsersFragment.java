@@ -105,11 +105,11 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_invite_general_valrenia_users, container, false);
 		if (activity == null) {
-			activity = (InviteGeneralActivity) l();
+			activity = (InviteGeneralActivity) getActivity();
 		}
 		// A null callingActivity is logged as an empty string.
-		String flurryString="{\"UserId\":\""+ MainApplication.getInstance().data.userProfile.getUserId()+"\", \"CallingActivity\":\""+((callingActivity !=null)?callingActivity.name():"")+"\"}";
-		FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InviteValreniaUsers.VIEWED,"params",flurryString);
+		String flurryString="{\"UserId\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"CallingActivity\":\""+((callingActivity !=null)?callingActivity.name():"")+"\"}";
+		FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InviteValreniaUsers.viewed,"params",flurryString);
 		inviteButton=(TextView) rootView.findViewById(R.id.btn_invite_selected_valrenia_contacts);
 
 		clearButton = rootView.findViewById(R.id.clear_text);
@@ -121,7 +121,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 			}
 		});
 
-		// Registered on every view creation and unregistered only in y(), so the two must stay
+		// Registered on every view creation and unregistered only in onDestroy, so the two must stay
 		// paired.
 		LocalBroadcastHandler.register(selectionReceiver,LocalBroadcastHandler.PHONE_INVITE_CLICKED);
 		inviteButton.setOnClickListener(new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 				if (!DialogUtils.checkInternetDialog(activity)) {
 					return;
 				}
-				String flurryString="{\"UserId\":\""+ MainApplication.getInstance().data.userProfile.getUserId()+"\", \"CallingActivity\":\""+((callingActivity !=null)?callingActivity.name():"")+"\"}";
-				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InviteValreniaUsers.CLICKED_INVITE,"Params",flurryString);
+				String flurryString="{\"UserId\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"CallingActivity\":\""+((callingActivity !=null)?callingActivity.name():"")+"\"}";
+				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InviteValreniaUsers.tabClicked,"Params",flurryString);
 				finishWithSelection();
 			}
 		});
@@ -220,8 +220,8 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 	private BroadcastReceiver selectionReceiver=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Ignored unless l() is non-null and q() is true.
-			if(l()==null || !q()){
+			// Ignored unless the fragment has its activity and is added.
+			if(getActivity()==null || !isAdded()){
 				return;
 			}
 			// The count comes from the broadcast, with 0 when absent. finishWithSelection then
@@ -242,8 +242,8 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 		autoCompleteView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String flurryString="{\"UserId\":\""+ MainApplication.getInstance().data.userProfile.getUserId()+"\", \"CallingActivity\":\""+((callingActivity !=null)?callingActivity.name():"")+"\"}";
-				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InviteValreniaUsers.SELECTED_SUGGESTION,"Params",flurryString);
+				String flurryString="{\"UserId\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"CallingActivity\":\""+((callingActivity !=null)?callingActivity.name():"")+"\"}";
+				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.selectUser,"Params",flurryString);
 				addSelectedUser(connectionUsers.get(position));
 				autoCompleteView.setText("");
 			}
@@ -279,7 +279,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("excludeSupportUser", true);
-			if (MainApplication.getInstance().data.userProfile.followersOnly) {
+			if (MainApplication.getInstance().data.userMain.followersOnly) {
 				jsonObject.put("followersOnly", true);
 			}
 		} catch (JSONException e) {
@@ -382,7 +382,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 		final String url = Router.Friend.friends();
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("profileId", MainApplication.getInstance().data.userProfile.getUserId());
+			jsonObject.put("profileId", MainApplication.getInstance().data.userMain.getUserId());
 			jsonObject.put("offset", offset);
 			jsonObject.put("count", count);
 			jsonObject.put("sortBy", "name");

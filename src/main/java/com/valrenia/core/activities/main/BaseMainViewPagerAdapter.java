@@ -95,7 +95,7 @@ public abstract class BaseMainViewPagerAdapter extends FragmentPagerAdapter impl
         customview.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Tabs.EVENT_NAME, "Name", tab.label.toUpperCase());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Tabs.clicked, "Name", tab.label.toUpperCase());
             }
         });
         // Only CHAT and FRIENDS tabs carry a count; every other feature keeps 0 and its badge
@@ -119,7 +119,7 @@ public abstract class BaseMainViewPagerAdapter extends FragmentPagerAdapter impl
     }
 
     @Override
-    public void a_(View tabView) {
+    public void tabSelected(View tabView) {
         RelativeLayout rl = (RelativeLayout) tabView;
         FrameLayout badgeLayout = (FrameLayout) rl.getChildAt(0);
 
@@ -132,7 +132,7 @@ public abstract class BaseMainViewPagerAdapter extends FragmentPagerAdapter impl
     }
 
     @Override
-    public void b_(View tabView) {
+    public void tabUnselected(View tabView) {
         RelativeLayout rl = (RelativeLayout) tabView;
         FrameLayout badgeLayout = (FrameLayout) rl.getChildAt(0);
 

@@ -115,19 +115,19 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.prefs = SharedPrefs.getInstance();
         this.imageOptions = createImageOptions();
         this.tracker = MainApplication.getInstance().getTracker();
         // Resets the last blocked number every time this fragment is created.
         SharedPrefs.getInstance().setLastBlockedNumber("");
-        e(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity = (AppCompatActivity) l();
+        this.activity = (AppCompatActivity) getActivity();
         // Registered in onCreateView and unregistered in the other lifecycle override below, so
         // each view creation must be matched by that call or the receiver stays registered.
         LocalBroadcastHandler.register(receiver, LocalBroadcastHandler.UPDATE_FAB);
@@ -135,7 +135,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
         View view = inflater.inflate(R.layout.fragment_referral_fragmant_main, container, false);
 
         this.fab = (FloatingActionButton) activity.findViewById(R.id.fab_common);
-        this.fab.b(false);
+        this.fab.hide(false);
 
         this.sellItemBar = (View) activity.findViewById(R.id.sell_item_bar);
         this.topBar = activity.findViewById(R.id.cont_topbar);
@@ -146,12 +146,12 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
         journeyHelper.setVisibility(View.GONE);
 
         this.fabMenu = (FloatingActionMenu) activity.findViewById(R.id.fab_menu);
-        fabMenu.e(false);
+        fabMenu.hideMenu(false);
 
         this.fabShadow = activity.findViewById(R.id.fab_shadow);
         this.fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
-            public void a(boolean opened) {
+            public void onMenuToggle(boolean opened) {
                 fabShadow.setVisibility(opened?View.VISIBLE:View.GONE);
             }
         });
@@ -159,7 +159,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
         fabShadow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.c(true);
+                fabMenu.close(true);
             }
         });
 
@@ -181,8 +181,8 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
 
         // Jumps to the requested feature only when one was set through setContentNode before the
         // view was created.
-        if(this.contentNode.featureId != FeatureId.UNKNOWN){
-            viewPager.setCurrentItem(indexOfFeature(this.contentNode.featureId));
+        if(this.contentNode.feature != FeatureId.UNKNOWN){
+            viewPager.setCurrentItem(indexOfFeature(this.contentNode.feature));
         }
 
         // Assign the Sliding Tab Layout View
@@ -198,9 +198,9 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
 
         tabStrip.setOnTabReselectedListener(new PagerSlidingTabStrip.OnTabReselectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselected(int position) {
                 final TabObject tab = tabs.get(position);
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Tabs.EVENT_NAME_Reselect, "tabName", tab.label);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Tabs.scrollToTop, "tabName", tab.label);
                 // Every listed feature does the same refresh; features not listed do nothing when
                 // reselected.
                 switch (tab.feature){
@@ -237,14 +237,14 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
 
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 final TabObject tab = tabs.get(position);
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Tabs.EVENT_NAME, "tabName", tab.label);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Tabs.clicked, "tabName", tab.label);
                 if(tracker!=null && tab.getFeature()!=null) {
                     String name = tab.getFeature().name();
                     Log.d(name, "Setting screen name");
@@ -264,8 +264,8 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
                         ((ValreniaFragment) currentFragment).onFeatureSelected(tab.getFeature());
                     }
 
-                    tracker.a(name);
-                    tracker.a(new HitBuilders.ScreenViewBuilder().a());
+                    tracker.setScreenName(name);
+                    tracker.send(new HitBuilders.ScreenViewBuilder().build());
                 }
 
                 // Hides the soft keyboard so it does not carry over from one tab to the next.
@@ -274,7 +274,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -286,7 +286,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
     protected abstract void setupTabs();
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
@@ -389,8 +389,8 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
     };
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastHandler.unregister(receiver);
     }
 
@@ -431,7 +431,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
             // result is used as the open state.
             final boolean handled = navFragment.handleBackPressed();
             setFabState(false, true);
-            fabMenu.d();
+            fabMenu.removeAllMenuButtons();
             fabMenu.invalidate();
             fabMenuOpen = handled;
             BaseNavDrawerMainViewPager.this.setFabMenuState(handled, true);
@@ -442,7 +442,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
                 fabMenu.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fabMenu.d();
+                        fabMenu.removeAllMenuButtons();
                         fabMenu.invalidate();
                         if (handled) {
                             navFragment.handleFabClick(fabMenu, fab);
@@ -464,7 +464,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
             setFabState(fabVisible, true);
             fabFragment.shouldHandleFab(fab);
 
-            fabMenu.d();
+            fabMenu.removeAllMenuButtons();
             fabMenu.invalidate();
             fabMenuOpen = false;
 
@@ -475,7 +475,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
                 fabMenu.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fabMenu.d();
+                        fabMenu.removeAllMenuButtons();
                         fabMenu.invalidate();
                         if(!fabMenuOpen) {
                             BaseNavDrawerMainViewPager.this.setFabMenuState(false, false);
@@ -509,14 +509,14 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
             }, 100);
 
             fabMenuOpen = false;
-            fabMenu.d();
+            fabMenu.removeAllMenuButtons();
             fabMenu.invalidate();
             if(fabMenu.isShown()){
                 fabMenuOpen = false;
                 fabMenu.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fabMenu.d();
+                        fabMenu.removeAllMenuButtons();
                         fabMenu.invalidate();
                         if(!fabMenuOpen) {
                             BaseNavDrawerMainViewPager.this.setFabMenuState(false, true);
@@ -534,9 +534,9 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
     private void animateOutView(View view, boolean animate){
         // Returns before touching the view when there is no context, so the view keeps its current
         // visibility.
-        if(k() == null)
+        if(getContext() == null)
             return;
-        Animation anim = AnimationUtils.loadAnimation(k(), R.anim.fab_scale_down);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.fab_scale_down);
         if(animate)
             view.startAnimation(anim);
         view.setVisibility(View.INVISIBLE);
@@ -545,7 +545,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
     private void animateInView(View view, boolean animate){
         // There is no context check here, unlike animateOutView. Callers only reach this from
         // updateFab.
-        Animation anim = AnimationUtils.loadAnimation(k(), R.anim.fab_scale_up);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.fab_scale_up);
         if(animate)
             view.startAnimation(anim);
         view.setVisibility(View.VISIBLE);
@@ -553,30 +553,30 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
 
     private void setFabMenuState(boolean mode, boolean animate){
         if(mode)
-            this.fabMenu.d(animate);
+            this.fabMenu.showMenu(animate);
         else{
-            this.fabMenu.e(animate);
+            this.fabMenu.hideMenu(animate);
         }
     }
 
 
     private DisplayImageOptions createImageOptions(){
         // The same gender-based placeholder drawable is passed to all three builder slots.
-        int id = MainApplication.getInstance().data.user.isMale?R.drawable.male_dummy:R.drawable.female_dummy;
+        int id = MainApplication.getInstance().data.userMain.isMale?R.drawable.male_dummy:R.drawable.female_dummy;
         return new DisplayImageOptions.Builder()
-                .a(id)
-                .b(id)
-                .c(id)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a();
+                .showImageOnLoading(id)
+                .showImageForEmptyUri(id)
+                .showImageOnFail(id)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     private void setFabState(boolean visible, boolean animate){
         if(visible)
-            fab.a(animate);
+            fab.show(animate);
         else
-            fab.b(false);
+            fab.hide(false);
     }
 }

@@ -87,7 +87,7 @@ public class ViewPicture extends ValreniaActivity {
         @Override
         public void onClick(View view) {
             // Does nothing unless DialogUtils allows the action to go ahead.
-            if (!DialogUtils.canProceed(ViewPicture.this)) return;
+            if (!DialogUtils.checkInternetDialog(ViewPicture.this)) return;
 
             //action on basis of calling activity
             switch (callingActivity) {
@@ -155,7 +155,7 @@ public class ViewPicture extends ValreniaActivity {
         // and setupContent, because the later steps use the bound views.
         setContentView(layoutId);
         appContext = getApplicationContext();
-        h().c();
+        getSupportActionBar().hide();
         bindViews();
         readIntentExtras();
         setupContent();
@@ -383,12 +383,12 @@ public class ViewPicture extends ValreniaActivity {
         //Load the image if it is available else show the placeholder view
         if (imagePaths != null && imagePaths.size() != 0 && imagePaths.get(0) != null && !"".equals(imagePaths.get(0)) && !"null".equals(imagePaths.get(0))) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.default_grey_bg)
-                    .b(R.drawable.default_grey_bg).c(R.drawable.default_grey_bg)
-                    .b(true)
-                    .c(true)
-                    .d(true)
-                    .a();
+                    .showImageOnLoading(R.drawable.default_grey_bg)
+                    .showImageForEmptyUri(R.drawable.default_grey_bg).showImageOnFail(R.drawable.default_grey_bg)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
 
             // Requests the s500-sized variant of the image URL. The spinner covers the view until
             // the loader reports success, failure or cancellation.
@@ -423,7 +423,7 @@ public class ViewPicture extends ValreniaActivity {
             hangoutView.setVisibility(View.VISIBLE);
             profileViewHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.large_200);
             profileViewHolder.disableCircle();
-            profileViewHolder.bindProfile("", userName, userGenderMale, new View.OnClickListener() {
+            profileViewHolder.bind("", userName, userGenderMale, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -459,17 +459,17 @@ public class ViewPicture extends ValreniaActivity {
                         params += (isUserPicture ? "userpicture" : "") + "\"}";
                         break;
                 }
-                FlurryObject.logEventWithValue(FlurryObject.App.ImageSwiper.downloadImage, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.ImageSwiper.mediaDownload, "Params", params);
 
                 // Downloads the raw current path rather than a sized URL, so the saved file is the
                 // full image.
                 ImageLoader.getInstance().loadImage(getCurrentImagePath(),
                         (ImageSize) null,
                         new DisplayImageOptions.Builder()
-                                .b(false)
-                                .c(true)
-                                .d(true)
-                                .a(),
+                                .cacheInMemory(false)
+                                .cacheOnDisk(true)
+                                .considerExifParams(true)
+                                .build(),
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
@@ -488,8 +488,8 @@ public class ViewPicture extends ValreniaActivity {
                                 // The decoded bitmap is written to Downloads before the
                                 // notification is replaced with the completion notice.
                                 FileUtils.saveBitmapToDownloads(bitmap);
-                                MemoryCacheUtils.a(s, ImageLoader.getInstance().getMemoryCache());
-                                DiskCacheUtils.a(s, ImageLoader.getInstance().c());
+                                MemoryCacheUtils.removeFromCache(s, ImageLoader.getInstance().getMemoryCache());
+                                DiskCacheUtils.removeFromCache(s, ImageLoader.getInstance().getDiskCache());
                                 cancelDownloadNotification();
                                 StatusbarNotificationDisplayer.getInstance().showDownloadCompleteNotification();
                             }
@@ -643,7 +643,7 @@ public class ViewPicture extends ValreniaActivity {
                     }
                 });
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         //Set the current item and set on click listener
         viewPager.post(new Runnable() {
@@ -830,7 +830,7 @@ public class ViewPicture extends ValreniaActivity {
         commentClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!DialogUtils.canProceed(ViewPicture.this)) return;
+                if (!DialogUtils.checkInternetDialog(ViewPicture.this)) return;
                 //action on basis of calling activity
                 switch (callingActivity) {
                     case 0:
@@ -877,7 +877,7 @@ public class ViewPicture extends ValreniaActivity {
         likeClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!DialogUtils.canProceed(ViewPicture.this)) return;
+                if (!DialogUtils.checkInternetDialog(ViewPicture.this)) return;
                 //Send the like on that particular post to the backend
                 sendLike(postId);
 
@@ -948,7 +948,7 @@ public class ViewPicture extends ValreniaActivity {
     //***********************************************************************
     private void openPostDetail(String postId, boolean gotoComments) {
         // Checked again here because the body and More handlers call this without their own check.
-        if (!DialogUtils.canProceed(ViewPicture.this)) return;
+        if (!DialogUtils.checkInternetDialog(ViewPicture.this)) return;
         Intent myIntent = new Intent(this, PostDetailActivity.class);
         myIntent.putExtra("postId", postId);
         myIntent.putExtra("posterIsMe", posterIsMe);
@@ -963,7 +963,7 @@ public class ViewPicture extends ValreniaActivity {
     private void sendLike(String postId) {
         // The like toggle is sent to the server before the local counts change. A failure only
         // shows a toast and leaves the local change in place.
-        PostNetworker.likePost(postId, new PostCallbacks.AddLike() {
+        PostNetworker.addLike(postId, new PostCallbacks.AddLike() {
             @Override
             public void onLikeAdded(boolean success) {
                 if (!success) {
@@ -998,14 +998,14 @@ public class ViewPicture extends ValreniaActivity {
     private void showDownloadNotification() {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a("Sproutly")
-                .b("Downloading image")
-                .a(R.drawable.purple_duck);
+        notificationBuilder.setContentTitle("Sproutly")
+                .setContentText("Downloading image")
+                .setSmallIcon(R.drawable.purple_duck);
         // An indeterminate bar shows until the first progress update arrives.
         notificationBuilder.setProgress(0, 0, true);
         // Show, update and cancel all use the same notification id, so they all address one
         // notification.
-        notificationManager.notify(451, notificationBuilder.a());
+        notificationManager.notify(451, notificationBuilder.build());
     }
 
     /**
@@ -1015,7 +1015,7 @@ public class ViewPicture extends ValreniaActivity {
     private void updateDownloadProgress(int progress) {
         // A determinate bar out of 100, matching the 0..100 range from calculatePercent.
         notificationBuilder.setProgress(100, progress, false);
-        notificationManager.notify(451, notificationBuilder.a());
+        notificationManager.notify(451, notificationBuilder.build());
     }
 
     private void cancelDownloadNotification() {

@@ -124,14 +124,14 @@ public abstract class BaseNavDrawerUIHandler {
                 }
                 else {
 
-                    // The logged key is the item's own feature id, while the feature opened below
-                    // is its target feature id. The two can differ.
-                    FlurryObject.logEventWithValue(FlurryObject.EventTags.Leftnav.FEATURE_TAPPED,
+                    // The logged key is the item's own feature id, while the node opened below
+                    // is the item's content node, which also carries its content id (a memory lane).
+                    FlurryObject.logEventWithValue(FlurryObject.EventTags.Leftnav.leftNav,
                             "FeatureId",
-                            navListHandler.getItem(position - 1).getFeatureId().getKey());
+                            navListHandler.getNavItem(position - 1).getFeatureId().getKey());
 
 
-                    activity.getActionsHandler().openFeature(navListHandler.getItem(position - 1).getTargetFeatureId());
+                    activity.getActionsHandler().openNode(navListHandler.getNavItem(position - 1).getContentNode());
 
 
                 }
@@ -167,7 +167,7 @@ public abstract class BaseNavDrawerUIHandler {
                 // Redraws the list each time the drawer opens, so rows that changed while it was
                 // closed show current values.
                 adapter.notifyDataSetChanged();
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.OPENED, "UserId", MainApplication.getInstance().data.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.drawerOpened, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 activity.analyticsController.onViewShown(AppState.View.NAV_DRAWER_LEFT_NAV, activity.getContentNode());
 
                 // The keyboard is hidden once the drawer settles open, so a soft keyboard left
@@ -194,7 +194,7 @@ public abstract class BaseNavDrawerUIHandler {
             if (viewPager.getViewPager() == null) {
                 viewPager.setContentNode(node);
             } else {
-                viewPager.showFeature(node.featureId, node);
+                viewPager.showFeature(node.feature, node);
             }
         }
     }
@@ -295,7 +295,7 @@ public abstract class BaseNavDrawerUIHandler {
             // Global search shows only for a loaded user who is not a service admin. A service
             // admin, or missing data or user, gets service search instead. My-items stays hidden
             // in both cases.
-            if (data != null && data.user != null && !data.user.isServiceAdmin()) {
+            if (data != null && data.userMain != null && !data.userMain.isServiceAdmin()) {
                 serviceSearchButton.setVisibility(View.GONE);
                 searchButton.setVisibility(View.VISIBLE);
                 myItemsButton.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public abstract class BaseNavDrawerUIHandler {
                     if(isLoggedIn()) {
                         Intent intent = new Intent(activity, NotificationsActivity.class);
                         activity.startActivityForResult(intent, 1003);
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.Notification.CLICKED, "UserId", MainApplication.getInstance().data.user.getId());
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.Notification.bellClicked, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                     }
                 }
             });
@@ -333,7 +333,7 @@ public abstract class BaseNavDrawerUIHandler {
                 @Override
                 public void onSingleClick(View v) {
                     if(isLoggedIn()) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.CLICKED, "userId", MainApplication.getInstance().data.user.getId());
+                        FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.searchOnViewPager, "userId", MainApplication.getInstance().data.userMain.getUserId());
                         Intent intent = new Intent(activity, GlobalSearchTabViewActivity.class);
 
                         // The current feature key is passed so search can open in the matching
@@ -425,9 +425,9 @@ public abstract class BaseNavDrawerUIHandler {
 
         public void loadProfilePic() {
             Data data = MainApplication.getInstance().data;
-            UserMain user = data.user;
+            UserMain user = data.userMain;
             profilePicHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
-            profilePicHolder.bind(user.picUrl, user.name, user.type, null);
+            profilePicHolder.bind(user.profilePic, user.name, user.isMale, null);
         }
 
     }

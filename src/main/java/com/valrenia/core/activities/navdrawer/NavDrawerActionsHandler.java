@@ -109,7 +109,7 @@ public class NavDrawerActionsHandler {
 
     private  void showFtue(UserAction action){
         FtueDialog dialog = new FtueDialog(activity);
-        dialog.setSubtitle(FtueActionGenerator.getSubtitle(action)).setAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
+        dialog.setMessage(FtueActionGenerator.getSubtitle(action)).setAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 NavDrawerActivity.IntentBuilder builder = new NavDrawerActivity.IntentBuilder();
@@ -117,7 +117,7 @@ public class NavDrawerActionsHandler {
                 Intent intent = builder.withNode(node).build(activity);
                 activity.startActivity(intent);
             }
-        }).setFeature(FeatureId.FORUM).show(true);
+        }).setFeature(FeatureId.FORUM).showIfAllowed(true);
     }
     public void openFeature(FeatureId id) {
         openNode(new ContentNode(id));
@@ -139,7 +139,7 @@ public class NavDrawerActionsHandler {
     public boolean isInDrawer(ContentNode node) {
 
         //chat and post in drawer only when shown as tabs
-        switch (node.featureId) {
+        switch (node.feature) {
             case CHAT:
                 if(node.contentId!=null)
                     return false;
@@ -152,7 +152,7 @@ public class NavDrawerActionsHandler {
                 }
         }
 
-        return activity.tabHandler.containsTab(node.featureId);
+        return activity.tabHandler.containsTab(node.feature);
     }
 
     private void openInDrawer(ContentNode node) {
@@ -161,15 +161,15 @@ public class NavDrawerActionsHandler {
 
     private void openInActivity(ContentNode node) {
 
-        if(node.featureId.getKey().equals(FeatureId.KIDPROFILE)) {
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.OPENED);
+        if(node.feature.equals(FeatureId.KIDPROFILE)) {
+            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.kidProfileLeftNav);
         }
 
         if (node != null)
-            node.putParam("leftNav", true);
+            node.addExtra("leftNav", true);
         // The param leftNav=true is added to the node before routing, so the opened screen can
         // tell it came from the drawer.
-        Intent intent = MainApplication.getMainController().getFeatureRouter().getIntent(activity, node);
+        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
         if (isInDrawer(node))
             activity.onNewIntent(intent);
         else {
@@ -197,7 +197,7 @@ public class NavDrawerActionsHandler {
      * Profile returns under 1004 and group detail under 1005. Every other feature uses 0.
      */
     private int requestCodeFor(ContentNode node) {
-        switch (node.featureId) {
+        switch (node.feature) {
             case PROFILE:
                 return 1004;
             case GROUPDETAIL:

@@ -249,7 +249,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                     notification.popupData.counter = R.drawable.update_now_image;
                     notification.popupData.popupImageUrls.clear();
                     notification.popupData.hasShare = false;
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             Intent selfProfileIntent = MainApplication.getMainController().getRouter()
@@ -261,7 +261,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                 }
 
                 case UPDATE_APP: {
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             ActivityUtils.openInPlayStore(activity);
@@ -276,7 +276,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                             TextHandler.SelfPost.createSelfPostShare(notification.popupData.shareId),
                             TextHandler.SelfPost.createSelfPostIntroShare(notification.popupData.shareId));
 
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                         new ShareExternalDialogBuilder().setTitle("Share via").setSeeMoreLimit(3).setIncludeValrenia(false)
@@ -292,7 +292,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                     notification.popupData.shareContent = new ShareContentObject(null, null,
                             TextHandler.InviteGroup.createGroupInviteMessage(notification.popupData.groupName, notification.popupData.shareId, false),
                             TextHandler.InviteGroup.createGroupEmailInviteMessage(notification.popupData.groupName, notification.popupData.shareId, false));
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             new ShareExternalDialogBuilder().setTitle("Share via").setSeeMoreLimit(3).setIncludeValrenia(false)
@@ -305,7 +305,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
 
                 case CHATGROUP_INVITE: {
                     notification.popupData.hasShare = false;
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             joinGroup(notification.popupData.shareId, notification.popupData.popupAction);
@@ -319,8 +319,8 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                 }
 
                 case VALRENIA_FRIENDS: {
-                    PopupData.fillBadgePopup(notification.popupData);
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    PopupData.setupBadgePopup(notification.popupData);
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             new ShareExternalDialogBuilder().setTitle("Share via").setSeeMoreLimit(3).setIncludeValrenia(false)
@@ -332,11 +332,11 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                 }
 
                 case JOINED_FRIENDS: {
-                    PopupData.fillRewardPopup(notification.popupData);
+                    PopupData.setupRewardPopup(notification.popupData);
                     // The rewards button action is set only when rewards exist. Otherwise the
                     // button keeps whatever action it already had.
                     if (notification.popupData.rewards != null && notification.popupData.rewards.size() > 0) {
-                        notification.popupData.button.setAction(new SingleClickListener() {
+                        notification.popupData.button.setClickListener(new SingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
                                 Intent intent = new Intent(activity, RewardsActivity.class);
@@ -349,7 +349,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
 
                 case LOCAL_BABYMONTHLY:
                 case LOCAL_EXPECTINGMONTHLY: {
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             Intent memoryIntent = MainApplication.getMainController().getRouter()
@@ -384,7 +384,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                     notification.popupData.shareContent = new ShareContentObject(null, null,
                             TextHandler.GamificationLevel.createLevelShareWithTitle(notification.popupData.level.subtitle, notification.popupData.level.title),
                             TextHandler.GamificationLevel.createLevelTitleShare(notification.popupData.level.title));
-                    notification.popupData.button.setAction(new SingleClickListener() {
+                    notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             new ShareExternalDialogBuilder()

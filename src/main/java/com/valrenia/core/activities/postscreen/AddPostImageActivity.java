@@ -72,7 +72,7 @@ public class AddPostImageActivity extends ValreniaActivity {
                             // in onActivityResult.
                             startActivityForResult(caperture, 3023);
                             Logg.logDebug("ADDCHATIMAGE", "Called Camera : " + cameraUri.getPath());
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.MEDIA_SOURCE, "Source", "Camera");
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.picSelected, "Source", "Camera");
                         } else {
                             ToastMain.showToast(null, "Error storing image");
                             return;
@@ -85,7 +85,7 @@ public class AddPostImageActivity extends ValreniaActivity {
                         startActivityForResult(intent, 3024);
                         ToastMain.showToast("", "You can only upload 10 images");
                         Logg.logDebug("ADDCHATIMAGE", "Called Gallery ");
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.MEDIA_SOURCE, "Source", "Gallery");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.picSelected, "Source", "Gallery");
                         break;
                 }
 

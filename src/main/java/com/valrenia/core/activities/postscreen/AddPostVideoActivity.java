@@ -81,7 +81,7 @@ public class AddPostVideoActivity extends ValreniaActivity {
                         // Request code 3024 must match the check in onActivityResult.
                         startActivityForResult(intent, 3024);
                         Logg.logDebug("ADDPOSTVIDEO", "Called Gallery ");
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.MEDIA_SOURCE, "Source", "Gallery");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.videoSelected, "Source", "Gallery");
                         break;
                 }
 

@@ -68,13 +68,15 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
     List<PostFeedDataObject> posts = new ArrayList<>();
     public int scrollEvents = 0;
 
-    @BindView
+    @BindView(R.id.rv_allposts)
     RecyclerView rv_allposts;
-    @BindView
-    View back,no_posts;
-    @BindView
+    @BindView(R.id.back)
+    View back;
+    @BindView(R.id.no_posts)
+    View no_posts;
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout swiperefresh;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
     /**
@@ -97,7 +99,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs before any view or receiver setup.
-        if (h() != null) h().c();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         activity=this;
 
         // Register for broadcasts
@@ -111,7 +113,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
 
         // A missing calling feature is logged as an empty string, so the analytics value is never
         // null.
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.Hashtag.OPENED,
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.Hashtag.resultsViewed,
                 "CallingFeature",callingFeature==null?"":callingFeature);
         updateTitle();
         // fetch posts
@@ -155,7 +157,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
         back.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.Hashtag.BACK_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.Hashtag.resultsBack);
                 finish();
             }
         });
@@ -177,7 +179,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrollEvents++;
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.Hashtag.SCROLLED,
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.Hashtag.resultsScrolled,
                         "Tag",(hashtagName!=null)?hashtagName:hashtag);
 
                 // State 1 is the dragging state. More is fetched once fewer than 10 items remain
@@ -188,9 +190,9 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
 
                     // Load more posts
                     LinearLayoutManager lm = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                    firstVisibleItem = lm.t();
-                    totalItemCount = lm.D();
-                    lastVisibleItem = lm.l();
+                    firstVisibleItem = lm.getChildCount();
+                    totalItemCount = lm.getItemCount();
+                    lastVisibleItem = lm.findFirstVisibleItemPosition();
                     if (totalItemCount - lastVisibleItem + firstVisibleItem < 10)
                         loadPosts();
                 }
@@ -248,13 +250,13 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                                      List<VideoObject> updatedThumbsVideos, ArrayList<String> updatedCategories, Attachment updatedAttachment,PollObject updatedPoll) {
                     PostFeedDataObject object = findPostById(postId);
                     if (object != null) {
-                        object.post.description = updatedPostDesc;
+                        object.post.body = updatedPostDesc;
                         if (updatedCategories != null)
                             object.post.categories.addAll(updatedCategories);
                         object.post.isStale = false;
                         // Media is always cleared first. A null update list therefore leaves the
                         // post with no images or videos.
-                        object.post.images.clear();
+                        object.post.mediaList.clear();
                         object.post.videos.clear();
                         object.post.attachment = updatedAttachment;
 
@@ -264,7 +266,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                             object.post.poll = updatedPoll;
 
                         if (updatedThumbsImages != null)
-                            object.post.images.addAll(updatedThumbsImages);
+                            object.post.mediaList.addAll(updatedThumbsImages);
                         if (updatedThumbsVideos != null)
                             object.post.videos.addAll(updatedThumbsVideos);
                         if (!isFinishing())
@@ -278,8 +280,8 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                 public void onLiked(String postId, String calledFrom, boolean liked,int updatedLikesCount) {
                     PostFeedDataObject object = findPostById(postId);
                     if (object != null) {
-                        object.post.likesCount = updatedLikesCount;
-                        object.post.liked = liked;
+                        object.post.favouritesNum = updatedLikesCount;
+                        object.post.isLiked = liked;
                         if (!isFinishing())
                             ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
                     }
@@ -291,8 +293,8 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                 public void onCommented(String postId, PostComment comment, int updatedNumberOfComments) {
                     PostFeedDataObject object = findPostById(postId);
                     if (object != null) {
-                        object.post.commentsCount = updatedNumberOfComments;
-                        object.post.topComment = comment;
+                        object.post.commentNum = updatedNumberOfComments;
+                        object.post.firstComment = comment;
                         if (!isFinishing())
                             ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
                     }
@@ -305,8 +307,8 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                     if (object != null) {
                         // Only the displayed top comment is replaced. Edits to other comments have
                         // no visible effect here.
-                        if (object.post.topComment != null && object.post.topComment.commentId != null && object.post.topComment.commentId.equals(comment.commentId)) {
-                            object.post.topComment = comment;
+                        if (object.post.firstComment != null && object.post.firstComment.commentId != null && object.post.firstComment.commentId.equals(comment.commentId)) {
+                            object.post.firstComment = comment;
                             if (!isFinishing())
                                 ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
                         }
@@ -320,8 +322,8 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                                              int updatedNumberOfComments) {
                     PostFeedDataObject object = findPostById(postId);
                     if (object != null) {
-                        object.post.commentsCount = updatedNumberOfComments;
-                        object.post.topComment = updatedTopComment;
+                        object.post.commentNum = updatedNumberOfComments;
+                        object.post.firstComment = updatedTopComment;
                         if (!isFinishing())
                             ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
                     }
@@ -373,7 +375,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
         try {
 
             JSONObject p = new JSONObject();
-            p.put("userId", MainApplication.getInstance().data.user.getId());
+            p.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             // Settings.defaultTimeout acts as the page size here. If it were 10, page 3 would
             // request offset 20 and count 10.
             p.put("offset", Settings.defaultTimeout * (page - 1));
@@ -411,7 +413,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
 
                         if (!newPagePosts.isEmpty()) {
 
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.POSTS_LOADED,
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.scroll,
                                     "PostCount",""+(page*Settings.defaultTimeout));
                             // Advances only on a non-empty page. An empty page marks the end
                             // instead.
@@ -444,7 +446,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                             adapter.setFeedFilter(hashtag);
                             rv_allposts.setAdapter(adapter);
                         }
-                        rv_allposts.getAdapter().c();
+                        rv_allposts.getAdapter().notifyDataSetChanged();
 
 
                     } catch (JSONException e) {

@@ -20,11 +20,11 @@ import com.valrenia.core.R;
   public HashtagSearchResultsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rv_allposts = Utils.a(source, R.id.rv_allposts, "field 'rv_allposts'", RecyclerView.class);
+    target.rv_allposts = Utils.findRequiredViewAsType(source, R.id.rv_allposts, "field 'rv_allposts'", RecyclerView.class);
     target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
     target.no_posts = Utils.findRequiredView(source, R.id.no_posts, "field 'no_posts'");
-    target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override public void unbind() {

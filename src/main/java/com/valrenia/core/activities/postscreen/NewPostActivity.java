@@ -267,16 +267,16 @@ public class NewPostActivity extends ValreniaActivity {
     public void submitPost(){
         final PostObject post = new PostObject();
 
-        post.createdAt=System.currentTimeMillis();
+        post.timestamp=System.currentTimeMillis();
         post.postType= PostObject.PostType.POST;
 
-        post.userIsMale = MainApplication.getInstance().data.profile.isMale;
-        post.userName = MainApplication.getInstance().data.profile.userName;
-        post.userProfilePic = MainApplication.getInstance().data.profile.userProfilePic;
-        post.userType = MainApplication.getInstance().data.profile.userType;
-        post.userId = MainApplication.getInstance().data.profile.getUserId();
+        post.isMale = MainApplication.getInstance().data.userMain.isMale;
+        post.userName = MainApplication.getInstance().data.userMain.name;
+        post.userProfilePic = MainApplication.getInstance().data.userMain.profilePic;
+        post.userType = MainApplication.getInstance().data.userMain.userType;
+        post.poster = MainApplication.getInstance().data.userMain.getUserId();
         post.friendStatus = FriendObject.FriendStatus.SELF;
-        post.text = StringUtils.sanitize((et.getText()).toString());
+        post.body = StringUtils.sanitize((et.getText()).toString());
         post.attachment = attachment;
 
         post.category = category;
@@ -288,15 +288,15 @@ public class NewPostActivity extends ValreniaActivity {
         post.groupName = groupName;
 
         if(isEdit){
-            post.id = editPostId;
-            post.images = serverMedia;
+            post.postId = editPostId;
+            post.mediaList = serverMedia;
             post.videos = videos;
             post.localMedia = localMedia;
         } else {
             // A new post's id is the current time in milliseconds followed by the user id, as
             // string concatenation; for example, time 1000 and user "u1" give "1000u1".
-            post.id = System.currentTimeMillis()+MainApplication.getInstance().data.profile.getUserId();
-            post.images = new ArrayList<>();
+            post.postId = System.currentTimeMillis()+MainApplication.getInstance().data.userMain.getUserId();
+            post.mediaList = new ArrayList<>();
             post.videos = new ArrayList<>();
             post.localMedia = localMedia;
         }
@@ -406,9 +406,9 @@ public class NewPostActivity extends ValreniaActivity {
                 // The params are built by joining strings, so quotes or backslashes in the body
                 // come out as invalid JSON in the logged value.
                 String params = "{\"User\":\"" +
-                        MainApplication.getInstance().data.profile.getUserId() + "\", \"body\":\"" +
+                        MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" +
                         et.getText().toString().trim() + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.CANCEL_TAPPED, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.cancel, "Params", params);
 
                 //Hide keyboard
                 KeyboardUtils.hideKeyboard(NewPostActivity.this, et);
@@ -428,7 +428,7 @@ public class NewPostActivity extends ValreniaActivity {
         upload_media.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.UPLOAD_TAPPED, "Source", "Gallery");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.picSelected, "Source", "Gallery");
                 openMediaPicker();
             }
         });
@@ -592,9 +592,9 @@ public class NewPostActivity extends ValreniaActivity {
     @Override
     public void onBackPressed() {
         String params = "{\"User\":\"" +
-                MainApplication.getInstance().data.profile.getUserId() + "\", \"body\":\"" +
+                MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" +
                 et.getText().toString().trim() + "\"}";
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.BACK_PRESSED, "Params", params);
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.back, "Params", params);
 
         confirmAndClose();
     }

@@ -21,15 +21,15 @@ import com.valrenia.core.utils.Linkifier.LinkableEditText;
   public NewPostActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.et = Utils.a(source, R.id.et, "field 'et'", LinkableEditText.class);
-    target.ll_scroll = Utils.a(source, R.id.ll_scroll, "field 'll_scroll'", ScrollView.class);
+    target.et = Utils.findRequiredViewAsType(source, R.id.et, "field 'et'", LinkableEditText.class);
+    target.ll_scroll = Utils.findRequiredViewAsType(source, R.id.ll_scroll, "field 'll_scroll'", ScrollView.class);
     target.btn_sendRipple = Utils.findRequiredView(source, R.id.btn_sendRipple, "field 'btn_sendRipple'");
     target.btn_cancelRipple = Utils.findRequiredView(source, R.id.btn_cancelRipple, "field 'btn_cancelRipple'");
     target.upload_media = Utils.findRequiredView(source, R.id.upload_media, "field 'upload_media'");
-    target.ll_cont = Utils.a(source, R.id.ll_cont, "field 'll_cont'", LinearLayout.class);
+    target.ll_cont = Utils.findRequiredViewAsType(source, R.id.ll_cont, "field 'll_cont'", LinearLayout.class);
     // This field is bound to the view with id cont_attachment2, not cont_attachment.
-    target.cont_attachment = Utils.a(source, R.id.cont_attachment2, "field 'cont_attachment'", LinearLayout.class);
-    target.tv_progressText = Utils.a(source, R.id.tv_progressText, "field 'tv_progressText'", TextView.class);
+    target.cont_attachment = Utils.findRequiredViewAsType(source, R.id.cont_attachment2, "field 'cont_attachment'", LinearLayout.class);
+    target.tv_progressText = Utils.findRequiredViewAsType(source, R.id.tv_progressText, "field 'tv_progressText'", TextView.class);
   }
 
   @Override public void unbind() {

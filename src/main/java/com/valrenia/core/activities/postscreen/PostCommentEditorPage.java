@@ -133,8 +133,8 @@ public class PostCommentEditorPage extends ValreniaActivity {
 
                 // This string is built by concatenation, so quotes inside the comment body are not
                 // escaped.
-                String s = "{\"User\":\"" + MainApplication.getInstance().data.userInfo.getId() + "\", \"body\":\"" + commentEditText.getText().toString().trim() + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.Comment.CANCEL, "Params", s);
+                String s = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" + commentEditText.getText().toString().trim() + "\"}";
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.Comment.replyCancel, "Params", s);
 
                 eventLogger.logEvent(AppState.Event.NEW_COMMENT_CANCEL);
                 finish();

@@ -70,17 +70,17 @@ public class PostDeletableViewBuilder {
                 // The default grey background covers the loading, empty and failed states. Each
                 // decoded bitmap is scaled down to 512 before display.
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .a(R.drawable.default_grey_bg)
-                        .b(R.drawable.default_grey_bg)
-                        .c(R.drawable.default_grey_bg)
-                        .a(new BitmapProcessor() {
+                        .showImageOnLoading(R.drawable.default_grey_bg)
+                        .showImageForEmptyUri(R.drawable.default_grey_bg)
+                        .showImageOnFail(R.drawable.default_grey_bg)
+                        .preProcessor(new BitmapProcessor() {
                             @Override
                             public Bitmap process(Bitmap bitmap) {
                                 return BitmapUtils.scaleDownBitmap(bitmap, 512, false);
                             }
                         })
-                        .b(false)
-                        .c(false).build();
+                        .cacheInMemory(false)
+                        .cacheOnDisk(false).build();
 
                 MImageLoader.getInstance().displayImage(mediaObj.getMediaUrl(), mediaObj.isPortrait() ? portraitImage : landscapeImage, options);
                 playButton.setVisibility(View.GONE);
@@ -100,11 +100,11 @@ public class PostDeletableViewBuilder {
             }
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.default_grey_bg)
-                    .b(R.drawable.default_grey_bg)
-                    .c(R.drawable.default_grey_bg)
-                    .b(true)
-                    .c(true).d(true).build();
+                    .showImageOnLoading(R.drawable.default_grey_bg)
+                    .showImageForEmptyUri(R.drawable.default_grey_bg)
+                    .showImageOnFail(R.drawable.default_grey_bg)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true).considerExifParams(true).build();
 
             MImageLoader.getInstance().displayImage(ImageController.getImageUrl(url, ImageController.Size.s500), pickImageView(url), options);
             return itemView;

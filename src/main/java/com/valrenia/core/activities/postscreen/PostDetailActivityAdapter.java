@@ -182,7 +182,7 @@ public class PostDetailActivityAdapter extends BaseAdapter {
 			// The author of the comment gets Edit; anyone else gets Delete only when allowDelete
 			// is set; otherwise the button is hidden. An author check that matches takes priority
 			// over allowDelete.
-			if ((comment.commenter).equals(MainApplication.getInstance().data.userInfo.getId())) {
+			if ((comment.commenter).equals(MainApplication.getInstance().data.userMain.getUserId())) {
 				friendButton.setVisibility(View.VISIBLE);
 				TextView textView = (TextView) itemView.findViewById(R.id.btn_friend_text);
 				textView.setText("Edit");

@@ -75,7 +75,7 @@ public class PostLikes extends ValreniaActivity {
                 return touchBlocked;
             }
         });
-        h().c();
+        getSupportActionBar().hide();
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -116,7 +116,7 @@ public class PostLikes extends ValreniaActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
                 // Logged on every scroll state change, including ones that start no fetch.
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.LIKES_SCROLLED, "", "");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.likersScroll, "", "");
                 if (loading) {
                     return;
                 }
@@ -124,8 +124,8 @@ public class PostLikes extends ValreniaActivity {
                     return;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int total = layoutManager.D();
-                int lastIndex = (layoutManager.l() + layoutManager.t());
+                int total = layoutManager.getItemCount();
+                int lastIndex = (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount());
 
                 // load the next page once the end of the list is close
                 if (total - lastIndex > 4) {

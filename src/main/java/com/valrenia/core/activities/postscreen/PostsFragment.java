@@ -137,7 +137,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         if (!NetworkUtils.isNetworkAvailable()) {
                             // Offline, the spinner is stopped after 300 ms and no request is made.
                             swipeRefreshLayout.postDelayed(new Runnable() {
@@ -160,7 +160,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
         postsRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Logg.debug("POSTSFRAGMENT", "Scroll state changed");
                 scrollEventCount++;
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -168,9 +168,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         return;
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    firstVisiblePosition = layoutManager.t();
-                    totalItemCount = layoutManager.D();
-                    lastVisiblePosition = layoutManager.l();
+                    firstVisiblePosition = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     // Worked example: totalItemCount 30, firstVisiblePosition 2,
                     // lastVisiblePosition 25 gives 30 - 25 + 2 = 7. That is under 10, so the next
@@ -197,7 +197,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                     long timeDiff = System.currentTimeMillis() - lastScrollTime;
-                    int postsScrolled = Math.abs(lastScrollPosition - layoutManager.l());
+                    int postsScrolled = Math.abs(lastScrollPosition - layoutManager.findFirstVisibleItemPosition());
                     // Clamped to at least 1 so the division below never divides by zero when the
                     // list ends where it started.
                     postsScrolled = postsScrolled > 0 ? postsScrolled : 1;
@@ -208,18 +208,18 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         return;
 
                     lastScrollTime = System.currentTimeMillis();
-                    lastScrollPosition = layoutManager.l();
+                    lastScrollPosition = layoutManager.findFirstVisibleItemPosition();
 
                     Map<String, Object> flurryParams = new HashMap<>();
                     // Worked example: 6000 ms over 3 posts logs timePerPost = 2000.0.
                     flurryParams.put("timePerPost", ((float) timeDiff) / ((float) postsScrolled));
-                    FlurryObject.logEventWithParams(FlurryObject.EventTags.Post.SCROLL_SPEED, flurryParams);
+                    FlurryObject.logEventWithParams(FlurryObject.EventTags.Post.scroll, flurryParams);
                 }
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     // Scrolling down shows the new-posts button only if it is INVISIBLE. A GONE
                     // button, hidden by a load, stays hidden.
@@ -282,7 +282,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     private void loadFeed(String scrollToId, boolean checkForNew, boolean fromRefresh) {
         // A new-post check never loads a page. It only records the check time and may reveal
         // newPostsButton.
-        if (checkForNew && u()) {
+        if (checkForNew && getUserVisibleHint()) {
             SharedPrefs.getInstance().setLastNewPostCheckTime(System.currentTimeMillis() + "");
             checkForNewPosts();
         } else {
@@ -291,7 +291,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     private String buildFeedUrl() {
-        return PostNetworker.getFeedUrl(MainApplication.getInstance().data.user.getUserId(),
+        return PostNetworker.getRecommendedUrl(MainApplication.getInstance().data.userMain.getUserId(),
                 "",
                 page,
                 Settings.FEED_PAGE_SIZE
@@ -320,7 +320,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             newPostsButton.setVisibility(View.GONE);
         }
 
-        PostNetworker.fetchFeed(activity, url, new PostCallbacks.ReloadWithQuery() {
+        PostNetworker.reloadWithQuery(activity, url, new PostCallbacks.ReloadWithQuery() {
             @Override
             public void onFeedResult(boolean success, ArrayList<PostFeedDataObject> newItems) {
                 // Runs before the success check, so a failed load still replaces the preparing
@@ -344,7 +344,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     }
 
                     if (!newItems.isEmpty()) {
-                        FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostView.FEED_PAGE_LOADED, "PostCount", String.valueOf(page * Settings.FEED_PAGE_SIZE));
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.scroll, "PostCount", String.valueOf(page * Settings.FEED_PAGE_SIZE));
                         // page always points at the next page to request. After the first page
                         // succeeds it becomes 2, which the cache check below relies on.
                         page++;
@@ -394,7 +394,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     }
 
                     if (postsRecyclerView.getAdapter() == null) {
-                        postsRecyclerView.setAdapter(new PostsFragmentAdapter(activity, displayedItems, PostsFragment.this, headerView, l().getLayoutInflater().inflate(R.layout.empty_view, null), true));
+                        postsRecyclerView.setAdapter(new PostsFragmentAdapter(activity, displayedItems, PostsFragment.this, headerView, getActivity().getLayoutInflater().inflate(R.layout.empty_view, null), true));
                     }
 
                     if (needsFullReload) {
@@ -431,14 +431,14 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     private void checkForNewPosts() {
-        PostNetworker.fetchNewPostStatus(lastLoadTime, new PostCallbacks.GetNewPost() {
+        PostNetworker.fetchNewPost(lastLoadTime, new PostCallbacks.GetNewPost() {
             @Override
             public void onNewPostResult(boolean success, boolean hasNewPosts) {
                 if (!success)
                     return;
                 if (!hasNewPosts)
                     return;
-                if (!u())
+                if (!getUserVisibleHint())
                     return;
 
                 // Shown only when the check succeeded and reported new posts.
@@ -455,7 +455,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         int position = 0;
         for (PostFeedDataObject item : displayedItems) {
             // Matches on post.id. Entries without a post are counted but never matched.
-            if (item.post != null && item.post.id.equals(scrollToId)) {
+            if (item.post != null && item.post.postId.equals(scrollToId)) {
                 break;
             }
             position++;
@@ -464,7 +464,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         LinearLayoutManager layoutManager = (LinearLayoutManager) postsRecyclerView.getLayoutManager();
         // The +1 skips the header at adapter position 0. If the id is not found, position ends at
         // displayedItems.size() and the list scrolls one past the last feed item.
-        layoutManager.a(++position, 0);
+        layoutManager.scrollToPositionWithOffset(++position, 0);
     }
 
     private void refreshIfStale(int refreshTime) {
@@ -499,7 +499,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             if (post != null) {
                 // Progress is read from the controller, not from a broadcast, so the header can be
                 // rebuilt after the fragment missed progress events.
-                int progress = PostUploadController.getInstance().getUploadProgress(post.id);
+                int progress = PostUploadController.getInstance().getUploadProgress(post.postId);
                 showUploadProgress(post, progress);
             } else {
                 hideUploadProgress(reloadFeed);
@@ -589,7 +589,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
         // Every Boolean value in the extras is read regardless of its key, and the last one seen
         // wins. Without any Boolean the dialog flag stays false.
-        JSONObject extras = contentNode.getData();
+        JSONObject extras = contentNode.getExtras();
         showFirstPostDialog = false;
         if (extras != null) {
             Iterator<String> iter = extras.keys();
@@ -605,18 +605,18 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             }
         }
 
-        if (l() != null && !l().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (showFirstPostDialog) {
                 firstPostDialog = new GenericBigDialog(activity, FeatureId.POSTS).setImage(
                         "http://cdn.example/popup-icons/create_post_icon.png",
                         new DisplayImageOptions.Builder()
-                                .a(R.drawable.dummy_level_icon)
-                                .b(R.drawable.dummy_level_icon)
-                                .c(R.drawable.dummy_level_icon)
-                                .b(false)
-                                .c(false)
-                                .d(true)
-                                .a())
+                                .showImageOnLoading(R.drawable.dummy_level_icon)
+                                .showImageForEmptyUri(R.drawable.dummy_level_icon)
+                                .showImageOnFail(R.drawable.dummy_level_icon)
+                                .cacheInMemory(false)
+                                .cacheOnDisk(false)
+                                .considerExifParams(true)
+                                .build())
                         .setTitle("Create your first post!", false)
                         .setMessage("Your " + StringUtils.byParentType("dad", "mom") + " friends would love to see what you share :) ", true)
                         .addButton(new ButtonObject("Create Post",
@@ -625,7 +625,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                                     public void onSingleClick(View v) {
                                         ContentNode contentNode = new ContentNode(FeatureId.CREATE_POST);
                                         Intent intent = MainApplication.getMainController().getRouter().getIntentForNode(activity, contentNode);
-                                        p().a(intent);
+                                        getParentFragment().startActivity(intent);
                                     }
                                 }), true)
                         .showDialog(true);
@@ -634,9 +634,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                 // time.
                 showFirstPostDialog = false;
 
-            } else if (contentNode.getData() != null && contentNode.getData().has(VIRALITY_POPUP_KEY)) {
+            } else if (contentNode.getExtras() != null && contentNode.getExtras().has(VIRALITY_POPUP_KEY)) {
                 try {
-                    PopupData popupData = PopupData.fromJson((JSONObject) contentNode.getData().get(VIRALITY_POPUP_KEY));
+                    PopupData popupData = PopupData.fromJson((JSONObject) contentNode.getExtras().get(VIRALITY_POPUP_KEY));
                     DialogUtils.showPopup(activity, popupData);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -646,9 +646,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     @Override
-    public void w() {
-        super.w();
-        if (u()) {
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
             // A stale feed is reloaded only after 10 * 60 * 1000 ms = 600000 ms (ten minutes)
             // without a feed load.
             reloadIfStaleOnResume(10 * 60 * 1000);
@@ -657,28 +657,28 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
     @Override
     public void refresh() {
-        if (v() == null)
+        if (getView() == null)
             return;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) postsRecyclerView.getLayoutManager();
-        int last = layoutManager.l();
+        int last = layoutManager.findFirstVisibleItemPosition();
         // Worked example: last visible position 40 gives 40 % 18 = 4.
         int minus = last % 18;
-        postsRecyclerView.a(minus);
-        postsRecyclerView.b(0);
+        postsRecyclerView.scrollToPosition(minus);
+        postsRecyclerView.smoothScrollToPosition(0);
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             Map<String, Object> params = new HashMap<>();
             params.put("tab", "post");
-            FlurryObject.logEventWithParams(FlurryObject.EventTags.TAB_VIEW, params);
+            FlurryObject.logEventWithParams(FlurryObject.EventTags.tabViewed, params);
 
-            if (activity != null && activity.h() != null) {
-                activity.h().b();
-                activity.h().a(0.0f);
+            if (activity != null && activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().show();
+                activity.getSupportActionBar().setElevation(0.0f);
             }
             // Shares the two-minute staleness window with the drag check in setupListeners.
             refreshIfStale(120000);
@@ -687,35 +687,35 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        // Results are routed through the object returned by p() when present, so they go to it
+        // Results are routed through the parent fragment when present, so they go to it
         // rather than to this fragment.
-        if (p() != null) {
-            p().startActivityForResult(intent, requestCode);
+        if (getParentFragment() != null) {
+            getParentFragment().startActivityForResult(intent, requestCode);
         } else {
             super.startActivityForResult(intent, requestCode);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Forces the first successful load to recompute the new-day flag.
         needsFullReload = true;
-        // Receivers are registered here and unregistered only in y(). Broadcasts can therefore
-        // arrive while no views are bound, which is why several receivers check l() or
+        // Receivers are registered here and unregistered only in onDestroy(). Broadcasts can therefore
+        // arrive while no views are bound, which is why several receivers check getActivity() or
         // uploadLayout first.
         registerReceivers();
 
-        activity = (ValreniaActivity) l();
-        if (activity.h() != null) {
-            activity.h().b();
-            activity.h().a(0.0f);
+        activity = (ValreniaActivity) getActivity();
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().show();
+            activity.getSupportActionBar().setElevation(0.0f);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_posts, null);
         return view;
     }
@@ -737,8 +737,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
         setupListeners();
@@ -748,7 +748,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         displayedItems.addAll(feedItems);
         // The header is created here, so headerViewHolder exists before any load finishes and
         // later loads only rebind it.
-        postsRecyclerView.setAdapter(new PostsFragmentAdapter(activity, displayedItems, this, createHeader(), l().getLayoutInflater().inflate(R.layout.empty_view, null), true));
+        postsRecyclerView.setAdapter(new PostsFragmentAdapter(activity, displayedItems, this, createHeader(), getActivity().getLayoutInflater().inflate(R.layout.empty_view, null), true));
         ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
 
         lastLoadTime = System.currentTimeMillis();
@@ -777,8 +777,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (ValreniaActivity) context;
 
         // This runs only if the flag is still true at attach time. The content-node path clears it
@@ -787,13 +787,13 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             firstPostDialog = new GenericBigDialog(activity, FeatureId.POSTS).setImage(
                             "http://cdn.example/popup-icons/create_post_icon.png",
                             new DisplayImageOptions.Builder()
-                                    .a(R.drawable.dummy_level_icon)
-                                    .b(R.drawable.dummy_level_icon)
-                                    .c(R.drawable.dummy_level_icon)
-                                    .b(false)
-                                    .c(false)
-                                    .d(true)
-                                    .a())
+                                    .showImageOnLoading(R.drawable.dummy_level_icon)
+                                    .showImageForEmptyUri(R.drawable.dummy_level_icon)
+                                    .showImageOnFail(R.drawable.dummy_level_icon)
+                                    .cacheInMemory(false)
+                                    .cacheOnDisk(false)
+                                    .considerExifParams(true)
+                                    .build())
                     .setTitle("Create your first post!", false)
                     .setMessage("Your " + StringUtils.byParentType("dad", "mom") + " friends would love to see what you share :) ", true)
                     .addButton(new ButtonObject("Create Post",
@@ -813,9 +813,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         unregisterReceivers();
-        super.y();
+        super.onDestroy();
     }
 
     @Override
@@ -864,7 +864,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             if (activity == null)
                 return;
 
-            postsRecyclerView.getAdapter().c();
+            postsRecyclerView.getAdapter().notifyDataSetChanged();
         }
     };
 
@@ -875,7 +875,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             for (int i = 0; i < 5; i++) {
                 // Only the first five attached children are checked, and the loop stops at the
                 // first missing one.
-                final View childView = postsRecyclerView.getLayoutManager().i(i);
+                final View childView = postsRecyclerView.getLayoutManager().getChildAt(i);
                 if (childView == null)
                     break;
                 if (childView.getTag() instanceof FtuePostCardViewHolder) {
@@ -988,13 +988,13 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     break;
             }
 
-            // The model is updated even without l(), so a later rebind still shows the new joined
+            // The model is updated even without getActivity(), so a later rebind still shows the new joined
             // state.
-            if (l() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            postsRecyclerView.getAdapter().c(indexToChange);
+            postsRecyclerView.getAdapter().notifyItemChanged(indexToChange);
         }
     };
 
@@ -1009,11 +1009,11 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         // Only posts owned by the current user get the new picture; other entries
                         // stay unchanged.
                         if (obj.post != null && obj.post.isOwnPost()) {
-                            obj.post.userPic = MainApplication.getInstance().data.user.profilePic;
+                            obj.post.userProfilePic = MainApplication.getInstance().data.userMain.profilePic;
                         }
                     }
 
-                    postsRecyclerView.getAdapter().c();
+                    postsRecyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -1021,11 +1021,11 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     //noinspection ConstantConditions
                     for (PostFeedDataObject obj : displayedItems) {
                         if (obj.post != null && obj.post.isOwnPost()) {
-                            obj.post.userName = MainApplication.getInstance().data.user.name;
+                            obj.post.userName = MainApplication.getInstance().data.userMain.name;
                         }
                     }
 
-                    postsRecyclerView.getAdapter().c();
+                    postsRecyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }
@@ -1043,7 +1043,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         // rebuilds from feedItems can bring it back.
                         displayedItems.remove(deletedItem);
                     }
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                     }
                 }
@@ -1062,10 +1062,10 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         // The edit replaces tags, media and videos rather than merging them. A
                         // null argument leaves that collection empty.
                         post.post.mediaList.clear();
-                        post.post.tags = new ArrayList<>();
+                        post.post.categories = new ArrayList<>();
                         post.post.videos.clear();
                         if (tagsToSend != null) {
-                            post.post.tags.addAll(tagsToSend);
+                            post.post.categories.addAll(tagsToSend);
                         }
                         // A null poll keeps the existing poll, while a null attachment below
                         // clears it.
@@ -1079,7 +1079,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                             post.post.videos.addAll(videoObjs);
                         }
                         post.post.attachment = a;
-                        if (l() != null) {
+                        if (getActivity() != null) {
                             ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                         }
                         restoreUploadState(false);
@@ -1095,7 +1095,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         post.post.isEditing = true;
                     }
                     ToastMain.showToast("", "Saving changes ..");
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                     }
                     restoreUploadState(false);
@@ -1109,7 +1109,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         post.post.isEditing = false;
                     }
                     ToastMain.showToast("", "Error in updating post");
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                     }
                     restoreUploadState(false);
@@ -1137,16 +1137,16 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     if (newFeedItem != null) {
                         newFeedItem.post.body = body;
                         newFeedItem.post.postType = postType;
-                        newFeedItem.post.userId = MainApplication.getInstance().data.user.getUserId();
-                        newFeedItem.post.userName = MainApplication.getInstance().data.user.name;
-                        newFeedItem.post.userType = MainApplication.getInstance().data.user.userType;
-                        newFeedItem.post.userPic = MainApplication.getInstance().data.user.profilePic;
-                        newFeedItem.post.likeCount = 0;
-                        newFeedItem.post.shareCount = 0;
+                        newFeedItem.post.poster = MainApplication.getInstance().data.userMain.getUserId();
+                        newFeedItem.post.userName = MainApplication.getInstance().data.userMain.name;
+                        newFeedItem.post.userType = MainApplication.getInstance().data.userMain.userType;
+                        newFeedItem.post.userProfilePic = MainApplication.getInstance().data.userMain.profilePic;
+                        newFeedItem.post.favouritesNum = 0;
+                        newFeedItem.post.shareNum = 0;
                         newFeedItem.post.friendStatus = FriendObject.FriendStatus.SELF;
-                        newFeedItem.post.commentCount = 0;
+                        newFeedItem.post.commentNum = 0;
                         newFeedItem.post.likedBy = new ArrayList<>();
-                        newFeedItem.post.id = permId;
+                        newFeedItem.post.postId = permId;
                         newFeedItem.post.timestamp = System.currentTimeMillis();
                         newFeedItem.post.attachment = a;
                         newFeedItem.id = permId;
@@ -1155,14 +1155,14 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         newFeedItem.post.isEditing = false;
 
                         newFeedItem.post.mediaList = new ArrayList<>();
-                        newFeedItem.post.tags = new ArrayList<>();
+                        newFeedItem.post.categories = new ArrayList<>();
                         newFeedItem.post.videos = new ArrayList<>();
 
                         if (tagsToSend != null && tagsToSend.size() > 0) {
-                            newFeedItem.post.tags.addAll(tagsToSend);
+                            newFeedItem.post.categories.addAll(tagsToSend);
                             // The first tag becomes the primary tag, and only when at least one
                             // tag is given.
-                            newFeedItem.post.primaryTag = tagsToSend.get(0);
+                            newFeedItem.post.category = tagsToSend.get(0);
                         }
                         if (mediaObjs != null) {
                             newFeedItem.post.mediaList.addAll(mediaObjs);
@@ -1178,7 +1178,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         // so the next load that copies feedItems drops it unless the server
                         // returns it.
                         displayedItems.add(0, newFeedItem);
-                        if (l() != null) {
+                        if (getActivity() != null) {
                             ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                         }
                         scrollToPost(permId);
@@ -1188,10 +1188,10 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     // The share popup is shown only when the post was not shared into a thread.
                     if (popupData != null && TextUtils.isEmpty(shareThread)) {
                         PopupData.applyDefaults(popupData);
-                        popupData.actionButton.setClickListener(new SingleClickListener() {
+                        popupData.button.setClickListener(new SingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
-                                new ShareExternalDialogBuilder().setTitle("Share via").setCancelable(false).setMode(3).setShareContent(popupData.shareInfo.content).setShareLink(popupData.shareInfo.link).build(activity).show();
+                                new ShareExternalDialogBuilder().setTitle("Share via").setCancelable(false).setMode(3).setShareContent(popupData.shareContent.content).setShareLink(popupData.shareContent.link).build(activity).show();
                             }
                         });
                         // Returning here also skips the final adapter notification below.
@@ -1201,7 +1201,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         new GenericBigDialog(activity, FeatureId.POSTS).setPopupData(popupData).showDialog(true);
                     }
 
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(false);
                     }
                 }
@@ -1210,9 +1210,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                 public void onPostLiked(String postId, String threadId, boolean isLiked, int likeCount) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
-                        post.post.likeCount = likeCount;
+                        post.post.favouritesNum = likeCount;
                         post.post.isLiked = isLiked;
-                        if (l() != null) {
+                        if (getActivity() != null) {
                             ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                         }
                     }
@@ -1222,9 +1222,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                 public void onCommentAdded(String postId, PostComment comment, int commentCount) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
-                        post.post.commentCount = commentCount;
-                        post.post.lastComment = comment;
-                        if (l() != null) {
+                        post.post.commentNum = commentCount;
+                        post.post.firstComment = comment;
+                        if (getActivity() != null) {
                             ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                         }
                     }
@@ -1234,9 +1234,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                 public void onCommentRemoved(String postId, String threadId, PostComment comment, int commentCount) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
-                        post.post.commentCount = commentCount;
-                        post.post.lastComment = comment;
-                        if (l() != null) {
+                        post.post.commentNum = commentCount;
+                        post.post.firstComment = comment;
+                        if (getActivity() != null) {
                             ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                         }
                     }
@@ -1247,7 +1247,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
                         post.post.isSaved = isSaved;
-                        if (l() != null) {
+                        if (getActivity() != null) {
                             ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                         }
                     }
@@ -1257,12 +1257,12 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                 public void onCommentEdited(String postId, PostComment comment) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
-                        if (post.post.lastComment != null) {
+                        if (post.post.firstComment != null) {
                             // lastComment is replaced only when the edited comment is the one
                             // currently shown.
-                            if (post.post.lastComment.id != null && post.post.lastComment.id.equals(comment.id)) {
-                                post.post.lastComment = comment;
-                                if (l() != null) {
+                            if (post.post.firstComment.id != null && post.post.firstComment.id.equals(comment.id)) {
+                                post.post.firstComment = comment;
+                                if (getActivity() != null) {
                                     ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
                                 }
                             }
@@ -1295,7 +1295,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     SingleClickListener newPostsClickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.NEW_POSTS_CLICKED);
+            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.newPostBubbleClicked);
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1307,7 +1307,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             // page must be 1 before loadPage so the response resets the lists instead of appending
             // to them.
             page = 1;
-            postsRecyclerView.a(0);
+            postsRecyclerView.scrollToPosition(0);
             loadPage(null, false);
         }
     };
@@ -1355,7 +1355,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     private PostFeedDataObject findFeedItem(String postId) {
         for (PostFeedDataObject fdo : displayedItems) {
             // A null postId matches nothing and returns null.
-            if (fdo.post != null && fdo.post.id.equals(postId)) {
+            if (fdo.post != null && fdo.post.postId.equals(postId)) {
                 return fdo;
             }
         }

@@ -193,13 +193,13 @@ public class PostsFragmentAdapter extends RecyclerView.Adapter {
             case 1:
                 // Holders come from the created view's tag; a fragment, when present, supplies the
                 // context and the activity is used only when it is null.
-                View postView = PostFeedViewBuilder.createPostView(fragment==null?activity:fragment.l(),feedFilter);
+                View postView = PostFeedViewBuilder.createPostView(fragment==null?activity:fragment.getActivity(),feedFilter);
                 return (PostViewBuilder) postView.getTag();
             case 2:
-                View exploreView = PostFeedViewBuilder.createExploreGroupCardView(fragment==null?activity:fragment.l());
+                View exploreView = PostFeedViewBuilder.createExploreGroupCardView(fragment==null?activity:fragment.getActivity());
                 return (ExploreGroupCardViewHolder) exploreView.getTag();
             case 3:
-                View cardView = PostFeedViewBuilder.createFriendSuggestionsCardView(fragment==null?activity:fragment.l());
+                View cardView = PostFeedViewBuilder.createFriendSuggestionsCardView(fragment==null?activity:fragment.getActivity());
                 return (FriendSuggestionsCardViewHolder) cardView.getTag();
             case 4:
             case 5:
@@ -207,26 +207,26 @@ public class PostsFragmentAdapter extends RecyclerView.Adapter {
             case 7:
             case 8:
             case 11:
-                View singleMessage = PostFeedViewBuilder.createSingleMessageCardView(fragment==null?activity:fragment.l());
+                View singleMessage = PostFeedViewBuilder.createSingleMessageCardView(fragment==null?activity:fragment.getActivity());
                 return (SingleMessageCardViewHolder) singleMessage.getTag();
             case 9:
-                View greetingMessage = PostFeedViewBuilder.createGreetingCardView(fragment==null?activity:fragment.l());
+                View greetingMessage = PostFeedViewBuilder.createGreetingCardView(fragment==null?activity:fragment.getActivity());
                 return (GreetingCardViewHolder) greetingMessage.getTag();
             case 10:
                 // Returns the shared empty view, which, like the header, can back only one holder
                 // at a time.
                 return new EmptyViewHolder(emptyView);
             case 12:
-                View pageSuggestion = PostFeedViewBuilder.createSuggestedPagesCardView(fragment==null?activity:fragment.l());
+                View pageSuggestion = PostFeedViewBuilder.createSuggestedPagesCardView(fragment==null?activity:fragment.getActivity());
                 return (SuggestedPagesCardViewHolder) pageSuggestion.getTag();
             case 13:
-                View ftuePosts = PostFeedViewBuilder.createFtuePostCardView(fragment==null?activity:fragment.l());
+                View ftuePosts = PostFeedViewBuilder.createFtuePostCardView(fragment==null?activity:fragment.getActivity());
                 return (FtuePostCardViewHolder) ftuePosts.getTag();
             case 14:
-                View channelBrowse = PostFeedViewBuilder.createChannelBrowseView(fragment==null?activity:fragment.l());
+                View channelBrowse = PostFeedViewBuilder.createChannelBrowseView(fragment==null?activity:fragment.getActivity());
                 return (PostChannelBrowseViewBuilder) channelBrowse.getTag();
             case 15:
-                View trendingPosts = PostFeedViewBuilder.createTrendingPostsView(fragment==null?activity:fragment.l());
+                View trendingPosts = PostFeedViewBuilder.createTrendingPostsView(fragment==null?activity:fragment.getActivity());
                 return (PostChannel_TrendingViewBuilder) trendingPosts.getTag();
             default:
                 return new EmptyViewHolder(emptyView);

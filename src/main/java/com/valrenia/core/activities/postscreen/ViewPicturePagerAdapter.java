@@ -53,19 +53,19 @@ public class ViewPicturePagerAdapter extends PagerAdapter {
         final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
 
         DisplayImageOptions opt = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_grey_bg)
-                .b(R.drawable.default_grey_bg)
-                .c(R.drawable.default_grey_bg)
-                .b(true)
-                .c(true)
-                .d(true).a();
+                .showImageOnLoading(R.drawable.default_grey_bg)
+                .showImageForEmptyUri(R.drawable.default_grey_bg)
+                .showImageOnFail(R.drawable.default_grey_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true).build();
 
         // Every page requests the s500 size of its URL, whatever size was passed in.
         MImageLoader.getInstance().displayImage(ImageController.getImageUrl
                 (imageUrls.get(position), ImageController.Size.s500), image, opt, new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // The spinner replaces the image while loading; every other listener callback
                 // shows the image again and hides the spinner.
                 image.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class ViewPicturePagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 image.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }

@@ -124,7 +124,7 @@ public class ReportAbuseFragment extends ValreniaFragment {
     private void populateReasons() {
         // For a user report, the identity reason depends on whether the current user is a dad:
         // NOT_DAD if so, NOT_MOM if not.
-        boolean isDad = MainApplication.getInstance().data.user.isDad;
+        boolean isDad = MainApplication.getInstance().data.userMain.isMale;
         if (intentData != null && intentData.itemType != null) {
             itemType = intentData.itemType.toString();
             if (itemType.equals(ReportSpamController.SPAM_ITEM_TYPE.USER.toString())) {
@@ -307,7 +307,7 @@ public class ReportAbuseFragment extends ValreniaFragment {
             params.put("product", intentData.productType.toString());
             params.put("itemType", intentData.itemType.toString());
             params.put("itemId", intentData.itemId);
-            params.put("reporterId", MainApplication.getInstance().data.user.getUserId());
+            params.put("reporterId", MainApplication.getInstance().data.userMain.getUserId());
             params.put("reasonEnumId", reasonId);
             params.put("reason", reasonText);
         } catch (JSONException e) {

@@ -25,7 +25,7 @@ public class SearchActivity extends ValreniaActivity{
         {
            // The fragment goes into R.id.frame_container, so activity_search must declare a view
            // with that id or the transaction fails when it is committed.
-           f().a().b(R.id.frame_container, fragment).b();
+           getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
             setTitle("ValreNia");
         }
         else

@@ -29,20 +29,20 @@ public class SearchFragment extends Fragment
         return fragment;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The host must be an AppCompatActivity for this cast; the action bar is hidden only when
         // the host has one.
-        ActionBar actionBar = (((AppCompatActivity) l()).h());
+        ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
         if (actionBar != null)
-            actionBar.c();
+            actionBar.hide();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        activity = (AppCompatActivity) l();
+        activity = (AppCompatActivity) getActivity();
 
         // Passes false so the layout gets the container's parameters, but the fragment manager
         // does the attaching.

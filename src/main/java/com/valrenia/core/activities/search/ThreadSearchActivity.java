@@ -25,7 +25,7 @@ public class ThreadSearchActivity extends ValreniaActivity{
         {
            // activity_thread_search must hold R.id.frame_container for this replace to find its
            // target.
-           f().a().b(R.id.frame_container, fragment).b();
+           getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
             setTitle("ValreNia");
         }
         else

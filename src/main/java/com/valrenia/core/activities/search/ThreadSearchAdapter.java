@@ -114,7 +114,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                 // A final copy is needed because the OK callback captures it, and threadId is
                 // assigned on two branches.
                 final String threadIdCopy = threadId;
-                builder.b("Forward to "+name+"?").a("OK", new DialogInterface.OnClickListener() {
+                builder.setMessage("Forward to "+name+"?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -126,8 +126,8 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
                         // The JSON is built by concatenation with nothing escaped, so a quote in
                         // either id would make it invalid.
-                        String flurryLog = "{\"User\":\""+ MainApplication.getInstance().data.user.getId()+"\", \"ChatThreadId\":\""+threadIdCopy+"\"}";
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.THREAD_SEARCH_FORWARD, "Params" ,flurryLog);
+                        String flurryLog = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ChatThreadId\":\""+threadIdCopy+"\"}";
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.conversationSearched, "Params" ,flurryLog);
 
                         activity.analyticsController.logEvent(AppState.Event.CHAT_CONVERSATION_SEARCHED);
 
@@ -139,7 +139,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                         activity.finish();
 
                     }
-                }).b("CANCEL", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -148,7 +148,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
 
                 // Kept so that OK can dismiss this dialog before it shows the loading dialog.
-                confirmDialog = builder.b();
+                confirmDialog = builder.create();
                 confirmDialog.show();
             }
         });
@@ -243,13 +243,13 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
             object = items.get(position);
 
-            isGroup = object.isGroup();
+            isGroup = object.isUserThread();
 
             /**
              * If the other user has blocked the current user, or it's a group and the user is no longer a part of that
              * group, then show the error view
              */
-            if(object.isGroup() && (!data.isFavorite(object.threadId) || object.isBlocked()))
+            if(object.isUserThread() && (!data.isFavorite(object.threadId) || object.isBlocked()))
             {
                 holder.errorView.setVisibility(View.VISIBLE);
                 holder.errorTextView.setText("You left");
@@ -269,16 +269,16 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
             holder.muteView.setVisibility(data.isMuted(object.threadId)?View.VISIBLE:View.GONE);
 
-            ArrayList<ChatThreadObject.LastMsgData> lastMsgData = object.getLastMessages();
+            ArrayList<ChatThreadObject.LastMsgData> lastMsgData = object.getLastMsgsData();
             // Shows the newest entry, the last in the list; with no messages the preview is empty.
             String chatPreviewValue = lastMsgData.size() > 0 ? lastMsgData.get(lastMsgData.size() - 1).getPreviewText() : "";
             holder.bodyView.setText(chatPreviewValue );
 
 
-            holder.timeView.setText(object.getTimeText());
+            holder.timeView.setText(object.getDisplayTime());
             // A row with unseen messages gets the badge and the highlight time color, and every
             // other row resets both.
-            if(object.getUnseenCount()>0)
+            if(object.getVisibleUnseenMsgsCount()>0)
             {
                 holder.unseenCountView.setVisibility(View.VISIBLE);
                 holder.timeView.setTextColor(activity.getResources().getColor(R.color.chat_allchats_time_unseencount));
@@ -295,7 +295,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
             /**
              * Unseen count view
              */
-            holder.unseenCountView.setText(StringUtils.formatCount(object.getUnseenCount()));
+            holder.unseenCountView.setText(StringUtils.formatCount(object.getVisibleUnseenMsgsCount()));
 
         }
 
@@ -325,7 +325,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
             ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                 @Override
-                public void onGroup(DictionaryChatGroup group) {
+                public void onResult(DictionaryChatGroup group) {
                     nameText.setText(group.name);
                     // The "Group" tag never equals a user id or pic, so a reused row that later
                     // shows a user reloads its picture.
@@ -348,35 +348,35 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                     // These options are stored in a shared field, so a user callback that finishes
                     // later can overwrite options another row still uses.
                     imageOptions = new DisplayImageOptions.Builder()
-                            .a(R.drawable.male_dummy)
-                            .b(R.drawable.male_dummy)
-                            .c(R.drawable.male_dummy)
-                            .a(new BitmapProcessor() {
+                            .showImageOnLoading(R.drawable.male_dummy)
+                            .showImageForEmptyUri(R.drawable.male_dummy)
+                            .showImageOnFail(R.drawable.male_dummy)
+                            .preProcessor(new BitmapProcessor() {
                                 @Override
                                 public Bitmap process(Bitmap bitmap) {
                                     return BitmapUtils.cropToSquare(bitmap);
                                 }
                             })
-                            .b(false)
-                            .c(true)
-                            .d(true)
-                            .a();
+                            .cacheInMemory(false)
+                            .cacheOnDisk(true)
+                            .considerExifParams(true)
+                            .build();
 
                 } else {
                     imageOptions = new DisplayImageOptions.Builder()
-                            .a(R.drawable.female_dummy)
-                            .b(R.drawable.female_dummy)
-                            .c(R.drawable.female_dummy)
-                            .a(new BitmapProcessor() {
+                            .showImageOnLoading(R.drawable.female_dummy)
+                            .showImageForEmptyUri(R.drawable.female_dummy)
+                            .showImageOnFail(R.drawable.female_dummy)
+                            .preProcessor(new BitmapProcessor() {
                                 @Override
                                 public Bitmap process(Bitmap bitmap) {
                                     return BitmapUtils.cropToSquare(bitmap);
                                 }
                             })
-                            .b(false)
-                            .c(true)
-                            .d(true)
-                            .a();
+                            .cacheInMemory(false)
+                            .cacheOnDisk(true)
+                            .considerExifParams(true)
+                            .build();
                 }
 
                 // The picture tag stores the last pic bound, so an unchanged pic skips the work.
@@ -416,35 +416,35 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
                         if (dUser.isMale) {
                             imageOptions = new DisplayImageOptions.Builder()
-                                    .a(R.drawable.male_dummy)
-                                    .b(R.drawable.male_dummy)
-                                    .c(R.drawable.male_dummy)
-                                    .a(new BitmapProcessor() {
+                                    .showImageOnLoading(R.drawable.male_dummy)
+                                    .showImageForEmptyUri(R.drawable.male_dummy)
+                                    .showImageOnFail(R.drawable.male_dummy)
+                                    .preProcessor(new BitmapProcessor() {
                                         @Override
                                         public Bitmap process(Bitmap bitmap) {
                                             return BitmapUtils.cropToSquare(bitmap);
                                         }
                                     })
-                                    .b(false)
-                                    .c(true)
-                                    .d(true)
-                                    .a();
+                                    .cacheInMemory(false)
+                                    .cacheOnDisk(true)
+                                    .considerExifParams(true)
+                                    .build();
 
                         } else {
                             imageOptions = new DisplayImageOptions.Builder()
-                                    .a(R.drawable.female_dummy)
-                                    .b(R.drawable.female_dummy)
-                                    .c(R.drawable.female_dummy)
-                                    .a(new BitmapProcessor() {
+                                    .showImageOnLoading(R.drawable.female_dummy)
+                                    .showImageForEmptyUri(R.drawable.female_dummy)
+                                    .showImageOnFail(R.drawable.female_dummy)
+                                    .preProcessor(new BitmapProcessor() {
                                         @Override
                                         public Bitmap process(Bitmap bitmap) {
                                             return BitmapUtils.cropToSquare(bitmap);
                                         }
                                     })
-                                    .b(false)
-                                    .c(true)
-                                    .d(true)
-                                    .a();
+                                    .cacheInMemory(false)
+                                    .cacheOnDisk(true)
+                                    .considerExifParams(true)
+                                    .build();
                         }
 
 
@@ -470,8 +470,8 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                     }
                 };
 
-                if(!finalObject.getOtherUserId().equals(finalViewHolder.pictureView.getTag())) {
-                    UserDictionaryController.getInstance().requestUser(finalObject.getOtherUserId(), callback);
+                if(!finalObject.getIndividualUserId().equals(finalViewHolder.pictureView.getTag())) {
+                    UserDictionaryController.getInstance().requestUser(finalObject.getIndividualUserId(), callback);
                 }
 
             }

@@ -111,14 +111,14 @@ public class ThreadSearchFragment extends ValreniaFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        AppCompatActivity mainActivity = (AppCompatActivity) l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppCompatActivity mainActivity = (AppCompatActivity) getActivity();
 
-        ActionBar actionBar = mainActivity.h();
+        ActionBar actionBar = mainActivity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
     }
 
@@ -127,7 +127,7 @@ public class ThreadSearchFragment extends ValreniaFragment {
 
         // Copies the cached threads once for each view creation. If the view is built again, the
         // cached threads are appended to the list a second time.
-        activity = (ValreniaActivity) l();
+        activity = (ValreniaActivity) getActivity();
         for (ChatThreadObject c : ChatMainDataHandler.getInstance().getChatThreads()) {
             chatThreads.add(c);
         }
@@ -207,15 +207,15 @@ public class ThreadSearchFragment extends ValreniaFragment {
 
         // Looks up the platform's internal SearchView child ids by name to restyle them. These
         // lookups assume the ids exist; a missing one would give a null view here.
-        int searchImgId = m().getIdentifier("android:id/search_src_text", null, null);
+        int searchImgId = getResources().getIdentifier("android:id/search_src_text", null, null);
         EditText searchField = (EditText) searchEditText.findViewById(searchImgId);
         searchField.setTextColor(Color.WHITE);
 
         //Restyle the search view's close and search icons
-        int id = m().getIdentifier("android:id/search_close_btn", null, null);
+        int id = getResources().getIdentifier("android:id/search_close_btn", null, null);
         ImageView closeButton = (ImageView) searchEditText.findViewById(id);
         closeButton.setImageResource(R.drawable.cross_marker);
-        ImageView searchButton = (ImageView) searchEditText.findViewById(m().getIdentifier("android:id/search_button", null, null));
+        ImageView searchButton = (ImageView) searchEditText.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
         searchButton.setImageResource(R.drawable.search_icon);
         return v;
     }
@@ -281,8 +281,8 @@ public class ThreadSearchFragment extends ValreniaFragment {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         // Closes any forward dialog that is still open when the fragment goes through this
         // lifecycle step.
         if(adapter.forwardingDialog != null) {

@@ -42,7 +42,7 @@ public class AddPhoneNumberActivity extends ValreniaActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phonenumber);
-        h().c();
+        getSupportActionBar().hide();
 
         phoneLabel = (TextView)findViewById(R.id.phonenumberTextView);
         yesDoctorButton = (Button)findViewById(R.id.yesDrButton);
@@ -86,9 +86,9 @@ public class AddPhoneNumberActivity extends ValreniaActivity{
                 Data data = MainApplication.getInstance().data;
                 // The number is written into the shared user model before the request is sent, so
                 // it stays there even if the call fails.
-                data.user.phone = phoneEdit.getText().toString().trim();
+                data.userMain.phone = phoneEdit.getText().toString().trim();
 
-                JSONObject jsonObject = data.user.toJson();
+                JSONObject jsonObject = data.userMain.toJson();
                 Logg.logError("MAIN","Sending  phoneNumberVerification");
                 MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
@@ -103,10 +103,10 @@ public class AddPhoneNumberActivity extends ValreniaActivity{
                             // The user counts as authorized unless the server sends
                             // authorized=false. A missing doctorData object or missing flag both
                             // give true.
-                            MainApplication.getInstance().data.user.doctorAuthorized = keywordJson == null || !keywordJson.has("authorized") || keywordJson.getBoolean("authorized");
+                            MainApplication.getInstance().data.userMain.userAuthorized = keywordJson == null || !keywordJson.has("authorized") || keywordJson.getBoolean("authorized");
                             // Falls back to the default home screen when the server omits one.
-                            MainApplication.getInstance().data.user.setHomeScreen(jsonObject.has("homeScreen") ? jsonObject.getString("homeScreen") : UserMain.DEFAULT_HOME_SCREEN);
-                            MainApplication.getInstance().data.user.saveToPrefs();
+                            MainApplication.getInstance().data.userMain.setHomeScreen(jsonObject.has("homeScreen") ? jsonObject.getString("homeScreen") : UserMain.FULL_ACCESS);
+                            MainApplication.getInstance().data.userMain.saveToPrefs();
 
                             Intent intent = new Intent(AddPhoneNumberActivity.this, DoctorOfflineActivity.class);
                             startActivity(intent);

@@ -38,12 +38,12 @@ public class DoctorOfflineActivity extends ValreniaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_offline);
-        if(h() != null) {
-            h().c();
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
 
-        FlurryObject.logEventWithValue(FlurryObject.App.Main.DOCTOR_OFFLINE, "UserId", MainApplication.getInstance().data.user.getUserId());
+        FlurryObject.logEventWithValue(FlurryObject.App.Main.blockingScreenViewed, "UserId", MainApplication.getInstance().data.userMain.getUserId());
         final String message = getIntent().getStringExtra(DoctorOfflineActivity.INTENT_MESSAGE_KEY);
         TextView submitButton = (TextView) findViewById(R.id.submit_button);
         final EditText numberEdit = (EditText) findViewById(R.id.number_et);
@@ -107,8 +107,8 @@ public class DoctorOfflineActivity extends ValreniaActivity {
                     public void onPositive() {
                         // This updates the user model and starts a server sync. The success of
                         // that sync is not awaited before the form is hidden.
-                        MainApplication.getInstance().data.user.phone = enteredPhone;
-                        MainApplication.getInstance().data.user.syncUserWithServer();
+                        MainApplication.getInstance().data.userMain.phone = enteredPhone;
+                        MainApplication.getInstance().data.userMain.syncUserWithServer();
                         if(verifyDialog != null && verifyDialog.isShowing()) {
                             verifyDialog.dismiss();
                         }
@@ -134,7 +134,7 @@ public class DoctorOfflineActivity extends ValreniaActivity {
         super.onResume();
         // Refreshes status on every resume, so a re-enabled profile can be noticed when the user
         // returns.
-        MainApplication.getMainController().getStatusController().refresh(MainApplication.getInstance());
+        MainApplication.getMainController().getLoginHandler().startLogin(MainApplication.getInstance());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AnswerNotificationHandlerService extends IntentService {
 		JSONObject postData = new JSONObject();
 		try {
 			postData.put("answerId", answerId);
-			postData.put("userId", MainApplication.getInstance().data.user.getUserId());
+			postData.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			final Notification likedNotification = this.notification;
 			// The flag is set on the shared object before the request, so it stays true in memory
 			// even if the request fails; it is only persisted on success.

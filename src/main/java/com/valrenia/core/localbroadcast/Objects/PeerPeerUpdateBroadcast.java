@@ -186,10 +186,10 @@ public class PeerPeerUpdateBroadcast {
          */
         public static PeerPeerUpdateBroadcast edited(PeerToPeerItem item){
 
-            item.setUserName(MainApplication.getInstance().data.user.name);
-            item.setProfilePic(MainApplication.getInstance().data.user.profilePic);
-            item.setPoster(MainApplication.getInstance().data.user.getId());
-            item.setLocation(MainApplication.getInstance().data.user.location);
+            item.setUserName(MainApplication.getInstance().data.userMain.name);
+            item.setProfilePic(MainApplication.getInstance().data.userMain.profilePic);
+            item.setPoster(MainApplication.getInstance().data.userMain.getUserId());
+            item.setLocation(MainApplication.getInstance().data.userMain.location);
             PeerPeerUpdateBroadcast peerPeerUpdateBroadcast = new PeerPeerUpdateBroadcast();
             peerPeerUpdateBroadcast.updateType = UpdateType.EDITED;
             peerPeerUpdateBroadcast.item = item;

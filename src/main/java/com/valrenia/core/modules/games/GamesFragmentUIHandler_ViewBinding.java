@@ -20,8 +20,19 @@ public class GamesFragmentUIHandler_ViewBinding<T extends GamesFragmentUIHandler
 
     // The quoted name appears only in the error raised when a view with this id is missing or of
     // the wrong type.
-    target.quizView = Utils.a(source, R.id.quiz, "field 'quizView'", ImageView.class);
-    target.gameText = Utils.a(source, R.id.games_quizTime, "field 'gameText'", TextView.class);
-    target.games_quizPrize = Utils.a(source, R.id.games_quizPrize, "field 'games_quizPrize'", TextView.class);
+    target.quizView = Utils.findRequiredViewAsType(source, R.id.quiz, "field 'quizView'", ImageView.class);
+    target.gameText = Utils.findRequiredViewAsType(source, R.id.games_quizTime, "field 'gameText'", TextView.class);
+    target.games_quizPrize = Utils.findRequiredViewAsType(source, R.id.games_quizPrize, "field 'games_quizPrize'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.quizView = null;
+    target.gameText = null;
+    target.games_quizPrize = null;
   }
 }

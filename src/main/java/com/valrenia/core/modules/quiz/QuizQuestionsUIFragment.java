@@ -132,7 +132,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
 
 
         Map<String, Object> metrics = new HashMap<String, Object>();
-        metrics.put("userId", MainApplication.getInstance().data.user.getUserId());
+        metrics.put("userId", MainApplication.getInstance().data.userMain.getUserId());
         metrics.put("quizId", quizId);
 
         FlurryObject.logEventMap(FlurryObject.App.Quiz.QUIZ_STARTED, metrics);
@@ -140,7 +140,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
 
         JSONObject jso = new JSONObject();
         try {
-            jso.put("userId", MainApplication.getInstance().data.user.getUserId());
+            jso.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
             String api = Router.Quiz.activeUsersCount();
             MainApplication.getInstance().sendRequest(Request.Method.POST, api, jso,new Response.Listener<JSONObject>() {
@@ -193,7 +193,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
 
                 try {
                     JSONObject jobj= new JSONObject();
-                    jobj.put("userId", MainApplication.getInstance().data.user.getUserId());
+                    jobj.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                     jobj.put("quizId", quizId);
                     jobj.put("questionId", questions.get(currentQuestionIndex).getQuestionText());
                     jobj.put("response", userSelectedAnswer);
@@ -241,7 +241,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
 
                     try {
                         JSONObject jso = new JSONObject();
-                        jso.put("userId", MainApplication.getInstance().data.user.getUserId());
+                        jso.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
                         String api = Router.Quiz.removeActiveUsersCount();
                         MainApplication.getInstance().sendRequest(Request.Method.POST, api, jso,new Response.Listener<JSONObject>() {
@@ -377,7 +377,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
             currentQuestionIndex++;
             try {
                 JSONObject jso = new JSONObject();
-                jso.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jso.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 jso.put("quizId", quizId);
 
                 String api = Router.Quiz.addReward();

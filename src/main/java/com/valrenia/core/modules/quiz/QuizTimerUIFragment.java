@@ -78,7 +78,7 @@ public class QuizTimerUIFragment extends ValreniaFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         Map<String, Object> flurryParams = new HashMap<>();
-        flurryParams.put("userId", MainApplication.getInstance().data.user.getId());
+        flurryParams.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
         FlurryObject.logEventMap(FlurryObject.App.Quiz.TIMER_SCREEN, flurryParams);
 

@@ -22,4 +22,16 @@ public class QuizTimerUIFragment_ViewBinding<T extends QuizTimerUIFragment> impl
         target.gameStartsInTimer = Utils.findRequiredViewAsType(view, R.id.quiz_game_timer, "field 'gameStartsInTimer'", TextView.class);
         target.expListView = Utils.findRequiredViewAsType(view, R.id.expandableListView, "field 'expListView'", ExpandableListView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.quizPrize = null;
+        target.gameStartsIn = null;
+        target.gameStartsInTimer = null;
+        target.expListView = null;
+    }
 }

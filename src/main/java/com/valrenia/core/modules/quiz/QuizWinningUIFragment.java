@@ -67,7 +67,7 @@ public class QuizWinningUIFragment extends ValreniaFragment {
             quizId = data.getString("quizId", "");
 
             Map<String, Object> flurryParams = new HashMap<>();
-            flurryParams.put("userId", MainApplication.getInstance().data.user.getId());
+            flurryParams.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             flurryParams.put("quizId", quizId);
 
             FlurryObject.logEventMap(FlurryObject.App.Quiz.WINNING_SCREEN, flurryParams);
@@ -78,7 +78,7 @@ public class QuizWinningUIFragment extends ValreniaFragment {
             if (currentQuestion == totalQuestions) {
                 try {
                     JSONObject data_params = new JSONObject();
-                    data_params.put("userId", MainApplication.getInstance().data.user.getId());
+                    data_params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                     data_params.put("quizId", quizId);
 
                     String url = Router.Quiz.getRewardsForWinningPeople();
@@ -119,7 +119,7 @@ public class QuizWinningUIFragment extends ValreniaFragment {
             } else {
                 try {
                     JSONObject data_params = new JSONObject();
-                    data_params.put("userId", MainApplication.getInstance().data.user.getId());
+                    data_params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                     data_params.put("quizId", quizId);
                     data_params.put("questionsAnswered", currentQuestion);
 

@@ -23,4 +23,17 @@ public class QuizWinningUIFragment_ViewBinding<T extends QuizWinningUIFragment> 
         target.pointsWonText = Utils.findRequiredViewAsType(view, R.id.quiz_pointsWon, "field 'pointsWonText'", TextView.class);
         target.exitButton = Utils.findRequiredViewAsType(view, R.id.quiz_exitGame, "field 'exitButton'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.answeredQuestions = null;
+        target.quizWonText = null;
+        target.quizWonCount = null;
+        target.pointsWonText = null;
+        target.exitButton = null;
+    }
 }

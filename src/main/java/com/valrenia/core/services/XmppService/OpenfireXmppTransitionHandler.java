@@ -90,7 +90,7 @@ class OpenfireXmppTransitionHandler {
         String url = Router.Chat.queuedMessages();
         JSONObject params = new JSONObject();
         try {
-            params.put("userId", MainApplication.getInstance().data.user.getUserId());
+            params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             params.put("paginationOn", true); //dont fetch all at once
             if (lastMsgTime != 0L) {
                 params.put("lastMsgTime", lastMsgTime);

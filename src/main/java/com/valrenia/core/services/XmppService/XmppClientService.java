@@ -252,7 +252,7 @@ public class XmppClientService extends Service implements FirebaseConnectionList
         instance = null;
         // Called before teardown; the flag check below means receivers are unregistered only if
         // onStartCommand registered them.
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
         if (running) {
             LocalBroadcastHandler.unregister(refreshReceiver);
             LocalBroadcastHandler.unregister(myClubsUpdateReceiver);

@@ -31,9 +31,9 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .a(Plus.c)
-                .a(Plus.d)
-                .b();
+                .addApi(Plus.API)
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .build();
         googleApiClient.e();
 
         showSignInDialog();
@@ -74,10 +74,10 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
 
     @Override
     public void onConnected(Bundle bundle) {
-        Plus.f.a(googleApiClient, null).a(DialogActivity.this);
+        Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(DialogActivity.this);
 
         if (googleApiClient.i()) {
-            Plus.g.a(googleApiClient);
+            Plus.AccountApi.clearDefaultAccount(googleApiClient);
             googleApiClient.g();
             googleApiClient.e();
         }

@@ -206,7 +206,7 @@ public class DialogUtils {
                         Bundle params = new Bundle();
 
                         FlurryObject.logEventWithValue(FlurryObject.App.Signup.ParentType.ADD_KID_DIALOG, "Source", source);
-                        params.putString("parentType", MainApplication.getInstance().data.user.profile.getParentType());
+                        params.putString("parentType", MainApplication.getInstance().data.userMain.profile.getParentType());
                         context.startActivityForResult(MainApplication.getMainController().getNavigator()
                                 .createIntent(context, new ContentNode(FeatureId.ADD_KID)), 2005);
                     }
@@ -304,9 +304,9 @@ public class DialogUtils {
         } else if (entity == EntityToModify.REPLY) {
             url = Router.Comment.commentById(id);
         } else if (entity == EntityToModify.POST) {
-            url = PostNetworker.postUrl(id);
+            url = PostNetworker.getPostUrl(id);
         } else if (entity == EntityToModify.POSTCOMMENT) {
-            url = PostNetworker.postCommentUrl(id);
+            url = PostNetworker.getCommentUrl(id);
         } else if (entity == EntityToModify.KID) {
             url = Router.Kid.kidById(id);
         } else if (entity == EntityToModify.PREGNANCY) {
@@ -525,7 +525,7 @@ public class DialogUtils {
                     try {
                         // The callback's onPositive fires only if the refetch succeeds; a
                         // JSONException silently ends the flow with no callback.
-                        MainApplication.getInstance().data.kidHandler.fetchUserData(MainApplication.getInstance().data.user.getUserId(), new KidHandler.UpdateCallback() {
+                        MainApplication.getInstance().data.kidHandler.fetchUserData(MainApplication.getInstance().data.userMain.getUserId(), new KidHandler.UpdateCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 if (success) {

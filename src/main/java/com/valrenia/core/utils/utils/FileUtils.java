@@ -140,6 +140,19 @@ public class FileUtils {
     }
 
     /**
+     * The rotation, in degrees, that turns the image at the uri upright (0 when its EXIF data
+     * cannot be read).
+     */
+    public static int getOrientation(Uri uri, Context context) {
+        try {
+            return BitmapUtils.exifToDegrees(getExifOrientation(getPathFromUri(uri, context)));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
      * Returns 1 (normal) when the tag is absent or not a number; an unreadable file still throws
      * IOException.
      */

@@ -100,29 +100,29 @@ public class LocationUtils {
      */
     public static String getPlaceAddress(Place selectedPlace) {
         String placeString;
-        if (selectedPlace.a().contains(1009)
-                || (selectedPlace.a().contains(1012) && selectedPlace.a().contains(1001))) {
-            placeString = selectedPlace.b() + "";
+        if (selectedPlace.getPlaceTypes().contains(1009)
+                || (selectedPlace.getPlaceTypes().contains(1012) && selectedPlace.getPlaceTypes().contains(1001))) {
+            placeString = selectedPlace.getAddress() + "";
         }
-        else if (selectedPlace.a().contains(1029)) {
+        else if (selectedPlace.getPlaceTypes().contains(1029)) {
             placeString = "";
         } else {
             String fname = "";
-            if (selectedPlace.c() != null) {
-                fname = selectedPlace.c().toString();
+            if (selectedPlace.getName() != null) {
+                fname = selectedPlace.getName().toString();
             }
             String addr = "";
-            if (selectedPlace.b() != null) {
-                addr = selectedPlace.b().toString();
+            if (selectedPlace.getAddress() != null) {
+                addr = selectedPlace.getAddress().toString();
             }
 
             // Uses the address alone when it already contains the name, or when type 0 is present.
             if ((!StringUtils.isEmpty(fname) && !StringUtils.isEmpty(addr) && addr.contains(fname))
-                    || selectedPlace.a().contains(0)) {
+                    || selectedPlace.getPlaceTypes().contains(0)) {
                 placeString = addr;
             }
             else {
-                placeString = selectedPlace.c() + "";
+                placeString = selectedPlace.getName() + "";
             }
         }
         return placeString;
@@ -130,25 +130,25 @@ public class LocationUtils {
 
 	public static String getPlaceDisplayName(Place selectedPlace) {
         String placeString;
-        if (selectedPlace.a().contains(1009)
-                || (selectedPlace.a().contains(1012) && selectedPlace.a().contains(1001))) {
-            placeString = selectedPlace.b() + "";
+        if (selectedPlace.getPlaceTypes().contains(1009)
+                || (selectedPlace.getPlaceTypes().contains(1012) && selectedPlace.getPlaceTypes().contains(1001))) {
+            placeString = selectedPlace.getAddress() + "";
         }
-        else if (selectedPlace.a().contains(1029)) {
+        else if (selectedPlace.getPlaceTypes().contains(1029)) {
             placeString = "";
         } else {
             // Unlike getPlaceAddress, c() and b() are dereferenced without a null check.
-            String fname = selectedPlace.c().toString();
-            String addr = selectedPlace.b().toString();
+            String fname = selectedPlace.getName().toString();
+            String addr = selectedPlace.getAddress().toString();
 
             if ((!StringUtils.isEmpty(fname) && !StringUtils.isEmpty(addr) && addr.contains(fname))
-                    || selectedPlace.a().contains(0)) {
+                    || selectedPlace.getPlaceTypes().contains(0)) {
                 placeString = addr;
             }
             else {
                 // Name and address joined with a comma when the address does not already hold the
                 // name.
-                placeString = selectedPlace.c() + ", " + selectedPlace.b();
+                placeString = selectedPlace.getName() + ", " + selectedPlace.getAddress();
             }
         }
         return placeString;
@@ -181,6 +181,6 @@ public class LocationUtils {
 
     public static String getLocalityFromPlace(Context cxt, Place place) {
         // d() supplies the coordinates as fields a and b, passed as latitude then longitude.
-        return getLocality2(cxt, place.d().a, place.d().b);
+        return getLocality2(cxt, place.getLatLng().latitude, place.getLatLng().longitude);
     }
 }

@@ -122,12 +122,12 @@ public class PostAttachmentViewBuilder {
                     // Blog-type posts open as curated content rather than in the browser
                     if(post!= null && post.postType.isBlogOrRecipe()) {
                         node = new ContentNode(FeatureId.CURATED_CONTENT, Constants.SubFeatureId.BLOG, url);
-                        node.putParam("postId",post.postId);
+                        node.addExtra("postId",post.postId);
                     }
                     // A node that did not resolve, or that resolves to the browser feature, falls
                     // back to the in-app web view, which also receives the poster type and share
                     // id.
-                    if(node != null &&  node.featureId != FeatureId.BROWSER)
+                    if(node != null &&  node.feature != FeatureId.BROWSER)
                     {
                         Intent intent = new NavDrawerActivity.IntentBuilder().withNode(node).build(activity);
                         activity.startActivity(intent);

@@ -110,9 +110,9 @@ public class ExploreGroupCardViewHolder extends RecyclerView.ViewHolder
 
 
     public void openExploreGroups() {
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.SEE_ALL_CLICKED);
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.seeAll);
         ContentNode node = new ContentNode(FeatureId.EXPLORE_GROUPS);
-        Intent i = MainApplication.getMainController().getContentRouter().buildIntent(activity, node);
+        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
         activity.startActivity(i);
     }
 
@@ -126,7 +126,7 @@ public class ExploreGroupCardViewHolder extends RecyclerView.ViewHolder
         // Start time for the debug log at the end, which reports how long binding took in
         // milliseconds.
         Long ts = new Date().getTime();
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.CARD_VIEWED, "Name", "ExploreGroupCard");
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.cardViewed, "Name", "ExploreGroupCard");
         Logg.logDebug("EXPLOREGROUPSVIEWHOLDER", "Inflating data in ");
 
 
@@ -146,7 +146,7 @@ public class ExploreGroupCardViewHolder extends RecyclerView.ViewHolder
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.SCROLLED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.swipe);
             }
         });
 

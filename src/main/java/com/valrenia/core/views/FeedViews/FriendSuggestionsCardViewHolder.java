@@ -88,7 +88,7 @@ public class FriendSuggestionsCardViewHolder extends RecyclerView.ViewHolder
         seeAllView = rootView.findViewById(R.id.see_all);
 
 
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.CARD_VIEWED, "Name", "FriendSuggestionCard");
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.cardViewed, "Name", "FriendSuggestionCard");
         Logg.logDebug("FRIENDSUGGESTVIEWHOLDER", "Inflating data in ");
 
         items = createCards(card);
@@ -131,7 +131,7 @@ public class FriendSuggestionsCardViewHolder extends RecyclerView.ViewHolder
                 // Logs scroll events only when suggestionsLayout is set, which this class never
                 // does on its own.
                 if (suggestionsLayout != null) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Friends.FriendsFragment.SUGGESTIONS_SCROLLED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedFriends.swipe);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class FriendSuggestionsCardViewHolder extends RecyclerView.ViewHolder
         if (!DialogUtils.checkInternetDialog(activity)) return;
 
         ContentNode node = new ContentNode(FeatureId.USER_PROFILE, userId);
-        Intent intent = MainApplication.getMainController().getContentRouter().buildIntent(activity, node);
+        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
         activity.startActivity(intent);
     }
 
@@ -189,7 +189,7 @@ public class FriendSuggestionsCardViewHolder extends RecyclerView.ViewHolder
     public void openSuggestions() {
         if (!DialogUtils.checkInternetDialog(activity)) return;
 
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedFriends.SEE_ALL_CLICKED);
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedFriends.seeAll);
 
         NavDrawerActivity.IntentBuilder builder = new NavDrawerActivity.IntentBuilder();
         Intent intent = builder.withNode(new ContentNode(FeatureId.FRIENDS, Constants.SubFeatureId.SUGGESTIONS)).build(activity);

@@ -67,7 +67,7 @@ public class GreetingCardViewHolder extends RecyclerView.ViewHolder
 
     public void bindCard(final PostGreetingCard card)
     {
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.CARD_VIEWED, "Name", "GreetingCard");
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.cardViewed, "Name", "GreetingCard");
 
         setGreetingIcon();
 
@@ -77,7 +77,7 @@ public class GreetingCardViewHolder extends RecyclerView.ViewHolder
         rootView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.CARD_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.greetingCardClicked);
                 // A deeplink that does not resolve gives null, and then the tap does nothing
                 // beyond the logged event.
                 ContentNode node = LinkAnalyzer.resolve(card.deeplinkUrl);
@@ -97,12 +97,12 @@ public class GreetingCardViewHolder extends RecyclerView.ViewHolder
 
 
     private void handleNode(ContentNode node) {
-        FeatureId featureId = node.featureId;
+        FeatureId featureId = node.feature;
         // Only MEMORYLANE needs extra handling. Any other feature id passes through unchanged.
         switch (featureId) {
             case MEMORYLANE: {
                 LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.GREETING_CARD_CLICK));
-                node.addParam("showOptions", true);
+                node.addExtra("showOptions", true);
                 break;
             }
         }

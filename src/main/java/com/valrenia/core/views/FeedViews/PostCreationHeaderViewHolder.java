@@ -62,7 +62,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
     public void setCreatePostText(Activity activity) {
         // Uses the first whitespace-separated word of the user's name. A name with leading
         // whitespace gives an empty first word.
-        String fname = MainApplication.getInstance().data.user.name.split("\\s+")[0];
+        String fname = MainApplication.getInstance().data.userMain.name.split("\\s+")[0];
         viewCreatePost.setText(fname + ", " + activity.getResources().getString(R.string.post_create_post_text));
 
         setupProfilePicture();
@@ -79,15 +79,15 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
     private void setupProfilePicture() {
         ProfilePictureViewBuilder.ViewHolder pfViewHolder = new ProfilePictureViewBuilder.ViewHolder(profile, activity);
         pfViewHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40);
-        pfViewHolder.bind(MainApplication.getInstance().data.user.picture,
-                MainApplication.getInstance().data.user.name,
-                MainApplication.getInstance().data.user.gender, new View.OnClickListener() {
+        pfViewHolder.bind(MainApplication.getInstance().data.userMain.profilePic,
+                MainApplication.getInstance().data.userMain.name,
+                MainApplication.getInstance().data.userMain.isMale, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!DialogUtils.checkInternetDialog(activity)) return;
 
-                        ContentNode node = new ContentNode(FeatureId.USER_PROFILE, MainApplication.getInstance().data.user.getUserId());
-                        Intent i = MainApplication.getMainController().getContentRouter().buildIntent(activity, node);
+                        ContentNode node = new ContentNode(FeatureId.USER_PROFILE, MainApplication.getInstance().data.userMain.getUserId());
+                        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
                         // NEW_TASK is added when starting the profile screen from this activity
                         // context.
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,7 +110,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.ViewPager.PHOTO_CLICKED, "", "");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.createPhotoButton, "", "");
 
                 Intent i = new NewPostActivity.IntentBuilder()
                         .setPhotoMode(true)
@@ -135,7 +135,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
 
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.ViewPager.STATUS_CLICKED, "", "");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.tapHereForNewPost, "", "");
                 Intent i = new NewPostActivity.IntentBuilder()
                         .setGroupId(sourceId)
                         .setGroupName(sourceName)
@@ -156,7 +156,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
 
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.CREATE_POLL_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.createClicked);
                 Intent i = new PostCreationBaseActivity.IntentBuilder()
                         .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.NEW)
                         .setGroupId(sourceId)
@@ -174,7 +174,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (!DialogUtils.checkInternetDialog(activity)) return;
 
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.ViewPager.CREATE_POST_CLICKED, "", "");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.tapHereForNewPost, "", "");
                 Intent i = new NewPostActivity.IntentBuilder()
                         .setGroupId(sourceId)
                         .setGroupName(sourceName)

@@ -58,16 +58,16 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
 
         // card.type must be non-null; both this equals call and the string switch below throw on
         // null.
-        if (card.type.equals("update_city"))
-            FlurryObject.logEvent(FlurryObject.App.Signup.UpdateCityLocationActivity.UPDATE_CITY_CARD_SHOWN);
+        if (card.source.equals("update_city"))
+            FlurryObject.logEvent(FlurryObject.App.Signup.UpdateCityLocationActivity.postCardLocInflate);
         else
-            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostCard.CARD_SHOWN, "Name", card.type);
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.cardViewed, "Name", card.source);
 
         // Hidden on every bind and never shown again in this class.
         titleLayout.setVisibility(View.GONE);
         // Only four types get an icon; for any other type the icon keeps whatever a recycled
         // holder showed before.
-        switch (card.type) {
+        switch (card.source) {
             case "invite_friend":
                 icon.setImageResource(R.drawable.dummycard_topicon_invite);
                 break;
@@ -88,31 +88,31 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
         button.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                switch (card.type) {
+                switch (card.source) {
                     case "verify_account":
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.VERIFY_ACCOUNT_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.verifyAccount);
                         openPhoneVerification();
                         break;
 
                     case "invite_friend":
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.INVITE_FRIEND_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.inviteFriends);
                         showInviteDialog();
                         break;
 
                     case "go_to_forum":
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.GO_TO_FORUM_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.askQuestion);
                         openForum();
                         break;
 
                     case "create_group":
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.CREATE_GROUP_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.createGroup);
                         // createGroup is empty, so a "create_group" card only logs the click.
                         createGroup();
                         break;
 
                     case "feature_redirection":
                     case "update_city":
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.FEATURE_REDIRECTION_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.dynamicPostCard);
                         openFeatureRedirection(card);
                         break;
                 }
@@ -120,11 +120,11 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
         });
 
         button.setText(card.buttonText);
-        subtitle.setText(card.subtitle);
+        subtitle.setText(card.subText);
         title.setText(card.title);
         // A fresh option set is built on each bind from the app defaults, overriding the
         // placeholders with a grey background and a 300 ms fade-in.
-        MImageLoader.getInstance().displayImage(card.imageUrl, image, MainApplication.getDefaultImageOptions()
+        MImageLoader.getInstance().displayImage(card.image, image, MainApplication.getDefaultImageOptions()
                 .a(R.drawable.default_grey_bg)
                 .b(R.drawable.default_grey_bg)
                 .c(R.drawable.default_grey_bg)
@@ -140,12 +140,12 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
      */
     private void openFeatureRedirection(final SingleMessageCard card) {
 
-        ContentNode n = LinkAnalyzer.resolve(card.link);
+        ContentNode n = LinkAnalyzer.resolve(card.deeplinkUrl);
         if (n != null) {
             // A card of type "feature_redirection" whose link resolves to the update-city feature
             // also logs the update-city click event.
-            if (n.featureId.getKey().equals(FeatureId.UPDATE_CITY.getKey()))
-                FlurryObject.logEvent(FlurryObject.App.Signup.UpdateCityLocationActivity.UPDATE_CITY_CARD_CLICKED);
+            if (n.feature.getKey().equals(FeatureId.UPDATE_CITY.getKey()))
+                FlurryObject.logEvent(FlurryObject.App.Signup.UpdateCityLocationActivity.postCardLocClicked);
 
             Intent i = new NavDrawerActivity.IntentBuilder().withNode(n).build(activity);
             activity.startActivity(i);
@@ -161,7 +161,7 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
     // --------- Case "go_to_forum" ----------
     // ---------------------------------------
     public void openForum() {
-        Intent i = MainApplication.getMainController().getIntentRouter().getIntent(activity, new ContentNode(FeatureId.FORUM));
+        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.FORUM));
         activity.startActivity(i);
     }
 
@@ -217,7 +217,7 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
                         String params = "{\"UserId\":\"" + MainApplication.getInstance().userManager.currentUser.getUserId()
                                 + "\", \"CallingActivity\":\"SingleMessageCard"
                                 + "\", \"AppChosen\":\"" + option.appName + "\"}";
-                        FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.SHARE_APP_CHOSEN, "params", params);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.inviteFriendsNowUsing, "params", params);
 
                     }
                 })

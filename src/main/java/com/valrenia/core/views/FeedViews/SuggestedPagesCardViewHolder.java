@@ -93,7 +93,7 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
         Long startTime = new Date().getTime();
 
 
-        FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostCard.CARD_SHOWN, "Name", "SuggestedPagesCard");
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.cardViewed, "Name", "SuggestedPagesCard");
 
 
         Logg.logDebug("SUGGESTEDPAGESVIEWHOLDER", "Inflating data in ");
@@ -112,7 +112,7 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
                 Logg.logDebug("SUGGESTEDPAGESVIEWHOLDER", "Scroll state changed");
                 super.onScrollStateChanged(recyclerView, newState);
                 // Fires on every state change, so one swipe logs several SCROLLED events.
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedPages.SCROLLED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedPages.swipe);
             }
         });
 
@@ -127,10 +127,10 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void openAllPages() {
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedPages.SEE_ALL_CLICKED);
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedPages.seeAll);
 
         ContentNode n = new ContentNode(FeatureId.SERVICES);
-        Intent i = MainApplication.getMainController().getIntentRouter().getIntent(activity, n);
+        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, n);
         activity.startActivity(i);
     }
 
@@ -176,7 +176,7 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
 
     public void openUserProfile(String id) {
         ContentNode node = new ContentNode(FeatureId.USER_PROFILE, id);
-        Intent i = MainApplication.getMainController().getIntentRouter().getIntent(activity, node);
+        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
         // The id is sent twice, in the content node and as the "profileId" extra.
         i.putExtra("profileId", id);
         activity.startActivity(i);

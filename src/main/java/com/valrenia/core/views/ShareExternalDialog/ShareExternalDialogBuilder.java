@@ -240,7 +240,7 @@ public class ShareExternalDialogBuilder {
                         if (!TextUtils.isEmpty(objectId))
                             map.put("objId", objectId);
 
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.SHARE_APP, map);
+                        FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.shareApp, map);
                     }
 
                     // textGenerator has no null check here, so it must be set before any external

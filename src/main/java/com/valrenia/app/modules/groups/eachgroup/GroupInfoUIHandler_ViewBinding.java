@@ -20,14 +20,14 @@ public class GroupInfoUIHandler_ViewBinding<T extends GroupInfoUIHandler> implem
     // specific view class.
     target.viewGroupInfo = Utils.findRequiredView(source, R.id.view_group_info, "field 'viewGroupInfo'");
     target.btnBack = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack'");
-    target.tvHeader = Utils.a(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
-    target.imgGroup = Utils.a(source, R.id.img_group, "field 'imgGroup'", ImageView.class);
-    target.groupName = Utils.a(source, R.id.tv_name, "field 'groupName'", TextView.class);
-    target.groupInfo = Utils.a(source, R.id.tv_gp_info, "field 'groupInfo'", TextView.class);
-    target.groupDesc = Utils.a(source, R.id.tv_gpDesc, "field 'groupDesc'", TextView.class);
-    target.adminLayout = Utils.a(source, R.id.view_admins, "field 'adminLayout'", LinearLayout.class);
+    target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
+    target.imgGroup = Utils.findRequiredViewAsType(source, R.id.img_group, "field 'imgGroup'", ImageView.class);
+    target.groupName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'groupName'", TextView.class);
+    target.groupInfo = Utils.findRequiredViewAsType(source, R.id.tv_gp_info, "field 'groupInfo'", TextView.class);
+    target.groupDesc = Utils.findRequiredViewAsType(source, R.id.tv_gpDesc, "field 'groupDesc'", TextView.class);
+    target.adminLayout = Utils.findRequiredViewAsType(source, R.id.view_admins, "field 'adminLayout'", LinearLayout.class);
     target.gpMembers = Utils.findRequiredView(source, R.id.view_members, "field 'gpMembers'");
-    target.btnLeave = Utils.a(source, R.id.btn_leave, "field 'btnLeave'", TextView.class);
+    target.btnLeave = Utils.findRequiredViewAsType(source, R.id.btn_leave, "field 'btnLeave'", TextView.class);
     target.errorView = Utils.findRequiredView(source, R.id.error_view, "field 'errorView'");
   }
 

@@ -299,7 +299,7 @@ public class GroupPageActivity extends ValreniaActivity {
 
             values.put("callingFeature", callingFeature.getKey());
 
-            FlurryObject.logEventMap(FlurryObject.EventTags.Group.TIME_SPENT, values);
+            FlurryObject.logEventMap(FlurryObject.EventTags.Group.pageTime, values);
         }
 
     }
@@ -351,10 +351,10 @@ public class GroupPageActivity extends ValreniaActivity {
                         }
 
                         for (PostObject post : items) {
-                            if (postIds.contains(post.id))
+                            if (postIds.contains(post.postId))
                                 continue;
 
-                            postIds.add(post.id);
+                            postIds.add(post.postId);
                             GroupPageActivity.this.posts.add(post);
                         }
 
@@ -375,7 +375,7 @@ public class GroupPageActivity extends ValreniaActivity {
                             values.put("groupName", GroupPageActivity.this.group.name);
                             values.put("status", GroupPageActivity.this.group.membership.toString());
                             values.put("callingFeature", callingFeature.getKey());
-                            FlurryObject.logEventMap(FlurryObject.EventTags.Group.OPENED,
+                            FlurryObject.logEventMap(FlurryObject.EventTags.Group.pageView,
                                     values);
 
                             resumeTimeMillis = Calendar.getInstance().getTimeInMillis();
@@ -388,7 +388,7 @@ public class GroupPageActivity extends ValreniaActivity {
                             values.put("offset", offset);
                             values.put("count", pageSize);
                             values.put("callingFeature", callingFeature.getKey());
-                            FlurryObject.logEventMap(FlurryObject.EventTags.Group.LOAD_MORE, values);
+                            FlurryObject.logEventMap(FlurryObject.EventTags.Group.scroll, values);
                         }
 
                     }
@@ -433,33 +433,33 @@ public class GroupPageActivity extends ValreniaActivity {
                 public void onCreated(String postId, String prevId, List<MediaObj> localImages, List<VideoObject> videoObjects, final String message, ArrayList<String> buckets, Attachment attachment, PollObject pollObject, PostObject.PostType postType, final PopupData popupData, String source) {
                     PostObject newPost = new PostObject();
 
-                    newPost.message = message;
+                    newPost.body = message;
                     newPost.postType = postType;
 
-                    newPost.authorJson = MainApplication.getInstance().data.currentUser.toJson();
-                    newPost.authorName = MainApplication.getInstance().data.currentUser.name;
-                    newPost.authorIsMale = MainApplication.getInstance().data.currentUser.isMale;
-                    newPost.authorPic = MainApplication.getInstance().data.currentUser.profilePic;
-                    newPost.likeCount = 0;
-                    newPost.shareCount = 0;
+                    newPost.authorJson = MainApplication.getInstance().data.userMain.toJson();
+                    newPost.userName = MainApplication.getInstance().data.userMain.name;
+                    newPost.isMale = MainApplication.getInstance().data.userMain.isMale;
+                    newPost.userProfilePic = MainApplication.getInstance().data.userMain.profilePic;
+                    newPost.favouritesNum = 0;
+                    newPost.shareNum = 0;
                     newPost.friendStatus = FriendObject.FriendStatus.SELF;
-                    newPost.commentCount = 0;
+                    newPost.commentNum = 0;
                     newPost.taggedUsers = new ArrayList<>();
-                    newPost.id = postId;
-                    newPost.createdAt = System.currentTimeMillis();
+                    newPost.postId = postId;
+                    newPost.timestamp = System.currentTimeMillis();
                     newPost.attachment = attachment;
                     newPost.isEditing = false;
-                    newPost.images = new ArrayList<>();
-                    newPost.buckets = new ArrayList<>();
+                    newPost.mediaList = new ArrayList<>();
+                    newPost.categories = new ArrayList<>();
                     newPost.videos = new ArrayList<>();
 
                     if (buckets != null && buckets.size() > 0) {
-                        newPost.buckets.addAll(buckets);
+                        newPost.categories.addAll(buckets);
                         // The first bucket becomes the primary one.
-                        newPost.primaryBucket = buckets.get(0);
+                        newPost.category = buckets.get(0);
                     }
 
-                    if (localImages != null) newPost.images.addAll(localImages);
+                    if (localImages != null) newPost.mediaList.addAll(localImages);
                     if (videoObjects != null) newPost.videos.addAll(videoObjects);
 
                     if (pollObject != null) {
@@ -473,16 +473,16 @@ public class GroupPageActivity extends ValreniaActivity {
                     scrollToPost(postId);
                     refreshUploadingPost();
                     if (popupData != null) {
-                        PopupData.fillBadgePopup(popupData);
+                        PopupData.setupBadgePopup(popupData);
                         popupData.button.setClickListener(new SingleClickListener() {
                             @Override
                             public void onSingleClick(View view) {
                                 new ShareExternalDialogBuilder()
                                         .setTitle("Share via")
-                                        .setIncludeOwnApp(false)
+                                        .setIncludeValrenia(false)
                                         .setSeeMoreLimit(3)
-                                        .setTextGenerator(popupData.shareContent.text)
-                                        .setSubjectGenerator(popupData.shareContent.subject)
+                                        .setTextGenerator(popupData.shareContent.messageGenerator)
+                                        .setSubjectGenerator(popupData.shareContent.titleGenerator)
                                         .createDialog(GroupPageActivity.this)
                                         .show();
                             }
@@ -539,19 +539,19 @@ public class GroupPageActivity extends ValreniaActivity {
                 public void onEdited(String postId, String prevId, String body, List<MediaObj> localImages, List<VideoObject> videoObjects, ArrayList<String> buckets, Attachment attachment, PollObject pollObject) {
                     PostObject post = findPost(postId);
                     if (post != null) {
-                        post.message = body;
+                        post.body = body;
                         post.isEditing = false;
 
-                        post.images.clear();
+                        post.mediaList.clear();
                         // A new list replaces buckets, while images and videos are cleared in
                         // place.
-                        post.buckets = new ArrayList<>();
+                        post.categories = new ArrayList<>();
                         post.videos.clear();
 
-                        if (buckets != null) post.buckets.addAll(buckets);
+                        if (buckets != null) post.categories.addAll(buckets);
                         if (pollObject != null) post.poll = pollObject;
 
-                        if (localImages != null) post.images.addAll(localImages);
+                        if (localImages != null) post.mediaList.addAll(localImages);
                         if (videoObjects != null) post.videos.addAll(videoObjects);
                         post.attachment = attachment;
 
@@ -565,7 +565,7 @@ public class GroupPageActivity extends ValreniaActivity {
                 public void onLiked(String postId, String prevId, boolean isLiked, int likesCount) {
                     PostObject post = findPost(postId);
                     if (post != null) {
-                        post.likeCount = likesCount;
+                        post.favouritesNum = likesCount;
                         post.isLiked = isLiked;
                         uiHandler.refreshGroupAdapter(group, posts);
                     }
@@ -584,8 +584,8 @@ public class GroupPageActivity extends ValreniaActivity {
                 public void onCommented(String postId, PostComment bottomComment, int newCount) {
                     PostObject post = findPost(postId);
                     if (post != null) {
-                        post.commentCount = newCount;
-                        post.bottomComment = bottomComment;
+                        post.commentNum = newCount;
+                        post.firstComment = bottomComment;
                         uiHandler.refreshGroupAdapter(group, posts);
                     }
                 }
@@ -595,8 +595,8 @@ public class GroupPageActivity extends ValreniaActivity {
                     PostObject post = findPost(postId);
                     // Only replaces the comment shown on the post when the edited comment is that
                     // one.
-                    if (post != null && post.bottomComment != null && post.bottomComment.id != null && post.bottomComment.id.equals(bottomComment.id)) {
-                        post.bottomComment = bottomComment;
+                    if (post != null && post.firstComment != null && post.firstComment.commentId != null && post.firstComment.commentId.equals(bottomComment.commentId)) {
+                        post.firstComment = bottomComment;
                         uiHandler.refreshGroupAdapter(group, posts);
                     }
                 }
@@ -605,8 +605,8 @@ public class GroupPageActivity extends ValreniaActivity {
                 public void onCommentDeleted(String postId, String deletedCommentaId, PostComment bottomComment, int newCount) {
                     PostObject post = findPost(postId);
                     if (post != null) {
-                        post.commentCount = newCount;
-                        post.bottomComment = bottomComment;
+                        post.commentNum = newCount;
+                        post.firstComment = bottomComment;
                         uiHandler.refreshGroupAdapter(group, posts);
                     }
                 }
@@ -660,7 +660,7 @@ public class GroupPageActivity extends ValreniaActivity {
         if (activePost != null) {
             uiHandler.bindPostHeader(activePost,
                     PostUploadController.getInstance()
-                            .getProgress(activePost.id));
+                            .getProgress(activePost.postId));
 
         } else {
             uiHandler.hideUploadLayout();
@@ -672,7 +672,7 @@ public class GroupPageActivity extends ValreniaActivity {
             // If no post has the id, index ends at posts.size(), so the scroll goes to the end.
             int index = 0;
             for (PostObject pi : posts) {
-                if (pi.id.equals(postId)) {
+                if (pi.postId.equals(postId)) {
                     break;
                 }
                 index++;
@@ -687,7 +687,7 @@ public class GroupPageActivity extends ValreniaActivity {
      */
     private PostObject findPost(String postId) {
         for (PostObject post : this.posts) {
-            if (post.id.equals(postId)) {
+            if (post.postId.equals(postId)) {
                 return post;
             }
         }

@@ -22,17 +22,17 @@ import java.util.List;
 
 public class GroupPageUIHandler {
 
-    @BindView
+    @BindView(R.id.btn_back)
     View btnBack;
-    @BindView
+    @BindView(R.id.tv_header)
     TextView tvHeader;
 
-    @BindView
+    @BindView(R.id.swipe_grouppage)
     SwipeRefreshLayout swipeView;
-    @BindView
+    @BindView(R.id.rlv_grouppage)
     RecyclerView rlvGroup;
 
-    @BindView
+    @BindView(R.id.error_view)
     View errorView;
 
     View headerView;
@@ -81,7 +81,7 @@ public class GroupPageUIHandler {
         if(rlvGroup.getAdapter()==null){
             rlvGroup.setAdapter(new GroupPageAdapter(activity, groupDetail, posts,createHeaderView()));
         } else {
-            rlvGroup.getAdapter().c();
+            rlvGroup.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -114,9 +114,9 @@ public class GroupPageUIHandler {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = layoutManager.t();
-                int totalItemCount = layoutManager.D();
-                int pastVisiblesItems = layoutManager.l();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // Example: 50 rows total, 38 before the first visible row and 5 visible leaves
@@ -189,7 +189,7 @@ public class GroupPageUIHandler {
      * Scrolls so that item pos sits at offset 0 from the top of the list.
      */
     public void scrollToPosition(int pos) {
-        ((LinearLayoutManager)rlvGroup.getLayoutManager()).a(pos,0);
+        ((LinearLayoutManager)rlvGroup.getLayoutManager()).scrollToPositionWithOffset(pos,0);
     }
 
     public void hideUploadLayout() {

@@ -35,4 +35,17 @@ public class GroupPageUIHandler_ViewBinding<T extends GroupPageUIHandler> implem
 
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.btnBack = null;
+        target.tvHeader = null;
+        target.swipeView = null;
+        target.rlvGroup = null;
+        target.errorView = null;
+
+        this.target = null;
+    }
 }

@@ -24,11 +24,11 @@ import java.util.List;
 public class HeaderViewHolder extends RecyclerView.ViewHolder implements BaseViewHolder {
     Activity activity;
 
-    @BindView
+    @BindView(R.id.tv_header)
     TextView tvHeader;
-    @BindView
+    @BindView(R.id.dummy1)
     View dummy1;
-    @BindView
+    @BindView(R.id.dummy2)
     View dummy2;
 
     public static View create(Activity activity){

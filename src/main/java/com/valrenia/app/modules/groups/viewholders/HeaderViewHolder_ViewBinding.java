@@ -21,4 +21,16 @@ public class HeaderViewHolder_ViewBinding<T extends HeaderViewHolder> implements
         target.dummy1 = Utils.findRequiredView(source, R.id.dummy1, "field 'dummy1'");
         target.dummy2 = Utils.findRequiredView(source, R.id.dummy2, "field 'dummy2'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvHeader = null;
+        target.dummy1 = null;
+        target.dummy2 = null;
+
+        this.target = null;
+    }
 }

@@ -24,4 +24,18 @@ public class ItemRecommendedGPViewHolder$GroupViewHolder_ViewBinding<T extends I
         target.tvMembersCount = Utils.findRequiredViewAsType(source, R.id.tv_membersCount, "field 'tvMembersCount'", TextView.class);
         target.tvGPName = Utils.findRequiredViewAsType(source, R.id.tv_gpName, "field 'tvGPName'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.imgGroup = null;
+        target.gradient = null;
+        target.btnJoin = null;
+        target.tvMembersCount = null;
+        target.tvGPName = null;
+
+        this.target = null;
+    }
 }

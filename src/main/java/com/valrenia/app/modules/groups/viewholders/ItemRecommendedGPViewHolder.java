@@ -37,7 +37,7 @@ import java.util.List;
 public class ItemRecommendedGPViewHolder extends RecyclerView.ViewHolder implements BaseViewHolder{
     Activity activity;
 
-    @BindViews
+    @BindViews({R.id.group1, R.id.group2})
     List<View> groupViews;
     ArrayList<GroupViewHolder> groupHolders;
 
@@ -75,17 +75,17 @@ public class ItemRecommendedGPViewHolder extends RecyclerView.ViewHolder impleme
     }
 
     class GroupViewHolder {
-        @BindView
+        @BindView(R.id.gradient)
         View gradient;
 
-        @BindView
+        @BindView(R.id.img_gp)
         ImageView imgGroup;
-        @BindView
+        @BindView(R.id.tv_gpName)
         TextView tvGPName;
-        @BindView
+        @BindView(R.id.tv_membersCount)
         TextView tvMembersCount;
 
-        @BindView
+        @BindView(R.id.btn_join)
         TextView btnJoin;
 
         View itemView;
@@ -95,15 +95,15 @@ public class ItemRecommendedGPViewHolder extends RecyclerView.ViewHolder impleme
          * Uses an empty placeholder with a 500 ms fade-in. The builder methods are used as named.
          */
         private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .a(true)
-                .a(new FadeInBitmapDisplayer(500, true, false, false))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a();
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(500, true, false, false))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
         GroupViewHolder(View view) {
             ButterKnife.bind(this, view);
@@ -124,7 +124,7 @@ public class ItemRecommendedGPViewHolder extends RecyclerView.ViewHolder impleme
             tvGPName.setText(group.name);
             tvMembersCount.setText(group.memberCount + " Members");
 
-            MImageLoader.getInstance().displayImage(ImageController.getSizedUrl(group.coverPic, ImageController.Size.s500), imgGroup, imageOptions);
+            MImageLoader.getInstance().displayImage(ImageController.getImageUrl(group.coverPic, ImageController.Size.s500), imgGroup, imageOptions);
 
             btnJoin.setText("Join");
 

@@ -17,4 +17,14 @@ public class ItemRecommendedGPViewHolder_ViewBinding<T extends ItemRecommendedGP
         target.groupViews = Utils.listOf(Utils.findRequiredView(source, R.id.group1, "field 'groupViews'"),
                 Utils.findRequiredView(source, R.id.group2, "field 'groupViews'"));
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.groupViews = null;
+
+        this.target = null;
+    }
 }

@@ -21,4 +21,15 @@ public class ItemUserGPViewHolder$GroupViewHolder_ViewBinding<T extends ItemUser
         target.imgGroup = Utils.findRequiredViewAsType(source, R.id.img_gp, "field 'imgGroup'", ImageView.class);
         target.tvGPName = Utils.findRequiredViewAsType(source, R.id.tv_gpName, "field 'tvGPName'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.imgGroup = null;
+        target.tvGPName = null;
+
+        this.target = null;
+    }
 }

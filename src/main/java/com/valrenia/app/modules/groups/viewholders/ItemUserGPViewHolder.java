@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.valrenia.app.R;
 import com.valrenia.app.modules.groups.GroupsFragmentAdapter;
 import com.valrenia.app.modules.groups.eachgroup.GroupPageActivity;
 import com.valrenia.app.modules.groups.models.GroupObject;
@@ -27,7 +28,7 @@ import java.util.List;
 public class ItemUserGPViewHolder extends RecyclerView.ViewHolder implements BaseViewHolder{
     Activity activity;
 
-    @BindViews
+    @BindViews({R.id.group1, R.id.group2, R.id.group3})
     List<View> groupViews;
     ArrayList<GroupViewHolder> groupHolders;
 
@@ -50,9 +51,9 @@ public class ItemUserGPViewHolder extends RecyclerView.ViewHolder implements Bas
     }
 
     class GroupViewHolder {
-        @BindView
+        @BindView(R.id.img_gp)
         ImageView imgGroup;
-        @BindView
+        @BindView(R.id.tv_gpName)
         TextView tvGPName;
         View itemView;
         ItemUserGPViewHolder parent;
@@ -71,7 +72,7 @@ public class ItemUserGPViewHolder extends RecyclerView.ViewHolder implements Bas
         public void bind(final GroupObject group) {
             setContentVisible(true);
             tvGPName.setText(group.name);
-            MImageLoader.getInstance().displayImage(ImageController.getSizedUrl(group.coverPic, ImageController.Size.s200), imgGroup, imageOptions);
+            MImageLoader.getInstance().displayImage(ImageController.getImageUrl(group.coverPic, ImageController.Size.s200), imgGroup, imageOptions);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

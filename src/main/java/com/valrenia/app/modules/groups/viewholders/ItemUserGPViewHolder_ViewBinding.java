@@ -18,4 +18,14 @@ public class ItemUserGPViewHolder_ViewBinding<T extends ItemUserGPViewHolder> im
                 Utils.findRequiredView(source, R.id.group2, "field 'groupViews'"),
                 Utils.findRequiredView(source, R.id.group3, "field 'groupViews'"));
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.groupViews = null;
+
+        this.target = null;
+    }
 }

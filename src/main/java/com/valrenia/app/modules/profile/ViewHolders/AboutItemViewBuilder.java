@@ -106,7 +106,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             content_static_information.setVisibility(View.VISIBLE);
             content_static_title.setVisibility(View.VISIBLE);
             content_static_title.setText("I celebrate my birthday on");
-            content_static_information.setText(""+DateUtils.formatDayMonthYear(MainApplication.getInstance().data.currentUser.birthday));
+            content_static_information.setText(""+DateUtils.formatDayMonthYear(MainApplication.getInstance().data.userMain.inputtedBirthday));
             text_input.setVisibility(View.GONE);
             dialog_input.setVisibility(View.GONE);
             // When a date already exists, tapping anywhere on the row reopens the picker for
@@ -123,7 +123,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             dialog_input.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeEditClicked,"Attribute","birthday");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutEdit,"Attribute","birthday");
                     showDatePicker(InputType.BIRTHDAY);
                 }
             });
@@ -137,7 +137,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
         icon.setImageResource(R.drawable.about_anniversary);
         if(hasAnniversary()) {
             content_static_title.setText("I got married on");
-            content_static_information.setText(""+DateUtils.formatDayMonthYear(MainApplication.getInstance().data.currentUser.anniversary));
+            content_static_information.setText(""+DateUtils.formatDayMonthYear(MainApplication.getInstance().data.userMain.inputtedDOM));
             content_static_information.setVisibility(View.VISIBLE);
             content_static_title.setVisibility(View.VISIBLE);
             text_input.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             itemView.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeEditClicked,"Attribute","anniversary");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutEdit,"Attribute","anniversary");
                     showDatePicker(InputType.ANNIVERSARY);
                 }
             });
@@ -165,7 +165,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
     }
 
     private void bindSpouseName(){
-        icon.setImageResource(MainApplication.getInstance().data.currentUser.isMale ? R.drawable.about_wife : R.drawable.about_husband);
+        icon.setImageResource(MainApplication.getInstance().data.userMain.isMale ? R.drawable.about_wife : R.drawable.about_husband);
         // This listener is replaced in the empty-name branch by one that ignores blank input. When
         // a name is present it stays and can save an empty string.
         text_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -185,17 +185,17 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             content_static_information.setVisibility(View.VISIBLE);
             text_input_submit.setVisibility(View.GONE);
             content_static_title.setVisibility(View.VISIBLE);
-            content_static_information.setText(MainApplication.getInstance().data.currentUser.spouseName);
-            content_static_title.setText("My "+(MainApplication.getInstance().data.currentUser.isMale ? "wife" : "husband")+" is called");
+            content_static_information.setText(MainApplication.getInstance().data.userMain.inputtedSpouseName);
+            content_static_title.setText("My "+(MainApplication.getInstance().data.userMain.isMale ? "wife" : "husband")+" is called");
             text_input.setVisibility(View.GONE);
             dialog_input.setVisibility(View.GONE);
             itemView.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeEditClicked,"Attribute","spouseName");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutEdit,"Attribute","spouseName");
                     text_input.setVisibility(View.VISIBLE);
                     // The current name goes in as a hint, not as text, so the field starts empty.
-                    text_input.setHint(MainApplication.getInstance().data.currentUser.spouseName);
+                    text_input.setHint(MainApplication.getInstance().data.userMain.inputtedSpouseName);
                     dialog_input.setVisibility(View.GONE);
                     content_static_information.setVisibility(View.GONE);
                     content_static_title.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             text_input.removeTextChangedListener(textWatcher);
         }else{
             text_input.setVisibility(View.VISIBLE);
-            text_input.setHint("My "+(MainApplication.getInstance().data.currentUser.isMale ? "wife":"husband")+" is called");
+            text_input.setHint("My "+(MainApplication.getInstance().data.userMain.isMale ? "wife":"husband")+" is called");
             dialog_input.setVisibility(View.GONE);
             content_static_information.setVisibility(View.GONE);
             content_static_title.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
         itemView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeEditClicked,"Attribute","location");
+                FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutEdit,"Attribute","location");
                 openLocationPicker();
             }
         });
@@ -253,7 +253,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             content_static_information.setVisibility(View.VISIBLE);
             content_static_title.setVisibility(View.VISIBLE);
             content_static_title.setText("My city is");
-            content_static_information.setText(""+MainApplication.getInstance().data.currentUser.city);
+            content_static_information.setText(""+MainApplication.getInstance().data.userMain.city);
             text_input.setVisibility(View.GONE);
             dialog_input.setVisibility(View.GONE);
         }else {
@@ -270,7 +270,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
         itemView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeEditClicked,"Attribute","phone");
+                FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutEdit,"Attribute","phone");
                 openPhoneVerification();
             }
         });
@@ -279,7 +279,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             content_static_information.setVisibility(View.VISIBLE);
             content_static_title.setVisibility(View.VISIBLE);
             content_static_title.setText("I can be called on");
-            content_static_information.setText(MainApplication.getInstance().data.currentUser.phoneNumber+"");
+            content_static_information.setText(MainApplication.getInstance().data.userMain.phone+"");
             text_input.setVisibility(View.GONE);
             dialog_input.setVisibility(View.GONE);
         }else {
@@ -293,22 +293,22 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
 
 
     private boolean hasBirthday(){
-        return MainApplication.getInstance().data.currentUser.birthday != null;
+        return MainApplication.getInstance().data.userMain.inputtedBirthday != null;
     }
     private boolean hasAnniversary(){
-        return MainApplication.getInstance().data.currentUser.anniversary != null;
+        return MainApplication.getInstance().data.userMain.inputtedDOM != null;
     }
     private boolean hasSpouseName(){
-        return MainApplication.getInstance().data.currentUser.spouseName != null;
+        return MainApplication.getInstance().data.userMain.inputtedSpouseName != null;
     }
     private boolean hasPhone(){
         // The literal "null" is treated as missing as well as a real null and an empty string.
-        return MainApplication.getInstance().data.currentUser.phoneNumber!=null
-                && !MainApplication.getInstance().data.currentUser.phoneNumber.equals("null")
-                && !MainApplication.getInstance().data.currentUser.phoneNumber.isEmpty();
+        return MainApplication.getInstance().data.userMain.phone!=null
+                && !MainApplication.getInstance().data.userMain.phone.equals("null")
+                && !MainApplication.getInstance().data.userMain.phone.isEmpty();
     }
     private boolean hasAddress(){
-        return MainApplication.getInstance().data.currentUser.city != null && !MainApplication.getInstance().data.currentUser.city.isEmpty();
+        return MainApplication.getInstance().data.userMain.city != null && !MainApplication.getInstance().data.userMain.city.isEmpty();
     }
 
     /**
@@ -316,14 +316,14 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
      * the server, stored and saved locally, then the row is re-bound into display mode.
      */
     private void saveSpouseName(){
-        FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeSaved,"Attribute","spouseName");
+        FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutSave,"Attribute","spouseName");
         text_input_submit.setVisibility(View.GONE);
         KeyboardUtils.hideKeyboard((Context) activity, itemView);
         text_input.clearFocus();
         content_layout.requestFocus();
         sendDetail(InputType.HUSBAND_NAME,text_input.getText().toString().trim());
-        MainApplication.getInstance().data.currentUser.spouseName = text_input.getText().toString().trim();
-        MainApplication.getInstance().data.currentUser.save();
+        MainApplication.getInstance().data.userMain.inputtedSpouseName = text_input.getText().toString().trim();
+        MainApplication.getInstance().data.userMain.saveToPrefs();
         bindSpouseName();
     }
 
@@ -348,10 +348,10 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
                     case HUSBAND_NAME: break;
                     case ADDRESS: break;
                     case PHONE_NUMBER: break;
-                    case BIRTHDAY: obj = MyDetailsUpdateBroadcastObj.Builder.birthdayUpdate(); break;
+                    case BIRTHDAY: obj = MyDetailsUpdateBroadcastObj.Builder.inputDob(); break;
                 }
                 if(obj != null)
-                    LocalBroadcastHandler.send(obj.toBroadcast());
+                    LocalBroadcastHandler.send(obj.toIntent());
                 bindInput(type);
             }
             @Override
@@ -377,19 +377,19 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
 
                 switch (inputType){
                     case BIRTHDAY:
-                        FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeSaved,"Attribute","birthday");
-                        MainApplication.getInstance().data.currentUser.birthday = dates[0].getTimeInMillis();
+                        FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutSave,"Attribute","birthday");
+                        MainApplication.getInstance().data.userMain.inputtedBirthday = dates[0].getTimeInMillis();
                         sendDetail(InputType.BIRTHDAY,dates[0].getTimeInMillis());
                         bindBirthday();
                         break;
                     case ANNIVERSARY:
-                        FlurryObject.logPermissionEvent(FlurryObject.App.NewUserProfile.attributeSaved,"Attribute","anniversary");
-                        MainApplication.getInstance().data.currentUser.anniversary = dates[0].getTimeInMillis();
+                        FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutSave,"Attribute","anniversary");
+                        MainApplication.getInstance().data.userMain.inputtedDOM = dates[0].getTimeInMillis();
                         bindAnniversary();
                         sendDetail(InputType.ANNIVERSARY,dates[0].getTimeInMillis());
                         break;
                 }
-                MainApplication.getInstance().data.currentUser.save();
+                MainApplication.getInstance().data.userMain.saveToPrefs();
             }
         }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         // Future dates cannot be picked. The dialog opens on today's date.

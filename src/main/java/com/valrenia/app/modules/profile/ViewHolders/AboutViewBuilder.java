@@ -17,12 +17,15 @@ import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.main.ViewPicture;
 import com.valrenia.core.controllers.ImageController;
+import com.valrenia.core.modules.family.Model.Kid;
 import com.valrenia.core.modules.profile.Model.ParentProfileData;
 import com.valrenia.core.utils.Dialogs.Builders.ListDialog;
 import com.valrenia.core.utils.Dialogs.DialogUtils;
 import com.valrenia.core.utils.utils.KidUtils;
 import com.valrenia.core.views.ProfilePictureViewBuilder;
 import com.valrenia.core.views.SingleClickListener;
+
+import java.util.List;
 
 /**
  * Builds the header row of a user profile: name, parent status line, picture, options menu, top
@@ -59,19 +62,19 @@ public class AboutViewBuilder {
 
         @Override
         public void bindProfile(final ParentProfileData profileData) {
-            userName.setText(profileData.user.name);
+            userName.setText(profileData.publicUser.name);
             // A public view shows the summary sent with the profile, while the owner's view reads
             // the summary of the signed-in user.
-            String kidsStatus = profileData.isPublicView() ? profileData.user.kidsSummary: MainApplication.getInstance().data.user.getKidsSummary();
+            List<Kid> kidsStatus = !profileData.isOwnProfile() ? profileData.publicUser.kids: MainApplication.getInstance().data.kidHandler.getSortedKids();
             // isMale is unboxed here, so a null value throws before any text is set.
-            String parentStatusString = KidUtils.describeParents(kidsStatus, profileData.user.isMale.booleanValue());
+            String parentStatusString = KidUtils.describeParents(kidsStatus, profileData.publicUser.isMale.booleanValue());
             parentStatus.setText(parentStatusString);
 
             // A new picture holder is made on every bind, so binding again replaces the earlier
             // one.
             pictureHolder = new ProfilePictureViewBuilder.ViewHolder(profilePic, activity);
             pictureHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.medium_65);
-            pictureHolder.bind(profileData.user.profilePicUrl, profileData.user.name, profileData.user.isMale, new View.OnClickListener() {
+            pictureHolder.bind(profileData.publicUser.profilePic, profileData.publicUser.name, profileData.publicUser.isMale, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openProfilePicture(profileData);
@@ -87,7 +90,7 @@ public class AboutViewBuilder {
 
             // The options button is hidden only for a public view and is never made visible again
             // here, so a reused holder keeps it hidden.
-            if(profileData.isPublicView()){
+            if(!profileData.isOwnProfile()){
                 options.setVisibility(View.GONE);
                 topbar.setVisibility(View.VISIBLE);
             }else {
@@ -102,7 +105,7 @@ public class AboutViewBuilder {
             });
 
             // The badge shows only for a positive count; zero or a negative count hides it.
-            if(profileData.user.superMomCount>0){
+            if(profileData.publicUser.superMomWinCount>0){
                 supermom_badge.setVisibility(View.VISIBLE);
             }else{
                 supermom_badge.setVisibility(View.GONE);
@@ -126,7 +129,7 @@ public class AboutViewBuilder {
                 @Override
                 public void onSingleClick(View v) {
                     UserProfileActivity.IntentBuilder builder = new UserProfileActivity.IntentBuilder();
-                    builder.setProfileId(profileData.getProfileId());
+                    builder.setProfileId(profileData.getUserId());
                     // Opens this same profile as others see it, in a new profile screen.
                     builder.setPublicView();
                     activity.startActivity(builder.build(activity));
@@ -141,12 +144,12 @@ public class AboutViewBuilder {
          */
         private void openProfilePicture(ParentProfileData profileData) {
             Intent profileintent = new Intent(activity,ViewPicture.class);
-            profileintent.putExtra("BitmapImage", ImageController.getImageUrl(profileData.user.profilePicUrl, ImageController.Size.s500));
-            profileintent.putExtra("PARAM_ISEDITABLE",!profileData.isPublicView());
+            profileintent.putExtra("BitmapImage", ImageController.getImageUrl(profileData.publicUser.profilePic, ImageController.Size.s500));
+            profileintent.putExtra("PARAM_ISEDITABLE",profileData.isOwnProfile());
             profileintent.putExtra("PARAM_ISPROFILE",true);
             profileintent.putExtra("PARAM_ISUSERPICTURE",true);
-            profileintent.putExtra("PARAM_USERNAME",profileData.user.name);
-            profileintent.putExtra("PARAM_USERGENDER",profileData.user.isMale);
+            profileintent.putExtra("PARAM_USERNAME",profileData.publicUser.name);
+            profileintent.putExtra("PARAM_USERGENDER",profileData.publicUser.isMale);
             activity.startActivity(profileintent);
         }
     }

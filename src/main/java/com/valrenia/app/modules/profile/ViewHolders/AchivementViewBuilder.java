@@ -52,7 +52,7 @@ public class AchivementViewBuilder {
         public void bindProfile(ParentProfileData data) {
             // Both branches set the background, so a reused holder never keeps the colour from an
             // earlier profile.
-            if(!data.isPublicView()){
+            if(data.isOwnProfile()){
                 itemView.setBackgroundColor(itemView.getResources().getColor(R.color.profile_header));
             }else {
                 itemView.setBackground(null);
@@ -62,14 +62,14 @@ public class AchivementViewBuilder {
             tvHelpfulAnswers.setText(data.helpfulAnswersCount+"");
             // A profile with no level object shows level 0.
             if(data.levelObject!=null){
-                level.setText(""+data.levelObject.levelNumber);
+                level.setText(""+data.levelObject.level);
             }else{
                 level.setText("0");
             }
 
             // Only the owner's view makes the level open the badges screen. A public view sets no
             // listener, so a reused holder keeps any listener set earlier.
-            if(!data.isPublicView()) {
+            if(data.isOwnProfile()) {
                 setupLevelClick(data);
             }else{
                 bindExtras(data);
@@ -80,7 +80,7 @@ public class AchivementViewBuilder {
             viewLevel.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    FlurryObject.logEvent(FlurryObject.App.NewUserProfile.LEVEL_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.NewUserProfile.activityLevelClick);
                     Intent answersIntent = new BadgesLevelsActivity.IntentBuilder()
                             .setTabOrder(BadgesLevelsActivity.GamificationTabOrder.ORDER_LEVELS_FIRST)
                             .setFeature(FeatureId.PROFILE)

@@ -108,12 +108,12 @@ public class ActionBarViewBuilder {
 
             // The label names the action a tap will do, so it shows Unfollow while the user is
             // following.
-            tv_follow_3p.setText(profileData.user.isFollowing?"Unfollow":"Follow");
+            tv_follow_3p.setText(profileData.publicUser.isFollowing?"Unfollow":"Follow");
 
-            int color = profileData.user.isFollowing?R.color.blue:R.color.forum_darker_text_color;
+            int color = profileData.publicUser.isFollowing?R.color.blue:R.color.forum_darker_text_color;
             iv_follow_3p.setBackgroundColor(iv_follow_3p.getResources().getColor(color));
 
-            if(profileData.user.isMale){
+            if(profileData.publicUser.isMale){
                 friendGenderIcon.setImageResource(R.drawable.boy);
             }else {
                 friendGenderIcon.setImageResource(R.drawable.girl);
@@ -158,17 +158,17 @@ public class ActionBarViewBuilder {
 
                     // A signed-in user who is not yet a friend gets a dialog instead of a chat.
                     // The whole check is skipped when no one is signed in.
-                    if(MainApplication.getInstance().data.userSession.isLoggedIn()&&profileData.friendStatus!= FriendObject.FriendStatus.FRIEND&&profileData.friendStatus!= FriendObject.FriendStatus.REQUEST_ACCEPTED){
+                    if(MainApplication.getInstance().data.userMain.isLoggedIn()&&profileData.friendStatus!= FriendObject.FriendStatus.FRIEND&&profileData.friendStatus!= FriendObject.FriendStatus.REQUEST_ACCEPTED){
                         new GenericBigDialog(activity,FeatureId.POSTS)
                                 .setImageUrl("http://cdn.example/popup-icons/filter.png",
                                         new DisplayImageOptions.Builder()
-                                                .a(R.drawable.dummy_level_icon)
-                                                .b(R.drawable.dummy_level_icon)
-                                                .c(R.drawable.dummy_level_icon)
-                                                .b(false)
-                                                .c(false)
-                                                .d(true)
-                                                .a())
+                                                .showImageOnLoading(R.drawable.dummy_level_icon)
+                                                .showImageForEmptyUri(R.drawable.dummy_level_icon)
+                                                .showImageOnFail(R.drawable.dummy_level_icon)
+                                                .cacheInMemory(false)
+                                                .cacheOnDisk(false)
+                                                .considerExifParams(true)
+                                                .build())
                                 .setTitle("Hey there!", false)
                                 .setMessage("Add this user as a friend to start chatting :)",true)
                                 .setPrimaryButton(new ButtonObject("Ready why?", new SingleClickListener() {
@@ -184,11 +184,11 @@ public class ActionBarViewBuilder {
                     }
                     // Chat opens only when the profile allows it; otherwise a toast says the
                     // person is not available.
-                    if (!profileData.user.canChat) {
+                    if (!profileData.publicUser.activeOnChat) {
                         ToastMain.showToast("", "Sorry, this person is not available to chat");
                     } else {
-                        FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.CHAT_CLICKED,"","");
-                        Intent i = new EachChatActivity.IntentBuilder().setThreadId(profileData.user.id).buildIntent(activity);
+                        FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.chatButtonClicked,"","");
+                        Intent i = new EachChatActivity.IntentBuilder().setThreadId(profileData.publicUser.userId).buildIntent(activity);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivityForResult(i,200);
                     }
@@ -206,23 +206,23 @@ public class ActionBarViewBuilder {
                     switch (profileData.friendStatus) {
                         case FRIEND:
                         case REQUEST_ACCEPTED:
-                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.FRIENDSHIP_ACTION, "Type", "Unfriend");
-                            unfriend(profileData.user.id, profileData.user.name);
+                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.friendshipAction, "Type", "Unfriend");
+                            unfriend(profileData.publicUser.userId, profileData.publicUser.name);
                             break;
 
                         case REQUEST_SENT:
-                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.FRIENDSHIP_ACTION, "Type", "CancelRequest");
-                            cancelFriendRequest(profileData.user.id);
+                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.friendshipAction, "Type", "CancelRequest");
+                            cancelFriendRequest(profileData.publicUser.userId);
                             break;
 
                         case REQUEST_PENDING:
-                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.FRIENDSHIP_ACTION, "Type", "ConfirmRequest");
-                            confirmFriendRequest(profileData.user.id);
+                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.friendshipAction, "Type", "ConfirmRequest");
+                            confirmFriendRequest(profileData.publicUser.userId);
                             break;
 
                         default:
-                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.FRIENDSHIP_ACTION, "Type", "AddFriend");
-                            sendFriendRequest(profileData.user.id);
+                            FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.friendshipAction, "Type", "AddFriend");
+                            sendFriendRequest(profileData.publicUser.userId);
                             break;
                     }
                 }
@@ -240,21 +240,21 @@ public class ActionBarViewBuilder {
             final int previousFollowerCount = profileData.totalFollowerCount;
             // Both branches build the same URL; the follow and the unfollow differ only by
             // requestType, 3 or 2.
-            if (profileData.user.isFollowing) {
+            if (profileData.publicUser.isFollowing) {
                 // Unfollow
-                url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userSession.getAuthToken(), profileData.user.id);
+                url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userMain.token, profileData.publicUser.userId);
                 requestType = 3;
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
-                intent.putExtra("profileId",profileData.user.id);
+                intent.putExtra("profileId",profileData.publicUser.userId);
                 intent.putExtra("isFollowing",false);
                 LocalBroadcastHandler.send(intent);
             } else {
                 // New Follow
                 UserSessionHandler.getInstance().recordUserAction(UserAction.PAGES_FOLLOW, true);
-                url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userSession.getAuthToken(), profileData.user.id);
+                url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userMain.token, profileData.publicUser.userId);
                 requestType = 2;
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
-                intent.putExtra("profileId",profileData.user.id);
+                intent.putExtra("profileId",profileData.publicUser.userId);
                 intent.putExtra("isFollowing",true);
                 LocalBroadcastHandler.send(intent);
             }
@@ -264,14 +264,14 @@ public class ActionBarViewBuilder {
                 public void onResponse(JSONObject response) {
                     // The local flag is flipped only after the server replies, so the button shows
                     // the old state until then.
-                    profileData.user.isFollowing = !profileData.user.isFollowing ;
+                    profileData.publicUser.isFollowing = !profileData.publicUser.isFollowing ;
                     updateFollowButton();
 
                     Map<String,Object> map = new HashMap<>();
-                    map.put("isFollowing",profileData.user.isFollowing);
-                    map.put("userId",profileData.user.id);
+                    map.put("isFollowing",profileData.publicUser.isFollowing);
+                    map.put("userId",profileData.publicUser.userId);
                     map.put("callingFeature","Profile");
-                    FlurryObject.logEventMap(FlurryObject.EventTags.Profile.FOLLOW_TOGGLED,map);
+                    FlurryObject.logEventMap(FlurryObject.EventTags.Profile.userFollow,map);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -295,7 +295,7 @@ public class ActionBarViewBuilder {
                     // Unfriending also clears isFollowing, so the follow button flips along with
                     // it.
                     profileData.friendStatus = FriendObject.FriendStatus.FRIEND_UNFRIENDED;
-                    profileData.user.isFollowing = false;
+                    profileData.publicUser.isFollowing = false;
                     updateFollowButton();
                 }
 
@@ -315,7 +315,7 @@ public class ActionBarViewBuilder {
                 public void onSuccess() {
                     profileData.friendStatus = FriendObject.FriendStatus.REQUEST_SENT;
                     // Sending a request also marks the user as followed.
-                    profileData.user.isFollowing = true;
+                    profileData.publicUser.isFollowing = true;
                     updateFollowButton();
                 }
 
@@ -335,7 +335,7 @@ public class ActionBarViewBuilder {
                 @Override
                 public void onSuccess() {
                     profileData.friendStatus = FriendObject.FriendStatus.NONE;
-                    profileData.user.isFollowing = false;
+                    profileData.publicUser.isFollowing = false;
                     updateFollowButton();
                 }
 
@@ -355,10 +355,10 @@ public class ActionBarViewBuilder {
                 @Override
                 public void onSuccess() {
                     profileData.friendStatus = FriendObject.FriendStatus.FRIEND;
-                    profileData.user.isFollowing = true;
+                    profileData.publicUser.isFollowing = true;
                     updateFollowButton();
                     // Confirming also broadcasts UPDATE_PROFILE so other screens can refresh.
-                    LocalBroadcastHandler.send(LocalBroadcastHandler.UPDATE_PROFILE);
+                    LocalBroadcastHandler.sendAction(LocalBroadcastHandler.UPDATE_PROFILE);
                 }
 
                 @Override

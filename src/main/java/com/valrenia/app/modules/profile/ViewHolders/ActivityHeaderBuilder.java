@@ -112,7 +112,7 @@ public class ActivityHeaderBuilder {
          * run before any tab click, because the listeners read profileData.
          */
         @Override
-        public void inflateData(ParentProfileData data) {
+        public void bindProfile(ParentProfileData data) {
             profileData = data;
             setupViews();
         }
@@ -157,7 +157,7 @@ public class ActivityHeaderBuilder {
                 public void onSingleClick(View v) {
                     fragment.applyListState(ProfileDataHelpers.ListState.ASKEDTHREADS);
                     updateTabColors(profileData);
-                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.THREADS_TAB, "type", "asked");
+                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.forumClicked, "type", "asked");
                 }
             });
             answerRipple.setOnClickListener(new SingleClickListener() {
@@ -165,7 +165,7 @@ public class ActivityHeaderBuilder {
                 public void onSingleClick(View v) {
                     fragment.applyListState(ProfileDataHelpers.ListState.ANSWEREDTHREADS);
                     updateTabColors(profileData);
-                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.THREADS_TAB, "type", "answers");
+                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.forumClicked, "type", "answers");
                 }
             });
 
@@ -175,7 +175,7 @@ public class ActivityHeaderBuilder {
 
                     fragment.applyListState(ProfileDataHelpers.ListState.TOPANSWEREDTHREADS);
                     updateTabColors(profileData);
-                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.THREADS_TAB, "type", "helpful");
+                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.forumClicked, "type", "helpful");
                 }
             });
 
@@ -184,7 +184,7 @@ public class ActivityHeaderBuilder {
                 public void onSingleClick(View v) {
                     fragment.applyListState(ProfileDataHelpers.ListState.POST);
                     updateTabColors(profileData);
-                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.POSTS_TAB, "", "");
+                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.postsClicked, "", "");
                 }
             });
             savedpostsRipple.setOnClickListener(new SingleClickListener() {
@@ -192,7 +192,7 @@ public class ActivityHeaderBuilder {
                 public void onSingleClick(View v) {
                     fragment.applyListState(ProfileDataHelpers.ListState.SAVED_POST);
                     updateTabColors(profileData);
-                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.SAVED_POSTS_TAB, "", "");
+                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.ViewProfile.savedPostsClicked, "", "");
                 }
             });
 

@@ -84,7 +84,7 @@ public class ActivityViewBuilder{
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.EventTags.Profile.ACTIVITY_CLICKED, "activityType", type.toString());
+                    FlurryObject.logEventWithValue(FlurryObject.EventTags.Profile.userActivity, "activityType", type.toString());
                     // The activity type is passed as the enum's string name, so the receiving
                     // screen has to read the same name.
                     Intent intent = new UserActivityList.IntentBuilder().setActivityType(type.toString())

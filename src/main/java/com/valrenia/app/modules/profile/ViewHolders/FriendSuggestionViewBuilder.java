@@ -53,7 +53,7 @@ public class FriendSuggestionViewBuilder {
         }
 
         @Override
-        public void inflateData(final ParentProfileData profileData) {
+        public void bindProfile(final ParentProfileData profileData) {
 
             if (!hasSuggestions(profileData))
             {
@@ -85,7 +85,7 @@ public class FriendSuggestionViewBuilder {
                     View view = viewSuggestions.getChildAt(i);
                     FriendObject friend = profileData.friendSuggestions.get(i);
                     FriendViewBuilder.FriendViewHolder viewHolder = (FriendViewBuilder.FriendViewHolder) view.getTag();
-                    viewHolder.bind(friend, false, true);
+                    viewHolder.populate(friend, false, true);
                 }
 
             seeMore.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class FriendsListViewBuilder {
         }
 
         @Override
-        public void inflateData(ParentProfileData profileData) {
+        public void bindProfile(ParentProfileData profileData) {
             Logg.logDebug("FriendsListViewBuilder", "inflateData " + profileData.friends.size());
             this.profileData = profileData;
             initGridAdapter();
@@ -137,7 +137,7 @@ public class FriendsListViewBuilder {
                     if(!DialogUtils.checkInternetDialog(activity))
                         return;
 
-                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.MyProfile.SEE_ALL_FRIENDS, "", "");
+                    FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.MyProfile.seeAllClicked, "", "");
                     FriendsActivity.FriendsTabType tab = FriendsActivity.FriendsTabType.FRIENDS;
                     // The same threshold is used as for the button label, so the tab that opens
                     // matches the text shown.

@@ -18,6 +18,16 @@ public class InviteSpouseViewBuilder$ViewHolder_ViewBinding<T extends InviteSpou
     this.target = target;
 
     // The button is bound as a plain View, so any view type under that id works.
-    target.btnInvite = Utils.a(source, R.id.btn_invite, "field 'btnInvite'");
+    target.btnInvite = Utils.findRequiredView(source, R.id.btn_invite, "field 'btnInvite'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btnInvite = null;
+
+    this.target = null;
   }
 }

@@ -18,7 +18,18 @@ public class KidsViewBuilder$ViewHolder_ViewBinding<T extends KidsViewBuilder.Vi
   public KidsViewBuilder$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.kid_selector = Utils.a(source, R.id.kid_selector, "field 'kid_selector'", HorizontalScrollView.class);
-    target.kid_selector_layout = Utils.a(source, R.id.kid_selector_layout, "field 'kid_selector_layout'", LinearLayout.class);
+    target.kid_selector = Utils.findRequiredViewAsType(source, R.id.kid_selector, "field 'kid_selector'", HorizontalScrollView.class);
+    target.kid_selector_layout = Utils.findRequiredViewAsType(source, R.id.kid_selector_layout, "field 'kid_selector_layout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.kid_selector = null;
+    target.kid_selector_layout = null;
+
+    this.target = null;
   }
 }

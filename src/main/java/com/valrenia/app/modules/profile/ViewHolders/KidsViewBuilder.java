@@ -64,12 +64,12 @@ public class KidsViewBuilder {
       // Clears the previous tiles first; without it every rebind would append duplicate kids.
       kid_selector_layout.removeAllViews();
 
-      for (Kid kid : MainApplication.getInstance().data.family.getKids()) {
+      for (Kid kid : MainApplication.getInstance().data.kidHandler.getSortedKids()) {
         addKidView(kid, false);
       }
 
       // The add button is offered only while fewer than five kids exist
-      if (MainApplication.getInstance().data.family.getKidCount() < 5) addKidView(null, true);
+      if (MainApplication.getInstance().data.kidHandler.getKidCount() < 5) addKidView(null, true);
     }
 
 
@@ -98,14 +98,14 @@ public class KidsViewBuilder {
       v.setOnClickListener(new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-          FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.kidClick,"KidId","Addkid");
+          FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.kidsKidTap,"KidId","Addkid");
           // Returns quietly when offline; the helper shows its own dialog.
           if(!DialogUtils.checkInternetDialog(activity))
             return;
 
           // Only one incomplete kid profile may exist, so a new kid is blocked and the notice
           // closes itself after 3000 ms.
-          if(MainApplication.getInstance().data.family.hasIncompleteKidProfile()) {
+          if(MainApplication.getInstance().data.kidHandler.hasIncompleteProfile()) {
             TSDialog dialog = DialogUtils.showLoadingDialog(activity, "Please complete your existing kid's profile first",false);
             dialog.show();
             dialog.dismissAfterDelay(3000);
@@ -141,7 +141,7 @@ public class KidsViewBuilder {
             i.putExtra("isEdit",true);
             i.putExtra("kidId", kid.kidId);
           }
-          else if (kid.unborn && MainApplication.getInstance().data.family.shouldMigratePregnancy())
+          else if (kid.unborn && MainApplication.getInstance().data.kidHandler.isExpectedKidOverdue())
             i = new Intent(activity, MigratePregnancyActivity.class);
           else {
             i = new Intent(activity, KidProfileActivity.class);

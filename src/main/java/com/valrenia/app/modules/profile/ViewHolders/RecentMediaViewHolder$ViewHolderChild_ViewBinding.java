@@ -17,7 +17,18 @@ public class RecentMediaViewHolder$ViewHolderChild_ViewBinding<T extends RecentM
   public RecentMediaViewHolder$ViewHolderChild_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.play = Utils.a(source, R.id.play, "field 'play'");
-    target.iv = Utils.a(source, R.id.iv, "field 'iv'", RoundedImageView.class);
+    target.play = Utils.findRequiredView(source, R.id.play, "field 'play'");
+    target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", RoundedImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.play = null;
+    target.iv = null;
+
+    this.target = null;
   }
 }

@@ -16,24 +16,39 @@ public class RecentMediaViewHolder$ViewHolder_ViewBinding<T extends RecentMediaV
   public RecentMediaViewHolder$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btn_addImages = Utils.a(source, R.id.btn_addImages, "field 'btn_addImages'");
-    target.btnCompleteJourney = Utils.a(source, R.id.btn_completeJourney, "field 'btnCompleteJourney'");
-    target.btnEmptyViewUploadPhotos = Utils.a(source, R.id.btn_uploadPhotos, "field 'btnEmptyViewUploadPhotos'");
-    target.emptyView = Utils.a(source, R.id.no_photos, "field 'emptyView'");
+    target.btn_addImages = Utils.findRequiredView(source, R.id.btn_addImages, "field 'btn_addImages'");
+    target.btnCompleteJourney = Utils.findRequiredView(source, R.id.btn_completeJourney, "field 'btnCompleteJourney'");
+    target.btnEmptyViewUploadPhotos = Utils.findRequiredView(source, R.id.btn_uploadPhotos, "field 'btnEmptyViewUploadPhotos'");
+    target.emptyView = Utils.findRequiredView(source, R.id.no_photos, "field 'emptyView'");
 
     // Array order fixes list order: slot 1 is index 0, matching the media list index.
-    target.imageViews = Utils.a(new View[]{
-        Utils.a(source, R.id.iv_image1, "field 'imageViews'"), 
-        Utils.a(source, R.id.iv_image2, "field 'imageViews'"), 
-        Utils.a(source, R.id.iv_image3, "field 'imageViews'"), 
-        Utils.a(source, R.id.iv_image4, "field 'imageViews'"), 
-        Utils.a(source, R.id.iv_image5, "field 'imageViews'")
+    target.imageViews = Utils.listOf(new View[]{
+        Utils.findRequiredView(source, R.id.iv_image1, "field 'imageViews'"), 
+        Utils.findRequiredView(source, R.id.iv_image2, "field 'imageViews'"), 
+        Utils.findRequiredView(source, R.id.iv_image3, "field 'imageViews'"), 
+        Utils.findRequiredView(source, R.id.iv_image4, "field 'imageViews'"), 
+        Utils.findRequiredView(source, R.id.iv_image5, "field 'imageViews'")
     });
 
     // Row order matters: showMedia hides row i when there are no more than i*2 items.
-    target.rows = Utils.a(new View[]{
-        Utils.a(source, R.id.row1, "field 'rows'"), 
-        Utils.a(source, R.id.row2, "field 'rows'")
+    target.rows = Utils.listOf(new View[]{
+        Utils.findRequiredView(source, R.id.row1, "field 'rows'"), 
+        Utils.findRequiredView(source, R.id.row2, "field 'rows'")
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btn_addImages = null;
+    target.btnCompleteJourney = null;
+    target.btnEmptyViewUploadPhotos = null;
+    target.emptyView = null;
+    target.imageViews = null;
+    target.rows = null;
+
+    this.target = null;
   }
 }

@@ -156,7 +156,7 @@ public class RecentMediaViewHolder {
             Logg.logDebug(logTag,"" + mediaObjs.size() );
 
             // Context.getColor needs API 23 or above.
-            btn_addImages.setBackground(UIHelper.createRoundedDrawable(fragment.provideContext().getColor(R.color.camera_background),10));
+            btn_addImages.setBackground(UIHelper.createRoundedDrawable(fragment.getActivity().getColor(R.color.camera_background),10));
 
             // Items past the fifth are ignored; unused slots are cleared.
             for (int i = 0; i < childHolders.size(); i++) {
@@ -233,18 +233,18 @@ public class RecentMediaViewHolder {
      * Local and remote options differ only in the third boolean flag of the chain.
      */
     private static DisplayImageOptions localImageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(500, true, false,false))
-            .b(true).c(false).d(true).a();
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, false,false))
+            .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
 
     private static DisplayImageOptions remoteImageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(500, true, false,false))
-            .b(true).c(true).d(true).a();
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, false,false))
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 }

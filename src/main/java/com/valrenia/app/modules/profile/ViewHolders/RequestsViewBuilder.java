@@ -61,7 +61,7 @@ public class RequestsViewBuilder {
             while(i < 2 && i < requestsData.size()){
                 View v = FriendViewBuilder.createView(activity);
                 FriendObject requestdata = requestsData.get(i);
-                ((FriendViewBuilder.FriendViewHolder) v.getTag()).bindFriend(requestdata, true, false);
+                ((FriendViewBuilder.FriendViewHolder) v.getTag()).populate(requestdata, true, false);
 
                 requestsList.addView(v);
                 i++;
@@ -98,14 +98,14 @@ public class RequestsViewBuilder {
 
                     Logg.logDebug("RequestsViewBuilder", "clearing requests");
                     if (activity != null)
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.requestsClick, "", "");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.requestsClicked, "", "");
                     // Opening requests zeroes the stored badge first, then the badge and dot are
                     // redrawn hidden.
                     NotificationsDataHandlerOld.getInstance().setBadgeCount(0);
                     updateBadge();
 
                     Intent i = new FriendsActivity.IntentBuilder()
-                            .setProfileId(MainApplication.getInstance().data.user.getUserId())
+                            .setProfileId(MainApplication.getInstance().data.userMain.getUserId())
                             .setDefaultTab(FriendsActivity.FriendsTabType.REQUESTS)
                             .build(activity);
 
@@ -122,7 +122,7 @@ public class RequestsViewBuilder {
                     updateBadge();
 
                     Intent i = new FriendsActivity.IntentBuilder()
-                            .setProfileId(MainApplication.getInstance().data.user.getUserId())
+                            .setProfileId(MainApplication.getInstance().data.userMain.getUserId())
                             .setDefaultTab(FriendsActivity.FriendsTabType.REQUESTS)
                             .build(activity);
 

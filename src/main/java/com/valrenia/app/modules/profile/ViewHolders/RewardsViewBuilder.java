@@ -71,10 +71,10 @@ public class RewardsViewBuilder {
             btnKnowMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FlurryObject.logEvent(FlurryObject.App.NewUserProfile.knowMoreRewardsClicked);
+                    FlurryObject.logEvent(FlurryObject.App.NewUserProfile.rewardsKnowMore);
                     Intent intent = new BadgesLevelsActivity.IntentBuilder().setTabOrder(
                             BadgesLevelsActivity.GamificationTabOrder.ORDER_LEVELS_FIRST)
-                            .setFeatureId(FeatureId.PROFILE)
+                            .setFeature(FeatureId.PROFILE)
                             .build(ViewHolder.this.activity);
 
                     RewardsViewBuilder.ViewHolder.this.activity.startActivity(intent);

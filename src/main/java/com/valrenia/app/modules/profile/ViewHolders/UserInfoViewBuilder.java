@@ -115,9 +115,9 @@ public class UserInfoViewBuilder {
             viewAddress.setClickable(false);
 
             // profile.user must be non-null here, otherwise this line throws.
-            if (profile.user.dob == null) {
+            if (profile.publicUser.dob == null) {
 
-                if (profile.isOtherUser()) {
+                if (!profile.isOwnProfile()) {
                     viewDob.setVisibility(View.GONE);
                 } else {
                     tvDob.setText("Add your birthday");
@@ -134,16 +134,16 @@ public class UserInfoViewBuilder {
                     });
                 }
             } else {
-                tvDob.setText(sdf.format(profile.user.dob));
+                tvDob.setText(sdf.format(profile.publicUser.dob));
                 tvDob.setTextColor(activity.getResources().getColor(R.color.forum_darker_text_color));
                 filledValuesCount += 1;
             }
 
             viewAddress.setVisibility(View.VISIBLE);
 
-            if (TextUtils.isEmpty(profile.user.location)) {
+            if (TextUtils.isEmpty(profile.publicUser.address)) {
 
-                if (profile.isOtherUser()) {
+                if (!profile.isOwnProfile()) {
                     viewAddress.setVisibility(View.GONE);
                 } else {
                     tvAddress.setText("Add your location");
@@ -152,13 +152,13 @@ public class UserInfoViewBuilder {
                     viewAddress.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FlurryObject.logEvent(FlurryObject.App.NewUserProfile.addLocationClicked);
+                            FlurryObject.logEvent(FlurryObject.App.NewUserProfile.addYourLocation);
                             openUpdateProfile();
                         }
                     });
                 }
             } else {
-                tvAddress.setText(profile.user.location);
+                tvAddress.setText(profile.publicUser.address);
                 tvAddress.setTextColor(activity.getResources().getColor(R.color.forum_darker_text_color));
                 filledValuesCount += 1;
             }
@@ -167,7 +167,7 @@ public class UserInfoViewBuilder {
             btnUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.NewUserProfile.updateProfileClicked);
+                    FlurryObject.logEvent(FlurryObject.App.NewUserProfile.updateInfo);
                     openUpdateProfile();
                 }
             });
@@ -175,7 +175,7 @@ public class UserInfoViewBuilder {
 
             // Other users never see the update row. On one's own profile it is hidden while both
             // fields are empty, since the prompts already lead to the same screen.
-            if (profile.isOtherUser()) {
+            if (!profile.isOwnProfile()) {
                 viewUpdate.setVisibility(View.GONE);
             } else {
                 if (filledValuesCount == 0) {
@@ -185,13 +185,13 @@ public class UserInfoViewBuilder {
                 }
             }
 
-            tvFollowers.setText(profile.followerCount + " Followers");
-            tvMomloves.setText(profile.postLikeCount + " Post Likes");
+            tvFollowers.setText(profile.totalFollowerCount + " Followers");
+            tvMomloves.setText(profile.heartsCount + " Post Likes");
 
             // The super mom row appears only for a positive count; zero or negative hides it.
-            if (profile.user.superMomCount > 0) {
+            if (profile.publicUser.superMomWinCount > 0) {
                 view_supermom.setVisibility(View.VISIBLE);
-                tv_supermoms.setText(profile.user.superMomCount + "-Time Super Mom");
+                tv_supermoms.setText(profile.publicUser.superMomWinCount + "-Time Super Mom");
             } else {
                 view_supermom.setVisibility(View.GONE);
             }

@@ -128,7 +128,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
         findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {
                                                              @Override
                                                              public void onClick(View v) {
-                                                                 FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.CreateGroup.AddGroup.CREATE_CLICKED, "UserId", MainApplication.getInstance().userManager.mainUser.getUserId());
+                                                                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.AddGroup.addMembersButtonPressed, "UserId", MainApplication.getInstance().userManager.mainUser.getUserId());
                                                                  JSONArray users = new JSONArray();
                                                                  for (ConnectionUser user : selectedUsers){
                                                                      users.put(user.userId);
@@ -138,7 +138,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
                                                                  // the user picked themselves.
                                                                  addIfAbsent(users, MainApplication.getInstance().userManager.mainUser.getUserId());
                                                                  createGroup(users);
-                                                                 appState.onEvent(AppState.Event.GROUP_CREATE_BUTTON_CLICKED);
+                                                                 analyticsController.onEvent(AppState.Event.GROUP_CREATE_BUTTON_CLICKED);
                                                              }
                                                          }
         );

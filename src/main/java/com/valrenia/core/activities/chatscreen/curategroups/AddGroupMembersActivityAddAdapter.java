@@ -94,9 +94,9 @@ public class AddGroupMembersActivityAddAdapter extends ArrayAdapter<ConnectionUs
 
         // Later checks win. The priority is admin, then self, then service, then doctor, then
         // father, then mother.
-        String userType = user.isFather ? "Father" : "Mother";
+        String userType = user.isMale ? "Father" : "Mother";
         userType = user.isDoctor ? "Doctor" : userType;
-        userType = user.isService ? "Service" : userType;
+        userType = user.isServiceProvider ? "Service" : userType;
         userType = UserUtils.isCurrentUser(user) ? "Yourself" : userType;
         userType = UserUtils.isSecondSystemUser(user.userId) ? "Admin" : userType;
         vh.userTypeView.setText(userType);
@@ -113,7 +113,7 @@ public class AddGroupMembersActivityAddAdapter extends ArrayAdapter<ConnectionUs
 
     public void bindPicture(ViewHolder holder, ConnectionUser user) {
         holder.pictureHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40);
-        holder.pictureHolder.bind(user.picUrl, user.name, user.isFather,
+        holder.pictureHolder.bind(user.profilePic, user.name, user.isMale,
                 null);
     }
 

@@ -82,7 +82,7 @@ public class AddGroupMembersActivityUsersAdapter extends BaseAdapter {
         vh.removeButton.setVisibility(View.VISIBLE);
         vh.nameView.setText(user.name);
         vh.pictureHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40);
-        vh.pictureHolder.bind(user.picUrl, user.name, user.isFather,
+        vh.pictureHolder.bind(user.profilePic, user.name, user.isMale,
                 null);
 
         vh.connectionTypeView.setText(user.connection.getLabel());
@@ -97,9 +97,9 @@ public class AddGroupMembersActivityUsersAdapter extends BaseAdapter {
             }
         });
         // Same precedence as the search rows, but with no "Admin" case.
-        String userType = user.isFather ? "Father" : "Mother";
+        String userType = user.isMale ? "Father" : "Mother";
         userType = user.isDoctor ? "Doctor" : userType;
-        userType = user.isService ? "Service" : userType;
+        userType = user.isServiceProvider ? "Service" : userType;
         userType = UserUtils.isCurrentUser(user) ? "Yourself" : userType;
         vh.userTypeView.setText(userType);
 

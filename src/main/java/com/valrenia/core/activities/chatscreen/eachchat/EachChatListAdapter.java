@@ -50,7 +50,7 @@ public class EachChatListAdapter extends BaseAdapter {
     };
 
     /**
-     * activityFlag is read from the activity's isGroupChat once, here, and is not updated if that
+     * activityFlag is read from the activity's isGroupThread once, here, and is not updated if that
      * field changes later.
      */
     public EachChatListAdapter(EachChatActivity activity, final List<ChatMessageObject> messages, ListView listView, boolean allowsSelection) {
@@ -58,7 +58,7 @@ public class EachChatListAdapter extends BaseAdapter {
         this.messages = messages;
         this.listView = listView;
         this.allowsSelection = allowsSelection;
-        this.activityFlag = activity.isGroupChat;
+        this.activityFlag = activity.isGroupThread;
         this.chatActivity = activity;
         this.screenSize = ScreenUtils.getScreenSize(activity);
         // Worked example: a screen 1080 pixels wide gives a maxBubbleWidth of 1620.
@@ -69,27 +69,27 @@ public class EachChatListAdapter extends BaseAdapter {
         selectedMessages.clear();
 
         this.anotherUserIconOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.user_icon_another)
-                .b(R.drawable.user_icon_another)
-                .c(R.drawable.user_icon_another)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.user_icon_another)
+                .showImageForEmptyUri(R.drawable.user_icon_another)
+                .showImageOnFail(R.drawable.user_icon_another)
+                .preProcessor(new BitmapProcessor() {
                     @Override
-                    public Bitmap a(Bitmap bitmap) {
+                    public Bitmap process(Bitmap bitmap) {
                         return BitmapUtils.processBitmap(bitmap);
                     }
                 })
-                .b(true)
-                .c(true)
-                .d(true)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
         this.dummyPicOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.dummy_profile_pic_whitebg)
-                .c(R.drawable.dummy_profile_pic_whitebg)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a();
+                .showImageForEmptyUri(R.drawable.dummy_profile_pic_whitebg)
+                .showImageOnFail(R.drawable.dummy_profile_pic_whitebg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class EachChatListAdapter extends BaseAdapter {
         ChatMessageObject prevValue = position != 0 ? (ChatMessageObject) getItem(position - 1) : null;
         boolean isMe;
         // Throws a NullPointerException if a message has a null senderId.
-        isMe = value.senderId.equals(chatActivity.getCurrentUserId());
+        isMe = value.sender.equals(chatActivity.getCurrentUserId());
 
         ChatViewHolder holder;
         if (convertView == null) {
@@ -128,7 +128,7 @@ public class EachChatListAdapter extends BaseAdapter {
         holder = (ChatViewHolder) convertView.getTag();
         // Own messages get the own-message colour only outside selection mode. Other people's
         // messages, and every message while selecting, get 0.
-        holder.bind(value, prevValue, selectedMessages.contains(value), isMe && !chatActivity.isSelectionMode() ? chatActivity.getOwnMessageColor() : 0, activityFlag);
+        holder.bindContent(value, prevValue, selectedMessages.contains(value), isMe && !chatActivity.isSelectionMode() ? chatActivity.getOwnMessageColor() : 0, activityFlag);
         return convertView;
     }
 
@@ -169,7 +169,6 @@ public class EachChatListAdapter extends BaseAdapter {
     }
 
     public int getPosition(ChatMessageObject object){
-        items.indexOf(object);
-        return 0;
+        return items.indexOf(object);
     }
 }

@@ -92,7 +92,7 @@ public class UserSearchActivity extends ValreniaActivity {
         progressLayout.setVisibility(View.VISIBLE);
         errorPagesView = findViewById(R.id.error_sp_pages);
         errorPageView = new ErrorPageView(errorPagesView, this, FeatureId.USER_SEARCH);
-        if (h() != null) h().c();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         // Offline branch: only the search box and back button are wired; no list, adapter or
         // progress bar is set up, so loadUsers and updateUi must not run on this path.
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -131,8 +131,8 @@ public class UserSearchActivity extends ValreniaActivity {
         findViewById(R.id.user_search_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.backClicked,
-                        "UserId", MainApplication.getInstance().data.currentUser.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.backFromSearch,
+                        "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 analyticsController.trackEvent(AppState.Event.CLICKED_BACK_FROM_SEARCH_FOR_FRIENDS_IN_CHAT);
                 UserSearchActivity.this.finish();
 
@@ -150,8 +150,8 @@ public class UserSearchActivity extends ValreniaActivity {
         searchEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.searchBoxClicked,
-                        "userId", MainApplication.getInstance().data.currentUser.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.searchClick,
+                        "userId", MainApplication.getInstance().data.userMain.getUserId());
 
             }
         });
@@ -322,9 +322,9 @@ public class UserSearchActivity extends ValreniaActivity {
                 if (UserSearchActivity.this.searchString != null) {
                     String params = "{\"searchString\":" + JSONObject.quote(UserSearchActivity.this.searchString) + ", " +
                             "\"numberOfScrolls\":\"" + (++scrollCount) + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.scrolledWithSearch, "Params", params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.scrollSearchResults, "Params", params);
                 } else {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.scrolled, "numberOfScrolls", "" + (++scrollCount));
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.scrollBrowse, "numberOfScrolls", "" + (++scrollCount));
                 }
                 KeyboardUtils.hideKeyboard(UserSearchActivity.this);
             }

@@ -100,7 +100,7 @@ class UserSearchAdapter extends BaseAdapter {
         bindProfilePicture(holder, user);
 
 
-        holder.connectionType.setText(user.connection.getDisplayName());
+        holder.connectionType.setText(user.connection.getLabel());
         holder.lineItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,17 +119,17 @@ class UserSearchAdapter extends BaseAdapter {
                         // This copy of the search string is fixed when the adapter is built, so
                         // the analytics event records the starting search, not later typing.
                         if (searchString == null) {
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.UserSearch.userClicked);
+                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.UserSearch.tapBrowse);
                         } else {
                             String params = "{\"searchString\":" + JSONObject.quote(searchString) + ", " +
                                     "\"userIdOfFriend\":\"" + user.userId + "\"}";
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.userClickedWithSearch, "params", params);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.tapSearchResults, "params", params);
                         }
                         activity.analyticsController.trackEvent(AppState.Event.SEARCHED_FOR_USER_IN_CHAT);
                         // When the current user is male, tapping a user of the other sex opens
                         // their profile instead of a chat.
-                        if (MainApplication.getInstance().data.currentUser.isMale) {
-                            if (user.isMale != MainApplication.getInstance().data.currentUser.isMale) {
+                        if (MainApplication.getInstance().data.userMain.isMale) {
+                            if (user.isMale != MainApplication.getInstance().data.userMain.isMale) {
                                 Intent intent = MainApplication.getAppComponent().getNavigator().getIntent(
                                         activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
                                 activity.startActivity(intent);
@@ -148,7 +148,7 @@ class UserSearchAdapter extends BaseAdapter {
                         // reads the keys set below.
                         Intent intent = new Intent();
                         intent.putExtra("UserSearchActivityResItemId", user.userId);
-                        intent.putExtra("RES_USERTYPE", Constants.UserType.USER.getValue());
+                        intent.putExtra("RES_USERTYPE", Constants.UserType.USER.getKey());
                         intent.putExtra("RES_ISDOC", user.isDoctor);
                         intent.putExtra("RES_ISMALE", user.isMale);
                         intent.putExtra("RES_PROFILEPIC", user.profilePic);
@@ -178,9 +178,9 @@ class UserSearchAdapter extends BaseAdapter {
                             ToastMain.showToast("User shared image with himself, currently not supported", "Can not share image with yourself");
                             break;
                         }
-                        String params = "{\"User\":\"" + MainApplication.getInstance().data.currentUser.getUserId() + "\", " +
+                        String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", " +
                                 "\"SharedImageWith\":\"" + user.userId + "\"}";
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.ShareImage.imageShared, "Params", params);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.UserSearch.ShareImage.clickFromOtherApp, "Params", params);
                         // The imageUri passed in by the activity is always Uri.EMPTY.
                         Intent intentShareImage = new EachChatActivity.IntentBuilder().setThreadId(user.userId).setImageUri(imageUri.toString()).buildIntent(activity);
                         intentShareImage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -194,7 +194,7 @@ class UserSearchAdapter extends BaseAdapter {
             }
         });
 
-        holder.userType.setText(user.getUserTypeText());
+        holder.userType.setText(user.getDisplayName());
         // Not-connected users show no connection label and no separator; the else branch restores
         // both because row views are recycled.
         if (user.connection == ConnectionUser.Connection.NOT_CONNECTED) {

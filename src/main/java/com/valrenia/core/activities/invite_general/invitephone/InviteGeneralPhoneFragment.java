@@ -125,7 +125,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 			this.activity = (InviteGeneralActivity) this.l();
 		}
 
-		String FLURRY_PARAM = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\"}";
+		String FLURRY_PARAM = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\"}";
 		FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.opened, "Params", FLURRY_PARAM);
 		// Invite clicks come back through this broadcast, not as a direct call. The receiver must
 		// therefore be unregistered in y(), or it outlives the view.
@@ -147,7 +147,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 					return;
 				}
 
-				String params = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\", \"CallingActivity\":\"" +
+				String params = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" +
 						(callingActivity == null ? "" : callingActivity.name()) + "\"}";
 				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.inviteClicked, "Params", params);
 				// The same INVITE_CLICKED action reaches localReceiver, which checks permission
@@ -172,7 +172,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 		contactsRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int state) {
-				String params = "{\"UserId\":\"" + MainApplication.getInstance().data.user.getUserId() + "\"}";
+				String params = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\"}";
 				FlurryObject.logEvent(FlurryObject.App.InviteGeneral.InvitePhone.scrolled);
 				super.onScrollStateChanged(recyclerView, state);
 				switch (state) {
@@ -209,7 +209,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 
 			@Override
 			public void onClick(View view) {
-				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.selectAllClicked, "userId", MainApplication.getInstance().data.user.getUserId());
+				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.selectAllClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
 				// Switching mode clears only the list that belongs to the new mode. Example:
 				// choosing "all" empties the exclusions, and unchecking empties the picks.
 				if (selectAllCheckBox.isChecked())

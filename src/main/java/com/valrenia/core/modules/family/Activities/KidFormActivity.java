@@ -310,9 +310,9 @@ public class KidFormActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
                 if (!isExpecting)
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.dateClicked);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.dateSelect);
                 else
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.dateClicked);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.selectDate);
 
                 showDatePicker();
             }
@@ -328,7 +328,7 @@ public class KidFormActivity extends ValreniaActivity {
         boy.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.boySelected);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.genderBoy);
                 genderSelected = true;
                 genderChanged = true;
                 isBoy = true;
@@ -344,9 +344,9 @@ public class KidFormActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
                 if (!isExpecting)
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.saveClicked);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.save);
                 else
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.saveClicked);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.save);
 
                 // canSave mirrors the last updateSaveButton/setSaveEnabled result, not a fresh
                 // check of the fields.
@@ -361,7 +361,7 @@ public class KidFormActivity extends ValreniaActivity {
         girl.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.girlSelected);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.genderGirl);
                 genderSelected = true;
                 genderChanged = true;
                 isBoy = false;
@@ -654,9 +654,9 @@ public class KidFormActivity extends ValreniaActivity {
                     public void onSuccess(long l) {
 
                         if (!isExpecting)
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.dateSelected);
+                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.dateUpdate);
                         else
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.dateSelected);
+                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.dateUpdate);
 
                         String dogDate = new SimpleDateFormat("MM/dd/yyyy").format(l);
                         if (dogDate.isEmpty()) {
@@ -670,9 +670,9 @@ public class KidFormActivity extends ValreniaActivity {
             @Override
             public void onCancel() {
                 if (!isExpecting)
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.dateCancelled);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.dateCancel);
                 else
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.dateCancelled);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.dateCancel);
             }
         }).show(true);
     }
@@ -762,7 +762,7 @@ public class KidFormActivity extends ValreniaActivity {
                     boolean uniqueKid = kidHandler.getKidById(kid.kidId) != null;
                     if (!uniqueKid) {
                         kidHandler.addKid(kid);
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.kidAdded);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.createdSuccessfully);
 
                         holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidAdded(kid.kidId);
                         LocalBroadcastHandler.send(holder[0].toBroadcast());
@@ -781,7 +781,7 @@ public class KidFormActivity extends ValreniaActivity {
                 public void onCreateFailed() {
                     dismissSavingDialog();
                     ToastMain.showToast("Error in saving kid", "Unable to create kid");
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.kidAddFailed);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.creationFailed);
                 }
             });
         }

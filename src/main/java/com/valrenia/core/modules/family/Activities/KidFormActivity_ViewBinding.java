@@ -23,22 +23,46 @@ public class KidFormActivity_ViewBinding<T extends KidFormActivity> implements U
     this.target = target;
 
     // Ids bound without a class argument are assigned as plain View.
-    target.image_layout = Utils.a(source, R.id.image_layout, "field 'image_layout'");
+    target.image_layout = Utils.findRequiredView(source, R.id.image_layout, "field 'image_layout'");
     // The class argument casts the found view, so a layout view of another type fails at bind
     // time.
-    target.upload_progress = Utils.a(source, R.id.upload_progress, "field 'upload_progress'", ProgressBar.class);
-    target.date = Utils.a(source, R.id.date, "field 'date'", EditText.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.boy = Utils.a(source, R.id.boy, "field 'boy'", TextView.class);
-    target.girl = Utils.a(source, R.id.girl, "field 'girl'", TextView.class);
-    target.tell_us_text = Utils.a(source, R.id.tell_us_text, "field 'tell_us_text'", TextView.class);
-    target.name = Utils.a(source, R.id.name, "field 'name'", EditText.class);
-    target.save = Utils.a(source, R.id.save, "field 'save'");
-    target.tvSave = Utils.a(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-    target.gender = Utils.a(source, R.id.gender, "field 'gender'");
-    target.image = Utils.a(source, R.id.image, "field 'image'", CircularImageView.class);
-    target.pen = Utils.a(source, R.id.pen, "field 'pen'", ImageView.class);
-    target.elephant = Utils.a(source, R.id.elephant, "field 'elephant'", ImageView.class);
-    target.view1 = Utils.a(source, R.id.view1, "field 'view1'");
+    target.upload_progress = Utils.findRequiredViewAsType(source, R.id.upload_progress, "field 'upload_progress'", ProgressBar.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", EditText.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.boy = Utils.findRequiredViewAsType(source, R.id.boy, "field 'boy'", TextView.class);
+    target.girl = Utils.findRequiredViewAsType(source, R.id.girl, "field 'girl'", TextView.class);
+    target.tell_us_text = Utils.findRequiredViewAsType(source, R.id.tell_us_text, "field 'tell_us_text'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
+    target.save = Utils.findRequiredView(source, R.id.save, "field 'save'");
+    target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+    target.gender = Utils.findRequiredView(source, R.id.gender, "field 'gender'");
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", CircularImageView.class);
+    target.pen = Utils.findRequiredViewAsType(source, R.id.pen, "field 'pen'", ImageView.class);
+    target.elephant = Utils.findRequiredViewAsType(source, R.id.elephant, "field 'elephant'", ImageView.class);
+    target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.image_layout = null;
+    target.upload_progress = null;
+    target.date = null;
+    target.title = null;
+    target.boy = null;
+    target.girl = null;
+    target.tell_us_text = null;
+    target.name = null;
+    target.save = null;
+    target.tvSave = null;
+    target.gender = null;
+    target.image = null;
+    target.pen = null;
+    target.elephant = null;
+    target.view1 = null;
+
+    this.target = null;
   }
 }

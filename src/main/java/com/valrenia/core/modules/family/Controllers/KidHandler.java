@@ -131,7 +131,7 @@ public class KidHandler {
                     Logg.logForcedError(TAG, "Response : Email check = " + response.toString());
                     if (response.getString("status").equalsIgnoreCase("success")) {
                         JSONObject result = response.getJSONObject("result");
-                        MainApplication.getInstance().data.setUserData(result);
+                        MainApplication.getInstance().data.applyUserData(result);
 
 
                         // Kids are loaded before saving so the persisted array matches the server

@@ -241,7 +241,7 @@ public class Kid {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("kid", toSyncJson());
-			data.put("userId", MainApplication.getInstance().data.userData.getUserId());
+			data.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			MainApplication.getInstance().sendRequest(Request.Method.POST, url, data, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject object) {
@@ -282,7 +282,7 @@ public class Kid {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("kid", toSyncJson());
-			data.put("userId", MainApplication.getInstance().data.userData.getUserId());
+			data.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			MainApplication.getInstance().sendRequest(Request.Method.POST, url, data, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -327,7 +327,7 @@ public class Kid {
         JSONObject data = new JSONObject();
         try {
             data.put("kid", toSyncJson());
-            data.put("userId", MainApplication.getInstance().data.userData.getUserId());
+            data.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			data.put("dob", MainApplication.getInstance().data.kidHandler.getFirstKidIfAny().dob);
             MainApplication.getInstance().sendRequest(Request.Method.POST, url, data, new Response.Listener<JSONObject>() {
                 @Override
@@ -359,7 +359,7 @@ public class Kid {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("kidId", kidId);
-			data.put("userId", MainApplication.getInstance().data.userData.getUserId());
+			data.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 			SharedPrefs prefs = SharedPrefs.getInstance();
 			JSONArray currentKidsArray  = new JSONArray();
 			KidHandler kidHandler = MainApplication.getInstance().data.kidHandler;

@@ -122,18 +122,18 @@ public class PostAnswerDialog extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("thread",thread);
-        args.putString("question",thread.question);
+        args.putString("question",thread.body);
 
         // isEdit is a Boolean, so passing null here throws on unboxing. The "isEdit" key is
         // written only in this branch, so a new answer reads it back as false.
         if(isEdit && answer != null) {
-            args.putString("answer", answer.text);
-            args.putString("answerId",answer.id);
+            args.putString("answer", answer.body);
+            args.putString("answerId",answer.answerId);
             args.putBoolean("isEdit",isEdit);
-            if(answer.imageUrls != null && !answer.imageUrls.isEmpty()) args.putString("imageUrl",answer.imageUrls.get(0));
+            if(answer.images != null && !answer.images.isEmpty()) args.putString("imageUrl",answer.images.get(0));
         }
         else {
-            AnswerDrafts.AnswerDraft draft = AnswerDrafts.getInstance().getAnswerDraft(thread.id);
+            AnswerDrafts.AnswerDraft draft = AnswerDrafts.getInstance().getAnswerDraft(thread.threadId);
             if(draft != null) args.putString("answer",draft.answer);
         }
         dialog.setArguments(args);
@@ -158,8 +158,8 @@ public class PostAnswerDialog extends DialogFragment {
         super.show(manager, tag);
         if(tracker!=null) {
             Log.d(LOG_TAG, "Setting screen name");
-            tracker.a(LOG_TAG);
-            tracker.a(new HitBuilders.ScreenViewBuilder().a());
+            tracker.setScreenName(LOG_TAG);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -314,13 +314,13 @@ public class PostAnswerDialog extends DialogFragment {
         Logg.logDebug("TESTD","show save dialog");
         KeyboardUtils.hideKeyboard(getActivity(), etvAnswer);
 
-        if(TextUtils.isEmpty(thread.id)
+        if(TextUtils.isEmpty(thread.threadId)
                 || TextUtils.isEmpty(etvAnswer.getText().toString())){
             dismissDialog();
             return;
         }
 
-        SaveDraftDialog dialog = SaveDraftDialog.newInstance(thread.id, etvAnswer.getText().toString());
+        SaveDraftDialog dialog = SaveDraftDialog.newInstance(thread.threadId, etvAnswer.getText().toString());
         dialog.setExitListener(new SaveDraftDialog.ExitInterface() {
             @Override
             public void onExit() {
@@ -372,9 +372,9 @@ public class PostAnswerDialog extends DialogFragment {
      */
     private void postAnswer(final String answer) {
         isPosting = true;
-        final String myUserId = MainApplication.getInstance().data.user.getUserId();
+        final String myUserId = MainApplication.getInstance().data.userMain.getUserId();
           AnswerUploadController.getInstance().uploadAnswer(getActivity(),answer,
-                  selectedMedia,thread.id,myUserId,isEdit,answerId,
+                  selectedMedia,thread.threadId,myUserId,isEdit,answerId,
                   new ThreadDetailActivity.AnswerUploadCallBack() {
             @Override
             public void onUploadResult(boolean result, JSONObject object) {
@@ -389,12 +389,12 @@ public class PostAnswerDialog extends DialogFragment {
                         if (status.equalsIgnoreCase("success")) {
                             // copy answer stats from my main user object
                             Answer ans = Answer.fromJson(answerObj);
-                            UserMain myUser = MainApplication.getInstance().data.user;
-                            ans.userId = myUser.id;
-                            ans.userName = myUser.name;
-                            ans.userProfilePic = myUser.profilePic;
-                            ans.hasLevel = myUser.level>0;
-                            ans.parentType = myUser.parentType.getValue();
+                            UserMain myUser = MainApplication.getInstance().data.userMain;
+                            ans.answerer = myUser.getUserId();
+                            ans.answererName = myUser.name;
+                            ans.answererProfilePic = myUser.profilePic;
+                            ans.hasLevel = myUser.userLevel>0;
+                            ans.friendStatusText = myUser.parentType.getKey();
                             ans.userLocation = myUser.location;
                             ans.userStage = myUser.stage;
 
@@ -405,16 +405,16 @@ public class PostAnswerDialog extends DialogFragment {
                             }
 
                             Map<String,Object> params = new HashMap<>();
-                            params.put("threadId",thread.id);
+                            params.put("threadId",thread.threadId);
                             params.put("isEdit",""+isEdit);
-                            params.put("parentType",ans.parentType);
-                            FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.AnswerEditor.POSTED,params);
+                            params.put("parentType",ans.friendStatusText);
+                            FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postSuccess,params);
 
                             // An edit sends only the changed fields. A new answer sends the full
                             // Answer, plus whether a popup was shown.
                             if (isEdit) {
                                 ThreadDetailActivity.Broadcaster.broadcastAnswerEdited
-                                        (getActivity(),thread.id,answerId,answer,imagePaths);
+                                        (getActivity(),thread.threadId,answerId,answer,imagePaths);
                             } else {
                                 ThreadDetailActivity.Broadcaster.broadcastNewAnswer
                                         (thread,ans,popupData != null);
@@ -423,20 +423,20 @@ public class PostAnswerDialog extends DialogFragment {
                             if(showThreadDetail){
                                 Intent intent = new Intent(getActivity(),ThreadDetailActivity.class);
                                 intent.putExtra("callingFeature","CreateAnswer");
-                                intent.putExtra("threadId",thread.id);
+                                intent.putExtra("threadId",thread.threadId);
                                 intent.putExtra("topAnswer",ans);
                                 getActivity().startActivity(intent);
                             }
 
                             //clear draft
-                            AnswerDrafts.getInstance().clearDraft(thread.id);
+                            AnswerDrafts.getInstance().clearDraft(thread.threadId);
 
                         } else {
                             Logg.logDebug("sendNewAnswer failure",object.toString());
                             ToastMain.showToast("Unable to post answer","Unable to post answer");
                         }
                     } else {
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.AnswerEditor.POST_FAILED,"ThreadId",thread.id);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postFailure,"ThreadId",thread.threadId);
                         ToastMain.showToast("Unable to post answer","Unable to post answer");
                     }
                     // The dialog closes after both success and failure. After a failure the typed
@@ -461,10 +461,10 @@ public class PostAnswerDialog extends DialogFragment {
 
         viewImg.setVisibility(View.VISIBLE);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_cover_pic)
-                .b(R.drawable.default_cover_pic)
-                .c(R.drawable.default_cover_pic)
-                .d(true).a();
+                .showImageOnLoading(R.drawable.default_cover_pic)
+                .showImageForEmptyUri(R.drawable.default_cover_pic)
+                .showImageOnFail(R.drawable.default_cover_pic)
+                .considerExifParams(true).build();
 
         MImageLoader.getInstance().displayImage(
                 ImageController.getImageUrl(imagePaths.get(0), ImageController.Size.s300),uploadedImg,options);
@@ -541,12 +541,12 @@ public class PostAnswerDialog extends DialogFragment {
     }
 
     void showPopup(final PopupData popupData){
-        PopupData.fillBadgePopup(popupData);
+        PopupData.setupBadgePopup(popupData);
         final Activity activity = getActivity();
 
         // The activity is captured now, because the share click can come after this fragment is
         // gone.
-        popupData.shareButton.setClickListener(new SingleClickListener() {
+        popupData.button.setClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 if(activity == null ||activity.isFinishing()) return;
@@ -559,7 +559,7 @@ public class PostAnswerDialog extends DialogFragment {
         // The click listener is set even when the popup itself is skipped. The popup is also
         // suppressed when the user has turned popups off.
         if(getActivity() == null ||getActivity().isFinishing()) return;
-        if(!MainApplication.getInstance().data.user.isPopupDisabled()) {
+        if(!MainApplication.getInstance().data.userMain.isPopupDisabled()) {
             new GenericBigDialog(getActivity(), com.valrenia.core.utils.FeatureId.THREAD_DETAIL).setPopupData(popupData).show(true);
         }
     }

@@ -125,7 +125,7 @@ public class SaveDraftDialog extends DialogFragment {
 
                 Map<String,Object> params = new HashMap<>();
                 params.put("action","save");
-                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.DRAFT_ACTION,params);
+                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.answerDraft,params);
 
                 dismiss();
             }
@@ -140,7 +140,7 @@ public class SaveDraftDialog extends DialogFragment {
 
                 Map<String,Object> params = new HashMap<>();
                 params.put("action","clear");
-                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.DRAFT_ACTION,params);
+                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.answerDraft,params);
 
                 dismiss();
             }

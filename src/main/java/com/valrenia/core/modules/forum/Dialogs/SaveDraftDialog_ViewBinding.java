@@ -17,8 +17,20 @@ public class SaveDraftDialog_ViewBinding<T extends SaveDraftDialog> implements U
   public SaveDraftDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btnClose = Utils.a(source, R.id.close, "field 'btnClose'");
-    target.btnSaveDraft = Utils.a(source, R.id.btn_saveDraft, "field 'btnSaveDraft'");
-    target.btnClearDraft = Utils.a(source, R.id.btn_clearDraft, "field 'btnClearDraft'");
+    target.btnClose = Utils.findRequiredView(source, R.id.close, "field 'btnClose'");
+    target.btnSaveDraft = Utils.findRequiredView(source, R.id.btn_saveDraft, "field 'btnSaveDraft'");
+    target.btnClearDraft = Utils.findRequiredView(source, R.id.btn_clearDraft, "field 'btnClearDraft'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btnClose = null;
+    target.btnSaveDraft = null;
+    target.btnClearDraft = null;
+
+    this.target = null;
   }
 }

@@ -143,7 +143,7 @@ public class AnswerDrafts {
         // Rewrites the whole list to preferences on every save, then tells listeners the thread
         // now has a draft.
         prefs.setAnswerDrafts(toJson());
-        LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.infoSaved(threadId,true).build());
+        LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.infoSaved(threadId,true).toIntent());
     }
 
     public void clearDraft(String threadId){
@@ -164,7 +164,7 @@ public class AnswerDrafts {
         // Persists and broadcasts even when no draft matched, so listeners always get the false
         // state.
         prefs.setAnswerDrafts(toJson());
-        LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.infoSaved(threadId,false).build());
+        LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.infoSaved(threadId,false).toIntent());
     }
 
     void loadDrafts(JSONArray array){

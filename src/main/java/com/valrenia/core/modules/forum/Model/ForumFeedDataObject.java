@@ -190,7 +190,7 @@ public class ForumFeedDataObject implements Serializable {
             switch (type) {
 
                 case "forum":
-                    object.put("data", thread.toJson());
+                    object.put("data", thread.toJSON());
                     break;
                 case "daily_tracker":
                     object.put("data", dailyCard.toJson());

@@ -22,9 +22,22 @@ public class ExpertSessionsActivity_ViewBinding<T extends ExpertSessionsActivity
 
     // back_btn is bound as a plain View with no type check, while the other fields are checked
     // against the class given.
-    target.back_btn = Utils.a(source, R.id.back, "field 'back_btn'");
-    target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.rv_sessions = Utils.a(source, R.id.rv_sessions, "field 'rv_sessions'", RecyclerView.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+    target.back_btn = Utils.findRequiredView(source, R.id.back, "field 'back_btn'");
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.rv_sessions = Utils.findRequiredViewAsType(source, R.id.rv_sessions, "field 'rv_sessions'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.back_btn = null;
+    target.swiperefresh = null;
+    target.rv_sessions = null;
+    target.title = null;
+
+    this.target = null;
   }
 }

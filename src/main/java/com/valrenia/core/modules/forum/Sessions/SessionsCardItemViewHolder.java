@@ -52,14 +52,14 @@ public class SessionsCardItemViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.img_sponsorer)
     ImageView imgSponsorer;
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(false)
-            .d(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
             .build();
 
     Activity activity;
@@ -138,7 +138,7 @@ public class SessionsCardItemViewHolder extends RecyclerView.ViewHolder {
                 {
                     return;
                 }
-                FlurryObject.logEvent(FlurryObject.App.AMA.SESSION_CARD_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.AMA.goToSession);
                 Intent in = new ExpertSessionsActivity.IntentBuilder().setSession(session).createIntent(activity);
                 activity.startActivity(in);
             }
@@ -173,7 +173,7 @@ public class SessionsCardItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     void openProfile(SessionObject session) {
-        FlurryObject.logEvent(FlurryObject.App.AMA.CARD_PROFILE_CLICKED);
+        FlurryObject.logEvent(FlurryObject.App.AMA.goToSessionDocProfile);
         Intent in;
         ContentNode node = new ContentNode(FeatureId.USER_PROFILE, session.doctorId);
         in = MainApplication.getMainController().getNavigationHandler().getIntent(activity, node);

@@ -75,14 +75,14 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
     ImageView imgSponsorer;
 
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(false)
-            .d(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
             .build();
 
     public View rootView;
@@ -142,7 +142,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
             askQuestionView.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.AMA.ASK_QUESTION_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.AMA.askQuesClick);
                     Intent in = new NewQuestionsActivity.IntentBuilder().setSessionId(session.sessionId).build(activity);
                     activity.startActivity(in);
                 }
@@ -152,7 +152,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
             setupProfileAvatar();
             // Assumes the signed-in user's data is loaded, since name is read without a null
             // check.
-            String userName = MainApplication.getInstance().data.user.name;
+            String userName = MainApplication.getInstance().data.userMain.name;
             tvAskerName.setText(userName);
             tvAskText.setText("What is your question, " + userName + " ?");
         }
@@ -182,7 +182,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
     }
 
     void openProfile(SessionObject session) {
-        FlurryObject.logEvent(FlurryObject.App.AMA.HEADER_PROFILE_CLICKED);
+        FlurryObject.logEvent(FlurryObject.App.AMA.docProfile);
         Intent in;ContentNode node = new ContentNode(FeatureId.USER_PROFILE, session.doctorId);
         in = MainApplication.getMainController().getNavigationHandler().getIntent(activity, node);
         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -258,9 +258,9 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
                 new ProfilePictureViewBuilder.ViewHolder(profile,activity);
         viewHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
         viewHolder.bind(
-                MainApplication.getInstance().data.user.image,
-                MainApplication.getInstance().data.user.name,
-                MainApplication.getInstance().data.user.isExpert,
+                MainApplication.getInstance().data.userMain.profilePic,
+                MainApplication.getInstance().data.userMain.name,
+                MainApplication.getInstance().data.userMain.isMale,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,7 +270,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
                             return;
                         }
 
-                        ContentNode node = new ContentNode(FeatureId.USER_PROFILE, MainApplication.getInstance().data.user.getId());
+                        ContentNode node = new ContentNode(FeatureId.USER_PROFILE, MainApplication.getInstance().data.userMain.getUserId());
                         Intent in = MainApplication.getMainController().getNavigationHandler().getIntent(activity, node);
                         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(in);
@@ -290,7 +290,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
             method = Request.Method.DELETE;
             // Follow and unfollow use the same URL. Only the HTTP method, DELETE or PUT, tells
             // them apart.
-            requestUrl = Router.User.followUser(MainApplication.getInstance().data.user.getId(), session.doctorId);
+            requestUrl = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), session.doctorId);
 
             Intent i = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
             i.putExtra("profileId", session.doctorId);
@@ -302,7 +302,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
             // follow
             UserSessionHandler.getInstance().recordUserAction(UserAction.PAGES_FOLLOW,true);
             method = Request.Method.PUT;
-            requestUrl = Router.User.followUser(MainApplication.getInstance().data.user.getId(), session.doctorId);
+            requestUrl = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), session.doctorId);
 
             Intent i = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
             i.putExtra("profileId", session.doctorId);

@@ -47,17 +47,17 @@ public class SessionsListActivity extends ValreniaActivity {
      */
     private static int pageSize = 30;
 
-    @BindView
+    @BindView(R.id.back)
     View back_btn;
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout swiperefresh;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.rv_sessions)
     RecyclerView rv_sessions;
-    @BindView
+    @BindView(R.id.empty_layout)
     View empty_layout;
-    @BindView
+    @BindView(R.id.error_detail)
     View error_detail;
     SessionsListAdapter adapter;
 
@@ -130,7 +130,7 @@ public class SessionsListActivity extends ValreniaActivity {
             if (uid == null)
                 return;
             for (SessionObject sessionObject : sessions) {
-                if (sessionObject.expertId.equals(uid)) {
+                if (sessionObject.doctorId.equals(uid)) {
                     sessionObject.isFollowing = isFollowing;
                 }
             }
@@ -147,7 +147,7 @@ public class SessionsListActivity extends ValreniaActivity {
         // Views must be bound before the recycler view and listeners are set up, since both use
         // the bound fields.
         setContentView(layoutId);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         if (showAll) {
             title.setText("All sessions");
@@ -161,8 +161,8 @@ public class SessionsListActivity extends ValreniaActivity {
     private void setupListeners() {
         rv_sessions.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Once the final page has arrived, scrolling never triggers more requests until a
                 // refresh resets endReached.
                 if (endReached)
@@ -172,9 +172,9 @@ public class SessionsListActivity extends ValreniaActivity {
                     if (loading || endReached)
                         return;
                     LinearLayoutManager mgr = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    firstVisibleItem = mgr.t();
-                    totalItemCount = mgr.D();
-                    visibleItemCount = mgr.l();
+                    firstVisibleItem = mgr.getChildCount();
+                    totalItemCount = mgr.getItemCount();
+                    visibleItemCount = mgr.findFirstVisibleItemPosition();
                     int scrollThresholdInItems = 10;
                     // Starts loading early when the list is near its end; for example, 40 items, 8
                     // visible and first at 0 gives 32, which is not under 10.
@@ -197,7 +197,7 @@ public class SessionsListActivity extends ValreniaActivity {
 
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 Logg.logDebug("TSACTIVITY", "refresh_cont");
                 // Offline, the spinner is cleared after the same 300 ms delay setRefreshing uses,
                 // so it does not stay on.
@@ -284,7 +284,7 @@ public class SessionsListActivity extends ValreniaActivity {
                     url, obj,
                     new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Logg.logDebug("Success", response.toString());
                             setRefreshing(false);
                             // Skips all UI updates if the screen has gone; loading stays set,
@@ -325,7 +325,7 @@ public class SessionsListActivity extends ValreniaActivity {
                                         adapter = new SessionsListAdapter(sessions, activity);
                                         rv_sessions.setAdapter(adapter);
                                     }
-                                    rv_sessions.getAdapter().c();
+                                    rv_sessions.getAdapter().notifyDataSetChanged();
                                 }
                                 // Empty view shows only when nothing at all is listed, not when a
                                 // later page comes back empty.
@@ -344,7 +344,7 @@ public class SessionsListActivity extends ValreniaActivity {
                     new Response.ErrorListener() {
 
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             Logg.logDebug("getStats failure", "" + error.getLocalizedMessage());
                             setRefreshing(false);
                             refreshing = false;

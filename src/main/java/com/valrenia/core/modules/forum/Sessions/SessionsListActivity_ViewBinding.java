@@ -20,11 +20,26 @@ public class SessionsListActivity_ViewBinding<T extends SessionsListActivity> im
     this.target = target;
 
     // The back button field is bound to the id back, not to a back_btn id.
-    target.back_btn = Utils.a(source, R.id.back, "field 'back_btn'");
-    target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.rv_sessions = Utils.a(source, R.id.rv_sessions, "field 'rv_sessions'", RecyclerView.class);
-    target.error_detail = Utils.a(source, R.id.error_detail, "field 'error_detail'");
-    target.empty_layout = Utils.a(source, R.id.empty_layout, "field 'empty_layout'");
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+    target.back_btn = Utils.findRequiredView(source, R.id.back, "field 'back_btn'");
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.rv_sessions = Utils.findRequiredViewAsType(source, R.id.rv_sessions, "field 'rv_sessions'", RecyclerView.class);
+    target.error_detail = Utils.findRequiredView(source, R.id.error_detail, "field 'error_detail'");
+    target.empty_layout = Utils.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.back_btn = null;
+    target.swiperefresh = null;
+    target.rv_sessions = null;
+    target.error_detail = null;
+    target.empty_layout = null;
+    target.title = null;
+
+    this.target = null;
   }
 }

@@ -25,7 +25,7 @@ public class SessionsListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         // Inflated without a parent, so explicit layout params are set to give full width and
         // wrapped height.
         View view = activity.getLayoutInflater().inflate(R.layout.sessions_list_item,null);
@@ -36,14 +36,14 @@ public class SessionsListAdapter extends RecyclerView.Adapter {
         return new SessionsListItemViewHolder(view, activity);
     }
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SessionObject session = sessions.get(position);
         SessionsListItemViewHolder itemViewHolder = (SessionsListItemViewHolder) viewHolder;
         itemViewHolder.bind(session);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return  sessions.size();
     }
 }

@@ -29,33 +29,33 @@ public class SessionsListItemViewHolder extends RecyclerView.ViewHolder{
     View rootView;
     private final int layoutId = R.layout.sessions_list_item;
 
-    @BindView
+    @BindView(R.id.card_name)
     TextView card_name;
-    @BindView
+    @BindView(R.id.card_description)
     TextView card_description;
-    @BindView
+    @BindView(R.id.card_num_questions)
     TextView card_num_questions;
-    @BindView
+    @BindView(R.id.btn_session_click)
     TextView btn_session_click;
-    @BindView
+    @BindView(R.id.card_img)
     View card_img;
-    @BindView
+    @BindView(R.id.img_arrow)
     View img_arrow;
-    @BindView
+    @BindView(R.id.session_date_text)
     TextView session_date_text;
 
     public SessionsListItemViewHolder(View view, Activity activity) {
         super(view);
         this.activity = activity;
         this.rootView = view;
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
     }
 
     public void bind(SessionObject session) {
-        card_name.setText(session.expertName);
+        card_name.setText(session.name);
         card_description.setText(session.description);
-        card_num_questions.setText(session.numQuestions +" questions");
+        card_num_questions.setText(session.threadCount +" questions");
         bindProfilePicture(session);
 
         // Views are reset on every bind because holders are reused; a closed session hides the
@@ -77,7 +77,7 @@ public class SessionsListItemViewHolder extends RecyclerView.ViewHolder{
 
         // Tapping the card opens the session, while the name and the picture open the expert
         // profile.
-        this.a.setOnClickListener(new View.OnClickListener() {
+        this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSession(session);
@@ -98,7 +98,7 @@ public class SessionsListItemViewHolder extends RecyclerView.ViewHolder{
         {
             HashMap<String, Object> data = new HashMap<>();
             data.put("ended", (session.hasEnded()));
-            FlurryObject.logEventMap(FlurryObject.App.AMA.eventName, data);
+            FlurryObject.logEventMap(FlurryObject.App.AMA.sessionListGoToSession, data);
         }
             Intent intent = new ExpertSessionsActivity.IntentBuilder()
                     .setSession(session).createIntent(activity);
@@ -107,7 +107,7 @@ public class SessionsListItemViewHolder extends RecyclerView.ViewHolder{
 
     void openProfile(SessionObject session) {
         Intent profileIntent = MainApplication.getMainController().getNavigator().buildIntent(activity,
-                new ContentNode(FeatureId.USER_PROFILE, session.expertId));
+                new ContentNode(FeatureId.USER_PROFILE, session.doctorId));
         // Adds the new-task flag to the profile intent before it is started.
         profileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(profileIntent);
@@ -116,7 +116,7 @@ public class SessionsListItemViewHolder extends RecyclerView.ViewHolder{
     private void bindProfilePicture(final SessionObject session){
         ProfilePictureViewBuilder.ViewHolder builder = new ProfilePictureViewBuilder.ViewHolder(this.card_img, activity);
         builder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.medium_65);
-        builder.bind(session.expertPicture, session.expertName, Boolean.valueOf(true),
+        builder.bind(session.image, session.name, Boolean.valueOf(true),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -25,9 +25,9 @@ import com.valrenia.core.utils.widget.CustomTextView;
  */
 public class ChecklistCardViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.heading)
     TextView heading;
-    @BindView
+    @BindView(R.id.ll_checklist)
     LinearLayout llChecklist;
 
     private static final int layoutId = R.layout.forum_checklist_card;
@@ -75,11 +75,11 @@ public class ChecklistCardViewHolder extends RecyclerView.ViewHolder {
      * Plain holder for one row, not a RecyclerView holder. It is kept only as the row view's tag.
      */
     static class CheckListViewHolder {
-        @BindView
+        @BindView(R.id.tv_title)
         CustomTextView tvTitle;
-        @BindView
+        @BindView(R.id.tv_desc)
         TextView tvDesc;
-        @BindView
+        @BindView(R.id.img_icon)
         ImageView icon;
 
         public static View create(Activity activity,ChecklistCard.ChecklistObject checklist) {

@@ -27,13 +27,13 @@ import java.util.Map;
  * height animation.
  */
 public class CuratedCardViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.view_heading)
     View viewHeading;
-    @BindView
+    @BindView(R.id.img_arrow)
     View imgArrow;
-    @BindView
+    @BindView(R.id.rv_items)
     RecyclerView rv_items;
 
     private final int layoutId = R.layout.forum_card_curated;
@@ -76,7 +76,7 @@ public class CuratedCardViewHolder extends RecyclerView.ViewHolder {
             adapter = new CuratedQuestionsAdapter(activity, card.threads);
             rv_items.setAdapter(adapter);
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             rv_items.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -116,7 +116,7 @@ public class CuratedCardViewHolder extends RecyclerView.ViewHolder {
                 // The logged "collapse" value is the negation of the flag before it is toggled.
                 Map extras = new HashMap();
                 extras.put("collapse",(!expanded)+"");
-                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.CURATED_TOGGLE, extras);
+                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.toggleCuratedQuestions, extras);
 
                 if(expanded)  {
                     imgArrow.animate().rotation(-90).setDuration(300).start();

@@ -30,47 +30,47 @@ import com.valrenia.core.views.SingleClickListener;
  */
 public class DailyCardViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.left_title1)
     TextView leftTitle1;
-    @BindView
+    @BindView(R.id.left_title2)
     TextView leftTitle2;
-    @BindView
+    @BindView(R.id.left_title3)
     TextView leftTitle3;
-    @BindView
+    @BindView(R.id.left_image)
     ImageView leftImage;
-    @BindView
+    @BindView(R.id.left_button_text)
     TextView leftButtonText;
-    @BindView
+    @BindView(R.id.left_button)
     View leftButton;
-    @BindView
+    @BindView(R.id.left_align_layout)
     View leftLayout;
-    @BindView
+    @BindView(R.id.left_title_layout)
     View leftTitleLayout;
 
-    @BindView
+    @BindView(R.id.right_title1)
     TextView rightTitle1;
-    @BindView
+    @BindView(R.id.right_title2)
     TextView rightTitle2;
-    @BindView
+    @BindView(R.id.right_title3)
     TextView rightTitle3;
-    @BindView
+    @BindView(R.id.right_image)
     ImageView rightImage;
-    @BindView
+    @BindView(R.id.right_button_text)
     TextView rightButtonText;
-    @BindView
+    @BindView(R.id.right_button)
     View rightButton;
-    @BindView
+    @BindView(R.id.right_align_layout)
     View rightLayout;
-    @BindView
+    @BindView(R.id.right_title_layout)
     View rightTitleLayout;
 
-    @BindView
+    @BindView(R.id.background_view)
     View background_view;
 
-    @BindView
+    @BindView(R.id.right_arrow)
     ImageView right_arrow;
 
-    @BindView
+    @BindView(R.id.shadow_view)
     View shadow_view;
 
 
@@ -97,7 +97,7 @@ public class DailyCardViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Logged on every bind, so a card scrolled back into view is counted again.
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumFeed.DAILY_CARD_VIEWED,"title",card.title);
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFeed.dailyTrackerInflate,"title",card.title);
 
         // Any other orientation binds nothing and leaves both layouts as they were.
         switch (card.imgOrientation) {
@@ -177,7 +177,7 @@ public class DailyCardViewHolder extends RecyclerView.ViewHolder {
         SingleClickListener singleClickListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumFeed.DAILY_CARD_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumFeed.dailyTrackerClick);
 
                 // A link that does not resolve does nothing beyond the click event logged above.
                 ContentNode mNode = LinkAnalyzer.resolve(card.deeplinkUrl);
@@ -266,7 +266,7 @@ public class DailyCardViewHolder extends RecyclerView.ViewHolder {
         SingleClickListener singleClickListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumFeed.DAILY_CARD_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ForumFeed.dailyTrackerClick);
 
                 ContentNode mNode = LinkAnalyzer.resolve(card.deeplinkUrl);
                 if(mNode != null) {

@@ -128,13 +128,13 @@ public class ForumAskHeaderViewBuilder
                 }
 
                 else if (userMain.userType == Constants.UserType.USER && kidHandler.isEmpty()) {
-                    FlurryObject.logEventWithRandomParam(FlurryObject.App.NavDrawer.Forum.ForumFragment.ASK_QUESTION, "HasAKid", "false");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.clickAskQuestion, "HasAKid", "false");
                     DialogUtils.showAddKidDialog(activity, "Please complete your child's profile to begin interacting in Q & A", "Add Your Kid's Profile", "AskQuestion");
                     return;
                 }
 
                 else if (kidHandler.getParentType() ==  Constants.ParentType.PARENT && kidHandler.hasNoProfilePics()) {
-                    FlurryObject.logEventWithRandomParam(FlurryObject.App.NavDrawer.Forum.ForumFragment.ASK_QUESTION, "KidHasGender", "false");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFragment.clickAskQuestion, "KidHasGender", "false");
 
 
                     //Open Add Kid's Gender Dialog
@@ -145,7 +145,7 @@ public class ForumAskHeaderViewBuilder
                         {
                             // On sync failure nothing happens, so the user stays on this screen
                             // with no message.
-                            kidHandler.getFirstKidIfAny().syncWithServer(new NetworkCallback()
+                            kidHandler.getFirstKidIfAny().syncWithServerWithCallback(new NetworkCallback()
                             {
                                 @Override
                                 public void onSuccess()
@@ -176,7 +176,7 @@ public class ForumAskHeaderViewBuilder
 
 
                 else {
-                    FlurryObject.logEvent(FlurryObject.EventTags.Forum.NEW_QUESTION);
+                    FlurryObject.logEvent(FlurryObject.EventTags.Forum.clickAsk);
                     Intent intent = new NewQuestionsActivity.IntentBuilder().build(activity);
                     activity.startActivityForResult(intent, 2003);
                 }

@@ -495,7 +495,7 @@ public class ForumPollViewHolder extends RecyclerView.ViewHolder
             {
                 Map<String, Object> params = new HashMap<>();
                 params.put("action", "removeVote");
-                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.POLL_VOTE, params);
+                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.poll, params);
             }
 
             @Override
@@ -546,7 +546,7 @@ public class ForumPollViewHolder extends RecyclerView.ViewHolder
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("action", "submitVote");
-                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.POLL_VOTE, params);
+                FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.poll, params);
             }
 
             @Override

@@ -121,7 +121,7 @@ public class MomLeaderBoardViewBuilder {
                 name.setText(user.name);
                 // The button is grey on the signed-in user's own entry; toggleFollow also ignores
                 // taps there.
-                if(obj.getUser().userId.equals(MainApplication.getInstance().data.user.getUserId()))
+                if(obj.getUser().userId.equals(MainApplication.getInstance().data.userMain.getUserId()))
                 {
                     btnFollow.setBackgroundResource(R.drawable.rectangle_btn_grey);
                 }
@@ -168,7 +168,7 @@ public class MomLeaderBoardViewBuilder {
          * request in flight, then no connection; each one exits before any state changes.
          */
         private void toggleFollow(final DictionaryUser user){
-            if(user.userId.equals(MainApplication.getInstance().data.user.getUserId()))return;
+            if(user.userId.equals(MainApplication.getInstance().data.userMain.getUserId()))return;
             if(requestPending)return;
             if(!DialogUtils.checkInternetDialog(activity)) return;
             String url;
@@ -178,7 +178,7 @@ public class MomLeaderBoardViewBuilder {
             requestPending = true;
             if(user.isFollowing){
                 // Unfollow the user.
-                url = Router.User.followUser(MainApplication.getInstance().data.user.getUserId(), user.userId);
+                url = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), user.userId);
                 // Tells other screens about the new follow state right away, before the server
                 // answers.
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
@@ -188,7 +188,7 @@ public class MomLeaderBoardViewBuilder {
                 method = Request.Method.DELETE;
             }else{
                 UserSessionHandler.getInstance().recordUserAction(UserAction.PAGES_FOLLOW, true);
-                url = Router.User.followUser(MainApplication.getInstance().data.user.getUserId(), user.userId);
+                url = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), user.userId);
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
                 intent.putExtra("profileId", user.userId);
                 intent.putExtra("isFollowing", true);
@@ -212,7 +212,7 @@ public class MomLeaderBoardViewBuilder {
                     flurryParams.put("isFollowing",user.isFollowing);
                     flurryParams.put("userId",user.userId);
                     flurryParams.put("callingFeature","MomLeaderBoard");
-                    FlurryObject.logEventMap(FlurryObject.EventTags.Profile.FollowChange,flurryParams );
+                    FlurryObject.logEventMap(FlurryObject.EventTags.Profile.userFollow,flurryParams );
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -291,7 +291,7 @@ public class MomLeaderBoardViewBuilder {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity,SuperMomTipsActivity.class);
                     activity.startActivity(intent);
-                    FlurryObject.logEventWithValue(FlurryObject.EventTags.TIP_OPENED,"Feature","MomLeaderBoard");
+                    FlurryObject.logEventWithValue(FlurryObject.EventTags.helperTips,"Feature","MomLeaderBoard");
                 }
             });
         }

@@ -28,16 +28,16 @@ public class PollCommentViewHolder extends RecyclerView.ViewHolder {
     static int layoutRes = R.layout.forum_poll_comment;
     PollDetailActivity activity;
 
-    @BindView
+    @BindView(R.id.profilePic)
     View profilePic;
 
-    @BindView
+    @BindView(R.id.btn_options)
     View btn_options;
 
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tv_name;
 
-    @BindView
+    @BindView(R.id.tv_comment)
     TextView tv_comment;
 
     /**
@@ -101,7 +101,7 @@ public class PollCommentViewHolder extends RecyclerView.ViewHolder {
                         }
                     });
                 } else {
-                    listDialog.addItemWithIcon("Report Answer", ContextCompat.a(activity, R.drawable.reportspam_icon), new SingleClickListener() {
+                    listDialog.addItemWithIcon("Report Answer", ContextCompat.getDrawable(activity, R.drawable.reportspam_icon), new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             ReportSpamController.startReportAbuse(ReportSpamController.SPAM_PRODUCT_TYPE.FORUM, ReportSpamController.SPAM_ITEM_TYPE.ANSWER, answer.answerId, activity);

@@ -31,7 +31,7 @@ public class ProductAdCardHolder extends RecyclerView.ViewHolder {
     private static final int layoutRes = R.layout.forum_ad_card;
     Activity activity;
 
-    @BindView
+    @BindView(R.id.product_img)
     ImageView productImage;
 
     public ProductAdCardHolder(View view,Activity activity){
@@ -53,12 +53,12 @@ public class ProductAdCardHolder extends RecyclerView.ViewHolder {
     public void bind(final ProductAdCard card){
 
         // The placeholder drawable is passed to the image loader's display options.
-        DisplayImageOptions options = MDisplayOptionsController.getDisplayOptions(R.drawable.floor_cleaner_ad);
+        DisplayImageOptions options = MDisplayOptionsController.createOptions(R.drawable.floor_cleaner_ad);
         // The image view is shown only once loading completes; on failure it keeps whatever
         // visibility it had.
         MImageLoader.getInstance().displayImage(card.image, productImage, options, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 view.setVisibility(View.GONE);
             }
 
@@ -73,7 +73,7 @@ public class ProductAdCardHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

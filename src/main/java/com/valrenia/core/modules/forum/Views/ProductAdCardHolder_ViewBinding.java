@@ -17,7 +17,16 @@ public class ProductAdCardHolder_ViewBinding<T extends ProductAdCardHolder> impl
   public ProductAdCardHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.productImage = Utils.a(source, R.id.product_img, "field 'productImage'", ImageView.class);
+    target.productImage = Utils.findRequiredViewAsType(source, R.id.product_img, "field 'productImage'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.productImage = null;
+
+    this.target = null;
+  }
 }

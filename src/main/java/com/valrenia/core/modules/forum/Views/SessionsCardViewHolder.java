@@ -33,10 +33,10 @@ public class SessionsCardViewHolder extends RecyclerView.ViewHolder {
     public View view;
     private static final int layoutRes = R.layout.forum_session_card;
 
-    @BindView
+    @BindView(R.id.rlv_sessions)
     RecyclerView rlvSessions;
 
-    @BindView
+    @BindView(R.id.btn_all_sessions)
     View btn_all_sessions;
 
 
@@ -52,7 +52,7 @@ public class SessionsCardViewHolder extends RecyclerView.ViewHolder {
         rlvSessions.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         // Switches the layout manager to horizontal scrolling.
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rlvSessions.setLayoutManager(linearLayoutManager);
         rlvSessions.setItemAnimator(new DefaultItemAnimator());
 
@@ -85,9 +85,9 @@ public class SessionsCardViewHolder extends RecyclerView.ViewHolder {
                 // Does nothing while offline; the analytics event is logged only after the list
                 // activity starts.
                 if(!DialogUtils.checkInternetDialog(activity)) return;
-                Intent intent = new SessionsListActivity.IntentBuilder().setFlag(false).createIntent(activity);
+                Intent intent = new SessionsListActivity.IntentBuilder().setLoadAll(false).createIntent(activity);
                 activity.startActivity(intent);
-                FlurryObject.logEvent(FlurryObject.App.AMA.ALL_SESSIONS_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.AMA.viewPreviousSessions);
 
             }
         });

@@ -17,8 +17,18 @@ public class SessionsCardViewHolder_ViewBinding<T extends SessionsCardViewHolder
   public SessionsCardViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rlvSessions = Utils.a(source, R.id.rlv_sessions, "field 'rlvSessions'", RecyclerView.class);
-    target.btn_all_sessions = Utils.a(source, R.id.btn_all_sessions, "field 'btn_all_sessions'");
+    target.rlvSessions = Utils.findRequiredViewAsType(source, R.id.rlv_sessions, "field 'rlvSessions'", RecyclerView.class);
+    target.btn_all_sessions = Utils.findRequiredView(source, R.id.btn_all_sessions, "field 'btn_all_sessions'");
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rlvSessions = null;
+    target.btn_all_sessions = null;
+
+    this.target = null;
+  }
 }

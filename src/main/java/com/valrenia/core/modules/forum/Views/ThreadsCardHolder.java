@@ -47,17 +47,17 @@ public class ThreadsCardHolder extends RecyclerView.ViewHolder {
     private static final int layoutRes = R.layout.forum_card_featured_answers;
 
 
-    @BindView
+    @BindView(R.id.featured_answer_threads)
     LinearLayout featured_answer_threads;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
-    @BindView
+    @BindView(R.id.tv_action)
     TextView tv_action;
-    @BindView
+    @BindView(R.id.img_tip)
     ImageView tipIcon;
-    @BindView
+    @BindView(R.id.main_header)
     RelativeLayout headerView;
 
 
@@ -128,7 +128,7 @@ public class ThreadsCardHolder extends RecyclerView.ViewHolder {
                     public void onClick(View view) {
                         Intent intent = new Intent(activity, FeaturedAnswersTipsActivity.class);
                         activity.startActivity(intent);
-                        FlurryObject.logEventWithValue(FlurryObject.EventTags.FEATURE_CLICKED, "Feature", "FeaturedAnswers");
+                        FlurryObject.logEventWithValue(FlurryObject.EventTags.helperTips, "Feature", "FeaturedAnswers");
                     }
                 });
             } else {
@@ -137,7 +137,7 @@ public class ThreadsCardHolder extends RecyclerView.ViewHolder {
 
             if(cardType == CardType.REQUESTED_THREADS) {
                 tvRequestCount.setVisibility(View.VISIBLE);
-                tvRequestCount.setText(card.threads.get(i).requestCount+" Requests");
+                tvRequestCount.setText(card.threads.get(i).answerRequestsCount+" Requests");
             } else {
                 tvRequestCount.setVisibility(View.GONE);
             }

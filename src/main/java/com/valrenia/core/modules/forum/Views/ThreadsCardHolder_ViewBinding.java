@@ -23,11 +23,24 @@ public class ThreadsCardHolder_ViewBinding<T extends ThreadsCardHolder> implemen
 
     // The field names differ from the ids in some places, for example tipIcon maps to img_tip and
     // headerView to main_header.
-    target.featured_answer_threads = Utils.a(source, R.id.featured_answer_threads, "field 'featured_answer_threads'", LinearLayout.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tv_action = Utils.a(source, R.id.tv_action, "field 'tv_action'", TextView.class);
-    target.tipIcon = Utils.a(source, R.id.img_tip, "field 'tipIcon'", ImageView.class);
-    target.headerView = Utils.a(source, R.id.main_header, "field 'headerView'", RelativeLayout.class);
+    target.featured_answer_threads = Utils.findRequiredViewAsType(source, R.id.featured_answer_threads, "field 'featured_answer_threads'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tv_action = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tv_action'", TextView.class);
+    target.tipIcon = Utils.findRequiredViewAsType(source, R.id.img_tip, "field 'tipIcon'", ImageView.class);
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.main_header, "field 'headerView'", RelativeLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.featured_answer_threads = null;
+    target.tvTitle = null;
+    target.tv_action = null;
+    target.tipIcon = null;
+    target.headerView = null;
+
+    this.target = null;
+  }
 }

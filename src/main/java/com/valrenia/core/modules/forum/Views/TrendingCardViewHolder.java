@@ -22,10 +22,10 @@ public class TrendingCardViewHolder extends RecyclerView.ViewHolder {
     public View view;
     TrendingItemAdapter adapter;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.rv_items)
     RecyclerView rv_items;
 
 
@@ -53,7 +53,7 @@ public class TrendingCardViewHolder extends RecyclerView.ViewHolder {
         // A new adapter and layout manager are created on every bind.
         adapter = new TrendingItemAdapter(activity, card.trendingItems);
         rv_items.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         rv_items.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -18,9 +18,19 @@ public class TrendingCardViewHolder_ViewBinding<T extends TrendingCardViewHolder
   public TrendingCardViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // rv_items must be a RecyclerView in forum_card_trending.
-    target.rv_items = Utils.a(source, R.id.rv_items, "field 'rv_items'", RecyclerView.class);
+    target.rv_items = Utils.findRequiredViewAsType(source, R.id.rv_items, "field 'rv_items'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.rv_items = null;
+
+    this.target = null;
+  }
 }

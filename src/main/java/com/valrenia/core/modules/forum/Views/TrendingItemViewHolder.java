@@ -80,10 +80,10 @@ public class TrendingItemViewHolder extends RecyclerView.ViewHolder {
             public void onSingleClick(View view) {
                 // The click is logged before the link is resolved, so it is counted even when
                 // nothing opens.
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFeed.TRENDING_ITEM_CLICKED, "deeplink", item.deeplinkUrl);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFeed.popularClick, "deeplink", item.deeplinkUrl);
                 ContentNode node = LinkAnalyzer.resolve(item.deeplinkUrl);
                 // Links that resolve to the browser are not opened from here
-                if(node != null && node.featureId != FeatureId.BROWSER){
+                if(node != null && node.feature != FeatureId.BROWSER){
                     Intent intent1 = MainApplication.getMainController().getLinkAnalyzer().open(activity, node);
                     activity.startActivity(intent1);
                 }

@@ -21,8 +21,20 @@ public class TrendingItemViewHolder_ViewBinding<T extends TrendingItemViewHolder
 
     // The quoted field name is used only in the error raised when the id is missing or of the
     // wrong type.
-    target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.image = null;
+    target.name = null;
+    target.description = null;
+
+    this.target = null;
   }
 }

@@ -87,7 +87,7 @@ public class WeeklyLeaderboardHolder extends RecyclerView.ViewHolder {
                     ContentNode node = LinkAnalyzer.resolve(card.deeplinkUrl);
                     if(node != null){
                         // The event is logged only when the link actually resolves.
-                        FlurryObject.logEvent(FlurryObject.EventTags.WeeklyLeaderboard.VIEW_LEADERBOARD_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.EventTags.WeeklyLeaderboard.card);
                         Intent intent = MainApplication.getMainController().getLinkAnalyzer().open(activity, node);
                         activity.startActivity(intent);
                     }

@@ -143,7 +143,7 @@ public class MomLeaderboardActivity extends ValreniaActivity {
 
         ProfilePictureViewBuilder.ViewHolder viewHolder = new ProfilePictureViewBuilder.ViewHolder(mom_profile_pic, activity);
         viewHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
-        viewHolder.bind(MainApplication.getInstance().data.user.pictureUrl, MainApplication.getInstance().data.user.userId,MainApplication.getInstance().data.user.name,null);
+        viewHolder.bind(MainApplication.getInstance().data.userMain.profilePic, MainApplication.getInstance().data.userMain.name,MainApplication.getInstance().data.userMain.isMale,null);
         user_name.setText("You");
 
         // Below 5 likes no rank is shown, only "-", whatever userRank holds.
@@ -192,8 +192,8 @@ public class MomLeaderboardActivity extends ValreniaActivity {
                 Logg.logDebug("MOM_LEADERBOARD_ACTIVITY","onScrolled");
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.m();
-                int totalItems = layoutManager.D();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItems = layoutManager.getItemCount();
 
                 // Loads the next page once fewer than 5 items remain past the first visible one;
                 // the loading and reachedEnd checks keep it from firing again while a page is in
@@ -327,7 +327,7 @@ public class MomLeaderboardActivity extends ValreniaActivity {
                         MomLeaderboardAdapter adapter = new MomLeaderboardAdapter(leaderboardItems, activity);
                         rv_momlist.setAdapter(adapter);
                     }
-                    rv_momlist.getAdapter().c();
+                    rv_momlist.getAdapter().notifyDataSetChanged();
 
                 } catch (Exception e) {
                     e.printStackTrace();

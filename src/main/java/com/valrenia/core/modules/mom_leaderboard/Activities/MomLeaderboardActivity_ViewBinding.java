@@ -21,13 +21,13 @@ public class MomLeaderboardActivity_ViewBinding<T extends MomLeaderboardActivity
   public MomLeaderboardActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.back = Utils.a(source, R.id.back, "field 'back'", ImageView.class);
-    target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.rv_momlist = Utils.a(source, R.id.rv_momlist, "field 'rv_momlist'", RecyclerView.class);
-    target.no_results = Utils.a(source, R.id.no_results, "field 'no_results'", RelativeLayout.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.rv_momlist = Utils.findRequiredViewAsType(source, R.id.rv_momlist, "field 'rv_momlist'", RecyclerView.class);
+    target.no_results = Utils.findRequiredViewAsType(source, R.id.no_results, "field 'no_results'", RelativeLayout.class);
     // These two fields are plain View, so no cast class is passed.
-    target.bottom_sticky_layout = Utils.a(source, R.id.bottom_sticky_layout, "field 'bottom_sticky_layout'");
-    target.error_view = Utils.a(source, R.id.error_view, "field 'error_view'");
+    target.bottom_sticky_layout = Utils.findRequiredView(source, R.id.bottom_sticky_layout, "field 'bottom_sticky_layout'");
+    target.error_view = Utils.findRequiredView(source, R.id.error_view, "field 'error_view'");
   }
 
   @Override

@@ -20,11 +20,11 @@ public class SuperMomActivity_ViewBinding<T extends SuperMomActivity> implements
   public SuperMomActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.back = Utils.a(source, R.id.back, "field 'back'", ImageView.class);
-    target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.rv_momlist = Utils.a(source, R.id.rv_momlist, "field 'rv_momlist'", RecyclerView.class);
-    target.no_results = Utils.a(source, R.id.no_results, "field 'no_results'");
-    target.error_view = Utils.a(source, R.id.error_view, "field 'error_view'");
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.rv_momlist = Utils.findRequiredViewAsType(source, R.id.rv_momlist, "field 'rv_momlist'", RecyclerView.class);
+    target.no_results = Utils.findRequiredView(source, R.id.no_results, "field 'no_results'");
+    target.error_view = Utils.findRequiredView(source, R.id.error_view, "field 'error_view'");
   }
 
   @Override

@@ -42,7 +42,7 @@ public class MomLeaderboardNetworker {
             try {
                 // The userId is read from the session when the request is built, not when the
                 // reply comes back.
-                params.put("userId", MainApplication.getInstance().data.session.getUserId());
+                params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 params.put("offset", offset);
                 params.put("count", count);
 
@@ -87,7 +87,7 @@ public class MomLeaderboardNetworker {
 
             JSONObject params = new JSONObject();
             try {
-                params.put("userId", MainApplication.getInstance().data.session.getUserId());
+                params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
                 MainApplication.getInstance().sendRequest(
                         Request.Method.POST,

@@ -14,6 +14,16 @@ public class SuperMomHeaderView_ViewBinding<T extends SuperMomHeaderView> implem
   public SuperMomHeaderView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.motw_date_text = Utils.a(source, R.id.motw_date_text, "field 'motw_date_text'", TextView.class);
+    target.motw_date_text = Utils.findRequiredViewAsType(source, R.id.motw_date_text, "field 'motw_date_text'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.motw_date_text = null;
+
+    this.target = null;
   }
 }

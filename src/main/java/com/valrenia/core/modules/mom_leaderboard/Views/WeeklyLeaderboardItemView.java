@@ -67,7 +67,7 @@ public class WeeklyLeaderboardItemView extends RecyclerView.ViewHolder{
     public void bind(final MomLeaderBoardObj item) {
 
         // highlight the current user's own row
-        if(item.getUser().userId.equals(MainApplication.getInstance().data.session.getUserId())){
+        if(item.getUser().userId.equals(MainApplication.getInstance().data.userMain.getUserId())){
             rootView.setBackgroundColor(activity.getResources().getColor(R.color.light_blue_green));
             like_count.setTextColor(Color.WHITE);
             rank_value.setTextColor(Color.WHITE);

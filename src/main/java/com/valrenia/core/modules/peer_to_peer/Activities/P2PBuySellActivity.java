@@ -71,10 +71,10 @@ public class P2PBuySellActivity extends ValreniaActivity
                 BasicLocation basicLocation = new BasicLocation();
                 // The Place is read from the result intent; this branch runs only on RESULT_OK,
                 // where the picker has filled data.
-                Place place = PlaceAutocomplete.a(this, data);
-                basicLocation.latitude = place.d().a;
-                basicLocation.longitude = place.d().b;
-                basicLocation.address = place.b().toString();
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                basicLocation.latitude = place.getLatLng().latitude;
+                basicLocation.longitude = place.getLatLng().longitude;
+                basicLocation.address = place.getAddress().toString();
                 // Prefers the locality; when none can be resolved it falls back to the place's
                 // address text, so city is set in either case.
                 String city = LocationUtils.getLocalityFromPlace(this,place);
@@ -93,7 +93,7 @@ public class P2PBuySellActivity extends ValreniaActivity
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // A cancelled pick is logged against the current user id, so the user must be
                 // loaded when this runs.
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.SEARCH_CANCELLED, "UserId" ,MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.SEARCH_CANCELLED, "UserId" ,MainApplication.getInstance().data.userMain.getUserId());
             }
         }
 

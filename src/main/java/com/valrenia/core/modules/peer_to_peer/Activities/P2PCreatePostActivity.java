@@ -296,7 +296,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         // must change together.
         if (requestCode == 14124) {
             if (resultCode == Activity.RESULT_OK) {
-                Place place = PlaceAutocomplete.a(this, data);
+                Place place = PlaceAutocomplete.getPlace(this, data);
 
                 // The dialog is dismissed here as well as in onResume, because onActivityResult
                 // runs before onResume.
@@ -305,8 +305,8 @@ public class P2PCreatePostActivity extends ValreniaActivity {
                 }
 
                 location = new BasicLocation();
-                location.latitude = place.d().a;
-                location.longitude = place.d().b;
+                location.latitude = place.getLatLng().latitude;
+                location.longitude = place.getLatLng().longitude;
 
 
                 String address = LocationUtils.getPlaceCity(place);
@@ -320,7 +320,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
                 }
 
                 location.city = city;
-                location.address = place.b().toString();
+                location.address = place.getAddress().toString();
 
                 input_location.setText(this.location.address);
                 input_location.setTypeface(null, Typeface.NORMAL);

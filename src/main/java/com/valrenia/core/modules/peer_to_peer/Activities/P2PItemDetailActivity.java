@@ -498,10 +498,10 @@ public class P2PItemDetailActivity extends ValreniaActivity {
 
         // Sets the active and inactive bullet colors: opaque white and white at about 75% alpha
         // (0xbf).
-        viewPager_images.a(Color.parseColor("#ffffff"), Color.parseColor("#bfffffff"));
+        viewPager_images.setIndicatorTintColorScheme(Color.parseColor("#ffffff"), Color.parseColor("#bfffffff"));
         imagesAdapter = new PagerBulletAdapterForImages( this , mediaURLs , item );
         viewPager_images.setAdapter( imagesAdapter );
-        viewPager_images.a(new ViewPager.OnPageChangeListener() {
+        viewPager_images.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
                 // Logged from the scroll callback, so one swipe can log many events.

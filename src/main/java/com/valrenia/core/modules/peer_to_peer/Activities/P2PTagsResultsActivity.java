@@ -98,21 +98,21 @@ public class P2PTagsResultsActivity extends ValreniaActivity
 
                     BasicLocation mLocation = new BasicLocation();
 
-                    Place place = PlaceAutocomplete.a(this, data);
+                    Place place = PlaceAutocomplete.getPlace(this, data);
 
                     // Latitude and longitude are read from place.d() and then passed again to the
                     // geocoder.
-                    mLocation.latitude = place.d().a;
-                    mLocation.longitude = place.d().b;
+                    mLocation.latitude = place.getLatLng().latitude;
+                    mLocation.longitude = place.getLatLng().longitude;
 
-                    mLocation.address = place.b().toString();
+                    mLocation.address = place.getAddress().toString();
 
                     // getFromLocation is a blocking lookup that runs here on the UI thread, asking
                     // for at most one address.
                     Geocoder gcd = new Geocoder(this, Locale.getDefault());
                     List<Address> addresses = null;
                     try {
-                        addresses = gcd.getFromLocation(place.d().a, place.d().b, 1);
+                        addresses = gcd.getFromLocation(place.getLatLng().latitude, place.getLatLng().longitude, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -140,7 +140,7 @@ public class P2PTagsResultsActivity extends ValreniaActivity
                     break;
 
                 case RESULT_CANCELED:
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.searchCancelled, "UserId", MainApplication.getInstance().data.user.getUserId());
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.searchCancelled, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                     break;
 
             }

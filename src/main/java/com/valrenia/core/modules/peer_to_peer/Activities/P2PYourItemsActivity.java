@@ -264,7 +264,7 @@ public class P2PYourItemsActivity extends ValreniaActivity {
 
         // The offset is the current list size, so pages follow on from the items already held,
         // e.g. 40 held fetches items 40 to 59.
-        P2PNetworker.fetchItems(20, items.size(), MainApplication.getInstance().data.user.getUserId(), new ValreniaCallbacks.JSONObjectCallback() {
+        P2PNetworker.fetchItems(20, items.size(), MainApplication.getInstance().data.userMain.getUserId(), new ValreniaCallbacks.JSONObjectCallback() {
             @Override
             public void onResult(JSONObject result) {
 

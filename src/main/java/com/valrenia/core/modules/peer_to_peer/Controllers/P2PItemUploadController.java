@@ -42,7 +42,7 @@ public class P2PItemUploadController {
     }
 
     public void prepareItem(PeerToPeerItem item) {
-        item.setPoster(MainApplication.getInstance().data.userSession.getUserId());
+        item.setPoster(MainApplication.getInstance().data.userMain.getUserId());
         item.setTimestamp(System.currentTimeMillis());
     }
 

@@ -74,7 +74,7 @@ public class P2PNetworker {
 
             JSONObject body = new JSONObject();
             try {
-                body.put("userId", MainApplication.getInstance().data.userSession.getUserId());
+                body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequest(Request.Method.GET, url, body, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -118,7 +118,7 @@ public class P2PNetworker {
             JSONObject body = new JSONObject();
             try {
 
-                body.put("userId", MainApplication.getInstance().data.userSession.getUserId());
+                body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 body.put("posterId", item.getPoster());
                 body.put("itemId", item.getItemId());
 
@@ -183,7 +183,7 @@ public class P2PNetworker {
             JSONObject body = new JSONObject();
             try {
 
-                body.put("userId", MainApplication.getInstance().data.userSession.getUserId());
+                body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 body.put("posterId", item.getPoster());
                 body.put("itemId", item.getItemId());
 
@@ -246,7 +246,7 @@ public class P2PNetworker {
             JSONObject body = new JSONObject();
             try {
 
-                body.put("userId", MainApplication.getInstance().data.userSession.getUserId());
+                body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 body.put("itemId", itemId);
 
             } catch (JSONException e) {
@@ -290,7 +290,7 @@ public class P2PNetworker {
             JSONObject body = new JSONObject();
             try {
 
-                body.put("userId", MainApplication.getInstance().data.userSession.getUserId());
+                body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 body.put("itemId", itemId);
 
             } catch (JSONException e) {
@@ -387,7 +387,7 @@ public class P2PNetworker {
 
             JSONObject body = new JSONObject();
             try {
-                body.put("userId", MainApplication.getInstance().data.userSession.getUserId());
+                body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
 
                 JSONArray tagids = new JSONArray();

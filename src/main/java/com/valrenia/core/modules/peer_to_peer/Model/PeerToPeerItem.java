@@ -86,7 +86,7 @@ public class PeerToPeerItem implements Serializable{
      * Throws if the app has no current user loaded; a null poster gives false.
      */
     public boolean isMine() {
-        return MainApplication.getInstance().data.user.getId().equals(poster);
+        return MainApplication.getInstance().data.userMain.getUserId().equals(poster);
     }
 
     /**

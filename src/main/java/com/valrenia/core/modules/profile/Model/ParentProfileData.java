@@ -419,7 +419,7 @@ public class ParentProfileData implements Serializable {
      * Requires publicUser and the current user to be loaded.
      */
     public boolean shouldShowActions() {
-        return !MainApplication.getInstance().data.currentUser.getUserId().equals(publicUser.userId) || isEditForced;
+        return !MainApplication.getInstance().data.userMain.getUserId().equals(publicUser.userId) || isEditForced;
     }
 
     /**
@@ -427,7 +427,7 @@ public class ParentProfileData implements Serializable {
      * yields false.
      */
     public boolean isOwnProfile() {
-        return (MainApplication.getInstance().data.currentUser.getUserId().equals(publicUser.userId));
+        return (MainApplication.getInstance().data.userMain.getUserId().equals(publicUser.userId));
     }
 
     public String getUserId() {

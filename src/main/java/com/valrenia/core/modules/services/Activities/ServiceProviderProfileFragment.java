@@ -115,7 +115,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
             MyDetailsUpdateBroadcastObj.dispatch(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
                 @Override
                 public void onProfilePicUpdated() {
-                    UserMain me = MainApplication.getInstance().data.user;
+                    UserMain me = MainApplication.getInstance().data.userMain;
                     // Only a picture change of the signed-in user touches this profile; for anyone
                     // else's profile the update is ignored.
                     if (!profileData.publicUser.userId.equals(me.getUserId())) return;
@@ -129,7 +129,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
 
                 @Override
                 public void onCoverPicUpdated() {
-                    UserMain me = MainApplication.getInstance().data.user;
+                    UserMain me = MainApplication.getInstance().data.userMain;
                     if (!profileData.publicUser.userId.equals(me.getUserId())) return;
                     profileData.publicUser.coverPic = me.coverPic;
                     adapter = new ServiceProviderActivityAdapter(activity, profileData);
@@ -154,10 +154,10 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                     if (activityObject != null) {
                         // The last comment is replaced only when it is the one edited; edits to
                         // older comments change nothing shown here.
-                        if (activityObject.post.lastComment != null
-                                && activityObject.post.lastComment.commentId != null
-                                && activityObject.post.lastComment.commentId.equals(newComment.commentId)) {
-                            activityObject.post.lastComment = newComment;
+                        if (activityObject.post.firstComment != null
+                                && activityObject.post.firstComment.commentId != null
+                                && activityObject.post.firstComment.commentId.equals(newComment.commentId)) {
+                            activityObject.post.firstComment = newComment;
                         }
                         if (adapter != null) {
                             adapter.refreshData();
@@ -170,8 +170,8 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                     PostActivityObject activityObject = findPostActivity(postId);
                     if (activityObject == null) return;
                     if (activityObject != null) {
-                        activityObject.post.commentCount = totalCommentCount;
-                        activityObject.post.lastComment = comment;
+                        activityObject.post.commentNum = totalCommentCount;
+                        activityObject.post.firstComment = comment;
                     }
                     if (adapter != null) {
                         adapter.refreshData();
@@ -183,8 +183,8 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                     PostActivityObject activityObject = findPostActivity(postId);
                     if (activityObject == null) return;
                     if (activityObject != null) {
-                        activityObject.post.commentCount = totalAnswerCount;
-                        activityObject.post.lastComment = comment;
+                        activityObject.post.commentNum = totalAnswerCount;
+                        activityObject.post.firstComment = comment;
                     }
                     if (adapter != null) {
                         adapter.refreshData();
@@ -211,7 +211,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                     PostActivityObject activityObject = findPostActivity(postId);
                     if (activityObject == null) return;
                     if (activityObject != null) {
-                        activityObject.post.likeCount = totalLikesCount;
+                        activityObject.post.favouritesNum = totalLikesCount;
                         activityObject.post.isLiked = isLiked;
                     }
                     if (adapter != null) {
@@ -376,7 +376,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
      */
     void updateActionVisibility(){
         boolean isExpert = Expert_Types.isExpertType(profileData.pagesData.type);
-        boolean isAdmin = MainApplication.getInstance().data.user.isServiceAdmin();
+        boolean isAdmin = MainApplication.getInstance().data.userMain.isServiceAdmin();
         if(isExpert || profileData.publicUser.phone == null || profileData.publicUser.phone.equals("")){
             callButton.setVisibility(View.GONE);
             separator.setVisibility(View.GONE);
@@ -452,11 +452,11 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
         // otherwise, both against the same followUser route.
         if (profileData.publicUser.isFollowing) {
             method = Request.Method.DELETE;
-            followRequestUrl = Router.User.followUser(MainApplication.getInstance().data.user.getUserId(), profileData.publicUser.userId);
+            followRequestUrl = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), profileData.publicUser.userId);
         } else {
             UserSessionHandler.getInstance().recordUserAction(UserAction.PAGES_FOLLOW, true);
             method = Request.Method.PUT;
-            followRequestUrl = Router.User.followUser(MainApplication.getInstance().data.user.getUserId(), profileData.publicUser.userId);
+            followRequestUrl = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), profileData.publicUser.userId);
         }
         MainApplication.getInstance().sendRequest(method, followRequestUrl, new JSONObject(), new Response.Listener<JSONObject>() {
                     @Override

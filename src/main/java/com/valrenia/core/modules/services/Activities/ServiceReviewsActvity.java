@@ -122,7 +122,7 @@ public class ServiceReviewsActvity extends ValreniaActivity {
      */
     private void fetchReview(String id) {
 
-        OthersProfileNetworker.deleteReviewById(id, new OthersProfileNetworker.NetworkCallBack() {
+        OthersProfileNetworker.fetchReviewById(id, new OthersProfileNetworker.NetworkCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

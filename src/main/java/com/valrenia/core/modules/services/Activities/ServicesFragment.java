@@ -249,7 +249,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
                         PlacePicker.IntentBuilder placePicker = new PlacePicker.IntentBuilder();
 
                         isPickingPlace = true;
-                        Intent i = placePicker.a(l());
+                        Intent i = placePicker.build(l());
                         // The request code must match the check in the result handler.
                         startActivityForResult(i, 16345);
 
@@ -319,7 +319,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
             isPickingPlace = false;
 
             if (resultCode == Activity.RESULT_OK) {
-                final LatLng latLng = PlaceAutocomplete.a(activity, data).d();
+                final LatLng latLng = PlaceAutocomplete.getPlace(activity, data).getLatLng();
 
                 final LatLng mLatLng = latLng;
                 userLatLong = new LocationUtils.LatLong(mLatLng.a, mLatLng.b);
@@ -339,7 +339,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
 
 
             } else if (resultCode == 2) { // place picker error result
-                Status status = PlaceAutocomplete.b(activity, data);
+                Status status = PlaceAutocomplete.getStatus(activity, data);
 
                 ToastMain.showToast(null, "Error in Using Places");
                 Logg.logInfo("ServicesFragment", status.c());

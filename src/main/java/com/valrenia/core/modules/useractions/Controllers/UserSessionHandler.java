@@ -231,7 +231,7 @@ public class UserSessionHandler {
     }
 
     private void refreshFtueCards() {
-        MainApplication.getInstance().data.ftueCards.refresh();
+        MainApplication.getInstance().data.userMain.syncFtueWithServer();
     }
 
     public boolean hasPerformedAction(UserAction action) {

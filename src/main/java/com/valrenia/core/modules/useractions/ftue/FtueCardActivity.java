@@ -43,19 +43,18 @@ public class FtueCardActivity extends ValreniaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ftue_card_activity);
         ButterKnife.bind(this);
-        // h() and c() are called before the card is built; their effect is not visible here.
-        h().c();
+        getSupportActionBar().hide();
 
         // Uses the same ordered action list as FtueCardController, so the card and its completion
         // check agree on which actions count.
         actions = FtueCardController.getFtueActions();
         viewHolder = new FtuePostCardViewHolder(card,this,actions);
-        viewHolder.setFeatureId(FeatureId.FTUEPAGE);
-        // With pinned set to false, FtueActionGenerator.isEligible returns false for every action
-        // on this card.
-        viewHolder.setDismissible(false);
-        viewHolder.setPinned(false);
-        viewHolder.refresh();
+        viewHolder.setFeature(FeatureId.FTUEPAGE);
+        // Neither dismissible nor pinned: on its own screen the card shows neither its icon nor
+        // the grey strip it has in the feed.
+        viewHolder.setIconVisible(false);
+        viewHolder.setGreyVisible(false);
+        viewHolder.render();
 
         back.setOnClickListener(new SingleClickListener() {
             @Override
@@ -73,7 +72,7 @@ public class FtueCardActivity extends ValreniaActivity {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            viewHolder.refresh();
+            viewHolder.render();
         }
     };
 

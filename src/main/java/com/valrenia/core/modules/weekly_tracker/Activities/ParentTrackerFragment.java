@@ -68,29 +68,29 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
     public ArrayList<ParentTracker_DateObject> dateObjects;
     public boolean isPregnancyMode = true;
     Activity activity;
-    @BindView
+    @BindView(R.id.kid_selector_view)
     View kidSelectorView;
-    @BindView
+    @BindView(R.id.error_detail)
     View error_detail;
-    @BindView
+    @BindView(R.id.btn_add_baby)
     View btn_add_baby;
-    @BindView
+    @BindView(R.id.btn_back_tracker)
     View btn_back_tracker;
-    @BindView
+    @BindView(R.id.content_linearlayout)
     LinearLayout content_linearlayout;
-    @BindView
+    @BindView(R.id.add_baby_layout)
     View add_baby_layout;
-    @BindView
+    @BindView(R.id.selector_text)
     TextView selector_text;
-    @BindView
+    @BindView(R.id.tracker_view_pager)
     ViewPager tracker_view_pager;
-    @BindView
+    @BindView(R.id.refresh_cont)
     SwipeRefreshLayout refresh_cont;
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView scroll_view;
-    @BindView
+    @BindView(R.id.growth_details_layout_1)
     View growth_details_layout_1;
-    @BindView
+    @BindView(R.id.growth_details_layout_2)
     View growth_details_layout_2;
     int layoutResId = R.layout.fragment_weekly_tracker;
     ParentTracker_DataController dataController;
@@ -125,7 +125,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                         // skipped.
                         if (v.getTag() != null) {
                             ParentTracker_SectionData sectionData = (ParentTracker_SectionData) v.getTag();
-                            if (sectionData != null && sectionData.getType().equals(ParentTracker_SectionData
+                            if (sectionData != null && sectionData.getSectionType().equals(ParentTracker_SectionData
                                     .SectionType.RELATED_QUESTIONS)) {
                                 ArrayList<ThreadObject> threads = new ArrayList<>();
                                 ArrayList<ParentTracker_SubsectionData> subObjects = sectionData.getSubsections();
@@ -138,7 +138,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                                 // reads the updated answer count and first-answer details.
                                 if (oldThread != null) {
                                     oldThread.answers.add(0, answer);
-                                    UserMain user = MainApplication.getInstance().data.user;
+                                    UserMain user = MainApplication.getInstance().data.userMain;
                                     oldThread.firstAnswerProfilePic = user.profilePic;
                                     oldThread.firstAnswerName = user.name;
                                     oldThread.firstAnswerLevel = user.userLevel;
@@ -290,14 +290,14 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
 
         currentDate = new ParentTracker_DateObject();
         if (isPregnancyMode) {
-            currentDate.setWeek(PregnancyUtils.getWeeksPregnant());
+            currentDate.setNumber(PregnancyUtils.getWeeksPregnant());
         } else {
             // Growth weeks are one-based: age in whole weeks plus one.
-            currentDate.setWeek((int) kidHandler.getAgeInWeeks(selectedKidId) + 1);
+            currentDate.setNumber((int) kidHandler.getAgeInWeeks(selectedKidId) + 1);
         }
-        currentDate.setKey(ParentTracker_DateObject.buildKey(isPregnancyMode, currentDate.getWeek()));
-        currentDate.setUnit("week");
-        currentDateKey = currentDate.getKey();
+        currentDate.setDateId(ParentTracker_DateObject.buildWeekId(isPregnancyMode, currentDate.getNumber()));
+        currentDate.setType("week");
+        currentDateKey = currentDate.getDateId();
 
         Kid expectingKid = kidHandler.getExpectingKid();
         if (isPregnancyMode && expectingKid != null) {
@@ -321,7 +321,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         tracker_view_pager.setAdapter(pagerAdapter);
         // Page index is week minus one, so week 12 opens page 11. This must match the +1 in
         // onPageSelected.
-        tracker_view_pager.setCurrentItem(currentDate.getWeek()-1);
+        tracker_view_pager.setCurrentItem(currentDate.getNumber()-1);
         tracker_view_pager.setPageTransformer(true, new AccordionTransformer());
     }
 
@@ -357,8 +357,8 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         for (ParentTracker_SectionData sectionData : pageData.sections) {
             // The this-week section is shown in the growth detail cards instead, and unknown types
             // have no layout, so neither gets a section view.
-            if (sectionData.getType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)
-                    || sectionData.getType().equals(ParentTracker_SectionData.SectionType.UNKNOWN)) {
+            if (sectionData.getSectionType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)
+                    || sectionData.getSectionType().equals(ParentTracker_SectionData.SectionType.UNKNOWN)) {
                 continue;
             }
 
@@ -385,34 +385,34 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         TextView right_week_txt = (TextView) right_week_button.findViewById(R.id.right_week_text);
 
         // Week 1 has no earlier week, so the left button is hidden but still takes up its space.
-        if (currentDate.getWeek() == 1) left_week_button.setVisibility(View.INVISIBLE);
+        if (currentDate.getNumber() == 1) left_week_button.setVisibility(View.INVISIBLE);
         // The last week is 39 in pregnancy mode and 52 in growth mode, so the right button is
         // hidden there.
-        if (isPregnancyMode && currentDate.getWeek() == 39 ||
-                !isPregnancyMode && currentDate.getWeek() == 52) right_week_button.setVisibility(View.INVISIBLE);
+        if (isPregnancyMode && currentDate.getNumber() == 39 ||
+                !isPregnancyMode && currentDate.getNumber() == 52) right_week_button.setVisibility(View.INVISIBLE);
 
         String week = MainApplication.getInstance().getResources().getString(R.string.week);
         // These labels can read "0" or "40"/"53" at the ends, but those buttons are invisible
         // then.
-        left_week_txt.setText(week + " " + (currentDate.getWeek() - 1));
-        right_week_txt.setText(week + " " + (currentDate.getWeek() + 1));
+        left_week_txt.setText(week + " " + (currentDate.getNumber() - 1));
+        right_week_txt.setText(week + " " + (currentDate.getNumber() + 1));
 
         // The week is captured when the buttons are built. A tap only navigates while the pager
         // has not moved past that week, so repeated taps before the sections are rebuilt do not
         // skip several weeks.
-        final int finalCurrentWeek = currentDate.getWeek();
+        final int finalCurrentWeek = currentDate.getNumber();
         left_week_button.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (isPregnancyMode) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.PREV_WEEK_PREGNANCY);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.prevWeek);
                 } else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.PREV_WEEK_GROWTH);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.growthPrevWeek);
                 }
                 scroll_view.scrollTo(0, 0);
                 // Going back is allowed only while the current week has not already dropped below
                 // the week these buttons were built for.
-                if (currentDate.getWeek() >= finalCurrentWeek) {
+                if (currentDate.getNumber() >= finalCurrentWeek) {
                     goToPreviousWeek();
                 }
             }
@@ -421,14 +421,14 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             @Override
             public void onSingleClick(View v) {
                 if (isPregnancyMode) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.NEXT_WEEK_PREGNANCY);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.nextWeek);
                 } else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.NEXT_WEEK_GROWTH);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.growthNextWeek);
                 }
                 scroll_view.scrollTo(0, 0);
                 // Going forward is allowed only while the current week has not already passed the
                 // week these buttons were built for.
-                if (currentDate.getWeek() <= finalCurrentWeek) {
+                if (currentDate.getNumber() <= finalCurrentWeek) {
                     goToNextWeek();
                 }
             }
@@ -467,21 +467,21 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             growth_details_layout_1.setOnClickListener(null);
 
             for (ParentTracker_SectionData s : pageData.sections) {
-                if (s.getType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) {
+                if (s.getSectionType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) {
                     for (ParentTracker_SubsectionData subsectionData : s.getSubsections()) {
-                        if (subsectionData.getKey() == null) continue;
-                        switch (subsectionData.getKey()) {
+                        if (subsectionData.getTag() == null) continue;
+                        switch (subsectionData.getTag()) {
                             case "yourBody":
-                                rHeader.setText(subsectionData.getBabyInfo().title);
-                                rSubHeader.setText(subsectionData.getBabyInfo().value + " " + subsectionData.getBabyInfo().unit);
+                                rHeader.setText(subsectionData.getMetric().title);
+                                rSubHeader.setText(subsectionData.getMetric().value + " " + subsectionData.getMetric().unit);
                                 break;
                             case "yourBaby":
-                                lHeader.setText(subsectionData.getBabyInfo().title);
+                                lHeader.setText(subsectionData.getMetric().title);
                                 try {
                                     // The first three characters of the text are dropped. Text
                                     // shorter than three characters throws here, the exception is
                                     // caught, and the header keeps its previous text.
-                                    lSubHeader.setText(subsectionData.getBabyInfo().text.substring(3));
+                                    lSubHeader.setText(subsectionData.getMetric().metricString.substring(3));
                                 } catch (IndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
@@ -506,9 +506,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             TextView rSubHeader2 = (TextView) growth_details_layout_2.findViewById(R.id.tv_body_right);
 
             for (ParentTracker_SectionData s : pageData.sections) {
-                if (!s.getType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) continue;
+                if (!s.getSectionType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) continue;
                 for (ParentTracker_SubsectionData subsectionData : s.getSubsections()) {
-                    if (!"yourBaby".equals(subsectionData.getKey())) continue;
+                    if (!"yourBaby".equals(subsectionData.getTag())) continue;
                     KidHandler kidHandler = KidHandler.getInstance();
 
                     // With no sex recorded, both growth cards are hidden for this subsection.
@@ -521,9 +521,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                     ParentTracker_SubsectionData.TrackerHealthData idealData;
 
                     if (kidHandler.getKidById(selectedKidId).isMale) {
-                        idealData = subsectionData.getIdealHealthData();
+                        idealData = subsectionData.getMaleHealthData();
                     } else {
-                        idealData = subsectionData.getActualHealthData();
+                        idealData = subsectionData.getFemaleHealthData();
                     }
                     // Without range data both cards are hidden and no values are shown.
                     if (idealData == null) {
@@ -537,12 +537,12 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                     int childWeeks = (int) kidHandler.getAgeInWeeks(selectedKidId) + 1 + 0;
                     // The kid's own measurements apply only to weeks the kid has reached. Future
                     // weeks fall through to the ideal-only layout below.
-                    if (childWeeks >= currentDate.getWeek()) {
+                    if (childWeeks >= currentDate.getNumber()) {
 
                         rHeader1.setText("Ideal range");
                         rHeader2.setText("Ideal range");
-                        rSubHeader1.setText(idealData.primary);
-                        rSubHeader2.setText(idealData.secondary);
+                        rSubHeader1.setText(idealData.idealWeight);
+                        rSubHeader2.setText(idealData.idealHeight);
 
                         // Colors
                         rSubHeader1.setTextColor(MainApplication.getInstance().getResources().getColor(R.color
@@ -555,20 +555,20 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                                 .baby_tracker_blue));
 
 
-                        String babyWeight = kidHandler.getMeasurementForWeek(currentDate.getWeek(), "weight", selectedKidId);
-                        String babyHeight = kidHandler.getMeasurementForWeek(currentDate.getWeek(), "height", selectedKidId);
+                        String babyWeight = kidHandler.getMeasurementForWeek(currentDate.getNumber(), "weight", selectedKidId);
+                        String babyHeight = kidHandler.getMeasurementForWeek(currentDate.getNumber(), "height", selectedKidId);
 
                         lSubHeader1.setText(babyWeight);
                         lSubHeader2.setText(babyHeight);
                         // This is the start of the shown week measured from the date of birth. For
                         // week 4 it is dob + 4 × weekMillis, and it is passed to the growth chart
                         // as "timestamp".
-                        final long currentWeekTimeStamp = kidHandler.getKidById(selectedKidId).dob + currentDate.getWeek() * DateUtils.weekMillis;
+                        final long currentWeekTimeStamp = kidHandler.getKidById(selectedKidId).dob + currentDate.getNumber() * DateUtils.weekMillis;
 
                         SingleClickListener weightClickListener = new SingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
-                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.BABY_WEIGHT_CHART_TAP);
+                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.growthAddWeight);
                                 Intent in = new Intent(activity, GrowthChartsActivity.class);
                                 in.setAction("weight");
                                 in.putExtra("kidId", selectedKidId);
@@ -580,7 +580,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                         SingleClickListener heightClickListener = new SingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
-                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.BABY_HEIGHT_CHART_TAP);
+                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.growthAddHeight);
                                 Intent in = new Intent(activity, GrowthChartsActivity.class);
                                 in.setAction("height");
                                 in.putExtra("kidId", selectedKidId);
@@ -599,7 +599,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                             lHeader1.setOnClickListener(weightClickListener);
                             growth_details_layout_1.setOnClickListener(weightClickListener);
 
-                        } else if (childWeeks == currentDate.getWeek()) {
+                        } else if (childWeeks == currentDate.getNumber()) {
                             lHeader1.setText("Baby's weight");
                             lSubHeader1.setOnClickListener(weightClickListener);
                             lHeader1.setOnClickListener(weightClickListener);
@@ -621,7 +621,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                             lHeader2.setOnClickListener(heightClickListener);
                             growth_details_layout_2.setOnClickListener(heightClickListener);
 
-                        } else if (childWeeks == currentDate.getWeek()) {
+                        } else if (childWeeks == currentDate.getNumber()) {
                             lHeader2.setText("Baby's height");
                             lSubHeader2.setOnClickListener(heightClickListener);
                             lHeader2.setOnClickListener(heightClickListener);
@@ -651,10 +651,10 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                                 .text_black_shade_3));
 
                         lHeader1.setText("Ideal weight");
-                        lSubHeader1.setText(idealData.primary);
+                        lSubHeader1.setText(idealData.idealWeight);
 
                         rHeader1.setText("Ideal height");
-                        rSubHeader1.setText(idealData.secondary);
+                        rSubHeader1.setText(idealData.idealHeight);
                     }
                 }
             }
@@ -672,9 +672,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         if (pendingContentNode == null) return;
         final ContentNode contentNode = pendingContentNode;
         pendingContentNode = null;
-        Logg.logDebug("ParentTrackerFragment", "openFromContentNode " + contentNode.featureId.getKey());
+        Logg.logDebug("ParentTrackerFragment", "openFromContentNode " + contentNode.feature.getKey());
 
-        String parentType = contentNode.parentType;
+        String parentType = contentNode.subContentId;
         KidHandler kidHandler = KidHandler.getInstance();
         // With no parent type on the node, the type follows whether an expecting kid exists.
         if (parentType == null) {
@@ -686,16 +686,16 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         String finalKey;
         // An explicit date key on the node wins. Otherwise the key is the current pregnancy week
         // or the newest kid's current week.
-        if (contentNode.dateKey != null) {
-            finalKey = contentNode.dateKey.toString();
+        if (contentNode.contentId != null) {
+            finalKey = contentNode.contentId.toString();
         } else if (kidHandler.hasExpectingKid()) {
             // Pregnancy Mode
-            finalKey = ParentTracker_DateObject.buildKey(true, PregnancyUtils.getWeeksPregnant());
+            finalKey = ParentTracker_DateObject.buildWeekId(true, PregnancyUtils.getWeeksPregnant());
             parentType = "expecting";
         } else {
             // Parent mode
             String monthKey = ((int) kidHandler.getAgeInWeeks(kidHandler.getNewestKid().kidId) + 1) + "";
-            finalKey = ParentTracker_DateObject.buildKey(false, Integer.parseInt(monthKey));
+            finalKey = ParentTracker_DateObject.buildWeekId(false, Integer.parseInt(monthKey));
             parentType = "parent";
         }
 
@@ -711,23 +711,23 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             public void onSuccess(ArrayList<ParentTracker_DateObject> dates) {
                 // If no date matches the key, nothing changes and no scroll is scheduled.
                 for (ParentTracker_DateObject dateObject : dates) {
-                    if (dateObject.getKey().equals(finalKey1)) {
+                    if (dateObject.getDateId().equals(finalKey1)) {
                         currentDate = dateObject;
                         // If the mode is unchanged and the pager exists, only the page is moved.
                         // Otherwise the mode is switched and the pager is rebuilt for the new date
                         // list.
                         if (isPregnancyMode == isPregnantVal && tracker_view_pager != null) {
-                            tracker_view_pager.setCurrentItem(currentDate.getWeek() -1);
+                            tracker_view_pager.setCurrentItem(currentDate.getNumber() -1);
                         } else {
                             isPregnancyMode = isPregnantVal;
-                            loadDateData(currentDate.getKey(), true, true);
+                            loadDateData(currentDate.getDateId(), true, true);
                             updateKidSelector();
                         }
                         // Show the section after the view is created.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                scrollToSectionKey(contentNode.featureId.getKey());
+                                scrollToSectionKey(contentNode.feature.getKey());
                             }
                         }, 1000);
                     }
@@ -776,7 +776,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                 ParentTracker_SectionData sectionData = (ParentTracker_SectionData) v.getTag();
                 // The type name is matched with String.matches, so it is read as a regular
                 // expression. Plain enum names match only themselves.
-                if (sectionData.getType().matches(type)) {
+                if (sectionData.getSectionType().matches(type)) {
                     scroll_view.post(new Runnable() {
                         public void run() {
                              // The target is the section's top plus its height modulo the display
@@ -826,7 +826,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         btn_add_baby.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (!DialogUtils.checkInternetDialog(l())) return;
+                if (!DialogUtils.checkInternetDialog(getActivity())) return;
                 Intent intent = new Intent(activity, KidFormActivity.class);
                 intent.putExtra("changeKidType", true);
                 intent.putExtra("kidId", selectedKidId);
@@ -846,7 +846,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         kidSelectorView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.KID_SELECTOR);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.dropdownClick);
                 KidSelectorDialog.newInstance(selectedKidId, isPregnancyMode, new KidDialogCallback() {
                     @Override
                     public void onKidSelected(String kidId) {
@@ -863,7 +863,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                         }
 
                         int weekNumber = isPregnancyMode ? PregnancyUtils.getWeeksPregnant() : (int)KidHandler.getInstance().getAgeInWeeks(selectedKidId) + 1;
-                        String key = ParentTracker_DateObject.buildKey(isPregnancyMode, weekNumber);
+                        String key = ParentTracker_DateObject.buildWeekId(isPregnancyMode, weekNumber);
 
                         loadDateData(key, true, true);
                     }
@@ -889,7 +889,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                     // gives 20.
                     float timePerY = (float)timeElapsed/diff;
                     map.put("timePerY", timePerY);
-                    FlurryObject.logEventMap(FlurryObject.EventTags.Tracker.SCROLL, map);
+                    FlurryObject.logEventMap(FlurryObject.EventTags.Tracker.scroll, map);
                     lastScrollLogTime = System.currentTimeMillis();
                     lastScrollY = newY;
                 }
@@ -905,9 +905,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             @Override
             public void onPageSelected(int position) {
                 if (isPregnancyMode) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.PAGE_SWIPE_PREGNANCY);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.swipe);
                 } else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.PAGE_SWIPE_GROWTH);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.growthSwipe);
                 }
                 // Pager positions are zero-based and weeks are one-based, so position 0 is week 1.
                 // This value is stored as a week number and used to build the date key when the
@@ -920,7 +920,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                 // 0 - idle, 1 - dragging, 2 - settling
                 if (state == 0 && pendingPage != lastSettledPage) {
                     lastSettledPage = pendingPage;
-                    String key = ParentTracker_DateObject.buildKey(isPregnancyMode, pendingPage);
+                    String key = ParentTracker_DateObject.buildWeekId(isPregnancyMode, pendingPage);
                     loadDateData(key, true, false);
                 }
             }
@@ -962,7 +962,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         }
 
         fetchPageInfo(true);
-        loadDateData(currentDate.getKey(), false, false);
+        loadDateData(currentDate.getDateId(), false, false);
     }
 
     private void reloadForKid() {
@@ -973,7 +973,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         // The target week is the current pregnancy week or the kid's current one-based week of
         // age.
         int weekNumber = isPregnancyMode ? PregnancyUtils.getWeeksPregnant() : (int)KidHandler.getInstance().getAgeInWeeks(selectedKidId) + 1;
-        currentDateKey = ParentTracker_DateObject.buildKey(isPregnancyMode, weekNumber);
+        currentDateKey = ParentTracker_DateObject.buildWeekId(isPregnancyMode, weekNumber);
 
         loadDateData(currentDateKey, true, true);
     }
@@ -1003,7 +1003,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                 // Set current date to be the week clicked
 
                 for (ParentTracker_DateObject date: dateObjects){
-                    if (date.getKey().equals(dateKey)) currentDate = date;
+                    if (date.getDateId().equals(dateKey)) currentDate = date;
                 }
                 // If no key matched and there was no earlier date, the last available date is
                 // used. An empty list would throw here.
@@ -1017,7 +1017,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                     pagerAdapter.reload(isPregnancyMode, currentDate, new TaskCallback2() {
                         @Override
                         public void onStart() {
-                            tracker_view_pager.setCurrentItem(currentDate.getWeek()-1);
+                            tracker_view_pager.setCurrentItem(currentDate.getNumber()-1);
                         }
                     });
                 }
@@ -1035,9 +1035,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
     }
 
     private void fetchPageInfo(final boolean clearContent) {
-        Logg.logDebug("ParentTrackerFragment", "fetchPageInfo " + currentDate.getKey());
+        Logg.logDebug("ParentTrackerFragment", "fetchPageInfo " + currentDate.getDateId());
 
-        ParentTracker_DataController.getInstance().getInfoForDate(false, currentDate.getKey(), new ParentTracker_DataController.FetchPageInfoCallback() {
+        ParentTracker_DataController.getInstance().getInfoForDate(false, currentDate.getDateId(), new ParentTracker_DataController.FetchPageInfoCallback() {
             @Override
             public void onSuccess(ParentTracker_PageData pageTrackerData) {
                 Logg.logDebug("ParentTrackerFragment", "fetching default data success");
@@ -1049,7 +1049,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                 setupSections();
                 // Page data is cached in the controller only when it is for the week opened at
                 // creation or by a kid reload.
-                if (currentDateKey.equals(pageData.dateKey)) ParentTracker_DataController.getInstance().setCurrentPageData(pageData);
+                if (currentDateKey.equals(pageData.dateId)) ParentTracker_DataController.getInstance().setCurrentPageData(pageData);
             }
 
             @Override
@@ -1139,9 +1139,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         unregisterReceivers();
-        super.y();
+        super.onDestroy();
     }
 
     /**
@@ -1185,11 +1185,11 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
     @Override
     public void setUserVisibleHint(boolean isVisibletoUser) {
         super.setUserVisibleHint(isVisibletoUser);
-        if (isVisibletoUser && v() != null) {
+        if (isVisibletoUser && getView() != null) {
             Logg.logDebug("ParentTrackerFragment", "setUserVisibleHint");
             Map<String, Object> map = new HashMap<>();
             map.put("tab", "tracker");
-            FlurryObject.logEventMap(FlurryObject.EventTags.TRACKER, map);
+            FlurryObject.logEventMap(FlurryObject.EventTags.tabViewed, map);
             openFromContentNode();
         }
     }

@@ -101,7 +101,7 @@ public class KidSelectorDialog extends DialogFragment {
                 RadioButton sbutton = (RadioButton)kidRadioGroup.findViewById(kidRadioGroup.getCheckedRadioButtonId());
                 String paramValue = sbutton.getText().toString();
                 // The logged value is the button label, not the kid id.
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.TrackerSelected, "param", paramValue);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.dropdownOption, "param", paramValue);
                 selectedKidId = kidRadioGroup.findViewById(kidRadioGroup.getCheckedRadioButtonId()).getTag().toString();
                 // The callback runs before dismiss, so it sees the dialog still showing.
                 callback.onKidSelected(selectedKidId);

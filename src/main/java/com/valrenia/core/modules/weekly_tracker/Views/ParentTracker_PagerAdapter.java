@@ -76,11 +76,11 @@ public class ParentTracker_PagerAdapter extends FragmentPagerAdapter implements 
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // After the base call, the page fragment is also removed through the activity's fragment
         // manager.
-        activity.f().a().a((Fragment) object).b();
+        activity.getSupportFragmentManager().beginTransaction().remove((Fragment) object).commit();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ParentTracker_PagerAdapter extends FragmentPagerAdapter implements 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         LinearLayout tabLayout = (LinearLayout) inflater.inflate(R.layout.general_tab_layout, null);
         TextView tabLabel = (TextView) tabLayout.findViewById(R.id.tabLabel);
-        tabLabel.setText(dates.get(position).getTitle());
+        tabLabel.setText(dates.get(position).getLabel());
         tabLabel.setTypeface(Typeface.DEFAULT_BOLD);
 
         View tabImage = tabLayout.findViewById(R.id.tabImage);
@@ -102,7 +102,7 @@ public class ParentTracker_PagerAdapter extends FragmentPagerAdapter implements 
     }
 
     @Override
-    public void a_(View tab) {
+    public void tabSelected(View tab) {
         ViewHolder holder = (ViewHolder) tab.getTag();
         // Styling for a tab in one state: larger text in the primary color.
         holder.label.setTextSize(16);
@@ -110,7 +110,7 @@ public class ParentTracker_PagerAdapter extends FragmentPagerAdapter implements 
     }
 
     @Override
-    public void b_(View tab) {
+    public void tabUnselected(View tab) {
         ViewHolder holder = (ViewHolder) tab.getTag();
         // Styling for a tab in the other state: smaller text in a gray shade.
         holder.label.setTextSize(13);

@@ -84,9 +84,9 @@ public class ParentTracker_SectionViewHolder extends RecyclerView.ViewHolder{
 
     private void bindCoverPic(ParentTracker_SectionData sectionData){
         // The literal text "null" is treated like a missing URL.
-        if(sectionData.getCoverPicUrl() != null && !sectionData.getCoverPicUrl().isEmpty() && !sectionData.getCoverPicUrl().equals("null")){
+        if(sectionData.getCoverPic() != null && !sectionData.getCoverPic().isEmpty() && !sectionData.getCoverPic().equals("null")){
             section_coverPic.setVisibility(View.VISIBLE);
-            MImageLoader.getInstance().displayImage(sectionData.getCoverPicUrl(), section_coverPic, MDisplayOptionsController.createRgb565Options(R.drawable.default_grey_bg));
+            MImageLoader.getInstance().displayImage(sectionData.getCoverPic(), section_coverPic, MDisplayOptionsController.createRgb565Options(R.drawable.default_grey_bg));
         }
         else{
             section_coverPic.setVisibility(View.GONE);
@@ -106,8 +106,8 @@ public class ParentTracker_SectionViewHolder extends RecyclerView.ViewHolder{
     private void bindHeader(ParentTracker_SectionData sectionData){
         // A missing header hides the view but a present one never sets it visible again, so a
         // reused holder stays hidden.
-        if(sectionData.getHeader() != null && !sectionData.getHeader().isEmpty() && !sectionData.getHeader().equals("null")){
-            section_header.setText(sectionData.getHeader());
+        if(sectionData.getTitle() != null && !sectionData.getTitle().isEmpty() && !sectionData.getTitle().equals("null")){
+            section_header.setText(sectionData.getTitle());
             FontsController.applyTypeface(section_header, FontsController.getInstance().getTypeface(FontsController.FONT_NUNITO_BOLD));
         }
         else{
@@ -125,7 +125,7 @@ public class ParentTracker_SectionViewHolder extends RecyclerView.ViewHolder{
             if(activity == null)continue;;
             View rootView = activity.getLayoutInflater().inflate(R.layout.tracker_subsection, null);
             ParentTracker_SubsectionViewHolder holder = new ParentTracker_SubsectionViewHolder(rootView, fragment, dateObject);
-            holder.bindSubsection(data.getSectionType(), data);
+            holder.bindSubsection(data.getType(), data);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rootView.setLayoutParams(layoutParams);
             sub_sections.addView(rootView);

@@ -20,10 +20,24 @@ public class ParentTracker_SectionViewHolder_ViewBinding<T extends ParentTracker
         this.target = target;
 
         // view_more is bound as a plain View, so no cast check applies.
-        target.view_more = Utils.a(source, R.id.view_more, "field 'view_more'");
-        target.section_header = Utils.a(source, R.id.section_header, "field 'section_header'", TextView.class);
-        target.section_coverPic = Utils.a(source, R.id.section_coverPic, "field 'section_coverPic'", ImageView.class);
-        target.sub_sections = Utils.a(source, R.id.sub_sections, "field 'sub_sections'", LinearLayout.class);
-        target.description_text = Utils.a(source, R.id.description_text, "field 'description_text'", TextView.class);
+        target.view_more = Utils.findRequiredView(source, R.id.view_more, "field 'view_more'");
+        target.section_header = Utils.findRequiredViewAsType(source, R.id.section_header, "field 'section_header'", TextView.class);
+        target.section_coverPic = Utils.findRequiredViewAsType(source, R.id.section_coverPic, "field 'section_coverPic'", ImageView.class);
+        target.sub_sections = Utils.findRequiredViewAsType(source, R.id.sub_sections, "field 'sub_sections'", LinearLayout.class);
+        target.description_text = Utils.findRequiredViewAsType(source, R.id.description_text, "field 'description_text'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.view_more = null;
+        target.section_header = null;
+        target.section_coverPic = null;
+        target.sub_sections = null;
+        target.description_text = null;
+
+        this.target = null;
     }
 }

@@ -79,22 +79,22 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
             }
             // Without a link no listener is set, but a listener from an earlier bind is not
             // cleared.
-            if (!StringUtils.isEmpty(data.getLink())) {
+            if (!StringUtils.isEmpty(data.getUrl())) {
                 itemView.setOnClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.BlogClicked, "DeeplinkUrl", data.getLink());
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.blogClick, "DeeplinkUrl", data.getUrl());
                         // Links that resolve to an in-app feature open that screen; unresolved or
                         // BROWSER links open the web view.
-                        ContentNode contentNode = LinkAnalyzer.resolve(data.getLink());
-                        if (contentNode != null && contentNode.featureId != FeatureId.BROWSER) {
+                        ContentNode contentNode = LinkAnalyzer.resolve(data.getUrl());
+                        if (contentNode != null && contentNode.feature != FeatureId.BROWSER) {
                             Intent startIntent = MainApplication.getMainController().getRouter().createIntent(activity, contentNode);
                             activity.startActivity(startIntent);
                         } else {
                             Intent i = new Intent(activity, GenericWebView.class);
-                            i.putExtra(GenericWebView.EXTRA_URL, data.getLink());
+                            i.putExtra(GenericWebView.EXTRA_URL, data.getUrl());
                             // The link doubles as the share id.
-                            i.putExtra(GenericWebView.EXTRA_SHARE_ID, data.getLink());
+                            i.putExtra(GenericWebView.EXTRA_SHARE_ID, data.getUrl());
                             activity.startActivity(i);
                         }
                     }
@@ -116,19 +116,19 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
             }
 
             // Click handling matches the vertical branch exactly; keep both in step when editing.
-            if (!StringUtils.isEmpty(data.getLink())) {
+            if (!StringUtils.isEmpty(data.getUrl())) {
                 itemView.setOnClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.BlogClicked, "DeeplinkUrl", data.getLink());
-                        ContentNode contentNode = LinkAnalyzer.resolve(data.getLink());
-                        if (contentNode != null && contentNode.featureId != FeatureId.BROWSER) {
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.blogClick, "DeeplinkUrl", data.getUrl());
+                        ContentNode contentNode = LinkAnalyzer.resolve(data.getUrl());
+                        if (contentNode != null && contentNode.feature != FeatureId.BROWSER) {
                             Intent startIntent = MainApplication.getMainController().getRouter().createIntent(activity, contentNode);
                             activity.startActivity(startIntent);
                         } else {
                             Intent i = new Intent(activity, GenericWebView.class);
-                            i.putExtra(GenericWebView.EXTRA_URL, data.getLink());
-                            i.putExtra(GenericWebView.EXTRA_SHARE_ID, data.getLink());
+                            i.putExtra(GenericWebView.EXTRA_URL, data.getUrl());
+                            i.putExtra(GenericWebView.EXTRA_SHARE_ID, data.getUrl());
                             activity.startActivity(i);
                         }
                     }

@@ -84,14 +84,14 @@ public class ParentTracker_Subsection_BulletViewBuilder extends RecyclerView.Vie
         }
 
         //3. bullets
-        for(ParentTracker_ListItemData listItem : data.getBulletItems()){
+        for(ParentTracker_ListItemData listItem : data.getBullets()){
             // Inflated with a null parent, so the row's layout params from its root element are
             // not applied before addView.
             View v = LayoutInflater.from(activity).inflate(R.layout.item_bullet,null);
 
             TextView itemTv = (TextView) v.findViewById(R.id.bullet_text);
             TextView bullet_mark = (TextView)v.findViewById(R.id.bullet_mark);
-            itemTv.setText(listItem.getText());
+            itemTv.setText(listItem.getName());
             FontsController.applyTypeface(itemTv,FontsController.getInstance().getTypeface(FontsController.FONT_NUNITO_REGULAR));
             // The tag holds the whole list item, so later code can find the data behind each row.
             v.setTag(listItem);

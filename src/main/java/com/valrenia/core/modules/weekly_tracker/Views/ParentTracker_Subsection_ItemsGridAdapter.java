@@ -146,19 +146,19 @@ public class ParentTracker_Subsection_ItemsGridAdapter extends ArrayAdapter{
             @Override
             public void onSingleClick(View view) {
 
-                ContentNode node = LinkAnalyzer.resolve(item.getLink());
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.GRID_ITEM_CLICKED, "DeeplinkUrl", item.getLink());
+                ContentNode node = LinkAnalyzer.resolve(item.getOnclickUrl());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.itemClick, "DeeplinkUrl", item.getOnclickUrl());
                 // Links that resolve to an in-app node other than BROWSER open that screen;
                 // unresolved or BROWSER links fall back to the in-app web view.
-                if(node != null && node.featureId != FeatureId.BROWSER) {
+                if(node != null && node.feature != FeatureId.BROWSER) {
                     Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity,node);
                     activity.startActivity(intent);
                 }else{
                     //open the link in the web view
                     Intent intent = new Intent(activity, GenericWebView.class);
-                    intent.putExtra(GenericWebView.EXTRA_URL, item.getLink());
+                    intent.putExtra(GenericWebView.EXTRA_URL, item.getOnclickUrl());
                     // The share id is the same link URL.
-                    intent.putExtra(GenericWebView.EXTRA_SHARE_ID, item.getLink());
+                    intent.putExtra(GenericWebView.EXTRA_SHARE_ID, item.getOnclickUrl());
                     activity.startActivity(intent);
                 }
 

@@ -81,7 +81,7 @@ public class ParentTracker_Subsection_ItemsViewBuilder extends RecyclerView.View
     /**
      * Makes the grid visible and gives it a new adapter over the subsection's items.
      */
-    private void bindGrid(ParentTracker_SubsectionData data){
+    void bindGrid(ParentTracker_SubsectionData data){
         items_grid.setVisibility(View.VISIBLE);
 
         ParentTracker_Subsection_ItemsGridAdapter adapter = new ParentTracker_Subsection_ItemsGridAdapter(activity, data.getItems());

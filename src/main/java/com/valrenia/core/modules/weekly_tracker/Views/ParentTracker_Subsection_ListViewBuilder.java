@@ -112,13 +112,13 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
     private void bindVaccines(final ParentTracker_SubsectionData data){
         Logg.logDebug("TAG","inflating list view");
         int checked = 0;
-        for(final ParentTracker_ListItemData listItem : data.getListItems()) {
+        for(final ParentTracker_ListItemData listItem : data.getList()) {
             View v = LayoutInflater.from(activity).inflate(R.layout.item_vaccine_dt, null);
 
             TextView itemTv = (TextView) v.findViewById(R.id.tv_item_text);
             final View bottomSeparator = v.findViewById(R.id.bottom_separator);
-            itemTv.setText(listItem.getText());
-            v.setTag(listItem.getId());
+            itemTv.setText(listItem.getName());
+            v.setTag(listItem.getItemId());
             lv_list.addView(v);
             final CheckBox cb = (CheckBox) v.findViewById(R.id.checkbox);
 
@@ -129,9 +129,9 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
             final Kid kid = KidHandler.getInstance().getKidById(kidId);
 
             // due date: date of birth plus the week offset
-            list_subheader_text.setText("by " + DateUtils.formatDayMonthYear(kid.dob + (dateObject.getWeek() * DateUtils.weekMillis)));
+            list_subheader_text.setText("by " + DateUtils.formatDayMonthYear(kid.dob + (dateObject.getNumber() * DateUtils.weekMillis)));
 
-            if(kid.hasVaccine(""+listItem.getId())){
+            if(kid.hasVaccine(""+listItem.getItemId())){
                 checked++;
                 cb.setChecked(true);
             }else{
@@ -151,10 +151,10 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
                     // isChecked() is read after the change, so false here means the user just
                     // unticked the vaccine.
                     if(!buttonView.isChecked()){
-                        kid.removeVaccine(""+listItem.getId());
+                        kid.removeVaccine(""+listItem.getItemId());
                         //we gotta save stuff here!
 
-                        MainApplication.getInstance().data.kidData.save();
+                        MainApplication.getInstance().data.kidHandler.saveKids();
                         kid.syncWithServer();
                         // Only unchecking sends KID_VACCINES_UPDATED; checking only saves and
                         // syncs.
@@ -163,22 +163,22 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
                         // while each toggle runs once.
                         dueCount++;
                         updateHeader(dueCount);
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.VACCINE_UNCHECKED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.vaccineRemoved);
                     }else{
                         //vaccine date = date of birth plus the week offset
-                        long ts = kid.dob + (DateUtils.weekMillis * dateObject.getWeek());
-                        kid.setVaccineDate(""+listItem.getId(),ts);
-                        MainApplication.getInstance().data.kidData.save();
+                        long ts = kid.dob + (DateUtils.weekMillis * dateObject.getNumber());
+                        kid.setVaccineDate(""+listItem.getItemId(),ts);
+                        MainApplication.getInstance().data.kidHandler.saveKids();
                         kid.syncWithServer();
                         dueCount--;
                         updateHeader(dueCount);
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.VACCINE_CHECKED);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.vaccineAdded);
                     }
                 }
             });
             // indexOf finds the first equal item, so duplicate items can leave the separator on
             // the real last row.
-            if(data.getListItems().indexOf(listItem) == (data.getListItems().size() - 1)){
+            if(data.getList().indexOf(listItem) == (data.getList().size() - 1)){
                 bottomSeparator.setVisibility(View.GONE);
             }
 
@@ -188,7 +188,7 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
             @Override
             public void onSingleClick(View view) {
                 //start vaccination activity
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.VACCINE_BUTTON_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.vaccineTrackClicked);
                 Intent intent = new Intent(activity, StartVaccinationActivity.class);
                 intent.putExtra("kidId",fragment.selectedKidId);
                 activity.startActivity(intent);
@@ -196,7 +196,7 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
         });
         // Due count equals total items minus those already recorded on the kid; for example, 4
         // items with 1 checked shows 3.
-        dueCount = data.getListItems().size() - checked;
+        dueCount = data.getList().size() - checked;
         updateHeader(dueCount);
         LocalBroadcastHandler.register(receiver, LocalBroadcastHandler.KID_VACCINES_UPDATED);
 

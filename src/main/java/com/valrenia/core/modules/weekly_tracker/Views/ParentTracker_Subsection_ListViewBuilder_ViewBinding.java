@@ -21,11 +21,26 @@ public class ParentTracker_Subsection_ListViewBuilder_ViewBinding<T extends Pare
   public ParentTracker_Subsection_ListViewBuilder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.list_title = Utils.a(source, R.id.list_title, "field 'list_title'", TextView.class);
-    target.list_icon = Utils.a(source, R.id.list_icon, "field 'list_icon'", ImageView.class);
-    target.list_header_text = Utils.a(source, R.id.list_header_text, "field 'list_header_text'", TextView.class);
-    target.list_subheader_text = Utils.a(source, R.id.list_subheader_text, "field 'list_subheader_text'", TextView.class);
-    target.tracker_vaccine_btn = Utils.a(source, R.id.track_vaccine_btn, "field 'tracker_vaccine_btn'", TextView.class);
-    target.lv_list = Utils.a(source, R.id.lv_list, "field 'lv_list'", LinearLayout.class);
+    target.list_title = Utils.findRequiredViewAsType(source, R.id.list_title, "field 'list_title'", TextView.class);
+    target.list_icon = Utils.findRequiredViewAsType(source, R.id.list_icon, "field 'list_icon'", ImageView.class);
+    target.list_header_text = Utils.findRequiredViewAsType(source, R.id.list_header_text, "field 'list_header_text'", TextView.class);
+    target.list_subheader_text = Utils.findRequiredViewAsType(source, R.id.list_subheader_text, "field 'list_subheader_text'", TextView.class);
+    target.tracker_vaccine_btn = Utils.findRequiredViewAsType(source, R.id.track_vaccine_btn, "field 'tracker_vaccine_btn'", TextView.class);
+    target.lv_list = Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'lv_list'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.list_title = null;
+    target.list_icon = null;
+    target.list_header_text = null;
+    target.list_subheader_text = null;
+    target.tracker_vaccine_btn = null;
+    target.lv_list = null;
+
+    this.target = null;
   }
 }

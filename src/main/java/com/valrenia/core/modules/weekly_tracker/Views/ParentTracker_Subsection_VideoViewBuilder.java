@@ -34,11 +34,11 @@ import java.util.Date;
  */
 public class ParentTracker_Subsection_VideoViewBuilder extends RecyclerView.ViewHolder {
     private final int layoutResId = R.layout.video_tracker;
-    @BindView
+    @BindView(R.id.video_thumbnail)
     ImageView video_thumbnail;
-    @BindView
+    @BindView(R.id.progress_video_thumbnail)
     ProgressBar progress_video_thumbnail;
-    @BindView
+    @BindView(R.id.video_play)
     ImageView video_play;
     ParentTrackerFragment fragment;
     private Activity activity;
@@ -48,13 +48,13 @@ public class ParentTracker_Subsection_VideoViewBuilder extends RecyclerView.View
      * Static, so it is built once when the class loads and shared by every holder of this type.
      */
     static DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.ALPHA_8).d(true)
-            .a();
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.ALPHA_8).considerExifParams(true)
+            .build();
 
 
     public ParentTracker_Subsection_VideoViewBuilder(View rootView, ParentTrackerFragment fragment, ParentTracker_DateObject dateObject) {
@@ -71,11 +71,10 @@ public class ParentTracker_Subsection_VideoViewBuilder extends RecyclerView.View
         long timeInMilllis = new Date().getTime();
 
 
-        // An empty item list or a null first item clears the row instead. The first item is cast
-        // to ParentTracker_VideoItemData, so any other item type here throws ClassCastException.
-        if (data.getItems().size() > 0 && data.getItems().get(0) != null) {
-            final String videoUrl = ((ParentTracker_VideoItemData) data.getItems().get(0)).getVideoUrl();
-            final String thumbnailUrl = ((ParentTracker_VideoItemData) data.getItems().get(0)).getThumbnailUrl();
+        // An empty video list or a null first video clears the row instead.
+        if (data.getVideos().size() > 0 && data.getVideos().get(0) != null) {
+            final String videoUrl = ((ParentTracker_VideoItemData) data.getVideos().get(0)).getVideoUrl();
+            final String thumbnailUrl = ((ParentTracker_VideoItemData) data.getVideos().get(0)).getThumbnailUrl();
             // The play icon stays hidden until the thumbnail finishes loading. With a null
             // thumbnail URL, or a failed or cancelled load, it never appears.
             video_play.setVisibility(View.GONE);
@@ -83,7 +82,7 @@ public class ParentTracker_Subsection_VideoViewBuilder extends RecyclerView.View
             {
                 public void onClick(View v)
                 {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.VIDEO_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.videoClick);
                     // The click event is logged before this check, so it is counted even when the
                     // video is not opened.
                     if (!DialogUtils.checkInternetDialog(activity)) {

@@ -19,8 +19,20 @@ public class ParentTracker_Subsection_VideoViewBuilder_ViewBinding<T extends Par
   public ParentTracker_Subsection_VideoViewBuilder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.video_thumbnail = Utils.a(source, R.id.video_thumbnail, "field 'video_thumbnail'", ImageView.class);
-    target.progress_video_thumbnail = Utils.a(source, R.id.progress_video_thumbnail, "field 'progress_video_thumbnail'", ProgressBar.class);
-    target.video_play = Utils.a(source, R.id.video_play, "field 'video_play'", ImageView.class);
+    target.video_thumbnail = Utils.findRequiredViewAsType(source, R.id.video_thumbnail, "field 'video_thumbnail'", ImageView.class);
+    target.progress_video_thumbnail = Utils.findRequiredViewAsType(source, R.id.progress_video_thumbnail, "field 'progress_video_thumbnail'", ProgressBar.class);
+    target.video_play = Utils.findRequiredViewAsType(source, R.id.video_play, "field 'video_play'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.video_thumbnail = null;
+    target.progress_video_thumbnail = null;
+    target.video_play = null;
+
+    this.target = null;
   }
 }

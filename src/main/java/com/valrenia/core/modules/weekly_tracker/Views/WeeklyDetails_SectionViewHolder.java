@@ -38,34 +38,34 @@ import java.util.InputMismatchException;
  */
 public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.baby_size_small)
     TextView baby_size_small;
 
-    @BindView
+    @BindView(R.id.baby_size_img)
     ImageView baby_size_img;
 
-    @BindView
+    @BindView(R.id.num_weeks)
     TextView num_weeks;
 
-    @BindView
+    @BindView(R.id.trimester_info)
     TextView trimester_info;
 
-    @BindView
+    @BindView(R.id.num_days)
     TextView num_days;
 
-    @BindView
+    @BindView(R.id.tracker_progress)
     RoundCornerProgressBar tracker_progress;
 
-    @BindView
+    @BindView(R.id.back_section)
     View back_section;
 
-    @BindView
+    @BindView(R.id.forward_section)
     View forward_section;
 
-    @BindView
+    @BindView(R.id.seperator)
     View separator;
 
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
 
     ParentTrackerFragment fragment;
@@ -103,22 +103,22 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
         final String plural= " " + MainApplication.getInstance().getResources().getString(R.string.weeks);
         // Only week 1 (or below) gets the singular suffix, e.g. 1 -> "1 WEEK", 5 -> "5 WEEKS".
         // toUpperCase applies to the suffix only.
-        num_weeks.setText(""+ dateObject.getWeek() + (dateObject.getWeek() > 1 ? plural:singular) .toUpperCase());
+        num_weeks.setText(""+ dateObject.getNumber() + (dateObject.getNumber() > 1 ? plural:singular) .toUpperCase());
 
-        trimester_info.setText(dateObject.getTrimesterInfo());
+        trimester_info.setText(dateObject.getTrimesterLabel());
         // Counts down to week 39, e.g. week 20 -> (39 - 20) * 7 = 133 days. Weeks past 39 give a
         // negative count.
-        int daysCount  = (39 - dateObject.getWeek())*7;
+        int daysCount  = (39 - dateObject.getNumber())*7;
         num_days.setText(daysCount + " " + MainApplication.getInstance().getResources().getString(R.string.days_left));
 
-        if(dateObject.getWeek() == 1)
+        if(dateObject.getNumber() == 1)
             back_section.setVisibility(View.GONE);
 
 
         back_section.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.PREGNANCY_PREVIOUS_WEEK);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.backArrow);
                 fragment.goToPreviousWeek();
             }
         });
@@ -126,23 +126,23 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
         forward_section.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.PREGNANCY_NEXT_WEEK);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.forwardArrow);
                 fragment.goToNextWeek();
             }
         });
         final int TOTAL_WEEKS_IN_PREGNANCY=39;
         // The float casts avoid integer division, e.g. week 13 -> 13 / 39 * 100 = 33.3, where int
         // division would give 0.
-        float percent = ((float) dateObject.getWeek() / (float) TOTAL_WEEKS_IN_PREGNANCY)*100;
+        float percent = ((float) dateObject.getNumber() / (float) TOTAL_WEEKS_IN_PREGNANCY)*100;
         tracker_progress.setProgress(percent);
 
         // Assumes the controller always returns a page object; only its date is checked.
         ParentTracker_PageData cachedPageData = ParentTracker_DataController.getInstance().getCurrentPageData();
-        if(!TextUtils.isEmpty(cachedPageData.date) && cachedPageData.date.equals(dateObject.getDate())) {
+        if(!TextUtils.isEmpty(cachedPageData.dateId) && cachedPageData.dateId.equals(dateObject.getDateId())) {
             hideLoading();
             bindPageData(cachedPageData);
         }
-        ParentTracker_DataController.getInstance().getInfoForDate(false,dateObject.getDate(), new ParentTracker_DataController.FetchPageInfoCallback() {
+        ParentTracker_DataController.getInstance().getInfoForDate(false,dateObject.getDateId(), new ParentTracker_DataController.FetchPageInfoCallback() {
             @Override
             public void onSuccess(ParentTracker_PageData page) {
                 hideLoading();
@@ -165,7 +165,7 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
 
         ParentTracker_SectionData data = null ;
         for (ParentTracker_SectionData parentSections : parentPageData.sections){
-            if(parentSections.getType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) {
+            if(parentSections.getSectionType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) {
                 data = parentSections;
             }
 
@@ -173,13 +173,13 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
         if(data == null )
             return;
         for (final ParentTracker_SubsectionData sub:data.getSubsections()) {
-            if(!StringUtils.isNullOrEmpty(sub.getType()))
-                switch (sub.getType()){
+            if(!StringUtils.isNullOrEmpty(sub.getTag()))
+                switch (sub.getTag()){
                     case "yourBaby":
                         // Splits the size text for highlighting, e.g. "the size of a mango" ->
                         // ["the size of a ", "mango "]; "mango" is then coloured inside
                         // "<your_baby_is> the size of a mango".
-                        String[] str = splitArticle(sub.getDetails().sizeText);
+                        String[] str = splitArticle(sub.getMetric().metricString);
                         try
                         {
                             // Default highlight colour, replaced by the subsection's
@@ -187,11 +187,11 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
                             int color = MainApplication.getInstance()
                                     .getResources()
                                     .getColor(R.color.forum_darker_text_color);
-                            String hex = sub.getDetails().highlightColor;
+                            String hex = sub.getMetric().color;
                             if(!TextUtils.isEmpty(hex))
                                 color = Color.parseColor(hex);
 
-                            String word = MainApplication.getInstance().getResources().getString(R.string.your_baby_is) + " " + sub.getDetails().sizeText;
+                            String word = MainApplication.getInstance().getResources().getString(R.string.your_baby_is) + " " + sub.getMetric().metricString;
 
                             Spannable WordtoSpan = StringUtils.getColoredText(str[1].trim(), word, color);
                             baby_size_small.setText(WordtoSpan);
@@ -199,14 +199,14 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
                         catch (InputMismatchException exception)
                         {
                             exception.printStackTrace();
-                            baby_size_small.setText(sub.getDetails().sizeText);
+                            baby_size_small.setText(sub.getMetric().metricString);
                         }
 
 
 
-                        if (sub.getDetails().imageUrl != null) {
+                        if (sub.getMetric().imageUrl != null) {
                             MImageLoader.getInstance()
-                                    .displayImage(ImageController.getImageUrl(sub.getDetails().imageUrl, ImageController.Size.s200), baby_size_img, MDisplayOptionsController.createCachedOptions());
+                                    .displayImage(ImageController.getImageUrl(sub.getMetric().imageUrl, ImageController.Size.s200), baby_size_img, MDisplayOptionsController.createCachedOptions());
                         } else
                             baby_size_img.setVisibility(View.GONE);
 

@@ -35,24 +35,24 @@ import com.valrenia.core.views.SingleClickListener;
  * previous and next week.
  */
 public class WeeklyKidDetails_SectionViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.description_text)
     TextView description_text;
 
-    @BindView
+    @BindView(R.id.baby_size_img)
     ImageView baby_size_img;
 
-    @BindView
+    @BindView(R.id.week_text)
     TextView week_text;
 
-    @BindView
+    @BindView(R.id.back_section)
     View back_section;
 
-    @BindView
+    @BindView(R.id.forward_section)
     View forward_section;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.white_seperator)
     View white_seperator;
 
     ParentTrackerFragment fragment;
@@ -88,23 +88,23 @@ public class WeeklyKidDetails_SectionViewHolder extends RecyclerView.ViewHolder 
 
         showLoading();
         this.dateObject = date;
-        week_text.setText("WEEK " + dateObject.getWeek());
+        week_text.setText("WEEK " + dateObject.getNumber());
         FontsController fontsController = FontsController.getInstance();
         FontsController.applyTypeface(description_text, fontsController.getTypeface(FontsController.FONT_NUNITO_BOLD));
         FontsController.applyTypeface(week_text, fontsController.getTypeface(FontsController.FONT_NUNITO_BOLD));
-        if(dateObject .getWeek() == 1)
+        if(dateObject.getNumber() == 1)
           back_section.setVisibility(View.GONE);
 
         // Outside pregnancy mode the last week has no next week. This assumes weeks run
         // 1..dateObjects.size(), e.g. 52 entries -> forward hidden at week 52.
-        if(!fragment.isPregnancyMode && dateObject.getWeek() == fragment.dateObjects.size())
+        if(!fragment.isPregnancyMode && dateObject.getNumber() == fragment.dateObjects.size())
             forward_section.setVisibility(View.GONE);
 
 
         back_section.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.KID_PREVIOUS_WEEK);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.growthBackArrow);
                 fragment.goToPreviousWeek();
             }
         });
@@ -112,17 +112,17 @@ public class WeeklyKidDetails_SectionViewHolder extends RecyclerView.ViewHolder 
         forward_section.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.KID_NEXT_WEEK);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.WeeklyTrackerTab.growthForwardArrow);
                 fragment.goToNextWeek();
             }
         });
         ParentTracker_PageData recentLoadedPageData = ParentTracker_DataController.getInstance().getCurrentPageData();
-        if(!TextUtils.isEmpty(recentLoadedPageData.date) && recentLoadedPageData.date.equals(dateObject.getDate())) {
+        if(!TextUtils.isEmpty(recentLoadedPageData.dateId) && recentLoadedPageData.dateId.equals(dateObject.getDateId())) {
             hideLoading();
             bindPageData(recentLoadedPageData);
         }
 
-        ParentTracker_DataController.getInstance().getInfoForDate(false,dateObject.getDate(), new ParentTracker_DataController.FetchPageInfoCallback() {
+        ParentTracker_DataController.getInstance().getInfoForDate(false,dateObject.getDateId(), new ParentTracker_DataController.FetchPageInfoCallback() {
             @Override
             public void onSuccess(ParentTracker_PageData page) {
                 hideLoading();
@@ -143,7 +143,7 @@ public class WeeklyKidDetails_SectionViewHolder extends RecyclerView.ViewHolder 
     private void bindPageData(ParentTracker_PageData parentPageData) {
         ParentTracker_SectionData data = null ;
         for (ParentTracker_SectionData parentSections : parentPageData.sections){
-            if(parentSections.getType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) {
+            if(parentSections.getSectionType().equals(ParentTracker_SectionData.SectionType.THIS_WEEK)) {
                 data = parentSections;
             }
 
@@ -151,12 +151,12 @@ public class WeeklyKidDetails_SectionViewHolder extends RecyclerView.ViewHolder 
         if(data == null )
             return;
         for (final ParentTracker_SubsectionData sub:data.getSubsections()) {
-            if(!StringUtils.isNullOrEmpty(sub.getType())) {
-                switch (sub.getType()) {
+            if(!StringUtils.isNullOrEmpty(sub.getTag())) {
+                switch (sub.getTag()) {
                     case "yourBaby":
 
                         MImageLoader.getInstance()
-                                .displayImage(ImageController.getImageUrl(sub.getDetails().imageUrl, ImageController.Size.s200), baby_size_img, MDisplayOptionsController.createCachedOptions());
+                                .displayImage(ImageController.getImageUrl(sub.getMetric().imageUrl, ImageController.Size.s200), baby_size_img, MDisplayOptionsController.createCachedOptions());
 
                         break;
                 }

@@ -118,7 +118,7 @@ public class WeeklyTracker_PagerAdapter extends PagerAdapter {
         if (!firstPageInflated) {
             // Week numbers are 1-based and positions 0-based. With week 10, positions 8, 9 and 10
             // are near and flip the flag, while position 3 shows currentDate instead.
-            if (Math.abs((currentDate.getWeekNumber() - 1) - position) > 1)
+            if (Math.abs((currentDate.getNumber() - 1) - position) > 1)
                 object = currentDate;
             else firstPageInflated = true;
         }
@@ -130,9 +130,9 @@ public class WeeklyTracker_PagerAdapter extends PagerAdapter {
         // The holder type must match the view type, because the cast of getTag() further down
         // depends on the same flag.
         if (isParent) {
-            view = WeeklyDetails_SectionViewHolder.createView(object, fragment);
+            view = WeeklyDetails_SectionViewHolder.create(object, fragment);
         } else {
-            view = WeeklyKidDetails_SectionViewHolder.createView(object, fragment);
+            view = WeeklyKidDetails_SectionViewHolder.create(object, fragment);
         }
 
         if (isParent) {

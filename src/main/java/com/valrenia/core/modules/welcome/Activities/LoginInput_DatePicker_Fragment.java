@@ -70,14 +70,14 @@ public class LoginInput_DatePicker_Fragment extends ValreniaFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -126,7 +126,7 @@ public class LoginInput_DatePicker_Fragment extends ValreniaFragment {
      */
     private void updateNextButton(boolean disabled) {
         if (disabled) {
-            next.setBackground(m().getDrawable(R.drawable.rounded_grey_tube));
+            next.setBackground(getResources().getDrawable(R.drawable.rounded_grey_tube));
             next.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
@@ -134,7 +134,7 @@ public class LoginInput_DatePicker_Fragment extends ValreniaFragment {
                 }
             });
         } else {
-            next.setBackground(m().getDrawable(R.drawable.rounded_primary_tube));
+            next.setBackground(getResources().getDrawable(R.drawable.rounded_primary_tube));
             next.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
@@ -149,14 +149,14 @@ public class LoginInput_DatePicker_Fragment extends ValreniaFragment {
         int res = parentType.equals(WelcomeKidInputActivity.PTypeInput.PARENT) ?
                 R.string.signup_date_dobHeader :
                 R.string.signup_date_dueDateHeader;
-        header.setText(m().getString(res));
+        header.setText(getResources().getString(res));
         date_selector_layout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.DOB_SELECTOR_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.clickEnterDate);
                 // The dialog gets this fragment as its host, and the chosen time comes back
                 // through onDateSelected.
-                DateInputDialog.newInstance(LoginInput_DatePicker_Fragment.this, datePickerUi, parentType).a(welcomeActivity.f(), LoginInput_DatePicker_Fragment.class.getSimpleName());
+                DateInputDialog.newInstance(LoginInput_DatePicker_Fragment.this, datePickerUi, parentType).show(welcomeActivity.getSupportFragmentManager(), LoginInput_DatePicker_Fragment.class.getSimpleName());
             }
         });
         back.setOnClickListener(new SingleClickListener() {

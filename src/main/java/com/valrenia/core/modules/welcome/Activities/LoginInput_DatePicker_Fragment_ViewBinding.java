@@ -18,12 +18,12 @@ public class LoginInput_DatePicker_Fragment_ViewBinding<T extends LoginInput_Dat
     public LoginInput_DatePicker_Fragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.date_selector_layout = Utils.a(source, R.id.date_selector_layout, "field 'date_selector_layout'");
-        target.next = Utils.a(source, R.id.next, "field 'next'");
-        target.date_selector = Utils.a(source, R.id.date_selector, "field 'date_selector'", TextView.class);
-        target.back = Utils.a(source, R.id.back, "field 'back'");
-        target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-        target.header = Utils.a(source, R.id.header, "field 'header'", TextView.class);
+        target.date_selector_layout = Utils.findRequiredView(source, R.id.date_selector_layout, "field 'date_selector_layout'");
+        target.next = Utils.findRequiredView(source, R.id.next, "field 'next'");
+        target.date_selector = Utils.findRequiredViewAsType(source, R.id.date_selector, "field 'date_selector'", TextView.class);
+        target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class LoginInput_Gender_Fragment_ViewBinding<T extends LoginInput_Gender_
     public LoginInput_Gender_Fragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.male = Utils.a(source, R.id.male, "field 'male'");
-        target.female = Utils.a(source, R.id.female, "field 'female'");
-        target.back = Utils.a(source, R.id.back, "field 'back'");
+        target.male = Utils.findRequiredView(source, R.id.male, "field 'male'");
+        target.female = Utils.findRequiredView(source, R.id.female, "field 'female'");
+        target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
     }
 
     @Override

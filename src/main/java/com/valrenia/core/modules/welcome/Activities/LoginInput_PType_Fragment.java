@@ -46,14 +46,14 @@ public class LoginInput_PType_Fragment extends ValreniaFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -91,7 +91,7 @@ public class LoginInput_PType_Fragment extends ValreniaFragment {
 
         // The greeting text comes first, then a space, then the first word returned for the
         // activity's userId.
-        tv_name.setText(m().getString(R.string.signup_greeting) + " " + UserUtils.getFirstWord(welcomeActivity.userId));
+        tv_name.setText(getResources().getString(R.string.signup_greeting) + " " + UserUtils.getFirstWord(welcomeActivity.userId));
     }
 
     @Override

@@ -17,9 +17,9 @@ public class LoginInput_PType_Fragment_ViewBinding<T extends LoginInput_PType_Fr
     public LoginInput_PType_Fragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.ptype_expecting = Utils.a(source, R.id.ptype_expecting, "field 'ptype_expecting'");
-        target.tv_name = Utils.a(source, R.id.name, "field 'tv_name'", TextView.class);
-        target.ptype_parent = Utils.a(source, R.id.ptype_parent, "field 'ptype_parent'");
+        target.ptype_expecting = Utils.findRequiredView(source, R.id.ptype_expecting, "field 'ptype_expecting'");
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.name, "field 'tv_name'", TextView.class);
+        target.ptype_parent = Utils.findRequiredView(source, R.id.ptype_parent, "field 'ptype_parent'");
     }
 
     @Override

@@ -47,6 +47,6 @@ public class PagerBulletAdapterForLogin extends FragmentPagerAdapter {
         // Besides detaching the fragment, this also removes it from the manager through a
         // committed transaction. A page that comes back later is rebuilt through getItem.
         super.destroyItem(container, position, object);
-        activity.f().a().a((Fragment) object).b();
+        activity.getSupportFragmentManager().beginTransaction().remove((Fragment) object).commit();
     }
 }

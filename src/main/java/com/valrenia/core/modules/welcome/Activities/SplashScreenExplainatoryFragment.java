@@ -74,7 +74,7 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
 
             // This covers a page that becomes visible before its view exists. Then g() could not
             // animate, so the animation runs here instead.
-            if (!hasAnimated && u())
+            if (!hasAnimated && getUserVisibleHint())
                 animateIn();
         }
 
@@ -82,18 +82,18 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
     }
 
     private void bindContent() {
-        title.setText(WelcomeSignupActivity.LoginSplashScreenType.a(screenType));
-        sub_title.setText(WelcomeSignupActivity.LoginSplashScreenType.b(screenType));
+        title.setText(WelcomeSignupActivity.LoginSplashScreenType.getTitleRes(screenType));
+        sub_title.setText(WelcomeSignupActivity.LoginSplashScreenType.getTextRes(screenType));
 
-        if (WelcomeSignupActivity.LoginSplashScreenType.c(screenType).equals(WelcomeSignupActivity.SplashLayoutType.LINEAR)) {
+        if (WelcomeSignupActivity.LoginSplashScreenType.getLayoutType(screenType).equals(WelcomeSignupActivity.SplashLayoutType.LINEAR)) {
             image_ll.setVisibility(View.VISIBLE);
             image_fl.setVisibility(View.GONE);
 
             int index = 0;
             // The list size is read again on each pass. index % 2 is passed but addImage does not
             // use it.
-            for(Integer imgId: WelcomeSignupActivity.LoginSplashScreenType.d(screenType)) {
-                addImage(index % 2, WelcomeSignupActivity.LoginSplashScreenType.d(screenType).size(), image_ll,imgId);
+            for(Integer imgId: WelcomeSignupActivity.LoginSplashScreenType.getImageResIds(screenType)) {
+                addImage(index % 2, WelcomeSignupActivity.LoginSplashScreenType.getImageResIds(screenType).size(), image_ll,imgId);
                 index++;
             }
 
@@ -192,7 +192,7 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
             }
         }
 
-        if (WelcomeSignupActivity.LoginSplashScreenType.c(screenType).equals(WelcomeSignupActivity.SplashLayoutType.LINEAR)) {
+        if (WelcomeSignupActivity.LoginSplashScreenType.getLayoutType(screenType).equals(WelcomeSignupActivity.SplashLayoutType.LINEAR)) {
 
             int index = 0;
             while(index < image_ll.getChildCount()) {
@@ -246,8 +246,8 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (activity == null)
                 return;
@@ -263,10 +263,10 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
                 }
             }
 
-            FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.SPLASH_PAGE_VIEWED, "Page", value);
+            FlurryObject.logEventWithValue(FlurryObject.App.NewLogin_2017.splashScreenViewed, "Page", value);
             // With no view yet, animating is left to onCreateView, and hasAnimated is reset so
             // that call will run it.
-            if (v() != null) {
+            if (getView() != null) {
                 hasAnimated = true;
                 animateIn();
 

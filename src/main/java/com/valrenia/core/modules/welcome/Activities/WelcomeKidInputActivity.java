@@ -78,15 +78,15 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
 
 
     SignupUserData signupUserData;
-    @BindView
+    @BindView(R.id.login_progress)
     RoundCornerProgressBar progressBar;
-    @BindViews
+    @BindViews({R.id.tv_step1, R.id.tv_step2, R.id.tv_step3, R.id.tv_step4})
     List<TextView> steps;
 
     private Dialog loadingDialog;
     NetworkParamsCallback friendsCallback = new NetworkParamsCallback() {
         @Override
-        public void onSuccess(Activity activity) {
+        public void onParamsReady(Activity activity) {
             try {
                 final GraphRequest graphRequest = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
                     @Override
@@ -131,7 +131,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        graphRequest.h();
+                        graphRequest.executeAsync();
 
                     }
                 });
@@ -144,7 +144,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
         }
 
         @Override
-        public void onFailure() {
+        public void onParamsReady() {
 
         }
     };
@@ -166,18 +166,18 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
         // A null visibleFragment is treated like the parent type screen, so back before any screen
         // shows still asks to exit.
         if (visibleFragment == null || visibleFragment.equals(FragmentVisible.PTYPE)) {
-            FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.PTYPE_BACK);
+            FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.backFromParentScreen);
             confirmExit();
             return;
         }
         switch (visibleFragment) {
 
             case GENDER:
-                FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.GENDER_BACK);
+                FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.backFromGenderScreen);
                 resetToParentType();
                 break;
             case DOB:
-                FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.DOB_BACK);
+                FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.backFromDobScreen);
                 backFromDob();
                 break;
         }
@@ -187,7 +187,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
     private void setupViews() {
         setContentView(R.layout.signup_details_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
         ButterKnife.bind(this);
 
@@ -208,7 +208,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
 
     public void setGender(GenderInput select) {
         selectedGender = select;
-        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.GENDER_SELECTED, "gender", select.toString());
+        FlurryObject.logEventWithValue(FlurryObject.App.NewLogin_2017.makeGenderSelection, "gender", select.toString());
 
         showDobScreen(false);
     }
@@ -219,7 +219,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
 
     public void setParentType(PTypeInput select) {
         selectedParentType = select;
-        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.PTYPE_SELECTED, "parentType", select.toString());
+        FlurryObject.logEventWithValue(FlurryObject.App.NewLogin_2017.makeParentSelection, "parentType", select.toString());
 
         // A null social gender means the account gave none, so the gender screen is shown;
         // otherwise it is skipped and the flow goes straight to date of birth.
@@ -254,21 +254,21 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
         progressBar.setProgress(67);
         updateSteps(2);
 
-        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.GENDER_SHOWN);
+        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.viewGenderScreen);
 
         visibleFragment = FragmentVisible.GENDER;
         int enter = animateBack ? R.anim.slide_from_left : R.anim.slide_from_right;
         int exit = animateBack ? R.anim.slide_to_right : R.anim.slide_to_left;
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(enter, exit).b(R.id.frame_container, LoginInput_Gender_Fragment.newInstance(this)).b();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(enter, exit).replace(R.id.frame_container, LoginInput_Gender_Fragment.newInstance(this)).commit();
         Log.i("WELCOME_PARENT_GENDER", "Setting screen name");
-        tracker.a("WELCOME_PARENT_GENDER");
+        tracker.setScreenName("WELCOME_PARENT_GENDER");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private void showParentTypeScreen(boolean animate, boolean goBack) {
         progressBar.setProgress(33);
         updateSteps(1);
-        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.PTYPE_SHOWN);
+        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.viewParentScreen);
         visibleFragment = FragmentVisible.PTYPE;
         int enter = goBack ? R.anim.slide_from_left : R.anim.slide_from_right;
         int exit = goBack ? R.anim.slide_to_right : R.anim.slide_to_left;
@@ -278,9 +278,9 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
             fragmentTransaction.setCustomAnimations(enter, exit);
 
 
-        fragmentTransaction.b(R.id.frame_container, LoginInput_PType_Fragment.newInstance(this)).b();
+        fragmentTransaction.replace(R.id.frame_container, LoginInput_PType_Fragment.newInstance(this)).commit();
         Log.i("WELCOME_PARENT_TYPE", "Setting screen name");
-        tracker.a("WELCOME_PARENT_TYPE");
+        tracker.setScreenName("WELCOME_PARENT_TYPE");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
@@ -288,19 +288,19 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
     private void showDobScreen(boolean animateBack) {
         progressBar.setProgress(100);
         updateSteps(3);
-        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.DOB_SHOWN);
+        FlurryObject.logEvent(FlurryObject.App.NewLogin_2017.viewDobScreen);
         visibleFragment = FragmentVisible.DOB;
         int enter = animateBack ? R.anim.slide_from_left : R.anim.slide_from_right;
         int exit = animateBack ? R.anim.slide_to_right : R.anim.slide_to_left;
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(enter, exit).b(R.id.frame_container, LoginInput_DatePicker_Fragment.newInstance(this, selectedParentType)).b();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(enter, exit).replace(R.id.frame_container, LoginInput_DatePicker_Fragment.newInstance(this, selectedParentType)).commit();
         Log.i("WELCOME_DATE_PICKER", "Setting screen name");
-        tracker.a("WELCOME_DATE_PICKER");
+        tracker.setScreenName("WELCOME_DATE_PICKER");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
     public void submitSignup() {
-        FlurryObject.logEvent(FlurryObject.App.NewLogin.SUBMIT_CLICKED);
+        FlurryObject.logEvent(FlurryObject.App.NewLogin.next);
 
         if (!DialogUtils.checkInternetNotifyDialog(this))
             return;
@@ -329,14 +329,14 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
         DialogUtils.showGrumpyDialog(this, getResources().getString(R.string.exit_app), new DialogUtils.DialogUtilsBinaryCallback() {
             @Override
             public void onPositive() {
-                FlurryObject.logEvent(FlurryObject.App.NewLogin.EXIT_DIALOG, "ButtonClicked", "Yes");
+                FlurryObject.logEventWithValue(FlurryObject.App.NewLogin.back, "ButtonClicked", "Yes");
                 WelcomeKidInputActivity.this.setResult(Activity.RESULT_CANCELED);
                 WelcomeKidInputActivity.this.finish();
             }
 
             @Override
             public void onNegative() {
-                FlurryObject.logEvent(FlurryObject.App.NewLogin.EXIT_DIALOG, "ButtonClicked", "No");
+                FlurryObject.logEventWithValue(FlurryObject.App.NewLogin.back, "ButtonClicked", "No");
             }
         }, yes, no);
     }
@@ -394,7 +394,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
             loadingDialog.show();
         // The friends callback is passed only for Facebook logins, so the friend import never runs
         // for other sign-ins.
-        MainApplication.getMainController().getLoginController().signup(this, signupUserData, signupUserData.isFacebookLogin() ? friendsCallback : null);
+        MainApplication.getMainController().getLoginHandler().initiateLogin(this, signupUserData, signupUserData.isFacebookLogin() ? friendsCallback : null);
     }
 
 

@@ -89,14 +89,14 @@ public class WelcomeSignupActivity extends ValreniaActivity implements   GoogleA
     SingleClickListener facebookClickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-            FlurryObject.logEventWithValue(FlurryObject.App.NewLogin_2017.LOGIN_CLICKED,"Mode","Facebook");
+            FlurryObject.logEventWithValue(FlurryObject.App.NewLogin_2017.socialLogin,"Mode","Facebook");
             startLogin(true);
         }
     };
     SingleClickListener googleClickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-            FlurryObject.logEventWithValue(FlurryObject.App.NewLogin_2017.LOGIN_CLICKED,"Mode","Google");
+            FlurryObject.logEventWithValue(FlurryObject.App.NewLogin_2017.socialLogin,"Mode","Google");
             startLogin(false);
         }
     };
@@ -104,7 +104,7 @@ public class WelcomeSignupActivity extends ValreniaActivity implements   GoogleA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FlurryObject.logEvent(FlurryObject.App.NewLogin.SCREEN_OPENED);
+        FlurryObject.logEvent(FlurryObject.App.NewLogin.inflateSignupPage);
 
         // Views must be bound before anything touches the bound fields, and the handlers must be
         // fetched before initLogins uses them.
@@ -134,7 +134,7 @@ public class WelcomeSignupActivity extends ValreniaActivity implements   GoogleA
         // Limit 10 is above the three pages supplied below, so every intro page stays alive while
         // swiping.
         welcome_pager.getViewPager().setOffscreenPageLimit(10);
-        welcome_pager.a(Color.parseColor("#a7729b"),Color.parseColor("#c9c9cc"));
+        welcome_pager.setIndicatorTintColorScheme(Color.parseColor("#a7729b"),Color.parseColor("#c9c9cc"));
 
         // Pages appear in the list's order, so P2 is shown first, then P1, then P3.
         PagerBulletAdapterForLogin adapter = new PagerBulletAdapterForLogin(getSupportFragmentManager(),this,
@@ -255,7 +255,7 @@ public class WelcomeSignupActivity extends ValreniaActivity implements   GoogleA
                         break;
                     case GOOGLE_EMAIL_FAIL:
                         error_text.setVisibility(View.VISIBLE);
-                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.LOGIN_ERROR,"Error","nullEmail");
+                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.googleFailure,"Error","nullEmail");
                         ToastMain.showToast("",getResources().getString(R.string.login_contact_permision_denied));
                         // Throws if googleApiClient was never assigned.
                         googleApiClient.disconnect();

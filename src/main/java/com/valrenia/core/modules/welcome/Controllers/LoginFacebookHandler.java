@@ -65,7 +65,7 @@ public class LoginFacebookHandler {
                     return;
                 }
 
-                FlurryObject.logEventWithValue(FlurryObject.App.Signup.SplashScreen.SIGNUP_METHOD,"Method","Facebook");
+                FlurryObject.logEventWithValue(FlurryObject.App.Signup.SplashScreen.loginSuccess,"Method","Facebook");
 
                 analyticsController.onEvent(AppState.Event.SIGNUP_SUCCESS_FROM_FB);
                 requestProfile(loginResult, activity);
@@ -74,7 +74,7 @@ public class LoginFacebookHandler {
             @Override
             public void onCancel() {
                 Logg.logForcedError("MAIN", "Response  : Facebook Graph = Cancelled");
-                FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.FACEBOOK_CANCELLED,"","");
+                FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.facebookCancelled,"","");
 
             }
 
@@ -82,7 +82,7 @@ public class LoginFacebookHandler {
             public void onError(FacebookException exception) {
                 Logg.logForcedError("MAIN", "Response  : Facebook Graph = Error=" + exception.toString());
 
-                FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.FACEBOOK_ERROR,"Error",   exception.toString());
+                FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.facebookFailure,"Error",   exception.toString());
 
             }
         });
@@ -138,7 +138,7 @@ public class LoginFacebookHandler {
                             signupUserData.saveToPrefs();
                         }
 
-                        MainApplication.getMainController().getLoginController().onSocialLoginCompleted(activity);
+                        MainApplication.getMainController().getLoginHandler().onLoginRequested(activity);
 
                         return null;
                     }
@@ -155,7 +155,7 @@ public class LoginFacebookHandler {
 
         request.setParameters(parameters);
         Logg.logForcedError("MAIN", "Facebook Graph Requested for login");
-        request.h();
+        request.executeAsync();
     }
 
     public void initialize(){
@@ -165,7 +165,7 @@ public class LoginFacebookHandler {
     public void logIn(WelcomeSignupActivity activity){
         // The permission list must cover the fields asked for in requestProfile; for example,
         // birthday and location only come back when user_birthday and user_location are granted.
-        LoginManager.getInstance().a(activity, Arrays.asList("email", "public_profile", "user_friends", "user_birthday", "user_location"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile", "user_friends", "user_birthday", "user_location"));
     }
 
     /**
@@ -212,7 +212,7 @@ public class LoginFacebookHandler {
                     birthdate = dateFormat.parse(birthDayString);
                 } catch (ParseException e) {
                     ToastMain.showToast("Facebook birthday parsing error",null);
-                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.ParamMissing.BIRTHDAY_PARSE_ERROR,"birthDayString", birthDayString);
+                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.ParamMissing.facebookBirthdayParsingError,"birthDayString", birthDayString);
                     e.printStackTrace();
                 }
                 if (birthdate != null) {
@@ -254,7 +254,7 @@ public class LoginFacebookHandler {
             signupUserData.setBirthDate(birthDateMillis);
             signupUserData.setSocialLocations(locations);
 
-            signupUserData.setFacebookToken(result.getAccessToken().b());
+            signupUserData.setFacebookToken(result.getAccessToken().getToken());
             signupUserData.setAccessToken(result.getAccessToken());
             signupUserData.setEmptyFacebookEmail(!object.has("email"));
 

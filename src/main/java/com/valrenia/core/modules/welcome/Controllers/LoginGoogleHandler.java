@@ -58,14 +58,14 @@ public class LoginGoogleHandler {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NewLogin.CONTACTS_PERMISSION, "Has", "Yes");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NewLogin.permissions, "Has", "Yes");
                     activity.showLoader(WelcomeSignupActivity.LoaderType.GOOGLE_LOADER, true);
                     connectClient(activity, googleApiClient);
                 } else {
                     // The parameter is already a WelcomeSignupActivity, so this check only fails
                     // when activity is null.
                     if(activity instanceof  WelcomeSignupActivity) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NewLogin.CONTACTS_PERMISSION, "Has", "No");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NewLogin.permissions, "Has", "No");
                         activity.showLoginState(WelcomeSignupActivity.LoginState.GOOGLE_PERMISSION_DENIED);
                     }
                 }
@@ -84,16 +84,16 @@ public class LoginGoogleHandler {
         // The loginCancelled flag acts as "the user asked to log in". onConnected and
         // onConnectionFailed only go on when it is true, so it must be set before connecting. An
         // already connected client is left alone, and in that case nothing starts.
-        if (googleApiClient != null && !googleApiClient.j()) {
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
             activity.loginCancelled = true;
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
     public void resolveConnectionFailure(WelcomeSignupActivity activity, ConnectionResult connectionResult,GoogleApiClient googleApiClient){
         // A failure that cannot be resolved is ignored here; onConnectionFailed shows the error
         // dialog for that case.
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             try {
                 // googleConnecting stays true while the resolution activity is open, which stops
                 // onConnectionFailed from starting a second resolution.
@@ -102,7 +102,7 @@ public class LoginGoogleHandler {
             } catch (IntentSender.SendIntentException e) {
                 // Try connecting again
                 activity.googleConnecting = false;
-                googleApiClient.e();
+                googleApiClient.connect();
             }
         }
     }
@@ -131,7 +131,7 @@ public class LoginGoogleHandler {
                             return;
                         }
 
-                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.SplashScreen.SIGNUP_METHOD,"Method","Google");
+                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.SplashScreen.loginSuccess,"Method","Google");
                         analyticsController.onEvent(AppState.Event.SIGNUP_SUCCESS_FROM_GOOG);
                         new AsyncTask() {
                             @Override
@@ -150,13 +150,13 @@ public class LoginGoogleHandler {
 
                                         activity.showLoader(WelcomeSignupActivity.LoaderType.GOOGLE_LOADER, false);
 
-                                        MainApplication.getMainController().getLoginController().onSocialLoginCompleted(activity);
+                                        MainApplication.getMainController().getLoginHandler().onLoginRequested(activity);
 
                                     } else {
                                         activity.showLoginState(WelcomeSignupActivity.LoginState.GOOGLE_PERSON_NULL);
                                     }
                                 } catch (Exception e) {
-                                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.GOOGLE_ERROR,"Error", e.toString());
+                                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.googleFailure,"Error", e.toString());
                                     e.printStackTrace();
                                     activity.showLoginState(WelcomeSignupActivity.LoginState.GOOGLE_LOGIN_FAIL);
                                 }
@@ -167,20 +167,20 @@ public class LoginGoogleHandler {
 
                     @Override
                     public void onConnectionSuspended(int cause) {
-                        googleApiClient.e();
+                        googleApiClient.connect();
                     }
                 })
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 
                     @Override
                     public void onConnectionFailed(ConnectionResult result) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.GOOGLE_ERROR,"Error", result == null ? "unknown" : result.c()+"");
+                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.SignupActivity.googleFailure,"Error", result == null ? "unknown" : result.getErrorCode()+"");
 
                         // result is dereferenced even though the log line above allows for it
                         // being null.
-                        if (!result.a()) {
+                        if (!result.hasResolution()) {
                             // Show the localized error dialog.
-                            GooglePlayServicesUtil.getErrorDialog(result.c(), activity, 0).show();
+                            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 0).show();
 
                             return;
                         }
@@ -202,9 +202,9 @@ public class LoginGoogleHandler {
                         }
                     }
                 })
-                .a(Plus.c)
-                .a(Plus.d)
-                .a(Plus.e)
+                .addApi(Plus.API)
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .addScope(Plus.SCOPE_PLUS_PROFILE)
                 .build();
 
     }
@@ -216,8 +216,8 @@ public class LoginGoogleHandler {
     private SignupUserData parsePerson(Person currentPerson, GoogleApiClient googleApiClient, WelcomeSignupActivity activity) {
         SignupUserData signupUserData = new SignupUserData();
         try {
-            String googleId = currentPerson.k();
-            String name = currentPerson.g();
+            String googleId = currentPerson.getId();
+            String name = currentPerson.getDisplayName();
             String email = Plus.AccountApi.getAccountName(googleApiClient);
 
             if(email == null){
@@ -225,15 +225,15 @@ public class LoginGoogleHandler {
                 return null;
             }
 
-            String profilePicUrl = currentPerson.getImage().e();
+            String profilePicUrl = currentPerson.getImage().getUrl();
             // GoogleAuthUtil.getToken does blocking network I/O, so this must run off the main
             // thread; its caller runs it inside an AsyncTask.
             String mToken = GoogleAuthUtil.getToken(activity.getApplicationContext(), email, "oauth2:https://www.googleapis.com/auth/plus.login");
             Boolean isMale= null;
 
-            Integer genderNum = currentPerson.i();
+            Integer genderNum = currentPerson.getGender();
 
-            if(currentPerson.j()) {
+            if(currentPerson.hasGender()) {
                 // Gender 0 maps to male and 1 to female; any other code leaves isMale null.
                 // genderNum is unboxed here, so it is only read when the person reports a gender.
                 switch (genderNum) {
@@ -249,7 +249,7 @@ public class LoginGoogleHandler {
             Long birthdayMillis = 0l;
             // The birthday is expected in year-month-day form, for example "1990-03-15". A value
             // that does not match throws ParseException, and the whole profile is dropped.
-            String birthDate = currentPerson.e();
+            String birthDate = currentPerson.getBirthday();
 
             if(birthDate != null) {
                 birthdayMillis = new SimpleDateFormat("yyyy-MM-dd")
@@ -262,13 +262,13 @@ public class LoginGoogleHandler {
 
             if(currentPerson.getPlacesLived() != null){
                 for(Person.PlacesLived placesLived : currentPerson.getPlacesLived()){
-                    if(placesLived.h()) {
+                    if(placesLived.hasValue()) {
 
                         SocialLocation location = new SocialLocation();
 
-                        location.name = placesLived.g();
+                        location.name = placesLived.getValue();
                         // A place counts as primary only when both flags are true.
-                        location.isPrimary = placesLived.f() && placesLived.e();
+                        location.isPrimary = placesLived.hasPrimary() && placesLived.isPrimary();
                         location.source = "google";
 
                         locationList.add(location);
@@ -304,7 +304,7 @@ public class LoginGoogleHandler {
 
         // Friends are only processed when the status code is 0. Any other status skips both the
         // friend save and paging.
-        if(peopleData.getStatus().f()==0){
+        if(peopleData.getStatus().getStatusCode()==0){
             PersonBuffer personBuffer = peopleData.getPersonBuffer();
 
             int friendCount = personBuffer.getCount();
@@ -318,18 +318,18 @@ public class LoginGoogleHandler {
 
                     SocialFriend friend = new SocialFriend();
 
-                    if(personBuffer.get(i).l()){
-                        friend.socialId = personBuffer.get(i).k();
+                    if(personBuffer.get(i).hasId()){
+                        friend.socialId = personBuffer.get(i).getId();
                     }
 
                     friend.source = "google";
 
-                    if(personBuffer.get(i).h()) {
-                        friend.name = personBuffer.get(i).g();
+                    if(personBuffer.get(i).hasDisplayName()) {
+                        friend.name = personBuffer.get(i).getDisplayName();
                     }
 
-                    if(personBuffer.get(i).n()){
-                        friend.userId = personBuffer.get(i).getImage().e();
+                    if(personBuffer.get(i).hasImage()){
+                        friend.userId = personBuffer.get(i).getImage().getUrl();
                     }
                     friends.add(friend);
                 }
@@ -338,14 +338,14 @@ public class LoginGoogleHandler {
 
                 // The buffer is released only when it held at least one person; an empty buffer is
                 // not released.
-                personBuffer.b();
+                personBuffer.release();
             }
 
             String nextPageToken = peopleData.getNextPageToken();
             if(nextPageToken != null){
                 // Loading the next page calls back into this method through the activity, so
                 // paging goes on until there is no page token left.
-                Plus.PeopleApi.a(googleApiClient,nextPageToken).a(activity);
+                Plus.PeopleApi.loadVisible(googleApiClient,nextPageToken).setResultCallback(activity);
             }else{
                 ToastMain.showToast("Fetch all google+ profiles","");
             }

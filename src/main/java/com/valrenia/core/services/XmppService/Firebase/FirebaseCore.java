@@ -109,7 +109,7 @@ class FirebaseCore {
        else if ( !DeviceUtils.isPowerSaveMode(service) && ( (mIsConnected)  || !mIsNetwork || ( mConnectInProgress && mIsListnerAdded ) ) ) {
             // no need to connect if firebase is already connected or network is not available or connection is already in progress.
         } else {
-            FirebaseUser mFirebaseUser = FirebaseAuth.a().b();
+            FirebaseUser mFirebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             if (mFirebaseUser!=null) {
                 // connectLock only guards starting the validation. It is released before the
                 // asynchronous result arrives.
@@ -167,8 +167,8 @@ class FirebaseCore {
     private String getCurrentUid(){
         try {
             String uid = null;
-            if (FirebaseAuth.a().b()!=null){
-                uid = FirebaseAuth.a().b().a();
+            if (FirebaseAuth.getInstance().getCurrentUser()!=null){
+                uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             return uid;
         } catch (NullPointerException e){
@@ -202,12 +202,12 @@ class FirebaseCore {
 
             // Fires on every connection-state change, not just once. The callback may therefore be
             // called several times, once per connect or disconnect.
-            connectionSubscription = RxFirebase.observeQuery(FirebaseDatabase.a().a(".info/connected")).a(new Action1<DataSnapshot>() {
+            connectionSubscription = RxFirebase.observeQuery(FirebaseDatabase.getInstance().getReference(".info/connected")).a(new Action1<DataSnapshot>() {
                 @Override
                 public void a(DataSnapshot dataSnapshot) {
-                    boolean isConnected = dataSnapshot.a(Boolean.class);
+                    boolean isConnected = dataSnapshot.getValue(Boolean.class);
                     Logg.logDebug("FBASE_CORE","isConnecting =="+connecting+" , connected="+isConnected+" , isListnerAdded ="+mIsListnerAdded);
-                    FlurryObject.logEventWithValue(FlurryObject.App.Firebase.CONNECTION_STATUS
+                    FlurryObject.logEventWithValue(FlurryObject.App.Firebase.logConnectionChange
                             ,"connected",""+isConnected);
                     if (isConnected) {
                         // `connecting` stays true from here until the user data and presence
@@ -257,7 +257,7 @@ class FirebaseCore {
                         @Override
                         public void onCompleted(boolean isSuccess) {
                             Logg.logDebug("FBASE_CORE","logUserDataAndPresence.onTaskCompleted = "+isSuccess);
-                            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.USER_DATA_AND_PRESENCE
+                            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.logUserDataAndPresence
                                     ,"isSuccess",""+isSuccess);
                             callback.onCompleted(isSuccess);
                         }
@@ -273,11 +273,11 @@ class FirebaseCore {
     private void logUserData(final String uid,@NonNull final ValreniaCallbacks.TaskCompletedCallback callback){
         logState(FirebaseConstant.State.LOG_USERDATA, FirebaseConstant.SubState.STARTD);
         Logg.logDebug("FBASE_STATUS", "called logUserData : "+uid);
-        final UserMain user = Data.getInstance().user;
-        DatabaseReference userReference  = FirebaseDatabase.a().b().a("fireusers").a(uid);
+        final UserMain user = Data.getInstance().userMain;
+        DatabaseReference userReference  = FirebaseDatabase.getInstance().getReference().child("fireusers").child(uid);
         // loggedin is written as !powerSaveMode, so in power-save mode the record reads as logged
         // out even while connected.
-        userReference.a((Object) buildUserData(user.gcmId,user.appCodeVersion,!powerSaveMode)).a(new OnCompleteListener<Void>() {
+        userReference.setValue((Object) buildUserData(user.gcmId,user.appCodeVersion,!powerSaveMode)).a(new OnCompleteListener<Void>() {
             @Override
             public void a(@NonNull Task<Void> task) {
 
@@ -298,14 +298,14 @@ class FirebaseCore {
         // Registered right after the live write. The same record with loggedin=false is queued as
         // an on-disconnect operation, so the server marks the user logged out when the connection
         // drops.
-        userReference.b().a(buildUserData(user.gcmId,user.appCodeVersion, false));
+        userReference.onDisconnect().setValue(buildUserData(user.gcmId,user.appCodeVersion, false));
     }
 
     private void logPresence(final String uid,@NonNull final ValreniaCallbacks.TaskCompletedCallback callback){
         logState(FirebaseConstant.State.LOG_PRESENCE, FirebaseConstant.SubState.STARTD);
         Logg.logDebug("FBASE_STATUS", "called logPresence : "+uid);
-        final DatabaseReference presenceReference  = FirebaseDatabase.a().b().a("presence").a(uid);
-        presenceReference.a((Object) buildPresenceData(uid)).a(new OnCompleteListener<Void>() {
+        final DatabaseReference presenceReference  = FirebaseDatabase.getInstance().getReference().child("presence").child(uid);
+        presenceReference.setValue((Object) buildPresenceData(uid)).a(new OnCompleteListener<Void>() {
             @Override
             public void a(@NonNull Task<Void> task) {
 
@@ -326,7 +326,7 @@ class FirebaseCore {
 
         // Queues a server-side removal of presence/uid for when the connection drops, so the
         // "loggedat" entry only exists while this client is connected.
-        presenceReference.b().a();
+        presenceReference.onDisconnect().removeValue();
     }
 
 
@@ -341,8 +341,8 @@ class FirebaseCore {
 
             // The previous realtime listener is detached before a fresh fetch and subscribe, so
             // duplicate delivery is avoided.
-            if (realtimeMessagesRef != null && realtimeListener !=null) realtimeMessagesRef.b(realtimeListener);
-            if (FirebaseAuth.a().b() != null) {
+            if (realtimeMessagesRef != null && realtimeListener !=null) realtimeMessagesRef.removeEventListener(realtimeListener);
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 String uid =getCurrentUid();
                 if (uid != null) {
                     // Set before the asynchronous fetch starts, so connectFirebase treats a
@@ -414,16 +414,16 @@ class FirebaseCore {
                 Logg.logDebug("FBASE_CORE","checkIfFirebaseIsWorking : timeout : "+ firebaseResponded[0]);
 
                 if (!firebaseResponded[0]){
-                    UserMain user = Data.getInstance().user;
+                    UserMain user = Data.getInstance().userMain;
                     final String token = user.fireCusToken;
                     watchDog.onTimeout();
 
                     Map<String,String> params = new HashMap<>();
-                    params.put("userId", MainApplication.getInstance().data.user.getUserId());
+                    params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                     params.put("uid", getCurrentUid());
                     params.put("token",(token == null)?"null":"notnull");
 
-                    FlurryObject.logEventWithValue(FlurryObject.App.Firebase.FirebaseConnectionCheck.TIMEOUT,
+                    FlurryObject.logEventWithValue(FlurryObject.App.Firebase.FirebaseConnectionCheck.endTimeout,
                             "time",System.currentTimeMillis() - startTime);
                     FlurryObject.logFirebaseEventWithBundle("FB_NORETURN : FirebaseConstant.MESSAGES",params);
 
@@ -432,15 +432,15 @@ class FirebaseCore {
 
                     connectFirebase(true);
 
-                    FirebaseDatabase.a().b().a("fireusers").a(uid).a((Object) buildUserData(user.gcmId,user.appCodeVersion, false));
+                    FirebaseDatabase.getInstance().getReference().child("fireusers").child(uid).setValue((Object) buildUserData(user.gcmId,user.appCodeVersion, false));
                 }
             }
         },config.checkTimeout);
 
-        FlurryObject.logEvent(FlurryObject.App.Firebase.FirebaseConnectionCheck.STARTED);
+        FlurryObject.logEvent(FlurryObject.App.Firebase.FirebaseConnectionCheck.start);
         // The probe asks for at most one child under messagenew/uid. Any answer, even an empty
         // snapshot, proves the database round-trip works.
-        Query pending = FirebaseDatabase.a().b().a("messagenew").a(uid).a(1);
+        Query pending = FirebaseDatabase.getInstance().getReference().child("messagenew").child(uid).limitToFirst(1);
         Logg.logDebug("FBASE_CORE","checkIfFirebaseIsWorking : started");
         RxFirebase.observeQueryPersistent(pending).a(new Action1<DataSnapshot>() {
             @Override
@@ -449,7 +449,7 @@ class FirebaseCore {
 
                 firebaseResponded[0] = true;
                 watchDog.onSuccess();
-                FlurryObject.logEventWithValue(FlurryObject.App.Firebase.FirebaseConnectionCheck.SUCCESS,
+                FlurryObject.logEventWithValue(FlurryObject.App.Firebase.FirebaseConnectionCheck.endSuccess,
                         "time",System.currentTimeMillis() - startTime);
             }
         }, new Action1<Throwable>() {
@@ -458,7 +458,7 @@ class FirebaseCore {
                 Logg.logDebug("FBASE_CORE","checkIfFirebaseIsWorking : error");
                 firebaseResponded[0] = true;
                 watchDog.onFailure();
-                FlurryObject.logEventWithValue(FlurryObject.App.Firebase.FirebaseConnectionCheck.ERROR,
+                FlurryObject.logEventWithValue(FlurryObject.App.Firebase.FirebaseConnectionCheck.endError,
                         "time",System.currentTimeMillis() - startTime);
             }
         });
@@ -470,7 +470,7 @@ class FirebaseCore {
         logState(FirebaseConstant.State.FETCH_MSGS_PENDING, FirebaseConstant.SubState.STARTD);
         Logg.logDebug("FBASE_STATUS"," calling fetchFirebaseMessages with limit ====="+pendingLimit+" , delayInMillis =="+delayInMillis);
 
-        Query pending = FirebaseDatabase.a().b().a("messagenew").a(userid).a(pendingLimit);
+        Query pending = FirebaseDatabase.getInstance().getReference().child("messagenew").child(userid).limitToFirst(pendingLimit);
 
         RxFirebase.observeQueryPersistent(pending)
                 .a(delayInMillis, TimeUnit.MILLISECONDS)
@@ -482,9 +482,9 @@ class FirebaseCore {
                         lastMessageTime = System.currentTimeMillis();
                         // numChildren is compared with pendingLimit below. A count equal to the
                         // limit means more messages may be waiting on the server.
-                        long numChildren = snapshot.b();
+                        long numChildren = snapshot.getChildrenCount();
 
-                        FlurryObject.logEventWithValue(FlurryObject.App.Firebase.PENDING_MESSAGES
+                        FlurryObject.logEventWithValue(FlurryObject.App.Firebase.fetchFirebaseMessages
                                 ,"count",""+numChildren);
 
                         Logg.logDebug("FBASE_CORE"," fetchFirebaseMessages total numChildren ====="+numChildren);
@@ -525,7 +525,7 @@ class FirebaseCore {
                         watchDog.onFailure();
                         logState(FirebaseConstant.State.FETCH_MSGS_PENDING, FirebaseConstant.SubState.FAIL);
 
-                        Logg.logError("FBASE_CORE","Should not reach here : "+ FlurryObject.App.FatalError.Firebase.PENDING_FETCH_FAILED);
+                        Logg.logError("FBASE_CORE","Should not reach here : "+ FlurryObject.App.FatalError.Firebase.databaseError);
 
                         // Every flag is cleared before the forced reconnect. Otherwise
                         // connectFirebase could see a stale "connected" or "in progress" state and
@@ -545,14 +545,14 @@ class FirebaseCore {
         // The listener is detached from the old reference before being attached again, so it is
         // never registered twice.
         if (realtimeMessagesRef !=null  && realtimeListener !=null){
-            realtimeMessagesRef.b(realtimeListener);
+            realtimeMessagesRef.removeEventListener(realtimeListener);
         }
         // The listener is created once and reused. Its callback is the one from the first call,
         // and later calls only move it to the new reference.
         if (realtimeListener ==null){
             realtimeListener = new ChildEventListener() {
                 @Override
-                public void a(DataSnapshot snapshot, String s) {
+                public void onChildAdded(DataSnapshot snapshot, String s) {
                     lastMessageTime = System.currentTimeMillis();
                     List<DataSnapshot> dataSnapshots = new ArrayList<>();
                     dataSnapshots.add(snapshot);
@@ -563,22 +563,22 @@ class FirebaseCore {
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot, String s) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
                 }
 
                 @Override
-                public void c(DataSnapshot dataSnapshot, String s) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
                 }
 
                 @Override
-                public void a(DataSnapshot dataSnapshot) {
+                public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                 }
 
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     mIsListnerAdded = false;
                     mIsConnected = false;
                     mConnectInProgress = false;
@@ -587,8 +587,8 @@ class FirebaseCore {
             };
         }
 
-        realtimeMessagesRef = FirebaseDatabase.a().b().a("messagenew").a(uid);
-        realtimeMessagesRef.a(realtimeListener);
+        realtimeMessagesRef = FirebaseDatabase.getInstance().getReference().child("messagenew").child(uid);
+        realtimeMessagesRef.addChildEventListener(realtimeListener);
     }
 
 
@@ -603,16 +603,16 @@ class FirebaseCore {
     private void deleteProcessedSnapshots(DataSnapshot snapshot,@NonNull List<DataSnapshot> datasnapshots){
         Map<String, Object> updates = new HashMap<>();
         for (DataSnapshot child : datasnapshots) {
-            updates.put(child.d(), null);
+            updates.put(child.getKey(), null);
         }
         Logg.logDebug("FBASE_CORE","Deleting datasnaps with new proticol : updateChildren");
-        snapshot.c().a(updates);
+        snapshot.getRef().updateChildren(updates);
     }
 
 
     private void deleteMessage(@NonNull DataSnapshot snapshot){
 
-            snapshot.c().a().a(new OnCompleteListener<Void>() {
+            snapshot.getRef().removeValue().a(new OnCompleteListener<Void>() {
                 @Override
                 public void a(@NonNull Task<Void> task) {
                     Logg.logDebug("FBASE_CORE"," Message delete "+task.a());
@@ -642,12 +642,12 @@ class FirebaseCore {
         for (DataSnapshot snapshot : dataSnapshots){
             // Each snapshot must have "type" and "msg" children. Only "chat" and "chatEcho" types
             // are used, and any other type is dropped.
-            String type = snapshot.a("type").a().toString();
+            String type = snapshot.child("type").getValue().toString();
             if (type.equals("chat")){
-                msgs.add(ChatMessageObject.fromSnapshot(snapshot.a("msg")));
+                msgs.add(ChatMessageObject.fromSnapshot(snapshot.child("msg")));
             } else if (type.equals("chatEcho")){
                 // For echoes only the messageId is passed on, not the whole message.
-                msgsEcho.add(snapshot.a("msg").a("messageId").a().toString());
+                msgsEcho.add(snapshot.child("msg").child("messageId").getValue().toString());
             }
         }
         connectionListener.onMessages(msgs,msgsEcho);
@@ -658,7 +658,7 @@ class FirebaseCore {
 
         Map<String, Object> onlineStatus = new HashMap<>();
         // The server fills in the timestamp, so the client clock does not matter.
-        onlineStatus.put("loggedat", ServerValue.a);
+        onlineStatus.put("loggedat", ServerValue.TIMESTAMP);
 
         return onlineStatus;
 
@@ -669,7 +669,7 @@ class FirebaseCore {
         Map<String, Object> loggedin = new HashMap<>();
         loggedin.put("pushid",gcmid);
         // lastupdated is set from the server clock.
-        loggedin.put("lastupdated", ServerValue.a);
+        loggedin.put("lastupdated", ServerValue.TIMESTAMP);
         loggedin.put("loggedin",isLoggedIn);
         loggedin.put("appcodeversion",appcodeversion);
         loggedin.put("devicetype", Constants.DeviceType.ANDROID.getKey());
@@ -688,8 +688,8 @@ class FirebaseCore {
 
 
     private void loginOrReRegisterToFirebase(final ValreniaCallbacks.TaskCompletedCallback callback) {
-        FlurryObject.logEventWithValue(FlurryObject.App.Firebase.LOGIN_OR_REREGISTER,
-                "currentUser",(FirebaseAuth.a().b() == null)?"null":"notnull");
+        FlurryObject.logEventWithValue(FlurryObject.App.Firebase.reRegister,
+                "currentUser",(FirebaseAuth.getInstance().getCurrentUser() == null)?"null":"notnull");
         Logg.logDebug("FBASE_CORE", "called loginOrReRegisterToFirebase ");
 
         // Three cases. Logged in but no custom token: a token fetch is started and failure is
@@ -707,7 +707,7 @@ class FirebaseCore {
             // The existing session is ended before signing in again, and the listener and
             // connected flags are cleared. The message subscription and the connection state must
             // then be rebuilt from scratch.
-            if (FirebaseAuth.a().b()!= null) FirebaseAuth.a().d();
+            if (FirebaseAuth.getInstance().getCurrentUser()!= null) FirebaseAuth.getInstance().signOut();
             mIsListnerAdded = false;
             mIsConnected = false;
             signInWithCustomToken(new TaskCompletedCallback() {
@@ -733,7 +733,7 @@ class FirebaseCore {
                         if (retryCount < config.maxRetries){
                             retryCount++;
 
-                            Data.getInstance().user.refreshFirebaseToken(new NetworkCallback() {
+                            Data.getInstance().userMain.refreshFirebaseToken(new NetworkCallback() {
                                 @Override
                                 public void onSuccess() {
                                     Logg.logDebug("FBASE_CORE","Fetched new token. Retry now");
@@ -758,11 +758,11 @@ class FirebaseCore {
 
 
     protected synchronized void logout(){
-        FlurryObject.logEventWithValue(FlurryObject.App.Firebase.LOGOUT,
-                "currentUser",(FirebaseAuth.a().b() == null)?"null":"notnull");
+        FlurryObject.logEventWithValue(FlurryObject.App.Firebase.logout,
+                "currentUser",(FirebaseAuth.getInstance().getCurrentUser() == null)?"null":"notnull");
 
-        if(FirebaseAuth.a().b() !=null){
-            FirebaseAuth.a().d();
+        if(FirebaseAuth.getInstance().getCurrentUser() !=null){
+            FirebaseAuth.getInstance().signOut();
         }
     };
 
@@ -770,12 +770,12 @@ class FirebaseCore {
 
         FlurryObject.logFirebaseEvent("FBase_signUpWithToken");
 
-        final UserMain user = Data.getInstance().user;
+        final UserMain user = Data.getInstance().userMain;
         final String token = user.fireCusToken;
         Logg.logDebug("AJHGDFJSH", "fireCusToken : "+((token == null)?"null":"notnull"));
 
         logState(FirebaseConstant.State.SIGNUP_TOKEN,FirebaseConstant.SubState.STARTD);
-        FirebaseAuth.a().a(token)
+        FirebaseAuth.getInstance().signInWithCustomToken(token)
                 .a(new OnCompleteListener<AuthResult>() {
 
                     @Override
@@ -787,7 +787,7 @@ class FirebaseCore {
                         task.a(new OnSuccessListener<AuthResult>() {
                             @Override
                             public void a(AuthResult result) {
-                                String userId = result.a().a();
+                                String userId = result.getUser().getUid();
                                 logState(FirebaseConstant.State.SIGNUP_TOKEN,FirebaseConstant.SubState.DONE);
                                 Logg.logDebug("FBASE_CORE","UserId : "+userId);
                                 Logg.logDebug("AJHGDFJSH", "success : "+userId);
@@ -820,15 +820,15 @@ class FirebaseCore {
         if (StringUtils.isEmpty(error))return;
 
         if (error.contains("FIREBASE_AUTH_API")){
-            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.SIGN_IN_AUTH_API_ERROR,
+            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.signinInternalErr,
                     "params",error);
 
         } else if (error.contains("network error") && NetworkUtils.isNetworkAvailable() ){
-            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.SIGN_IN_NETWORK_ERROR
+            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.signinNwErr
                     ,"params",error+", wifi : "+ NetworkUtils.isOnWifi(null));
 
         } else if (retryCount == config.maxRetries ) { // log only for max trials
-            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.SIGN_IN_MAX_RETRIES
+            FlurryObject.logEventWithValue(FlurryObject.App.Firebase.signinError
                     ,"params",error);
 
         }
@@ -839,10 +839,10 @@ class FirebaseCore {
         FlurryObject.logFirebaseEvent("FBase_validateFirebaseToken");
         logState(FirebaseConstant.State.VALIDATE_TOKEN,FirebaseConstant.SubState.STARTD);
         Logg.logDebug("FBASE_STATUS","Called : validateFirebaseToken : ");
-        firebaseUser.n();
+        firebaseUser.reload();
         // Only checks that a session is still present after the call above. It does not wait for
         // any network result.
-        if (FirebaseAuth.a().b()!=null){
+        if (FirebaseAuth.getInstance().getCurrentUser()!=null){
             callback.onCompleted(true);
         } else {
             logState(FirebaseConstant.State.VALIDATE_TOKEN,FirebaseConstant.SubState.FAIL);
@@ -882,7 +882,7 @@ class FirebaseCore {
     private void unsubscribeRealtime(){
         try {
             if (realtimeMessagesRef!=null  && realtimeListener != null) {
-                realtimeMessagesRef.b(realtimeListener);
+                realtimeMessagesRef.removeEventListener(realtimeListener);
             }
         } catch (Exception ignore){}
     }

@@ -28,12 +28,12 @@ class FirebaseCoreUtils {
      * Both an empty id and a null id count as absent.
      */
     static boolean hasUserId(){
-        UserMain me = Data.getInstance().user;
+        UserMain me = Data.getInstance().userMain;
         return me.getUserId() != null && !me.getUserId().isEmpty();
     }
 
     static boolean hasFireCusToken(){
-        UserMain me = Data.getInstance().user;
+        UserMain me = Data.getInstance().userMain;
         return me.fireCusToken != null && !me.fireCusToken.isEmpty();
 
     }

@@ -99,7 +99,7 @@ class FirebaseWatchDog {
 
     private void pushStatus() {
         // Nothing is sent until a user id exists. The status is re-sent on a later event.
-        if (!MainApplication.getInstance().data.user.hasUserId()) return;
+        if (!MainApplication.getInstance().data.userMain.hasUserId()) return;
         String status = getStatus();
         // Only a change in status is pushed. serverStatus is set optimistically before the request
         // so that repeat calls do not send duplicates.

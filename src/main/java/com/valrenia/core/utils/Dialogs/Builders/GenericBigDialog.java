@@ -104,7 +104,7 @@ public class GenericBigDialog extends TSDialog {
             hasPrimaryButton =true;
             primaryButton= new ButtonObject();
             primaryButton.setText(data.button.getText());
-            primaryButton.setListener(data.button.getListener());
+            primaryButton.setListener(data.button.getClickListener());
             primaryButton.setColors(data.button.getTextColor(),data.button.getBackgroundColor(),data.button.getBorderColor());
         }
         // Example: one badge and no rewards shows that badge's label; one badge plus one reward
@@ -280,15 +280,15 @@ public class GenericBigDialog extends TSDialog {
             holder.greyButton.setText(primaryButton.getText());
             holder.pinkButton.setText("UNDERSTOOD");
 
-            holder.greyButton.setOnClickListener(withLogging(primaryButton.getListener()));
+            holder.greyButton.setOnClickListener(withLogging(primaryButton.getClickListener()));
             // The pink button dismisses before calling the confirm listener; its label is fixed
             // and does not come from confirmButton.
             holder.pinkButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
                     dismiss();
-                    if(confirmButton!=null && confirmButton.getListener()!=null){
-                        confirmButton.getListener().onSingleClick(view);
+                    if(confirmButton!=null && confirmButton.getClickListener()!=null){
+                        confirmButton.getClickListener().onSingleClick(view);
                     }
                 }
             });
@@ -296,7 +296,7 @@ public class GenericBigDialog extends TSDialog {
         else if( hasPrimaryButton){
             holder.buttonLayout.setVisibility(View.VISIBLE);
             holder.buttonMessage.setText(primaryButton.getText());
-            holder.buttonLayout.setOnClickListener(withLogging(primaryButton.getListener()));
+            holder.buttonLayout.setOnClickListener(withLogging(primaryButton.getClickListener()));
             if(showNextArrow)  holder.nextArrow.setVisibility(View.VISIBLE);
         }
 

@@ -95,7 +95,7 @@ public class FriendsAdapter extends AdapterBase {
             @Override
             public void onClick(View v) {
                 // Logged before the connectivity check, so taps while offline are still counted.
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedFriends.addFriend, "isSocial", isSocial?"true":"false");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedFriends.addFriend, "isSocial", isSocial?"true":"false");
                 // show error dailog if not connected
                 if(!DialogUtils.checkInternetDialog(getActivity())) return;
 
@@ -150,7 +150,7 @@ public class FriendsAdapter extends AdapterBase {
 
                 suggestionsHolder.openProfile(user.userId,false);
                 if(showAllFirst) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Friends.FriendsFragment.openSuggestedProfile);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Friends.FriendsFragment.userProfileClicked);
                 }
             }
         });

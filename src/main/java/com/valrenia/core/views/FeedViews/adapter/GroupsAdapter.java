@@ -117,7 +117,7 @@ public class GroupsAdapter extends AdapterBase {
                 if(!DialogUtils.checkInternetDialog(getActivity())) return;
 
                 // Logged after the connectivity check, so offline taps are not counted.
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.joinGroup);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.join);
 
                 // Views and isPart change only on success; isPart is kept on the group so a rebind
                 // shows the member state.
@@ -148,7 +148,7 @@ public class GroupsAdapter extends AdapterBase {
                 // show error dailog if not connected
                 if(!DialogUtils.checkInternetDialog(getActivity())) return;
 
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.openChat);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SuggestedGroups.goToGroup);
 
                 suggestionsHolder.openChat(group.groupId);
             }

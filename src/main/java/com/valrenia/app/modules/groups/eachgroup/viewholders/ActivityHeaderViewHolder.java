@@ -23,10 +23,10 @@ public class ActivityHeaderViewHolder extends RecyclerView.ViewHolder {
 
     static int layoutRes = R.layout.item_recentactivty_header;
 
-    @BindView View headerActivity;
-    @BindView
+    @BindView(R.id.header_activity) View headerActivity;
+    @BindView(R.id.view_noActivity)
     View noActivity;
-    @BindView
+    @BindView(R.id.seperator1)
     View seperator1;
 
     Activity activity;

@@ -23,4 +23,16 @@ public class ActivityHeaderViewHolder_ViewBinding<T extends ActivityHeaderViewHo
 
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.headerActivity = null;
+        target.noActivity = null;
+        target.seperator1 = null;
+
+        this.target = null;
+    }
 }

@@ -40,15 +40,15 @@ public class GroupMemberViewHolder extends RecyclerView.ViewHolder {
      */
     Boolean requestInProgress = false;
 
-    @BindView
+    @BindView(R.id.profile)
     View profile;
     Activity activity;
     View rootView;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView userDescription;
-    @BindView
+    @BindView(R.id.btn_remove)
     View btnRemove;
 
     ProfilePictureViewBuilder.ViewHolder profileHolder;
@@ -130,7 +130,7 @@ public class GroupMemberViewHolder extends RecyclerView.ViewHolder {
     public void bindWithGroup(final User user, final GroupObject group) {
         bind(user);
 
-        String currentUserId = MainApplication.getInstance().data.session.getUserId();
+        String currentUserId = MainApplication.getInstance().data.userMain.getUserId();
 
         boolean isAdmin = false;
         boolean amIAdmin = false;

@@ -25,4 +25,17 @@ public class GroupMemberViewHolder_ViewBinding<T extends GroupMemberViewHolder> 
 
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.profile = null;
+        target.name = null;
+        target.userDescription = null;
+        target.btnRemove = null;
+
+        this.target = null;
+    }
 }

@@ -26,4 +26,16 @@ public class GroupPageHeaderViewHolder$InfoHeaderHolder_ViewBinding<T extends Gr
 
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.imgGroup = null;
+        target.tvName = null;
+        target.tvGPInfo = null;
+
+        this.target = null;
+    }
 }

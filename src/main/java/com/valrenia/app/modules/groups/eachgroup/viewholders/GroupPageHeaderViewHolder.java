@@ -40,25 +40,25 @@ public class GroupPageHeaderViewHolder extends RecyclerView.ViewHolder {
 
     static int layoutRes = R.layout.item_grouppage_header;
 
-    @BindView View adminHeader;
-    @BindView View infoHeader;
-    @BindView View seperator;
-    @BindView
+    @BindView(R.id.header_admin) View adminHeader;
+    @BindView(R.id.gp_info_header) View infoHeader;
+    @BindView(R.id.seperator) View seperator;
+    @BindView(R.id.view_admins)
     LinearLayout adminLayout;
 
-    @BindView
+    @BindView(R.id.btn_addMembers)
     View btnAddMembers;
-    @BindView
+    @BindView(R.id.view_actions)
     View viewActions;
-    @BindView
+    @BindView(R.id.btn_options)
     View btnOptions;
 
-    @BindView
+    @BindView(R.id.btn_info)
     View btnInfo;
 
-    @BindView
+    @BindView(R.id.btn_join)
     TextView btnJoin;
-    @BindView
+    @BindView(R.id.tv_gpDesc)
     TextView tvGPDescription;
 
     Activity activity;
@@ -93,11 +93,11 @@ public class GroupPageHeaderViewHolder extends RecyclerView.ViewHolder {
     }
 
     class InfoHeaderHolder {
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView
+        @BindView(R.id.tv_gp_info)
         TextView tvGPInfo;
-        @BindView
+        @BindView(R.id.img_group)
         ImageView imgGroup;
         InfoHeaderHolder(View view){
             ButterKnife.bind(this,view);

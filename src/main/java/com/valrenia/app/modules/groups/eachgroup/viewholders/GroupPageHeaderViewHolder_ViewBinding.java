@@ -32,4 +32,23 @@ public class GroupPageHeaderViewHolder_ViewBinding<T extends GroupPageHeaderView
         target.btnAddMembers = Utils.findRequiredView(source, R.id.btn_addMembers, "field 'btnAddMembers'");
         target.btnInfo = Utils.findRequiredView(source, R.id.btn_info, "field 'btnInfo'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.infoHeader = null;
+        target.btnJoin = null;
+        target.seperator = null;
+        target.tvGPDescription = null;
+        target.adminHeader = null;
+        target.adminLayout = null;
+        target.viewActions = null;
+        target.btnOptions = null;
+        target.btnAddMembers = null;
+        target.btnInfo = null;
+
+        this.target = null;
+    }
 }

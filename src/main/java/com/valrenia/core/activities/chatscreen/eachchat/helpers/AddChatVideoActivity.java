@@ -57,8 +57,8 @@ public class AddChatVideoActivity extends ValreniaActivity {
         setContentView(R.layout.activity_add_chat_video);
         this.appContext = this.getApplicationContext();
 
-        if (h() != null)
-            h().c();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         videoView  =  (VideoView) findViewById(R.id.vv_video);
         playButton = (ImageView) findViewById(R.id.play);
@@ -97,7 +97,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
                         startActivityForResult(getVideoIntent, 3024);
 
                         Logg.debug("ADDCHATVIDEO", "Called Gallery ");
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.ADD_VIDEO_SOURCE,"Source","Gallery");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.galleryVideoClicked,"Source","Gallery");
                         break;
 
                     default:

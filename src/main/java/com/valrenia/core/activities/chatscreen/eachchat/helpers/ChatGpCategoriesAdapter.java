@@ -69,9 +69,9 @@ public class ChatGpCategoriesAdapter extends ArrayAdapter<PostForumCategory> {
             public void onClick(View view) {
                 // The tag and the user id are joined into the JSON text as they are, with no
                 // escaping. A quote in either one makes the text invalid JSON.
-                String params = "{\"User\":\""+ MainApplication.getInstance().data.user.getUserId()+"\", " +
+                String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", " +
                         "\"category\":\""+category.tag+"\"}";
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.CreateGroup.CATEGORY_CLICKED,"Params",params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.categoryTap,"Params",params);
                 if (dialogData.getSelectedIds().contains(category.tag)) {
                     dialogData.deselect(category.tag);
                 } else {

@@ -93,7 +93,7 @@ public class EachChatActionsHandler {
 
         /*Flurry tacker*/
         String threadId = cmo.threadId != null ? cmo.threadId : "";
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.LOCATION_SENT, "ChatThreadId", threadId);
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.locationShared, "ChatThreadId", threadId);
 
         activity.refreshListPosition(false,false);
 
@@ -127,7 +127,7 @@ public class EachChatActionsHandler {
                     bitmap = VideoUtils.getScaledVideoThumbnail(media.getCompressedPath(), 2);
 
                 } catch(Exception | OutOfMemoryError e) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.MEDIA_READ_ERROR, "Error", e.getMessage());
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.addImageFailure, "Error", e.getMessage());
                     ToastMain.showToast(null, "Error in reading the file");
                 }
                 return bitmap;
@@ -188,7 +188,7 @@ public class EachChatActionsHandler {
                     bitmapList.add(BitmapUtils.loadBlurredThumbnail(compressedImagePath, 2 , activity));
 
                 } catch (IOException | OutOfMemoryError e) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.MEDIA_READ_ERROR, "Error", e.getMessage());
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.addImageFailure, "Error", e.getMessage());
                     ToastMain.showToast(null, "Error in reading the file");
                 }
 
@@ -288,7 +288,7 @@ public class EachChatActionsHandler {
         if (activity.isGroupThread) {
             ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                 @Override
-                public void onGroupLoaded(DictionaryChatGroup chatGroup) {
+                public void onResult(DictionaryChatGroup chatGroup) {
                     // A group missing from the dictionary logs nothing further, not even
                     // GROUP_MESSAGE_SENT.
                     if(chatGroup.type == null ) {
@@ -298,26 +298,26 @@ public class EachChatActionsHandler {
 
                     switch (chatGroup.type){
                         case "auto" :
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.AUTO,MainApplication.getInstance().data.user.getId(),activity.threadId);break;
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.autoGroup,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);break;
                         case "irc" :
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.IRC,MainApplication.getInstance().data.user.getId(),activity.threadId);break;
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.ircGroup,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);break;
                         case "private" :
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.PRIVATE,MainApplication.getInstance().data.user.getId(),activity.threadId);break;
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.privateGroup,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);break;
                         case "moderated" :
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.MODERATED,MainApplication.getInstance().data.user.getId(),activity.threadId);break;
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.moderatedGroup,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);break;
                         case "public" :
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.PUBLIC,MainApplication.getInstance().data.user.getId(),activity.threadId);break;
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.publicGroup,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);break;
                         case "meetup":
-                            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.MEETUP,MainApplication.getInstance().data.user.getId(),activity.threadId);break;
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.meetupGroup,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);break;
                     }
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.GROUP_MESSAGE_SENT,MainApplication.getInstance().data.user.getId(),activity.threadId);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.groupChatSend,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);
                 }
             };
 
             ChatGroupDictionaryController.getInstance().requestGroup(chatMessageObject.threadId, callback);
 
         } else {
-            FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.DIRECT,MainApplication.getInstance().data.user.getId(),activity.threadId);
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatActionsHandler.SentChatType.chatSend,MainApplication.getInstance().data.userMain.getUserId(),activity.threadId);
         }
 
         if (activity.isGroupThread) {

@@ -68,7 +68,7 @@ public class EachChatListViewHandler {
      * Index of the selected message in the thread
      */
     public int getMessageIndex(ChatMessageObject message) {
-        return getAdapter().positionOf(message);
+        return getAdapter().getPosition(message);
     }
 
     /**

@@ -131,15 +131,15 @@ public class EachChatUIHandler{
      */
     static DisplayImageOptions createImageOptions(int resource) {
         return new DisplayImageOptions.Builder()
-                .a(resource)
-                .b(resource)
-                .c(resource)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(resource)
+                .showImageForEmptyUri(resource)
+                .showImageOnFail(resource)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         return BitmapUtils.preprocessBitmap(bitmap);
                     }
-                }).b(true).c(true).d(true).a();
+                }).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     }
 
     ListView lvAllChatMessages;
@@ -476,10 +476,10 @@ public class EachChatUIHandler{
                         public void onSingleClick(View v) {
                             Logg.logDebug("EachChatUIHandler", Long.toString(duration));
                             String Params = "{\"User\":\""
-                                    + MainApplication.getInstance().data.user.getUserId()
+                                    + MainApplication.getInstance().data.userMain.getUserId()
                                     + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                                     + "\", \"Time\":\"" + tempString + "\"}";
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.MUTE,"Params",Params);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.mute,"Params",Params);
 
                             // muteThread takes an absolute expiry time. For example, muting for
                             // one hour at time t stores t + HOUR_MILLIS.
@@ -496,7 +496,7 @@ public class EachChatUIHandler{
 
                 }
 
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.MUTE,"chatType: ",activity.isGroupThread? "groupChat" : "individualChat");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.mute,"chatType: ",activity.isGroupThread? "groupChat" : "individualChat");
 
 
 
@@ -512,7 +512,7 @@ public class EachChatUIHandler{
             @Override
             public void onClick(View view) {
                 chatMainDataHandler.unmuteThread(threadId);
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.UNMUTE,"chatType: ",activity.isGroupThread? "groupChat" : "individualChat");
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.unmute,"chatType: ",activity.isGroupThread? "groupChat" : "individualChat");
                 updateMuteButtons();
             }
         });
@@ -572,10 +572,10 @@ public class EachChatUIHandler{
                 @Override
                 public void onSingleClick(View v) {
                     String Params = "{\"User\":\""
-                            + MainApplication.getInstance().data.user.getUserId()
+                            + MainApplication.getInstance().data.userMain.getUserId()
                             + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                             + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.FETCH_HISTORY_CLICK,"Params",Params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.loadEarlierMessagesClicked,"Params",Params);
                     activity.loadMoreMessages();
                 }
             });
@@ -711,10 +711,10 @@ public class EachChatUIHandler{
                 // The muted state is read here but its result is not used.
                 chatMainDataHandler.isMuted(threadId);
                 String Params = "{\"User\":\""
-                        + MainApplication.getInstance().data.user.getUserId()
+                        + MainApplication.getInstance().data.userMain.getUserId()
                         + "\", \"ChatThreadId\":\"" + threadId
                         + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OPTIONS_CLICK,"Params",Params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.optionsButtonClicked,"Params",Params);
 
                 activity.analyticsController.logEvent(AppState.Event.CHAT_OPTIONS_BUTTON_CLICKED);
                 final SmallListDialog browseDialog = new SmallListDialog(activity);
@@ -727,10 +727,10 @@ public class EachChatUIHandler{
                                     @Override
                                     public void onSingleClick(View v) {
                                         String Params = "{\"User\":\""
-                                                + MainApplication.getInstance().data.user.getUserId()
+                                                + MainApplication.getInstance().data.userMain.getUserId()
                                                 + "\", \"ChatThreadId\":\"" + threadId
                                                 + "\"}";
-                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.UNBLOCK,"Params",Params);
+                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.unblockThread,"Params",Params);
 
                                         activity.analyticsController.logEvent(AppState.Event.UNBLOCK_CHAT_THREAD);
                                         toggleBlock(false);
@@ -742,10 +742,10 @@ public class EachChatUIHandler{
                                     @Override
                                     public void onSingleClick(View v) {
                                         String Params = "{\"User\":\""
-                                                + MainApplication.getInstance().data.user.getUserId()
+                                                + MainApplication.getInstance().data.userMain.getUserId()
                                                 + "\", \"ChatThreadId\":\"" + threadId
                                                 + "\"}";
-                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.BLOCK,"Params",Params);
+                                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.blockThread,"Params",Params);
 
                                         activity.analyticsController.logEvent(AppState.Event.BLOCK_CHAT_THREAD);
                                         toggleBlock(true);
@@ -759,17 +759,17 @@ public class EachChatUIHandler{
                             @Override
                             public void onSingleClick(View v) {
                                 String Params = "{\"User\":\""
-                                        + MainApplication.getInstance().data.user.getUserId()
+                                        + MainApplication.getInstance().data.userMain.getUserId()
                                         + "\", \"ChatThreadId\":\"" + threadId
                                         + "\"}";
                                 if(isBlocked) {
-                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.UNBLOCK,"Params",Params);
+                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.unblockThread,"Params",Params);
 
                                     activity.analyticsController.logEvent(AppState.Event.UNBLOCK_CHAT_THREAD);
                                     toggleBlock(false);
 
                                 } else {
-                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.BLOCK,"Params",Params);
+                                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.OptionsView.blockThread,"Params",Params);
 
                                     activity.analyticsController.logEvent(AppState.Event.BLOCK_CHAT_THREAD);
                                     toggleBlock(true);
@@ -834,12 +834,12 @@ public class EachChatUIHandler{
                 @Override
                 public void onSingleClick(View v) {
                     if(shouldShowFriendRequest(isOtherUserMale, isOtherUserFemale)) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.FRIEND_REQUEST_PROFILE_CLICK,"userId",MainApplication.getInstance().data.user.getUserId());
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.visitProfileOnBlockingScreen,"userId",MainApplication.getInstance().data.userMain.getUserId());
                     }
 
                     if (!isGroupChat) {
                         activity.openUserProfile(userId);
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.PROFILE_CLICK,"userId",MainApplication.getInstance().data.user.getUserId());
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.visitProfile,"userId",MainApplication.getInstance().data.userMain.getUserId());
                     }
                 }
 
@@ -946,16 +946,16 @@ public class EachChatUIHandler{
                         // Support chats replace the user placeholder with the logo image for the
                         // header pictures.
                         userDisplayOptions = new DisplayImageOptions.Builder()
-                            .a(R.drawable.ws_logo)
-                            .b(R.drawable.ws_logo)
-                            .c(R.drawable.ws_logo)
-                            .b(true).c(true).d(true)
-                            .a(new BitmapProcessor() {
+                            .showImageOnLoading(R.drawable.ws_logo)
+                            .showImageForEmptyUri(R.drawable.ws_logo)
+                            .showImageOnFail(R.drawable.ws_logo)
+                            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                            .preProcessor(new BitmapProcessor() {
                                 @Override
                                 public Bitmap process(Bitmap bitmap) {
                                     return BitmapUtils.preprocessBitmap(bitmap);
                                 }
-                            }).a();
+                            }).build();
 
                         if(result.profilePic == null || "".equals(result.profilePic) || "null".equals(result.profilePic)) {
                             grpTv.setVisibility(View.VISIBLE);
@@ -1018,7 +1018,7 @@ public class EachChatUIHandler{
         } else { // group chat thread
             ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                 @Override
-                public void onGroup(DictionaryChatGroup group) {
+                public void onResult(DictionaryChatGroup group) {
                     tvSayHi.setText("Say hi to " + group.name);
 
                     tvEachChatTitle.setText(group.name);
@@ -1065,56 +1065,56 @@ public class EachChatUIHandler{
 
     }
     DisplayImageOptions userDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.dummy_profile_pic)
-            .b(R.drawable.dummy_profile_pic)
-            .c(R.drawable.dummy_profile_pic)
-            .a(new BitmapProcessor() {
+            .showImageOnLoading(R.drawable.dummy_profile_pic)
+            .showImageForEmptyUri(R.drawable.dummy_profile_pic)
+            .showImageOnFail(R.drawable.dummy_profile_pic)
+            .preProcessor(new BitmapProcessor() {
                 @Override
                 public Bitmap process(Bitmap bitmap) {
                     return BitmapUtils.preprocessBitmap(bitmap);
                 }
-            }).b(true).c(true).d(true).a();
+            }).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     /**
      * Same as createImageOptions but an instance method. It is called once the other user's gender
      * is known, to pick the male or female placeholder.
      */
     private DisplayImageOptions buildDisplayOptions(int res){
         return new DisplayImageOptions.Builder()
-                .a(res)
-                .b(res)
-                .c(res)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(res)
+                .showImageForEmptyUri(res)
+                .showImageOnFail(res)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         return BitmapUtils.preprocessBitmap(bitmap);
                     }
-                }).a();
+                }).build();
     }
 
     DisplayImageOptions groupDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.group_chat_icon)
-            .b(R.drawable.group_chat_icon)
-            .c(R.drawable.group_chat_icon)
-            .a(new BitmapProcessor() {
+            .showImageOnLoading(R.drawable.group_chat_icon)
+            .showImageForEmptyUri(R.drawable.group_chat_icon)
+            .showImageOnFail(R.drawable.group_chat_icon)
+            .preProcessor(new BitmapProcessor() {
                 @Override
                 public Bitmap process(Bitmap bitmap) {
                     return BitmapUtils.preprocessBitmap(bitmap);
                 }
-            }).b(true).c(true).d(true).a();
+            }).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
     DisplayImageOptions coverDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.def_coverpic_creategroup)
-            .b(R.drawable.def_coverpic_creategroup)
-            .c(R.drawable.def_coverpic_creategroup)
-            .a(new BitmapProcessor() {
+            .showImageOnLoading(R.drawable.def_coverpic_creategroup)
+            .showImageForEmptyUri(R.drawable.def_coverpic_creategroup)
+            .showImageOnFail(R.drawable.def_coverpic_creategroup)
+            .preProcessor(new BitmapProcessor() {
                 @Override
                 public Bitmap process(Bitmap bitmap) {
                     return BitmapUtils.preprocessBitmap(bitmap);
                 }
-            }).b(true).c(true).d(true).a();
+            }).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
 
     private void setupSendButton() {
@@ -1123,7 +1123,7 @@ public class EachChatUIHandler{
             @Override
             public void onSingleClick(View v) {
 
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.SEND_CLICK,"userId",MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.sendButtonClicked,"userId",MainApplication.getInstance().data.userMain.getUserId());
 
                 activity.analyticsController.logEvent(AppState.Event.CHAT_SEND_BUTTON_CLICKED);
                 // The blocked check comes before the empty-text check, so a blocked chat shows the
@@ -1138,12 +1138,12 @@ public class EachChatUIHandler{
 
                 // The message is built from the trimmed text. Whitespace-only input never reaches
                 // here.
-                ChatMessageObject msg = activity.getActionsHandler().createMessage(etSendMessage.getText().toString().trim());
+                ChatMessageObject msg = activity.getActionsHandler().buildMessage(etSendMessage.getText().toString().trim());
                 // The current link preview, if any, is attached to the outgoing message before the
                 // list is cleared below.
                 msg.attachments.addAll(attachments);
 
-                activity.getActionsHandler().addNewMessage(msg);
+                activity.getActionsHandler().sendMessage(msg);
 
                 activity.refreshMessages();
                 scrollToBottom();
@@ -1226,7 +1226,7 @@ public class EachChatUIHandler{
                     @Override
                     public void onSingleClick(View v) {
                         String Params = "{\"User\":\""
-                                + MainApplication.getInstance().data.user.getUserId()
+                                + MainApplication.getInstance().data.userMain.getUserId()
                                 + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                                 + "\"}";
                         activity.analyticsController.logEvent(AppState.Event.CLICK_CAPTURE_IMAGE_ATTACHMENT);
@@ -1240,7 +1240,7 @@ public class EachChatUIHandler{
                     @Override
                     public void onSingleClick(View v) {
                         String Params = "{\"User\":\""
-                                + MainApplication.getInstance().data.user.getUserId()
+                                + MainApplication.getInstance().data.userMain.getUserId()
                                 + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                                 + "\"}";
                         activity.analyticsController.logEvent(AppState.Event.CLICK_FROM_GALLERY_ATTACHMENT);
@@ -1262,10 +1262,10 @@ public class EachChatUIHandler{
             public void onSingleClick(View v) {
                 activity.analyticsController.logEvent(AppState.Event.CHAT_CAMERA_BUTTON_CLICKED);
                 String Params = "{\"User\":\""
-                        + MainApplication.getInstance().data.user.getUserId()
+                        + MainApplication.getInstance().data.userMain.getUserId()
                         + "\", \"ChatThreadId\":\"" + threadId
                         + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.CAMERA_CLICK,"Params",Params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.cameraButtonClicked,"Params",Params);
 
                 if (EachChatUIHandler.this.thisViewisBlocked()){
                     showBlockedDialog(v);
@@ -1280,10 +1280,10 @@ public class EachChatUIHandler{
             @Override
             public void onSingleClick(View v) {
                 String Params = "{\"User\":\""
-                        + MainApplication.getInstance().data.user.getUserId()
+                        + MainApplication.getInstance().data.userMain.getUserId()
                         + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                         + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.GALLERY_CLICK,"Params",Params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.galleryButtonClicked,"Params",Params);
                 if (EachChatUIHandler.this.thisViewisBlocked()){
                     showBlockedDialog(v);
                     return;
@@ -1298,10 +1298,10 @@ public class EachChatUIHandler{
             public void onSingleClick(View v) {
 
                 String Params = "{\"User\":\""
-                        + MainApplication.getInstance().data.user.getUserId()
+                        + MainApplication.getInstance().data.userMain.getUserId()
                         + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                         + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.VIDEO_CLICK,"Params",Params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.videoButtonClicked,"Params",Params);
                 if (EachChatUIHandler.this.thisViewisBlocked()){
                     showBlockedDialog(v);
                     return;
@@ -1317,10 +1317,10 @@ public class EachChatUIHandler{
 
 
                 String Params = "{\"User\":\""
-                        + MainApplication.getInstance().data.user.getUserId()
+                        + MainApplication.getInstance().data.userMain.getUserId()
                         + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                         + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.LOCATION_CLICK,"Params",Params);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.locationButtonClicked,"Params",Params);
 
                 if (EachChatUIHandler.this.thisViewisBlocked()){
                     showBlockedDialog(v);
@@ -1341,7 +1341,7 @@ public class EachChatUIHandler{
     /**
      * True while at least one message is selected.
      */
-    public boolean hasSelectedMessages(){ return (activity.getListViewHandler().getSelectedCount() != 0); }
+    public boolean hasSelectedMessages(){ return (activity.getListViewHandler().getItemCount() != 0); }
 
     public void onMessageLongClick(ChatMessageObject item){
         // A null item is logged and then still passed to onMessageClick, which logs it again and
@@ -1388,12 +1388,12 @@ public class EachChatUIHandler{
             @Override
             public void onSingleClick(View v) {
                 ChatMainDataHandler chatMainDataHandler = ChatMainDataHandler.getInstance();
-                ArrayList<ChatMessageObject> selectedMsg =  activity.getListViewHandler().getSelectedMessages();
+                ArrayList<ChatMessageObject> selectedMsg =  activity.getListViewHandler().getMessages();
 
 
                 // The count is read before clearSelection, so the toast shows it. One message
                 // gives "1 message copied" and three give "3 messages copied".
-                int ss = activity.getListViewHandler().getSelectedCount();
+                int ss = activity.getListViewHandler().getItemCount();
 
                 String sToastString = ss==1?" message ":" messages ";
 
@@ -1406,13 +1406,13 @@ public class EachChatUIHandler{
                             // Sorts the selection into list order by the difference of positions,
                             // so copied text and forwarded messages keep their order in the
                             // conversation rather than the order they were tapped.
-                            return (activity.getListViewHandler().getPosition(lhs) - activity.getListViewHandler().getPosition(rhs));
+                            return (activity.getListViewHandler().getMessageIndex(lhs) - activity.getListViewHandler().getMessageIndex(rhs));
                         }
                     });
 
                 chatMainDataHandler.copyMessages(selectedMsg);
 
-                activity.getListViewHandler().clearSelection();
+                activity.getListViewHandler().refreshList();
                 updateSelectionActions();
                 Toast.makeText(activity, ss + sToastString +"copied", Toast.LENGTH_SHORT).show();
             }
@@ -1424,12 +1424,12 @@ public class EachChatUIHandler{
                 ChatMainDataHandler chatMainDataHandler = ChatMainDataHandler.getInstance();
                 // The toast and count come before removal, because clearSelection resets the count
                 // to zero.
-                int ss = activity.getListViewHandler().getSelectedCount();
+                int ss = activity.getListViewHandler().getItemCount();
                 String sToastString = ss==1?" message ":" messages ";
                 Toast.makeText(activity, ss +sToastString +"deleted", Toast.LENGTH_SHORT).show();
 
-                chatMainDataHandler.removeMessages(activity.getListViewHandler().getSelectedMessages());
-                activity.getListViewHandler().clearSelection();
+                chatMainDataHandler.removeMessages(activity.getListViewHandler().getMessages());
+                activity.getListViewHandler().refreshList();
                 updateSelectionActions();
             }
         });
@@ -1438,12 +1438,12 @@ public class EachChatUIHandler{
             @Override
             public void onSingleClick(View v) {
 
-                ArrayList <ChatMessageObject> strArray= new ArrayList<>(activity.getListViewHandler().getSelectedMessages());
+                ArrayList <ChatMessageObject> strArray= new ArrayList<>(activity.getListViewHandler().getMessages());
 
 
                 // Only a single image message is shared directly. Any other selection just clears
                 // the selection.
-                if(activity.getListViewHandler().getSelectedCount()==1 && strArray.get(0).isImage()) {
+                if(activity.getListViewHandler().getItemCount()==1 && strArray.get(0).isImage()) {
 
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -1470,7 +1470,7 @@ public class EachChatUIHandler{
                 }
 
                 else{
-                    activity.getListViewHandler().clearSelection();
+                    activity.getListViewHandler().refreshList();
                     updateSelectionActions();
                 }
 
@@ -1486,16 +1486,16 @@ public class EachChatUIHandler{
             public void onSingleClick(View v) {
 
                 ChatMainDataHandler.getInstance();
-                ArrayList <ChatMessageObject> strArray= new ArrayList<>(EachChatUIHandler.this.activity.getListViewHandler().getSelectedMessages());
+                ArrayList <ChatMessageObject> strArray= new ArrayList<>(EachChatUIHandler.this.activity.getListViewHandler().getMessages());
 
 
-                int ss = EachChatUIHandler.this.activity.getListViewHandler().getSelectedCount();
+                int ss = EachChatUIHandler.this.activity.getListViewHandler().getItemCount();
 
                 if(ss>1)
                     Collections.sort(strArray, new Comparator<ChatMessageObject>() {
                         @Override
                         public int compare(ChatMessageObject lhs, ChatMessageObject rhs) {
-                            return (EachChatUIHandler.this.activity.getListViewHandler().getPosition(lhs) - EachChatUIHandler.this.activity.getListViewHandler().getPosition(rhs));
+                            return (EachChatUIHandler.this.activity.getListViewHandler().getMessageIndex(lhs) - EachChatUIHandler.this.activity.getListViewHandler().getMessageIndex(rhs));
                         }
                     });
 
@@ -1505,7 +1505,7 @@ public class EachChatUIHandler{
                 EachChatUIHandler.this.activity.messageList.clear();
                 EachChatUIHandler.this.activity.messageList=strArray;
 
-                EachChatUIHandler.this.activity.getListViewHandler().clearSelection();
+                EachChatUIHandler.this.activity.getListViewHandler().refreshList();
                 updateSelectionActions();
 
                 Intent intent = new Intent(activity, ThreadSearchActivity.class);
@@ -1530,10 +1530,10 @@ public class EachChatUIHandler{
 
         // Only supported message types take part in multi-selection. The counter and action bar
         // are refreshed after each toggle.
-        if (msgobj.isSupportedType()) {
-            activity.getListViewHandler().toggleSelection(msgobj);
+        if (msgobj.isTextual()) {
+            activity.getListViewHandler().addMessage(msgobj);
 
-            int ss = activity.getListViewHandler().getSelectedCount();
+            int ss = activity.getListViewHandler().getItemCount();
             eachChatSelNumber.setText(ss + " Selected");
             updateSelectionActions();
         }
@@ -1547,8 +1547,8 @@ public class EachChatUIHandler{
      */
     public boolean shouldShowFriendRequest(boolean isMale, boolean isFemale) {
         return (!isGroupChat && !isSupportChat && activity.messages.isEmpty()
-                && Constants.UserType.USER.equals(MainApplication.getInstance().data.user.userType)
-                && MainApplication.getInstance().data.user.isMale
+                && Constants.UserType.USER.equals(MainApplication.getInstance().data.userMain.userType)
+                && MainApplication.getInstance().data.userMain.isMale
                 && !isMale && isFemale && !FriendsController.getInstance().isFriend(ThreadIdAnalyzer.getOtherUserId(threadId)));
     }
 
@@ -1608,7 +1608,7 @@ public class EachChatUIHandler{
     public void loadGroupDetails(){
         ChatGroupDictionaryController.getInstance().requestGroup(threadId, new ChatGroupDictionaryController.DictionaryCallback() {
             @Override
-            public void onGroup(DictionaryChatGroup group) {
+            public void onResult(DictionaryChatGroup group) {
                 bindGroupLocation(group);
 
                 btnInvite.setVisibility(View.GONE);
@@ -1627,7 +1627,7 @@ public class EachChatUIHandler{
                 editorObject.groupId = threadId;
                 editorObject.shortUniqueIdentifier = group.shareId;
                 if(group.isAdmin){
-                    editorObject.addAdmin(MainApplication.getInstance().data.user.getUserId());
+                    editorObject.addAdmin(MainApplication.getInstance().data.userMain.getUserId());
                 }
 
             btnInvite.setOnClickListener(new View.OnClickListener() {
@@ -1636,10 +1636,10 @@ public class EachChatUIHandler{
                     Logg.logDebug("EachChatUIHandler", "invite button onclick");
 
                     String Params = "{\"User\":\""
-                            + MainApplication.getInstance().data.user.getUserId()
+                            + MainApplication.getInstance().data.userMain.getUserId()
                             + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                             + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.INVITE_CLICK,"Params",Params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.groupInvite,"Params",Params);
 
                     if (!DialogUtils.checkInternetDialog(activity)) return;
                     EditGroupDialog frag = new EditGroupDialog();
@@ -1660,10 +1660,10 @@ public class EachChatUIHandler{
                     Logg.logDebug("EachChatUIHandler", "add location on click");
 
                     String Params = "{\"User\":\""
-                            + MainApplication.getInstance().data.user.getUserId()
+                            + MainApplication.getInstance().data.userMain.getUserId()
                             + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                             + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.ADD_LOCATION_CLICK,"Params",Params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.groupAddLocation,"Params",Params);
                     EditGroupDialog frag = new EditGroupDialog();
                     frag.setStyle(0, R.style.DialogSlideAnim);
                     frag.setEditorObject(editorObject);
@@ -1711,7 +1711,7 @@ public class EachChatUIHandler{
             tvLocAction.setText("Add a location");
 
             tvLocDescription.setVisibility(View.VISIBLE);
-            if(MainApplication.getInstance().data.user.isMale){
+            if(MainApplication.getInstance().data.userMain.isMale){
                 tvLocDescription.setText("& reach nearby dads");
             } else{
                 tvLocDescription.setText("& reach nearby moms");
@@ -1755,12 +1755,12 @@ public class EachChatUIHandler{
         // message to be textual. Forward needs all media to be ready. Share needs exactly one
         // image-type message. Delete and the options bar need at least one selection. The profile
         // bar shows only when nothing is selected.
-        int selCount = activity.getListViewHandler().getSelectedMessages().size();
+        int selCount = activity.getListViewHandler().getMessages().size();
         // With an empty selection the loop does not run and all three flags stay true. Copy,
         // forward and share visibility then depend only on these flags, while the options bar
         // around them is hidden.
         boolean selText = true, selImage = true, selVideo = true;  //checking the types for showing various handlers
-        for (ChatMessageObject msgobj : activity.getListViewHandler().getSelectedMessages()) {
+        for (ChatMessageObject msgobj : activity.getListViewHandler().getMessages()) {
             if(!msgobj.isMediaReady())
                 selImage=false;
             if(!msgobj.isImageType())
@@ -1835,7 +1835,7 @@ public class EachChatUIHandler{
     public void applyDbPrefs(){
         // The fetch-history button follows whether older messages are available in the stored
         // repository.
-        setFetchHistoryVisible(DbPrefs.getInstance().getMessagesRepo().isHistoryAvailable());
+        setFetchHistoryVisible(DbPrefs.getInstance().getMessagesRepo().getOlderMessagesExist());
     }
 
 
@@ -1940,11 +1940,11 @@ public class EachChatUIHandler{
                     @Override
                     protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
                         String Params = "{\"UserId\":\""
-                                + MainApplication.getInstance().data.user.getUserId()
+                                + MainApplication.getInstance().data.userMain.getUserId()
                                 + "\", \"CallingActivity\":\"" + FeatureId.GROUPDETAIL.getKey()
                                 + "\", \"AppChosen\":\"" + option.packageName
                                 + "\"}";
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.SHARE_APP_CHOSEN, "params", Params);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.referralAppSelect, "params", Params);
 
                     }
                 })
@@ -2029,7 +2029,7 @@ public class EachChatUIHandler{
 
         ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
             @Override
-            public void onGroup(DictionaryChatGroup group) {
+            public void onResult(DictionaryChatGroup group) {
                 rlvMessageSuggestions.setVisibility(View.VISIBLE);
                 rlvMessageSuggestions.setHasFixedSize(true);
                 rlvMessageSuggestions.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL,false));
@@ -2041,7 +2041,7 @@ public class EachChatUIHandler{
 
                 // The two gendered greetings are swapped for male users. The other four
                 // suggestions are the same for everyone.
-                if(MainApplication.getInstance().data.user.isMale){
+                if(MainApplication.getInstance().data.userMain.isMale){
                     groupStringDad = "Hi dads";
                     groupStringMom = "Hey boys";
                 }
@@ -2061,15 +2061,15 @@ public class EachChatUIHandler{
                 else{
                     suggestionsAdapter.setSuggestions(suggestions);
                 }
-                rlvMessageSuggestions.a(new RecyclerView.OnScrollListener() {
+                rlvMessageSuggestions.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         String Params = "{\"User\":\""
-                                + MainApplication.getInstance().data.user.getUserId()
+                                + MainApplication.getInstance().data.userMain.getUserId()
                                 + "\", \"ChatThreadId\":\"" + (threadId != null ? threadId : "")
                                 + "\"}";
 
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.SUGGESTIONS_SCROLL,"Params",Params);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.suggestionsScrolled,"Params",Params);
                         super.onScrollStateChanged(recyclerView, newState);
                     }
                 });

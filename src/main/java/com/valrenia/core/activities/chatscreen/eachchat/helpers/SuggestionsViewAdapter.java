@@ -31,7 +31,7 @@ public class SuggestionsViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((SuggestionsViewBuilder.ViewHolder) holder).bindSuggestion(suggestions.get(position));
+        ((SuggestionsViewBuilder.ViewHolder) holder).bind(suggestions.get(position));
     }
 
 

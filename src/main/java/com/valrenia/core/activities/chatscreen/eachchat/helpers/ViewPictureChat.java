@@ -43,12 +43,12 @@ public class ViewPictureChat extends AppCompatActivity {
     boolean dialogOpen=false;
 
     DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty_grey)
-            .b(R.drawable.empty_grey)
-            .c(R.drawable.empty_grey)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true).c(false).a();
+            .showImageOnLoading(R.drawable.empty_grey)
+            .showImageForEmptyUri(R.drawable.empty_grey)
+            .showImageOnFail(R.drawable.empty_grey)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, false, false))
+            .cacheInMemory(true).cacheOnDisk(false).build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class ViewPictureChat extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        h().c();
+        getSupportActionBar().hide();
 
         final String imagePath = intent.getStringExtra("IMAGE");
         // Builds a file URI and decodes it so the image loader receives unescaped path characters.

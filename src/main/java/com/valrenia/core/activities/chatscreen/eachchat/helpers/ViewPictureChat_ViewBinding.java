@@ -19,8 +19,19 @@ public class ViewPictureChat_ViewBinding<T extends ViewPictureChat> implements U
   public ViewPictureChat_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.close_button = Utils.a(source, R.id.remove_button, "field 'close_button'", ImageView.class);
-    target.image_options_iv = Utils.a(source, R.id.image_options_iv, "field 'image_options_iv'", ImageView.class);
-    target.picture = Utils.a(source, R.id.image, "field 'picture'", TouchImageView.class);
+    target.close_button = Utils.findRequiredViewAsType(source, R.id.remove_button, "field 'close_button'", ImageView.class);
+    target.image_options_iv = Utils.findRequiredViewAsType(source, R.id.image_options_iv, "field 'image_options_iv'", ImageView.class);
+    target.picture = Utils.findRequiredViewAsType(source, R.id.image, "field 'picture'", TouchImageView.class);
+  }
+
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.close_button = null;
+    target.image_options_iv = null;
+    target.picture = null;
+
+    this.target = null;
   }
 }

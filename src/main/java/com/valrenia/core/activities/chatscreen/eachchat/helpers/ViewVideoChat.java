@@ -35,7 +35,7 @@ public class ViewVideoChat extends ValreniaActivity {
         context = getApplicationContext();
         Intent intent = getIntent();
 
-        h().c();
+        getSupportActionBar().hide();
 
         final String videoPath = intent.getStringExtra("VIDEO");
 

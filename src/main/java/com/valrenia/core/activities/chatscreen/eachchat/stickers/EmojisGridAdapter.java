@@ -28,9 +28,9 @@ public class EmojisGridAdapter extends BaseAdapter {
 	
 	
 	DisplayImageOptions imageOptions = MainApplication.getDefaultImageOptions()
-			.a(R.drawable.sticker_default)
-			.b(R.drawable.sticker_default)
-			.c(R.drawable.sticker_default)
+			.showImageOnLoading(R.drawable.sticker_default)
+			.showImageForEmptyUri(R.drawable.sticker_default)
+			.showImageOnFail(R.drawable.sticker_default)
 			.build();
 	
 	
@@ -95,8 +95,8 @@ public class EmojisGridAdapter extends BaseAdapter {
 					return;
 				}
 				
-				activity.getActionsHandler().insertText(emojiString);
-				FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Emojis.SELECT);
+				activity.getActionsHandler().showText(emojiString);
+				FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Emojis.selected);
 				
 				ToastMain.showToast("Selected Emoji : "+emojiString);
 			}

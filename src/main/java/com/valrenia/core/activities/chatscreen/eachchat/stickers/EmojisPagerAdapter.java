@@ -30,9 +30,9 @@ public class EmojisPagerAdapter extends PagerAdapter implements PagerSlidingTabS
 	    private final StickersDataHandler stickersHandler;
 
 	    DisplayImageOptions imageOptions = MainApplication.getDefaultImageOptions()
-				.a(R.drawable.sticker_default)
-				.b(R.drawable.sticker_default)
-				.c(R.drawable.sticker_default)
+				.showImageOnLoading(R.drawable.sticker_default)
+				.showImageForEmptyUri(R.drawable.sticker_default)
+				.showImageOnFail(R.drawable.sticker_default)
 				.build();
 
 	    public EmojisPagerAdapter(EachChatActivity activity, EachChatUIHandler uiHandler ) {

@@ -332,14 +332,14 @@ public class KeyboardHandler {
 	
 	public void onStickersIconPressed() {
 
-		FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Stickers.OPEN, "UserId", MainApplication.getInstance().data.userProfile.getUserId());
+		FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Stickers.iconPressed, "UserId", MainApplication.getInstance().data.userMain.getUserId());
 		Logg.logDebug("EACHCHATKEYBOARD", "onStickersIconPressed : " + status);
 		toggleMode(KeyboardMainView.KeyboardMode.STICKERS);
 	}
 	
 	public void onEmojiIconPressed() {
 
-		FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Emojis.OPEN, "UserId", MainApplication.getInstance().data.userProfile.getUserId());
+		FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Emojis.iconPressed, "UserId", MainApplication.getInstance().data.userMain.getUserId());
 		Logg.logDebug("EACHCHATKEYBOARD", "onEmojiIconPressed : " + status);
 		
 		toggleMode(KeyboardMainView.KeyboardMode.EMOJI);

@@ -102,7 +102,7 @@ public class KeyboardMainView {
 	}
 
 	public void refresh() {
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 }

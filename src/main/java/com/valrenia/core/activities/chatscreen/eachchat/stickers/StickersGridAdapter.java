@@ -38,12 +38,12 @@ public class StickersGridAdapter extends BaseAdapter {
 	 * Both the loading and the failure images are the default sticker drawable.
 	 */
 	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.c(true)
-			.d(true)
-			.a(R.drawable.sticker_default)
-			.b(R.drawable.sticker_default)
-			.c(R.drawable.sticker_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.showImageOnLoading(R.drawable.sticker_default)
+			.showImageForEmptyUri(R.drawable.sticker_default)
+			.showImageOnFail(R.drawable.sticker_default)
 			.build();
 	
 	
@@ -116,7 +116,7 @@ public class StickersGridAdapter extends BaseAdapter {
 		final String fileName = mainStickerUrl.substring(mainStickerUrl.lastIndexOf("/")+1).trim();
 		
 		final boolean locked = stickersCollection.stickerUrls.get(position).isLocked();
-		final int milestoneCount = stickersCollection.stickerUrls.get(position).getMilestoneCount();
+		final int milestoneCount = stickersCollection.stickerUrls.get(position).getLevel();
 		
 		// The overlay must be reset on every bind, since recycled cells may have shown a locked
 		// sticker before.
@@ -149,7 +149,7 @@ public class StickersGridAdapter extends BaseAdapter {
 					// made from the popup data.
 					popupData.popupTitle = PopupData.getMessage(popupData);
 					popupData.button.setText(" How to earn more points?");
-					popupData.button.setListener(new SingleClickListener() {
+					popupData.button.setClickListener(new SingleClickListener() {
 
 						@Override
 						public void onSingleClick(View v) {
@@ -164,8 +164,8 @@ public class StickersGridAdapter extends BaseAdapter {
 					
 				} else {
 
-					activity.getActionsHandler().insertSticker(fileName);
-					FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Stickers.SELECT);
+					activity.getActionsHandler().sendTextMessage(fileName);
+					FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.Stickers.selected);
 					
 					ToastMain.showToast("Selected position : " + fileName);
 				}

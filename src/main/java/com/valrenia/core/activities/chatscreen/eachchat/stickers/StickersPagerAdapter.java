@@ -32,11 +32,11 @@ public class StickersPagerAdapter extends PagerAdapter
      * the three single-letter setters, so every icon state falls back to the one placeholder.
      */
     DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(true).c(true).d(true)
-            .a(R.drawable.sticker_default)
-            .b(R.drawable.sticker_default)
-            .c(R.drawable.sticker_default)
-            .a();
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .showImageOnLoading(R.drawable.sticker_default)
+            .showImageForEmptyUri(R.drawable.sticker_default)
+            .showImageOnFail(R.drawable.sticker_default)
+            .build();
     EachChatActivity activity;
 
     private final EachChatUIHandler uiHandler;
@@ -99,13 +99,13 @@ public class StickersPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public View b(ViewGroup parent, final int position) {
+    public View getCustomTabView(ViewGroup parent, final int position) {
         /** Inflate xml resource layout */
         RelativeLayout v = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.pager_title_image, null);
         // The position must be valid in the collections list, which is the same one getCount
         // measures.
-        String icon = dataHandler.getStickersCollections().get(position).getIcon();
-        String icon_inactive = dataHandler.getStickersCollections().get(position).getInactiveIcon();
+        String icon = dataHandler.getStickersCollections().get(position).getIconUrl();
+        String icon_inactive = dataHandler.getStickersCollections().get(position).getIconInactiveUrl();
 
         ImageView activeIcon = (ImageView) v.findViewById(R.id.iv_icon);
         ImageView inactiveIcon = (ImageView) v.findViewById(R.id.iv_icon_inactive);
@@ -127,14 +127,14 @@ public class StickersPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a_(View tab) {
+    public void tabSelected(View tab) {
         ViewHolder vh = (ViewHolder) tab.getTag();
         vh.activeIcon.setVisibility(View.VISIBLE);
         vh.inactiveIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void b_(View tab) {
+    public void tabUnselected(View tab) {
         ViewHolder vh = (ViewHolder) tab.getTag();
         vh.activeIcon.setVisibility(View.GONE);
         vh.inactiveIcon.setVisibility(View.VISIBLE);

@@ -53,13 +53,19 @@ public class OpenGroupActivity extends ValreniaActivity {
     public String searchText = "";
     Place place;
     // UI ELEMENTS
-    @BindView
-    View back, btn_search_close, create_group, search_progress;
-    @BindView
+    @BindView(R.id.back)
+    View back;
+    @BindView(R.id.btn_search_close)
+    View btn_search_close;
+    @BindView(R.id.create_group)
+    View create_group;
+    @BindView(R.id.search_progress)
+    View search_progress;
+    @BindView(R.id.et_search)
     EditText et_search;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.pager_header)
     PagerSlidingTabStrip pager_header;
     int layoutId = R.layout.activity_open_groups;
     private OpenGroupActivity activity;
@@ -173,15 +179,15 @@ public class OpenGroupActivity extends ValreniaActivity {
         if (requestCode == 14124) {
             Logg.logDebug("OpenGroupActivity", "onLocation change result");
             if (resultCode == RESULT_OK) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.LOCATION_SELECTED, "UserId", MainApplication.getAppData().session.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsLocationSelected, "UserId", MainApplication.getAppData().session.user.getId());
                 place = PlaceAutocomplete.getPlace(this, data);
                 refreshPager();
                 sessionHandler.recordUserAction(UserAction.LOCATION_ENTER);
-                sessionHandler.setLastSearch(place.d().a, place.d().b, LocationUtils.getPlaceDisplayName(place));
+                sessionHandler.setLastSearch(place.getLatLng().latitude, place.getLatLng().longitude, LocationUtils.getPlaceDisplayName(place));
             } else if (resultCode == 2) {
                 ToastMain.showToast(null, "Error in Using Places");
             } else if (resultCode == RESULT_CANCELED) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.LOCATION_CANCELLED, "UserId", MainApplication.getAppData().session.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsInSearchBackClicked, "UserId", MainApplication.getAppData().session.user.getId());
             }
         }
     }
@@ -197,8 +203,8 @@ public class OpenGroupActivity extends ValreniaActivity {
 
     private void setupViews() {
         setContentView(R.layout.activity_open_groups);
-        // Calls h() only when it is non-null, because the screen can exist without that object.
-        if (h() != null) h().c();
+        // Calls hide() only when the action bar is non-null, because the screen can exist without one.
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         // Binding must follow setContentView; the setup calls below use the bound views.
         ButterKnife.bind(this);
         setupSearch();
@@ -221,7 +227,7 @@ public class OpenGroupActivity extends ValreniaActivity {
             @Override
             public void onClick(View view) {
                 if (!DialogUtils.checkInternetDialog(activity)) return;
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CREATE_GROUP, "UserId", MainApplication.getAppData().session.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.createGroupFabFromExplore, "UserId", MainApplication.getAppData().session.user.getId());
                 Intent openCreateGroupIntent = new Intent(activity, CreateGroupActivity.class);
                 activity.startActivityForResult(openCreateGroupIntent, 4027);
             }
@@ -231,7 +237,7 @@ public class OpenGroupActivity extends ValreniaActivity {
 
     // VIEWPAGER & SEARCH SETUP AND RUNNERS
     private void setupPager() {
-        pagerAdapter = new OpenGroupViewPagerAdapter(f(), activity, categories);
+        pagerAdapter = new OpenGroupViewPagerAdapter(getSupportFragmentManager(), activity, categories);
         pager.setAdapter(pagerAdapter);
         // Keeps one page on each side alive, so tabs next to the current one hold their state
         // across a swipe.
@@ -239,7 +245,7 @@ public class OpenGroupActivity extends ValreniaActivity {
         pager_header.setViewPager(pager);
         pager.setCurrentItem(0);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -247,7 +253,7 @@ public class OpenGroupActivity extends ValreniaActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Every page change clears the search; ignoreTextChange set inside stops that from
                 // counting as a new query.
                 resetSearch();
@@ -255,7 +261,7 @@ public class OpenGroupActivity extends ValreniaActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (lastPage == 1 && state == 2) {
                     lastPage = state;
                 }
@@ -269,7 +275,7 @@ public class OpenGroupActivity extends ValreniaActivity {
         et_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.SEARCH_CLICKED, "searchString", searchText);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.searchClick, "searchString", searchText);
             }
         });
 

@@ -20,13 +20,26 @@ public class OpenGroupActivity_ViewBinding<T extends OpenGroupActivity> implemen
     public OpenGroupActivity_ViewBinding(T target, View view) {
         this.activity = target;
         target.back = Utils.findRequiredView(view, R.id.back, "field 'back'");
-        target.et_search = Utils.a(view, R.id.et_search, "field 'et_search'", EditText.class);
+        target.et_search = Utils.findRequiredViewAsType(view, R.id.et_search, "field 'et_search'", EditText.class);
         target.search_progress = Utils.findRequiredView(view, R.id.search_progress, "field 'search_progress'");
         target.btn_search_close = Utils.findRequiredView(view, R.id.btn_search_close, "field 'btn_search_close'");
-        target.pager_header = Utils.a(view, R.id.pager_header, "field 'pager_header'", PagerSlidingTabStrip.class);
-        target.pager = Utils.a(view, R.id.pager, "field 'pager'", ViewPager.class);
+        target.pager_header = Utils.findRequiredViewAsType(view, R.id.pager_header, "field 'pager_header'", PagerSlidingTabStrip.class);
+        target.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager.class);
         target.create_group = Utils.findRequiredView(view, R.id.create_group, "field 'create_group'");
     }
 
+    @Override public void unbind() {
+        T target = this.activity;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+        target.back = null;
+        target.et_search = null;
+        target.search_progress = null;
+        target.btn_search_close = null;
+        target.pager_header = null;
+        target.pager = null;
+        target.create_group = null;
+
+        this.activity = null;
+    }
 }

@@ -79,7 +79,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
     public LocationController locationController;
     Long startTimeSeconds = System.currentTimeMillis() / 1000L;
     //Views
-    @BindView
+    @BindView(R.id.progress_layout)
     View progress_layout;
     public boolean isLocationEnabled = false;
     ProgressiveHelperUIHandler.ProgressiveDialog progressDialog = null;
@@ -184,11 +184,15 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
     }
     View errorView;
     ErrorPageView errorPage;
-    @BindView
-    View btn_search_close, back, search_progress;
-    @BindView
+    @BindView(R.id.btn_search_close)
+    View btn_search_close;
+    @BindView(R.id.back)
+    View back;
+    @BindView(R.id.search_progress)
+    View search_progress;
+    @BindView(R.id.et_search)
     EditText et_search;
-    @BindView
+    @BindView(R.id.lv_groups)
     ListView lv_groups;
     boolean isKeyboardVisible;
     boolean ftueEnabled = false;
@@ -291,7 +295,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
         // location, reloads the first page of 30 groups for it and stores it as the last search.
         if (requestCode == 14124) {
             if (resultCode == RESULT_OK) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.LOCATION_SELECTED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsLocationSelected, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 Place place = PlaceAutocomplete.getPlace(this, data);
                 currentLatLng = new LocationUtils.LatLong(place.getLatLng().latitude, place.getLatLng().longitude);
                 locationName = LocationUtils.getPlaceDisplayName(place);
@@ -303,7 +307,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 ToastMain.showToast((String) null, "Error in Using Places");
             } else if (resultCode == RESULT_CANCELED) {
                 // The user canceled the operation.
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.LOCATION_CANCELLED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsInSearchBackClicked, "UserId", MainApplication.getInstance().data.userMain.getUserId());
             }
 
             return;
@@ -355,7 +359,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
         et_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.SEARCH_CLICKED, "searchString", searchString);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.searchClick, "searchString", searchString);
             }
         });
 
@@ -482,7 +486,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 // down by one to index into the adapter's groups. For example, a tap on row 3 of
                 // the list reads group 2 from the adapter.
                 position--;
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.GROUP_CLICKED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.openDetailsSearchGroups, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 if (!NetworkUtils.isNetworkAvailable()) {
                     final Dialog dialog = DialogUtils.showLoadingDialog(activity, activity.getResources().getString(R.string.no_internet_dialog_string), false);
                     dialog.show();
@@ -496,16 +500,16 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 } else {
                     // Members go straight to the group chat. Everyone else goes to the group
                     // details screen first.
-                    if (groupsAdapter.getGroup(position).isUserGoing()) {
+                    if (groupsAdapter.getOpenGroup(position).isUserGoing()) {
                         //user is in this group already See group chat instead
                         Intent intent = new EachChatActivity.IntentBuilder()
-                                .setThreadId(groupsAdapter.getGroup(position).groupId)
+                                .setThreadId(groupsAdapter.getOpenGroup(position).groupId)
                                 .buildIntent(activity);
                         startActivityForResult(intent, 14029);
                     } else {
                         //user has not joined this group see group details page
                         Intent intent = new Intent(activity, GroupDetailsActivity.class);
-                        intent.putExtra("groupId", groupsAdapter.getGroup(position).groupId);
+                        intent.putExtra("groupId", groupsAdapter.getOpenGroup(position).groupId);
                         startActivityForResult(intent, 14028);
                     }
                 }
@@ -521,10 +525,10 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 // JSONObject.quote.
                 scrollCount++;
                 if (!isSearchActive)
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.SCROLL, "numOfScrolls", scrollCount + "");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.scrollExploreGroups, "numOfScrolls", scrollCount + "");
                 else {
                     String params = "{\"ScrollCount\":\"" + scrollCount + "\", \"SearchString\":" + JSONObject.quote(searchString) + "}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.SEARCH_SCROLL, "Params", params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.scrollSearchGroups, "Params", params);
                 }
                 // Only touch scrolling and flinging count as scrolling. Idle stops page loads in
                 // onScroll.
@@ -553,7 +557,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
      * category.
      */
     public void selectCategory(int i, GroupCategoryObject category) {
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.CATEGORY_SELECTED, "selectedCategory", category.name);
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.categoryClick, "selectedCategory", category.name);
         selectedCategory = category;
         hasMoreResults = false;
         headerHolder.selectTab(i);

@@ -23,10 +23,24 @@ public class OpenGroupCategoryActivity_ViewBinding<T extends OpenGroupCategoryAc
     // findRequiredView fails when the id is missing from the layout, so each id here has to stay
     // in the activity's layout.
     target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
-    target.et_search = Utils.a(source, R.id.et_search, "field 'et_search'", EditText.class);
+    target.et_search = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'et_search'", EditText.class);
     target.search_progress = Utils.findRequiredView(source, R.id.search_progress, "field 'search_progress'");
     target.btn_search_close = Utils.findRequiredView(source, R.id.btn_search_close, "field 'btn_search_close'");
-    target.lv_groups = Utils.a(source, R.id.lv_groups, "field 'lv_groups'", ListView.class);
+    target.lv_groups = Utils.findRequiredViewAsType(source, R.id.lv_groups, "field 'lv_groups'", ListView.class);
     target.progress_layout = Utils.findRequiredView(source, R.id.progress_layout, "field 'progress_layout'");
+  }
+
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.back = null;
+    target.et_search = null;
+    target.search_progress = null;
+    target.btn_search_close = null;
+    target.lv_groups = null;
+    target.progress_layout = null;
+
+    this.target = null;
   }
 }

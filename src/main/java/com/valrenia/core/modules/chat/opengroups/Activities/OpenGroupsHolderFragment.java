@@ -220,7 +220,7 @@ public class OpenGroupsHolderFragment extends ValreniaFragment {
         lv_groups.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.GROUP_CLICK, "UserId", MainApplication.getInstance().data.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.openDetailsBrowseGroups, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 if (!NetworkUtils.isNetworkAvailable()) {
                     final Dialog dialog = DialogUtils.showLoadingDialog(activity, activity.getResources().getString(R.string.no_internet_dialog_string), false);
                     dialog.show();
@@ -236,12 +236,12 @@ public class OpenGroupsHolderFragment extends ValreniaFragment {
                 }
                 // Members open the chat thread directly. Everyone else goes to the group details
                 // screen first.
-                if (adapter.getGroup(i).isUserGoing()) {
-                    Intent intent = new EachChatActivity.IntentBuilder().setThreadId(adapter.getGroup(i).groupId).buildIntent(activity);
+                if (adapter.getOpenGroup(i).isUserGoing()) {
+                    Intent intent = new EachChatActivity.IntentBuilder().setThreadId(adapter.getOpenGroup(i).groupId).buildIntent(activity);
                     startActivityForResult(intent, 14029);
                 } else {
                     Intent intent = new Intent(activity, GroupDetailsActivity.class);
-                    intent.putExtra("groupId", adapter.getGroup(i).groupId);
+                    intent.putExtra("groupId", adapter.getOpenGroup(i).groupId);
                     startActivityForResult(intent, 14028);
                 }
             }
@@ -252,10 +252,10 @@ public class OpenGroupsHolderFragment extends ValreniaFragment {
                 KeyboardUtils.hideKeyboard(activity);
                 scrollCount++;
                 if (!isSearching)
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.SCROLL, "numOfScrolls", scrollCount + "");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.scrollExploreGroups, "numOfScrolls", scrollCount + "");
                 else {
                     String param = "{\"ScrollCount\":\"" + scrollCount + "\", \"SearchString\":\"" + searchQuery + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.SEARCH_SCROLL, "Params", param);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.scrollSearchGroups, "Params", param);
                 }
                 if (i == SCROLL_STATE_TOUCH_SCROLL || i == SCROLL_STATE_FLING) {
                     isScrolling = true;
@@ -300,7 +300,7 @@ public class OpenGroupsHolderFragment extends ValreniaFragment {
             public void onClick(View v) {
                 locationController.startPlaceAutocomplete(14124, activity);
                 lv_groups.setSelection(0);
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.LOCATION_EDIT_CLICK, "userId", MainApplication.getInstance().data.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.editLocationClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
             }
         });
 

@@ -67,7 +67,7 @@ public class ChatGroupNetworker {
             try{
                 jsonBody.put("count" ,maxItems);
                 jsonBody.put("offset", offset);
-                jsonBody.put("userId", MainApplication.getInstance().data.userData.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -139,7 +139,7 @@ public class ChatGroupNetworker {
                 // count, offset and userId are always sent, whatever filters are present.
                 jsonBody.put("count",count);
                 jsonBody.put("offset",offset);
-                jsonBody.put("userId", MainApplication.getInstance().data.userData.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -187,7 +187,7 @@ public class ChatGroupNetworker {
 
             JSONObject jsonBody = new JSONObject();
             try {
-                jsonBody.put("userId", MainApplication.getInstance().data.userData.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 MainApplication.getInstance().sendRequest(Request.Method.GET, url, jsonBody, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

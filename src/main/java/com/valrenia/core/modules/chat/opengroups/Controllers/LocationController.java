@@ -94,7 +94,7 @@ public class LocationController {
 
     public LocationUtils.LatLong getSessionLatLong(){
         if(userSession.hasLastSearch()) {
-            return new LocationUtils.LatLong(userSession.getLastSearch().getLatitude(), userSession.getLastSearch().getLongitude());
+            return new LocationUtils.LatLong(userSession.getLastSearch().getLat(), userSession.getLastSearch().getLng());
         }
         return null;
     }
@@ -103,7 +103,7 @@ public class LocationController {
     public boolean hasLocation() {
         // Coordinates that are zero or negative count as "no location". This treats valid southern
         // or western positions as missing.
-        return(MainApplication.getInstance().data.userData.getLatitude() > 0 && MainApplication.getInstance().data.userData.getLongitude() > 0);
+        return(MainApplication.getInstance().data.userMain.getLatitude() > 0 && MainApplication.getInstance().data.userMain.getLongitude() > 0);
     }
 
 
@@ -111,6 +111,6 @@ public class LocationController {
      * Returned even when hasLocation() is false, so check hasLocation() first.
      */
     public LocationUtils.LatLong getCurrentLatLong() {
-        return new LocationUtils.LatLong(MainApplication.getInstance().data.userData.getLatitude(), MainApplication.getInstance().data.userData.getLongitude());
+        return new LocationUtils.LatLong(MainApplication.getInstance().data.userMain.getLatitude(), MainApplication.getInstance().data.userMain.getLongitude());
     }
 }

@@ -20,7 +20,7 @@ public class OpenGroupHeaderHolder$OpenGroupViewHolder_ViewBinding<T extends Ope
 
     target.mask = Utils.findRequiredView(source, R.id.mask2, "field 'mask'");
     target.pinkdude = Utils.findRequiredView(source, R.id.pinkdude2, "field 'pinkdude'");
-    target.text = Utils.a(source, R.id.text2, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text2, "field 'text'", TextView.class);
   }
 
   @Override

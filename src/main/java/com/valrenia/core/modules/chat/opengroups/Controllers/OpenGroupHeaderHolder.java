@@ -103,7 +103,7 @@ public class OpenGroupHeaderHolder{
             public void onSingleClick(View v) {
                 KeyboardUtils.hideKeyboard((Context) activity,v);
                 activity.locationController.startPlaceAutocomplete(14124,activity);
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.locationClicked, "userId", MainApplication.getInstance().data.userData.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.addLocationClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
             }
         });
     }
@@ -160,7 +160,7 @@ public class OpenGroupHeaderHolder{
                 // events, not raw scroll callbacks.
                 if (now - lastScrollSecond>1) {
                     scrollCount++;
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.tabsScrolled, "numOfScrolls", Integer.toString(scrollCount));
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.scrollGroupCategories, "numOfScrolls", Integer.toString(scrollCount));
                     lastScrollSecond = now;
                 }
             }

@@ -19,11 +19,11 @@ public class OpenGroupHeaderHolder_ViewBinding<T extends OpenGroupHeaderHolder> 
   public OpenGroupHeaderHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ll_tabs = Utils.a(source, R.id.ll_tabs, "field 'll_tabs'", LinearLayout.class);
+    target.ll_tabs = Utils.findRequiredViewAsType(source, R.id.ll_tabs, "field 'll_tabs'", LinearLayout.class);
     target.subheader = Utils.findRequiredView(source, R.id.subheader, "field 'subheader'");
-    target.tv_address = Utils.a(source, R.id.tv_address, "field 'tv_address'", TextView.class);
-    target.tv_loc_edit = Utils.a(source, R.id.tv_loc_edit, "field 'tv_loc_edit'", TextView.class);
-    target.tv_category = Utils.a(source, R.id.tv_category, "field 'tv_category'", TextView.class);
+    target.tv_address = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tv_address'", TextView.class);
+    target.tv_loc_edit = Utils.findRequiredViewAsType(source, R.id.tv_loc_edit, "field 'tv_loc_edit'", TextView.class);
+    target.tv_category = Utils.findRequiredViewAsType(source, R.id.tv_category, "field 'tv_category'", TextView.class);
     target.scroll_view = Utils.findRequiredView(source, R.id.scroll_view, "field 'scroll_view'");
     target.tv_nogroups = Utils.findRequiredView(source, R.id.tv_nogroups, "field 'tv_nogroups'");
     target.cont_main = Utils.findRequiredView(source, R.id.cont_main, "field 'cont_main'");

@@ -27,10 +27,10 @@ public class DataSourceDialog extends DialogFragment {
 
     closeButton = (TextView) view.findViewById(R.id.close);
     // Sets the inflated view as the dialog body; it must happen before the dialog is built.
-    builder.b(view);
+    builder.setView(view);
 
     // Final so the click listener below can dismiss this same dialog.
-    final AlertDialog dialog = builder.b();
+    final AlertDialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(true);
 
     closeButton.setOnClickListener(

@@ -75,10 +75,10 @@ public abstract class GrowthChartBaseFragment extends ValreniaFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_growth, container, false);
 
-    FlurryObject.logEvent(
-        FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.OPENED,
+    FlurryObject.logEventWithValue(
+        FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.opened,
         "UserId",
-        MainApplication.getInstance().data.userHandler.getUserId());
+        MainApplication.getInstance().data.userMain.getUserId());
 
     // Views must be bound before the visibility and listener calls that follow.
     bindViews(view);
@@ -92,10 +92,10 @@ public abstract class GrowthChartBaseFragment extends ValreniaFragment {
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            FlurryObject.logEvent(
-                FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.QUESTION_MARK_CLICKED,
+            FlurryObject.logEventWithValue(
+                FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.questionMarkClicked,
                 "UserId",
-                MainApplication.getInstance().data.userHandler.getUserId());
+                MainApplication.getInstance().data.userMain.getUserId());
             analytics.onEvent(AppState.Event.QUESTION_MARK_CLICKED);
             DataSourceDialog dialog = new DataSourceDialog();
             dialog.show(getActivity().getSupportFragmentManager(), TAG);
@@ -151,7 +151,7 @@ public abstract class GrowthChartBaseFragment extends ValreniaFragment {
   }
 
   public void loadBoyOrGirlImage(String imageUrl) {
-    DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).c(true).a();
+    DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     MImageLoader.getInstance().displayImage(imageUrl, boyOrGirlImage, options);
   }
 

@@ -94,11 +94,11 @@ public class GrowthChartDataAdapter extends ArrayAdapter {
                 bundle.putString("UNIT", getUnit());
                 bundle.putString("PROFILE_ATTR", healthData.profileAttr);
                 bundle.putString("EDIT_DATE", StringUtils.getFormattedDate(healthData.timestamp));
-                dialog.g(bundle);
+                dialog.setArguments(bundle);
 
                 // The dialog is shown under the fragment's tag, which was captured in the
                 // constructor.
-                dialog.a(fragment.getActivity().getSupportFragmentManager(), fragmentTag);
+                dialog.show(fragment.getActivity().getSupportFragmentManager(), fragmentTag);
             }
         });
 
@@ -107,8 +107,8 @@ public class GrowthChartDataAdapter extends ArrayAdapter {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b("Are you sure you want to delete this entry?")
-                        .a("DELETE", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure you want to delete this entry?")
+                        .setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String hdid = healthData.recordId + "";
@@ -214,13 +214,13 @@ public class GrowthChartDataAdapter extends ArrayAdapter {
                                 dialog.dismiss();
                             }
 
-                        }).b("CANCEL", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alertDialog = builder.b();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 return;
 

@@ -85,8 +85,8 @@ public class GrowthChartsActivity extends ValreniaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (h() != null)
-            h().c();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         setContentView(R.layout.activity_growth_charts);
         activity = this;
         kidId = getIntent().getStringExtra("kidId");
@@ -157,10 +157,10 @@ public class GrowthChartsActivity extends ValreniaActivity {
         if(kidHandler.getNonExpectingCount()==1)
             arrowView.setVisibility(View.GONE);
         MImageLoader.getInstance().displayImage(kid.profilePic, profileImage,
-                new DisplayImageOptions.Builder().b(true).c(true)
-                        .a(R.drawable.baby_default)
-                        .b(R.drawable.baby_default)
-                        .c(R.drawable.baby_default).a());
+                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                        .showImageOnLoading(R.drawable.baby_default)
+                        .showImageForEmptyUri(R.drawable.baby_default)
+                        .showImageOnFail(R.drawable.baby_default).build());
         chartAdapter.notifyDataSetChanged();
     }
 

@@ -162,7 +162,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
                     }
                 }
 
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.HEAD_CIRCUMFERENCE_UPDATE_CLICKED,"UserId", MainApplication.getInstance().controllers.userHandler.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.enterHeadCircPressed,"UserId", MainApplication.getInstance().controllers.userHandler.getUserId());
                 analytics.trackEvent(AppState.Event.ENTER_HEAD_CIRC_PRESSED);
 
                 // healthProfile is set only by showHealthCharts, so pressing the button before
@@ -432,7 +432,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
             if(parentLayout!=null) {
                 parentLayout.requestFocus();
             }
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.HEAD_CIRCUMFERENCE_VIEWED,"UserId", MainApplication.getInstance().controllers.userHandler.getUserId());
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.headCircFragmentViewed,"UserId", MainApplication.getInstance().controllers.userHandler.getUserId());
         }
     }
 

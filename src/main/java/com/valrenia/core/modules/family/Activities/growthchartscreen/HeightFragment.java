@@ -106,7 +106,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
                 }
 
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                        KidProfile.GrowthChart.HEIGHT_ENTER_PRESSED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                        KidProfile.GrowthChart.HEIGHT_ENTER_PRESSED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 analytics.trackEvent(AppState.Event.ENTER_HEIGHT_PRESSED);
                 // healthProfile is only set by showHealthCharts, so pressing the button before
                 // that has run would dereference null.
@@ -354,7 +354,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
 
                     // The patched record ids are saved so later edits and deletes refer to server
                     // records.
-                    MainApplication.getInstance().data.kids.save();
+                    MainApplication.getInstance().data.kidHandler.saveKids();
                     refreshChartAdapter();
 
 
@@ -387,7 +387,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
             // entry field.
             if(focusView!=null)  focusView.requestFocus();
             FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                    KidProfile.GrowthChart.HEIGHT_TAB_VIEWED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                    KidProfile.GrowthChart.HEIGHT_TAB_VIEWED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
         }
     }
 

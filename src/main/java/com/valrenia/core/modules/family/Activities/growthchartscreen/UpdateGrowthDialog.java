@@ -87,7 +87,7 @@ public class UpdateGrowthDialog extends DialogFragment
          Long temp2 = j().getLong("KID_AGE");
          kidId = j().getString("KID_ID");
          this.defaultTime = j().getLong("DEFAULT_TIME");
-         kid = MainApplication.getInstance().data.kids.getKid(kidId);
+         kid = MainApplication.getInstance().data.kidHandler.getKidById(kidId);
          datePicker = (DatePicker) v.findViewById(R.id.datepicker);
          calendar = Calendar.getInstance();
          // -1 means there is no default time, so the picker starts on today.
@@ -133,7 +133,7 @@ public class UpdateGrowthDialog extends DialogFragment
                             "Enter valid " + profileAttr + " of the kid.", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    if (MainApplication.getInstance().data.kids.isInitialized()) {
+                    if (MainApplication.getInstance().data.kidHandler.isInitialized()) {
 
                         JSONObject healthProfileData = new JSONObject();
                         try {
@@ -159,22 +159,22 @@ public class UpdateGrowthDialog extends DialogFragment
                                     kid.heightLogs.add(index,HealthProfile.HealthData.fromJson(healthProfileData));
                                     kid.syncHealthProfile(profileAttr);
                                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                                            KidProfile.GrowthChart.HEIGHT_ADDED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                                            KidProfile.GrowthChart.HEIGHT_ADDED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                                     break;
                                 case "weight":
                                     kid.weightLogs.add(index,HealthProfile.HealthData.fromJson(healthProfileData));
                                     kid.syncHealthProfile(profileAttr);
                                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                                            KidProfile.GrowthChart.WEIGHT_ADDED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                                            KidProfile.GrowthChart.WEIGHT_ADDED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                                     break;
                                 case "headCircumference":
                                     kid.headCLogs.add(index,HealthProfile.HealthData.fromJson(healthProfileData));
                                     kid.syncHealthProfile(profileAttr);
                                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                                            KidProfile.GrowthChart.HEAD_CIRCUMFERENCE_ADDED, "UserId", MainApplication.getInstance().data.user.getUserId());
+                                            KidProfile.GrowthChart.HEAD_CIRCUMFERENCE_ADDED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                                     break;
                             }
-                            MainApplication.getInstance().data.kids.save();
+                            MainApplication.getInstance().data.kidHandler.saveKids();
                             dialog.dismiss();
                             // This runs after dismiss and uses the entered text, not a parsed
                             // number. The target fragment must be non-null for this attribute.

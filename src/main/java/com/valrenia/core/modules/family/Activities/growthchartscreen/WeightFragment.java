@@ -144,7 +144,7 @@ public class WeightFragment extends GrowthChartBaseFragment {
                         break;
                     }
                 }
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.ENTER_WEIGHT_CLICKED , "UserId", MainApplication.getInstance().data.userData.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.enterWeightPressed , "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 stateTracker.onEvent(AppState.Event.ENTER_WEIGHT_PRESSED);
                 // healthProfile is only set in showHealthCharts. A click before charts are shown
                 // would pass a null profile.
@@ -378,7 +378,7 @@ public class WeightFragment extends GrowthChartBaseFragment {
 
                           // Saved after the ids are replaced, so the stored logs hold the server
                           // ids.
-                          MainApplication.getInstance().data.kidData.save();
+                          MainApplication.getInstance().data.kidHandler.saveKids();
 
                           refreshChartAdapter();
                       } catch (JSONException e) {
@@ -413,7 +413,7 @@ public class WeightFragment extends GrowthChartBaseFragment {
         if (isVisibleToUser) {
             if (parentLayout != null)
                 parentLayout.requestFocus();
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.WEIGHT_TAB_VIEWED , "UserId", MainApplication.getInstance().data.userData.getUserId());
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.weightFragmentViewed , "UserId", MainApplication.getInstance().data.userMain.getUserId());
         }
     }
 

@@ -24,19 +24,19 @@ public class StartVaccinationActivity extends ValreniaActivity {
 		setContentView(R.layout.activity_start_vaccination);
 		
 		// The action bar may be absent, so it is only touched when present.
-		ActionBar bar = h();
+		ActionBar bar = getSupportActionBar();
 		if(bar != null){
-			bar.c();
+			bar.hide();
 		}
 		
-		FragmentManager fragmentManager = f();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		vaccinationFragment = new VaccinationFragment();
 		// The fragment reads "kidId" from these extras, so the intent that starts this activity
 		// must carry that key.
-		vaccinationFragment.g(getIntent().getExtras());
+		vaccinationFragment.setArguments(getIntent().getExtras());
 		// Replaces whatever is in the container, so only one vaccination fragment is attached at a
 		// time.
-		fragmentManager.a().b(R.id.fragment_cont, vaccinationFragment).b();
+		fragmentManager.beginTransaction().replace(R.id.fragment_cont, vaccinationFragment).commit();
 
 	}
 

@@ -81,7 +81,7 @@ public class VaccinationFragment extends ValreniaFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (UserSettingsHandler.getInstance().getSettings().remindersEnabled)
+            if (UserSettingsHandler.getInstance().getSettings().vaccineNotificationEnabled)
                 reminderIcon.setImageResource(R.drawable.vacc_reminder_on);
             else
                 reminderIcon.setImageResource(R.drawable.vacc_reminder_off);
@@ -94,12 +94,12 @@ public class VaccinationFragment extends ValreniaFragment {
                              Bundle savedInstanceState) {
         // Inflating through this wrapper applies the light AppCompat theme to the layout whatever
         // the host activity's theme is.
-        ContextThemeWrapper ctw = new ContextThemeWrapper(this.l(), R.style.Base_Theme_AppCompat_Light); // gets the correct theming
+        ContextThemeWrapper ctw = new ContextThemeWrapper(this.getActivity(), R.style.Base_Theme_AppCompat_Light); // gets the correct theming
         kidHandler = MainApplication.getInstance().data.kidHandler;
 
         // The requested kid may not be found; the fallback is the newest kid when no kid is
         // expected, otherwise the second sorted kid.
-        kidId = j().getString("kidId");
+        kidId = getArguments().getString("kidId");
         kid = kidHandler.getKidById(kidId);
         // If a kid is expected and there is only one sorted kid, kid stays null and the later uses
         // of kid.dob and kid.name fail.
@@ -142,15 +142,15 @@ public class VaccinationFragment extends ValreniaFragment {
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         // Pairs with registerReceivers in onCreateView so that no receiver keeps running after the
         // fragment is gone.
         unregisterReceivers();
-        super.y();
+        super.onDestroy();
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Hides every menu item the host contributes; the screen supplies its own back and help
         // controls.
         for (int i = 0; i < menu.size(); i++) {
@@ -159,13 +159,13 @@ public class VaccinationFragment extends ValreniaFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        ActionBar bar = ((AppCompatActivity) this.l()).h();
+        ActionBar bar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         if (bar != null) {
-            bar.b();
-            this.e(true);
+            bar.show();
+            this.setHasOptionsMenu(true);
 
         }
     }
@@ -194,7 +194,7 @@ public class VaccinationFragment extends ValreniaFragment {
         helpButton = (ImageView) v.findViewById(R.id.question_mark_help);
         kidProfileImage = (CircularImageView) v.findViewById(R.id.kid_profile);
         profileLayout = v.findViewById(R.id.profile_layout);
-        if (UserSettingsHandler.getInstance().getSettings().remindersEnabled)
+        if (UserSettingsHandler.getInstance().getSettings().vaccineNotificationEnabled)
             reminderIcon.setImageResource(R.drawable.vacc_reminder_on);
         else
             reminderIcon.setImageResource(R.drawable.vacc_reminder_off);
@@ -218,7 +218,7 @@ public class VaccinationFragment extends ValreniaFragment {
 
             @Override
             public void onVaccinesLoaded(ArrayList<VaccineGroup> g) {
-                if (VaccinationFragment.this.l() == null)
+                if (VaccinationFragment.this.getActivity() == null)
                     return; // this callback can just get called even if the
                 // app
                 // navigated away from this screen
@@ -336,10 +336,10 @@ public class VaccinationFragment extends ValreniaFragment {
             @Override
             public void onClick(View v) {
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Vaccinations.notificationBarDismissed, "UserId",
-                        MainApplication.getInstance().data.userHandler.getUserId());
+                        MainApplication.getInstance().data.userMain.getUserId());
 
-                if (l() != null) {
-                    ((ValreniaActivity) l()).analyticsController.logEvent(AppState.Event.VACCINE_NOTIFICATION_BAR_DISMISSED);
+                if (getActivity() != null) {
+                    ((ValreniaActivity) getActivity()).analyticsController.logEvent(AppState.Event.VACCINE_NOTIFICATION_BAR_DISMISSED);
                 }
                 blueBar.setVisibility(View.GONE);
                 prefs.setBlueBarDismissed(true);
@@ -359,9 +359,9 @@ public class VaccinationFragment extends ValreniaFragment {
         // An empty name, a null name or the literal text "null" all fall back to "My baby".
         titleText.setText((("".equals(kid.name) || kid.name == null || "null".equals(kid.name)) ? "My baby" : kid.name) + "'s Vaccines");
         MImageLoader.getInstance().displayImage(kid.profilePic, kidProfileImage,
-                new DisplayImageOptions.Builder().b(true).c(true)
-                        .a(R.drawable.baby_default).b(R.drawable.baby_default)
-                        .c(R.drawable.baby_default).a()
+                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                        .showImageOnLoading(R.drawable.baby_default).showImageForEmptyUri(R.drawable.baby_default)
+                        .showImageOnFail(R.drawable.baby_default).build()
         );
     }
 
@@ -373,15 +373,15 @@ public class VaccinationFragment extends ValreniaFragment {
                 // The first tap shows the intro dialog only; from the next tap on, the reminder
                 // toggle menu appears.
                 if (prefs.getFirstVisitVaccineFragment()) {
-                    DialogUtils.showContinueDialog(VaccinationFragment.this.l());
+                    DialogUtils.showContinueDialog(VaccinationFragment.this.getActivity());
                     prefs.setFirstVisitVaccineFragment(false);
                 } else {
                     prefs.setFirstVisitVaccineFragment(false);
                     Rect r = DialogUtils.getScreenRect(v);
-                    DialogUtils.showBlockedUsersDialog(VaccinationFragment.this.l(),
+                    DialogUtils.showBlockedUsersDialog(VaccinationFragment.this.getActivity(),
                             r.centerX(),
                             r.centerY(),
-                            UserSettingsHandler.getInstance().getSettings().remindersEnabled ? "Turn off all reminders" :
+                            UserSettingsHandler.getInstance().getSettings().vaccineNotificationEnabled ? "Turn off all reminders" :
                                     "Turn on all reminders").show();
                 }
             }
@@ -396,7 +396,7 @@ public class VaccinationFragment extends ValreniaFragment {
 
                 Rect position = DialogUtils.getScreenRect(v);
 
-                ListDialog menuItems = new ListDialog(VaccinationFragment.this.l()).setGravity(Gravity.TOP | Gravity.LEFT).setPosition(position.centerX(), position.centerY());
+                ListDialog menuItems = new ListDialog(VaccinationFragment.this.getActivity()).setGravity(Gravity.TOP | Gravity.LEFT).setPosition(position.centerX(), position.centerY());
 
                 for (final Kid kid : kidHandler.getSortedKids()) {
                     // Unborn kids have no date of birth to base a schedule on, so they are not
@@ -425,7 +425,7 @@ public class VaccinationFragment extends ValreniaFragment {
 
             @Override
             public void onClick(View v) {
-                l().finish();
+                getActivity().finish();
             }
         });
 
@@ -433,13 +433,13 @@ public class VaccinationFragment extends ValreniaFragment {
 
             @Override
             public void onClick(View v) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Vaccinations.helpClicked, "UserId",
-                        MainApplication.getInstance().data.userHandler.getUserId());
-                if (l() != null) {
-                    ((ValreniaActivity) l()).analyticsController.logEvent(AppState.Event.VACCINATION_HELP_BUTTON_CLICKED);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Vaccinations.helpButtonClicked, "UserId",
+                        MainApplication.getInstance().data.userMain.getUserId());
+                if (getActivity() != null) {
+                    ((ValreniaActivity) getActivity()).analyticsController.logEvent(AppState.Event.VACCINATION_HELP_BUTTON_CLICKED);
                 }
-                Intent i = new Intent(l(), VaccineTutorialActivity.class);
-                a(i);
+                Intent i = new Intent(getActivity(), VaccineTutorialActivity.class);
+                startActivity(i);
             }
         });
     }
@@ -515,7 +515,7 @@ public class VaccinationFragment extends ValreniaFragment {
 
     @Override
     protected Context provideContext() {
-        return this.l();
+        return this.getActivity();
     }
 
     @Override

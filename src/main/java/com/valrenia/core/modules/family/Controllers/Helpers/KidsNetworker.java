@@ -97,7 +97,7 @@ public class KidsNetworker {
 
             JSONObject jsonBody = new JSONObject();
             try {
-                jsonBody.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 jsonBody.put("dob",dob);
                 jsonBody.put("name",name);
                 jsonBody.put("isMale",isMale);
@@ -151,7 +151,7 @@ public class KidsNetworker {
 
             JSONObject jsonBody = new JSONObject();
             try {
-                jsonBody.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 jsonBody.put("kidId",kidId);
                 // Only fields that are non-null are sent, so a null argument leaves that field as
                 // it is on the server.
@@ -204,7 +204,7 @@ public class KidsNetworker {
             String url = Router.Kid.deleteProfilePic();
             JSONObject jsonBody = new JSONObject();
             try {
-                jsonBody.put("userId", MainApplication.getInstance().data.user.getUserId());
+                jsonBody.put("userId", MainApplication.getInstance().data.userMain.getUserId());
                 jsonBody.put("kidId",kidId);
             } catch (JSONException e) {
                 e.printStackTrace();

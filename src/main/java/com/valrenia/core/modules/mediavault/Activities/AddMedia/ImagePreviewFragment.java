@@ -29,9 +29,9 @@ import com.valrenia.core.utils.utils.FileUtils;
 
 public class ImagePreviewFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
 
     private AddMediaActivity activity;

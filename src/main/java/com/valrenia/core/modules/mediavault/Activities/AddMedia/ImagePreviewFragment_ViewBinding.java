@@ -15,7 +15,7 @@ public class ImagePreviewFragment_ViewBinding<T extends ImagePreviewFragment> im
     this.target = target;
 
     // Binds the image and loading views from the inflated layout by id.
-    target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
-    target.loading = Utils.a(source, R.id.loading, "field 'loading'");
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
   }
 }

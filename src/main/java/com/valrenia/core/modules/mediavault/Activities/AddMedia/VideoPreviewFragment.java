@@ -27,13 +27,13 @@ import com.valrenia.core.views.SingleClickListener;
 
 public class VideoPreviewFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.video_thumb)
     ImageView video_thumb;
-    @BindView
+    @BindView(R.id.editText)
     EditText editText;
-    @BindView
+    @BindView(R.id.cont_edittext)
     View cont_edittext;
-    @BindView
+    @BindView(R.id.play)
     ImageView play;
     private AddMediaActivity activity;
     private PickedObj pickedObj;

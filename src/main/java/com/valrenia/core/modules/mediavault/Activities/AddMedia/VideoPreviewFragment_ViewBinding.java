@@ -17,9 +17,9 @@ public class VideoPreviewFragment_ViewBinding<T extends VideoPreviewFragment> im
 
     // Binds the thumbnail, caption box, its container and play button by id; all must exist in
     // video_preview_item.
-    target.video_thumb = Utils.a(source, R.id.video_thumb, "field 'video_thumb'", ImageView.class);
-    target.editText = Utils.a(source, R.id.editText, "field 'editText'", EditText.class);
-    target.cont_edittext = Utils.a(source, R.id.cont_edittext, "field 'cont_edittext'");
-    target.play = Utils.a(source, R.id.play, "field 'play'", ImageView.class);
+    target.video_thumb = Utils.findRequiredViewAsType(source, R.id.video_thumb, "field 'video_thumb'", ImageView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
+    target.cont_edittext = Utils.findRequiredView(source, R.id.cont_edittext, "field 'cont_edittext'");
+    target.play = Utils.findRequiredViewAsType(source, R.id.play, "field 'play'", ImageView.class);
   }
 }

@@ -68,37 +68,37 @@ public class CreateAlbumActivity extends ValreniaActivity {
      */
     Boolean isSaving = false;
 
-    @BindView
+    @BindView(R.id.btn_back)
     View btn_back;
 
-    @BindView
+    @BindView(R.id.btn_done)
     View btn_done;
 
-    @BindView
+    @BindView(R.id.btn_createalbum)
     View btnCreateAlbum;
 
-    @BindView
+    @BindView(R.id.tv_addalbum_helper)
     View tvAddalbumHelper;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
 
-    @BindView
+    @BindView(R.id.img_editDate)
     View img_editDate;
 
-    @BindView
+    @BindView(R.id.edit_name)
     EditText edit_name;
 
-    @BindView
+    @BindView(R.id.view_date)
     View view_date;
 
-    @BindView
+    @BindView(R.id.view1)
     View view1;
 
-    @BindView
+    @BindView(R.id.tv_eventDate)
     TextView tv_eventDate;
 
-    @BindView
+    @BindView(R.id.rlv_media)
     RecyclerView rlv_media;
 
     static int contentLayoutId = R.layout.createalbum_activity;

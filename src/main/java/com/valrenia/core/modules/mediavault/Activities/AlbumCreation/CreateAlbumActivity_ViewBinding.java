@@ -19,19 +19,19 @@ public class CreateAlbumActivity_ViewBinding<T extends CreateAlbumActivity> impl
   public CreateAlbumActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btn_back = Utils.a(source, R.id.btn_back, "field 'btn_back'");
-    target.btn_done = Utils.a(source, R.id.btn_done, "field 'btn_done'");
-    target.edit_name = Utils.a(source, R.id.edit_name, "field 'edit_name'", EditText.class);
-    target.tv_eventDate = Utils.a(source, R.id.tv_eventDate, "field 'tv_eventDate'", TextView.class);
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.img_editDate = Utils.a(source, R.id.img_editDate, "field 'img_editDate'");
-    target.view_date = Utils.a(source, R.id.view_date, "field 'view_date'");
+    target.btn_back = Utils.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
+    target.btn_done = Utils.findRequiredView(source, R.id.btn_done, "field 'btn_done'");
+    target.edit_name = Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'edit_name'", EditText.class);
+    target.tv_eventDate = Utils.findRequiredViewAsType(source, R.id.tv_eventDate, "field 'tv_eventDate'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.img_editDate = Utils.findRequiredView(source, R.id.img_editDate, "field 'img_editDate'");
+    target.view_date = Utils.findRequiredView(source, R.id.view_date, "field 'view_date'");
     // The btnCreateAlbum and tvAddalbumHelper fields use ids whose names differ from the field
     // names.
-    target.btnCreateAlbum = Utils.a(source, R.id.btn_createalbum, "field 'btnCreateAlbum'");
-    target.tvAddalbumHelper = Utils.a(source, R.id.tv_addalbum_helper, "field 'tvAddalbumHelper'");
-    target.view1 = Utils.a(source, R.id.view1, "field 'view1'");
-    target.rlv_media = Utils.a(source, R.id.rlv_media, "field 'rlv_media'", RecyclerView.class);
+    target.btnCreateAlbum = Utils.findRequiredView(source, R.id.btn_createalbum, "field 'btnCreateAlbum'");
+    target.tvAddalbumHelper = Utils.findRequiredView(source, R.id.tv_addalbum_helper, "field 'tvAddalbumHelper'");
+    target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
+    target.rlv_media = Utils.findRequiredViewAsType(source, R.id.rlv_media, "field 'rlv_media'", RecyclerView.class);
   }
 
   @Override

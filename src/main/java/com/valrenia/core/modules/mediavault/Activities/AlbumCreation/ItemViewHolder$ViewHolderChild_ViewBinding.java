@@ -17,8 +17,8 @@ public class ItemViewHolder$ViewHolderChild_ViewBinding<T extends ItemViewHolder
   public ItemViewHolder$ViewHolderChild_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.play = Utils.a(source, R.id.play, "field 'play'");
-    target.iv = Utils.a(source, R.id.iv, "field 'iv'", ImageView.class);
+    target.play = Utils.findRequiredView(source, R.id.play, "field 'play'");
+    target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
   }
 
   @Override

@@ -100,10 +100,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
 
 
-    @BindViews
+    @BindViews({R.id.iv_image1, R.id.iv_image2})
     List<View> imageViews;
 
-    @BindViews
+    @BindViews({R.id.cross_1, R.id.cross_2})
     List<View> cross;
 
     private static final int layoutId = R.layout.creatalbum_image_holder;
@@ -184,10 +184,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      */
     static class ViewHolderChild {
 
-        @BindView
+        @BindView(R.id.iv)
         ImageView iv;
 
-        @BindView
+        @BindView(R.id.play)
         View play;
 
         private final View itemView;

@@ -17,12 +17,12 @@ public class ItemViewHolder_ViewBinding<T extends ItemViewHolder> implements Unb
   public ItemViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imageViews = Utils.a(
-        Utils.a(source, R.id.iv_image1, "field 'imageViews'"), 
-        Utils.a(source, R.id.iv_image2, "field 'imageViews'"));
-    target.cross = Utils.a(
-        Utils.a(source, R.id.cross_1, "field 'cross'"), 
-        Utils.a(source, R.id.cross_2, "field 'cross'"));
+    target.imageViews = Utils.listOf(
+        Utils.findRequiredView(source, R.id.iv_image1, "field 'imageViews'"), 
+        Utils.findRequiredView(source, R.id.iv_image2, "field 'imageViews'"));
+    target.cross = Utils.listOf(
+        Utils.findRequiredView(source, R.id.cross_1, "field 'cross'"), 
+        Utils.findRequiredView(source, R.id.cross_2, "field 'cross'"));
   }
 
   @Override

@@ -43,16 +43,16 @@ public class EditMediaActivity extends ValreniaActivity {
 
     Configuration config;
 
-    @BindView
+    @BindView(R.id.btn_save)
     View btn_save;
-    @BindView
+    @BindView(R.id.btn_back)
     View btn_back;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
 
-    @BindView
+    @BindView(R.id.editText)
     EditText editText;
-    @BindView
+    @BindView(R.id.image)
     ImageView imageView;
 
     MediaObj media;

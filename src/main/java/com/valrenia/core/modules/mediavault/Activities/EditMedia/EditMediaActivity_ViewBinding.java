@@ -22,7 +22,7 @@ public class EditMediaActivity_ViewBinding<T extends EditMediaActivity> implemen
     target.btn_save = Utils.findRequiredView(source, R.id.btn_save, "field 'btn_save'");
     target.btn_back = Utils.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
     target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
-    target.editText = Utils.a(source, R.id.editText, "field 'editText'", EditText.class);
-    target.imageView = Utils.a(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
   }
 }

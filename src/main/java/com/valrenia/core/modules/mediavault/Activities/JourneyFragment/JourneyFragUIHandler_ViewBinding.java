@@ -24,8 +24,8 @@ public class JourneyFragUIHandler_ViewBinding<T extends JourneyFragUIHandler> im
     target.journey_top_alert_close = Utils.findRequiredView(source, R.id.journey_top_alert_close, "field 'journey_top_alert_close'");
     // The typed lookup also checks the view's class, so a layout change to another widget type
     // fails here rather than at first use.
-    target.journey_rv_allthreads = Utils.a(source, R.id.journey_rv_allthreads, "field 'journey_rv_allthreads'", RecyclerView.class);
-    target.refresh_cont = Utils.a(source, R.id.journey_swiperefresh, "field 'refresh_cont'", SwipeRefreshLayout.class);
+    target.journey_rv_allthreads = Utils.findRequiredViewAsType(source, R.id.journey_rv_allthreads, "field 'journey_rv_allthreads'", RecyclerView.class);
+    target.refresh_cont = Utils.findRequiredViewAsType(source, R.id.journey_swiperefresh, "field 'refresh_cont'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -70,7 +70,7 @@ public class Monthly_AlbumHelpers {
         // earlier. For example, in 2024 yearTill starts at 2019 and moves to 2016 for a kid born
         // in 2016.
         int yearTill = currentYear - 5;
-        ArrayList<Kid> kids = MainApplication.getInstance().data.family.getKids();
+        ArrayList<Kid> kids = MainApplication.getInstance().data.kidHandler.getSortedKids();
         if (kids != null && kids.size() > 0) {
             cal_.setTimeInMillis(kids.get(kids.size() - 1).dob);
             int yearOld = cal_.get(Calendar.YEAR);

@@ -23,31 +23,31 @@ import com.valrenia.core.views.SingleClickListener;
  */
 class V86_AlbumFragUIHandler {
     static  final int layoutId = R.layout.fragment_v86_albums;
-    @BindView
+    @BindView(R.id.journey_rv_allthreads)
     RecyclerView journey_rv_allthreads;
 
-    @BindView
+    @BindView(R.id.journey_swiperefresh)
     SwipeRefreshLayout refresh_cont;
 
-    @BindView
+    @BindView(R.id.view_progress)
     View view_progress;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.view_summary)
     View view_summary;
 
-    @BindView
+    @BindView(R.id.summary_close)
     View summary_close;
 
-    @BindView
+    @BindView(R.id.tv_summary)
     TextView tv_summary;
 
-    @BindView
+    @BindView(R.id.top_status)
     View top_status;
 
-    @BindView
+    @BindView(R.id.journey_top_alert_close)
     View journey_top_alert, journey_top_alert_close;
 
     private final V86_AlbumFrag fragment;

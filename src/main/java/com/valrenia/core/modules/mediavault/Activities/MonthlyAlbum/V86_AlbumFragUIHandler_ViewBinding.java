@@ -25,13 +25,13 @@ public class V86_AlbumFragUIHandler_ViewBinding<T extends V86_AlbumFragUIHandler
     target.journey_top_alert_close = Utils.findRequiredView(source, R.id.journey_top_alert_close, "field 'journey_top_alert_close'");
     // Typed lookups also check the found view's class, so a layout change that swaps the widget
     // type breaks here, not later at use.
-    target.journey_rv_allthreads = Utils.a(source, R.id.journey_rv_allthreads, "field 'journey_rv_allthreads'", RecyclerView.class);
-    target.refresh_cont = Utils.a(source, R.id.journey_swiperefresh, "field 'refresh_cont'", SwipeRefreshLayout.class);
+    target.journey_rv_allthreads = Utils.findRequiredViewAsType(source, R.id.journey_rv_allthreads, "field 'journey_rv_allthreads'", RecyclerView.class);
+    target.refresh_cont = Utils.findRequiredViewAsType(source, R.id.journey_swiperefresh, "field 'refresh_cont'", SwipeRefreshLayout.class);
     target.view_progress = Utils.findRequiredView(source, R.id.view_progress, "field 'view_progress'");
-    target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     target.top_status = Utils.findRequiredView(source, R.id.top_status, "field 'top_status'");
     target.view_summary = Utils.findRequiredView(source, R.id.view_summary, "field 'view_summary'");
-    target.tv_summary = Utils.a(source, R.id.tv_summary, "field 'tv_summary'", TextView.class);
+    target.tv_summary = Utils.findRequiredViewAsType(source, R.id.tv_summary, "field 'tv_summary'", TextView.class);
     target.summary_close = Utils.findRequiredView(source, R.id.summary_close, "field 'summary_close'");
   }
 }

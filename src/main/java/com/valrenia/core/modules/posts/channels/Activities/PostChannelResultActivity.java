@@ -107,15 +107,15 @@ public class PostChannelResultActivity extends ValreniaActivity {
         // setUpRecycler has run. onDestroy unregisters it.
         LocalBroadcastHandler.register(updateReceiver, LocalBroadcastHandler.POST_BROADCAST);
 
-        if (h() != null)
-            h().c();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         setUpLayout();
         setListeners();
         // This must run before fetchChannelData and loadPosts, because both use channelTag.
         // readIntentExtras is what sets it.
         readIntentExtras();
-        FlurryObject.logPermissionEvent(FlurryObject.App.NavDrawer.LeftNav.Hashtag.opened,
+        FlurryObject.logPermissionEvent(FlurryObject.App.NavDrawer.LeftNav.Hashtag.resultsViewed,
                 "CallingFeature", callingFeature == null ? "" : callingFeature);
 
         // The channel fetch and the first page load run at the same time. Whichever finishes first
@@ -159,11 +159,11 @@ public class PostChannelResultActivity extends ValreniaActivity {
                     }
 
                     LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                    firstVisiblePosition = layoutManager.t();
+                    firstVisiblePosition = layoutManager.getChildCount();
 
-                    totalItemCount = layoutManager.D();
+                    totalItemCount = layoutManager.getItemCount();
 
-                    lastVisiblePosition = layoutManager.l();
+                    lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
 
                     // Loads early once fewer than 10 items remain past the visible window. The
@@ -187,21 +187,21 @@ public class PostChannelResultActivity extends ValreniaActivity {
                     LinearLayoutManager mLayoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                     long flurryTimeDiff = System.currentTimeMillis() - lastFlurryTime;
 
-                    int postScrollCount = Math.abs(lastScrollPosition - mLayoutManager.l());
+                    int postScrollCount = Math.abs(lastScrollPosition - mLayoutManager.findFirstVisibleItemPosition());
                     // Sets the divisor to at least 1, so timePerPost never divides by zero when
                     // the list did not move.
                     postScrollCount = postScrollCount <= 0 ? 1 : postScrollCount;
                     if (flurryTimeDiff < 5000L)
                         return;
                     lastFlurryTime = System.currentTimeMillis();
-                    lastScrollPosition = mLayoutManager.l();
+                    lastScrollPosition = mLayoutManager.findFirstVisibleItemPosition();
 
                     Map<String, Object> params = new HashMap<>();
                     // Milliseconds per item scrolled since the last event. For example, 10000 ms
                     // over 5 positions gives 2000.
                     params.put("timePerPost", (float) flurryTimeDiff / (postScrollCount));
                     params.put("channel", channelTag);
-                    FlurryObject.logEventMap(FlurryObject.EventTags.Post.feedScroll, params);
+                    FlurryObject.logEventMap(FlurryObject.EventTags.Post.channelScroll, params);
                 }
 
 
@@ -249,20 +249,20 @@ public class PostChannelResultActivity extends ValreniaActivity {
         final Map<String, Object> extras = new HashMap<>();
         extras.put("channel", channelTag);
 
-        dialog.addItemWithIcon("Add text", ContextCompat.a(this, R.drawable.edit_pen_orange), new SingleClickListener() {
+        dialog.addItemWithIcon("Add text", ContextCompat.getDrawable(this, R.drawable.edit_pen_orange), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 extras.put("type", "text");
-                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.addPost, extras);
+                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.catCreatePost, extras);
                 Intent intent = new NewPostActivity.IntentBuilder().addCategories(Arrays.asList(channelTag)).build(PostChannelResultActivity.this);
                 startActivity(intent);
             }
         });
-        dialog.addItemWithIcon("Add media", ContextCompat.a(this, R.drawable.camera_color), new SingleClickListener() {
+        dialog.addItemWithIcon("Add media", ContextCompat.getDrawable(this, R.drawable.camera_color), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 extras.put("type", "media");
-                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.addPost, extras);
+                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.catCreatePost, extras);
                 Intent i = new PostCreationBaseActivity.IntentBuilder()
                         .setChannelSpecific(true)
                         .addCategories(Arrays.asList(channelTag))
@@ -271,11 +271,11 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 startActivity(i);
             }
         });
-        dialog.addItemWithIcon("Add poll", ContextCompat.a(this, R.drawable.poll_color), new SingleClickListener() {
+        dialog.addItemWithIcon("Add poll", ContextCompat.getDrawable(this, R.drawable.poll_color), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 extras.put("type", "poll");
-                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.addPost, extras);
+                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.catCreatePost, extras);
                 Intent i = new PostCreationBaseActivity.IntentBuilder()
                         .setChannelSpecific(true)
                         .addCategories(Arrays.asList(channelTag))
@@ -284,11 +284,11 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 startActivity(i);
             }
         });
-        dialog.addItemWithIcon("Add link", ContextCompat.a(this, R.drawable.link_color), new SingleClickListener() {
+        dialog.addItemWithIcon("Add link", ContextCompat.getDrawable(this, R.drawable.link_color), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 extras.put("type", "link");
-                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.addPost, extras);
+                FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.catCreatePost, extras);
                 Intent i = new PostCreationBaseActivity.IntentBuilder()
                         .setChannelSpecific(true)
                         .addCategories(Arrays.asList(channelTag))
@@ -379,7 +379,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
 
         try {
             JSONObject payload = new JSONObject();
-            payload.put("userId", MainApplication.getInstance().data.user.getId());
+            payload.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             // Settings.defaultTimeout is used as the page size. For example, with a size of 20,
             // page 3 asks for offset 40 and count 20.
             payload.put("offset", Settings.defaultTimeout * (pageNumber - 1));
@@ -417,7 +417,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                             params.put("postCount", String.valueOf(pageNumber * Settings.defaultTimeout));
                             params.put("channel", channelTag);
                             params.put("isPaginatedScroll", true);
-                            FlurryObject.logEventMap(FlurryObject.EventTags.Post.feedScroll, params);
+                            FlurryObject.logEventMap(FlurryObject.EventTags.Post.channelScroll, params);
 
                             pageNumber++;
 
@@ -447,7 +447,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
 
                         }
 
-                        rv_allposts.getAdapter().c();
+                        rv_allposts.getAdapter().notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -486,7 +486,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
         for (PostFeedDataObject obj : postFeed) {
             if (obj.post == null)
                 continue;
-            if (obj.post.id.equals(searchPostId))
+            if (obj.post.postId.equals(searchPostId))
                 return obj;
         }
         return foo;
@@ -535,13 +535,13 @@ public class PostChannelResultActivity extends ValreniaActivity {
                     if (pfdObj != null) {
                         pfdObj.post.body = body;
                         if (tags != null)
-                            pfdObj.post.tags.addAll(tags);
+                            pfdObj.post.categories.addAll(tags);
 
-                        pfdObj.post.isPending = false;
+                        pfdObj.post.isEditing = false;
                         // Media and video are cleared first and then refilled, so passing a null
                         // list removes all of them.
                         pfdObj.post.mediaList.clear();
-                        pfdObj.post.videoList.clear();
+                        pfdObj.post.videos.clear();
                         pfdObj.post.attachment = attachment;
 
                         if (poll != null)
@@ -550,7 +550,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                         if (mediaObjs != null)
                             pfdObj.post.mediaList.addAll(mediaObjs);
                         if (videoObjs != null)
-                            pfdObj.post.videoList.addAll(videoObjs);
+                            pfdObj.post.videos.addAll(videoObjs);
 
                         if (!isFinishing())//TODO: any job which requires context should always be in guard like this
                             ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
@@ -562,7 +562,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
 
                     PostFeedDataObject pfdObj = findPostById(postId);
                     if (pfdObj != null) {
-                        pfdObj.post.likeCount = likeCount;
+                        pfdObj.post.favouritesNum = likeCount;
                         pfdObj.post.isLiked = isLiked;
 
                         if (!isFinishing())//TODO: any job which requires context should always be in guard like this
@@ -574,8 +574,8 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 public void onCommentAdded(String postId, PostComment comment, int totalComments) {
                     PostFeedDataObject pfdObj = findPostById(postId);
                     if (pfdObj != null) {
-                        pfdObj.post.commentCount = totalComments;
-                        pfdObj.post.topComment = comment;
+                        pfdObj.post.commentNum = totalComments;
+                        pfdObj.post.firstComment = comment;
 
                         if (!isFinishing())//TODO: any job which requires context should always be in guard like this
                             ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
@@ -588,9 +588,9 @@ public class PostChannelResultActivity extends ValreniaActivity {
                     if (pfdObj != null) {
                         // The comment is swapped in only if the edited one is the post's top
                         // comment. Edits to any other comment are ignored.
-                        if (pfdObj.post.topComment != null && pfdObj.post.topComment.id != null && pfdObj.post.topComment.id.equals(comment.id)) {
+                        if (pfdObj.post.firstComment != null && pfdObj.post.firstComment.id != null && pfdObj.post.firstComment.id.equals(comment.id)) {
 
-                            pfdObj.post.topComment = comment;
+                            pfdObj.post.firstComment = comment;
 
                             if (!isFinishing())//TODO: any job which requires context should always be in guard like this
                                 ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
@@ -602,8 +602,8 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 public void onCommentDeleted(String postId, String commentId, PostComment immediateTop, int totalComments) {
                     PostFeedDataObject pfdObj = findPostById(postId);
                     if (pfdObj != null) {
-                        pfdObj.post.commentCount = totalComments;
-                        pfdObj.post.topComment = immediateTop;
+                        pfdObj.post.commentNum = totalComments;
+                        pfdObj.post.firstComment = immediateTop;
 
                         if (!isFinishing())//TODO: any job which requires context should always be in guard like this
                             ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);

@@ -21,7 +21,17 @@ public class PostChannelResultActivity_ViewBinding<T extends PostChannelResultAc
 
     // If either id is missing from the content layout, the lookup fails here, and the field name
     // is given in the message.
-    target.rv_allposts = Utils.a(source, R.id.rv_allposts, "field 'rv_allposts'", RecyclerView.class);
-    target.srl_posts = Utils.a(source, R.id.swiperefresh, "field 'srl_posts'", SwipeRefreshLayout.class);
+    target.rv_allposts = Utils.findRequiredViewAsType(source, R.id.rv_allposts, "field 'rv_allposts'", RecyclerView.class);
+    target.srl_posts = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'srl_posts'", SwipeRefreshLayout.class);
+  }
+
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rv_allposts = null;
+    target.srl_posts = null;
+
+    this.target = null;
   }
 }

@@ -38,8 +38,8 @@ public class PostChannelSubscriptionActivity extends ValreniaActivity {
 
     private void setUpViews() {
         setContentView(R.layout.activity_channel_subscription);
-        if (h() != null)
-            h().c();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         // Must come after setContentView, so that R.id.selector is in the view tree when
         // ButterKnife binds it.
         ButterKnife.bind(this);

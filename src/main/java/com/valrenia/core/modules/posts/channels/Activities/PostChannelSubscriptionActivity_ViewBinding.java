@@ -17,6 +17,15 @@ public class PostChannelSubscriptionActivity_ViewBinding<T extends PostChannelSu
     this.target = target;
 
     // This is the only field bound here, and it stays a plain View with no cast.
-    target.selector = Utils.a(source, R.id.selector, "field 'selector'");
+    target.selector = Utils.findRequiredView(source, R.id.selector, "field 'selector'");
+  }
+
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.selector = null;
+
+    this.target = null;
   }
 }

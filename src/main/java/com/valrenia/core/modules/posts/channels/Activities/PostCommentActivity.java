@@ -123,7 +123,7 @@ public class PostCommentActivity extends ValreniaActivity {
           if (postId == null || post == null || commentId == null) {
             return;
           }
-          if (!postId.equals(post.id)) {
+          if (!postId.equals(post.postId)) {
             return;
           }
           PostComment pc = null;
@@ -146,7 +146,7 @@ public class PostCommentActivity extends ValreniaActivity {
           }
           // Decremented even when the comment was not found locally, because the count tracks the
           // server total, not the loaded page.
-          post.commentCount--;
+          post.commentNum--;
           refreshComments(true);
           // When reloading, the deleted broadcast is sent from loadComments after the fetch
           // succeeds, so listeners only hear of it once the new list is in place.
@@ -369,7 +369,7 @@ public class PostCommentActivity extends ValreniaActivity {
   private void updateUi() {
     // More comments exist on the server than are loaded; the link is hidden while a load is in
     // progress so it cannot trigger a second one.
-    if (post.commentCount > post.comments.size()) {
+    if (post.commentNum > post.comments.size()) {
       viewMoreText.setVisibility(isLoading ? View.GONE : View.VISIBLE);
     } else {
       viewMoreText.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class PostCommentActivity extends ValreniaActivity {
         post.firstComment = comment;
         // Incremented locally to keep commentCount in step with the server after an add, which
         // keeps the "view more" check in updateUi correct.
-        post.commentCount++;
+        post.commentNum++;
         Broadcaster.broadcastAdded(post, comment);
         refreshComments(true);
         noCommentsLayout.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class PostCommentActivity extends ValreniaActivity {
           return;
         }
         // Replaced with the id the server returned, which later fetches and the content node use.
-        PostCommentActivity.this.postId = post.id;
+        PostCommentActivity.this.postId = post.postId;
         updateUi();
         errorLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
@@ -523,7 +523,7 @@ public class PostCommentActivity extends ValreniaActivity {
       return;
     }
     // Passes the comments already held so the networker can page from them; 20 is the page size.
-    PostNetworker.fetchComments(post.id, post.comments, 20, new PostCallbacks.FetchComments() {
+    PostNetworker.fetchComments(post.postId, post.comments, 20, new PostCallbacks.FetchComments() {
       @Override
       public void onCommentsFetched(boolean success, boolean deleted, ArrayList<PostComment> comments, final int position, boolean failed) {
         if (!success) {

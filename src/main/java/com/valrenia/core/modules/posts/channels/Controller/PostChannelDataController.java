@@ -236,7 +236,7 @@ public class PostChannelDataController {
         final SharedPrefs prefs = SharedPrefs.getInstance();
         prefs.setLastPostChannelFetchTime(lastFetchTime + "");
 
-        PostNetworker.fetchPostChannels(new ValreniaCallbacks.JSONObjectCallback() {
+        PostNetworker.fetchAllChannels(new ValreniaCallbacks.JSONObjectCallback() {
             @Override
             public void onResult(JSONObject objectResponse) {
                 if (channels == null) {
@@ -322,7 +322,7 @@ public class PostChannelDataController {
     }
 
     public void updateChannelsOnServer(ArrayList<String> data) {
-        PostNetworker.updatePostChannels(data, new ValreniaCallbacks.JSONObjectCallback() {
+        PostNetworker.updateMyChannels(data, new ValreniaCallbacks.JSONObjectCallback() {
             @Override
             public void onResult(JSONObject objectResponse) {
                 // Broadcasts before the reply is parsed and the cache replaced, so receivers may

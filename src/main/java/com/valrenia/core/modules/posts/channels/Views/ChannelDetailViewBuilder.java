@@ -73,15 +73,15 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
     private void bindUserHeader(PostChannelObject channel) {
         // Takes the first whitespace-separated token of the full name, so "Asha Rao" greets as "Hi
         // Asha"; a name with leading whitespace yields an empty first token.
-        String firstName = MainApplication.getInstance().data.user.fullName.split("\\s+")[0];
+        String firstName = MainApplication.getInstance().data.userMain.name.split("\\s+")[0];
         tv_name.setText(String.format("Hi %s", new Object[]{firstName}));
         tv_instruction.setText(channel.getCreateContent());
 
         ProfilePictureViewBuilder.ViewHolder holder = new ProfilePictureViewBuilder.ViewHolder(profile_pic, activity);
         holder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_50);
-        holder.bind(MainApplication.getInstance().data.user.profilePic,
-                MainApplication.getInstance().data.user.fullName,
-                MainApplication.getInstance().data.user.verified,
+        holder.bind(MainApplication.getInstance().data.userMain.profilePic,
+                MainApplication.getInstance().data.userMain.name,
+                MainApplication.getInstance().data.userMain.isMale,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -89,7 +89,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
                             return;
                         // FLAG_ACTIVITY_NEW_TASK is added because the intent comes from the shared
                         // navigator rather than from this activity's own intent.
-                        Intent intent = MainApplication.getMainController().getNavigator().createIntent(activity,new ContentNode(FeatureId.USER_PROFILE,MainApplication.getInstance().data.user.getId()));
+                        Intent intent = MainApplication.getMainController().getNavigator().createIntent(activity,new ContentNode(FeatureId.USER_PROFILE,MainApplication.getInstance().data.userMain.getUserId()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     }
@@ -120,7 +120,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
             tv_subscribe.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Channels.SUBSCRIBE,"channelName",channel.getName());
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Channels.catSubscribe,"channelName",channel.getName());
                     subscribe(channel);
                 }
             });
@@ -141,7 +141,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
      * controller learns of it, so the view never shows a state the model lacks.
      */
     public void subscribe(final PostChannelObject channel) {
-        PostNetworker.subscribe(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
+        PostNetworker.subscribeChannel(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
             @Override
             public void onSuccess() {
                 channel.setSubscribed(true);
@@ -197,8 +197,8 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
      * fail.
      */
     public void unsubscribe(final PostChannelObject channel) {
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Channels.UNSUBSCRIBE,"channelName",channel.getName());
-        PostNetworker.unsubscribe(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Channels.catUnsubscribe,"channelName",channel.getName());
+        PostNetworker.unsubscribeChannel(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
             @Override
             public void onSuccess() {
                 channel.setSubscribed(false);
@@ -219,7 +219,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
         back.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.Hashtag.BACK);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.Hashtag.resultsBack);
                 // Finishes the whole activity instead of popping a fragment, since this header
                 // sits at the top of the channel screen.
                 activity.finish();

@@ -81,7 +81,7 @@ public class PostChannelBrowseItemViewBuilder extends RecyclerView.ViewHolder {
 
     public void openChannel(PostChannelObject channel)
     {
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Channels.OPEN_CHANNEL,"channelName",channel.getName());
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Channels.categoriesClick,"channelName",channel.getName());
 
         // Tag and name are both prefixed with "#", so a channel tagged "baby" is searched as
         // "#baby".

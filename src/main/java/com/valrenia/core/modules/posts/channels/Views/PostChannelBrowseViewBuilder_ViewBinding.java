@@ -18,8 +18,19 @@ public class PostChannelBrowseViewBuilder_ViewBinding<T extends PostChannelBrows
     this.target = target;
 
     // ll_channels is fetched as a LinearLayout because populateChannels adds child views to it.
-    target.ll_channels = Utils.a(source, R.id.ll_channels, "field 'll_channels'", LinearLayout.class);
-    target.tvAllChannels = Utils.a(source, R.id.tv_allchannels, "field 'tvAllChannels'");
-    target.scrollView = Utils.a(source, R.id.scroll_view, "field 'scrollView'");
+    target.ll_channels = Utils.findRequiredViewAsType(source, R.id.ll_channels, "field 'll_channels'", LinearLayout.class);
+    target.tvAllChannels = Utils.findRequiredView(source, R.id.tv_allchannels, "field 'tvAllChannels'");
+    target.scrollView = Utils.findRequiredView(source, R.id.scroll_view, "field 'scrollView'");
+  }
+
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ll_channels = null;
+    target.tvAllChannels = null;
+    target.scrollView = null;
+
+    this.target = null;
   }
 }

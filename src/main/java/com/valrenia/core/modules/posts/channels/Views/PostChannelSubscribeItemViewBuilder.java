@@ -73,7 +73,7 @@ public class PostChannelSubscribeItemViewBuilder extends RecyclerView.ViewHolder
      */
     private void toggleSubscription(PostChannelObject channel)
     {
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.SELECTOR_TOGGLE);
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.ftuSubscribe);
 
         // The model's subscribed flag is flipped before the selector hears of it, so both agree
         // afterwards.
@@ -205,9 +205,9 @@ public class PostChannelSubscribeItemViewBuilder extends RecyclerView.ViewHolder
 
     public void subscribe(final PostChannelObject channel)
     {
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.SUBSCRIBE);
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.catSubscribe);
 
-        PostNetworker.subscribe(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
+        PostNetworker.subscribeChannel(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
             @Override
             public void onSuccess() {
                 channel.setSubscribed(true);
@@ -228,8 +228,8 @@ public class PostChannelSubscribeItemViewBuilder extends RecyclerView.ViewHolder
 
     public void unsubscribe(final PostChannelObject channel)
     {
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.UNSUBSCRIBE);
-        PostNetworker.unsubscribe(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.catUnsubscribe);
+        PostNetworker.unsubscribeChannel(channel.getTag(), new ValreniaCallbacks.BasicResultCallback() {
             @Override
             public void onSuccess() {
                 channel.setSubscribed(false);

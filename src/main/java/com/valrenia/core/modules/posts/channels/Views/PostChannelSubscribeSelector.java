@@ -127,7 +127,7 @@ public class PostChannelSubscribeSelector {
         ll_get_started_button.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.NEXT_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.ftuNext);
                 fragment.showPreparingAndLoad();
                 PostChannelDataController.getInstance().updateChannelsOnServer(subscribedNames);
             }
@@ -159,7 +159,7 @@ public class PostChannelSubscribeSelector {
             ll_get_started_button.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.NEXT_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.ftuNext);
                     SharedPrefs.getInstance().setChannelsSelected(true);
                     fragment.showPreparingAndLoad();
                     PostChannelDataController.getInstance().updateChannelsOnServer(subscribedNames);
@@ -173,7 +173,7 @@ public class PostChannelSubscribeSelector {
             ll_get_started_button.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.NEXT_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Channels.ftuNext);
                     ToastMain.showToast("", "Please subscribe to at least 2 more channels to continue");
                 }
             });

@@ -78,7 +78,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     private static class Broadcaster {
 
         static void broadcastLikeUpdate(PostObject post, int numlikes, boolean isLiked) {
-            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forLikes(post.id, numlikes, isLiked).build();
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forLikes(post.postId, numlikes, isLiked).build();
             LocalBroadcastHandler.send(obj);
         }
 
@@ -273,8 +273,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         // shown, whatever post.isUploading says. Only when it is false does the post's own flag
         // decide.
         if (!this.uploadInProgress) {
-            transparent_overlay.setVisibility(post.isUploading ? View.VISIBLE : View.GONE);
-            uploading_progress.setVisibility(post.isUploading ? View.VISIBLE : View.GONE);
+            transparent_overlay.setVisibility(post.isEditing ? View.VISIBLE : View.GONE);
+            uploading_progress.setVisibility(post.isEditing ? View.VISIBLE : View.GONE);
         } else {
             transparent_overlay.setVisibility(this.uploadInProgress ? View.VISIBLE : View.GONE);
             uploading_progress.setVisibility(this.uploadInProgress ? View.VISIBLE : View.GONE);
@@ -345,8 +345,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         } else {
             // The plural string is used only when numLikes is greater than 1, so a count of 0
             // (hidden anyway) or 1 uses the singular string.
-            tv_num_likes.setText((post.numLikes + " " + (post.numLikes > 1 ? activity.getResources().getString(R.string.post_likes) : activity.getResources().getString(R.string.post_like))));
-            tv_num_likes.setVisibility((post.numLikes == 0) ? View.GONE : View.VISIBLE);
+            tv_num_likes.setText((post.favouritesNum + " " + (post.favouritesNum > 1 ? activity.getResources().getString(R.string.post_likes) : activity.getResources().getString(R.string.post_like))));
+            tv_num_likes.setVisibility((post.favouritesNum == 0) ? View.GONE : View.VISIBLE);
             ll_like_post.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -366,10 +366,10 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         tv_num_likes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostDetailActivity.LIKES_LIST_OPENED, "userId",
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.likesClicked, "userId",
                         MainApplication.getInstance().userManager.currentUser.getId());
                 Intent intent = new Intent(activity, PostLikes.class);
-                intent.putExtra("postId", post.id);
+                intent.putExtra("postId", post.postId);
                 intent.putExtra("getPostLikes", true);
                 activity.startActivity(intent);
             }
@@ -383,32 +383,32 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      */
     private void toggleLike(final PostObject post) {
         final boolean wasLiked = post.isLiked;
-        final int previousLikes = post.numLikes;
+        final int previousLikes = post.favouritesNum;
         if (!post.isLiked) {
-            post.numLikes++;
+            post.favouritesNum++;
             post.isLiked = true;
         } else {
-            post.numLikes--;
+            post.favouritesNum--;
             post.isLiked = false;
         }
         // bindViewCount rebinds likes, comments and views, so the heart icon, count and separator
         // all reflect the optimistic state before the network answers.
         bindViewCount(post);
-        PostNetworker.toggleLike(post.id, new PostCallbacks.ToggleLike() {
+        PostNetworker.toggleLike(post.postId, new PostCallbacks.ToggleLike() {
             @Override
             public void onLikeToggled(String message, boolean success) {
                 // Rolling back restores the exact old values rather than applying the inverse
                 // step. This makes it correct even if the post was toggled again in the meantime.
                 if (!success) {
                     ToastMain.show("likePost send failed");
-                    post.numLikes = previousLikes;
+                    post.favouritesNum = previousLikes;
                     post.isLiked = wasLiked;
                     bindViewCount(post);
                 } else if (message != null) {
                     ToastMain.showMessage(null, message);
-                    Broadcaster.broadcastLikeUpdate(post, post.numLikes, post.isLiked);
+                    Broadcaster.broadcastLikeUpdate(post, post.favouritesNum, post.isLiked);
                 } else {
-                    Broadcaster.broadcastLikeUpdate(post, post.numLikes, post.isLiked);
+                    Broadcaster.broadcastLikeUpdate(post, post.favouritesNum, post.isLiked);
                 }
             }
         });
@@ -419,8 +419,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      * Comment count follows the same rule as likes: singular up to 1, hidden at 0.
      */
     private void bindComments(final PostObject post) {
-        this.tv_num_comments.setText(post.numComments + " " + (post.numComments > 1 ? activity.getResources().getString(R.string.post_comments) : activity.getResources().getString(R.string.post_comment)));
-        this.tv_num_comments.setVisibility(post.numComments == 0 ? View.GONE : View.VISIBLE);
+        this.tv_num_comments.setText(post.commentNum + " " + (post.commentNum > 1 ? activity.getResources().getString(R.string.post_comments) : activity.getResources().getString(R.string.post_comment)));
+        this.tv_num_comments.setVisibility(post.commentNum == 0 ? View.GONE : View.VISIBLE);
         this.ll_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,9 +435,9 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                     }
                     KeyboardUtils.showKeyboard(activity);
                 } else {
-                    openPostDetail(post.id, true, false,
+                    openPostDetail(post.postId, true, false,
                             MainApplication.getInstance().userManager.currentUser.getId()
-                                    .equals(post.posterId));
+                                    .equals(post.poster));
                 }
             }
         });
@@ -456,15 +456,15 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      * true, and numComments is above 0. All three must hold.
      */
     private void bindSingleComment(final PostObject post) {
-        if (post.lastComment == null || !showSingleComment || post.numComments == 0) {
+        if (post.firstComment == null || !showSingleComment || post.commentNum == 0) {
             single_comment_layout.setVisibility(View.GONE);
         } else {
             single_comment_layout.setVisibility(View.VISIBLE);
 
             // Name
-            String body = "<font color = #5e5e5e><b> " + TextUtils.htmlEncode(String.valueOf(post.lastComment.userName)) +
+            String body = "<font color = #5e5e5e><b> " + TextUtils.htmlEncode(String.valueOf(post.firstComment.userName)) +
                     "  </b></font>  <font color = #989898> &nbsp;&nbsp;" +
-                    TextUtils.htmlEncode(String.valueOf(StringUtils.truncate(post.lastComment.text, 30))) + " </font>";
+                    TextUtils.htmlEncode(String.valueOf(StringUtils.truncate(post.firstComment.text, 30))) + " </font>";
 
             single_comment_name.setText(Html.fromHtml(body));
 
@@ -478,14 +478,14 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     // Opening from the preview asks the detail screen to scroll, not to raise the
                     // keyboard.
-                    openPostDetail(post.id, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+                    openPostDetail(post.postId, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
                 }
             });
 
             single_comment_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPostDetail(post.id, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+                    openPostDetail(post.postId, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
                 }
             });
         }
@@ -496,14 +496,14 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     private void bindPoster(final PostObject post) {
         posterPicture.setSize(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
         posterPicture.bind(
-                post.posterPicture,
-                post.posterName,
-                post.posterVerified,
+                post.userProfilePic,
+                post.userName,
+                post.isMale,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.PROFILE_OPENED);
-                        openProfile(post.posterId);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.profileFromPost);
+                        openProfile(post.poster);
                     }
                 });
     }
@@ -512,14 +512,14 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     private void bindLastCommenter(final PostObject post) {
         lastCommentPicture.setSize(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
         lastCommentPicture.bind(
-                post.lastComment.userPicture,
-                post.lastComment.userName,
-                post.lastComment.userVerified,
+                post.firstComment.userPicture,
+                post.firstComment.userName,
+                post.firstComment.userVerified,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.PROFILE_OPENED);
-                        openProfile(post.lastComment.userId);
+                        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.profileFromPost);
+                        openProfile(post.firstComment.userId);
                     }
                 });
     }
@@ -534,11 +534,11 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         // Polls show votes in place of views. The separator above the likes row is not updated for
         // polls, so it keeps whatever state the recycled view last had.
         if (post.isPoll()) {
-            this.tv_num_views.setText(post.numVotes + " " + activity.getResources().getString(R.string.post_votes));
-            this.tv_num_views.setVisibility(post.numVotes == 0 ? View.GONE : View.VISIBLE);
+            this.tv_num_views.setText(post.votesNum + " " + activity.getResources().getString(R.string.post_votes));
+            this.tv_num_views.setVisibility(post.votesNum == 0 ? View.GONE : View.VISIBLE);
         } else {
-            if (post.numViews != 0) {
-                this.tv_num_views.setText(post.numViews + " views");
+            if (post.viewsNum != 0) {
+                this.tv_num_views.setText(post.viewsNum + " views");
                 this.tv_num_views.setVisibility(View.VISIBLE);
             } else {
                 this.tv_num_views.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             // The separator is shown only when at least one of likes, comments or views will be
             // visible. This check has to come after the views visibility is set, because it reads
             // it.
-            if ((post.numLikes == 0 && post.numComments == 0) && (tv_num_views.getVisibility() != View.VISIBLE)) {
+            if ((post.favouritesNum == 0 && post.commentNum == 0) && (tv_num_views.getVisibility() != View.VISIBLE)) {
                 separator_above_like_layout.setVisibility(View.GONE);
             } else {
                 separator_above_like_layout.setVisibility(View.VISIBLE);
@@ -555,8 +555,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     }
 
     private void bindChannel(final PostObject post) {
-        if (post.channel != null) {
-            tv_channel.setText("#" + StringUtils.formatChannelName(post.channel));
+        if (post.category != null) {
+            tv_channel.setText("#" + StringUtils.formatChannelName(post.category));
             tv_channel.setVisibility(View.VISIBLE);
             tv_channel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -564,7 +564,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                     if (!DialogUtils.checkConnection(activity)) {
                         return;
                     }
-                    PostChannelDataController.getInstance().fetchChannel(post.channel, new PostChannelDataController.FetchChannelDataCallback() {
+                    PostChannelDataController.getInstance().fetchChannel(post.category, new PostChannelDataController.FetchChannelDataCallback() {
                         @Override
                         public void onLoaded(PostChannelObject result) {
                             Intent intent = new PostChannelResultActivity.IntentBuilder()
@@ -579,8 +579,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                         @Override
                         public void onNotFound() {
                             Intent intent = new HashtagSearchResultsActivity.IntentBuilder()
-                                    .setHashtag(post.channel)
-                                    .setTitle(post.channel)
+                                    .setHashtag(post.category)
+                                    .setTitle(post.category)
                                     .setType("posts")
                                     .build(activity);
                             activity.startActivity(intent);
@@ -607,7 +607,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         ClickableSpan cs1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openProfile(post.posterId);
+                openProfile(post.poster);
             }
 
             @Override
@@ -635,7 +635,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             }
         };
 
-        String posterName = post.posterName;
+        String posterName = post.userName;
         String groupName = post.groupName;
 
         String front = " posted in ";
@@ -672,13 +672,13 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         tv_dot.setVisibility(View.GONE);
         // The literal string "null" is treated like a missing location. Location and dot are
         // hidden by default and shown only for a real value.
-        if (post.location != null && !post.location.equals("null") && !post.location.equals("")) {
+        if (post.city != null && !post.city.equals("null") && !post.city.equals("")) {
             tv_location.setVisibility(View.VISIBLE);
             tv_dot.setVisibility(View.VISIBLE);
-            tv_location.setText(post.location);
+            tv_location.setText(post.city);
         }
 
-        String time = StringUtils.getRelativeTime(post.createdAt, false);
+        String time = StringUtils.getRelativeTime(post.timestamp, false);
         if (time == null || time.isEmpty()) {
             this.tv_post_time.setVisibility(View.GONE);
         } else {
@@ -692,19 +692,19 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPostDetail(post.id,
+                openPostDetail(post.postId,
                         false,
                         false,
-                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
             }
         });
         tv_post_body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPostDetail(post.id,
+                openPostDetail(post.postId,
                         false,
                         false,
-                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.posterId));
+                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
             }
         });
     }
@@ -747,13 +747,13 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      * must match the ones passed to foldText.
      */
     private void bindBody(final PostObject post) {
-        if (post.text != null && !post.text.isEmpty()) {
+        if (post.body != null && !post.body.isEmpty()) {
             this.tv_post_body.setVisibility(View.VISIBLE);
             String textToShow = "";
             if (expandedBody) {
-                textToShow = post.text;
+                textToShow = post.body;
             } else {
-                textToShow += StringUtils.foldText(post.text, 200, 4);
+                textToShow += StringUtils.foldText(post.body, 200, 4);
             }
 
             Link link = null;
@@ -794,9 +794,9 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             // Set after the links are built, so hashtag spans stay clickable.
             this.tv_post_body.setMovementMethod(MovementMethod.getInstance());
             this.tv_more.setVisibility(View.GONE);
-            if (post.text != null) {
+            if (post.body != null) {
                 this.tv_more.setVisibility(
-                        post.text.length() < 200 && !StringUtils.exceedsLineLimit(post.text, 4)
+                        post.body.length() < 200 && !StringUtils.exceedsLineLimit(post.body, 4)
                                 || expandedBody ?
                                 View.GONE : View.VISIBLE);
             }
@@ -811,8 +811,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         bindBody(post);
         // The emptiness check reads raw images for UGC but the curated image list in curated mode.
         // The holder is bound either way.
-        if ((!this.curatedMode && (post.images == null || post.images.size() == 0)) ||
-                (this.curatedMode && post.getCuratedImages().size() == 0)) {
+        if ((!this.curatedMode && (post.mediaList == null || post.mediaList.size() == 0)) ||
+                (this.curatedMode && post.getPhotos().size() == 0)) {
             this.post_picture_layout.setVisibility(View.GONE);
         } else {
             this.post_picture_layout.setVisibility(View.VISIBLE);
@@ -831,7 +831,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         bindBody(post);
 
         if ((!this.curatedMode && (post.videos == null || post.videos.size() == 0)) ||
-                (this.curatedMode && post.getCuratedVideos().size() == 0)) {
+                (this.curatedMode && post.getVideos().size() == 0)) {
             this.v_post_video.setVisibility(View.GONE);
         } else {
             this.v_post_video.setVisibility(View.VISIBLE);
@@ -845,8 +845,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
         // The poll widget binds only when the type is POLL. It receives this builder so a vote can
         // call back into addVote.
-        if (post.type != null && post.type.equals(PostObject.PostType.POLL)) {
-            pollHolder.bind(post, post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()), this);
+        if (post.postType != null && post.postType.equals(PostObject.PostType.POLL)) {
+            pollHolder.bind(post, post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()), this);
             this.v_poll.setVisibility(View.VISIBLE);
         } else {
             this.v_poll.setVisibility(View.GONE);
@@ -858,10 +858,10 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      * NavDrawerActivity. The isLikeChanged argument to rebind is not read.
      */
     public void addVote(final PostObject post) {
-        post.numVotes++;
+        post.votesNum++;
         this.rebind(post, false);
         if (!(activity instanceof NavDrawerActivity)) {
-            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forContent(post.id, post.title, post.text, post.images, post.videos, post.tags, post.attachment, post.poll).build();
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forContent(post.postId, post.title, post.body, post.mediaList, post.videos, post.categories, post.attachment, post.poll).build();
             LocalBroadcastHandler.send(obj);
         }
     }
@@ -882,10 +882,10 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      * are kept in fields, so they are replaced on each share.
      */
     private Dialog buildShareDialog(final PostObject post, FeatureId fId) {
-        shareTextGenerator = post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareTextGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareTextGenerator(post.getShareUrl(), post.isPoll());
-        shareLinkGenerator = post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll());
+        shareTextGenerator = post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareTextGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareTextGenerator(post.getShareUrl(), post.isPoll());
+        shareLinkGenerator = post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll());
         return new ShareExternalDialogBuilder()
-                .setTitle(post.posterId.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? "Share your post" : "Share this post")
+                .setTitle(post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? "Share your post" : "Share this post")
                 .setAdminShare(post.userType.equals(Constants.UserType.SERVICEADMIN))
                 .addOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
                     @Override
@@ -961,11 +961,11 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 switch (result_code) {
                     case 1:
                         //Report as spam
-                        ReportSpamController.reportSpam(ReportSpamController.SPAM_PRODUCT_TYPE.FEED, ReportSpamController.SPAM_ITEM_TYPE.POST, post.id, activity);
+                        ReportSpamController.reportSpam(ReportSpamController.SPAM_PRODUCT_TYPE.FEED, ReportSpamController.SPAM_ITEM_TYPE.POST, post.postId, activity);
                         break;
                     case 0: {
                         if (!post.isFollowing) {
-                            PostNetworker.followPost(post.id, new ValreniaCallbacks.BasicResultCallback() {
+                            PostNetworker.savePost(post.postId, new ValreniaCallbacks.BasicResultCallback() {
                                 @Override
                                 public void onSuccess() {
                                     post.isFollowing = true;
@@ -976,7 +976,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                                 }
                             }, post.isPoll() ? "poll" : "post");
                         } else {
-                            PostNetworker.unfollowPost(post.id, new ValreniaCallbacks.BasicResultCallback() {
+                            PostNetworker.unsavePost(post.postId, new ValreniaCallbacks.BasicResultCallback() {
                                 @Override
                                 public void onSuccess() {
                                     post.isFollowing = false;
@@ -1003,23 +1003,23 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        DialogUtils.deleteEntity(post.id,
+                        DialogUtils.deleteEntity(post.postId,
                                 DialogUtils.EntityToModify.POST,
                                 new DialogUtils.DialogUtilsCallback() {
                                     @Override
                                     public void onDeleted(String response) {
                                         if (post.isPoll()) {
-                                            FlurryObject.logEventWithFeature(
-                                                    FlurryObject.App.NavDrawer.Post.Polls.POLL_DELETED,
+                                            FlurryObject.logEventWithValue(
+                                                    FlurryObject.App.NavDrawer.Post.Polls.deleteClicked,
                                                     "activity",
                                                     FeatureId.POSTS);
                                         } else {
                                             String params =
-                                                    "{\"PostId\":\"" + post.id + "\", " +
+                                                    "{\"PostId\":\"" + post.postId + "\", " +
                                                             "\"OptionSelected\":" +
                                                             "\"deleteLocation\":\"" +
                                                             ((activity instanceof PostDetailActivity) ? "PostDetailActivity" : "MainPostScreen") + "\"}";
-                                            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostView.POST_DELETED, "Params",
+                                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.deleteClicked, "Params",
                                                     params);
                                         }
                                         // Other screens remove or refresh the post from this
@@ -1039,7 +1039,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     private void showOwnerOptions(View v, final PostObject post) {
         EditEntityDialog editPostBubble = new EditEntityDialog(activity);
         // Editing is offered for any non-poll post, but for a poll only while it has 0 votes.
-        if ((!post.isPoll() || (post.isPoll() && post.numVotes == 0))) {
+        if ((!post.isPoll() || (post.isPoll() && post.votesNum == 0))) {
             editPostBubble.addItem(post.isPoll() ?
                             activity.getResources().getString(R.string.post_edit_poll) :
                             activity.getResources().getString(R.string.post_edit_post),
@@ -1047,11 +1047,11 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                         @Override
                         public void onSingleClick(View v) {
                             String params =
-                                    "{\"PostId\":\"" + post.id + "\", " +
+                                    "{\"PostId\":\"" + post.postId + "\", " +
                                             "\"OptionSelected\":" +
                                             "\"editLocation\":\"" +
                                             ((activity instanceof PostDetailActivity) ? "PostDetailActivity" : "MainPostScreen") + "}";
-                            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostView.POST_EDIT_CLICKED, "Params", params);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.editClicked, "Params", params);
                             openEditor(post, activity);
                         }
                     });
@@ -1060,20 +1060,20 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        DialogUtils.deleteEntity(post.id,
+                        DialogUtils.deleteEntity(post.postId,
                                 DialogUtils.EntityToModify.POST,
                                 new DialogUtils.DialogUtilsCallback() {
                                     @Override
                                     public void onDeleted(String response) {
                                         if (post.isPoll()) {
-                                            FlurryObject.logEventWithFeature(FlurryObject.App.NavDrawer.Post.Polls.POLL_DELETED, "activity", FeatureId.POSTS);
+                                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Polls.deleteClicked, "activity", FeatureId.POSTS);
                                         } else {
                                             String params =
-                                                    "{\"PostId\":\"" + post.id + "\", " +
+                                                    "{\"PostId\":\"" + post.postId + "\", " +
                                                             "\"OptionSelected\":" +
                                                             "\"deleteLocation\":\"" +
                                                             ((activity instanceof PostDetailActivity) ? "PostDetailActivity" : "MainPostScreen") + "\"}";
-                                            FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Post.PostView.POST_DELETED, "Params",
+                                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.deleteClicked, "Params",
                                                     params);
                                         }
                                         Broadcaster.broadcastPostUpdate(post);
@@ -1097,35 +1097,35 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         if (post.isPoll()) {
             intent = new PostCreationBaseActivity.IntentBuilder()
                     .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.text)
-                    .setPostId(post.id)
+                    .setText(post.body)
+                    .setPostId(post.postId)
                     .setPollOptions(post.poll.options)
-                    .setTags(post.tags)
+                    .setTags(post.categories)
                     .build(mActivity, CreatePollPostActivity.class);
-        } else if (post.isMediaPost()) {
+        } else if (post.hasMedia()) {
             intent = new PostCreationBaseActivity.IntentBuilder()
                     .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.text)
-                    .setPostId(post.id)
-                    .setTags(post.tags)
-                    .setImages(post.images)
+                    .setText(post.body)
+                    .setPostId(post.postId)
+                    .setTags(post.categories)
+                    .setImages(post.mediaList)
                     .setVideos(post.videos)
                     .build(mActivity, CreateMediaPostActivity.class);
-        } else if (post.isLinkPost()) {
+        } else if (post.hasAttachment()) {
             intent = new PostCreationBaseActivity.IntentBuilder()
                     .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.text)
-                    .setPostId(post.id)
-                    .setTags(post.tags)
+                    .setText(post.body)
+                    .setPostId(post.postId)
+                    .setTags(post.categories)
                     .setAttachment(post.attachment)
                     .build(mActivity, CreateLinkPostActivity.class);
         } else {
             intent = new NewPostActivity.IntentBuilder()
                     .setAction(NewPostActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.text)
-                    .setPostId(post.id)
-                    .setTags(post.tags)
-                    .setImages(post.images)
+                    .setText(post.body)
+                    .setPostId(post.postId)
+                    .setTags(post.categories)
+                    .setImages(post.mediaList)
                     .setAttachment(post.attachment)
                     .setVideos(post.videos)
                     .build(mActivity);

@@ -25,9 +25,9 @@ import com.valrenia.core.views.AttachmentViews.NewPostAttachmentViewBuilder;
  */
 public class CreateLinkPostActivity extends PostCreationBaseActivity {
 
-    @BindView
+    @BindView(R.id.attachment_main)
     View attachment_main;
-    @BindView
+    @BindView(R.id.cont_attachment2)
     View cont_attachment;
 
     int layoutRes = R.layout.activity_link_post_creation;

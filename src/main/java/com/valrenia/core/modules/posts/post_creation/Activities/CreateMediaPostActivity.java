@@ -53,11 +53,11 @@ import java.util.List;
  */
 public class CreateMediaPostActivity extends PostCreationBaseActivity {
 
-    @BindView
+    @BindView(R.id.ll_scroll)
     ScrollView ll_scroll;
-    @BindView
+    @BindView(R.id.upload_media)
     View upload_media;
-    @BindView
+    @BindView(R.id.ll_cont)
     LinearLayout ll_cont;
 
     Dialog loadingDialog;
@@ -115,7 +115,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
             @Override
             public void onClick(View v) {
                 FlurryObject.logEventWithValue(
-                        FlurryObject.App.NavDrawer.Post.CreatePost.uploadMediaClicked,
+                        FlurryObject.App.NavDrawer.Post.CreatePost.picSelected,
                         "Source",
                         "Gallery");
                 openMediaPicker();

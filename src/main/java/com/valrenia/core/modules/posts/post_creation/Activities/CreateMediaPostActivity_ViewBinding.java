@@ -15,8 +15,8 @@ import com.valrenia.core.R;
 public class CreateMediaPostActivity_ViewBinding<T extends CreateMediaPostActivity> extends PostCreationBaseActivity_ViewBinding<T> {
     public CreateMediaPostActivity_ViewBinding(T target, View source) {
         super(target, source);
-        target.ll_scroll = Utils.a(source, R.id.ll_scroll, "field \'ll_scroll\'", ScrollView.class);
-        target.ll_cont = Utils.a(source, R.id.ll_cont, "field \'ll_cont\'", LinearLayout.class);
-        target.upload_media = Utils.a(source, R.id.upload_media, "field \'upload_media\'");
+        target.ll_scroll = Utils.findRequiredViewAsType(source, R.id.ll_scroll, "field \'ll_scroll\'", ScrollView.class);
+        target.ll_cont = Utils.findRequiredViewAsType(source, R.id.ll_cont, "field \'ll_cont\'", LinearLayout.class);
+        target.upload_media = Utils.findRequiredView(source, R.id.upload_media, "field \'upload_media\'");
     }
 }

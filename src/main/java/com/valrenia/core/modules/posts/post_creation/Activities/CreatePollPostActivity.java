@@ -37,23 +37,23 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
         OPTION1, OPTION2, OPTION3,OPTION4,TITLE
     }
 
-    @BindView
+    @BindView(R.id.ll_scroll)
     ScrollView ll_scroll;
-    @BindView
+    @BindView(R.id.cross_1)
     View cross1;
-    @BindView
+    @BindView(R.id.cross_2)
     View cross2;
-    @BindView
+    @BindView(R.id.cross_3)
     View cross3;
-    @BindView
+    @BindView(R.id.cross_4)
     View cross4;
-    @BindView
+    @BindView(R.id.option_1)
     EditText option_1;
-    @BindView
+    @BindView(R.id.option_2)
     EditText option_2;
-    @BindView
+    @BindView(R.id.option_3)
     EditText option_3;
-    @BindView
+    @BindView(R.id.option_4)
     EditText option_4;
 
 
@@ -131,10 +131,10 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
             @Override
             public void onSingleClick(View view) {
                 if(isEditMode){
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED_EDIT);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.editRemoveOption);
                 }
                 else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.createRemoveOption);
                 }
                 // Clearing the text fires the watcher, which sets this flag false again and hides
                 // the cross, so the explicit assignment is redundant but harmless.
@@ -146,10 +146,10 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
             @Override
             public void onSingleClick(View view) {
                 if(isEditMode){
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED_EDIT);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.editRemoveOption);
                 }
                 else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.createRemoveOption);
                 }
                 hasOption2 = false;
                 option_2.setText("");
@@ -159,10 +159,10 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
             @Override
             public void onSingleClick(View view) {
                 if(isEditMode){
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED_EDIT);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.editRemoveOption);
                 }
                 else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.createRemoveOption);
                 }
                 hasOption3 = false;
                 option_3.setText("");
@@ -172,10 +172,10 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
             @Override
             public void onSingleClick(View view) {
                 if(isEditMode){
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED_EDIT);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.editRemoveOption);
                 }
                 else {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.OPTION_REMOVED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.createRemoveOption);
                 }
                 hasOption4 = false;
                 option_4.setText("");
@@ -218,7 +218,7 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
 
     @Override
     protected void exitScreen() {
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.EXIT);
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.createBackPressed);
         // Only a fully empty form closes without a prompt; any title or option asks before
         // discarding.
         if(!hasAnyOption() && !hasTitle)
@@ -312,7 +312,7 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
         PollObject po = new PollObject();
         // Example: time 1700000000000 and user id "u9" give "poll-1700000000000u9"; uniqueness
         // depends on the clock and user id.
-        po.pollId = "poll-" + System.currentTimeMillis() + MainApplication.getInstance().data.user.getId();
+        po.pollId = "poll-" + System.currentTimeMillis() + MainApplication.getInstance().data.userMain.getUserId();
         po.options = new ArrayList<>();
 
         // Each option is included only when its flag is set and its text is non-empty; untrimmed

@@ -112,11 +112,11 @@ public abstract class PostCreationBaseActivity extends ValreniaActivity {
         PostObject postobj = new PostObject();
         postobj.timestamp = System.currentTimeMillis();
         postobj.postType = creationtype.equals(CreationType.POLL) ? PostObject.PostType.POLL : PostObject.PostType.POST;
-        postobj.isMale = MainApplication.getInstance().data.user.isMale;
-        postobj.userName = MainApplication.getInstance().data.user.name;
-        postobj.userProfilePic = MainApplication.getInstance().data.user.profilePic;
-        postobj.userType = MainApplication.getInstance().data.user.userType;
-        postobj.poster = MainApplication.getInstance().data.user.getUserId();
+        postobj.isMale = MainApplication.getInstance().data.userMain.isMale;
+        postobj.userName = MainApplication.getInstance().data.userMain.name;
+        postobj.userProfilePic = MainApplication.getInstance().data.userMain.profilePic;
+        postobj.userType = MainApplication.getInstance().data.userMain.userType;
+        postobj.poster = MainApplication.getInstance().data.userMain.getUserId();
         postobj.friendStatus = FriendObject.FriendStatus.SELF;
         postobj.body = StringUtils.cleanText(et.getText().toString());
 
@@ -138,7 +138,7 @@ public abstract class PostCreationBaseActivity extends ValreniaActivity {
         if (isEditMode)
             postobj.postId = postId;
         else
-            postobj.postId = "" + System.currentTimeMillis() + MainApplication.getInstance().data.user.getUserId();
+            postobj.postId = "" + System.currentTimeMillis() + MainApplication.getInstance().data.userMain.getUserId();
 
         return postobj;
     }
@@ -203,10 +203,10 @@ public abstract class PostCreationBaseActivity extends ValreniaActivity {
 
     protected void setupContentView(int contentViewId) {
         setContentView(contentViewId);
-        // h() is checked for null before c() is called on it, so a screen where h() returns null
+        // getSupportActionBar() is checked for null before hide() is called on it, so a screen where it returns null
         // still gets bound and wired.
-        if (h() != null) {
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // Binding must follow setContentView and precede initViews and setupListeners, because
         // both use the @BindView fields, which are null until bound.

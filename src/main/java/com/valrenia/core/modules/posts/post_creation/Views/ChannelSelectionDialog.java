@@ -124,7 +124,7 @@ public class ChannelSelectionDialog extends TSDialog {
                     }
                 });
                 // refresh the tags so the selected channel is highlighted
-                views.tagFlowLayout.getAdapter().c();
+                views.tagFlowLayout.getAdapter().notifyDataChanged();
 
                 return true;
             }

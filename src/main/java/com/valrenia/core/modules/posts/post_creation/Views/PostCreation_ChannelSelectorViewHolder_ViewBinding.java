@@ -21,9 +21,20 @@ public class PostCreation_ChannelSelectorViewHolder_ViewBinding<T extends PostCr
 	{
 		this.target = target;
 
-		target.ll_dropdown = Utils.a(source, R.id.ll_dropdown, "field 'll_dropdown'", LinearLayout.class);
-		target.civ_channel_pic = Utils.a(source, R.id.civ_channel_pic, "field 'civ_channel_pic'", CircularImageView.class);
-		target.tv_channel_name = Utils.a(source, R.id.tv_channel_name, "field 'tv_channel_name'", TextView.class);
+		target.ll_dropdown = Utils.findRequiredViewAsType(source, R.id.ll_dropdown, "field 'll_dropdown'", LinearLayout.class);
+		target.civ_channel_pic = Utils.findRequiredViewAsType(source, R.id.civ_channel_pic, "field 'civ_channel_pic'", CircularImageView.class);
+		target.tv_channel_name = Utils.findRequiredViewAsType(source, R.id.tv_channel_name, "field 'tv_channel_name'", TextView.class);
 	}
 
+	@Override public void unbind()
+	{
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.ll_dropdown = null;
+		target.civ_channel_pic = null;
+		target.tv_channel_name = null;
+
+		this.target = null;
+	}
 }

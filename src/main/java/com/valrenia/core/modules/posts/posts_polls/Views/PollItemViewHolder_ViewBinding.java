@@ -20,9 +20,20 @@ public class PollItemViewHolder_ViewBinding<T extends PollItemViewHolder> implem
 	{
 		this.target = target;
 
-		target.option_title = Utils.a(source, R.id.option_title, "field 'option_title'", TextView.class);
-		target.option_percentage = Utils.a(source, R.id.option_percentage, "field 'option_percentage'", TextView.class);
-		target.option_progress = Utils.a(source, R.id.option_progress, "field 'option_progress'", RoundCornerProgressBar.class);
+		target.option_title = Utils.findRequiredViewAsType(source, R.id.option_title, "field 'option_title'", TextView.class);
+		target.option_percentage = Utils.findRequiredViewAsType(source, R.id.option_percentage, "field 'option_percentage'", TextView.class);
+		target.option_progress = Utils.findRequiredViewAsType(source, R.id.option_progress, "field 'option_progress'", RoundCornerProgressBar.class);
 	}
 
+	@Override public void unbind()
+	{
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.option_title = null;
+		target.option_percentage = null;
+		target.option_progress = null;
+
+		this.target = null;
+	}
 }

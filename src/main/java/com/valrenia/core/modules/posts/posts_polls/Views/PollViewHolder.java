@@ -70,7 +70,7 @@ public class PollViewHolder extends RecyclerView.ViewHolder
 	}
 
 	private void vote(final PollObject poll, final PostObject post, final PollOptionObject option, final PostViewBuilder builder){
-		PostNetworker.voteOnPoll(poll.pollId, option.optionId, new ValreniaCallbacks.BasicResultCallback()
+		PostNetworker.votePoll(poll.pollId, option.optionId, new ValreniaCallbacks.BasicResultCallback()
 		{
 			@Override
 			public void onSuccess()
@@ -107,7 +107,7 @@ public class PollViewHolder extends RecyclerView.ViewHolder
 				@Override
 				public void onSingleClick(View v)
 				{
-					FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.Polls.CATEGORY, "OptionVoted",option.optionName);
+					FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.Polls.voteOptionSelected, "OptionVoted",option.optionName);
 					vote(poll,post,option,builder);
 				}
 			});

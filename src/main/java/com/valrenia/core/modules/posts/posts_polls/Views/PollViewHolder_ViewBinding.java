@@ -19,7 +19,16 @@ public class PollViewHolder_ViewBinding<T extends PollViewHolder> implements Unb
 	{
 		this.target = target;
 
-		target.container = Utils.a(source, R.id.container, "field 'container'", LinearLayout.class);
+		target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
 	}
 
+	@Override public void unbind()
+	{
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.container = null;
+
+		this.target = null;
+	}
 }

@@ -37,21 +37,21 @@ public class SavedPostsActivity extends ValreniaActivity {
 
     int layoutRes = R.layout.activity_savedposts;
 
-    @BindView
+    @BindView(R.id.rv_allposts)
     RecyclerView rv_allposts;
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout swiperefresh;
-    @BindView
+    @BindView(R.id.back)
     View back;
-    @BindView
+    @BindView(R.id.no_posts_image)
     View no_posts_image;
-    @BindView
+    @BindView(R.id.no_posts_text)
     View no_posts_text;
-    @BindView
+    @BindView(R.id.white_screen)
     View white_screen;
-    @BindView
+    @BindView(R.id.error_image)
     View error_image;
-    @BindView
+    @BindView(R.id.error_text)
     View error_text;
     /**
      * Shared by reference with the adapter, so every change here must be followed by
@@ -78,7 +78,7 @@ public class SavedPostsActivity extends ValreniaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before the receiver is registered and the views are bound.
-        h().c();
+        getSupportActionBar().hide();
         // Registered here and unregistered in onDestroy; the receiver touches rv_allposts, so it
         // must not outlive the activity.
         LocalBroadcastHandler.register(updateReceiver, LocalBroadcastHandler.POST_BROADCAST);
@@ -179,7 +179,7 @@ public class SavedPostsActivity extends ValreniaActivity {
         swiperefresh.setRefreshing(true);
         // Uses the current list size as the offset, so duplicates skipped below do not shift later
         // pages.
-        PostNetworker.getSavedPosts(pageSize, posts.size(), new PostCallbacks.GetSavedPosts() {
+        PostNetworker.fetchSavedPosts(pageSize, posts.size(), new PostCallbacks.GetSavedPosts() {
             @Override
             public void onSuccess(ArrayList<PostFeedDataObject> postFeedDataObjects) {
                 onPostsLoaded(true, postFeedDataObjects);

@@ -48,17 +48,17 @@ public class SavedPostViewHolder extends RecyclerView.ViewHolder {
     Activity activity;
     View rootView;
 
-    @BindView
+    @BindView(R.id.tv_time)
     TextView tv_time;
-    @BindView
+    @BindView(R.id.tv_body)
     TextView tv_body;
-    @BindView
+    @BindView(R.id.tv_poster)
     TextView tv_poster;
-    @BindView
+    @BindView(R.id.iv_post)
     ImageView iv_post;
-    @BindView
+    @BindView(R.id.iv_play)
     ImageView iv_play;
-    @BindView
+    @BindView(R.id.more)
     View more;
 
     public SavedPostViewHolder(View itemView, Activity activity) {
@@ -167,7 +167,7 @@ public class SavedPostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openPostDetail(PostObject post) {
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SavePost.POST_CLICKED, "PostId", post.postId);
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SavePost.postOpened, "PostId", post.postId);
         Intent intent = new Intent(activity, PostDetailActivity.class);
         intent.putExtra("postId", post.postId);
         activity.startActivity(intent);

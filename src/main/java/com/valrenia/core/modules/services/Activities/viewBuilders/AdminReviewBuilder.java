@@ -115,7 +115,7 @@ public class AdminReviewBuilder
             });
 
             // Providers viewing their own profile cannot write a review of themselves.
-            if (MainApplication.getInstance().data.user.getId().equals(profileData.publicUser.id))
+            if (MainApplication.getInstance().data.userMain.getUserId().equals(profileData.publicUser.id))
                 writeReviewButton.setVisibility(View.GONE);
 
             // register
@@ -221,10 +221,10 @@ public class AdminReviewBuilder
 
                     // Only the current user's own review updates the view, with their name and
                     // picture filled in locally.
-                    if (review.reviewerId.equals(MainApplication.getInstance().data.user.getId()))
+                    if (review.reviewerId.equals(MainApplication.getInstance().data.userMain.getUserId()))
                     {
-                        review.userName = MainApplication.getInstance().data.user.name;
-                        review.profilePic = MainApplication.getInstance().data.user.profilePic;
+                        review.userName = MainApplication.getInstance().data.userMain.name;
+                        review.profilePic = MainApplication.getInstance().data.userMain.profilePic;
                         // Each rating field is updated only when present; the values arrive as
                         // strings, and a malformed number throws here.
                         if (intent.hasExtra("service"))

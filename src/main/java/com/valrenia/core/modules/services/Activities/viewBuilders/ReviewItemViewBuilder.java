@@ -92,7 +92,7 @@ public class ReviewItemViewBuilder {
 
             // Only the signed-in user's own reviews get an edit button; the else branch hides it
             // again on reused holders.
-            if (review.reviewerId.equals(MainApplication.getInstance().data.user.getUserId())) {
+            if (review.reviewerId.equals(MainApplication.getInstance().data.userMain.getUserId())) {
                 editButton.setVisibility(View.VISIBLE);
                 editButton.setOnClickListener(new SingleClickListener() {
                     @Override

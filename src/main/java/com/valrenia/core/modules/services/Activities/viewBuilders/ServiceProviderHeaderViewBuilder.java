@@ -120,7 +120,7 @@ public class ServiceProviderHeaderViewBuilder {
 
             // Chooses between the doctor layout and the generic service provider layout further
             // down.
-            boolean isDoctor = Expert_Types.isDoctorCategory(this.profileData.pagesData.categoryTags);
+            boolean isDoctor = Expert_Types.containsExpertType(this.profileData.pagesData.categoryTags);
 
             //Profile Pic
             profilePicHolder = new ProfilePictureViewBuilder.ViewHolder(sp_profile_pic,activity);
@@ -158,7 +158,7 @@ public class ServiceProviderHeaderViewBuilder {
 
 
             // The owner of the profile sees an edit button in place of the follow button.
-            if(MainApplication.getInstance().data.session.getUserId().equals(this.profileData.publicUser.userId)){
+            if(MainApplication.getInstance().data.userMain.getUserId().equals(this.profileData.publicUser.userId)){
                 btn_follow.setVisibility(View.GONE);
                 sp_edit_profile.setVisibility(View.VISIBLE);
             }

@@ -149,7 +149,7 @@ public class ServiceProviderItemViewBuilder {
         private void bindChatButton() {
             // Guests never see the chat button, and neither do providers that are not active on
             // chat.
-            if(MainApplication.getInstance().data.session.isGuestUser() || !provider.activeOnChat) {
+            if(MainApplication.getInstance().data.userMain.isGuestUser() || !provider.activeOnChat) {
                 chatButton.setVisibility(View.GONE);
                 return;
             }

@@ -76,10 +76,10 @@ public class FtueActionGenerator {
             case PAGES_FOLLOW:
                 // Dereferences the session user's name, so the session must already hold a user
                 // before this is called for these two actions.
-                return UserUtils.getFirstWord(MainApplication.getInstance().session.user.name) + ", follow a page to get parenting updates";
+                return UserUtils.getFirstWord(MainApplication.getInstance().data.userMain.name) + ", follow a page to get parenting updates";
 
             case CHAT_JOIN_GROUP:
-                return UserUtils.getFirstWord(MainApplication.getInstance().session.user.name) + ", join 2 chat groups of your interest";
+                return UserUtils.getFirstWord(MainApplication.getInstance().data.userMain.name) + ", join 2 chat groups of your interest";
 
             case VISIT_QA:
                 return  "Ask any question privately in Q&A and get quick answers";
@@ -153,32 +153,32 @@ public class FtueActionGenerator {
 
             case PAGES_FOLLOW:
                 ContentNode fChoose_category = new ContentNode(FeatureId.SERVICES);
-                fChoose_category.put(enableFtueKey,true);
+                fChoose_category.addExtra(enableFtueKey,true);
                 return fChoose_category;
 
             case CHAT_JOIN_GROUP:
                 ContentNode node = new ContentNode(FeatureId.EXPLORE_GROUPS);
-                node.put(enableFtueKey,true);
+                node.addExtra(enableFtueKey,true);
                 return node;
 
             case MEMORYLANE_ADD_PHOTO:
                 ContentNode memorylaneNode = new ContentNode(FeatureId.MEMORYLANE);
-                memorylaneNode.put(enableFtueKey,true);
+                memorylaneNode.addExtra(enableFtueKey,true);
                 return memorylaneNode;
 
             case VISIT_QA:
                 ContentNode f = new ContentNode(FeatureId.FORUM);
-                f.put(enableFtueKey,true);
+                f.addExtra(enableFtueKey,true);
                 return f;
 
             case VISIT_BADGESLEVELS:
                 ContentNode fLevel = new ContentNode(FeatureId.BADGES_LIST);
-                fLevel.put(enableFtueKey,true);
+                fLevel.addExtra(enableFtueKey,true);
                 return fLevel;
 
             default:
                 ContentNode fDef = new ContentNode(FeatureId.POSTS);
-                fDef.put(enableFtueKey,true);
+                fDef.addExtra(enableFtueKey,true);
                 return fDef;
 
         }

@@ -20,7 +20,7 @@ public class FtueCardController {
         if(SharedPrefs.getInstance().getFtueCardShowTime().equals("-1")){
             return DisplayState.TOP;
         }
-        if(MainApplication.getInstance().session.user.hideFtueCard){
+        if(MainApplication.getInstance().data.userMain.ftueComplete){
             return DisplayState.GONE;
         }
         int count = 0;

@@ -91,7 +91,7 @@ public class FtueDialog extends Dialog {
                         // The JSON is built by hand with no escaping; empty strings stand in for a
                         // missing action or feature.
                         String params = "{"+ "\"DialogAction\":\""+ (FtueDialog.this.action !=null ? FtueDialog.this.action.getValue():"") + "\", " + "\"Feature\":\""+ (FtueDialog.this.feature !=null ? FtueDialog.this.feature.getKey(): "") + "\"}";
-                        FlurryObject.logEvent(FlurryObject.App.Ftue.Dialogs.ACTION_CLICKED, "Params", params);
+                        FlurryObject.logEventWithValue(FlurryObject.App.Ftue.Dialogs.dialogClicked, "Params", params);
                         FtueDialog.this.dismiss();
                     }
                 });
@@ -103,7 +103,7 @@ public class FtueDialog extends Dialog {
                     @Override
                     public void onSingleClick(View v) {
                         String params = "{"+ "\"DialogAction\":\""+ (FtueDialog.this.action !=null ? FtueDialog.this.action.getValue():"") + "\", " + "\"Feature\":\""+ (FtueDialog.this.feature !=null ? FtueDialog.this.feature.getKey(): "") + "\"}";
-                        FlurryObject.logEvent(FlurryObject.App.Ftue.Dialogs.ACTION_CLICKED, "Params", params);
+                        FlurryObject.logEventWithValue(FlurryObject.App.Ftue.Dialogs.dialogClicked, "Params", params);
                         FtueDialog.this.dismiss();
                         // backListener is called with no null check, so BACK_TO_TUTORIALS needs a
                         // non-null listener; it runs after dismiss.
@@ -120,7 +120,7 @@ public class FtueDialog extends Dialog {
         // called only when the activity is still live.
         if (isAllowed && !activity.isFinishing()) {
             String params = "{"+ "\"DialogAction\":\""+ (FtueDialog.this.action !=null ? FtueDialog.this.action.getValue():"") + "\", " + "\"Feature\":\""+ (FtueDialog.this.feature !=null ? FtueDialog.this.feature.getKey(): "") + "\"}";
-            FlurryObject.logEvent(FlurryObject.App.Ftue.Dialogs.SHOWN, "Params", params);
+            FlurryObject.logEventWithValue(FlurryObject.App.Ftue.Dialogs.showDialog, "Params", params);
             show();
         }
         return this;

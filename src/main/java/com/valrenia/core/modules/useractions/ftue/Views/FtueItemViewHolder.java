@@ -57,9 +57,9 @@ class FtueItemViewHolder extends RecyclerView.ViewHolder {
                 // With no connection the helper shows its dialog and the tap is dropped.
                 if (!DialogUtils.checkInternetDialog(activity))
                     return;
-                String params =  "{" + "\"Feature\":" + "\"" + ((feature != null) ? feature.getKey():"") + "\""+ ", \"Position\":\"" + FtueCardController.getDisplayState().getPosition() + "\"" +", \"Action\":\""  + action.getCode() + "\"}";
-                FlurryObject.logEvent(FlurryObject.App.Ftue.CardView.ITEM_CLICKED, "Params", params);
-                Intent intent = MainApplication.getMainController().getNavigator().buildIntent(activity, FtueActionGenerator.getTargetNode(action));
+                String params =  "{" + "\"Feature\":" + "\"" + ((feature != null) ? feature.getKey():"") + "\""+ ", \"Position\":\"" + FtueCardController.getDisplayState().getLabel() + "\"" +", \"Action\":\""  + action.getCode() + "\"}";
+                FlurryObject.logEventWithValue(FlurryObject.App.Ftue.CardView.taskClicked, "Params", params);
+                Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, FtueActionGenerator.getTargetNode(action));
 
                 // Inside NavDrawerActivity the intent goes through startIntent, with a flag that
                 // is true only for forum targets.

@@ -65,8 +65,8 @@ public class FtuePostCardViewHolder extends RecyclerView.ViewHolder {
 
         // This same params string is reused by the scroll listener below, so scroll events carry
         // the position at render time.
-        String params = "{"+ "\"Feature\":\""+ ((feature != null)? feature.getKey():"") + "\"" +", \"Position\":\""+ FtueCardController.getDisplayState().getPosition() + "\"}";
-        FlurryObject.logEvent(FlurryObject.App.Ftue.CardView.SHOWN, "Params", params);
+        String params = "{"+ "\"Feature\":\""+ ((feature != null)? feature.getKey():"") + "\"" +", \"Position\":\""+ FtueCardController.getDisplayState().getLabel() + "\"}";
+        FlurryObject.logEventWithValue(FlurryObject.App.Ftue.CardView.inflate, "Params", params);
 
         SharedPrefs s = SharedPrefs.getInstance();
         // "-1" marks never shown; only the first render records the time, so later renders keep
@@ -85,11 +85,11 @@ public class FtuePostCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                FlurryObject.logEvent(FlurryObject.App.Ftue.CardView.SCROLLED, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.Ftue.CardView.scroll, "Params", params);
             }
         });
 
-        tv_bigtitle.setText("Welcome " + UserUtils.getFirstWord(MainApplication.getInstance().data.userProfile.name) + "!");
+        tv_bigtitle.setText("Welcome " + UserUtils.getFirstWord(MainApplication.getInstance().data.userMain.name) + "!");
         grey_view.setVisibility(greyVisible? View.VISIBLE: View.GONE);
         icon.setVisibility(iconVisible? View.VISIBLE: View.GONE);
     }

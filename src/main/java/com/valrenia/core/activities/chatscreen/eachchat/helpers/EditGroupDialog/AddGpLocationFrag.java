@@ -75,14 +75,14 @@ public class AddGpLocationFrag extends Fragment {
                 // picker is opened.
                 if (!DialogUtils.checkInternetDialog(getActivity())) return;
 
-                String flurryParam = "{\"User\":\"" + MainApplication.getInstance().data.currentUser.getUserId() + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.getLocationEvent, "Params", flurryParam);
+                String flurryParam = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\"}";
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.addLocation, "Params", flurryParam);
                 requestLocation();
             }
         });
 
         String description;
-        if (MainApplication.getInstance().data.currentUser.isMale) {
+        if (MainApplication.getInstance().data.userMain.isMale) {
             description = "Dads near you can join!";
         } else {
             description = "Moms near you can join!";

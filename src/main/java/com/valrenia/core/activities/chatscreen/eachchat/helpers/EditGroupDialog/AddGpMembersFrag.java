@@ -121,7 +121,7 @@ public class AddGpMembersFrag extends Fragment {
         descriptionText = (TextView) rootView.findViewById(R.id.tv_description);
 
         String description;
-        if (MainApplication.getInstance().data.currentUser.isMale) {
+        if (MainApplication.getInstance().data.userMain.isMale) {
             description = "Add dads from";
         } else {
             description = "Add moms from";
@@ -190,8 +190,8 @@ public class AddGpMembersFrag extends Fragment {
 
         if (!DialogUtils.checkInternetDialog(getActivity())) return;
 
-        String flurryParam = "{\"User\":\"" + MainApplication.getInstance().data.currentUser.getUserId() + "\"}";
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.inviteMembersEvent, "Params", flurryParam);
+        String flurryParam = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\"}";
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.addMembers, "Params", flurryParam);
 
 
         // Checked after the analytics event, so a repeated tap is still logged but does not launch

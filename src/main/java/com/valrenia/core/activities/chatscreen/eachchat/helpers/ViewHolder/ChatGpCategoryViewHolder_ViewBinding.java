@@ -18,8 +18,8 @@ public class ChatGpCategoryViewHolder_ViewBinding<T extends ChatGpCategoryViewHo
   public ChatGpCategoryViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_category = Utils.a(source, R.id.tv_category_forum, "field 'tv_category'", TextView.class);
-    target.category_image = Utils.a(source, R.id.category_image, "field 'category_image'", ImageView.class);
+    target.tv_category = Utils.findRequiredViewAsType(source, R.id.tv_category_forum, "field 'tv_category'", TextView.class);
+    target.category_image = Utils.findRequiredViewAsType(source, R.id.category_image, "field 'category_image'", ImageView.class);
   }
 
   @Override

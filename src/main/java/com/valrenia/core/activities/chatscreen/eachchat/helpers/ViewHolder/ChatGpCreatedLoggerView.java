@@ -171,7 +171,7 @@ public class ChatGpCreatedLoggerView {
                             .setMultiSelect(cameraAvailable)
                             .setAllowVideo(false)
                             .setSubtitle(subtitle)
-                            .buildIntent(activity);
+                            .build(activity);
                     // 3137 is the request code the host activity must match in onActivityResult to
                     // get the picked image.
                     activity.startActivityForResult(intent,3137);
@@ -196,7 +196,7 @@ public class ChatGpCreatedLoggerView {
     public void loadCoverPic(String threadId){
         ChatGroupDictionaryController.getInstance().requestGroup(threadId, new ChatGroupDictionaryController.DictionaryCallback() {
             @Override
-            public void onGroupFetched(DictionaryChatGroup group) {
+            public void onResult(DictionaryChatGroup group) {
                 // The group picture is requested at the 300 size and shown with the translucent
                 // circle placeholder.
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(group.groupPic, ImageController.Size.s300), coverPic, coverOptions);

@@ -52,22 +52,22 @@ public class ChatImageHolder {
 	 * empty drawable.
 	 */
 	DisplayImageOptions localOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.c(false)
-			.d(true)
-			.b(R.drawable.empty)
-			.a(R.drawable.empty)
-			.c(R.drawable.empty)
-			.a();
+			.cacheInMemory(true)
+			.cacheOnDisk(false)
+			.considerExifParams(true)
+			.showImageForEmptyUri(R.drawable.empty)
+			.showImageOnLoading(R.drawable.empty)
+			.showImageOnFail(R.drawable.empty)
+			.build();
 
 	DisplayImageOptions remoteOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.c(true)
-			.d(true)
-			.a(R.drawable.empty)
-			.b(R.drawable.empty)
-			.c(R.drawable.empty)
-			.a();
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.showImageOnLoading(R.drawable.empty)
+			.showImageForEmptyUri(R.drawable.empty)
+			.showImageOnFail(R.drawable.empty)
+			.build();
 
 	/**
 	 * upload switches the button labels between upload and download wording and is passed on to
@@ -190,7 +190,7 @@ public class ChatImageHolder {
 	}
 
 	public void loadLocalImage(ChatMessageObject msg){
-		String url = ImageDownloader.Scheme.FILE.b(msg.mediaLocalUri);
+		String url = ImageDownloader.Scheme.FILE.wrap(msg.mediaLocalUri);
 		loadImage(url, localOptions);
 		gradientView.setVisibility(View.VISIBLE);
 		mapTextContainer.setVisibility(View.GONE);

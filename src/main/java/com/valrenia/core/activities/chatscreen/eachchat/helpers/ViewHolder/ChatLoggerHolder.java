@@ -85,7 +85,7 @@ public class ChatLoggerHolder {
         if(extras.hasActionButtons()){
             // Action card
             cardContainer.setVisibility(View.VISIBLE);
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.LOGGER_CARD,"action",extras.getType().toKey());
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.chatCardInflate,"action",extras.getType().toKey());
 
             // Each optional text is hidden when empty so a recycled card shows no leftover text
             // from an earlier message.
@@ -120,20 +120,20 @@ public class ChatLoggerHolder {
             MImageLoader.getInstance().displayImage(
                     ImageController.getImageUrl(extras.image, ImageController.Size.s100),
                     imageView,
-                    MainApplication.getDefaultImageOptions().a(R.drawable.default_grey_bg)
-                            .b(R.drawable.default_grey_bg)
-                            .c(R.drawable.default_grey_bg)
-                            .b(true)
-                            .c(true)
-                            .d(true)
-                            .a()
+                    MainApplication.getDefaultImageOptions().showImageOnLoading(R.drawable.default_grey_bg)
+                            .showImageForEmptyUri(R.drawable.default_grey_bg)
+                            .showImageOnFail(R.drawable.default_grey_bg)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .considerExifParams(true)
+                            .build()
             );
 
 
             cancelButtonText.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.LOGGER_CARD_CLICK,"cancel",extras.getType().toKey());
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.chatCardClick,"cancel",extras.getType().toKey());
                     ArrayList<ChatMessageObject> objectsToRemove = new ArrayList<>();
                     objectsToRemove.add(chatMsg);
                     // Cancel removes this message from the data handler and refreshes the whole
@@ -146,7 +146,7 @@ public class ChatLoggerHolder {
             actionButtonText.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.LOGGER_CARD_CLICK,"action",extras.getType().toKey());
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.chatCardClick,"action",extras.getType().toKey());
 
                     switch(extras.getType()) {
                         case AUTO_FRIEND:
@@ -185,7 +185,7 @@ public class ChatLoggerHolder {
      * extras is not read; the chat always opens with the first system user.
      */
     private void openChatWithUser(ChatMessageObject.LoggerMsgExtras extras){
-        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.LOGGER_CARD);
+        FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.EachChat.chatCardInflate);
         Intent  eachChatIntent = new EachChatActivity.IntentBuilder()
                 .setThreadId(UserUtils.getFirstSystemUserId())
                 .buildIntent(activity);

@@ -138,7 +138,7 @@ public class ChatViewHolder {
         isGrouped = isGrouped && isSameSender;
         isGrouped = isGrouped && !previousMessage.isLogger();
 
-        String ownerId = MainApplication.getInstance().data.currentUser.getUserId();
+        String ownerId = MainApplication.getInstance().data.userMain.getUserId();
 
         isOutgoing = message.sender.equals(ownerId);
 
@@ -181,7 +181,7 @@ public class ChatViewHolder {
             @Override
             public void onClick(View v) {
                 Logg.logDebug("CLICCKEDDD","selected_overlay.setOnClickListener");
-                chatActivity.getUiHandler().toggleSelection(message);
+                chatActivity.getUiHandler().selectMessage(message);
             }
         });
 
@@ -189,7 +189,7 @@ public class ChatViewHolder {
             @Override
             public void onClick(View v) {
                 Logg.logDebug("CLICCKEDDD","unselected_overlay.setOnClickListener");
-                chatActivity.getUiHandler().toggleSelection(message);
+                chatActivity.getUiHandler().selectMessage(message);
             }
         });
     }
@@ -213,7 +213,7 @@ public class ChatViewHolder {
                 break;
 
             case RIGHT:
-                rightBubbleHolder.applyState(parentState,contState);
+                rightBubbleHolder.setState(parentState,contState);
                 break;
 
             case COMMON:
@@ -239,7 +239,7 @@ public class ChatViewHolder {
                 break;
 
             case RIGHT:
-                rightBubbleHolder.bindData(message,activity);
+                rightBubbleHolder.updateWithData(message,activity);
                 break;
 
             case CHATFEED:
@@ -256,13 +256,13 @@ public class ChatViewHolder {
 
         switch (type) {
             case LEFT:
-                leftBubbleHolder.getImageHolder().setDownloadClickListener(downloadClickListener);
-                leftBubbleHolder.getImageHolder().setDeleteClickListener(deleteClickListener);
+                leftBubbleHolder.getImageHolder().setPrimaryClickListener(downloadClickListener);
+                leftBubbleHolder.getImageHolder().setLoaderTapListener(deleteClickListener);
                 break;
 
             case RIGHT:
-                rightBubbleHolder.getImageHolder().setMediaClickListener(mediaClickListener);
-                rightBubbleHolder.getImageHolder().setActionClickListener(actionClickListener);
+                rightBubbleHolder.getImageHolder().setPrimaryClickListener(mediaClickListener);
+                rightBubbleHolder.getImageHolder().setLoaderClickListener(actionClickListener);
                 break;
         }
     }
@@ -345,7 +345,7 @@ public class ChatViewHolder {
     }
 
     private void updateOverlays(boolean isSelected){
-        boolean inSelectionMode = chatActivity.getUiHandler().isInSelectionMode();
+        boolean inSelectionMode = chatActivity.getUiHandler().hasSelectedMessages();
         selectedOverlay.setVisibility(inSelectionMode && isSelected ?   View.VISIBLE:View.GONE);
         unselectedOverlay.setVisibility(inSelectionMode && !isSelected ?   View.VISIBLE:View.GONE);
     }
@@ -373,7 +373,7 @@ public class ChatViewHolder {
                 // read from that same file.
                 localMedia.setCompressedPath(messageObject.getMediaUri());
 
-                ((EachChatActivity) activity).getActionsHandler().openMedia((EachChatActivity) activity,
+                ((EachChatActivity) activity).getActionsHandler().uploadImage((EachChatActivity) activity,
                         messageObject, localMedia);
             }
             else ToastMain.showToast("This message is not in current screen");

@@ -43,9 +43,9 @@ public class ChatfeedViewHolder {
         // the loading, empty and failed states, so the card never shows stale content from a
         // recycled row.
         MImageLoader.getInstance().displayImage(ImageController.getImageUrl(message.imageUrl, ImageController.Size.s100), imageView,
-                MainApplication.getDefaultImageOptions().a(R.drawable.default_grey_bg).b(R.drawable.default_grey_bg).
-                        c(R.drawable.default_grey_bg).b(true)
-                        .c(true).d(true).a());
+                MainApplication.getDefaultImageOptions().showImageOnLoading(R.drawable.default_grey_bg).showImageForEmptyUri(R.drawable.default_grey_bg).
+                        showImageOnFail(R.drawable.default_grey_bg).cacheInMemory(true)
+                        .cacheOnDisk(true).considerExifParams(true).build());
     }
 
 }

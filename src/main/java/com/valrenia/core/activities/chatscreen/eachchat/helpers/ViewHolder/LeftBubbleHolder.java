@@ -193,18 +193,18 @@ public TextView messageText;
         // The padding grows with the time text: two spaces to start, then two more per character.
         // For "10:30" (5 characters) that is 12 spaces plus one no-break space appended to the
         // message.
-        for(int i=0;i<message.getTimeText().length();i++)
+        for(int i=0;i<message.getFormattedTime().length();i++)
             padding+="  ";
         // The trailing no-break space ends the padding with a visible character, so the spaces are
         // not dropped as trailing whitespace when the text is laid out.
         padding+="\u00A0";
-        setMessageText(message.getText() + padding);
-        setTimeBarText(message.getTimeText());
+        setMessageText(message.getMessageText() + padding);
+        setTimeBarText(message.getFormattedTime());
         setTimeBarTime(message);
         // Each bind step below is keyed to the message kind, while setState decides which views
         // are visible. The two must agree, or text and time bars end up on hidden views.
         if(message.isSticker())
-            setStickerImage(message.getStickerUrl());
+            setStickerImage(message.message);
         bindAttachments(message, activity);
         if(message.isImage())
             bindMedia(message);
@@ -244,7 +244,7 @@ public TextView messageText;
 
     public void setTimeBarText(String text){
         for(TimeBarHolder b:getTimeBars()){
-            b.bind(text);
+            b.setTime(text);
         }
     }
 
@@ -290,7 +290,7 @@ public TextView messageText;
 
     private void setTimeBarTime(ChatMessageObject message){
         for(TimeBarHolder b: getTimeBars()){
-            b.bind(message.time);
+            b.setTime(message.getFormattedTime());
         }
     }
 
@@ -305,7 +305,7 @@ public TextView messageText;
         // Anything that is not a web URL is treated as a local sticker name and mapped to a local
         // uri. The tag still stores the original url, so the check above compares like with like.
         if(!android.util.Patterns.WEB_URL.matcher(url).matches()) {
-            String percentFn = StickersDataHandler.getLocalStickerUri(url);
+            String percentFn = StickersDataHandler.getLocalImagePath(url);
             loadNowUrl = percentFn;
         }
         MImageLoader.getInstance().displayImage(loadNowUrl, image, stickerImageOptions);
@@ -351,7 +351,7 @@ public TextView messageText;
                 // equator or prime meridian also opens nothing.
                 if(message.latitude == 0.0 || message.longitude == 0.0)
                     return;
-                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=loc:"+message.latitude+","+message.longitude+"("+message.locationName+")");
+                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=loc:"+message.latitude+","+message.longitude+"("+message.place+")");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Pinning the package means the intent is only started when the Google Maps app
                 // resolves it. Otherwise the tap does nothing, with no browser fallback.
@@ -377,11 +377,11 @@ public TextView messageText;
                 imageHolder.loadVideoThumb(message);
         }
 
-        // RefClickListener passes the activity into onRefClick as ref, and the listener uses that
+        // RefClickListener passes the activity into onTargetClick as ref, and the listener uses that
         // reference instead of chatActivity.
         imageHolder.setImageClickListener(new RefClickListener<EachChatActivity>(chatActivity) {
             @Override
-            public void onRefClick(View v, EachChatActivity ref) {
+            public void onTargetClick(View v, EachChatActivity ref) {
                 // Taps are ignored until the media has a local uri, which means until it has been
                 // downloaded.
                 if(message.mediaLocalUri == null)return;
@@ -599,11 +599,11 @@ public TextView messageText;
     /**
      * Stickers use sticker_default for all three placeholder slots.
      */
-    private DisplayImageOptions stickerImageOptions = new DisplayImageOptions.Builder().b(true).c(true).d(true)
-            .a(R.drawable.sticker_default)
-            .b(R.drawable.sticker_default)
-            .c(R.drawable.sticker_default)
-            .a();
+    private DisplayImageOptions stickerImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .showImageOnLoading(R.drawable.sticker_default)
+            .showImageForEmptyUri(R.drawable.sticker_default)
+            .showImageOnFail(R.drawable.sticker_default)
+            .build();
 
 
     /**
@@ -611,16 +611,16 @@ public TextView messageText;
      * loaded bitmap to a square for the round avatar view.
      */
     private static DisplayImageOptions createImageOptions(int placeholder){
-        return new DisplayImageOptions.Builder().b(false).c(true).d(true)
-                .a(placeholder)
-                .b(placeholder)
-                .c(placeholder)
-                .a(new BitmapProcessor() {
+        return new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
+                .showImageOnLoading(placeholder)
+                .showImageForEmptyUri(placeholder)
+                .showImageOnFail(placeholder)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         return BitmapUtils.cropToSquare(bitmap);
                     }
                 })
-                .a();
+                .build();
     }
 }

@@ -74,7 +74,7 @@ public class RightBubbleHolder {
         timeBars.subBar = new TimeBarHolder(subTimeBar,true);
         timeBars.mainBar = new TimeBarHolder(mainTimeBar,true);
         timeBars.stickerBar = new TimeBarHolder(stickerTimeBar,true);
-        timeBars.imageBar = imageHolder.getTimeBar();
+        timeBars.imageBar = imageHolder.getTimeBarHolder();
 
         stickerImage = (ImageView) rightLayout.findViewById(R.id.iv_sticker_right_sub);
 
@@ -162,11 +162,11 @@ public class RightBubbleHolder {
         // line end.
         spaces += "\u00A0";
 
-        setMessageText(chatMsgObject.getText()+spaces);
+        setMessageText(chatMsgObject.getMessageText()+spaces);
         setTime(chatMsgObject.getFormattedTime());
         setAckStatus(chatMsgObject);
         if(chatMsgObject.isSticker())
-            loadSticker(chatMsgObject.getStickerId());
+            loadSticker(chatMsgObject.message);
 
         bindAttachments(chatMsgObject,act);
 
@@ -193,7 +193,7 @@ public class RightBubbleHolder {
 
         // Background resources are set on both branches so a recycled bubble never keeps the
         // admin-panel look.
-        if(chatMsgObject.isByAdminPanel()) {
+        if(chatMsgObject.isAdminPanelMessage()) {
             adminPanel.setVisibility(View.VISIBLE);
             rightBubble.setBackgroundResource(R.drawable.nine_patch_six_2);
             rightSubBubble.setBackgroundResource(R.drawable.nine_patch_five_2);
@@ -286,7 +286,7 @@ public class RightBubbleHolder {
 
     private void setAckStatus(ChatMessageObject chatMessageObject){
         for(TimeBarHolder holder:getActiveTimeBars()) {
-            holder.setAckStatus(chatMessageObject.ackStatus);
+            holder.setAckStatus(chatMessageObject.status);
         }
     }
 
@@ -303,7 +303,7 @@ public class RightBubbleHolder {
             // A sticker value that is already a web URL is used as is; otherwise it is treated as
             // an id and resolved to a URL.
             if(!Patterns.WEB_URL.matcher(sticker).matches())
-                imageUrl = StickersDataHandler.getStickerUrl(sticker);
+                imageUrl = StickersDataHandler.getLocalImagePath(sticker);
             else
                 imageUrl = sticker;
 
@@ -316,11 +316,11 @@ public class RightBubbleHolder {
     }
 
     DisplayImageOptions stickerOptions = new DisplayImageOptions.Builder()
-            .b(true).c(true).d(true)
-            .a(R.drawable.sticker_default)
-            .b(R.drawable.sticker_default)
-            .c(R.drawable.sticker_default)
-            .a();
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .showImageOnLoading(R.drawable.sticker_default)
+            .showImageForEmptyUri(R.drawable.sticker_default)
+            .showImageOnFail(R.drawable.sticker_default)
+            .build();
 
     private LinearLayout attachmentContainer,subAttachmentContainer;
 
@@ -357,7 +357,7 @@ public class RightBubbleHolder {
 
 
     public void bindLocation(final ChatMessageObject chatMessageObject) {
-        imageHolder.bindLocation(chatMessageObject);
+        imageHolder.loadMap(chatMessageObject);
         imageHolder.setImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +365,7 @@ public class RightBubbleHolder {
                 // A zero latitude or longitude is treated as no location, so the tap does nothing.
                 if(chatMessageObject.latitude == 0d || chatMessageObject.longitude == 0d)
                     return;
-                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=loc:" + chatMessageObject.latitude + "," + chatMessageObject.longitude + "(" + chatMessageObject.locationName + ")");
+                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=loc:" + chatMessageObject.latitude + "," + chatMessageObject.longitude + "(" + chatMessageObject.place + ")");
 
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Restricted to the Google Maps app; if it is not installed resolveActivity
@@ -387,24 +387,24 @@ public class RightBubbleHolder {
      */
     public void bindMedia(final ChatMessageObject chatMessageObject){
         if(chatMessageObject.isImage())
-            imageHolder.bindImage(chatMessageObject);
+            imageHolder.loadLocalImage(chatMessageObject);
         if(chatMessageObject.isVideo()) {
-            imageHolder.bindVideo(chatMessageObject);
+            imageHolder.loadVideoThumb(chatMessageObject);
         }
         imageHolder.setImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Until the media has a local path, taps are ignored.
-                if(chatMessageObject.mediaPath == null)
+                if(chatMessageObject.mediaLocalUri == null)
                     return;
                 if(chatMessageObject.isImage()) {
                     Intent i = new Intent(chatActivity, ViewPictureChat.class);
-                    i.putExtra("IMAGE", chatMessageObject.mediaPath);
+                    i.putExtra("IMAGE", chatMessageObject.mediaLocalUri);
                     chatActivity.startActivity(i);
                 }
                 if(chatMessageObject.isVideo()) {
                     Intent i = new Intent(chatActivity, ViewVideoChat.class);
-                    i.putExtra("VIDEO", chatMessageObject.mediaPath);
+                    i.putExtra("VIDEO", chatMessageObject.mediaLocalUri);
                     chatActivity.startActivity(i);
                 }
             }
@@ -417,29 +417,29 @@ public class RightBubbleHolder {
      * message.
      */
     private void bindDownloadStatus(ChatMessageObject chatMessageObject) {
-        imageHolder.downloadView.setTag( chatMessageObject.messageId);
-        imageHolder.progressView.setTag( chatMessageObject.messageId);
+        imageHolder.buttonText.setTag( chatMessageObject.messageId);
+        imageHolder.loaderContainer.setTag( chatMessageObject.messageId);
 
-        if(chatMessageObject.isDownloaded()){
-            imageHolder.setDownloadStatus(ChatViewHolder.DownloadStatus.COMPLETED,0);
+        if(chatMessageObject.hasLocalMedia()){
+            imageHolder.updateDownloadStatus(ChatViewHolder.DownloadStatus.COMPLETED,0);
             // The play icon only shows for a downloaded video; it is hidden in every other case so
             // recycled rows reset.
             if(chatMessageObject.isVideo())
-                imageHolder.setPlayIconVisible(true);
+                imageHolder.setVideoPlayVisible(true);
             else
-                imageHolder.setPlayIconVisible(false);
+                imageHolder.setVideoPlayVisible(false);
 
         }
         else{
-            imageHolder.setPlayIconVisible(false);
+            imageHolder.setVideoPlayVisible(false);
             // An active download shows its current percent; a non-downloaded message that is not
             // downloading shows the download prompt.
             if(ChatMainDataHandler.getInstance().isDownloading( chatMessageObject.messageId)){
                 int loadingPercent = ChatMainDataHandler.getInstance().getDownloadProgress( chatMessageObject.messageId);
-                imageHolder.setDownloadStatus(ChatViewHolder.DownloadStatus.TRANSIENT,loadingPercent);
+                imageHolder.updateDownloadStatus(ChatViewHolder.DownloadStatus.TRANSIENT,loadingPercent);
             }
             else{
-                imageHolder.setDownloadStatus(ChatViewHolder.DownloadStatus.NOTCOMPLETED, 0);
+                imageHolder.updateDownloadStatus(ChatViewHolder.DownloadStatus.NOTCOMPLETED, 0);
             }
         }
     }

@@ -49,8 +49,8 @@ public class SuggestionsViewBuilder {
                     // formed.
                     String params = "{\"User\":\"" + MainApplication.getInstance().session.user.getId()
                             + "\", \"ChatThreadId\":\"" + ((chatActivity.threadId != null) ? chatActivity.threadId : "") + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.SUGGESTION_CLICKED, "Params", params);
-                    ChatMessageObject chatMsg = chatActivity.getActionsHandler().createTextMessage( message);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.suggestionsClicked, "Params", params);
+                    ChatMessageObject chatMsg = chatActivity.getActionsHandler().buildMessage( message);
                     chatActivity.getActionsHandler().sendMessage(chatMsg);
                 }
             });

@@ -125,8 +125,8 @@ public class WelcomeCardViewHolder {
                 // Thread id falls back to an empty string so the event JSON stays well formed.
                 String params = "{\"User\":\"" + MainApplication.getInstance().session.user.getId()
                         + "\", \"ChatThreadId\":\"" + ((chatActivity.threadId != null) ? chatActivity.threadId : "") + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.SEND_HI_CLICKED, "Params", params);
-                ChatMessageObject chatMsg = chatActivity.getActionsHandler().createTextMessage("Hi " + extras.userAddedName);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.profileCardSayHi, "Params", params);
+                ChatMessageObject chatMsg = chatActivity.getActionsHandler().buildMessage("Hi " + extras.userAddedName);
                 chatActivity.getActionsHandler().sendMessage(chatMsg);
             }
         });
@@ -151,7 +151,7 @@ public class WelcomeCardViewHolder {
 
         ChatGroupDictionaryController.DictionaryCallback dictionaryCallback = new ChatGroupDictionaryController.DictionaryCallback() {
             @Override
-            public void onGroupLoaded(DictionaryChatGroup dict) {
+            public void onResult(DictionaryChatGroup dict) {
                 // The group name only appears once the dictionary callback runs; until then the
                 // previous text stays.
                 String groupNameString = dict.name + " !";
@@ -167,9 +167,9 @@ public class WelcomeCardViewHolder {
             public void onSingleClick(View v) {
                 // Sends the same greeting that is shown in hollaText, then tells the UI handler a
                 // message went out.
-                ChatMessageObject chatMsg = chatActivity.getActionsHandler().createTextMessage(msg);
+                ChatMessageObject chatMsg = chatActivity.getActionsHandler().buildMessage(msg);
                 chatActivity.getActionsHandler().sendMessage(chatMsg);
-                chatActivity.uiHandler.onMessageSent();
+                chatActivity.uiHandler.scrollToBottom();
             }
         });
 

@@ -19,7 +19,7 @@ public final class BottomRecyclerAdapter$ListItemViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.play_icon = Utils.findRequiredView(source, R.id.play_icon, "field 'play_icon'");
   }
 }

@@ -299,9 +299,9 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
      */
     static final class ListItemViewHolder extends RecyclerView.ViewHolder {
         View itemView;
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.play_icon)
         View play_icon;
 
         ListItemViewHolder(View view) {

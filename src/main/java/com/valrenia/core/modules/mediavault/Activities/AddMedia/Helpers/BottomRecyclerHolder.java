@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class BottomRecyclerHolder {
     private final AddMediaActivity activity;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private BottomRecyclerAdapter adapter;

@@ -17,6 +17,6 @@ public class BottomRecyclerHolder_ViewBinding<T extends BottomRecyclerHolder> im
   public BottomRecyclerHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 }

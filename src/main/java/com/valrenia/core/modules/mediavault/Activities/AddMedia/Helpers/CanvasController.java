@@ -26,10 +26,10 @@ import com.valrenia.core.views.AspectImageView;
  */
 public class CanvasController {
 
-    @BindView
+    @BindView(R.id.canvasView)
     FrameLayout canvasView;
 
-    @BindView
+    @BindView(R.id.canvasBGImage)
     AspectImageView canvasBGImage;
 
     private boolean visible;

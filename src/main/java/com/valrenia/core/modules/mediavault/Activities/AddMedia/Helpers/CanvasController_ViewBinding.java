@@ -18,7 +18,7 @@ public class CanvasController_ViewBinding<T extends CanvasController> implements
   public CanvasController_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.canvasView = Utils.a(source, R.id.canvasView, "field 'canvasView'", FrameLayout.class);
-    target.canvasBGImage = Utils.a(source, R.id.canvasBGImage, "field 'canvasBGImage'", AspectImageView.class);
+    target.canvasView = Utils.findRequiredViewAsType(source, R.id.canvasView, "field 'canvasView'", FrameLayout.class);
+    target.canvasBGImage = Utils.findRequiredViewAsType(source, R.id.canvasBGImage, "field 'canvasBGImage'", AspectImageView.class);
   }
 }

@@ -9,6 +9,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
  */
 public class CropCanvasController {
 
-    @BindView
+    @BindView(R.id.cropImageView)
     CropImageView cropImageView;
 }

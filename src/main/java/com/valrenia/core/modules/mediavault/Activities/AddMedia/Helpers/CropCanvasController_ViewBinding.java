@@ -17,6 +17,6 @@ public class CropCanvasController_ViewBinding<T extends CropCanvasController> im
   public CropCanvasController_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.cropImageView = Utils.a(source, R.id.cropImageView, "field 'cropImageView'", CropImageView.class);
+    target.cropImageView = Utils.findRequiredViewAsType(source, R.id.cropImageView, "field 'cropImageView'", CropImageView.class);
   }
 }

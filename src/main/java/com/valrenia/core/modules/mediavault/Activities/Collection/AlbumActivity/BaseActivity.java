@@ -417,7 +417,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
                 .setTitle("Share this album")
                 .setSeeMoreLimit(3)
                 .setIncludeValrenia(false)
-                .setFeature(getContentNode().featureId)
+                .setFeature(getContentNode().feature)
                 .setTextGenerator(TextHandler.MemoryLaneAlbum.createAlbumShare(albumId))
                 .setSubjectGenerator(TextHandler.MemoryLaneAlbum.createAlbumTitleShare(albumId))
                 .createDialog(this)
@@ -804,7 +804,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
 
     private FeatureId getFeatureId() {
-        return getContentNode().featureId;
+        return getContentNode().feature;
     }
 
 

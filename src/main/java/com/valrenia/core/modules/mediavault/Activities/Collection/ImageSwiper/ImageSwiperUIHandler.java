@@ -40,15 +40,15 @@ class ImageSwiperUIHandler{
 
     int layoutId = R.layout.activity_image_swiper;
 
-    @BindView
+    @BindView(R.id.top_bar)
     View top_bar;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.btn_options)
     View btn_options;
-    @BindView
+    @BindView(R.id.btn_back)
     View btn_back;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
 
     private final ImageSwiper activity;

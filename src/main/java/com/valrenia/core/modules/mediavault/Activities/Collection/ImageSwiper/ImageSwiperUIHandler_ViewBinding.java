@@ -22,9 +22,9 @@ public class ImageSwiperUIHandler_ViewBinding<T extends ImageSwiperUIHandler> im
     // A required view that is missing from the layout makes binding throw instead of leaving the
     // field null.
     target.top_bar = Utils.findRequiredView(source, R.id.top_bar, "field 'top_bar'");
-    target.viewPager = Utils.a(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
     target.btn_options = Utils.findRequiredView(source, R.id.btn_options, "field 'btn_options'");
     target.btn_back = Utils.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
   }
 }

@@ -19,7 +19,7 @@ public class ItemViewBuilder$ViewHolderChild_ViewBinding<T extends ItemViewBuild
 
     target.play = Utils.findRequiredView(source, R.id.play, "field 'play'");
     // Typed lookup: a layout that puts a non-ImageView under this id fails at bind time.
-    target.iv = Utils.a(source, R.id.iv, "field 'iv'", ImageView.class);
+    target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
   }
 
   @Override

@@ -19,15 +19,15 @@ public class ItemViewBuilder$ViewHolder_ViewBinding<T extends ItemViewBuilder.Vi
   public ItemViewBuilder$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_subtitle = Utils.a(source, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
-    target.tv_date = Utils.a(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_num_more = Utils.a(source, R.id.tv_num_more, "field 'tv_num_more'", TextView.class);
-    target.iv_icon = Utils.a(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
-    target.iv_edit = Utils.a(source, R.id.iv_edit, "field 'iv_edit'", ImageView.class);
+    target.tv_subtitle = Utils.findRequiredViewAsType(source, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_num_more = Utils.findRequiredViewAsType(source, R.id.tv_num_more, "field 'tv_num_more'", TextView.class);
+    target.iv_icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
+    target.iv_edit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'iv_edit'", ImageView.class);
     // Each image view is looked up separately and combined into one list, keeping the order
     // declared in the holder.
-    target.imageViews = Utils.a(Utils.findRequiredView(source, R.id.iv_image, "field 'imageViews'"), Utils.findRequiredView(source, R.id.iv_image1, "field 'imageViews'"), Utils.findRequiredView(source, R.id.iv_image2, "field 'imageViews'"));
+    target.imageViews = Utils.listOf(Utils.findRequiredView(source, R.id.iv_image, "field 'imageViews'"), Utils.findRequiredView(source, R.id.iv_image1, "field 'imageViews'"), Utils.findRequiredView(source, R.id.iv_image2, "field 'imageViews'"));
   }
 
   @Override

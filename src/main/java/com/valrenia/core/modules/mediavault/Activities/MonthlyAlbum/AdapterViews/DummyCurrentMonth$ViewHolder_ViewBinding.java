@@ -20,6 +20,6 @@ public class DummyCurrentMonth$ViewHolder_ViewBinding<T extends DummyCurrentMont
 
     target.btn_addImages = Utils.findRequiredView(source, R.id.btn_addImages, "field 'btn_addImages'");
     target.month_icon = Utils.findRequiredView(source, R.id.month_icon, "field 'month_icon'");
-    target.tv_album_name = Utils.a(source, R.id.tv_album_name, "field 'tv_album_name'", TextView.class);
+    target.tv_album_name = Utils.findRequiredViewAsType(source, R.id.tv_album_name, "field 'tv_album_name'", TextView.class);
   }
 }

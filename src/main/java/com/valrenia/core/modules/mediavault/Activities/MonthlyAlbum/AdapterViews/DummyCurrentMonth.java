@@ -51,13 +51,13 @@ public class DummyCurrentMonth {
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements BaseViewHolder {
 
-        @BindView
+        @BindView(R.id.btn_addImages)
         View btn_addImages;
 
-        @BindView
+        @BindView(R.id.month_icon)
         View month_icon;
 
-        @BindView
+        @BindView(R.id.tv_album_name)
         TextView tv_album_name;
 
         ValreniaFragment fragment;

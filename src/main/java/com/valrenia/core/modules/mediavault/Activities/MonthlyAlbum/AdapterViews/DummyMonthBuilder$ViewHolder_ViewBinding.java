@@ -17,7 +17,7 @@ public class DummyMonthBuilder$ViewHolder_ViewBinding<T extends DummyMonthBuilde
   public DummyMonthBuilder$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_months = Utils.a(source, R.id.tv_months, "field 'tv_months'", TextView.class);
-    target.btn_addImages = Utils.a(source, R.id.btn_addImages, "field 'btn_addImages'", TextView.class);
+    target.tv_months = Utils.findRequiredViewAsType(source, R.id.tv_months, "field 'tv_months'", TextView.class);
+    target.btn_addImages = Utils.findRequiredViewAsType(source, R.id.btn_addImages, "field 'btn_addImages'", TextView.class);
   }
 }

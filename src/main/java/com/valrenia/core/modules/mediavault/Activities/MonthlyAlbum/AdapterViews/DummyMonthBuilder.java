@@ -46,10 +46,10 @@ public class DummyMonthBuilder {
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements BaseViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_months)
         TextView tv_months;
 
-        @BindView
+        @BindView(R.id.btn_addImages)
         TextView btn_addImages;
 
         ValreniaFragment fragment;

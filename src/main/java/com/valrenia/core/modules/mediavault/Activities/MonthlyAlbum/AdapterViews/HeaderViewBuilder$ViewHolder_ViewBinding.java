@@ -18,12 +18,12 @@ public class HeaderViewBuilder$ViewHolder_ViewBinding<T extends HeaderViewBuilde
   public HeaderViewBuilder$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_album_name = Utils.a(source, R.id.tv_album_name, "field 'tv_album_name'", TextView.class);
+    target.tv_album_name = Utils.findRequiredViewAsType(source, R.id.tv_album_name, "field 'tv_album_name'", TextView.class);
     target.img_albumIcon = Utils.findRequiredView(source, R.id.img_albumIcon, "field 'img_albumIcon'");
     target.img_arrow = Utils.findRequiredView(source, R.id.img_arrow, "field 'img_arrow'");
     target.month_icon = Utils.findRequiredView(source, R.id.month_icon, "field 'month_icon'");
-    target.tv_album_subHeader = Utils.a(source, R.id.tv_album_subHeader, "field 'tv_album_subHeader'", TextView.class);
-    target.tv_album_time = Utils.a(source, R.id.tv_album_time, "field 'tv_album_time'", TextView.class);
+    target.tv_album_subHeader = Utils.findRequiredViewAsType(source, R.id.tv_album_subHeader, "field 'tv_album_subHeader'", TextView.class);
+    target.tv_album_time = Utils.findRequiredViewAsType(source, R.id.tv_album_time, "field 'tv_album_time'", TextView.class);
     // view1 is the divider whose visibility follows item.showDivider.
     target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
   }

@@ -50,25 +50,25 @@ public class HeaderViewBuilder {
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements BaseViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_album_name)
         TextView tv_album_name;
 
-        @BindView
+        @BindView(R.id.img_albumIcon)
         View img_albumIcon;
 
-        @BindView
+        @BindView(R.id.img_arrow)
         View img_arrow;
 
-        @BindView
+        @BindView(R.id.month_icon)
         View month_icon;
 
-        @BindView
+        @BindView(R.id.tv_album_subHeader)
         TextView tv_album_subHeader;
 
-        @BindView
+        @BindView(R.id.tv_album_time)
         TextView tv_album_time;
 
-        @BindView
+        @BindView(R.id.view1)
         View view1;
 
         V86_AlbumAdapterObject item;

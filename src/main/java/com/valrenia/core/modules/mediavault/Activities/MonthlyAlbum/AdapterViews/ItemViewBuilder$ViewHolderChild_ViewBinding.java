@@ -16,7 +16,7 @@ public class ItemViewBuilder$ViewHolderChild_ViewBinding<T extends ItemViewBuild
 
     // Both views are required; a layout missing either fails here at bind time.
     target.play = Utils.findRequiredView(source, R.id.play, "field 'play'");
-    target.iv = Utils.a(source, R.id.iv, "field 'iv'", RoundedImageView.class);
+    target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", RoundedImageView.class);
   }
 
   @Override

@@ -14,15 +14,15 @@ public class ItemViewBuilder$ViewHolder_ViewBinding<T extends ItemViewBuilder.Vi
   public ItemViewBuilder$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_num_more = Utils.a(source, R.id.tv_num_more, "field 'tv_num_more'", TextView.class);
+    target.tv_num_more = Utils.findRequiredViewAsType(source, R.id.tv_num_more, "field 'tv_num_more'", TextView.class);
     // holder_image1 is bound both as its own field and as the first entry of imageHolders, so the
     // lists and field share the view.
     target.holder_image1 = Utils.findRequiredView(source, R.id.holder_image1, "field 'holder_image1'");
     target.btn_addImages = Utils.findRequiredView(source, R.id.btn_addImages, "field 'btn_addImages'");
-    target.holder_rows = Utils.a(
+    target.holder_rows = Utils.listOf(
         Utils.findRequiredView(source, R.id.holder_row1, "field 'holder_rows'"), 
         Utils.findRequiredView(source, R.id.holder_row2, "field 'holder_rows'"));
-    target.imageViews = Utils.a(
+    target.imageViews = Utils.listOf(
         Utils.findRequiredView(source, R.id.iv_image1, "field 'imageViews'"), 
         Utils.findRequiredView(source, R.id.iv_image2, "field 'imageViews'"), 
         Utils.findRequiredView(source, R.id.iv_image3, "field 'imageViews'"), 
@@ -31,7 +31,7 @@ public class ItemViewBuilder$ViewHolder_ViewBinding<T extends ItemViewBuilder.Vi
         Utils.findRequiredView(source, R.id.iv_image6, "field 'imageViews'"));
     // The second entry of imageHolders looks up iv_image2, the same view that imageViews holds at
     // that index.
-    target.imageHolders = Utils.a(
+    target.imageHolders = Utils.listOf(
         Utils.findRequiredView(source, R.id.holder_image1, "field 'imageHolders'"), 
         Utils.findRequiredView(source, R.id.iv_image2, "field 'imageHolders'"), 
         Utils.findRequiredView(source, R.id.holder_image3, "field 'imageHolders'"), 

@@ -23,11 +23,11 @@ public class MonthGroupBuilder$ViewHolder_ViewBinding<T extends MonthGroupBuilde
     // findRequiredView fails during binding if the layout has no view with this id, so every id
     // listed here must exist in the row layout.
     target.header_yearGp = Utils.findRequiredView(source, R.id.header_yearGp, "field 'header_yearGp'");
-    target.tv_year = Utils.a(source, R.id.tv_year, "field 'tv_year'", TextView.class);
-    target.tv_year_helper = Utils.a(source, R.id.tv_year_helper, "field 'tv_year_helper'", TextView.class);
+    target.tv_year = Utils.findRequiredViewAsType(source, R.id.tv_year, "field 'tv_year'", TextView.class);
+    target.tv_year_helper = Utils.findRequiredViewAsType(source, R.id.tv_year_helper, "field 'tv_year_helper'", TextView.class);
     target.header_monthGp = Utils.findRequiredView(source, R.id.header_monthGp, "field 'header_monthGp'");
-    target.tv_months = Utils.a(source, R.id.tv_months, "field 'tv_months'", TextView.class);
-    target.view_months = Utils.a(source, R.id.view_months, "field 'view_months'", LinearLayout.class);
+    target.tv_months = Utils.findRequiredViewAsType(source, R.id.tv_months, "field 'tv_months'", TextView.class);
+    target.view_months = Utils.findRequiredViewAsType(source, R.id.view_months, "field 'view_months'", LinearLayout.class);
     target.img_down = Utils.findRequiredView(source, R.id.img_down, "field 'img_down'");
     target.img_down2 = Utils.findRequiredView(source, R.id.img_down2, "field 'img_down2'");
     target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");

@@ -18,12 +18,12 @@ public class MilestoneSplitter$HeaderViewHolder_ViewBinding<T extends MilestoneS
   public MilestoneSplitter$HeaderViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btn_add = Utils.a(source, R.id.btn_add, "field 'btn_add'");
-    target.blankImage = Utils.a(source, R.id.blankImage, "field 'blankImage'");
-    target.header_sub = Utils.a(source, R.id.header_sub, "field 'header_sub'");
-    target.tv_numphotos = Utils.a(source, R.id.tv_numphotos, "field 'tv_numphotos'", TextView.class);
-    target.btn_add_images = Utils.a(source, R.id.btn_add_images, "field 'btn_add_images'");
-    target.bar_above_addphotos = Utils.a(source, R.id.bar_above_addphotos, "field 'bar_above_addphotos'");
+    target.btn_add = Utils.findRequiredView(source, R.id.btn_add, "field 'btn_add'");
+    target.blankImage = Utils.findRequiredView(source, R.id.blankImage, "field 'blankImage'");
+    target.header_sub = Utils.findRequiredView(source, R.id.header_sub, "field 'header_sub'");
+    target.tv_numphotos = Utils.findRequiredViewAsType(source, R.id.tv_numphotos, "field 'tv_numphotos'", TextView.class);
+    target.btn_add_images = Utils.findRequiredView(source, R.id.btn_add_images, "field 'btn_add_images'");
+    target.bar_above_addphotos = Utils.findRequiredView(source, R.id.bar_above_addphotos, "field 'bar_above_addphotos'");
   }
 
   @Override

@@ -17,10 +17,10 @@ public class SelectionAlbumSplitter$MainHeaderViewHolder_ViewBinding<T extends S
   public SelectionAlbumSplitter$MainHeaderViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btn_back = Utils.a(source, R.id.btn_back, "field 'btn_back'");
-    target.btn_done = Utils.a(source, R.id.btn_done, "field 'btn_done'");
-    target.btn_selected_cancel = Utils.a(source, R.id.btn_selected_cancel, "field 'btn_selected_cancel'");
-    target.tv_title_selected = Utils.a(source, R.id.tv_title_selected, "field 'tv_title_selected'", TextView.class);
+    target.btn_back = Utils.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
+    target.btn_done = Utils.findRequiredView(source, R.id.btn_done, "field 'btn_done'");
+    target.btn_selected_cancel = Utils.findRequiredView(source, R.id.btn_selected_cancel, "field 'btn_selected_cancel'");
+    target.tv_title_selected = Utils.findRequiredViewAsType(source, R.id.tv_title_selected, "field 'tv_title_selected'", TextView.class);
   }
 
   @Override

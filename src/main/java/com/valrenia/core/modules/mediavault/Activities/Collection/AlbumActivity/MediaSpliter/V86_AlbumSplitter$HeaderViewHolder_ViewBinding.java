@@ -20,11 +20,11 @@ public class V86_AlbumSplitter$HeaderViewHolder_ViewBinding<T extends V86_AlbumS
 
     // Each lookup is by resource id; the quoted field name is only used to describe which field
     // failed.
-    target.tv_name = Utils.a(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_albumDate = Utils.a(source, R.id.tv_albumDate, "field 'tv_albumDate'", TextView.class);
-    target.btn_addPhotos = Utils.a(source, R.id.btn_addPhotos, "field 'btn_addPhotos'");
-    target.view1 = Utils.a(source, R.id.view1, "field 'view1'");
-    target.view2 = Utils.a(source, R.id.view2, "field 'view2'");
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_albumDate = Utils.findRequiredViewAsType(source, R.id.tv_albumDate, "field 'tv_albumDate'", TextView.class);
+    target.btn_addPhotos = Utils.findRequiredView(source, R.id.btn_addPhotos, "field 'btn_addPhotos'");
+    target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
+    target.view2 = Utils.findRequiredView(source, R.id.view2, "field 'view2'");
   }
 
   @Override

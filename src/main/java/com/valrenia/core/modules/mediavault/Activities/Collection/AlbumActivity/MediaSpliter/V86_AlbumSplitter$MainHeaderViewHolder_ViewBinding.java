@@ -21,22 +21,22 @@ public class V86_AlbumSplitter$MainHeaderViewHolder_ViewBinding<T extends V86_Al
 
     // The order of assignment does not matter; every field is set independently from the same
     // source view.
-    target.btn_share = Utils.a(source, R.id.btn_share, "field 'btn_share'");
-    target.btn_back = Utils.a(source, R.id.btn_back, "field 'btn_back'");
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.btn_add = Utils.a(source, R.id.btn_add, "field 'btn_add'");
-    target.actionbar_selected = Utils.a(source, R.id.actionbar_selected, "field 'actionbar_selected'");
-    target.actionbar_newalbum = Utils.a(source, R.id.actionbar_newalbum, "field 'actionbar_newalbum'");
-    target.actionbar_unselected = Utils.a(source, R.id.actionbar_unselected, "field 'actionbar_unselected'");
-    target.actionbar_editname = Utils.a(source, R.id.actionbar_editname, "field 'actionbar_editname'");
-    target.btn_selected_delete = Utils.a(source, R.id.btn_selected_delete, "field 'btn_selected_delete'");
-    target.btn_selected_share = Utils.a(source, R.id.btn_selected_share, "field 'btn_selected_share'");
-    target.btn_selected_cancel = Utils.a(source, R.id.btn_selected_cancel, "field 'btn_selected_cancel'");
-    target.btn_cancelname = Utils.a(source, R.id.btn_cancelname, "field 'btn_cancelname'");
-    target.btn_savename = Utils.a(source, R.id.btn_savename, "field 'btn_savename'");
-    target.tv_title_selected = Utils.a(source, R.id.tv_title_selected, "field 'tv_title_selected'", TextView.class);
-    target.btn_options = Utils.a(source, R.id.btn_options, "field 'btn_options'");
-    target.btn_backcreate = Utils.a(source, R.id.btn_backcreate, "field 'btn_backcreate'");
+    target.btn_share = Utils.findRequiredView(source, R.id.btn_share, "field 'btn_share'");
+    target.btn_back = Utils.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.btn_add = Utils.findRequiredView(source, R.id.btn_add, "field 'btn_add'");
+    target.actionbar_selected = Utils.findRequiredView(source, R.id.actionbar_selected, "field 'actionbar_selected'");
+    target.actionbar_newalbum = Utils.findRequiredView(source, R.id.actionbar_newalbum, "field 'actionbar_newalbum'");
+    target.actionbar_unselected = Utils.findRequiredView(source, R.id.actionbar_unselected, "field 'actionbar_unselected'");
+    target.actionbar_editname = Utils.findRequiredView(source, R.id.actionbar_editname, "field 'actionbar_editname'");
+    target.btn_selected_delete = Utils.findRequiredView(source, R.id.btn_selected_delete, "field 'btn_selected_delete'");
+    target.btn_selected_share = Utils.findRequiredView(source, R.id.btn_selected_share, "field 'btn_selected_share'");
+    target.btn_selected_cancel = Utils.findRequiredView(source, R.id.btn_selected_cancel, "field 'btn_selected_cancel'");
+    target.btn_cancelname = Utils.findRequiredView(source, R.id.btn_cancelname, "field 'btn_cancelname'");
+    target.btn_savename = Utils.findRequiredView(source, R.id.btn_savename, "field 'btn_savename'");
+    target.tv_title_selected = Utils.findRequiredViewAsType(source, R.id.tv_title_selected, "field 'tv_title_selected'", TextView.class);
+    target.btn_options = Utils.findRequiredView(source, R.id.btn_options, "field 'btn_options'");
+    target.btn_backcreate = Utils.findRequiredView(source, R.id.btn_backcreate, "field 'btn_backcreate'");
   }
 
   @Override

@@ -17,8 +17,8 @@ public class CompoundHeaderViewBuilder$ViewHolder_ViewBinding<T extends Compound
     public CompoundHeaderViewBuilder$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.btn_add = Utils.a(source, R.id.btn_add, "field 'btn_add'");
-        target.tv_line1 = Utils.a(source, R.id.tv_line1, "field 'tv_line1'", TextView.class);
+        target.btn_add = Utils.findRequiredView(source, R.id.btn_add, "field 'btn_add'");
+        target.tv_line1 = Utils.findRequiredViewAsType(source, R.id.tv_line1, "field 'tv_line1'", TextView.class);
     }
 
     @Override

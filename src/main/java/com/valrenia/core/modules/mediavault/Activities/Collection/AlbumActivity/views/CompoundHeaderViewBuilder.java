@@ -36,10 +36,10 @@ public class CompoundHeaderViewBuilder {
         Context context;
         public View view;
 
-        @BindView
+        @BindView(R.id.tv_line1)
         TextView tv_line1;
 
-        @BindView
+        @BindView(R.id.btn_add)
         View btn_add;
 
         public ViewHolder(View view, Context context) {

@@ -19,9 +19,9 @@ public class CompoundImageViewBuilder$ViewHolder_ViewBinding<T extends CompoundI
     public CompoundImageViewBuilder$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.iv_dummy = Utils.a(source, R.id.iv_dummy, "field 'iv_dummy'", ImageView.class);
-        target.cont_bg = Utils.a(source, R.id.cont_bg, "field 'cont_bg'");
-        target.tv_comp = Utils.a(source, R.id.tv_comp, "field 'tv_comp'", TextView.class);
+        target.iv_dummy = Utils.findRequiredViewAsType(source, R.id.iv_dummy, "field 'iv_dummy'", ImageView.class);
+        target.cont_bg = Utils.findRequiredView(source, R.id.cont_bg, "field 'cont_bg'");
+        target.tv_comp = Utils.findRequiredViewAsType(source, R.id.tv_comp, "field 'tv_comp'", TextView.class);
     }
 
     @Override

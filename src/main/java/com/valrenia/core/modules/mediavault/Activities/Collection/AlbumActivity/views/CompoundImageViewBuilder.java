@@ -42,13 +42,13 @@ public class CompoundImageViewBuilder {
         public View view;
 
 
-        @BindView
+        @BindView(R.id.cont_bg)
         public View cont_bg;
 
-        @BindView
+        @BindView(R.id.tv_comp)
         TextView tv_comp;
 
-        @BindView
+        @BindView(R.id.iv_dummy)
         ImageView iv_dummy;
 
         public ViewHolder(View view, SelectableMediaActivity context) {

@@ -36,23 +36,23 @@ class SingleImageViewHolder {
     int layoutId = R.layout.adapter_album_image;
 
 
-    @BindView
+    @BindView(R.id.overlay_selection)
     View overlay_selection;
 
-    @BindView
+    @BindView(R.id.tv_bottom)
     TextView tv_bottom;
 
 
-    @BindView
+    @BindView(R.id.iv)
     ImageView iv;
 
-    @BindView
+    @BindView(R.id.play)
     View play;
 
-    @BindView
+    @BindView(R.id.status_uploaded)
     View status_uploaded;
 
-    @BindView
+    @BindView(R.id.status_uploading)
     View status_uploading;
 
 

@@ -21,12 +21,12 @@ public class SingleImageViewHolder_ViewBinding<T extends SingleImageViewHolder> 
 
         // Each lookup names its field in the message that is raised if a required view id is
         // missing from the layout.
-        target.tv_bottom = Utils.a(source, R.id.tv_bottom, "field 'tv_bottom'", TextView.class);
-        target.iv = Utils.a(source, R.id.iv, "field 'iv'", ImageView.class);
-        target.play = Utils.a(source, R.id.play, "field 'play'");
-        target.status_uploaded = Utils.a(source, R.id.status_uploaded, "field 'status_uploaded'");
-        target.status_uploading = Utils.a(source, R.id.status_uploading, "field 'status_uploading'");
-        target.overlay_selection = Utils.a(source, R.id.overlay_selection, "field 'overlay_selection'");
+        target.tv_bottom = Utils.findRequiredViewAsType(source, R.id.tv_bottom, "field 'tv_bottom'", TextView.class);
+        target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
+        target.play = Utils.findRequiredView(source, R.id.play, "field 'play'");
+        target.status_uploaded = Utils.findRequiredView(source, R.id.status_uploaded, "field 'status_uploaded'");
+        target.status_uploading = Utils.findRequiredView(source, R.id.status_uploading, "field 'status_uploading'");
+        target.overlay_selection = Utils.findRequiredView(source, R.id.overlay_selection, "field 'overlay_selection'");
     }
 
     @Override

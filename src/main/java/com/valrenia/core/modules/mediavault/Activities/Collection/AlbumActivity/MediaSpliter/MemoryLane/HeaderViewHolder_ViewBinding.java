@@ -20,15 +20,15 @@ public class HeaderViewHolder_ViewBinding<T extends com.valrenia.core.modules.me
 
         // Every lookup passes the field name, which is used to describe the failure if the id does
         // not resolve.
-        target.tv_name = Utils.a(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-        target.btn_upload = Utils.a(source, R.id.btn_upload, "field 'btn_upload'");
-        target.tv_subtitle = Utils.a(source, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
-        target.btn_box_share = Utils.a(source, R.id.btn_box_share, "field 'btn_box_share'");
-        target.civ_babypic = Utils.a(source, R.id.civ_babypic, "field 'civ_babypic'", ImageView.class);
-        target.no_photo_layout = Utils.a(source, R.id.no_photo_layout, "field 'no_photo_layout'");
-        target.btn_box_addmedia = Utils.a(source, R.id.btn_box_addmedia, "field 'btn_box_addmedia'");
-        target.btn_box_allalbums = Utils.a(source, R.id.btn_box_allalbums, "field 'btn_box_allalbums'");
-        target.btn_box_createalbum = Utils.a(source, R.id.btn_box_createalbum, "field 'btn_box_createalbum'");
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+        target.btn_upload = Utils.findRequiredView(source, R.id.btn_upload, "field 'btn_upload'");
+        target.tv_subtitle = Utils.findRequiredViewAsType(source, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
+        target.btn_box_share = Utils.findRequiredView(source, R.id.btn_box_share, "field 'btn_box_share'");
+        target.civ_babypic = Utils.findRequiredViewAsType(source, R.id.civ_babypic, "field 'civ_babypic'", ImageView.class);
+        target.no_photo_layout = Utils.findRequiredView(source, R.id.no_photo_layout, "field 'no_photo_layout'");
+        target.btn_box_addmedia = Utils.findRequiredView(source, R.id.btn_box_addmedia, "field 'btn_box_addmedia'");
+        target.btn_box_allalbums = Utils.findRequiredView(source, R.id.btn_box_allalbums, "field 'btn_box_allalbums'");
+        target.btn_box_createalbum = Utils.findRequiredView(source, R.id.btn_box_createalbum, "field 'btn_box_createalbum'");
     }
 
     /**

@@ -1,0 +1,173 @@
+package com.valrenia.core.activities.forum;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+import com.valrenia.core.base_architecture.ValreniaActivity;
+import com.valrenia.core.controllers.ToastMain;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.AppState;
+import com.valrenia.core.utils.FeatureId;
+import com.valrenia.core.utils.Logg;
+import com.valrenia.core.utils.Router;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Editor for a reply to a forum answer, the forum counterpart of PostCommentEditorPage. With
+ * "isEdit" it changes the reply "commentId" (starting from "commentText"); otherwise it adds a new
+ * reply to the answer "answerId". It finishes with AnswerDetailActivity.COMMENT_EDITOR_RESULT and a
+ * "done" extra telling whether the reply was saved.
+ */
+public class CommentEditor extends ValreniaActivity {
+
+    static String TAG = "CommentEditor";
+
+    EditText commentEditText;
+    TextView doneButton;
+    View doneRipple;
+    View cancelRipple;
+
+    boolean isEdit = false;
+    boolean submitting = false;
+    String commentId;
+    String answerId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.post_comment_editor_activity);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
+
+        Intent intent = getIntent();
+        isEdit = intent.getBooleanExtra("isEdit", false);
+        commentId = intent.getStringExtra("commentId");
+        answerId = intent.getStringExtra("answerId");
+
+        commentEditText = (EditText) findViewById(R.id.et_add_comment);
+        doneButton = (TextView) findViewById(R.id.btn_commentEditor_done);
+        doneRipple = findViewById(R.id.ripple_commentEditor_done);
+        cancelRipple = findViewById(R.id.ripple_commentEditor_cancel);
+
+        String commentText = intent.getStringExtra("commentText");
+        if (commentText != null) {
+            commentEditText.setText(commentText);
+            commentEditText.setSelection(commentEditText.getText().length());
+        }
+
+        doneRipple.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (submitting) return;
+                String text = commentEditText.getText().toString().trim();
+                if (text.length() == 0) {
+                    ToastMain.showToast(null, "You can't send an empty reply");
+                    return;
+                }
+                submit(text);
+            }
+        });
+
+        cancelRipple.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWithResult(false);
+            }
+        });
+    }
+
+    /**
+     * An edit is sent with POST and the reply's id; a new reply with PUT, a new id made from the
+     * time and the user id, the answer it belongs to and its author.
+     */
+    void submit(String text) {
+        String userId = MainApplication.getInstance().data.userMain.getUserId();
+        JSONObject body = new JSONObject();
+        int method;
+        try {
+            body.put("body", text);
+            if (isEdit) {
+                method = Request.Method.POST;
+                body.put("commentId", commentId);
+            } else {
+                method = Request.Method.PUT;
+                body.put("commentId", System.currentTimeMillis() + "-" + userId);
+                body.put("answer", answerId);
+                body.put("commenter", userId);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        submitting = true;
+        doneRipple.setEnabled(false);
+        cancelRipple.setEnabled(false);
+        doneButton.setText("Updating ...");
+
+        MainApplication.getInstance().sendRequest(method, Router.Comment.commentUrl(), body,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Logg.logDebug(TAG, response.toString());
+                        if ("success".equalsIgnoreCase(response.optString("status"))) {
+                            finishWithResult(true);
+                        } else {
+                            enableInput();
+                            ToastMain.showToast(null, "Unable to save reply");
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        enableInput();
+                    }
+                }, "Unable to save reply");
+    }
+
+    private void enableInput() {
+        submitting = false;
+        doneRipple.setEnabled(true);
+        cancelRipple.setEnabled(true);
+        doneButton.setText("Done");
+    }
+
+    private void finishWithResult(boolean done) {
+        Intent intent = new Intent();
+        intent.putExtra("done", done);
+        setResult(AnswerDetailActivity.COMMENT_EDITOR_RESULT, intent);
+        finish();
+    }
+
+    @Override
+    public Context provideContext() {
+        return this;
+    }
+
+    @Override
+    public AppState.View getDefaultView() {
+        return AppState.View.COMMENT_EDITOR_MAIN;
+    }
+
+    @Override
+    public ContentNode getContentNode() {
+        return new ContentNode(FeatureId.COMMENT_EDITOR);
+    }
+
+    @Override
+    public Boolean isAnalyticsEnabled() {
+        return true;
+    }
+}

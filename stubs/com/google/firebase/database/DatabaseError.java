@@ -1,0 +1,37 @@
+// Stand-in for com.google.firebase.database (Firebase Realtime Database), which no registry here serves.
+// DatabaseError: why a listener was cancelled (the store could not be read).
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    public static final int UNAVAILABLE = -10;
+
+    private final int code;
+    private final String message;
+
+    private DatabaseError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    static DatabaseError fromException(Throwable e) {
+        return new DatabaseError(UNAVAILABLE, e.getMessage() != null ? e.getMessage() : e.toString());
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException("Firebase Database error: " + message);
+    }
+
+    @Override
+    public String toString() {
+        return "DatabaseError: " + message;
+    }
+}

@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
@@ -529,7 +530,7 @@ public abstract class MainApplication extends MultiDexApplication {
      * setup errors are ignored.
      */
     public void trackEvent(String eventName, Map<String, Object> attributeValueMap) {
-        List<String> eventList = GlobalSettingsHandler.getInstance().getSettings().getCleverTapEvents();
+        Set<String> eventList = GlobalSettingsHandler.getInstance().getSettings().getClevertapEvents();
         if (eventList.contains(eventName)) {
             try {
                 CleverTapAPI cleverTapAPI = CleverTapAPI.getInstance(getApplicationContext());
@@ -548,7 +549,7 @@ public abstract class MainApplication extends MultiDexApplication {
     public void pushUserProfile(boolean isNewUser) {
 
         UserMain user = MainApplication.getInstance().data.userMain;
-        Kid me = MainApplication.getInstance().data.kidHandler.getCurrentKid();
+        Kid me = MainApplication.getInstance().data.kidHandler.getFirstKid();
 
         // Checked after data.family was already dereferenced, so a null family still throws.
         if (user == null)
@@ -558,7 +559,7 @@ public abstract class MainApplication extends MultiDexApplication {
         profileUpdate.put("Identity", user.getUserId()); // String or number
         profileUpdate.put("Email", user.email); // Email address of the user
         // Throws a NullPointerException if parentType is null.
-        profileUpdate.put("ParentType", user.parentType.getValue()); // Can be either String, int, double, float or boolean
+        profileUpdate.put("ParentType", user.parentType.getKey()); // Can be either String, int, double, float or boolean
         profileUpdate.put("isMale", user.isMale); // Can be either String, int, double, float or boolean
 
         if (!TextUtils.isEmpty(user.languageAlloted)) {

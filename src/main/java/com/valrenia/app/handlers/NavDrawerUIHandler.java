@@ -20,7 +20,7 @@ public class NavDrawerUIHandler extends BaseNavDrawerUIHandler {
     @Override
     public void loadNavItems() {
         activity.setTitle("");
-        FeatureId startTab = ((TabObject) MainApplication.getAppConfig().getTabHandler().getTabs().get(0)).feature;
+        FeatureId startTab = ((TabObject) MainApplication.getMainController().getTabHandler().getTabs().get(0)).feature;
         viewPager = new NavDrawerMainViewPager();
         viewPager.attachActivity(activity);
     }
@@ -31,7 +31,7 @@ public class NavDrawerUIHandler extends BaseNavDrawerUIHandler {
         return new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Intent i = MainApplication.getAppConfig().getNavigator().createIntent(activity,
+                Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,
                         new ContentNode(FeatureId.SELF_PROFILE, FeatureId.NAV_DRAWER));
                 // Request code 1004 is how the result of the profile screen is recognised when it
                 // returns.

@@ -29,7 +29,7 @@ public class TabHandler extends BaseTabHandler {
         }
 
         //tabs configured in the user settings override the defaults
-        ArrayList<String> dsTabs = UserSettingsHandler.getInstance().getSettings().getTabs();
+        ArrayList<String> dsTabs = UserSettingsHandler.getInstance().getSettings().getTabOrder();
         // An empty settings list keeps the defaults; a non-empty one replaces them completely, and
         // unknown names are skipped. If every name is unknown, the result is no tabs.
         if (dsTabs.size() != 0) {

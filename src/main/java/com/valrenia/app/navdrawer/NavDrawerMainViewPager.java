@@ -19,14 +19,14 @@ public class NavDrawerMainViewPager extends BaseNavDrawerMainViewPager {
         // text empty.
         activity = (AppCompatActivity) hostActivity;
         activity.setTitle(" ");
-        tabs = MainApplication.getMainController().getTabController().getTabs();
+        tabs = MainApplication.getMainController().getTabHandler().getTabs();
         // Assumes at least one tab; an empty list throws here.
         defaultFeature = tabs.get(0).feature;
     }
 
     @Override
     protected void setupTabs() {
-        pagerAdapter = new MainViewPagerAdapter(o(), activity,tabs, fab);
+        pagerAdapter = new MainViewPagerAdapter(getChildFragmentManager(), activity,tabs, fab);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class NavListHandler extends BaseNavListHandler {
 
         // A non-empty saved order fully replaces the defaults. Names that resolveNode cannot map
         // are skipped, so the result may be shorter or even empty.
-        ArrayList<String> savedNavOrder = UserSettingsHandler.getInstance().getSettings().getNavOrder();
+        ArrayList<String> savedNavOrder = UserSettingsHandler.getInstance().getSettings().getLeftnavOrder();
         if (savedNavOrder.size() != 0) {
             items = new ArrayList<>();
             for (String menuName : savedNavOrder) {

@@ -81,7 +81,7 @@ public abstract class BaseDeeplinkController {
     protected Intent createMediaVaultUploadIntent(Context context, String hashTags, boolean showOptions, boolean enableFtue, UserAction ftueAction) {
         return new MediaVault.IntentBuilder()
                 .setEnabled(showOptions)
-                .forKid(MainApplication.getInstance().data.kidHandler.getCurrentKid())
+                .forKid(MainApplication.getInstance().data.kidHandler.getFirstKid())
                 .setEnabledWithAction(enableFtue, ftueAction)
                 .build(context);
     }

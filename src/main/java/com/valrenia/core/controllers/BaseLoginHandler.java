@@ -215,7 +215,7 @@ public abstract class BaseLoginHandler {
                         MainApplication.getInstance().pushUserProfile(false);
                         reconnectXmpp();
 
-                        LocalBroadcastHandler.sendAction(LocalBroadcastHandler.USER_DATA_REFRESHED);
+                        LocalBroadcastHandler.sendAction(LocalBroadcastHandler.LOGIN);
 
                         // The login hook runs only when the caller passed a ValreniaActivity; for
                         // any other context the data is updated silently.
@@ -525,7 +525,7 @@ public abstract class BaseLoginHandler {
                 ignoreEvent(MainApplication.getInstance().data.userMain.getUserId(), signupData.getEmail());
 
                 //Broadcast that registration is complete
-                LocalBroadcastHandler.sendAction(LocalBroadcastHandler.SIGNUP_COMPLETE);
+                LocalBroadcastHandler.sendAction(LocalBroadcastHandler.LOGIN);
 
                 //Reconnect with xmpp server
                 reconnectXmpp();
@@ -537,12 +537,12 @@ public abstract class BaseLoginHandler {
                 eventParams.put("RegID", MainApplication.getInstance().data.userMain.gcmId);
                 eventParams.put("Version", MainApplication.getInstance().data.userMain.appCodeVersion);
                 eventParams.put("email", signupData.getEmail());
-                FlurryObject.logEventWithParams(FlurryObject.App.Signup.signupComplete, eventParams);
+                FlurryObject.logEventWithParams(FlurryObject.App.Signup.apiSuccess, eventParams);
 
                 MainApplication.getInstance().data.userMain.uploadProfilePicture(new NetworkCallback() {
                     @Override
                     public void onSuccess() {
-                        LocalBroadcastHandler.send(MyDetailsUpdateBroadcastObj.Builder.profilePictureChanged().coverPicChanged());
+                        LocalBroadcastHandler.send(MyDetailsUpdateBroadcastObj.Builder.profilePictureChanged().toIntent());
                     }
 
                     @Override
@@ -576,9 +576,9 @@ public abstract class BaseLoginHandler {
                 gcmToken = instanceID.getToken(projectSenderId,
                         "GCM", null);
                 if(StringUtils.isEmpty(gcmToken)){
-                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.gcmTokenEmpty, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.gcmFail, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 } else {
-                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.gcmTokenGenerated, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                    FlurryObject.logEventWithValue(FlurryObject.App.Signup.gcmSuccess, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 }
 
                 userInfo.gcmId = gcmToken;
@@ -607,7 +607,7 @@ public abstract class BaseLoginHandler {
         // The JSON is built by joining strings without escaping, so a quote in the email or the
         // error text gives invalid JSON; s may be null and then appears as the word null.
         String params = "{\"email\":\"" + signupData.getEmail() + "\", \"Error\":\"" + s + "\", \"hasInternet\":\"" + NetworkUtils.isNetworkAvailable() + "\", \"isWifi\":\"" + NetworkUtils.isOnWifi(activity) + "\"}";
-        FlurryObject.logEventWithValue(FlurryObject.App.Signup.loginFailure, "params", params);
+        FlurryObject.logEventWithValue(FlurryObject.App.Signup.apiFail, "params", params);
     }
 
     public void initiateLogin(final Activity activity, final SignupUserData signupData, final NetworkParamsCallback callback) {

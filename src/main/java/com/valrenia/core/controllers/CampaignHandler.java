@@ -160,7 +160,7 @@ public class CampaignHandler {
             if (utmContent != null && !utmContent.isEmpty()) {
                 Map<String, Object> eventParams = CollectionUtils.copyMapToObjectValues(params);
                 eventParams.put("url", url);
-                FlurryObject.logEventMap(FlurryObject.App.Virality.a, eventParams);
+                FlurryObject.logEventMap(FlurryObject.App.Virality.installLink, eventParams);
                 ToastMain.showToast("Received Campaign : " + utmContent, null);
             }
 

@@ -147,7 +147,7 @@ class ChatEchoHandler {
 
                 // Success is reported only after local thread states are synced. The sync's own
                 // result is ignored and always reported as true.
-                ChatMainDataHandler.getInstance().syncThreadStates(messageIds, new ValreniaCallbacks.TaskCompletedCallback() {
+                ChatMainDataHandler.getInstance().setMessagesState(messageIds, new ValreniaCallbacks.TaskCompletedCallback() {
                     @Override
                     public void onCompleted(boolean success) {
                         if(callback!=null) callback.onCompleted(true);

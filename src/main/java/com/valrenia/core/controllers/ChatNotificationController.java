@@ -92,7 +92,7 @@ public class ChatNotificationController
      */
     private void updateChatNotifications(boolean allowUserFetchFromDict, boolean allowGroupsFetchFromDict,boolean forceSilent)
     {
-        if(!UserSettingsHandler.getInstance().getSettings().chatEnabled)
+        if(!UserSettingsHandler.getInstance().getSettings().chatNotificationEnabled)
         {
             LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHATNOTIF_COUNT_UPDATED);
             return;

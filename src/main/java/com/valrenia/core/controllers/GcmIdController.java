@@ -56,7 +56,7 @@ public class GcmIdController {
         }
 
         // When GCM is blocked an existing id is not renewed; only the skip event is logged.
-        boolean isGcmBlocked = UserSettingsHandler.getInstance().getSettings().isGcmBlocked();
+        boolean isGcmBlocked = UserSettingsHandler.getInstance().getSettings().isGcmUpdateDisabled();
         if(isGcmBlocked) {
             FlurryObject.logEvent(FlurryObject.App.Controller.GCMIdController.SKIP_EVENT);
             return;

@@ -64,20 +64,20 @@ public class GlobalSettingsHandler {
 
         private static ArrayList<String> defaultClevertapEvents()  {
             ArrayList<String> defaultEvents = new ArrayList<>();
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_1);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_2);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_3);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_4);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_5);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_6);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_7);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_8);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_9);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_10);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_11);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_12);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_13);
-            defaultEvents.add(FlurryObject.App.NewLogin_2017.LOGIN_EVENT_14);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.splashScreenViewed);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.socialLogin);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.viewParentScreen);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.makeParentSelection);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.backFromParentScreen);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.datePickerScrolled);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.datePickerClicked);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.viewGenderScreen);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.makeGenderSelection);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.backFromGenderScreen);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.viewDobScreen);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.clickEnterDate);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.viewDobSelectDialog);
+            defaultEvents.add(FlurryObject.App.NewLogin_2017.backFromDobScreen);
 
             return defaultEvents;
         }

@@ -148,7 +148,7 @@ public class LinkAnalyzer {
     // WILL NOT WORK FOR DEEPLINK REFERRAL
     public static void open(final Activity activity, ContentNode node) {
         if (node == null) return;
-        activity.startActivity(MainApplication.getMainController().getRouter().openContent(activity, node));
+        activity.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node));
     }
 
     public static void openUrl(final Activity activity, String link)
@@ -366,7 +366,7 @@ public class LinkAnalyzer {
             } else {
                 // Needs a newest kid whenever no kid is expecting; if there is none this throws,
                 // and parse() catches it, so the link becomes UNKNOWN.
-                long days = kidHandler.getAgeInWeeks(kidHandler.getNewestKid().id)+1L;
+                long days = kidHandler.getAgeInWeeks(kidHandler.getNewestKid().kidId)+1L;
                 link.trackerKey =  "kidWeek" + days ;
             }
 

@@ -103,15 +103,15 @@ public class LogoutHandler {
                     }
                 }).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).build();
 
-        googleClient.e();
+        googleClient.connect();
 	}
 
 	private void revokeGoogleSession(Context context) {
         // Revoking needs a connected client; otherwise only an error toast is shown and the caller
         // still clears the session.
-        if (googleClient != null && googleClient.i()) {
+        if (googleClient != null && googleClient.isConnected()) {
 			Plus.AccountApi.clearDefaultAccount(googleClient);
-            googleClient.g();
+            googleClient.disconnect();
 			ToastMain.showToast(null, "Successfully logged out of Google");
         } else
             ToastMain.showToast("Error in logging out of google", "Error, google logout error : 301");
@@ -125,7 +125,7 @@ public class LogoutHandler {
 		// Local data is wiped before the Facebook session is ended, synchronously, with no network
 		// wait.
 		clearSession();
-		LoginManager.a().b();
+		LoginManager.getInstance().logOut();
 
 		Logg.logError("LOGINHANDLER", "Successfully logged out from Facebook");
 		Logg.logDebug("LOGINHANDLER", "restarting...");

@@ -256,12 +256,12 @@ public class StatusbarNotificationDisplayer {
             image = ImageLoader.getInstance().loadImageSync(
                     o.detail,
                     new DisplayImageOptions.Builder()
-                            .b(true)
-                            .a(R.drawable.purple_duck)
-                            .b(R.drawable.purple_duck)
-                            .c(R.drawable.purple_duck)
-                            .c(true)
-                            .b(new BitmapProcessor() {
+                            .cacheInMemory(true)
+                            .showImageForEmptyUri(R.drawable.purple_duck)
+                            .showImageOnLoading(R.drawable.purple_duck)
+                            .showImageOnFail(R.drawable.purple_duck)
+                            .cacheOnDisk(true)
+                            .postProcessor(new BitmapProcessor() {
                                 @Override
                                 public Bitmap process(Bitmap bitmap) {
                                     // The image is cropped to a square, scaled to 100x100 and made
@@ -275,8 +275,8 @@ public class StatusbarNotificationDisplayer {
                                     }
                                 }
                             })
-                            .d(true)
-                            .a());
+                            .considerExifParams(true)
+                            .build());
 
 
             if (image!=null){
@@ -284,26 +284,26 @@ public class StatusbarNotificationDisplayer {
             }
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context)
-                    .a(R.drawable.logo_white)
-                    .a(image)
-                    .a(o.title)
-                    .b(o.message)
-                    .c(MainApplication.getInstance().getResources().getColor(R.color.ColorPrimary))
-                    .c("Nestly");
+                    .setSmallIcon(R.drawable.logo_white)
+                    .setLargeIcon(image)
+                    .setContentTitle(o.title)
+                    .setContentText(o.message)
+                    .setColor(MainApplication.getInstance().getResources().getColor(R.color.ColorPrimary))
+                    .setSubText("Nestly");
             if (image==null){
                 int icon = R.drawable.purple_duck;
                 Bitmap largeIcon= BitmapFactory.decodeResource(context.getResources(), icon);
-                builder.a(largeIcon);
+                builder.setLargeIcon(largeIcon);
             }
 
             if (MainApplication.getSessionFlag()){
-                builder.b(1);
+                builder.setPriority(1);
             }
             // Sound plays only when more than 1000 ms have passed since the last sound and the
             // notification is not highlighted. A burst of notifications therefore rings once; for
             // example, three posted 200 ms apart play sound only for the first.
             if (System.currentTimeMillis() - lastSoundTime > 1000 && !highlighted){
-                builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 lastSoundTime = System.currentTimeMillis();
             }
 
@@ -311,24 +311,24 @@ public class StatusbarNotificationDisplayer {
                 Bitmap actionIcon = ImageLoader.getInstance().loadImageSync(
                         o.actionLabel,
                         new DisplayImageOptions.Builder()
-                                .b(true)
-                                .c(true)
-                                .d(true)
-                                .a());
+                                .cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .considerExifParams(true)
+                                .build());
                 if (actionIcon!=null){
-                    builder.a(new NotificationCompat.BigPictureStyle().a(actionIcon).b(o.message).a(o.title));
+                    builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(actionIcon).setSummaryText(o.message).setBigContentTitle(o.title));
                 } else {
                     if (o.childName!=null){
-                        builder.a(new NotificationCompat.BigTextStyle().b(o.childName).a(o.message));
+                        builder.setStyle(new NotificationCompat.BigTextStyle().setSummaryText(o.childName).setBigContentTitle(o.message));
                     } else {
-                        builder.a(new NotificationCompat.BigTextStyle().b(o.message));
+                        builder.setStyle(new NotificationCompat.BigTextStyle().setSummaryText(o.message));
                     }
                 }
             } else {
                 if (o.childName!=null){
-                    builder.a(new NotificationCompat.BigTextStyle().b(o.childName).a(o.message));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().setSummaryText(o.childName).setBigContentTitle(o.message));
                 } else {
-                    builder.a(new NotificationCompat.BigTextStyle().b(o.message));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().setSummaryText(o.message));
                 }
             }
 
@@ -386,12 +386,12 @@ public class StatusbarNotificationDisplayer {
                             context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT
                     );
 
-                    builder.a(resultPendingIntent);
+                    builder.setContentIntent(resultPendingIntent);
 
 
                     NotificationManager notificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    builder.a(true);
+                    builder.setAutoCancel(true);
 
                     // The "Read" action needs exactly one user id, and it reads
                     // o.content.threadId. An ANSWERED_QUESTION object must therefore carry
@@ -449,10 +449,10 @@ public class StatusbarNotificationDisplayer {
                     // key only when a type is set. The receiving service must handle either extra
                     // being absent.
                     PendingIntent dismissPendingIntent = PendingIntent.getService(context, notificationId ,intentForDismissService , PendingIntent.FLAG_CANCEL_CURRENT);
-                    builder.b(dismissPendingIntent);
+                    builder.setDeleteIntent(dismissPendingIntent);
 
 
-                    android.app.Notification notification = builder.a();
+                    android.app.Notification notification = builder.build();
                     notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
                     notificationManger.notify(notificationId, notification);
 

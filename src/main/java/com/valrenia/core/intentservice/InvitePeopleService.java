@@ -293,11 +293,11 @@ public class InvitePeopleService extends IntentService {
 	private void showInvitingNotification(){
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-		mBuilder.a("Inviting Friends").b("invites in progress").a(R.drawable.purple_duck);
+		mBuilder.setContentTitle("Inviting Friends").setContentText("invites in progress").setSmallIcon(R.drawable.purple_duck);
 		mBuilder.setProgress(0, 0, true);
 		// Fixed id 123 is shared with cancelInvitingNotification, so concurrent runs replace each
 		// other's notification.
-		notificationManager.notify(123,mBuilder.a());
+		notificationManager.notify(123,mBuilder.build());
 	}
 
 	private void cancelInvitingNotification(){

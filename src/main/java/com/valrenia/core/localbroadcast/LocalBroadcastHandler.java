@@ -288,7 +288,7 @@ public class LocalBroadcastHandler  {
         try {
             LocalBroadcastManager.getInstance(MainApplication.getInstance()).unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
-            Logg.d("BROADCASTRECEIVER", "Trying to unregister an unregistered broadcastreceiver");
+            Logg.logDebug("BROADCASTRECEIVER", "Trying to unregister an unregistered broadcastreceiver");
         }
     }
 

@@ -85,7 +85,7 @@ public class ChatMainDataHandler {
     private ArrayList<PostForumCategory> postCategories = new ArrayList<>();
     private long categoriesFetchedAt = 0;
     private static long categoriesCacheDuration = DateUtils.dayMillis * 4;
-    private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(false).c(true).d(true).a();
+    private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).considerExifParams(true).build();
 
     private SharedPrefs sharedPrefs;
     private DbPrefs dbPrefs;
@@ -200,7 +200,7 @@ public class ChatMainDataHandler {
         loadMutedUntil();
         loadFavoriteIds();
         loadArchivedIds();
-        this.postCategories = PostForumCategory.fromJsonArray(sharedPrefs.chatCategories);
+        this.postCategories = PostForumCategory.listFromJson(sharedPrefs.chatCategories);
         sortThreads();
     }
 
@@ -363,7 +363,7 @@ public class ChatMainDataHandler {
                 threads.add(newThread);
 
                 if (ThreadIdAnalyzer.isOpenGroupId(newThread.threadId)) {
-                    LocalBroadcastHandler.sendBroadcast(LocalBroadcastHandler.OPEN_GROUPS_CHANGED);
+                    LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_GROUPS_UPDATED);
                 }
 
                 if (ThreadIdAnalyzer.isGroupId(chatMessageObject.threadId)) {
@@ -445,7 +445,7 @@ public class ChatMainDataHandler {
             return;
         if (message.isMedia()) {
             downloadProgress.remove(message.messageId);
-            LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+            LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
         }
     }
 
@@ -464,14 +464,14 @@ public class ChatMainDataHandler {
             public void onLoadingStarted(String imageUri, View view) {
                 Logg.logDebug("DEBUGAWS", "Download started");
                 downloadProgress.put(message.messageId, 0);
-                LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Logg.logDebug("DEBUGAWS", "Download onLoadingFailed : " + imageUri);
                 downloadProgress.remove(message.messageId);
-                LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
             }
 
             @Override
@@ -485,14 +485,14 @@ public class ChatMainDataHandler {
                     ChatMainDataHandler.this.updateMessage(message);
                     ToastMain.showToast("Successfully Downloaded");
                     downloadProgress.remove(message.messageId);
-                    LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                    LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
                 } else {
                     Logg.logDebug("DEBUGAWS", "Looks like download was cancelled");
                 }
                 // The loaded image is removed from both loader caches after saving, because the
                 // local copy is used from now on.
-                MemoryCacheUtils.a(imageUri, ImageLoader.getInstance().b());
-                DiskCacheUtils.a(imageUri, ImageLoader.getInstance().c());
+                MemoryCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getMemoryCache());
+                DiskCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getDiskCache());
             }
 
             @Override
@@ -518,7 +518,7 @@ public class ChatMainDataHandler {
                 if (downloadProgress.containsKey(message.messageId)) {
                     downloadProgress.put(message.messageId, toPercent(current, total));
                 }
-                LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
                 Logg.logDebug("DEBUGAWS", "Downloaded : " + current + " : " + total + " : " + toPercent(current, total));
             }
         });
@@ -534,7 +534,7 @@ public class ChatMainDataHandler {
                 // Progress starts at 1 rather than 0, so isDownloading is true before the first
                 // chunk and the first 0% step still counts as a change.
                 downloadProgress.put(message.messageId, 1);
-                LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
             }
 
             @Override
@@ -585,13 +585,13 @@ public class ChatMainDataHandler {
                     ChatMainDataHandler.this.updateMessage(message);
                     ToastMain.showToast("Successfully Downloaded Video");
                     downloadProgress.remove(message.messageId);
-                    LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                    LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logg.logDebug("DEBUGAWS", "Video Download failed");
                     downloadProgress.remove(message.messageId);
-                    LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                    LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
                 }
                 return null;
             }
@@ -606,7 +606,7 @@ public class ChatMainDataHandler {
                     return;
                 }
                 downloadProgress.put(message.messageId, progressInPercent);
-                LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, message.messageId);
+                LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, message.messageId);
             }
 
             protected void onProgressUpdate(Object[] objects) {
@@ -671,7 +671,7 @@ public class ChatMainDataHandler {
         if (messageId != null && (uploadTasks.containsKey(messageId)||progressInPercent==0) ) {
             // Only multiples of 5 are broadcast to limit UI refreshes.
             if (progressInPercent % 5 == 0) {    //show progress msg status
-                LocalBroadcastHandler.sendBroadcastWithId(LocalBroadcastHandler.CHAT_MEDIA_STATUS, messageId);
+                LocalBroadcastHandler.sendWithParam(LocalBroadcastHandler.CHAT_IMAGE_UPLOAD, messageId);
             }
         }
     }
@@ -766,7 +766,7 @@ public class ChatMainDataHandler {
     public boolean isThreadPinned(String threadId) {
         ChatThreadObject t = getThread(threadId);
         if (t != null)
-            return t.isPinned();
+            return isFavorite(t.threadId);
         return false;
     }
     /**
@@ -1021,7 +1021,7 @@ public class ChatMainDataHandler {
                 }
                 break;
             case "LOGGER":
-                captionText = chatMessageObject.getExtras().getText();
+                captionText = chatMessageObject.getExtras().getDisplayText();
         }
 
         // The icon prefix is added after the fallback text, so a video with no caption previews as

@@ -9,6 +9,7 @@ import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.utils.JSONUtils;
 import com.valrenia.core.utils.utils.StringUtils;
 import com.valrenia.core.utils.utils.TimeUtils;
+import com.valrenia.core.utils.utils.UserUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,6 +38,11 @@ public class ChatThreadObject implements Serializable {
     private List<ChatThreadObject.LastMsgData> lastMsgsData;
     boolean showBlockAdvice = false;
     private long lastAccessTime = System.currentTimeMillis();
+    // Set by ChatMainDataHandler when a message from someone else arrives, cleared when the
+    // thread's latest message is the user's own.
+    public boolean hasNewMessage = false;
+    // Number of messages ChatMainDataHandler counts for this thread; reset when it is cleared.
+    public int messageCount = 0;
 
     public ChatThreadObject() {
         messages = new CopyOnWriteArrayList<>();
@@ -312,6 +318,37 @@ public class ChatThreadObject implements Serializable {
 
     public boolean isP2PThread() {
         return ThreadIdAnalyzer.isP2PItem(threadId);
+    }
+
+    /**
+     * A group thread whose group is a meetup (event) in the group dictionary. Unknown groups are
+     * not events.
+     */
+    public boolean isEvent() {
+        if (!this.isUserThread()) return false;
+        DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(this.threadId);
+        return group != null && group.isMeetup();
+    }
+
+    /**
+     * A one-to-one thread with the support user.
+     */
+    public boolean isSupportThread() {
+        return !this.isUserThread() && UserUtils.isSupportId(this.getIndividualUserId());
+    }
+
+    /**
+     * Only group threads can be left; a one-to-one thread cannot.
+     */
+    public boolean isLeavable() {
+        return this.isUserThread();
+    }
+
+    /**
+     * Threads about a buy/sell (P2P) item carry the chat icon in the chat list.
+     */
+    public boolean showsChatIcon() {
+        return this.isP2PThread();
     }
 
     public String getActivityStatus() {

@@ -525,7 +525,7 @@ public class Notification implements Comparable {
                 data.popupTitle = PopupData.getInviteTitle(data, groupName);
                 data.popupMessage = PopupData.getInviteMessage(data,actionByName);
                 data.button = PopupData.getButton(data);
-                node.putExtra(EachChatActivity.IntentBuilder.groupIntimationExtra, PopupData.toJson(data).toString());
+                node.addExtra(EachChatActivity.IntentBuilder.groupIntimationExtra, PopupData.toJson(data).toString());
                 return node;
 
             case FB_GROUP_MEMBER_ADDED:

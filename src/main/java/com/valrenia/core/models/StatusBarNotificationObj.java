@@ -397,8 +397,8 @@ public class StatusBarNotificationObj {
         } else {
 
             UserSettingsHandler handler = UserSettingsHandler.getInstance();
-            boolean isPostEnabled = handler.getSettings().postEnabled;
-            boolean isQuestionEnabled = handler.getSettings().questionEnabled;
+            boolean isPostEnabled = handler.getSettings().postNotificationEnabled;
+            boolean isQuestionEnabled = handler.getSettings().forumNotificationEnabled;
             final Type t = notification.type;
 
             // With the session flag set, only a narrower set of types is shown. Everything else,

@@ -27,7 +27,7 @@ public class SelfProfileNetworker {
             String api = Router.User.selfInfoUpdate();
             JSONObject params = new JSONObject();
             try {
-                String userId = MainApplication.getInstance().userController.currentUser.getId();
+                String userId = MainApplication.getInstance().data.userMain.getUserId();
                 params.put("userId",userId);
                 if (lat!=null)
                 params.put("latitude",lat);

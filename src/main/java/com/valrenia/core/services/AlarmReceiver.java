@@ -258,7 +258,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void sendVaccineNotifications() {
 
         // Only when vaccine notifications are enabled in the settings
-        if (!UserSettingsHandler.getInstance().getSettings().vaccineNotification) {
+        if (!UserSettingsHandler.getInstance().getSettings().vaccineNotificationEnabled) {
             return;
         }
 

@@ -48,7 +48,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         final String otp = extractOtp(message);
 
                         UserSettingsHandler userSettingsHandler = UserSettingsHandler.getInstance();
-                        String phone = userSettingsHandler.getSettings().phone;
+                        String phone = userSettingsHandler.getSettings().mobileNumber;
                         if(phone.isEmpty()) {
                             Logg.logError("SmsReceiver", "Message from Acme but number is empty");
                             continue;

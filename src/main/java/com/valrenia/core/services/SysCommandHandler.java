@@ -99,13 +99,13 @@ public class SysCommandHandler {
     }
 
     private static void broadcastCommand(SysCommand sysCommand) {
-        Intent intent = new Intent(LocalBroadcastHandler.SYS_COMMAND);
+        Intent intent = new Intent(LocalBroadcastHandler.CMD_TO_ACTIVITY);
         intent.putExtra("cmd_param_var", sysCommand);
         LocalBroadcastHandler.send(intent);
     }
 
     private static void broadcastCommandOnSecondaryChannel(SysCommand sysCommand) {
-        Intent intent = new Intent(LocalBroadcastHandler.SYS_COMMAND_SECONDARY);
+        Intent intent = new Intent(LocalBroadcastHandler.CMD_TO_SERVICE);
         intent.putExtra("cmd_param_var", sysCommand);
         LocalBroadcastHandler.send(intent);
     }
@@ -158,7 +158,7 @@ public class SysCommandHandler {
     private static class ClearNotifications {
         static void clearNotifications() {
             NotificationsDataHandlerOld.getInstance().clearAll();
-            LocalBroadcastHandler.sendAction(LocalBroadcastHandler.NOTIFICATIONS_CLEARED);
+            LocalBroadcastHandler.sendAction(LocalBroadcastHandler.NOTIF_COUNT_UPDATED);
         }
     }
 
@@ -267,7 +267,7 @@ public class SysCommandHandler {
             if(MainApplication.getInstance().data.userMain.hasUserId()) { // user has not logged out already
                 XmppClientService.getInstance().disconnectFirebase();
                 MainApplication.getInstance().data.userMain.clearUser();
-                MainApplication.getInstance().data.store.clear();
+                MainApplication.getInstance().data.kidHandler.clearKids();
                 SharedPrefs.getInstance().clearAll();
                 DbPrefs.getInstance().closeDatabases();
 

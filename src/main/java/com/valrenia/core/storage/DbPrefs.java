@@ -263,7 +263,7 @@ public class DbPrefs {
 
                             do {
                                 PhoneContact contact = new PhoneContact();
-                                contact.id = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
+                                contact.contactId = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
                                 contact.name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                                 //Phone Numbers
@@ -271,7 +271,7 @@ public class DbPrefs {
                                     // Query and loop for every phone number of the contact
                                     Cursor phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                                            new String[]{contact.id}, null);
+                                            new String[]{contact.contactId}, null);
 
                                     if (phoneCursor != null) {
                                         // looping through all rows and adding to list
@@ -294,7 +294,7 @@ public class DbPrefs {
                                 //Emails
                                 Cursor emailCursor = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
-                                        new String[]{contact.id}, null);
+                                        new String[]{contact.contactId}, null);
                                 if (emailCursor != null) {
                                     // looping through all rows and adding to list
                                     if (emailCursor.moveToFirst()) {
@@ -346,7 +346,7 @@ public class DbPrefs {
                 for (PhoneContact contact : contacts) {
                     ContentValues cv = new ContentValues();
                     cv.put("syncedToServer", 1);
-                    writableDb.update("phone_contacts_sync", cv, "contactId= ?", new String[]{String.valueOf(contact.id)});
+                    writableDb.update("phone_contacts_sync", cv, "contactId= ?", new String[]{String.valueOf(contact.contactId)});
                 }
                 writableDb.setTransactionSuccessful();
                 writableDb.endTransaction();

@@ -1241,7 +1241,7 @@ public class SharedPrefs {
         // commit is synchronous here, unlike the apply used by the save methods, so both files are
         // empty on disk before the fields are reset.
         getSharedPrefsByName("trackedPrefs", MainApplication.getInstance().getApplicationContext()).edit().clear().commit();
-        MainApplication.getInstance().getDefaultPrefs().edit().clear().commit();
+        MainApplication.getInstance().getSharedPrefs().edit().clear().commit();
         // Only the fields listed below are reset; the others, such as cacheData, itemDictionary's
         // categories, globalSettings and language, keep their in-memory values until the process
         // restarts.

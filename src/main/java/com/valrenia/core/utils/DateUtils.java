@@ -102,7 +102,7 @@ public class DateUtils {
         public int monthsBetween() {
             // Counts whole months between start and end. The value is negative when end is before
             // start.
-            return Months.monthsBetween(start, end).c();
+            return Months.monthsBetween(start, end).getMonths();
         }
     }
 

@@ -17,7 +17,7 @@ public class MDisplayOptionsController {
     }
 
     public static void setCacheFlags(Builder displayOptions, boolean isMemoryCache, boolean isDiskCache) {
-        displayOptions.b(isMemoryCache).c(isDiskCache);
+        displayOptions.cacheInMemory(isMemoryCache).cacheOnDisk(isDiskCache);
     }
 
     /**
@@ -25,7 +25,7 @@ public class MDisplayOptionsController {
      * placeholder state.
      */
     public static void setPlaceholders(Builder displayOptions, int resourceId) {
-        displayOptions.b(resourceId).c(resourceId).a(resourceId);
+        displayOptions.showImageOnLoading(resourceId).showImageOnFail(resourceId).showImageForEmptyUri(resourceId);
     }
 
     public static void setRgb565(Builder displayOptions) {
@@ -33,7 +33,7 @@ public class MDisplayOptionsController {
     }
 
     public static DisplayImageOptions createOptions(int drawableResource) {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
         setCacheFlags(displayOptions, false, false);
         setPlaceholders(displayOptions, drawableResource);
         return displayOptions.build();
@@ -43,7 +43,7 @@ public class MDisplayOptionsController {
      * A null cacheType throws on the switch; an unlisted value falls through to no caching.
      */
     public static DisplayImageOptions createOptionsWithCache(int drawableResource, CacheType cacheType) {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
         setPlaceholders(displayOptions, drawableResource);
 
         switch (cacheType) {
@@ -71,7 +71,7 @@ public class MDisplayOptionsController {
      * Sets no placeholders, unlike the other factory methods.
      */
     public static DisplayImageOptions createCachedOptions() {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
         setCacheFlags(displayOptions, true, true);
         return displayOptions.build();
     }
@@ -80,27 +80,27 @@ public class MDisplayOptionsController {
      * Returns a builder with memory and disk caching enabled, for further customisation.
      */
     public static Builder createOptionsBuilder() {
-        Builder builder = new Builder().d(true);
+        Builder builder = new Builder().considerExifParams(true);
         setCacheFlags(builder, true, true);
         return builder;
     }
 
     public static DisplayImageOptions createMemoryCacheOptions(int drawableResource) {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
         setCacheFlags(displayOptions, true, false);
         setPlaceholders(displayOptions, drawableResource);
         return displayOptions.build();
     }
 
     public static DisplayImageOptions createDiskCacheOptions(int drawableResource) {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
         setCacheFlags(displayOptions, false, true);
         setPlaceholders(displayOptions, drawableResource);
         return displayOptions.build();
     }
 
     public static DisplayImageOptions createRgb565Options(int drawableResource) {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
         setCacheFlags(displayOptions, true, true);
         setPlaceholders(displayOptions, drawableResource);
         setRgb565(displayOptions);
@@ -111,7 +111,7 @@ public class MDisplayOptionsController {
      * Combines full caching, RGB_565 and EXACTLY_STRETCHED scaling in one set of options.
      */
     public static DisplayImageOptions createStretchedOptions(int drawableResource) {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
         setCacheFlags(displayOptions, true, true);
         setPlaceholders(displayOptions, drawableResource);
         setRgb565(displayOptions);
@@ -123,12 +123,12 @@ public class MDisplayOptionsController {
      * Creates cached DisplayImageOptions with one placeholder for empty uris and another for the remaining states.
      */
     public static DisplayImageOptions createSizedOptions(int drawableResourceEmpty, int drawableResourceError) {
-        Builder displayOptions = new Builder().d(true);
+        Builder displayOptions = new Builder().considerExifParams(true);
 
         setCacheFlags(displayOptions, true, true);
         // Same call order as setPlaceholders, but the last call receives the drawable used for
         // empty URIs.
-        displayOptions.b(drawableResourceError).c(drawableResourceError).a(drawableResourceEmpty);
+        displayOptions.showImageOnLoading(drawableResourceError).showImageOnFail(drawableResourceError).showImageForEmptyUri(drawableResourceEmpty);
 
         return displayOptions.build();
     }

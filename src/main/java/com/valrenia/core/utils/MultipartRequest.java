@@ -112,7 +112,7 @@ public class MultipartRequest extends Request<JSONObject> {
             httpEntity.writeTo(new CountingOutputStream(bos, totalLength, progressListener));
 
         } catch (IOException | OutOfMemoryError e) {
-            VolleyLog.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }

@@ -11,6 +11,12 @@ public class Settings {
     private static String localIp;
     private static String webLocalIp;
 
+    /**
+     * When set (setting "disableAwsEvents" = "true"), analytics events are not recorded to AWS
+     * Mobile Analytics.
+     */
+    public static boolean disableAwsEvents = false;
+
     public static class ReleaseSettings {
 
         private static RunMode runMode = RunMode.BETAPROD;
@@ -33,6 +39,8 @@ public class Settings {
             if (runMode != RunMode.PROD) {
                 secureMode = SecureMode.HTTP;
             }
+
+            disableAwsEvents = "true".equals(metaData.get("disableAwsEvents"));
 
             localIp = metaData.get("localIp");
             webLocalIp = metaData.get("webLocalIp");

@@ -183,22 +183,22 @@ public class ChatViewBuilder {
                         if (!gps_enabled){
                             final android.support.v7.app.AlertDialog.Builder alertDialog;
                             alertDialog = new android.support.v7.app.AlertDialog.Builder(activity);
-                            alertDialog.b("Kidloop needs access to your location to fetch chat groups around your location");
-                            alertDialog.a("Switch on GPS");
-                            alertDialog.a("Allow", new DialogInterface.OnClickListener() {
+                            alertDialog.setMessage("Kidloop needs access to your location to fetch chat groups around your location");
+                            alertDialog.setTitle("Switch on GPS");
+                            alertDialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Intent myIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                     activity.startActivityForResult(myIntent, 4032);
                                 }
                             });
-                            alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+                            alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
-                            alertDialog.c();
+                            alertDialog.show();
                         }
                         else{
                             AllChatsFragment.refreshLocation();
@@ -365,7 +365,7 @@ public class ChatViewBuilder {
          */
         private void handleRowClick(View view){
             if (!DialogUtils.checkInternetDialog(activity)) return;
-            chatThread.markRejoined();
+            chatThread.touchLastAccess();
             rejoinGroup(chatThread.threadId);
         }
 
@@ -393,7 +393,7 @@ public class ChatViewBuilder {
             nameText.setTag(chat.threadId);
             ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                 @Override
-                public void onGroup(DictionaryChatGroup group) {
+                public void onResult(DictionaryChatGroup group) {
                     // The row may have been rebound to another thread meanwhile
                     if (!nameText.getTag().equals(chat.threadId)) return;
                     nameText.setText(group.name);
@@ -591,7 +591,7 @@ public class ChatViewBuilder {
                 userPicText.setVisibility(View.GONE);
                 ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                     @Override
-                    public void onGroup(DictionaryChatGroup group) {
+                    public void onResult(DictionaryChatGroup group) {
                         // The row may have been rebound to another thread meanwhile
                         if (!nameText.getTag().equals(chat.threadId)) return;
                         nameText.setText(group.name);
@@ -696,14 +696,14 @@ public class ChatViewBuilder {
                 msg3Container.setVisibility(View.GONE);
                 msg2Container.setVisibility(View.GONE);
 
-                msg1.setText(size >= 1 ? messages.get(size - 1).getText() : "");
+                msg1.setText(size >= 1 ? messages.get(size - 1).getBody() : "");
 
                 // The sender label shows only in groups, and only when the last entry has a
                 // non-empty sender name. Otherwise it is hidden so a recycled row does not keep an
                 // old name.
-                if (size >= 1 && !StringUtils.isEmpty(messages.get(size - 1).getSenderName())) {
+                if (size >= 1 && !StringUtils.isEmpty(messages.get(size - 1).getSenderText())) {
                     msgFrom1.setVisibility(View.VISIBLE);
-                    msgFrom1.setText(messages.get(size - 1).getSenderName());
+                    msgFrom1.setText(messages.get(size - 1).getSenderText());
                 }
                 else msgFrom1.setVisibility(View.GONE);
 
@@ -712,7 +712,7 @@ public class ChatViewBuilder {
                 msg2Container.setVisibility(View.GONE);
                 msg3Container.setVisibility(View.GONE);
                 msgFrom1.setVisibility(View.GONE);
-                msg1.setText(messages.size() > 0 ? messages.get(messages.size() - 1).getText() : "");
+                msg1.setText(messages.size() > 0 ? messages.get(messages.size() - 1).getBody() : "");
             }
         }
 
@@ -737,8 +737,8 @@ public class ChatViewBuilder {
                     @Override
                     public void onSingleClick(View v) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-                        builder.b("Are you sure you want to delete this conversation?")
-                                .a("DELETE", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Are you sure you want to delete this conversation?")
+                                .setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ThreadId\":\""+chat.threadId+"\"}";
                                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.LongClickOptions.deleteConversation, "Params", params);
@@ -748,7 +748,7 @@ public class ChatViewBuilder {
                                 // disappears without waiting for a network round trip.
                                 adapter.refreshChats();
                             }
-                        }).b("CANCEL", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                             }
@@ -757,7 +757,7 @@ public class ChatViewBuilder {
                         // The confirmation is shown before the options list is dismissed. The
                         // confirmation is built on the activity, not on the list, so closing the
                         // list does not close it.
-                        builder.b().show ();
+                        builder.create().show ();
                         dialog.dismiss();
 
 
@@ -772,8 +772,8 @@ public class ChatViewBuilder {
                     @Override
                     public void onSingleClick(View v) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-                        builder.b("Are you sure you want to clear messages in this conversation?")
-                                .a("CLEAR", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Are you sure you want to clear messages in this conversation?")
+                                .setPositiveButton("CLEAR", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ThreadId\":\""+chat.threadId+"\"}";
                                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.LongClickOptions.clearConversation, "Params", params);
@@ -783,13 +783,13 @@ public class ChatViewBuilder {
                                         // row with no last message.
                                         adapter.refreshChats();
                                     }
-                                }).b("CANCEL", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                             }
                         });
 
-                        builder.b().show ();
+                        builder.create().show ();
                         dialog.dismiss();
                     }
                 });
@@ -802,8 +802,8 @@ public class ChatViewBuilder {
                     @Override
                     public void onSingleClick(View v) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-                        builder.b("Are you sure you want to exit this group?")
-                                .a("EXIT", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Are you sure you want to exit this group?")
+                                .setPositiveButton("EXIT", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         String params = "{\"User\":\""+ MainApplication.getInstance().data.userMain.getUserId()+"\", \"ThreadId\":\""+chat.threadId+"\"}";
                                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.LongClickOptions.exitGroup, "Params", params);
@@ -824,13 +824,13 @@ public class ChatViewBuilder {
                                         });
 
                                     }
-                                }).b("CANCEL", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                             }
                         });
 
-                        builder.b().show ();
+                        builder.create().show ();
                         dialog.dismiss();
                     }
                 });
@@ -894,7 +894,7 @@ public class ChatViewBuilder {
          * text is non-empty. An empty list returns false before get(0) is reached.
          */
         private boolean canClear(ChatThreadObject chat) {
-            if (chat.getLastMsgsData().size() == 0 || StringUtils.isEmpty(chat.getLastMsgsData().get(0).getText()))
+            if (chat.getLastMsgsData().size() == 0 || StringUtils.isEmpty(chat.getLastMsgsData().get(0).getBody()))
                 return false;
             return true;
         }
@@ -933,11 +933,11 @@ public class ChatViewBuilder {
      * distort it. It then fades in over 300 ms.
      */
     private static DisplayImageOptions createDisplayOptions(int drawableResId){
-        return MainApplication.getDefaultImageOptions ().a ( drawableResId ).b ( drawableResId ).c ( drawableResId ).a ( new BitmapProcessor () {
+        return MainApplication.getDefaultImageOptions ().showImageOnLoading ( drawableResId ).showImageForEmptyUri ( drawableResId ).showImageOnFail ( drawableResId ).preProcessor ( new BitmapProcessor () {
             @Override
             public Bitmap process(Bitmap bitmap) {
                 return BitmapUtils.cropToSquare ( bitmap );
             }
-        } ).a ( new FadeInBitmapDisplayer ( 300 ) ).b ( true ).c ( true ).d ( true ).a ();
+        } ).displayer ( new FadeInBitmapDisplayer ( 300 ) ).cacheInMemory ( true ).cacheOnDisk ( true ).considerExifParams ( true ).build ();
     }
 }

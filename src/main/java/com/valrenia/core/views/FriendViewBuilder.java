@@ -402,12 +402,12 @@ public class FriendViewBuilder {
         private void confirmCancelFriendRequest(final FriendObject friend) {
             DialogUtils.showCancelRequestDialog(activity, new DialogUtils.DialogUtilsBinaryCallback() {
                 @Override
-                public void onPositiveClick() {
+                public void onPositive() {
                     cancelFriendRequest(friend);
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onNegative() {
 
                 }
             });

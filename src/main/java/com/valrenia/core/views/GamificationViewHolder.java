@@ -280,13 +280,13 @@ public class GamificationViewHolder  extends RecyclerView.ViewHolder
      */
     static DisplayImageOptions defaultBadgeOptions(){
         return new DisplayImageOptions.Builder()
-                .b(false)
-                .c(true)
-                .d(true)
-                .a(R.drawable.dummy_badge_icon)
-                .b(R.drawable.dummy_badge_icon)
-                .c(R.drawable.dummy_badge_icon)
-                .a();
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .showImageOnLoading(R.drawable.dummy_badge_icon)
+                .showImageForEmptyUri(R.drawable.dummy_badge_icon)
+                .showImageOnFail(R.drawable.dummy_badge_icon)
+                .build();
     }
 
 
@@ -295,13 +295,13 @@ public class GamificationViewHolder  extends RecyclerView.ViewHolder
      */
     static DisplayImageOptions defaultLevelOptions(){
         return new DisplayImageOptions.Builder()
-                .b(false)
-                .c(true)
-                .d(true)
-                .a(R.drawable.dummy_level_icon)
-                .b(R.drawable.dummy_level_icon)
-                .c(R.drawable.dummy_level_icon)
-                .a();
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .showImageOnLoading(R.drawable.dummy_level_icon)
+                .showImageForEmptyUri(R.drawable.dummy_level_icon)
+                .showImageOnFail(R.drawable.dummy_level_icon)
+                .build();
     }
 
     /**
@@ -318,11 +318,11 @@ public class GamificationViewHolder  extends RecyclerView.ViewHolder
         popupData.popupImageUrls = new ArrayList<>();
         popupData.popupImageUrls.add(badge.iconUrl);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.dummy_badge_icon)
-                .b(R.drawable.dummy_badge_icon)
-                .c(R.drawable.dummy_badge_icon)
-                .b(true).c(false).d(true)
-                .a();
+                .showImageOnLoading(R.drawable.dummy_badge_icon)
+                .showImageForEmptyUri(R.drawable.dummy_badge_icon)
+                .showImageOnFail(R.drawable.dummy_badge_icon)
+                .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+                .build();
         popupData.imageOptions = options;
 
         popupData.button.setClickListener(new SingleClickListener() {

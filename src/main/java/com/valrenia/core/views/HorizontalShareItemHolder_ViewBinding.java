@@ -17,7 +17,7 @@ public class HorizontalShareItemHolder_ViewBinding<T extends HorizontalShareItem
   public HorizontalShareItemHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.iv_share = Utils.a(source, R.id.iv_share_icon, "field 'iv_share'", ImageView.class);
+    target.iv_share = Utils.findRequiredViewAsType(source, R.id.iv_share_icon, "field 'iv_share'", ImageView.class);
   }
 
   @Override

@@ -109,7 +109,7 @@ public class LikedUserBuilder {
          * Hidden for the viewer's own row and for all rows when the viewer is a B2B user.
          */
         private void updateFriendState(final DictionaryUser user) {
-            Boolean isb2b = MainApplication.getInstance().data.userMain.isB2bUser();
+            Boolean isb2b = MainApplication.getInstance().data.userMain.isServiceAdmin();
             if (user.userId.equalsIgnoreCase(MainApplication.getInstance().data.userMain.getUserId()) || isb2b) {
                 statusText.setVisibility(View.GONE);
                 friendButton.setVisibility(View.GONE);

@@ -44,11 +44,11 @@ public class OpenGroupViewBuilder {
      */
     static DisplayImageOptions displayOptions =
             new DisplayImageOptions.Builder()
-                    .a(R.drawable.open_groups_icon)
-                    .b(R.drawable.open_groups_icon)
-                    .c(R.drawable.open_groups_icon)
-                    .a(true)
-                    .a(new BitmapProcessor() {
+                    .showImageOnLoading(R.drawable.open_groups_icon)
+                    .showImageForEmptyUri(R.drawable.open_groups_icon)
+                    .showImageOnFail(R.drawable.open_groups_icon)
+                    .resetViewBeforeLoading(true)
+                    .preProcessor(new BitmapProcessor() {
                         @Override
                         public Bitmap process(Bitmap bitmap) {
                             // Cropping here keeps non-square group pictures from being stretched
@@ -56,10 +56,10 @@ public class OpenGroupViewBuilder {
                             return BitmapUtils.cropToSquare(bitmap);
                         }
                     })
-                    .b(true)
-                    .c(true)
-                    .d(true)
-                    .a();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
 
     /**
      * Holds the row views plus the activity, feature id and source that the click handlers read

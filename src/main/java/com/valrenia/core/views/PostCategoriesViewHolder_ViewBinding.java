@@ -17,7 +17,7 @@ public class PostCategoriesViewHolder_ViewBinding<T extends PostCategoriesViewHo
   public PostCategoriesViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ll_tabs = Utils.a(source, R.id.ll_tabs, "field 'll_tabs'", LinearLayout.class);
+    target.ll_tabs = Utils.findRequiredViewAsType(source, R.id.ll_tabs, "field 'll_tabs'", LinearLayout.class);
   }
 
   @Override

@@ -6,15 +6,17 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.valrenia.core.R;
+
 /**
  * Views are injected by the generated binding class.
  */
 public class PostCategoryItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.category_image)
     ImageView category_image;
 
-    @BindView
+    @BindView(R.id.category_text)
     TextView category_text;
 
     protected PostCategoryItemViewHolder() {

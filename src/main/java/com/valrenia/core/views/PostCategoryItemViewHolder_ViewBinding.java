@@ -18,8 +18,8 @@ public class PostCategoryItemViewHolder_ViewBinding<T extends PostCategoryItemVi
   public PostCategoryItemViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.category_image = Utils.a(source, R.id.category_image, "field 'category_image'", ImageView.class);
-    target.category_text = Utils.a(source, R.id.category_text, "field 'category_text'", TextView.class);
+    target.category_image = Utils.findRequiredViewAsType(source, R.id.category_image, "field 'category_image'", ImageView.class);
+    target.category_text = Utils.findRequiredViewAsType(source, R.id.category_text, "field 'category_text'", TextView.class);
   }
 
   @Override

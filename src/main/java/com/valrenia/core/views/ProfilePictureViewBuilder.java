@@ -98,18 +98,18 @@ public class ProfilePictureViewBuilder {
         void buildDisplayOptions(){
             if (male != null) {
                 displayOptions = new DisplayImageOptions.Builder()
-                        .a((showCircle) ? (male ? R.drawable.male_dummy : R.drawable.female_dummy) : (male ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female))
-                        .b((showCircle) ? (male ? R.drawable.male_dummy : R.drawable.female_dummy) : (male ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female))
-                        .c((showCircle) ? (male ? R.drawable.male_dummy : R.drawable.female_dummy) : (male ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female))
-                        .b(true).c(true).d(true).a();
+                        .showImageOnLoading((showCircle) ? (male ? R.drawable.male_dummy : R.drawable.female_dummy) : (male ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female))
+                        .showImageForEmptyUri((showCircle) ? (male ? R.drawable.male_dummy : R.drawable.female_dummy) : (male ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female))
+                        .showImageOnFail((showCircle) ? (male ? R.drawable.male_dummy : R.drawable.female_dummy) : (male ? R.drawable.friend_dummy_male : R.drawable.friend_dummy_female))
+                        .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
             }
             else
             {
                 displayOptions = new DisplayImageOptions.Builder()
-                        .a(R.drawable.ws_logo)
-                        .b(R.drawable.ws_logo)
-                        .c(R.drawable.ws_logo)
-                        .b(true).c(true).d(true).a();
+                        .showImageOnLoading(R.drawable.ws_logo)
+                        .showImageForEmptyUri(R.drawable.ws_logo)
+                        .showImageOnFail(R.drawable.ws_logo)
+                        .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
             }
         }
 

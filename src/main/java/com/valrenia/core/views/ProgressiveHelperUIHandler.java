@@ -57,7 +57,7 @@ public class ProgressiveHelperUIHandler {
 
     public static ProgressiveHelperUIHandler getInstance() {
         if (instance == null) {
-            instance = new ProgressiveHelperUIHandler(MainApplication.getAppContext());
+            instance = new ProgressiveHelperUIHandler(MainApplication.getInstance());
         }
         return instance;
     }
@@ -235,20 +235,20 @@ public class ProgressiveHelperUIHandler {
                 // in while it loads or if it fails.
                 MImageLoader.getInstance().displayImage(ph.imageUrl, image
                         , new DisplayImageOptions.Builder()
-                                .a(R.drawable.ws_logo)
-                                .b(R.drawable.ws_logo)
-                                .c(R.drawable.ws_logo)
-                                .a(new BitmapProcessor() {
+                                .showImageOnLoading(R.drawable.ws_logo)
+                                .showImageForEmptyUri(R.drawable.ws_logo)
+                                .showImageOnFail(R.drawable.ws_logo)
+                                .preProcessor(new BitmapProcessor() {
                                            @Override
                                            public Bitmap process(Bitmap bitmap) {
                                                return BitmapUtils.cropToSquare(bitmap);
                                            }
                                        }
                                 )
-                                .b(true)
-                                .c(true)
-                                .d(true)
-                                .a()
+                                .cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .considerExifParams(true)
+                                .build()
                 );
                 messageView.setText(ph.message);
                 actionButton.setText(ph.buttonMsg);
@@ -288,7 +288,7 @@ public class ProgressiveHelperUIHandler {
                     @Override
                     public void onTargetClick(View v, Activity target) {
                         // Tapping the title swaps this helper for the full share dialog.
-                        ph.shareContentObject.shareDialog.show();
+                        ph.shareContentObject.dialog.show();
                         dialog.dismiss();
                     }
                 });
@@ -306,7 +306,7 @@ public class ProgressiveHelperUIHandler {
                         // ACTION_SEND query.
                         sendIntent.setPackage(ReferralAppUtils.ReferringApp.WHATSAPP.packageName);
                         sendIntent.putExtra(Intent.EXTRA_TEXT,
-                                ph.shareContentObject.shareTextProvider.getShareText(ReferralAppUtils.ReferringApp.WHATSAPP));
+                                ph.shareContentObject.titleGenerator.generate(ReferralAppUtils.ReferringApp.WHATSAPP));
                         sendIntent.setAction(Intent.ACTION_SEND);
                         target.startActivity(sendIntent);
                         if (dialog != null)
@@ -321,7 +321,7 @@ public class ProgressiveHelperUIHandler {
                         sendIntent.setType("text/plain");
                         sendIntent.setPackage(ReferralAppUtils.ReferringApp.FACEBOOK.packageName);
                         sendIntent.putExtra(Intent.EXTRA_TEXT,
-                                ph.shareContentObject.shareTextProvider.getShareText(ReferralAppUtils.ReferringApp.FACEBOOK));
+                                ph.shareContentObject.titleGenerator.generate(ReferralAppUtils.ReferringApp.FACEBOOK));
                         sendIntent.setAction(Intent.ACTION_SEND);
                         target.startActivity(sendIntent);
                         if (dialog != null)

@@ -284,7 +284,7 @@ public class QuestionViewBuilder
             }
 
             // Opening with the keyboard shown must pass the access check first
-            if(showKeyboard && !MainApplication.getMainController().getAccessController().canProceed(activity)){
+            if(showKeyboard && !DialogUtils.checkInternetDialog(activity)){
                 return;
             }
 
@@ -746,13 +746,13 @@ public class QuestionViewBuilder
 
                     DisplayImageOptions options;
                     options = new DisplayImageOptions.Builder()
-                            .a(R.drawable.default_cover_pic)
-                            .b(R.drawable.default_cover_pic)
-                            .c(R.drawable.default_cover_pic)
-                            .b(false)
-                            .c(true)
-                            .d(true)
-                            .a();
+                            .showImageOnLoading(R.drawable.default_cover_pic)
+                            .showImageForEmptyUri(R.drawable.default_cover_pic)
+                            .showImageOnFail(R.drawable.default_cover_pic)
+                            .cacheInMemory(false)
+                            .cacheOnDisk(true)
+                            .considerExifParams(true)
+                            .build();
                     //Load only when the image changed
                     if (!threadObject.answers.get(0).images.get(0).equals(answerPic.getTag())) {
                         MImageLoader.getInstance().displayImage(ImageController.getImageUrl(threadObject.answers.get(0).images.get(0), ImageController.Size.s100), answerPic, options);
@@ -766,13 +766,13 @@ public class QuestionViewBuilder
                         questionPic.setVisibility(View.VISIBLE);
                         DisplayImageOptions options;
                         options = new DisplayImageOptions.Builder()
-                                .a(R.drawable.default_cover_pic)
-                                .b(R.drawable.default_cover_pic)
-                                .c(R.drawable.default_cover_pic)
-                                .b(false)
-                                .c(true)
-                                .d(true)
-                                .a();
+                                .showImageOnLoading(R.drawable.default_cover_pic)
+                                .showImageForEmptyUri(R.drawable.default_cover_pic)
+                                .showImageOnFail(R.drawable.default_cover_pic)
+                                .cacheInMemory(false)
+                                .cacheOnDisk(true)
+                                .considerExifParams(true)
+                                .build();
                         //Load only when the image changed
                         if (!threadObject.images.get(0).equals(questionPic.getTag())) {
                             MImageLoader.getInstance().displayImage(ImageController.getImageUrl(threadObject.images.get(0), ImageController.Size.s100), questionPic, options);

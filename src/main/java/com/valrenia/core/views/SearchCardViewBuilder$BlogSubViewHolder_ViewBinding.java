@@ -18,8 +18,8 @@ public class SearchCardViewBuilder$BlogSubViewHolder_ViewBinding<T extends Searc
   public SearchCardViewBuilder$BlogSubViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imgBlog = Utils.a(source, R.id.img_blog, "field 'imgBlog'", ImageView.class);
-    target.blogHeading = Utils.a(source, R.id.tv_heading, "field 'blogHeading'", TextView.class);
+    target.imgBlog = Utils.findRequiredViewAsType(source, R.id.img_blog, "field 'imgBlog'", ImageView.class);
+    target.blogHeading = Utils.findRequiredViewAsType(source, R.id.tv_heading, "field 'blogHeading'", TextView.class);
   }
 
   @Override

@@ -246,7 +246,7 @@ public class SearchCardViewBuilder {
              */
             public void bind(final ConnectionUser connectionUser){
                 Logg.logDebug("SEARCHCARDVIEW", "Inflating data in UserViewHolder view");
-                nameText.setText(StringUtils.highlight(activity.searchQuery, connectionUser.name));
+                nameText.setText(StringUtils.highlight(activity.currentQuery, connectionUser.name));
                 if(connectionUser.getDisplayName()==null||"".equals(connectionUser.getDisplayName()))
                     subText.setVisibility(View.GONE);
                 else {
@@ -314,18 +314,18 @@ public class SearchCardViewBuilder {
          * is shown.
          */
         static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.open_groups_icon)
-                .b(R.drawable.open_groups_icon)
-                .c(R.drawable.open_groups_icon)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.open_groups_icon)
+                .showImageForEmptyUri(R.drawable.open_groups_icon)
+                .showImageOnFail(R.drawable.open_groups_icon)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         return BitmapUtils.cropToSquare(bitmap);
                     }
                 })
-                .b(true)
-                .c(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
 
         public static class GroupViewHolder extends RecyclerView.ViewHolder {
@@ -349,7 +349,7 @@ public class SearchCardViewBuilder {
 
             public void bind(final OpenGroupObject group){
                 Logg.logDebug("SEARCHCARDVIEW", "Inflating data in UserViewHolder view");
-                nameText.setText(StringUtils.highlight(activity.searchQuery, group.name));
+                nameText.setText(StringUtils.highlight(activity.currentQuery, group.name));
                 // A zero or negative member count hides the line, e.g. 12 shows "12 members". The
                 // line is never set visible again here, so a reused view stays hidden.
                 if(group.usersNum>0)
@@ -357,7 +357,7 @@ public class SearchCardViewBuilder {
                 else
                     subText.setVisibility(View.GONE);
 
-                MImageLoader.getInstance().displayImage(ImageController.getSizedUrl(group.groupPic, ImageController.Size.s50), avatarView, imageOptions);
+                MImageLoader.getInstance().displayImage(ImageController.getImageUrl(group.groupPic, ImageController.Size.s50), avatarView, imageOptions);
 
                 mainContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -413,18 +413,18 @@ public class SearchCardViewBuilder {
          * below.
          */
         static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.open_groups_icon)
-                .b(R.drawable.open_groups_icon)
-                .c(R.drawable.open_groups_icon)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.open_groups_icon)
+                .showImageForEmptyUri(R.drawable.open_groups_icon)
+                .showImageOnFail(R.drawable.open_groups_icon)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         return BitmapUtils.cropToSquare(bitmap);
                     }
                 })
-                .b(true)
-                .c(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
 
         public static class ThreadViewHolder extends RecyclerView.ViewHolder {
@@ -446,7 +446,7 @@ public class SearchCardViewBuilder {
 
             public void bind(final ThreadObject thread){
                 Logg.logDebug("SEARCHCARDVIEW", "Inflating data in UserViewHolder view");
-                bodyText.setText(StringUtils.highlight(activity.searchQuery, thread.body));
+                bodyText.setText(StringUtils.highlight(activity.currentQuery, thread.body));
 
                 // Singular only for exactly one: 1 gives "1 answer", 3 gives "3 answers", 0 or
                 // less gives "No answers".
@@ -502,14 +502,14 @@ public class SearchCardViewBuilder {
             super(view);
             this.activity = activity;
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.blog_default_img)
-                    .b(R.drawable.blog_default_img)
-                    .c(R.drawable.blog_default_img)
-                    .a(true)
+                    .showImageOnLoading(R.drawable.blog_default_img)
+                    .showImageForEmptyUri(R.drawable.blog_default_img)
+                    .showImageOnFail(R.drawable.blog_default_img)
+                    .resetViewBeforeLoading(true)
                     .displayer(new FadeInBitmapDisplayer(200, true, false, false))
-                    .b(true)
-                    .c(false)
-                    .d(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(false)
+                    .considerExifParams(true)
                     .build();
             // Must run after the fields it fills are declared and before bind reads them.
             ButterKnife.bind(this, view);
@@ -537,7 +537,7 @@ public class SearchCardViewBuilder {
                 imgBlog.setVisibility(View.GONE);
             else {
                 imgBlog.setVisibility(View.VISIBLE);
-                MImageLoader.getInstance().displayImage(ImageController.getSizedUrl(blog.previewImage, ImageController.Size.s200), imgBlog, displayOptions);
+                MImageLoader.getInstance().displayImage(ImageController.getImageUrl(blog.previewImage, ImageController.Size.s200), imgBlog, displayOptions);
             }
 
             this.itemView.setOnClickListener(new View.OnClickListener() {

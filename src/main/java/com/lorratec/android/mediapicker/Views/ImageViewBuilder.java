@@ -70,7 +70,7 @@ public class ImageViewBuilder {
                     if (imageView.getTag() == null ||
                             !imageView.getTag().equals("V:" + object.getPath())
                             || imageView.getDrawable() == null) {
-                        activity.getVideoThumbnailLoader().a(PicassoUtils.VideoThumbnailRequestHandler.SCHEME + "://" + object.getPath()).a(imageView);
+                        activity.getVideoThumbnailLoader().displayImage(PicassoUtils.VideoThumbnailRequestHandler.SCHEME + "://" + object.getPath(), imageView);
                         // The tag is set right after the request is issued, so a second bind of
                         // the same path before the load finishes skips the reload.
                         imageView.setTag("V:" + object.getPath());
@@ -85,8 +85,8 @@ public class ImageViewBuilder {
                             !imageView.getTag().equals("I:" + object.getPath())
                             || imageView.getDrawable() == null) {
                         activity.getImageThumbnailLoader()
-                                .a(PicassoUtils.ImageThumbnailRequestHandler.buildUri(object.getPath(), imageObject.getThumbnailParam()))
-                                .a(imageView);
+                                .displayImage(PicassoUtils.ImageThumbnailRequestHandler.buildUri(object.getPath(), imageObject.getThumbnailParam()),
+                                        imageView);
                         imageView.setTag("I:" + object.getPath());
                     }
                     break;

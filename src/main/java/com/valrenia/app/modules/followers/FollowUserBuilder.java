@@ -130,7 +130,7 @@ public class FollowUserBuilder {
         private void openProfile(String userId) {
             // With no connection a dialog is shown and nothing opens.
             if(!DialogUtils.checkInternetDialog(activity)) return;
-            Intent intent = MainApplication.getMainController().getNavigator().buildIntent(activity, new ContentNode(FeatureId.USER_PROFILE, userId));
+            Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, userId));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }

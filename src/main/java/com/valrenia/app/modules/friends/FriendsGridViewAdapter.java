@@ -151,7 +151,7 @@ public class FriendsGridViewAdapter extends ArrayAdapter {
                     return;
                 }
                 FlurryObject.logEvent(FlurryObject.App.NewUserProfile.friendsFriendProfile);
-                Intent intent = MainApplication.getMainController().getNavigator().buildIntent(activity, new ContentNode(FeatureId.USER_PROFILE, friend.userId));
+                Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, friend.userId));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }

@@ -327,7 +327,7 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else {
-            Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, comment.commenter));
+            Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, comment.commenter));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }

@@ -208,9 +208,9 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
         };
         // Each receiver registered here is unregistered in onDestroy(), so the two lists must be kept in
         // step.
-        LocalBroadcastHandler.register(forumUpdateReceiver, LocalBroadcastHandler.FORUM_UPDATE) ;
-        LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.MY_DETAILS_UPDATE) ;
-        LocalBroadcastHandler.register(sessionFollowReceiver, LocalBroadcastHandler.FOLLOW_UPDATE) ;
+        LocalBroadcastHandler.register(forumUpdateReceiver, LocalBroadcastHandler.FORUM_BROADCAST) ;
+        LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.DETAILS_BROADCAST) ;
+        LocalBroadcastHandler.register(sessionFollowReceiver, LocalBroadcastHandler.FOLLOW_STATUS_UPDATED) ;
     }
 
     public void initViews(View view){

@@ -88,7 +88,7 @@ public class PollDetailActivity extends ValreniaActivity {
         }
 
         if (TextUtils.isEmpty(threadId)) {
-            Logg.d(TAG, "Passing invalid threadId");
+            Logg.logDebug(TAG, "Passing invalid threadId");
             finish();
         }
         // The "openEditor" extra opens the keyboard on the comment box straight away.
@@ -105,7 +105,7 @@ public class PollDetailActivity extends ValreniaActivity {
      * freshly parsed thread object.
      */
     void inflateViews(){
-        Logg.info(TAG,"inflateViews");
+        Logg.logInfo(TAG,"inflateViews");
         rlv_poll.setHasFixedSize(true);
         rlv_poll.setLayoutManager(new LinearLayoutManager(this));
         rlv_poll.setItemAnimator(new DefaultItemAnimator());
@@ -169,7 +169,7 @@ public class PollDetailActivity extends ValreniaActivity {
                 // Counts characters after trimming. "  hello world  " gives 11 and is posted; nine
                 // letters plus spaces is rejected.
                 if (comment.trim().length() < 10) {
-                    ToastMain.show("Write more than 10", "Please elaborate your comment to atleast 10 characters");
+                    ToastMain.showToast("Write more than 10", "Please elaborate your comment to atleast 10 characters");
                     return;
                 }
                 postAnswer(comment);
@@ -219,7 +219,7 @@ public class PollDetailActivity extends ValreniaActivity {
             }
             if(hasVotedOnce){
                 submitWarningShown = true;
-                ToastMain.show("Please Submit","Please submit your vote");
+                ToastMain.showToast("Please Submit","Please submit your vote");
                 return;
             }
         }
@@ -252,22 +252,22 @@ public class PollDetailActivity extends ValreniaActivity {
         }
         if (isLoading) return;
         setRefreshing(true);
-        String url = Router.Thread.completeV2(threadId, 0, Settings.pageSize, "");
+        String url = Router.Thread.completeV2(threadId, 0, Settings.defaultRetryLimit, "");
         JSONObject params = new JSONObject();
-        MainApplication.getInstance().sendJsonRequest(Request.Method.GET, url, params,
+        MainApplication.getInstance().sendRequest(Request.Method.GET, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
-                        Logg.info("getThreadDetail success", result.toString());
+                        Logg.logInfo("getThreadDetail success", result.toString());
                         try {
                             JSONObject threadJSON = result.getJSONObject("result");
                             thread = ThreadObject.fromJSON(threadJSON);
                             // A first page shorter than pageSize means there is nothing more to
                             // fetch, so scroll paging stops.
-                            if (thread.answers != null && thread.answers.size() < Settings.pageSize) {
+                            if (thread.answers != null && thread.answers.size() < Settings.defaultRetryLimit) {
                                 thread.hasAnswers = true;
                             }
-                            Logg.info("Complete loading", "done");
+                            Logg.logInfo("Complete loading", "done");
                             inflateViews();
 
 
@@ -294,7 +294,7 @@ public class PollDetailActivity extends ValreniaActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logg.info("SERVER ERROR", "reloadWithThreadId : " + error.getLocalizedMessage());
+                        Logg.logInfo("SERVER ERROR", "reloadWithThreadId : " + error.getLocalizedMessage());
                         setRefreshing(false);
                         // The error view is shown only if nothing was ever loaded. A failed
                         // refresh keeps the old content.
@@ -317,7 +317,7 @@ public class PollDetailActivity extends ValreniaActivity {
         }
         if (isLoading) return;
         if (thread == null) {
-            Logg.info(TAG, "Thread object should not have been null");
+            Logg.logInfo(TAG, "Thread object should not have been null");
             return;
         }
         setRefreshing(true);
@@ -325,18 +325,18 @@ public class PollDetailActivity extends ValreniaActivity {
         // Newly posted answers are also counted here, so the offset can run ahead of the server's
         // order. appendAnswers removes duplicates.
         int answerCount = thread.answers.size();
-        int limit = Settings.pageSize;
+        int limit = Settings.defaultRetryLimit;
         String url = Router.Thread.answers(threadId, answerCount, limit);
         JSONObject params = new JSONObject();
-        MainApplication.getInstance().sendJsonRequest(Request.Method.GET, url, params,
+        MainApplication.getInstance().sendRequest(Request.Method.GET, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Logg.info(TAG, response.toString());
+                        Logg.logInfo(TAG, response.toString());
                         try {
                             JSONArray list = response.getJSONArray("result");
                             ArrayList<Answer> answers = ThreadObject.parseAnswers(list);
-                            if (answers.size() < Settings.pageSize) {
+                            if (answers.size() < Settings.defaultRetryLimit) {
                                 thread.hasAnswers = true;
                             }
                             appendAnswers(answers);
@@ -350,7 +350,7 @@ public class PollDetailActivity extends ValreniaActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logg.info("SERVER ERROR", "reloadWithThreadId : " + error.getLocalizedMessage());
+                        Logg.logInfo("SERVER ERROR", "reloadWithThreadId : " + error.getLocalizedMessage());
                         setRefreshing(false);
                         if (thread == null) {
                             error_detail.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class PollDetailActivity extends ValreniaActivity {
                         setRefreshing(false);
                         try {
                             if (isSuccess) {
-                                Logg.info("sendNewAnswer success", response.toString());
+                                Logg.logInfo("sendNewAnswer success", response.toString());
                                 JSONObject result = response.getJSONObject("result");
                                 if (response.getString("status").equalsIgnoreCase("success")) {
                                     Answer newAnswer = Answer.fromJson(result);
@@ -400,13 +400,13 @@ public class PollDetailActivity extends ValreniaActivity {
                                     params.put("type", "Comment");
                                     FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postSuccess, params);
                                 } else {
-                                    ToastMain.show("Unable to post comment", "Unable to post comment");
+                                    ToastMain.showToast("Unable to post comment", "Unable to post comment");
                                 }
                                 KeyboardUtils.hideKeyboard(PollDetailActivity.this);
                                 comment_now_bar_text.setText("");
                             } else {
                                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postFailure, "ThreadId", thread.threadId);
-                                ToastMain.show("Unable to post comment", "Unable to post comment");
+                                ToastMain.showToast("Unable to post comment", "Unable to post comment");
                             }
                         } catch (JSONException e) {
                             setRefreshing(false);

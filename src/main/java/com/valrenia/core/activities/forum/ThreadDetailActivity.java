@@ -263,7 +263,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     new ShareExternalDialogBuilder()
                             .setTitle("Share via")
                             .setSeeMoreLimit(3)
-                            .setIncludeOwnApp(false)
+                            .setIncludeValrenia(false)
                             .setTextGenerator(popup.shareContent.textGenerator)
                             .setSubjectGenerator(popup.shareContent.subjectGenerator)
                             .createDialog(ThreadDetailActivity.this)
@@ -555,7 +555,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
 
     private void showAnswerEditor() {
         // The editor stays hidden unless the access checker allows this activity.
-        if (!MainApplication.getMainController().getAccessChecker().isAllowed(this)) {
+        if (!DialogUtils.checkInternetDialog(this)) {
             return;
         }
 
@@ -837,7 +837,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                     public void onSingleClick(View v) {
                                         new ShareExternalDialogBuilder()
                                                 .setTitle("Share via")
-                                                .setIncludeOwnApp(false)
+                                                .setIncludeValrenia(false)
                                                 .setSeeMoreLimit(3)
                                                 .setTextGenerator(popup.shareContent.textGenerator)
                                                 .setSubjectGenerator(popup.shareContent.subjectGenerator)
@@ -1907,7 +1907,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                         new ShareExternalDialogBuilder()
                                 .setTitle("Share via")
                                 .setSeeMoreLimit(3)
-                                .setIncludeOwnApp(false)
+                                .setIncludeValrenia(false)
                                 .setTextGenerator(popup.shareContent.textGenerator)
                                 .setSubjectGenerator(popup.shareContent.subjectGenerator)
                                 .createDialog(ThreadDetailActivity.this)
@@ -2164,7 +2164,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            Intent intent = MainApplication.getMainController().getNavigator().buildIntent(context, new ContentNode(FeatureId.USER_PROFILE, userId));
+            Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(context, new ContentNode(FeatureId.USER_PROFILE, userId));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("profileId", userId);
             context.startActivity(intent);

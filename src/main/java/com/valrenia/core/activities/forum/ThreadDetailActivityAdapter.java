@@ -901,7 +901,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }else {
-            final Intent userDetailIntent = MainApplication.getMainController().getContentRouter().getIntent(activity,
+            final Intent userDetailIntent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,
                     new ContentNode(FeatureId.USER_PROFILE, answer.answerer));
             userDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             userDetailIntent.putExtra("profileId", answer.answerer);

@@ -39,7 +39,7 @@ public class QuizActivity extends ValreniaActivity{
 					getSupportFragmentManager().beginTransaction().replace(R.id.quiz_fragments, new QuizQuestionsUIFragment()).commit();
 					// The completion receiver is registered only once the questions are showing,
 					// so a QUIZ_COMPLETED sent earlier goes unhandled.
-					LocalBroadcastHandler.register(quizCompletedReceiver, LocalBroadcastHandler.QUIZ_COMPLETED);
+					LocalBroadcastHandler.register(quizCompletedReceiver, LocalBroadcastHandler.QUIZ_QUESTIONS_ARE_COMPLETED);
 				}
 			});
 		}
@@ -83,7 +83,7 @@ public class QuizActivity extends ValreniaActivity{
         getSupportFragmentManager().beginTransaction().replace(R.id.quiz_fragments, new QuizTimerUIFragment()).commit();
 		// The timer fragment comes first. Its time-up broadcast triggers the switch to the
 		// questions.
-		LocalBroadcastHandler.register(timerReceiver, LocalBroadcastHandler.QUIZ_TIMER_UP);
+		LocalBroadcastHandler.register(timerReceiver, LocalBroadcastHandler.QUIZ_COUNTDOWN_IS_COMPLETED);
 	}
 	
 	@Override

@@ -125,8 +125,8 @@ public class AchievementHolder {
         MImageLoader.getInstance().displayImage(
                 MainApplication.getInstance().data.userMain.levelObject.activeIconUrl,
                 level_image,
-                new DisplayImageOptions.Builder().a(
-                        R.drawable.dummy_level_icon).b(R.drawable.dummy_level_icon).c(R.drawable.dummy_level_icon).b(true).c(true).a()
+                new DisplayImageOptions.Builder().showImageOnLoading(
+                        R.drawable.dummy_level_icon).showImageForEmptyUri(R.drawable.dummy_level_icon).showImageOnFail(R.drawable.dummy_level_icon).cacheInMemory(true).cacheOnDisk(true).build()
         );
         // Reads as "Level " plus the level, e.g. "Level 3".
         level_number.setText("Level " + MainApplication.getInstance().data.userMain.levelObject.level);
@@ -140,8 +140,8 @@ public class AchievementHolder {
                 .setTitle("Share with your friends")
                 .setIncludeValrenia(false)
                 .setSeeMoreLimit(3)
-                .setTitle(TextHandler.GamificationLevel.createLevelShareWithTitle(levelObject.level, levelObject.title))
-                .setObjectId(TextHandler.GamificationLevel.createLevelTitleShare(levelObject.title))
+                .setTextGenerator(TextHandler.GamificationLevel.createLevelShareWithTitle(levelObject.level, levelObject.title))
+                .setSubjectGenerator(TextHandler.GamificationLevel.createLevelTitleShare(levelObject.title))
                 .createDialog(activity).show();
     }
 
@@ -153,7 +153,7 @@ public class AchievementHolder {
         option_share_whatsapp.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.UserProfile.MyProfile.shareWhatsapp);
+                FlurryObject.logEvent(FlurryObject.App.UserProfile.MyProfile.levelShareWhatsapp);
                 Intent whatsappIntent = new Intent();
                 // setPackage restricts the send to that one app.
                 whatsappIntent.setType("text/plain");
@@ -171,7 +171,7 @@ public class AchievementHolder {
         option_share_fb.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.UserProfile.MyProfile.shareFacebook);
+                FlurryObject.logEvent(FlurryObject.App.UserProfile.MyProfile.levelShareFacebook);
                 Intent fbIntent = new Intent();
                 fbIntent.setType("text/plain");
                 fbIntent.setPackage(ReferralAppUtils.ReferringApp.FACEBOOK.packageName);
@@ -188,7 +188,7 @@ public class AchievementHolder {
         option_share_more.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.UserProfile.MyProfile.shareMore);
+                FlurryObject.logEvent(FlurryObject.App.UserProfile.MyProfile.levelShareIcon);
                 showShareDialog(levelObject);
             }
         });

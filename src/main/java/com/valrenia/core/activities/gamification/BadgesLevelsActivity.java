@@ -74,7 +74,7 @@ public class BadgesLevelsActivity extends ValreniaActivity {
             setTitle("Badges & Levels");
         } else {
             // On failure the activity stays open with an empty container.
-            Logg.d(logTag, "Error in creating fragment");
+            Logg.logDebug(logTag, "Error in creating fragment");
         }
     }
 

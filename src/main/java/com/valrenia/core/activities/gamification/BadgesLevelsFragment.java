@@ -52,8 +52,8 @@ public class BadgesLevelsFragment extends ValreniaFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -73,14 +73,14 @@ public class BadgesLevelsFragment extends ValreniaFragment {
         // Recovers the host after recreation, when newInstance was not the path that built this
         // fragment; the cast assumes the host is always a BadgesLevelsActivity.
         if (activity == null) {
-            activity = (BadgesLevelsActivity) l();
+            activity = (BadgesLevelsActivity) getActivity();
         }
         // Must follow the activity fallback above, since it reads from that activity.
         if (intentData == null) {
             intentData = activity.intentData;
         }
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        BadgesLevelAdapter adapter = new BadgesLevelAdapter(o(), activity, intentData);
+        BadgesLevelAdapter adapter = new BadgesLevelAdapter(getChildFragmentManager(), activity, intentData);
         viewPager.setAdapter(adapter);
         // Keeps two pages on each side alive, so with three tabs all of them stay attached and
         // keep their loaded lists while switching.
@@ -90,12 +90,12 @@ public class BadgesLevelsFragment extends ValreniaFragment {
         // The tab strip is bound after the adapter is set, because it reads the page count and
         // titles from it.
         tabStrip.setViewPager(viewPager);
-        // selectedTab is an index into intentData.getTabs(); the pager clamps a value outside that
+        // openTab is an index into intentData.getTabs(); the pager clamps a value outside that
         // list's range.
-        int tabSelected = intentData.selectedTab;
+        int tabSelected = intentData.openTab;
         viewPager.setCurrentItem(tabSelected);
-        showFtue = intentData.shouldShowFtue();
-        userAction = intentData.getUserAction();
+        showFtue = intentData.isFtueEnabled();
+        userAction = intentData.getFtueAction();
         // The dialog shows only when the intent asked for it and the user action passes the
         // eligibility check.
         if (FtueActionGenerator.isEligible(showFtue, userAction))
@@ -115,15 +115,15 @@ public class BadgesLevelsFragment extends ValreniaFragment {
     private void showFtueDialog() {
         String subtitle = FtueActionGenerator.getSubtitle(userAction);
         FtueDialog ftueDialog = new FtueDialog(activity);
-        ftueDialog.setSubtitle(subtitle)
-                .addAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
+        ftueDialog.setMessage(subtitle)
+                .setAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View view) {
-                        MainApplication.getApp().getNavigator().open(activity, new ContentNode(FeatureId.TUTORIALS));
+                        activity.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.TUTORIALS)));
                         activity.finish();
                     }
                 })
-                .setFeature(FeatureId.BADGES_LIST).show(true);
+                .setFeature(FeatureId.BADGES_LIST).showIfAllowed(true);
 
     }
 
@@ -168,12 +168,12 @@ public class BadgesLevelsFragment extends ValreniaFragment {
          * Page count follows the tab list; an empty list gives an empty pager.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return intentData.getTabs().size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BadgesLevelsActivity.GamificationTabId tabId = intentData.getTabs().get(position);
 
             switch (tabId) {
@@ -205,17 +205,17 @@ public class BadgesLevelsFragment extends ValreniaFragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTabTitle(intentData.getTabs().get(position));
         }
 
         @Override
-        public void a_(View view) {
+        public void tabSelected(View view) {
 
         }
 
         @Override
-        public void b_(View view) {
+        public void tabUnselected(View view) {
 
         }
 

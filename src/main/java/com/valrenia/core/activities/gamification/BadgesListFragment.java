@@ -75,7 +75,7 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Badge.SCROLLED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Badge.scroll);
                 scrollEvents++;
                 // Only touch scrolls and flings count, so layout changes that call onScroll while
                 // idle do not trigger paging.
@@ -108,13 +108,13 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (ValreniaActivity) l();
-        if (activity.h() != null) {
-            activity.h().b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (ValreniaActivity) getActivity();
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().show();
             // Removes the action bar elevation.
-            activity.h().a(0.0F);
+            activity.getSupportActionBar().setElevation(0.0F);
         }
 
 
@@ -168,9 +168,9 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
     }
 
     private void addAchievementHeader() {
-        headerView = AchievementHolder.createView(activity);
+        headerView = AchievementHolder.inflateItem(activity);
         achievementHolder = (AchievementHolder) headerView.getTag();
-        achievementHolder.bind(activity);
+        achievementHolder.bindLevel(activity);
         listView.addHeaderView(headerView);
     }
 
@@ -260,8 +260,8 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
     public void startActivityForResult(Intent intent, int requestCode) {
         // Routes results through the parent fragment when nested, so the parent receives
         // onActivityResult.
-        if (p() != null) {
-            p().startActivityForResult(intent, requestCode);
+        if (getParentFragment() != null) {
+            getParentFragment().startActivityForResult(intent, requestCode);
         } else {
             super.startActivityForResult(intent, requestCode);
         }
@@ -278,11 +278,11 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Logs an open only when the page becomes visible in the pager, not when it is created.
         if (isVisibleToUser) {
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Badge.OPENED, "CallingFeature", FeatureId.nameOf(intentData.callingFeature));
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Badge.pageViewed, "CallingFeature", FeatureId.nameOf(intentData.feature));
         }
     }
 }

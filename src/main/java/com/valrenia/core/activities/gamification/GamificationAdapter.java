@@ -82,7 +82,7 @@ public class GamificationAdapter extends ArrayAdapter {
                             @Override
                             protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
                                 String flurryParam = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.GROUPDETAIL.getKey() + "\", \"AppChosen\":\"" + option.packageName + "\"}";
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.SHARE_APP_CHOSEN, "params", flurryParam);
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.referralAppSelect, "params", flurryParam);
                             }
                         })
                         .createDialog(activity);
@@ -102,9 +102,9 @@ public class GamificationAdapter extends ArrayAdapter {
         GamificationViewHolder holder = new GamificationViewHolder(v, activity);
         holder.setShowTitle(showTitle);
 
-        holder.setFeature(FeatureId.BADGES_LIST);
+        holder.setFeatureId(FeatureId.BADGES_LIST);
         holder.setShowSubtitle(showSubtitle);
-        holder.setShowShare(showShare);
+        holder.setShareable(showShare);
         holder.setShowDelete(showDelete);
         holder.setShowDefault(showDefault);
         // The row's holder is the view tag; each case below reads it back from there.
@@ -114,7 +114,7 @@ public class GamificationAdapter extends ArrayAdapter {
                 Logg.logDebug(TAG, "DEBUG selected badge");
                 holder = (GamificationViewHolder) v.getTag();
                 BadgeObject item = (BadgeObject) data.getBadges().get(position);
-                holder.setBadgeMode(true);
+                holder.setBadgeTappable(true);
                 holder.setAchieved(item.achieved);
                 holder.setAchievedStyle(item.achieved);
                 // Only achieved badges get a share action.

@@ -71,7 +71,7 @@ public class LevelListFragment extends ValreniaFragment implements FabButtonFrag
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Badge.b);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Level.scroll);
                 scrollEvents++;
                 // Only a touch scroll or a fling counts as scrolling. Layout passes also fire
                 // onScroll, and this flag keeps them from starting a page load.
@@ -121,9 +121,9 @@ public class LevelListFragment extends ValreniaFragment implements FabButtonFrag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = ((ValreniaActivity) getActivity());
-        if (activity.getToolbar() != null) {
-            activity.getToolbar().hideShadow();
-            activity.getToolbar().setElevation(0);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().show();
+            activity.getSupportActionBar().setElevation(0);
         }
     }
 
@@ -283,8 +283,8 @@ public class LevelListFragment extends ValreniaFragment implements FabButtonFrag
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Reads intentData when the fragment becomes visible, so newInstance must have set it.
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Level.a, "CallingFeature", FeatureId.nameOf(
-                    intentData.callingFeature));
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Level.pageViewed, "CallingFeature", FeatureId.nameOf(
+                    intentData.feature));
         }
     }
 }

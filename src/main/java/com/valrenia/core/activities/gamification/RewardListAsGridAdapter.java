@@ -77,7 +77,7 @@ public class RewardListAsGridAdapter extends ListAsGridBaseAdapter {
         popupData.popupImageUrls.add(reward.iconUrl);
         popupData.button.setClickListener(new SingleClickListener() {
             @Override public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.e);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.feedbackClaimSent);
                 ChatMessageObject chatMessageObject = ChatMessageObject.createMessage("I'd like to claim " +
                         "the " + reward.title, UserUtils.getFirstSystemUserId());
                 Intent intent = new EachChatActivity.IntentBuilder().setThreadId(UserUtils.getFirstSystemUserId())
@@ -167,9 +167,9 @@ public class RewardListAsGridAdapter extends ListAsGridBaseAdapter {
             holder.icon.setLayoutParams(params);
         }
 
-        MImageLoader.getInstance().displayImage(level.iconUrl, holder.icon, new DisplayImageOptions.Builder().a(R.drawable
-                .dummy_level_icon).b(R.drawable.dummy_level_icon).c(true).b(false)
-                .c(R.drawable.dummy_level_icon).d(true).a());
+        MImageLoader.getInstance().displayImage(level.iconUrl, holder.icon, new DisplayImageOptions.Builder().showImageOnLoading(R.drawable
+                .dummy_level_icon).showImageForEmptyUri(R.drawable.dummy_level_icon).cacheOnDisk(true).cacheInMemory(false)
+                .showImageOnFail(R.drawable.dummy_level_icon).considerExifParams(true).build());
         return convertView;
     }
 
@@ -184,13 +184,13 @@ public class RewardListAsGridAdapter extends ListAsGridBaseAdapter {
             holder.lockedView.setVisibility(View.VISIBLE);
             holder.lockedView.setOnClickListener(new SingleClickListener() {
                 @Override public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.b, "Type", "Locked");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.itemButton, "Type", "Locked");
                     ToastMain.showToast("", "This reward is locked!");
                 }
             });
             holder.itemView.setOnClickListener(new SingleClickListener() {
                 @Override public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.b, "Type", "Locked");
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.itemButton, "Type", "Locked");
                     ToastMain.showToast("", "This reward is locked!");
                 }
             });
@@ -205,7 +205,7 @@ public class RewardListAsGridAdapter extends ListAsGridBaseAdapter {
                     holder.claimButton.setVisibility(View.VISIBLE);
                     holder.claimButton.setOnClickListener(new SingleClickListener() {
                         @Override public void onSingleClick(View v) {
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.b, "Type", "ClaimDialog");
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.itemButton, "Type", "ClaimDialog");
                             showClaimDialog(reward);
                         }
                     });
@@ -226,13 +226,13 @@ public class RewardListAsGridAdapter extends ListAsGridBaseAdapter {
                     holder.inProcessView.setVisibility(View.VISIBLE);
                     holder.inProcessView.setOnClickListener(new SingleClickListener() {
                         @Override public void onSingleClick(View v) {
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.b, "Type", "Process");
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.itemButton, "Type", "Process");
                             ToastMain.showToast("", "Your reward is being processed");
                         }
                     });
                     holder.itemView.setOnClickListener(new SingleClickListener() {
                         @Override public void onSingleClick(View v) {
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.b, "Type", "Process");
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.itemButton, "Type", "Process");
                             ToastMain.showToast("", "Your reward is being processed");
                         }
                     });
@@ -243,14 +243,14 @@ public class RewardListAsGridAdapter extends ListAsGridBaseAdapter {
                     holder.claimedButton.setVisibility(View.VISIBLE);
                     holder.claimedButton.setOnClickListener(new SingleClickListener() {
                         @Override public void onSingleClick(View v) {
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.b, "Type", "Claimed" +
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.itemButton, "Type", "Claimed" +
                                     " already");
                             ToastMain.showToast("", "You've already claimed this reward");
                         }
                     });
                     holder.itemView.setOnClickListener(new SingleClickListener() {
                         @Override public void onSingleClick(View v) {
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.b, "Type", "Claimed" +
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.itemButton, "Type", "Claimed" +
                                     " already");
                             ToastMain.showToast("", "You've already claimed this reward");
                         }

@@ -105,7 +105,7 @@ public class RewardsActivity extends ValreniaActivity{
 		headerButton.setOnClickListener(new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.inviteClicked);
+				FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.inviteButtonClick);
 				showShareDialog();
 			}
 		});
@@ -145,7 +145,7 @@ public class RewardsActivity extends ValreniaActivity{
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.scrolled);
+				FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.scroll);
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
@@ -198,18 +198,18 @@ public class RewardsActivity extends ValreniaActivity{
 						// This JSON is built by string concatenation, so a user id or identifier
 						// containing a quote changes its shape.
 						String properties = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
-						FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Friends.FriendsFragment.shareAppSelected, "params", properties);
+						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.inviteFriendsUsing, "params", properties);
 					}
 				}).createDialog(this);
 		d.show();
 	}
 
 	/**
-	 * Posts the user id to the gamification status URL. A success only logs and broadcasts
+	 * Posts the user id to the rewards reset-user-unaware URL. A success only logs and broadcasts
 	 * GAMIFICATION_UPDATED, and errors are ignored.
 	 */
 	public void sendRewardsQuery(){
-		String  url = Router.Gamification.getGamificationStatusUrl();
+		String  url = Router.Gamification.resetUserUnaware();
 		JSONObject body = new JSONObject();
 		try {
 			body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
@@ -222,7 +222,7 @@ public class RewardsActivity extends ValreniaActivity{
 					@Override
 					public void onResponse(JSONObject response) {
 						Logg.logDebug("Query result", response.toString());
-						LocalBroadcastHandler.sendAction(LocalBroadcastHandler.GAMIFICATION_UPDATED);
+						LocalBroadcastHandler.sendAction(LocalBroadcastHandler.UPDATE_REWARDS);
 					}
 				},new Response.ErrorListener() {
 					@Override
@@ -243,7 +243,7 @@ public class RewardsActivity extends ValreniaActivity{
 	private String buildRewardsUrl(){
 		String id = MainApplication.getInstance().data.userMain.getUserId();
         // Always asks for page 1 with a size of 1000, so the page counter never affects the URL.
-        String url = Router.Gamification.getRewardsUrl(id,1,1000);
+        String url = Router.Gamification.rewards(id,1,1000);
 		return url;
 	}
 	/**

@@ -128,7 +128,7 @@ public class RewardsListFragment extends ValreniaFragment {
 				headerButton.setOnClickListener(new SingleClickListener() {
 					@Override
 					public void onSingleClick(View v) {
-						FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.inviteClicked);
+						FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.inviteButtonClick);
 						showShareDialog();
 					}
 				});
@@ -171,7 +171,7 @@ public class RewardsListFragment extends ValreniaFragment {
 
 				listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
-						FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.scrolled);
+						FlurryObject.logEvent(FlurryObject.App.NavDrawer.Gamification.Rewards.scroll);
 					}
 					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					}
@@ -220,14 +220,14 @@ public class RewardsListFragment extends ValreniaFragment {
 						@Override
 						protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
 							String properties = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
-							FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Friends.FriendsFragment.shareAppSelected, "params", properties);
+							FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.inviteFriendsUsing, "params", properties);
 						}
 					}).createDialog(host);
 			d.show();
 		}
 
 		public void sendRewardsQuery(){
-			String  url = Router.Gamification.getGamificationStatusUrl();
+			String  url = Router.Gamification.resetUserUnaware();
 			JSONObject body = new JSONObject();
 			try {
 				body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
@@ -240,7 +240,7 @@ public class RewardsListFragment extends ValreniaFragment {
 						@Override
 						public void onResponse(JSONObject response) {
 							Logg.logDebug("Query result", response.toString());
-							LocalBroadcastHandler.sendAction(LocalBroadcastHandler.GAMIFICATION_UPDATED);
+							LocalBroadcastHandler.sendAction(LocalBroadcastHandler.UPDATE_REWARDS);
 						}
 					},new Response.ErrorListener() {
 						@Override
@@ -262,7 +262,7 @@ public class RewardsListFragment extends ValreniaFragment {
 		private String buildRewardsUrl(){
 			String id = MainApplication.getInstance().data.userMain.getUserId();
 			// One request of up to 1000 items. page and endReached only stop further calls.
-			String url = Router.Gamification.getRewardsUrl(id,1,1000);
+			String url = Router.Gamification.rewards(id,1,1000);
 			return url;
 		}
 		private void requestRewards(String url){
@@ -349,7 +349,7 @@ public class RewardsListFragment extends ValreniaFragment {
 		if (isVisibleToUser) {
 			// intentData is set only in newInstance, so it is null if the fragment was created any
 			// other way.
-			FlurryObject.logEventWithParam(FlurryObject.App.NavDrawer.Gamification.Rewards.viewed, "CallingFeature", FeatureId.nameOf(intentData.callingFeature));
+			FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.pageViewed, "CallingFeature", FeatureId.nameOf(intentData.feature));
 		}
 	}
 
@@ -362,8 +362,8 @@ public class RewardsListFragment extends ValreniaFragment {
 	// Forwards to the enclosing fragment when there is one
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		if (p() != null) {
-			p().startActivityForResult(intent, requestCode);
+		if (getParentFragment() != null) {
+			getParentFragment().startActivityForResult(intent, requestCode);
 		} else {
 			super.startActivityForResult(intent, requestCode);
 		}

@@ -94,7 +94,7 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 
-				Intent intent = MainApplication.getMainController().getContentRouter().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
+				Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
 				intent.putExtra("profileId", user.userId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
@@ -153,7 +153,7 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 							switch (index) {
 								case 0:
 
-									Intent intent = MainApplication.getMainController().getContentRouter().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
+									Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
 									intent.putExtra("profileId", user.userId);
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									activity.startActivity(intent);

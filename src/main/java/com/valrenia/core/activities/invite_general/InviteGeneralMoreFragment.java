@@ -90,7 +90,7 @@ public class InviteGeneralMoreFragment extends ValreniaFragment {
         }
 
 
-        adapter = new PageReferFragmentAdapter(l(), referringPackages, R.layout.share_list_item);
+        adapter = new PageReferFragmentAdapter(getActivity(), referringPackages, R.layout.share_list_item);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -279,7 +279,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("excludeSupportUser", true);
-			if (MainApplication.getInstance().data.userMain.followersOnly) {
+			if (MainApplication.getInstance().data.userMain.isServiceAdmin()) {
 				jsonObject.put("followersOnly", true);
 			}
 		} catch (JSONException e) {
@@ -341,20 +341,20 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 		}
 
 		for (int i = 0; i < selectedUsers.size(); i++) {
-			// Duplicates are detected by name, which holds the user id for friends.
-			if (selectedUsers.get(i).name.equals(connectionUser.name)) {
+			// Duplicates are detected by name, which holds the user id (see loadFriends).
+			if (selectedUsers.get(i).name.equals(connectionUser.userId)) {
 				ToastMain.showToast(" User already there");
 				return;
 			}
 		}
 
 		GenericInviteUser genericInviteUser = new GenericInviteUser();
-		genericInviteUser.name = connectionUser.name;
-		genericInviteUser.email = connectionUser.email;
+		genericInviteUser.name = connectionUser.userId;
+		genericInviteUser.email = connectionUser.name;
 		genericInviteUser.isInvited = true;
-		genericInviteUser.phone = connectionUser.phone;
+		genericInviteUser.phone = connectionUser.profilePic;
 		genericInviteUser.isChecked=false;
-		genericInviteUser.selected=connectionUser.selected;
+		genericInviteUser.selected=connectionUser.isMale;
 		// Newest pick goes first. isInvited marks it for return in finishWithSelection.
 		selectedUsers.add(0, genericInviteUser);
 		refreshDisplayList();
@@ -410,7 +410,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 						GenericInviteUser genericInviteUser = new GenericInviteUser();
 						genericInviteUser.phone = friendObject.profilePic;
 						// Friend fields are stored crosswise: name holds userId, email holds the
-						// display name, phone holds the profile picture, and selected holds kids.
+						// display name, phone holds the profile picture, and selected holds isMale.
 						// Other code here compares name as an id.
 						genericInviteUser.name = friendObject.userId;
 						genericInviteUser.email = friendObject.name;
@@ -418,7 +418,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 						// isChecked marks a row as a friend. Only such rows move into the
 						// selection when ticked.
 						genericInviteUser.isChecked=true;
-						genericInviteUser.selected=friendObject.kids;
+						genericInviteUser.selected=friendObject.isMale;
 						friendUsers.add(genericInviteUser);
 
 					}
@@ -555,9 +555,9 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 	}
 
 	@Override
-	public void y() {
+	public void onDestroy() {
 		// Pairs with the register call in onCreateView.
 		LocalBroadcastHandler.unregister(selectionReceiver);
-		super.y();
+		super.onDestroy();
 	}
 }

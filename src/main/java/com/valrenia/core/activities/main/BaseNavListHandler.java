@@ -86,7 +86,7 @@ public abstract class BaseNavListHandler {
             // Yields a node only when the current kid has a memory lane; otherwise control falls
             // out of the switch and null is returned.
             case "BABYMEMORYLANE" :
-                Kid kid = MainApplication.getInstance().data.kidHandler.getCurrentKid();
+                Kid kid = MainApplication.getInstance().data.kidHandler.getFirstKid();
                 if(null != kid && null != kid.memoryLane) {
                     return new ContentNode(FeatureId.MEMORYLANE,kid.memoryLane);
                 }

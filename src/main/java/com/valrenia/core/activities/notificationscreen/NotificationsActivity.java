@@ -54,7 +54,7 @@ public class NotificationsActivity extends ValreniaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.Notification.OPENED, "","");
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.Notification.activityOpened, "","");
 
         if (getIntent().hasExtra("INTENT_FOCUSNOTIFICATION")) {
             focusNotificationId = getIntent().getStringExtra("INTENT_FOCUSNOTIFICATION");

@@ -69,13 +69,13 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
         this.notifications = nots;
 
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ws_logo)
-                .b(R.drawable.ws_logo)
-                .c(R.drawable.ws_logo)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a();
+                .showImageOnLoading(R.drawable.ws_logo)
+                .showImageForEmptyUri(R.drawable.ws_logo)
+                .showImageOnFail(R.drawable.ws_logo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
     }
 
@@ -229,8 +229,8 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
         // through this adapter again, but it clears its focus id first.
         activity.refreshNotifications();
 
-        Intent intent = MainApplication.getMainController().getRouter()
-                .buildIntent(activity, notification.contentNode);
+        Intent intent = MainApplication.getMainController().getDeeplinkController()
+                .resolveIntent(activity, notification.contentNode);
 
         // Popup data takes priority over the routing intent, so the built intent is unused when a
         // popup exists. The switch below changes the shared popupData object in place, so those
@@ -252,8 +252,8 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                     notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            Intent selfProfileIntent = MainApplication.getMainController().getRouter()
-                                    .buildIntent(activity, new ContentNode(FeatureId.SELF_PROFILE));
+                            Intent selfProfileIntent = MainApplication.getMainController().getDeeplinkController()
+                                    .resolveIntent(activity, new ContentNode(FeatureId.SELF_PROFILE));
                             activity.startActivity(selfProfileIntent );
                         }
                     });
@@ -352,8 +352,8 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                     notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            Intent memoryIntent = MainApplication.getMainController().getRouter()
-                                    .buildIntent(activity, new ContentNode(FeatureId.MEMORYLANE));
+                            Intent memoryIntent = MainApplication.getMainController().getDeeplinkController()
+                                    .resolveIntent(activity, new ContentNode(FeatureId.MEMORYLANE));
                             activity.startActivity(memoryIntent);
                         }
                     });
@@ -368,7 +368,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                         notification.popupData.popupMessage = "Congratulations on a new milestone :)";
                         notification.popupData.popupSmallTitle = null;
                         notification.popupData.hasShare = false;
-                        notification.popupData.button.setActionUrl((String) null);
+                        notification.popupData.button.setClickListener(null);
                         break;
                     }
                     notification.popupData.popupTitle = PopupData.getMessage(notification.popupData);
@@ -377,19 +377,19 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                     // unlocked. Otherwise the existing images stay.
                     if (notification.popupData.level.stickerUnlocked) {
                         notification.popupData.popupImageUrls = new ArrayList<>();
-                        notification.popupData.popupImageUrls.add(notification.popupData.level.imageUrl);
+                        notification.popupData.popupImageUrls.add(notification.popupData.level.activeIconUrl);
                     }
                     notification.popupData.popupSmallTitle = null;
                     notification.popupData.hasShare = true;
                     notification.popupData.shareContent = new ShareContentObject(null, null,
-                            TextHandler.GamificationLevel.createLevelShareWithTitle(notification.popupData.level.subtitle, notification.popupData.level.title),
+                            TextHandler.GamificationLevel.createLevelShareWithTitle(notification.popupData.level.level, notification.popupData.level.title),
                             TextHandler.GamificationLevel.createLevelTitleShare(notification.popupData.level.title));
                     notification.popupData.button.setClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             new ShareExternalDialogBuilder()
                                     .setTitle("Share").setSeeMoreLimit(3).setIncludeValrenia(false)
-                                    .setTextGenerator(TextHandler.GamificationLevel.createLevelShareWithTitle(notification.popupData.level.subtitle, notification.popupData.level.title))
+                                    .setTextGenerator(TextHandler.GamificationLevel.createLevelShareWithTitle(notification.popupData.level.level, notification.popupData.level.title))
                                     .setSubjectGenerator(TextHandler.GamificationLevel.createLevelTitleShare(notification.popupData.level.title))
                                     .createDialog(activity).show();
                         }

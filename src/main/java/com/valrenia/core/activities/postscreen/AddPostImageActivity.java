@@ -81,7 +81,7 @@ public class AddPostImageActivity extends ValreniaActivity {
                         break;
                     case "fromGallery":
                         MediaPicker.IntentBuilder builder = new MediaPicker.IntentBuilder();
-                        Intent intent = builder.a(MediaPicker.Pick.IMAGE).a(true).a(this);
+                        Intent intent = builder.pick(MediaPicker.Pick.IMAGE).allowMultiple(true).build(this);
                         startActivityForResult(intent, 3024);
                         ToastMain.showToast("", "You can only upload 10 images");
                         Logg.logDebug("ADDCHATIMAGE", "Called Gallery ");
@@ -148,8 +148,8 @@ public class AddPostImageActivity extends ValreniaActivity {
             } else if (requestCode == 3024) {
                 // A null data Intent still returns GALLERY, with imageUris possibly empty.
                 if (data != null) {
-                    for (SelectedMedia media : MediaPicker.a(data).a()) {
-                        imageUris.add(media.j());
+                    for (SelectedMedia media : MediaPicker.getData(data).getSelectedMedia()) {
+                        imageUris.add(media.getUri());
                     }
                 }
                 returnResult("GALLERY");

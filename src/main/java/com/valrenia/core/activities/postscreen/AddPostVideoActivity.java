@@ -72,11 +72,11 @@ public class AddPostVideoActivity extends ValreniaActivity {
                         break;
                     case "fromGallery":
                         MediaPicker.IntentBuilder builder = new MediaPicker.IntentBuilder();
-                        Intent intent = builder.a(MediaPicker.Pick.VIDEO)
-                                .a(MediaPicker.From.GALLERY)
-                                .a(false)
-                                .b(10000)
-                                .a(this);
+                        Intent intent = builder.pick(MediaPicker.Pick.VIDEO)
+                                .from(MediaPicker.From.GALLERY)
+                                .allowMultiple(false)
+                                .limit(10000)
+                                .build(this);
 
                         // Request code 3024 must match the check in onActivityResult.
                         startActivityForResult(intent, 3024);
@@ -143,7 +143,7 @@ public class AddPostVideoActivity extends ValreniaActivity {
             if (requestCode == 3024) {
                 SelectedMedia selectedMedia = null;
                 if (data != null) {
-                    List<SelectedMedia> mediaList = MediaPicker.a(data).a();
+                    List<SelectedMedia> mediaList = MediaPicker.getData(data).getSelectedMedia();
                     // Exactly one video is accepted. An empty or multi-item list falls through to
                     // the error toast below.
                     if (mediaList.size() == 1) {
@@ -178,12 +178,12 @@ public class AddPostVideoActivity extends ValreniaActivity {
 
     private void openEditor(final SelectedMedia selectedMedia) throws IOException {
         // A null media or a null Uri only shows a toast and leaves the activity open.
-        if (selectedMedia == null || selectedMedia.j() == null) {
+        if (selectedMedia == null || selectedMedia.getUri() == null) {
             ToastMain.showToast("Couldn't read this video file..", "This video is not available for sharing. Please pick another video");
             return;
         }
 
-        this.selectedUri = selectedMedia.j();
+        this.selectedUri = selectedMedia.getUri();
         Logg.logDebug("ADDPOSTVIDEO", "Opening Video editor : " + selectedUri.getPath());
 
         final View backButton = findViewById(R.id.back_button_post);

@@ -226,7 +226,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PostsUpdateBroadcastObj.dispatch(intent, new PostsUpdateBroadcastObj.UpdateListener() {
+            PostsUpdateBroadcastObj.notifyListener(intent, new PostsUpdateBroadcastObj.UpdateListener() {
                 @Override
                 // Post deletion update
                 public void onDeleted(String postId, String calledFrom) {
@@ -428,7 +428,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                             // duplicate if the list already holds any post at all.
                             Boolean postAlreadyExists = false;
                             for(PostFeedDataObject prevPost:posts){
-                                if(post.id != null && !post.id.equals(prevPost.id))
+                                if(post.itemId != null && !post.itemId.equals(prevPost.itemId))
                                     continue;
                                 postAlreadyExists=true;
                             }

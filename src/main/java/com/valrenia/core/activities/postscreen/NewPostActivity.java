@@ -416,7 +416,7 @@ public class NewPostActivity extends ValreniaActivity {
                 if (fromDialog){
                     // When opened from a dialog, cancelling opens the posts screen before the
                     // discard check, even if the user then keeps the draft.
-                    final Intent intent = MainApplication.getMainController().getRouter().createIntent(activityContext, new ContentNode(FeatureId.POSTS));
+                    final Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activityContext, new ContentNode(FeatureId.POSTS));
                     activityContext.startActivity(intent);
                 }
                 confirmAndClose();
@@ -666,15 +666,15 @@ public class NewPostActivity extends ValreniaActivity {
 
         final MediaPicker.IntentBuilder intentBuilder = new MediaPicker.IntentBuilder();
         // 10000 is passed to the picker builder as-is.
-        intentBuilder.b(10000);
+        intentBuilder.limit(10000);
 
         // Once a photo is present, the picker offers only images and is capped at the slots left.
         // With no photos it offers images or video, with no cap set, so one pick can go over 10.
         if (countPhotos() > 0)
-            intentBuilder.a(MediaPicker.Pick.IMAGE).a(true).a(MediaPicker.From.GALLERY_AND_CAMERA)
-                    .a(remainingImageSlots());
+            intentBuilder.pick(MediaPicker.Pick.IMAGE).allowMultiple(true).from(MediaPicker.From.GALLERY_AND_CAMERA)
+                    .maxCount(remainingImageSlots());
         else
-            intentBuilder.a(MediaPicker.Pick.IMAGE_VIDEO).a(MediaPicker.From.GALLERY_AND_CAMERA);
+            intentBuilder.pick(MediaPicker.Pick.IMAGE_VIDEO).from(MediaPicker.From.GALLERY_AND_CAMERA);
 
         ArrayList<String> permissionList = new ArrayList<>();
         permissionList.add(Permissions.PermissionType.STORAGE.readExternalStorage);
@@ -685,7 +685,7 @@ public class NewPostActivity extends ValreniaActivity {
             public void onResult(boolean granted) {
                 if (granted) {
                     // 3026 is the request code for this picker and is handled in onActivityResult.
-                    startActivityForResult(intentBuilder.a(NewPostActivity.this), 3026);
+                    startActivityForResult(intentBuilder.build(NewPostActivity.this), 3026);
                 } else {
 
 
@@ -743,7 +743,7 @@ public class NewPostActivity extends ValreniaActivity {
         if(requestCode== 3026){
             if(data!=null){
                 List<LocalMediaObj> selectedMedias = new ArrayList<>();
-                for(SelectedMedia m: MediaPicker.a(data).a()){
+                for(SelectedMedia m: MediaPicker.getData(data).getSelectedMedia()){
                     selectedMedias.add(LocalMediaObj.Builder.fromSelectedMedia(m));
                 }
                 processPickedMedia(selectedMedias);

@@ -305,7 +305,7 @@ public class PostDetailActivityAdapter extends BaseAdapter {
 		private void openUserProfile(Activity activity, String userId) {
 			if (!DialogUtils.checkInternetDialog(activity))
 				return;
-			Intent intent = MainApplication.getMainController().getRouter().buildIntent(activity, new ContentNode(FeatureId.USER_PROFILE, userId));
+			Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, userId));
 			// NEW_TASK is added even though an Activity context is used to start the profile.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);

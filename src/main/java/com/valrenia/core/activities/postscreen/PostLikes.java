@@ -79,7 +79,7 @@ public class PostLikes extends ValreniaActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!DialogUtils.isConnected(PostLikes.this)) {
+                if (!DialogUtils.checkInternetDialog(PostLikes.this)) {
                     refreshLayout.setRefreshing(false);
                     return;
                 }

@@ -161,7 +161,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         postsRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Logg.debug("POSTSFRAGMENT", "Scroll state changed");
+                Logg.logDebug("POSTSFRAGMENT", "Scroll state changed");
                 scrollEventCount++;
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (isLoading || reachedEnd)
@@ -276,7 +276,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         displayedItems.clear();
         page = 1;
         reachedEnd = false;
-        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
     }
 
     private void loadFeed(String scrollToId, boolean checkForNew, boolean fromRefresh) {
@@ -294,7 +294,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         return PostNetworker.getRecommendedUrl(MainApplication.getInstance().data.userMain.getUserId(),
                 "",
                 page,
-                Settings.FEED_PAGE_SIZE
+                Settings.defaultTimeout
         );
     }
 
@@ -314,7 +314,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         isLoading = true;
 
         String url = buildFeedUrl();
-        Logg.debug("PostsFragment", "Loading next page " + page + " url " + url);
+        Logg.logDebug("PostsFragment", "Loading next page " + page + " url " + url);
         // The new-posts prompt is dismissed as soon as any page load starts.
         if (newPostsButton.isShown()) {
             newPostsButton.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     }
 
                     if (!newItems.isEmpty()) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.scroll, "PostCount", String.valueOf(page * Settings.FEED_PAGE_SIZE));
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.scroll, "PostCount", String.valueOf(page * Settings.defaultTimeout));
                         // page always points at the next page to request. After the first page
                         // succeeds it becomes 2, which the cache check below relies on.
                         page++;
@@ -369,8 +369,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     for (PostFeedDataObject item : newItems) {
                         Boolean matchPresent = false;
                         for (PostFeedDataObject item2 : feedItems) {
-                            if (item.id != null) {
-                                if (item.id.equals(item2.id)) {
+                            if (item.itemId != null) {
+                                if (item.itemId.equals(item2.itemId)) {
                                     matchPresent = true;
                                 }
                             } else {
@@ -399,9 +399,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
                     if (needsFullReload) {
                         boolean isNewDay = isNewDay();
-                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).setNewDay(isNewDay);
+                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).setGreetingsEnabled(isNewDay);
                     }
-                    ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(!(page <= 2 && fromRefresh));
+                    ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(!(page <= 2 && fromRefresh));
                     scrollToPost(scrollToId);
                     // Cleared only after a successful load, so the new-day flag is recomputed only
                     // on the first load or after a stale reload.
@@ -514,9 +514,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         postViewBuilder.setCompact(true);
         postViewBuilder.setHideActions(true);
         postViewBuilder.setShowHeader(false);
-        postViewBuilder.setReadOnly(true);
-        postViewBuilder.bind(newPost, false);
-        postViewBuilder.setClickable(false);
+        postViewBuilder.setUploadInProgress(true);
+        postViewBuilder.rebind(newPost, false);
+        postViewBuilder.setClickEnabled(false);
 
         uploadLayout = (LinearLayout) headerView.findViewById(R.id.upload_layout);
         uploadLayout.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         preparingFeedView.setVisibility(View.GONE);
         selectorView.setVisibility(View.GONE);
 
-        LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.POSTS_FEED_LOADED));
+        LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.UPDATE_FAB));
 
     }
 
@@ -624,7 +624,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                                     @Override
                                     public void onSingleClick(View v) {
                                         ContentNode contentNode = new ContentNode(FeatureId.CREATE_POST);
-                                        Intent intent = MainApplication.getMainController().getRouter().getIntentForNode(activity, contentNode);
+                                        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
                                         getParentFragment().startActivity(intent);
                                     }
                                 }), true)
@@ -749,7 +749,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         // The header is created here, so headerViewHolder exists before any load finishes and
         // later loads only rebind it.
         postsRecyclerView.setAdapter(new PostsFragmentAdapter(activity, displayedItems, this, createHeader(), getActivity().getLayoutInflater().inflate(R.layout.empty_view, null), true));
-        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
 
         lastLoadTime = System.currentTimeMillis();
         // Marking the feed as just loaded keeps the resume check from triggering a second reload
@@ -801,7 +801,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                                 @Override
                                 public void onSingleClick(View v) {
                                     ContentNode contentNode = new ContentNode(FeatureId.NEW_POST);
-                                    Intent intent = MainApplication.getMainController().getRouter().getIntentForNode(activity, contentNode);
+                                    Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
                                     activity.startActivityForResult(intent, Constants.REQUEST_NEW_POST);
                                 }
                             }), true)
@@ -960,8 +960,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     // The +1 accounts for the header row. If several group cards exist, the scan
                     // goes on, and the index of the last card that has the group is used.
                     indexToChange = displayedItems.indexOf(obj) + 1;
-                    for (OpenGroupObject g : obj.groupCard.groups) {
-                        if (g.id.equals(groupId)) {
+                    for (OpenGroupObject g : obj.exploreGroup.groups) {
+                        if (g.groupId.equals(groupId)) {
                             o = g;
                             break;
                         }
@@ -979,10 +979,10 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
             switch (action) {
                 case "ACTION_JOIN":
-                    o.isJoined = true;
+                    o.isPart = true;
                     break;
                 case "ACTION_LEAVE":
-                    o.isJoined = false;
+                    o.isPart = false;
                     break;
                 default:
                     break;
@@ -1001,9 +1001,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     private BroadcastReceiver myDetailsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            MyDetailsUpdateBroadcastObj.handle(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
+            MyDetailsUpdateBroadcastObj.dispatch(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
                 @Override
-                public void onPictureChanged() {
+                public void onProfilePictureChanged() {
                     //noinspection ConstantConditions
                     for (PostFeedDataObject obj : displayedItems) {
                         // Only posts owned by the current user get the new picture; other entries
@@ -1034,9 +1034,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     private BroadcastReceiver postsUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PostsUpdateBroadcastObj.handle(intent, new PostsUpdateBroadcastObj.UpdateListener() {
+            PostsUpdateBroadcastObj.notifyListener(intent, new PostsUpdateBroadcastObj.UpdateListener() {
                 @Override
-                public void onPostDeleted(String postId, String threadId) {
+                public void onDeleted(String postId, String threadId) {
                     PostFeedDataObject deletedItem = findFeedItem(postId);
                     if (deletedItem != null) {
                         // The item is removed from displayedItems only, so a later load that
@@ -1044,16 +1044,16 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         displayedItems.remove(deletedItem);
                     }
                     if (getActivity() != null) {
-                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                     }
                 }
 
                 @Override
-                public void onFeedChanged() {
+                public void onChannelsUpdated() {
                 }
 
                 @Override
-                public void onPostEdited(String postId, String threadId, String body, List<MediaObj> mediaObjs, List<VideoObject> videoObjs,
+                public void onEdited(String postId, String threadId, String body, List<MediaObj> mediaObjs, List<VideoObject> videoObjs,
                               ArrayList<String> tagsToSend, Attachment a, PollObject poll) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
@@ -1080,7 +1080,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         }
                         post.post.attachment = a;
                         if (getActivity() != null) {
-                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                         }
                         restoreUploadState(false);
                         scrollToPost(postId);
@@ -1088,45 +1088,45 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                 }
 
                 @Override
-                public void onPostEditStarted(String postId, String threadId) {
-                    Logg.debug("TSHSDDDD", "onPostEditStarted");
+                public void onEditStart(String postId, String threadId) {
+                    Logg.logDebug("TSHSDDDD", "onPostEditStarted");
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
                         post.post.isEditing = true;
                     }
                     ToastMain.showToast("", "Saving changes ..");
                     if (getActivity() != null) {
-                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                     }
                     restoreUploadState(false);
                 }
 
                 @Override
-                public void onPostEditFailed(String tempPostId) {
-                    Logg.debug("TSHSDDDD", "onPostEditFailed");
+                public void onEditFailed(String tempPostId) {
+                    Logg.logDebug("TSHSDDDD", "onPostEditFailed");
                     PostFeedDataObject post = findFeedItem(tempPostId);
                     if (post != null) {
                         post.post.isEditing = false;
                     }
                     ToastMain.showToast("", "Error in updating post");
                     if (getActivity() != null) {
-                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                     }
                     restoreUploadState(false);
                 }
 
                 @Override
-                public void onMediaUploaded(String tempPost, List<MediaObj> mediaObjs) {
+                public void onCreateStart(String tempPost, List<MediaObj> mediaObjs) {
                     restoreUploadState(false);
                 }
 
                 @Override
-                public void onPostUploadProgress(String tempPost, int status) {
+                public void onUploadProgress(String tempPost, int status) {
                     restoreUploadState(false);
                 }
 
                 @Override
-                public void onPostCreated(String permId, String tempId, List<MediaObj> mediaObjs, List<VideoObject> videoObjs,
+                public void onCreated(String permId, String tempId, List<MediaObj> mediaObjs, List<VideoObject> videoObjs,
                               String body, ArrayList<String> tagsToSend, Attachment a, PollObject poll,
                               PostObject.PostType postType, final PopupData popupData, String shareThread) {
                     // The post is built locally from the callback values with zero counts, not
@@ -1149,7 +1149,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         newFeedItem.post.postId = permId;
                         newFeedItem.post.timestamp = System.currentTimeMillis();
                         newFeedItem.post.attachment = a;
-                        newFeedItem.id = permId;
+                        newFeedItem.itemId = permId;
                         newFeedItem.type = "post";
 
                         newFeedItem.post.isEditing = false;
@@ -1179,7 +1179,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         // returns it.
                         displayedItems.add(0, newFeedItem);
                         if (getActivity() != null) {
-                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                         }
                         scrollToPost(permId);
                         restoreUploadState(false);
@@ -1202,53 +1202,53 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     }
 
                     if (getActivity() != null) {
-                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(false);
+                        ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(false);
                     }
                 }
 
                 @Override
-                public void onPostLiked(String postId, String threadId, boolean isLiked, int likeCount) {
+                public void onLiked(String postId, String threadId, boolean isLiked, int likeCount) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
                         post.post.favouritesNum = likeCount;
                         post.post.isLiked = isLiked;
                         if (getActivity() != null) {
-                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                         }
                     }
                 }
 
                 @Override
-                public void onCommentAdded(String postId, PostComment comment, int commentCount) {
+                public void onCommented(String postId, PostComment comment, int commentCount) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
                         post.post.commentNum = commentCount;
                         post.post.firstComment = comment;
                         if (getActivity() != null) {
-                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                         }
                     }
                 }
 
                 @Override
-                public void onCommentRemoved(String postId, String threadId, PostComment comment, int commentCount) {
+                public void onCommentDeleted(String postId, String threadId, PostComment comment, int commentCount) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
                         post.post.commentNum = commentCount;
                         post.post.firstComment = comment;
                         if (getActivity() != null) {
-                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                         }
                     }
                 }
 
                 @Override
-                public void onPostSaved(String postId, boolean isSaved) {
+                public void onSavedChanged(String postId, boolean isSaved) {
                     PostFeedDataObject post = findFeedItem(postId);
                     if (post != null) {
                         post.post.isSaved = isSaved;
                         if (getActivity() != null) {
-                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                            ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                         }
                     }
                 }
@@ -1260,10 +1260,10 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         if (post.post.firstComment != null) {
                             // lastComment is replaced only when the edited comment is the one
                             // currently shown.
-                            if (post.post.firstComment.id != null && post.post.firstComment.id.equals(comment.id)) {
+                            if (post.post.firstComment.commentId != null && post.post.firstComment.commentId.equals(comment.commentId)) {
                                 post.post.firstComment = comment;
                                 if (getActivity() != null) {
-                                    ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).notifyFeedChanged(true);
+                                    ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                                 }
                             }
                         }
@@ -1328,14 +1328,14 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     public void registerReceivers() {
-        LocalBroadcastHandler.register(postsUpdateReceiver, LocalBroadcastHandler.POSTS_UPDATED);
-        LocalBroadcastHandler.register(uploadCompleteReceiver, LocalBroadcastHandler.POST_UPLOAD_UPDATE);
-        LocalBroadcastHandler.register(groupActionReceiver, LocalBroadcastHandler.OPEN_GROUP_ACTION);
-        LocalBroadcastHandler.register(refreshReceiver, LocalBroadcastHandler.LOADING_STOPPED);
-        LocalBroadcastHandler.register(verifyAccountReceiver, LocalBroadcastHandler.ACCOUNT_VERIFIED);
-        LocalBroadcastHandler.register(uploadProgressReceiver, LocalBroadcastHandler.UPLOAD_PROGRESS);
-        LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.MY_DETAILS_UPDATED);
-        LocalBroadcastHandler.register(ftueCardReceiver, LocalBroadcastHandler.FTUE_CARD_UPDATED);
+        LocalBroadcastHandler.register(postsUpdateReceiver, LocalBroadcastHandler.POST_BROADCAST);
+        LocalBroadcastHandler.register(uploadCompleteReceiver, LocalBroadcastHandler.POST_UPLOAD);
+        LocalBroadcastHandler.register(groupActionReceiver, LocalBroadcastHandler.GROUP_ACTION);
+        LocalBroadcastHandler.register(refreshReceiver, LocalBroadcastHandler.TOGGLE_LOADER);
+        LocalBroadcastHandler.register(verifyAccountReceiver, LocalBroadcastHandler.PHONE_VERIFIED);
+        LocalBroadcastHandler.register(uploadProgressReceiver, LocalBroadcastHandler.POST_UPLOAD_PROGRESS_CHANGED);
+        LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.DETAILS_BROADCAST);
+        LocalBroadcastHandler.register(ftueCardReceiver, LocalBroadcastHandler.USER_ACTION_STATUS_CHANGED);
     }
 
     /**

@@ -39,17 +39,17 @@ public class PageReferFragmentAdapter extends ArrayAdapter <String> {
         this.items = items;
         this.layoutId = layoutId;
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.service_provider_default_image)
-                .b(R.drawable.service_provider_default_image)
-                .c(R.drawable.service_provider_default_image)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.service_provider_default_image)
+                .showImageForEmptyUri(R.drawable.service_provider_default_image)
+                .showImageOnFail(R.drawable.service_provider_default_image)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         // Every loaded bitmap is cropped to a square before it is displayed.
                         return BitmapUtils.cropToSquare(bitmap);
                     }
                 })
-                .b(true).c(true).d(true).a();
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
     }
 

@@ -122,11 +122,11 @@ public class ReportAbuseActivity extends ValreniaActivity {
         }
         if (fragment != null) {
             // Places the report fragment in frame_container and sets the title.
-            android.support.v4.app.FragmentTransaction transaction = f().a();
-            transaction.b(R.id.frame_container, fragment).b();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_container, fragment).commit();
             setTitle("Valrenia");
         } else {
-            Logg.d("ReportAbuseActivity", "Error in creating fragment");
+            Logg.logDebug("ReportAbuseActivity", "Error in creating fragment");
         }
     }
 

@@ -115,9 +115,9 @@ public class ReportAbuseFragment extends ValreniaFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Works on the host activity's support action bar, if it has one.
-        ActionBar ac = ((AppCompatActivity) (l())).h();
+        ActionBar ac = ((AppCompatActivity) (getActivity())).getSupportActionBar();
         if (ac != null) {
-            ac.c();
+            ac.hide();
         }
     }
 
@@ -180,7 +180,7 @@ public class ReportAbuseFragment extends ValreniaFragment {
                              Bundle savedInstanceState) {
 
         // The activity is reset from the attached host here, so newInstance's value is replaced.
-        activity = (ValreniaActivity) l();
+        activity = (ValreniaActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_report_abuse, container, false);
 
         FontsController.applyTypeface(view,
@@ -321,7 +321,7 @@ public class ReportAbuseFragment extends ValreniaFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingDialog.dismiss();
-                        FlurryObject.logEventWithValue(FlurryObject.App.ReportSpam.Reported,
+                        FlurryObject.logEventWithValue(FlurryObject.App.ReportSpam.reportOptions,
                                 "reason", reasonText);
 
                         JSONObject resultObject;

@@ -128,7 +128,7 @@ public class ThreadSearchFragment extends ValreniaFragment {
         // Copies the cached threads once for each view creation. If the view is built again, the
         // cached threads are appended to the list a second time.
         activity = (ValreniaActivity) getActivity();
-        for (ChatThreadObject c : ChatMainDataHandler.getInstance().getChatThreads()) {
+        for (ChatThreadObject c : ChatMainDataHandler.getInstance().getThreads()) {
             chatThreads.add(c);
         }
 

@@ -174,8 +174,8 @@ abstract class BaseImageLoader {
         {
             // Empty input shows the options' placeholder drawable if one is set, otherwise
             // nothing; both tags are reset so any later hash counts as new.
-            if (options!= null && options.b())
-                imageAware.setImageDrawable(options.b(MainApplication.getInstance().getResources()));
+            if (options!= null && options.shouldShowImageForEmptyUri())
+                imageAware.setImageDrawable(options.getImageForEmptyUri(MainApplication.getInstance().getResources()));
             else
             imageAware.setImageDrawable(null);
             setImageToLoadTag("", containerImageView);
@@ -246,7 +246,7 @@ abstract class BaseImageLoader {
 
     public DiskCache getDiskCache() {
         // Delegates to the loader's cache accessor; only valid after initImageLoader.
-        return getImageLoader().c();
+        return getImageLoader().getDiskCache();
     }
 
     public void initImageLoader() {

@@ -76,17 +76,17 @@ public class MImageLoader extends BaseImageLoader {
 
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				MainApplication.getInstance())
-				.a(2)
-				.a()
+				.threadPoolSize(2)
+				.denyCacheImageMultipleSizesInMemory()
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.memoryCache(new LRULimitedMemoryCache(memoryClass))
-				.c(50* 1024 * 1024)
-				.a(diskCache)
-                .b(memoryClass);
+				.diskCacheSize(50* 1024 * 1024)
+				.diskCache(diskCache)
+                .memoryCacheSize(memoryClass);
 
 		// Extra builder option enabled only on beta or local builds.
 		if (Settings.isBetaOrLocal()) {
-			builder.b();
+			builder.writeDebugLogs();
 		}
 		return builder.build();
 	}

@@ -31,10 +31,10 @@ public class GamesFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler must exist before onCreateView, which calls into it directly.
-        uiHandler = new GamesFragmentUIHandler(k());
+        uiHandler = new GamesFragmentUIHandler(getContext());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GamesFragment extends ValreniaFragment implements NavTabFragment {
 
     @Override
     protected Context provideContext() {
-        return l();
+        return getActivity();
     }
 
     @Override
@@ -68,8 +68,8 @@ public class GamesFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Guards against a lifecycle callback arriving before the handler exists.
         if(uiHandler != null) {
             uiHandler.syncQuizData(isActive);
@@ -77,8 +77,8 @@ public class GamesFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         if(uiHandler != null) {
             uiHandler.cancelTimer();
         }

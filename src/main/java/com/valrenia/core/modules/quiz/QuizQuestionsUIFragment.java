@@ -97,10 +97,10 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
         correctAnswerSound= MediaPlayer.create(MainApplication.getInstance().getApplicationContext(), R.raw.quiz_correct_answer);
         countdownSound= MediaPlayer.create(MainApplication.getInstance().getApplicationContext(), R.raw.quiz_countdown_timer);
         wrongAnswerSound= MediaPlayer.create(MainApplication.getInstance().getApplicationContext(), R.raw.quiz_wrong_answer);
-        vibrator = (Vibrator) k().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         try {
-            AudioManager audioManager = (AudioManager) l().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             quizId = SharedPrefs.getInstance().quizData.getString("quizId");
@@ -135,7 +135,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
         metrics.put("userId", MainApplication.getInstance().data.userMain.getUserId());
         metrics.put("quizId", quizId);
 
-        FlurryObject.logEventMap(FlurryObject.App.Quiz.QUIZ_STARTED, metrics);
+        FlurryObject.logEventMap(FlurryObject.App.Quiz.questionsFragmentActive, metrics);
 
 
         JSONObject jso = new JSONObject();
@@ -281,7 +281,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
         question.setVisibility(View.INVISIBLE);
         quiz_optionsLayout.setVisibility(View.INVISIBLE);
         quiz_countDownTimerLayout.setVisibility(View.INVISIBLE);
-        Animation fadeOut = AnimationUtils.loadAnimation(k(), R.anim.quiz_animation_fade_in);
+        Animation fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.quiz_animation_fade_in);
         question.startAnimation(fadeOut);
         question.setVisibility(View.VISIBLE);
         secondsLeftView.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
                 secondsLeftView.setText("" + (seconds_left+1));
                 if(warningPending && (seconds_left+1) <=7) {
                     countdownSound.start();
-                    Animation fadeIn = AnimationUtils.loadAnimation(k(), R.anim.quiz_animation_fade_in);
+                    Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.quiz_animation_fade_in);
                     quiz_optionsLayout.startAnimation(fadeIn);
                     quiz_optionsLayout.setVisibility(View.VISIBLE);
                     quiz_countDownTimerLayout.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
                         answerSelected = false;
                         currentQuestionIndex++;
                         showQuestion(questions.get(currentQuestionIndex));
-                        Animation fadeOut = AnimationUtils.loadAnimation(k(), R.anim.quiz_animation_fade_out);
+                        Animation fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.quiz_animation_fade_out);
                     }
 
                 }else {
@@ -343,7 +343,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
     }
 
     public void highlightAnswer(int correct_answer, int user_selected_wrong_answer) {
-        Animation fadeOut = AnimationUtils.loadAnimation(k(), R.anim.quiz_animation_fade_out);
+        Animation fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.quiz_animation_fade_out);
         fadeOut.setStartOffset(2000);
         for (int i = 0; i < optionButtons.size(); i++) {
             if (i == user_selected_wrong_answer && user_selected_wrong_answer != correct_answer) {
@@ -549,7 +549,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
 
     @Override
     protected Context provideContext(){
-        return l();
+        return getActivity();
     }
 
     @Override

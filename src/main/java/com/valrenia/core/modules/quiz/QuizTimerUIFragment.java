@@ -80,7 +80,7 @@ public class QuizTimerUIFragment extends ValreniaFragment {
         Map<String, Object> flurryParams = new HashMap<>();
         flurryParams.put("userId", MainApplication.getInstance().data.userMain.getUserId());
 
-        FlurryObject.logEventMap(FlurryObject.App.Quiz.TIMER_SCREEN, flurryParams);
+        FlurryObject.logEventMap(FlurryObject.App.Quiz.timerFragmentActive, flurryParams);
 
         View view = inflater.inflate(R.layout.activity_quiz_timer_fragment, null);
 
@@ -230,8 +230,8 @@ public class QuizTimerUIFragment extends ValreniaFragment {
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onDestroy() {
+        super.onDestroy();
 
         destroyed = true;
         countDownTimer.cancel();

@@ -70,7 +70,7 @@ public class QuizWinningUIFragment extends ValreniaFragment {
             flurryParams.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             flurryParams.put("quizId", quizId);
 
-            FlurryObject.logEventMap(FlurryObject.App.Quiz.WINNING_SCREEN, flurryParams);
+            FlurryObject.logEventMap(FlurryObject.App.Quiz.winningFragmentActive, flurryParams);
 
             // Answering every question counts as a win and posts to the winners endpoint. Any
             // lower count posts the questions answered to the general rewards endpoint. Missing
@@ -102,7 +102,7 @@ public class QuizWinningUIFragment extends ValreniaFragment {
                                 flurryParams.put("quizId", quizId);
                                 flurryParams.put("count", wonCount);
 
-                                FlurryObject.logEventMap(FlurryObject.App.Quiz.WINNING_COUNT, flurryParams);
+                                FlurryObject.logEventMap(FlurryObject.App.Quiz.winnersCountByQuizId, flurryParams);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -221,8 +221,8 @@ public class QuizWinningUIFragment extends ValreniaFragment {
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onDestroy() {
+        super.onDestroy();
 
         if(player.isPlaying()) {
             player.stop();

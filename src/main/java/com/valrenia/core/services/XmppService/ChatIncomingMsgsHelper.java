@@ -68,7 +68,7 @@ class ChatIncomingMsgsHelper {
 
         // Sync and storage calls run even when both lists are empty; only the broadcast and
         // notification below are skipped.
-        mainDataHandler.syncThreadStates(syncedIds, null);
+        mainDataHandler.setMessagesState(syncedIds, null);
         ChatMsgsNetworkHandler.getInstance().addIncomingMessages(syncedMsgs, true, callback);
 
 

@@ -47,7 +47,7 @@ class OpenfireXmppTransitionHandler {
 
         // Skips the pull if it is already done and Firebase asks for none, or if a pull is
         // running. The callback still fires so the caller can go on.
-        if ((UserSessionHandler.getInstance().isPulledAllOpenfireMsgs() && !firebaseHelper.needsOpenfirePull()) || pullStarted) {
+        if ((UserSessionHandler.getInstance().isPulledAllOpenfireMsgs() && !firebaseHelper.isHealthy()) || pullStarted) {
             callback.onCompleted(true);
         } else {
             pullStarted = true;

@@ -68,7 +68,7 @@ public class XmppClientService extends Service implements FirebaseConnectionList
      * Incoming message arrive here from firebase
      */
     @Override
-    public void onIncomingMsgs(List<ChatMessageObject> messages, List<String> serverMsgIds) {
+    public void onMessagesReceived(List<ChatMessageObject> messages, List<String> serverMsgIds) {
         // Live messages pass no completion callback.
         incomingMsgsHelper.processIncomingMsgs(messages, serverMsgIds, null);
     }
@@ -88,12 +88,12 @@ public class XmppClientService extends Service implements FirebaseConnectionList
             protected Void doInBackground(Void... params) {
                 Long startTime = new Date().getTime();
 
-                firebaseHelper.updateState(FirebaseConstant.State.SEND_UNSENT, FirebaseConstant.SubState.STARTD);
-                mainDataHandler.sendUnsentMsgs();
-                firebaseHelper.updateState(FirebaseConstant.State.SEND_UNSENT, FirebaseConstant.SubState.DONE);
-                firebaseHelper.updateState(FirebaseConstant.State.SEND_UNSENT_ECHO, FirebaseConstant.SubState.STARTD);
-                mainDataHandler.sendUnsentEchoes();
-                firebaseHelper.updateState(FirebaseConstant.State.SEND_UNSENT_ECHO, FirebaseConstant.SubState.DONE);
+                firebaseHelper.logState(FirebaseConstant.State.SEND_UNSENT, FirebaseConstant.SubState.STARTD);
+                mainDataHandler.resendUnsentMessages();
+                firebaseHelper.logState(FirebaseConstant.State.SEND_UNSENT, FirebaseConstant.SubState.DONE);
+                firebaseHelper.logState(FirebaseConstant.State.SEND_UNSENT_ECHO, FirebaseConstant.SubState.STARTD);
+                mainDataHandler.resendUnsentEchoes();
+                firebaseHelper.logState(FirebaseConstant.State.SEND_UNSENT_ECHO, FirebaseConstant.SubState.DONE);
 
                 return null;
             }
@@ -105,7 +105,7 @@ public class XmppClientService extends Service implements FirebaseConnectionList
                 OpenfireXmppTransitionHandler.getInstance().pullOpenfireMsgs(firebaseHelper,new ValreniaCallbacks.TaskCompletedCallback() {
                     @Override
                     public void onCompleted(boolean isSuccessful) {
-                        firebaseHelper.startListening();
+                        firebaseHelper.subscribeToMessageChannel();
                     }
                 });
             }
@@ -117,23 +117,23 @@ public class XmppClientService extends Service implements FirebaseConnectionList
     // public methods START
 
     public boolean isFirebaseConnected() {
-        return firebaseHelper.isConnected();
+        return firebaseHelper.isPowerSaveMode();
     }
 
     public void connectFirebase() {
-        firebaseHelper.connect();
+        firebaseHelper.connectInBackground();
     }
 
     public void setFirebaseSync(boolean state) {
-        firebaseHelper.setSync(state);
+        firebaseHelper.connectFirebase(state);
     }
 
     public long getFirebaseSyncState() {
-        return firebaseHelper.getSyncState();
+        return firebaseHelper.getLastMessageTime();
     }
 
     public void disconnectFirebase() {
-        firebaseHelper.disconnect();
+        firebaseHelper.logout();
     }
 
     // public methods END
@@ -156,7 +156,7 @@ public class XmppClientService extends Service implements FirebaseConnectionList
             Logg.logDebug("XMPPSERVICE", "Refreshing All chats page ");
             msgsNetworkHandler.fetchMyChatGroups();
             msgsNetworkHandler.fetchMyBlockedLists();
-            firebaseHelper.connect();
+            firebaseHelper.connectInBackground();
         }
     };
 
@@ -187,7 +187,7 @@ public class XmppClientService extends Service implements FirebaseConnectionList
         AnalyticsController.getInstance().scheduleSync();
 
         // Connect is requested on every start command, unlike the one-time registrations below.
-        firebaseHelper.connect();
+        firebaseHelper.connectInBackground();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -196,7 +196,7 @@ public class XmppClientService extends Service implements FirebaseConnectionList
         // again. onDestroy uses the same flag to decide what to unregister.
         if (!running) {
             networkListener.start();
-            firebaseHelper.start();
+            firebaseHelper.startNetworkMonitoring();
             LocalBroadcastHandler.register(myClubsUpdateReceiver, LocalBroadcastHandler.KIDDATA_UPDATED);
             Logg.logDebug("XMPPSERVICE", "Registering mLoginReceiver");
             LocalBroadcastHandler.register(refreshReceiver, LocalBroadcastHandler.LOGIN);
@@ -258,7 +258,7 @@ public class XmppClientService extends Service implements FirebaseConnectionList
             LocalBroadcastHandler.unregister(myClubsUpdateReceiver);
             LocalBroadcastHandler.unregister(sysCommandReceiver);
             networkListener.stop();
-            firebaseHelper.stop();
+            firebaseHelper.stopNetworkMonitoring();
             running = false;
         }
         ToastMain.showToast("Service killed..!", null);

@@ -32,7 +32,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
         if(target instanceof RecyclerView && velocityY < 0){
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = recyclerView.d(firstChild);
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
             consumed = childAdapterPosition > 10;
         }
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);

@@ -34,7 +34,7 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
                 .addApi(Plus.API)
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .build();
-        googleApiClient.e();
+        googleApiClient.connect();
 
         showSignInDialog();
 
@@ -76,10 +76,10 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
     public void onConnected(Bundle bundle) {
         Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(DialogActivity.this);
 
-        if (googleApiClient.i()) {
+        if (googleApiClient.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(googleApiClient);
-            googleApiClient.g();
-            googleApiClient.e();
+            googleApiClient.disconnect();
+            googleApiClient.connect();
         }
     }
 
@@ -90,7 +90,7 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
 
     @Override
     public void onConnectionSuspended(int i) {
-        googleApiClient.e();
+        googleApiClient.connect();
     }
 
     @Override
@@ -109,8 +109,8 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
     public void onStop() {
         super.onStop();
 
-        if (googleApiClient.i()) {
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
 
 

@@ -18,10 +18,10 @@ public class DialogBaseActivity extends ValreniaActivity {
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
         setContentView(R.layout.activity_dialogbase);
-        if (h() != null) {
-            h().b(true);
-            h().a(false);
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().show();
         }
 
         Intent intent = new Intent(this, DialogActivity.class);

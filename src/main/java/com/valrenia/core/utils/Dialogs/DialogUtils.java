@@ -207,8 +207,8 @@ public class DialogUtils {
 
                         FlurryObject.logEventWithValue(FlurryObject.App.Signup.ParentType.ADD_KID_DIALOG, "Source", source);
                         params.putString("parentType", MainApplication.getInstance().data.userMain.profile.getParentType());
-                        context.startActivityForResult(MainApplication.getMainController().getNavigator()
-                                .createIntent(context, new ContentNode(FeatureId.ADD_KID)), 2005);
+                        context.startActivityForResult(MainApplication.getMainController().getDeeplinkController()
+                                .resolveIntent(context, new ContentNode(FeatureId.ADD_KID)), 2005);
                     }
                 })
                 .showIfActive(true);

@@ -90,7 +90,10 @@ public class JSONUtils {
         return toStringList(array);
     }
 
-    public static ArrayList<String> jsonArrayToList(JSONArray array) {
+    /**
+     * Declares JSONException as its callers parse inside try/catch (JSONException).
+     */
+    public static ArrayList<String> jsonArrayToList(JSONArray array) throws JSONException {
         return toStringList(array);
     }
 

@@ -8,7 +8,7 @@ public class PregnancyUtils {
 
     public static int getWeeksPregnant() {
         // With no unborn kid dob becomes 0, giving a huge day count and week 39.
-        Kid sibling = MainApplication.getInstance().appData.family.getUnbornKid();
+        Kid sibling = MainApplication.getInstance().data.kidHandler.getExpectingKid();
         long dob = sibling != null ? sibling.dob.longValue() : 0;
 
 

@@ -34,20 +34,20 @@ public class ChatAttachmentViewBuilder {
      * icon aspect ratio fills the same box.
      */
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(new BitmapProcessor() {
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .preProcessor(new BitmapProcessor() {
                 @Override
-                public Bitmap a(Bitmap bitmap) {
+                public Bitmap process(Bitmap bitmap) {
                     return BitmapUtils.cropToSquare(bitmap);
                 }
             })
-            .a(new FadeInBitmapDisplayer(500,true,false,false))
-            .b(true)
-            .c(true)
-            .d(true)
-            .a();
+            .displayer(new FadeInBitmapDisplayer(500,true,false,false))
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
     public static View createView(Activity activity)
     {
@@ -113,12 +113,12 @@ public class ChatAttachmentViewBuilder {
                 iconView.setVisibility(View.VISIBLE);
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(attachment.getIcon(), ImageController.Size.s200), iconView, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // Fall back to the original icon when the resized one fails to load
                         if (!StringUtils.isBlank(attachment.getSrcIcon())) {
                             MImageLoader.getInstance().displayImage(attachment.getSrcIcon(), iconView, displayOptions);
@@ -126,12 +126,12 @@ public class ChatAttachmentViewBuilder {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

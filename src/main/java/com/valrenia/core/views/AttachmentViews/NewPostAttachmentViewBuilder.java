@@ -30,12 +30,12 @@ public class NewPostAttachmentViewBuilder {
      * Unlike the chat options, no image processor is set, so icons are shown uncropped.
      */
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.invite_valrenia)
-            .c(R.drawable.invite_valrenia)
-            .b(true)
-            .c(false)
-            .d(true)
-            .a();
+            .showImageForEmptyUri(R.drawable.invite_valrenia)
+            .showImageOnFail(R.drawable.invite_valrenia)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .build();
 
 
 
@@ -83,30 +83,30 @@ public class NewPostAttachmentViewBuilder {
                 iconView.setVisibility(View.VISIBLE);
                 // Requests the 50-size icon, the smallest of the three builders, for this small
                 // preview.
-                ImageLoader.a().a(ImageController.getImageUrl(attachment.getIcon(), ImageController.Size.s50), iconView, displayOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(ImageController.getImageUrl(attachment.getIcon(), ImageController.Size.s50), iconView, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // The progress bar is hidden before falling back, and the fallback load
                         // has no listener, so it is not shown again for the original icon.
                         progressBar.setVisibility(View.GONE);
                         // Fall back to the original icon when the resized one fails to load
                         if (!StringUtils.isBlank(attachment.getSrcIcon())) {
-                            ImageLoader.a().a(attachment.getSrcIcon(), iconView, displayOptions);
+                            ImageLoader.getInstance().displayImage(attachment.getSrcIcon(), iconView, displayOptions);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         progressBar.setVisibility(View.GONE);
                     }
                 });

@@ -42,15 +42,15 @@ public class PostAttachmentViewBuilder {
      * 500-size previews.
      */
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(new FadeInBitmapDisplayer(500,true,false,false))
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .d(true)
-            .a();
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .displayer(new FadeInBitmapDisplayer(500,true,false,false))
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+            .build();
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
         static int layoutId = R.layout.attachment_post;
@@ -148,7 +148,7 @@ public class PostAttachmentViewBuilder {
                 imageView.setVisibility(View.VISIBLE);
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(attachment.getIcon(), ImageController.Size.s500), imageView, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                         // Tints the spinner grey on every load start, since the drawable is reset
                         // each time.
@@ -156,19 +156,19 @@ public class PostAttachmentViewBuilder {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         progressBar.setVisibility(View.GONE);
                         if(attachment.getType() == Attachment.Type.VIDEO)
                             playVideoView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         progressBar.setVisibility(View.GONE);
                     }
                 });

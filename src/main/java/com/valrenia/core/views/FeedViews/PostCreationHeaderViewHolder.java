@@ -116,7 +116,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
                         .setPhotoMode(true)
                         .setGroupId(sourceId)
                         .setGroupName(sourceName)
-                        .buildIntent(activity);
+                        .build(activity);
                 // Request code 101 is shared by all post-creation screens started from this
                 // header.
                 activity.startActivityForResult(i, 101);
@@ -139,7 +139,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
                 Intent i = new NewPostActivity.IntentBuilder()
                         .setGroupId(sourceId)
                         .setGroupName(sourceName)
-                        .buildIntent(activity);
+                        .build(activity);
 
                 activity.startActivityForResult(i, 101);
             }
@@ -178,7 +178,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
                 Intent i = new NewPostActivity.IntentBuilder()
                         .setGroupId(sourceId)
                         .setGroupName(sourceName)
-                        .buildIntent(activity);
+                        .build(activity);
 
                 activity.startActivityForResult(i, 101);
             }

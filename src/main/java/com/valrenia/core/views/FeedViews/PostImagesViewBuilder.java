@@ -191,7 +191,7 @@ public class PostImagesViewBuilder{
             String url = ImageController.getImageUrl(mediaObj.getMediaUrl(), ImageController.Size.s500);
             MImageLoader.getInstance().displayImage(url, imageToOpen, MDisplayOptionsController.createRgb565Options(R.drawable.default_grey_bg), new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                     // Tints the spinner while it is visible. The spinner is hidden again on
                     // failure, on completion, and in the last callback.
@@ -209,7 +209,7 @@ public class PostImagesViewBuilder{
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -502,16 +502,16 @@ public class PostImagesViewBuilder{
 
             MImageLoader.getInstance().displayImage(url, imageView,
                     new DisplayImageOptions.Builder()
-                            .a(R.drawable.default_grey_bg)
-                            .b(R.drawable.default_grey_bg)
-                            .c(R.drawable.default_grey_bg)
-                            .b(true)
-                            .c(true)
+                            .showImageOnLoading(R.drawable.default_grey_bg)
+                            .showImageForEmptyUri(R.drawable.default_grey_bg)
+                            .showImageOnFail(R.drawable.default_grey_bg)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
                             .bitmapConfig(Bitmap.Config.RGB_565)
-                            .d(true)
-                            .a(), new ImageLoadingListener() {
+                            .considerExifParams(true)
+                            .build(), new ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
@@ -523,7 +523,7 @@ public class PostImagesViewBuilder{
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
 
@@ -565,20 +565,20 @@ public class PostImagesViewBuilder{
         private void loadLocalImage(ImageView imageView, LocalMediaObj mediaObj)
         {
                 MImageLoader.getInstance().displayImage(mediaObj.getMediaUrl(), imageView, new DisplayImageOptions.Builder()
-                        .a(R.drawable.default_grey_bg)
-                        .b(R.drawable.default_grey_bg)
-                        .c(R.drawable.default_grey_bg)
-                        .a(new BitmapProcessor() {
+                        .showImageOnLoading(R.drawable.default_grey_bg)
+                        .showImageForEmptyUri(R.drawable.default_grey_bg)
+                        .showImageOnFail(R.drawable.default_grey_bg)
+                        .preProcessor(new BitmapProcessor() {
                             @Override
                             public Bitmap process(Bitmap bitmap) {
                                 return BitmapUtils.scaleDownBitmap(bitmap, 300, false);
                             }
                         })
-                        .b(true)
-                        .c(false)
-                        .d(true)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(false)
+                        .considerExifParams(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
-                        .a());
+                        .build());
         }
 
         /**

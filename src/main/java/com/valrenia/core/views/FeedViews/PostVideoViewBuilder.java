@@ -30,13 +30,13 @@ public class PostVideoViewBuilder{
      * takes about 0.5 MB rather than 1 MB.
      */
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .b(true)
-            .c(true)
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .d(true)
+            .considerExifParams(true)
             .build();
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -95,7 +95,7 @@ public class PostVideoViewBuilder{
 
             // Only the first video of a post is shown; any others are ignored.
             if (data.videos != null && data.videos.size() > 0) {
-                videoUrl = data.videos.get(0).url;
+                videoUrl = data.videos.get(0).videoUrl;
                 thumbnail = data.videos.get(0).thumbnailUrl;
             }
             else if (data.getVideos().size() > 0) {
@@ -137,7 +137,7 @@ public class PostVideoViewBuilder{
 
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(thumbnail, ImageController.Size.s500), this.thumbnail, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                         // The grey filter is set again on every load start because the drawable
                         // can be shared across recycled rows.
@@ -158,7 +158,7 @@ public class PostVideoViewBuilder{
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         progressBar.setVisibility(View.GONE);
                     }
                 });

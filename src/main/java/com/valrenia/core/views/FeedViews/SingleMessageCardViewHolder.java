@@ -125,13 +125,13 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
         // A fresh option set is built on each bind from the app defaults, overriding the
         // placeholders with a grey background and a 300 ms fade-in.
         MImageLoader.getInstance().displayImage(card.image, image, MainApplication.getDefaultImageOptions()
-                .a(R.drawable.default_grey_bg)
-                .b(R.drawable.default_grey_bg)
-                .c(R.drawable.default_grey_bg)
+                .showImageOnLoading(R.drawable.default_grey_bg)
+                .showImageForEmptyUri(R.drawable.default_grey_bg)
+                .showImageOnFail(R.drawable.default_grey_bg)
                 .displayer(new FadeInBitmapDisplayer(300))
-                .b(true)
-                .c(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build());
     }
 
@@ -171,7 +171,7 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
     private void openContactInvite() {
         // The invite message holds an "XXXXXX" placeholder for the user's referral code
         String text = StringUtils.formatShareText(Constants.SHARE_FORMAT,
-                Constants.getInviteMessage().replace("XXXXXX", MainApplication.getInstance().userManager.currentUser.referralCode),
+                Constants.getInviteMessage().replace("XXXXXX", MainApplication.getInstance().data.userMain.referralCode),
                 "",
                 "",
                 "");
@@ -198,7 +198,7 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
         // opens the phone-only invite screen instead of an external app.
         new ShareExternalDialogBuilder()
                 .setTitle("Add friends from")
-                .setIncludeOwnApp(false)
+                .setIncludeValrenia(false)
                 .setSeeMoreLimit(3)
                 .setTextGenerator(TextHandler.Invite.createInviteShare())
                 .setSubjectGenerator(TextHandler.Invite.createInviteGmailShare())
@@ -214,9 +214,9 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
                     protected void onOptionSelected(ShareExternalDialogBuilder.ShareOption option) {
                         // The JSON is built by hand, so an app name containing a quote or
                         // backslash yields invalid JSON in the logged parameter.
-                        String params = "{\"UserId\":\"" + MainApplication.getInstance().userManager.currentUser.getUserId()
+                        String params = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId()
                                 + "\", \"CallingActivity\":\"SingleMessageCard"
-                                + "\", \"AppChosen\":\"" + option.appName + "\"}";
+                                + "\", \"AppChosen\":\"" + option.label + "\"}";
                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.inviteFriendsNowUsing, "params", params);
 
                     }

@@ -146,14 +146,14 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
         // (DELETE).
         if (data.isFollowing) {
             data.isFollowing = false;
-            data.followerCount--;
-            followUrl = Router.User.followUser(MainApplication.getInstance().userManager.currentUser.getUserId(), data.id);
+            data.followersCount--;
+            followUrl = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), data.userId);
             method = Request.Method.DELETE;
         }
         else {
             data.isFollowing = true;
-            data.followerCount++;
-            followUrl = Router.User.followUser(MainApplication.getInstance().userManager.currentUser.getUserId(), data.id);
+            data.followersCount++;
+            followUrl = Router.User.followUser(MainApplication.getInstance().data.userMain.getUserId(), data.userId);
             // Recorded only on follow, and before the request result is known.
             UserSessionHandler.getInstance().recordUserAction(UserAction.PAGES_FOLLOW, true);
         }
@@ -185,12 +185,12 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
     public void loadImage(ImageView view, String url) {
         MImageLoader.getInstance().displayImage(ImageController.getImageUrl(url, ImageController.Size.s200), view,
                 new DisplayImageOptions.Builder()
-                        .a(R.drawable.dummy_group_square)
-                        .b(R.drawable.dummy_group_square)
-                        .c(R.drawable.dummy_group_square)
-                        .b(true)
-                        .c(true)
-                        .d(true)
+                        .showImageOnLoading(R.drawable.dummy_group_square)
+                        .showImageForEmptyUri(R.drawable.dummy_group_square)
+                        .showImageOnFail(R.drawable.dummy_group_square)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
                         .build());
     }
 

@@ -53,19 +53,19 @@ public class ShareExternalDialogAdapter extends BaseAdapter {
 		this.selectedPosition = selectedPosition;
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.grey_circle)
-				.b(R.drawable.grey_circle)
-				.c(R.drawable.grey_circle)
-				.a(new BitmapProcessor() {
+				.showImageOnLoading(R.drawable.grey_circle)
+				.showImageForEmptyUri(R.drawable.grey_circle)
+				.showImageOnFail(R.drawable.grey_circle)
+				.preProcessor(new BitmapProcessor() {
 					@Override
-					public Bitmap a(Bitmap bitmap) {
+					public Bitmap process(Bitmap bitmap) {
 						return BitmapUtils.cropToSquare(bitmap);
 					}
 				})
-				.b(true)
-				.c(true)
-				.d(true)
-				.a();
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
 	}
 
 	static class ViewHolder {

@@ -128,7 +128,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
         findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {
                                                              @Override
                                                              public void onClick(View v) {
-                                                                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.AddGroup.addMembersButtonPressed, "UserId", MainApplication.getInstance().userManager.mainUser.getUserId());
+                                                                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.CreateGroup.AddGroup.addMembersButtonPressed, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                                                                  JSONArray users = new JSONArray();
                                                                  for (ConnectionUser user : selectedUsers){
                                                                      users.put(user.userId);
@@ -136,7 +136,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
                                                                  // The current user is always sent as a member.
                                                                  // addIfAbsent keeps the id from appearing twice if
                                                                  // the user picked themselves.
-                                                                 addIfAbsent(users, MainApplication.getInstance().userManager.mainUser.getUserId());
+                                                                 addIfAbsent(users, MainApplication.getInstance().data.userMain.getUserId());
                                                                  createGroup(users);
                                                                  analyticsController.onEvent(AppState.Event.GROUP_CREATE_BUTTON_CLICKED);
                                                              }
@@ -213,7 +213,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes searchResults directly, which holds because the adapter's
                 // filter returns that same list unfiltered.
-                ToastMain.showDebugOrUser("Clicked Position : "+position+" : "+searchResults.get(position).name,null);
+                ToastMain.showToast("Clicked Position : "+position+" : "+searchResults.get(position).name,null);
                 addMember(searchResults.get(position));
                 // Clearing the text fires afterTextChanged, which starts a search for the empty
                 // string.
@@ -244,7 +244,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
     private void addMember(ConnectionUser u) {
         // The cap counts only picked users. The creator added at submit can make the group 101.
         if(selectedUsers.size()>=100){
-            ToastMain.showDebugOrUser(null,"Group limit is reached");
+            ToastMain.showToast(null,"Group limit is reached");
             return;
         }
         for (ConnectionUser user : selectedUsers){
@@ -326,7 +326,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
         // This throws if groupName is null. onCreate calls finish() in that case but still wires
         // up the button.
         if(groupName.trim().isEmpty()){
-            ToastMain.showDebugOrUser(null,"Please enter a valid Group Name");
+            ToastMain.showToast(null,"Please enter a valid Group Name");
             return;
         }
         Logg.logDebug("EditGroupMembersActivity","createGroup called...!");
@@ -343,7 +343,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
             jso.put("longitude",groupLongitude!=0?groupLongitude:null);
             jso.put("address",groupAddress!=null?groupAddress:null);
             jso.put("coverPic",null);
-            jso.put("admin",MainApplication.getInstance().userManager.mainUser.getUserId());
+            jso.put("admin",MainApplication.getInstance().data.userMain.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -361,7 +361,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
                     JSONObject groupJson = result.getJSONObject("group");
                     String groupId = groupJson.getString("groupId");
 
-                    ToastMain.showDebugOrUser("Successfully created Group Of id : "+groupId,null);
+                    ToastMain.showToast("Successfully created Group Of id : "+groupId,null);
 
                     Intent data = new Intent();
                     data.putExtra("groupId",groupId);

@@ -213,7 +213,7 @@ public class EachChatActivity extends ValreniaActivity {
     private void registerReceivers() {
         LocalBroadcastHandler.register(messagesReceiver, LocalBroadcastHandler.CHAT_NEWMSG);
         LocalBroadcastHandler.register(messagesReceiver, LocalBroadcastHandler.CHAT_MSGSENT);
-        LocalBroadcastHandler.register(mediaReceiver, LocalBroadcastHandler.CHAT_MEDIA_STATUS);
+        LocalBroadcastHandler.register(mediaReceiver, LocalBroadcastHandler.CHAT_IMAGE_UPLOAD);
         LocalBroadcastHandler.register(mediaReceiver, LocalBroadcastHandler.CHAT_IMAGE_DOWNLOADED);
         LocalBroadcastHandler.register(stateReceiver, LocalBroadcastHandler.CHAT_BLOCKED_UPDATED);
         LocalBroadcastHandler.register(stateReceiver, LocalBroadcastHandler.CHAT_GROUPS_UPDATED);

@@ -110,7 +110,7 @@ public class EachChatListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Logg.debug("EACHCHATLISTADAPTER","getView");
+        Logg.logDebug("EACHCHATLISTADAPTER","getView");
         ChatMessageObject value = (ChatMessageObject) getItem(position);
         // The first row has no previous message and gets null, so bind must accept a null
         // prevValue.
@@ -134,7 +134,7 @@ public class EachChatListAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        Logg.debug("EACHCHATLISTADAPTER","notifyDataSetChanged");
+        Logg.logDebug("EACHCHATLISTADAPTER","notifyDataSetChanged");
         // Rebuilds items from messages before the list redraws, so getCount and getView see the
         // current messages.
         items.clear();

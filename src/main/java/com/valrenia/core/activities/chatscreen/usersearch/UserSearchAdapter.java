@@ -109,7 +109,7 @@ class UserSearchAdapter extends BaseAdapter {
                     case CHAT:
                         // Tapping yourself opens your own profile instead of a chat.
                         if (UserUtils.isCurrentUser(user)) { // current user
-                            Intent intent = MainApplication.getAppComponent().getNavigator().getIntent(
+                            Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(
                                     activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
                             activity.startActivity(intent);
                             break;
@@ -130,7 +130,7 @@ class UserSearchAdapter extends BaseAdapter {
                         // their profile instead of a chat.
                         if (MainApplication.getInstance().data.userMain.isMale) {
                             if (user.isMale != MainApplication.getInstance().data.userMain.isMale) {
-                                Intent intent = MainApplication.getAppComponent().getNavigator().getIntent(
+                                Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(
                                         activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
                                 activity.startActivity(intent);
                                 break;
@@ -161,13 +161,13 @@ class UserSearchAdapter extends BaseAdapter {
 
                     case PROFILE:
                         if (UserUtils.isCurrentUser(user)) { // current user
-                            Intent gotoMyProfile = MainApplication.getAppComponent().getNavigator().getIntent(
+                            Intent gotoMyProfile = MainApplication.getMainController().getDeeplinkController().resolveIntent(
                                     activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
                             activity.startActivity(gotoMyProfile);
                             break;
                         }
 
-                        Intent gotoProfile = MainApplication.getAppComponent().getNavigator().getIntent(
+                        Intent gotoProfile = MainApplication.getMainController().getDeeplinkController().resolveIntent(
                                 activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
                         activity.startActivity(gotoProfile);
                         break;

@@ -122,11 +122,11 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 		// The fragment can be created without newInstance, leaving activity unset.
 		if (this.activity == null)
 		{
-			this.activity = (InviteGeneralActivity) this.l();
+			this.activity = (InviteGeneralActivity) this.getActivity();
 		}
 
 		String FLURRY_PARAM = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\"}";
-		FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.opened, "Params", FLURRY_PARAM);
+		FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.viewed, "Params", FLURRY_PARAM);
 		// Invite clicks come back through this broadcast, not as a direct call. The receiver must
 		// therefore be unregistered in y(), or it outlives the view.
 		LocalBroadcastHandler.register(localReceiver, LocalBroadcastHandler.INVITE_CLICKED);
@@ -149,7 +149,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 
 				String params = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" +
 						(callingActivity == null ? "" : callingActivity.name()) + "\"}";
-				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.inviteClicked, "Params", params);
+				FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.tabClicked, "Params", params);
 				// The same INVITE_CLICKED action reaches localReceiver, which checks permission
 				// and then sends.
 				LocalBroadcastHandler.sendAction(LocalBroadcastHandler.INVITE_CLICKED);
@@ -183,8 +183,8 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 			}
 		});
 		contactsRecycler.setHasFixedSize(true);
-		LinearLayoutManager llm = new LinearLayoutManager(k());
-		llm.b(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager llm = new LinearLayoutManager(getContext());
+		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		contactsRecycler.setLayoutManager(llm);
 
 		allContacts = new ArrayList<PhoneContact>();
@@ -223,7 +223,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 					selectedContacts.clear();
 				}
 				// Rows are rebound so every checkbox shows the new mode.
-				contactsAdapter.c();
+				contactsAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -374,13 +374,13 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 			v.setTextSize(14);
 		}
 
-		int searchImgId = m().getIdentifier("android:id/search_button", null, null);
+		int searchImgId = getResources().getIdentifier("android:id/search_button", null, null);
 		// Unlike the plate, these lookups are not null-checked. A platform SearchView without
 		// these ids would throw here.
 		ImageView v = (ImageView)searchView.findViewById(searchImgId);
 		v.setImageResource(R.drawable.search_button_grey);
 
-		int searchImgId1 = m().getIdentifier("android:id/search_mag_icon", null, null);
+		int searchImgId1 = getResources().getIdentifier("android:id/search_mag_icon", null, null);
 		ImageView v1 = (ImageView)searchView.findViewById(searchImgId1);
 		v1.setImageResource(R.drawable.search_button_grey);
 
@@ -428,7 +428,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 		if (contactsAdapter != null && activity != null && s != null)
 		{
 			loadContacts(s);
-			contactsAdapter.c();
+			contactsAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -571,11 +571,11 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The broadcast can arrive after detach, or while this fragment is not in the state
-			// that q() checks. Both cases are ignored.
-			if (l() == null)
+			// that isAdded() checks. Both cases are ignored.
+			if (getActivity() == null)
 				return;
 
-			if (!q()) {
+			if (!isAdded()) {
 				return;
 			}
 
@@ -635,7 +635,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+		public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
 
 			// Defaults apply when a column is missing or null. Example: a row with no display name
 			// shows "(No Name)".
@@ -735,14 +735,14 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 	 * before closing it, so no bind can read a closed cursor.
 	 */
 	@Override
-	public void y() {
+	public void onDestroy() {
 		LocalBroadcastHandler.unregister(localReceiver);
 		if (contactsAdapter != null)
 			contactsAdapter.swapCursor((Cursor) null);
 		if (cursor != null)
 			cursor.close();
 
-		super.y();
+		super.onDestroy();
 	}
 
 	@Override

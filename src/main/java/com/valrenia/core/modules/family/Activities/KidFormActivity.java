@@ -496,8 +496,8 @@ public class KidFormActivity extends ValreniaActivity {
             }
 
             if (editingKid.profilePic != null || !"".equals(editingKid.profilePic)) {
-                MImageLoader.getInstance().displayImage(editingKid.profilePic, image, new DisplayImageOptions.Builder().a(R.drawable.baby_default)
-                        .b(R.drawable.baby_default).c(R.drawable.baby_default).b(true).c(true).a());
+                MImageLoader.getInstance().displayImage(editingKid.profilePic, image, new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.baby_default)
+                        .showImageForEmptyUri(R.drawable.baby_default).showImageOnFail(R.drawable.baby_default).cacheInMemory(true).cacheOnDisk(true).build());
                 photoChanged = true;
             }
 
@@ -646,7 +646,7 @@ public class KidFormActivity extends ValreniaActivity {
             cNew.add(Calendar.YEAR, -12);
         }
         // The picker opens on the stored date when editing, otherwise on now.
-        new DateDialog(KidFormActivity.this).setSelectedDate(isEdit ? editingKid.dob : System.currentTimeMillis())
+        new DateDialog(KidFormActivity.this).setDate(isEdit ? editingKid.dob : System.currentTimeMillis())
                 .setMinDate(cNew.getTimeInMillis() - 1000)
                 .setMaxDate(System.currentTimeMillis() + (isExpecting ? (364 * 24 * 60 * 60 * 1000L) : 1000))
                 .setSuccessCallback(new DateDialog.SuccessCallback() {
@@ -674,7 +674,7 @@ public class KidFormActivity extends ValreniaActivity {
                 else
                     FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.Expecting.dateCancel);
             }
-        }).show(true);
+        }).showIfActive(true);
     }
 
     /**
@@ -695,7 +695,7 @@ public class KidFormActivity extends ValreniaActivity {
     private void submitNewKid() {
         // The update-started broadcast goes out before the network call. The born-kid create path
         // only sends a completion broadcast when the kid is added.
-        LocalBroadcastHandler.send(MyDetailsUpdateBroadcastObj.Builder.kidsUpdateStarted().toBroadcast());
+        LocalBroadcastHandler.send(MyDetailsUpdateBroadcastObj.Builder.kidModifyStart().toIntent());
         // A final one-element array lets the anonymous callbacks assign the broadcast object.
         final MyDetailsUpdateBroadcastObj[] holder = new MyDetailsUpdateBroadcastObj[1];
 
@@ -710,11 +710,11 @@ public class KidFormActivity extends ValreniaActivity {
                     // read the updated data.
                     MainApplication.getInstance().data.kidHandler.replaceKid(kid);
                     if (dateSelected) {
-                        holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidBirthdayChanged(kidId);
+                        holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidDobUpdated(kidId);
                     } else {
-                        holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidDetailsChanged(kidId);
+                        holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidDetailsUpdated(kidId);
                     }
-                    LocalBroadcastHandler.send(holder[0].toBroadcast());
+                    LocalBroadcastHandler.send(holder[0].toIntent());
                     KidHandler.getInstance().saveKids();
                     refreshChats();
                     refreshVault();
@@ -737,8 +737,8 @@ public class KidFormActivity extends ValreniaActivity {
                 @Override
                 public void onUpdated(Kid kid) {
                     MainApplication.getInstance().data.kidHandler.replaceKid(kid);
-                    holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidBirthdayChanged(kid.kidId);
-                    LocalBroadcastHandler.send(holder[0].toBroadcast());
+                    holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidDobUpdated(kid.kidId);
+                    LocalBroadcastHandler.send(holder[0].toIntent());
                     refreshChats();
                     refreshVault();
                     PostChannelDataController.getInstance().refreshChannels();
@@ -765,7 +765,7 @@ public class KidFormActivity extends ValreniaActivity {
                         FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.KidProfile.AddKid.createdSuccessfully);
 
                         holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidAdded(kid.kidId);
-                        LocalBroadcastHandler.send(holder[0].toBroadcast());
+                        LocalBroadcastHandler.send(holder[0].toIntent());
                         KidHandler.getInstance().saveKids();
                         refreshChats();
                         refreshVault();
@@ -829,8 +829,8 @@ public class KidFormActivity extends ValreniaActivity {
                     // returned kid.
                     editingKid.dob = birthDate;
                     KidHandler.getInstance().saveKids();
-                    holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidDetailsChanged(editingKid.kidId);
-                    LocalBroadcastHandler.send(holder[0].toBroadcast());
+                    holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidDetailsUpdated(editingKid.kidId);
+                    LocalBroadcastHandler.send(holder[0].toIntent());
                     refreshChats();
                     PostChannelDataController.getInstance().refreshChannels();
                     dismissSavingDialog();
@@ -851,7 +851,7 @@ public class KidFormActivity extends ValreniaActivity {
                     kidHandler.addKid(kid);
                     KidHandler.getInstance().saveKids();
                     holder[0] = MyDetailsUpdateBroadcastObj.Builder.kidAdded(kid.kidId);
-                    LocalBroadcastHandler.send(holder[0].toBroadcast());
+                    LocalBroadcastHandler.send(holder[0].toIntent());
                     refreshChats();
                     refreshVault();
                     PostChannelDataController.getInstance().refreshChannels();

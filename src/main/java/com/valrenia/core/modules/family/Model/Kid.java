@@ -232,7 +232,7 @@ public class Kid {
 	}
 
     /**
-     * Fire-and-forget sync. KID_SYNCED is broadcast only when status is "success". When the server
+     * Fire-and-forget sync. KIDDATA_UPDATED is broadcast only when status is "success". When the server
      * sets result.updateChatGroups, chat groups are refetched first.
      */
     public void syncWithServer() {
@@ -251,7 +251,7 @@ public class Kid {
 								ChatMsgsNetworkHandler.getInstance().fetchMyChatGroups();
 							}
 							Logg.logForcedError("MAIN", "Successfully synced user with server : " + object.toString());
-							LocalBroadcastHandler.sendAction(LocalBroadcastHandler.KID_SYNCED);
+							LocalBroadcastHandler.sendAction(LocalBroadcastHandler.KIDDATA_UPDATED);
 						}
 
 					} catch (JSONException e) {
@@ -292,7 +292,7 @@ public class Kid {
 								ChatMsgsNetworkHandler.getInstance().fetchMyChatGroups();
 							}
 							Logg.logForcedError("MAIN", "Successfully synced user with server : " + response.toString());
-							LocalBroadcastHandler.sendAction(LocalBroadcastHandler.KID_SYNCED);
+							LocalBroadcastHandler.sendAction(LocalBroadcastHandler.KIDDATA_UPDATED);
 						}
 						if (callback != null) {
 							callback.onSuccess();
@@ -333,7 +333,7 @@ public class Kid {
                 @Override
                 public void onResponse(JSONObject object) {
                     Logg.logForcedError("MAIN", "Successfully synced user with server : " + object.toString());
-                    LocalBroadcastHandler.sendAction(LocalBroadcastHandler.UNBORN_KID_SYNCED);
+                    LocalBroadcastHandler.sendAction(LocalBroadcastHandler.UNBORN_KIDDATA_UPDATED);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -393,17 +393,17 @@ public class Kid {
 							case "height":
 								map.clear();
 								map.put("kidId", kidId);
-								LocalBroadcastHandler.sendWithExtras(LocalBroadcastHandler.KID_HEIGHT_SYNCED, map);
+								LocalBroadcastHandler.sendWithExtras(LocalBroadcastHandler.KID_HEIGHT_PROFILE_UPDATED, map);
 								break;
 							case "weight":
 								map.clear();
 								map.put("kidId", kidId);
-								LocalBroadcastHandler.sendWithExtras(LocalBroadcastHandler.KID_WEIGHT_SYNCED, map);
+								LocalBroadcastHandler.sendWithExtras(LocalBroadcastHandler.KID_WEIGHT_PROFILE_UPDATED, map);
 								break;
 							case "headCircumference":
 								map.clear();
 								map.put("kidId", kidId);
-								LocalBroadcastHandler.sendWithExtras(LocalBroadcastHandler.KID_HEADC_SYNCED, map);
+								LocalBroadcastHandler.sendWithExtras(LocalBroadcastHandler.KID_HEAD_CIRCUMFERENCE_PROFILE_UPDATED, map);
 								break;
 							default:
 								Logg.logDebug("healthProfileSync", "Invalid attribute entered for kid's healthProfileSync");

@@ -124,7 +124,7 @@ public class SavedInfoDialog extends DialogFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent navIntent = MainApplication.getMainController().getNavigator().getIntent(getActivity(),new ContentNode(FeatureId.SELF_PROFILE_ACTIVITY, target));
+                Intent navIntent = MainApplication.getMainController().getDeeplinkController().resolveIntent(getActivity(),new ContentNode(FeatureId.SELF_PROFILE_ACTIVITY, target));
                 // NEW_TASK and CLEAR_TOP reuse an existing profile activity rather than stacking
                 // another copy.
                 navIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -176,7 +176,7 @@ public class SessionsCardItemViewHolder extends RecyclerView.ViewHolder {
         FlurryObject.logEvent(FlurryObject.App.AMA.goToSessionDocProfile);
         Intent in;
         ContentNode node = new ContentNode(FeatureId.USER_PROFILE, session.doctorId);
-        in = MainApplication.getMainController().getNavigationHandler().getIntent(activity, node);
+        in = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
         // NEW_TASK is added to the intent from the navigation handler before it is started from
         // the activity.
         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

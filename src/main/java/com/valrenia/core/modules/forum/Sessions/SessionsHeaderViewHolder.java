@@ -184,7 +184,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
     void openProfile(SessionObject session) {
         FlurryObject.logEvent(FlurryObject.App.AMA.docProfile);
         Intent in;ContentNode node = new ContentNode(FeatureId.USER_PROFILE, session.doctorId);
-        in = MainApplication.getMainController().getNavigationHandler().getIntent(activity, node);
+        in = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(in);
     }
@@ -271,7 +271,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         ContentNode node = new ContentNode(FeatureId.USER_PROFILE, MainApplication.getInstance().data.userMain.getUserId());
-                        Intent in = MainApplication.getMainController().getNavigationHandler().getIntent(activity, node);
+                        Intent in = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
                         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(in);
                     }

@@ -106,7 +106,7 @@ public class SessionsListItemViewHolder extends RecyclerView.ViewHolder{
     }
 
     void openProfile(SessionObject session) {
-        Intent profileIntent = MainApplication.getMainController().getNavigator().buildIntent(activity,
+        Intent profileIntent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,
                 new ContentNode(FeatureId.USER_PROFILE, session.doctorId));
         // Adds the new-task flag to the profile intent before it is started.
         profileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -182,7 +182,7 @@ public class DailyCardViewHolder extends RecyclerView.ViewHolder {
                 // A link that does not resolve does nothing beyond the click event logged above.
                 ContentNode mNode = LinkAnalyzer.resolve(card.deeplinkUrl);
                 if(mNode != null) {
-                    Intent intent = MainApplication.getMainController().getDeepLinkRouter().createIntent(activity, mNode);
+                    Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, mNode);
                     activity.startActivity(intent);
                 } else {
                     return;
@@ -270,7 +270,7 @@ public class DailyCardViewHolder extends RecyclerView.ViewHolder {
 
                 ContentNode mNode = LinkAnalyzer.resolve(card.deeplinkUrl);
                 if(mNode != null) {
-                    Intent intent = MainApplication.getMainController().getDeepLinkRouter().createIntent(activity, mNode);
+                    Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, mNode);
                     activity.startActivity(intent);
                 } else {
                     return;

@@ -101,7 +101,7 @@ public class ForumAskHeaderViewBuilder
                             // Returns early with a dialog when offline, so the profile screen is
                             // never opened without a connection.
                             if (!DialogUtils.checkInternetDialog(activity)) return;
-                            Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, MainApplication.getInstance().data.userMain.getUserId()));
+                            Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, MainApplication.getInstance().data.userMain.getUserId()));
                             // NEW_TASK is added because the navigator's intent may be launched
                             // from a context outside the current task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -93,7 +93,7 @@ public class PollCommentViewHolder extends RecyclerView.ViewHolder {
 
                 ListDialog listDialog = new ListDialog(activity);
                 // Own comments can be deleted, others can only be reported
-                if (answer.answerer.equals(MainApplication.getInstance().userData.currentUser.getId())) {
+                if (answer.answerer.equals(MainApplication.getInstance().data.userMain.getUserId())) {
                     listDialog.addItemWithIcon("Delete comment", null, new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
@@ -123,7 +123,7 @@ public class PollCommentViewHolder extends RecyclerView.ViewHolder {
         // Stops early when the connectivity check fails, so no intent is built offline.
         if(!DialogUtils.checkInternetDialog(activity)) return;
         ContentNode contentNode = new ContentNode(FeatureId.USER_PROFILE,userId);
-        Intent intent = MainApplication.getControllers().getDeeplinkController().getIntent(activity, contentNode);
+        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
         // NEW_TASK is added to whatever intent the deeplink controller returns for the profile
         // node.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -84,7 +84,7 @@ public class TrendingItemViewHolder extends RecyclerView.ViewHolder {
                 ContentNode node = LinkAnalyzer.resolve(item.deeplinkUrl);
                 // Links that resolve to the browser are not opened from here
                 if(node != null && node.feature != FeatureId.BROWSER){
-                    Intent intent1 = MainApplication.getMainController().getLinkAnalyzer().open(activity, node);
+                    Intent intent1 = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
                     activity.startActivity(intent1);
                 }
             }

@@ -88,7 +88,7 @@ public class WeeklyLeaderboardHolder extends RecyclerView.ViewHolder {
                     if(node != null){
                         // The event is logged only when the link actually resolves.
                         FlurryObject.logEvent(FlurryObject.EventTags.WeeklyLeaderboard.card);
-                        Intent intent = MainApplication.getMainController().getLinkAnalyzer().open(activity, node);
+                        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
                         activity.startActivity(intent);
                     }
                 }

@@ -441,22 +441,22 @@ public class LocalMediaObj extends MediaObj implements Serializable {
         public static LocalMediaObj fromSelectedMedia(SelectedMedia selectedMedia) {
             LocalMediaObj media = new LocalMediaObj();
             media.uniqueId = nextUniqueId();
-            media.mediaId = selectedMedia.f();
-            media.originalUri = selectedMedia.j().toString();
-            media.dateTaken = selectedMedia.e();
+            media.mediaId = selectedMedia.getMediaId();
+            media.originalUri = selectedMedia.getUri().toString();
+            media.dateTaken = selectedMedia.getDateTaken();
             media.timestamp = System.currentTimeMillis();
-            media.width = selectedMedia.b();
-            media.height = selectedMedia.a();
-            media.latitude = selectedMedia.c();
-            media.longitude = selectedMedia.d();
-            if (selectedMedia.h() == MediaPicker.Pick.IMAGE) {
-                // Height is taken from a() and width from b() above, so this compares height with
+            media.width = selectedMedia.getWidth();
+            media.height = selectedMedia.getHeight();
+            media.latitude = selectedMedia.getLatitude();
+            media.longitude = selectedMedia.getLongitude();
+            if (selectedMedia.getMediaType() == MediaPicker.Pick.IMAGE) {
+                // Height is taken from getHeight() and width from getWidth() above, so this compares height with
                 // width.
-                media.portrait = selectedMedia.a() > selectedMedia.b();
+                media.portrait = selectedMedia.getHeight() > selectedMedia.getWidth();
                 media.mediaType = Constants.MediaType.PHOTO;
             }
-            if (selectedMedia.h() == MediaPicker.Pick.VIDEO) {
-                media.duration = selectedMedia.g();
+            if (selectedMedia.getMediaType() == MediaPicker.Pick.VIDEO) {
+                media.duration = selectedMedia.getDuration();
                 media.mediaType = Constants.MediaType.VIDEO;
             }
             return media;

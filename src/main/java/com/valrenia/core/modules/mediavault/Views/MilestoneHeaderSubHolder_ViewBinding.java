@@ -27,4 +27,19 @@ public class MilestoneHeaderSubHolder_ViewBinding<T extends MilestoneHeaderSubHo
     target.tv_error_name = Utils.findRequiredView(source, R.id.tv_error_name, "field 'tv_error_name'");
     target.tv_gname_numremaining = Utils.findRequiredViewAsType(source, R.id.tv_gname_numremaining, "field 'tv_gname_numremaining'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.iv_icon = null;
+    target.et_date = null;
+    target.et_albumName = null;
+    target.tv_error_date = null;
+    target.tv_error_name = null;
+    target.tv_gname_numremaining = null;
+
+    this.target = null;
+  }
 }

@@ -75,7 +75,7 @@ public class MomLeaderboardItemView extends RecyclerView.ViewHolder{
             public void a(View v) {
                 // The weekly-leaderboard feature id is passed as the source even on this super-mom
                 // row.
-                Intent i = MainApplication.getMainController().getIntentFactory().createContentIntent(activity, new ContentNode(FeatureId.USER_PROFILE,item.getUser().userId,FeatureId.WEEKLY_LEADERBORD));
+                Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE,item.getUser().userId,FeatureId.WEEKLY_LEADERBORD));
                 // NEW_TASK is added to the profile intent before the activity starts.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);

@@ -52,7 +52,7 @@ public class P2PBuySellActivity extends ValreniaActivity
              fragment = P2PBuySellFragment.newInstance(activity, false,null);
              // Places the fragment into the frame container, so the layout must be set before this
              // call.
-             f().a().b(R.id.frame_container , fragment).b();
+             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container , fragment).commit();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class P2PBuySellActivity extends ValreniaActivity
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // A cancelled pick is logged against the current user id, so the user must be
                 // loaded when this runs.
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.SEARCH_CANCELLED, "UserId" ,MainApplication.getInstance().data.userMain.getUserId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsInSearchBackClicked, "UserId" ,MainApplication.getInstance().data.userMain.getUserId());
             }
         }
 

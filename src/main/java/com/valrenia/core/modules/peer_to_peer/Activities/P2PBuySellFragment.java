@@ -125,7 +125,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                     SharedPrefs.getInstance()
                             .p2pLocation = new JSONObject();
 
-                    SharedPrefs.getInstance().save();
+                    SharedPrefs.getInstance().saveP2pLocation();
                     if(itemsGridView.getAdapter() != null)
                         itemsGridView.getAdapter().notifyDataSetChanged();
 
@@ -161,7 +161,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                     SharedPrefs.getInstance()
                             .p2pLocation = new JSONObject();
 
-                    SharedPrefs.getInstance().save();
+                    SharedPrefs.getInstance().saveP2pLocation();
                     if(itemsGridView.getAdapter() != null)
                         itemsGridView.getAdapter().notifyDataSetChanged();
 
@@ -184,19 +184,19 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
             // locally without a request.
             PeerPeerUpdateBroadcast.notifyListener(intent, new PeerPeerUpdateBroadcast.UpdateListener() {
                 @Override
-                public void onUpdated() {
+                public void onCreated() {
                     startRefresh();
                     fetchItems();
                 }
 
                 @Override
-                public void onItemUpdated(String itemId) {
+                public void onUnsold(String itemId) {
                     startRefresh();
                     fetchItems();
                 }
 
                 @Override
-                public void onItemClosed(final String itemId) {
+                public void onSold(final String itemId) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -222,7 +222,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                 }
 
                 @Override
-                public void onItemRemoved(final String itemId) {
+                public void onDeleted(final String itemId) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -246,7 +246,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                 }
 
                 @Override
-                public void onItemAdded(PeerToPeerItem itemAdd) {
+                public void onEdited(PeerToPeerItem itemAdd) {
                     startRefresh();
                     fetchItems();
                 }
@@ -268,18 +268,18 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
     public PostForumCategory category;
 
     /**
-     * Receivers are registered here and unregistered in y(), so both must stay paired.
+     * Receivers are registered here and unregistered in onDestroy(), so both must stay paired.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerReceivers();
     }
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterReceivers();
     }
 
@@ -312,7 +312,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
      * refresh time, and then stamps the time again.
      */
     private void refreshIfStale(int staleTimePoint) {
-        if(!NetworkUtils.a())
+        if(!NetworkUtils.isNetworkAvailable())
             return;
         if(swiperefreshlayout == null)
             return;
@@ -329,10 +329,10 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                 .setLastForumRefreshedValue("" + System.currentTimeMillis());
     }
 
-    @BindView
+    @BindView(R.id.items_grid)
     RecyclerView itemsGridView;
 
-    @BindView
+    @BindView(R.id.swiperefreshlayout)
     SwipeRefreshLayout swiperefreshlayout;
 
     P2PGridAdapter gridAdapter;
@@ -349,7 +349,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
 
         // The refresh time is stamped even when offline, so refreshIfStale waits a full period
         // before retrying.
-        if(NetworkUtils.a()) {
+        if(NetworkUtils.isNetworkAvailable()) {
             startRefresh();
             fetchItems();
         }
@@ -383,7 +383,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
             fragmentData.location = localLocation;
         // Starts from cached items so the grid has content before the first response; fetchItems
         // later clears this list on page 1.
-        fragmentData.items = (ArrayList<PeerToPeerItem>) AppData.getInstance().getCachedP2PItems();
+        fragmentData.items = (ArrayList<PeerToPeerItem>) AppData.getInstance().getPeerToPeer();
         gridAdapter = new P2PGridAdapter(
                 activity,
                 fragmentData,
@@ -426,17 +426,17 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 if(activity != null)
-                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.SCROLLED, "Page", activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab");
+                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.itemsScrolled, "Page", activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab");
 
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (requestInFlight) return;
                     if (endReached) return;
-                    if (!NetworkUtils.a()) return;
+                    if (!NetworkUtils.isNetworkAvailable()) return;
 
                     LinearLayoutManager lm =(LinearLayoutManager) recyclerView.getLayoutManager();
-                    visibleItemCount = lm.t();
-                    totalItemCount = lm.D();
-                    firstVisiblePosition = lm.l();
+                    visibleItemCount = lm.getChildCount();
+                    totalItemCount = lm.getItemCount();
+                    firstVisiblePosition = lm.findFirstVisibleItemPosition();
 
                     // Loads the next page when fewer than 10 rows are left, measured when a drag
                     // starts; e.g. 30 total, first visible 25, 6 visible gives 11, so no fetch
@@ -472,7 +472,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                     if(!DialogUtils.checkInternetDialog(activity)) {
                         return;
                     } else {
-                        FlurryObject.logEvent(FlurryObject.App.Peer2Peer.SELL_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellNow);
                         Intent intentCreatePost = new Intent(activity, P2PCreatePostActivity.class);
                         activity.startActivity(intentCreatePost);
                     }
@@ -485,7 +485,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
             @Override
             public void onRefresh() {
                 // Offline swipe refresh just hides the spinner after 300 ms rather than fetching.
-                if (!NetworkUtils.a()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     swiperefreshlayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -527,7 +527,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
     private void fetchItems() {
         // Any rejected call also clears the spinner and flags, so a refresh started by
         // startRefresh never leaves the indicator spinning when nothing is sent.
-        if(requestInFlight || endReached || !NetworkUtils.a()) {
+        if(requestInFlight || endReached || !NetworkUtils.isNetworkAvailable()) {
             refreshPending = false;
             requestInFlight = false;
             swiperefreshlayout.setRefreshing(false);
@@ -544,7 +544,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                 Settings.defaultTimeout,
                 new ValreniaCallbacks.JSONObjectCallback() {
                     @Override
-                    public void onSuccess(JSONObject responseJson) {
+                    public void onResult(JSONObject responseJson) {
                         if (activity == null) {
                             if (getActivity() == null || getActivity().isFinishing())
                                 return;
@@ -591,7 +591,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
 
                                     //Cache these items in AppData
                                     if(!itemList.isEmpty() && pageNumber == 1)
-                                        AppData.getInstance().cacheP2PItems(itemList);
+                                        AppData.getInstance().setPeerToPeer(itemList);
 
                                     // Incremented only after a successful parse, so a failed or
                                     // malformed response retries the same page next time.
@@ -655,7 +655,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         refreshPending = false;
                         requestInFlight = false;
                         swiperefreshlayout.setRefreshing(false);
@@ -688,15 +688,15 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         // A loading dialog left open while paused is closed on resume.
         if(loadingDialog != null && loadingDialog.isShowing() && activity != null && !activity.isFinishing()) {
             loadingDialog.dismiss();
         }
 
-        if(u()) {
+        if(getUserVisibleHint()) {
             // 5 * 60 * 1000 = 300000 ms, so resuming refetches only after five minutes.
             refreshIfStale(5 * 60 * 1000);
         }
@@ -711,15 +711,15 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only the tab hosted in the nav drawer refreshes and logs when it becomes visible.
         if(activity instanceof NavDrawerActivity) {
             if(isVisibleToUser) {
                 // tab currently visible
                 refreshIfStale(5 * 60 * 1000);
 
-                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.TAB_VIEWED);
+                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.tabViewed);
 
 
                 if(loadingDialog != null && loadingDialog.isShowing() && activity != null && !activity.isFinishing()) {
@@ -770,7 +770,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
                 SharedPrefs.getInstance()
                         .p2pLocation = fragmentData.location.toJson();
 
-                SharedPrefs.getInstance().save();
+                SharedPrefs.getInstance().saveP2pLocation();
                 if(itemsGridView.getAdapter() != null)
                     itemsGridView.getAdapter().notifyDataSetChanged();
 
@@ -817,7 +817,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
 
     @Override
     public void refresh() {
-        this.itemsGridView.b(0);
+        this.itemsGridView.smoothScrollToPosition(0);
     }
 
     @Override

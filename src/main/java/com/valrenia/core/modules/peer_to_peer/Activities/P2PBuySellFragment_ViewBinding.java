@@ -21,7 +21,18 @@ public class P2PBuySellFragment_ViewBinding<T extends P2PBuySellFragment> implem
 
     // The class argument makes the lookup typed, so a view of the wrong type under this id fails
     // at bind time.
-    target.itemsGridView = Utils.a(view, R.id.items_grid, "field 'itemsGridView'", RecyclerView.class );
-    target.swiperefreshlayout = Utils.a(view, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class );
+    target.itemsGridView = Utils.findRequiredViewAsType(view, R.id.items_grid, "field 'itemsGridView'", RecyclerView.class );
+    target.swiperefreshlayout = Utils.findRequiredViewAsType(view, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class );
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.itemsGridView = null;
+    target.swiperefreshlayout = null;
+
+    this.target = null;
   }
 }

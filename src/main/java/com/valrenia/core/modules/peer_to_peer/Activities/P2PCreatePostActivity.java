@@ -113,6 +113,10 @@ public class P2PCreatePostActivity extends ValreniaActivity {
      */
     public int photoSlots = 0;
     /**
+     * Most photos an item may carry; getRemainingPhotoSlots counts down from the same five.
+     */
+    public static final int MAX_SLOTS = 5;
+    /**
      * Photos picked and compressed in this session. They are uploaded as local media and count
      * toward the five-photo limit only when their media type is PHOTO.
      */
@@ -205,7 +209,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         photoViewHolder.show();
 
         // h() is called twice, so any change to its null check has to cover both calls.
-        if (h() != null) h().c();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         itemId = getIntent().getStringExtra("itemId");
         isEdit = getIntent().getBooleanExtra("isEdit", false);
@@ -229,7 +233,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         // The back arrow still returns RESULT_OK with an empty intent, so the caller cannot tell a
         // cancel from a publish by the result code.
         findViewById(R.id.back).setOnClickListener(view -> {
-            FlurryObject.logEvent(FlurryObject.App.Peer2Peer.CREATE_POST_BACK);
+            FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellBack);
             Intent returnIntent = new Intent();
             P2PCreatePostActivity.this.setResult(Activity.RESULT_OK, returnIntent);
 
@@ -309,10 +313,10 @@ public class P2PCreatePostActivity extends ValreniaActivity {
                 location.longitude = place.getLatLng().longitude;
 
 
-                String address = LocationUtils.getPlaceCity(place);
+                String address = LocationUtils.getPlaceAddress(place);
                 LocationUtils.getPlaceDisplayName(place);
 
-                // The locality is preferred. When it is null, the value from getPlaceCity is used
+                // The locality is preferred. When it is null, the value from getPlaceAddress is used
                 // as the city.
                 String city = LocationUtils.getLocalityFromPlace(this, place);
                 if (city==null){
@@ -337,7 +341,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         } else if (requestCode == 3026) {
             if (data != null) {
                 ArrayList<LocalMediaObj> mediaObjs = new ArrayList<>();
-                List<SelectedMedia> selectedMediaList = MediaPicker.a(data).a();
+                List<SelectedMedia> selectedMediaList = MediaPicker.getData(data).getSelectedMedia();
                 if (selectedMediaList != null || selectedMediaList.size() == 0)
                     showProgressDialog(false, "Adding ...");
                 // The progress dialog is always shown here and stays up until addPhotoViews hides
@@ -603,7 +607,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
             publish.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.CREATE_POST_PUBLISH,"UploadStart",getFailMessage(getFailCase()));
+                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.sellPublish,"UploadStart",getFailMessage(getFailCase()));
                     ToastMain.showToast("",getFailMessage(getFailCase()));
                 }
             });
@@ -756,7 +760,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
                         return;
                     }
 
-                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.CREATE_POST_CATEGORY, "Category", tag);
+                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.sellCategoryClicked, "Category", tag);
                     hasCategory = true;
                     PostForumCategory myCategory = null;
                     for (PostForumCategory c : categories) {
@@ -900,7 +904,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         input_location.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.CREATE_POST_LOCATION);
+                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellAddLocation);
                 locationDialog = DialogUtils.showLoadingDialog(P2PCreatePostActivity.this,"Loading ...",true);
                 locationDialog.setCancelable(false);
                 locationDialog.show();
@@ -912,7 +916,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         new_button.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.CREATE_POST_CONDITION_NEW, "State","New");
+                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.sellCondition, "State","New");
                 hasCondition = true;
                 condition = "new";
                 new_tick.setVisibility(View.VISIBLE);
@@ -933,7 +937,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
                 hasCondition = true;
-                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.CREATE_POST_CONDITION_USED,"State", "Used");
+                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.sellCondition,"State", "Used");
                 condition = "used";
                 newtext.setTextColor(getResources().getColor(R.color.forum_lighter_text_color));
                 usedtext.setTextColor(getResources().getColor(R.color.forum_darker_text_color));
@@ -948,7 +952,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         input_name.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.CREATE_POST_NAME);
+                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellName);
                 return false;
             }
         });
@@ -956,7 +960,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         input_price.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.CREATE_POST_PRICE);
+                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellPrice);
                 return false;
             }
         });
@@ -964,7 +968,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         input_description.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.CREATE_POST_DESCRIPTION);
+                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellDescription);
                 return false;
             }
         });
@@ -1090,7 +1094,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
 
         // "UploadStart" is logged with true here, and with the failure message when Publish is
         // clicked while disabled.
-        FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.CREATE_POST_PUBLISH, "UploadStart", Boolean.valueOf(true));
+        FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.sellPublish, "UploadStart", Boolean.valueOf(true));
         uploadItem();
         setResult(RESULT_OK);
         finish();
@@ -1114,7 +1118,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
 
             // An edit-start broadcast is sent before the upload begins, so other screens can show
             // the pending change.
-            LocalBroadcastHandler.send(PeerPeerUpdateBroadcast.Builder.editStart(item).build());
+            LocalBroadcastHandler.send(PeerPeerUpdateBroadcast.Builder.editStart(item).toIntent());
         } else {
             // New posts are stamped with the local clock adjusted by the server offset, which
             // keeps their time in step with the server.

@@ -102,8 +102,8 @@ public class P2PItemDetailActivity extends ValreniaActivity {
         setContentView(R.layout.activity_p2p_details);
         ButterKnife.bind(this);
         // Hides the action bar when there is one; this screen draws its own back button.
-        if(h() != null)
-            h().c();
+        if(getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         // Registered before loading so an edit broadcast that arrives while the item loads is not
         // missed; it is unregistered in onDestroy.
@@ -257,7 +257,7 @@ public class P2PItemDetailActivity extends ValreniaActivity {
         chat_button.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.CHAT_WITH_SELLER,"ItemId",item.getItemId());
+                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.itemChatBuy,"ItemId",item.getItemId());
 
                 Intent intent = new EachChatActivity.IntentBuilder()
                         .setThreadId(ChatMessageObject.buildThreadId(item.getPoster() , item.getShareId()))
@@ -503,18 +503,18 @@ public class P2PItemDetailActivity extends ValreniaActivity {
         viewPager_images.setAdapter( imagesAdapter );
         viewPager_images.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Logged from the scroll callback, so one swipe can log many events.
-                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.IMAGE_SWIPE,"ItemId",item.getItemId());
+                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.itemPhotoSwiped,"ItemId",item.getItemId());
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -545,36 +545,36 @@ public class P2PItemDetailActivity extends ValreniaActivity {
         if (!DialogUtils.checkInternetDialog(activity))
             return;
 
-        Intent intent = MainApplication.getApp().getRouter().getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, item.getPoster()));
+        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, item.getPoster()));
         // NEW_TASK flag is added to the profile intent, although it is started from an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
-    @BindView View loader;
-    @BindView View poster_details;
-    @BindView View chat_button;
-    @BindView View sold_notice;
-    @BindView TextView tv_name;
-    @BindView TextView tv_price;
-    @BindView TextView tv_city;
-    @BindView TextView tv_posterName;
-    @BindView TextView tv_posterParentString;
-    @BindView ImageView single_image;
-    @BindView View profile;
-    @BindView TextView tv_desc;
-    @BindView PagerBullet viewPager_images;
+    @BindView(R.id.loader) View loader;
+    @BindView(R.id.poster_details) View poster_details;
+    @BindView(R.id.chat_button) View chat_button;
+    @BindView(R.id.sold_notice) View sold_notice;
+    @BindView(R.id.tv_name) TextView tv_name;
+    @BindView(R.id.tv_price) TextView tv_price;
+    @BindView(R.id.tv_city) TextView tv_city;
+    @BindView(R.id.tv_poster) TextView tv_posterName;
+    @BindView(R.id.tv_poster_desc) TextView tv_posterParentString;
+    @BindView(R.id.single_image) ImageView single_image;
+    @BindView(R.id.profile) View profile;
+    @BindView(R.id.tv_desc) TextView tv_desc;
+    @BindView(R.id.viewPager_images) PagerBullet viewPager_images;
 
-    @BindView View error_detail;
+    @BindView(R.id.error_detail) View error_detail;
 
-    @BindView TextView tv_timestamp;
-    @BindView TextView tv_state;
+    @BindView(R.id.tv_timestamp) TextView tv_timestamp;
+    @BindView(R.id.tv_state) TextView tv_state;
 
-    @BindView View options_button;
+    @BindView(R.id.options_button) View options_button;
 
-    @BindView TextView tv_sold;
-    @BindView TextView tv_unsold;
-    @BindView Switch switch_soldStatus;
+    @BindView(R.id.tv_sold) TextView tv_sold;
+    @BindView(R.id.tv_unsold) TextView tv_unsold;
+    @BindView(R.id.switch_sold_status) Switch switch_soldStatus;
 
     BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override

@@ -25,26 +25,26 @@ public class P2PItemDetailActivity_ViewBinding<T extends P2PItemDetailActivity> 
   public P2PItemDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_city = Utils.a(source, R.id.tv_city, "field 'tv_city'", TextView.class);
-    target.tv_price = Utils.a(source, R.id.tv_price, "field 'tv_price'", TextView.class);
-    target.tv_state = Utils.a(source, R.id.tv_state, "field 'tv_state'", TextView.class);
-    target.tv_timestamp = Utils.a(source, R.id.tv_timestamp, "field 'tv_timestamp'", TextView.class);
-    target.tv_posterName = Utils.a(source, R.id.tv_poster, "field 'tv_posterName'", TextView.class);
-    target.tv_posterParentString = Utils.a(source, R.id.tv_poster_desc, "field 'tv_posterParentString'", TextView.class);
-    target.tv_name = Utils.a(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_unsold = Utils.a(source, R.id.tv_unsold, "field 'tv_unsold'", TextView.class);
-    target.tv_sold = Utils.a(source, R.id.tv_sold, "field 'tv_sold'", TextView.class);
-    target.tv_desc = Utils.a(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
-    target.single_image = Utils.a(source, R.id.single_image, "field 'single_image'", ImageView.class);
-    target.loader = Utils.a(source, R.id.loader, "field 'loader'");
-    target.poster_details = Utils.a(source, R.id.poster_details, "field 'poster_details'");
-    target.chat_button = Utils.a(source, R.id.chat_button, "field 'chat_button'");
-    target.sold_notice = Utils.a(source, R.id.sold_notice, "field 'sold_notice'");
-    target.options_button = Utils.a(source, R.id.options_button, "field 'options_button'");
-    target.switch_soldStatus = Utils.a(source, R.id.switch_sold_status, "field 'switch_soldStatus'", Switch.class);
-    target.viewPager_images = Utils.a(source, R.id.viewPager_images, "field 'viewPager_images'", PagerBullet.class);
-    target.profile = Utils.a(source, R.id.profile, "field 'profile'");
-    target.error_detail = Utils.a(source, R.id.error_detail, "field 'error_detail'");
+    target.tv_city = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tv_city'", TextView.class);
+    target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
+    target.tv_state = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tv_state'", TextView.class);
+    target.tv_timestamp = Utils.findRequiredViewAsType(source, R.id.tv_timestamp, "field 'tv_timestamp'", TextView.class);
+    target.tv_posterName = Utils.findRequiredViewAsType(source, R.id.tv_poster, "field 'tv_posterName'", TextView.class);
+    target.tv_posterParentString = Utils.findRequiredViewAsType(source, R.id.tv_poster_desc, "field 'tv_posterParentString'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_unsold = Utils.findRequiredViewAsType(source, R.id.tv_unsold, "field 'tv_unsold'", TextView.class);
+    target.tv_sold = Utils.findRequiredViewAsType(source, R.id.tv_sold, "field 'tv_sold'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.single_image = Utils.findRequiredViewAsType(source, R.id.single_image, "field 'single_image'", ImageView.class);
+    target.loader = Utils.findRequiredView(source, R.id.loader, "field 'loader'");
+    target.poster_details = Utils.findRequiredView(source, R.id.poster_details, "field 'poster_details'");
+    target.chat_button = Utils.findRequiredView(source, R.id.chat_button, "field 'chat_button'");
+    target.sold_notice = Utils.findRequiredView(source, R.id.sold_notice, "field 'sold_notice'");
+    target.options_button = Utils.findRequiredView(source, R.id.options_button, "field 'options_button'");
+    target.switch_soldStatus = Utils.findRequiredViewAsType(source, R.id.switch_sold_status, "field 'switch_soldStatus'", Switch.class);
+    target.viewPager_images = Utils.findRequiredViewAsType(source, R.id.viewPager_images, "field 'viewPager_images'", PagerBullet.class);
+    target.profile = Utils.findRequiredView(source, R.id.profile, "field 'profile'");
+    target.error_detail = Utils.findRequiredView(source, R.id.error_detail, "field 'error_detail'");
   }
 
   @Override

@@ -45,8 +45,8 @@ public class P2PTagsResultsActivity extends ValreniaActivity
         setContentView(R.layout.activity_p2p_tags_results);
         ButterKnife.bind(this);
 
-        // Guarded because h() can return null; the call is made only when it does not.
-        if(h()!=null) h().c();
+        // Guarded because getSupportActionBar() can return null; the call is made only when it does not.
+        if(getSupportActionBar()!=null) getSupportActionBar().hide();
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class P2PTagsResultsActivity extends ValreniaActivity
         P2PBuySellFragment fragment = P2PBuySellFragment.newInstance(this,true, (PostForumCategory) getIntent().getSerializableExtra("selectedCategory") );
         if (fragment != null)
         {
-            f().a().b(com.valrenia.core.R.id.frame_container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(com.valrenia.core.R.id.frame_container, fragment).commit();
         }
         else Logg.logError("TSACTIVITY", "Error in creating fragment");
 
@@ -140,7 +140,7 @@ public class P2PTagsResultsActivity extends ValreniaActivity
                     break;
 
                 case RESULT_CANCELED:
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.searchCancelled, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsInSearchBackClicked, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                     break;
 
             }

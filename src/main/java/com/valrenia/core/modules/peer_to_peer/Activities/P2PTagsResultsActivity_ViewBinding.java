@@ -18,8 +18,8 @@ public class P2PTagsResultsActivity_ViewBinding<T extends P2PTagsResultsActivity
   public P2PTagsResultsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.loader = Utils.a(source, R.id.loader, "field 'loader'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.loader = Utils.findRequiredView(source, R.id.loader, "field 'loader'");
   }
 
   @Override

@@ -79,7 +79,7 @@ public class P2PYourItemsActivity extends ValreniaActivity {
         });
 
 
-        if (h() != null) h().c();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -129,10 +129,8 @@ public class P2PYourItemsActivity extends ValreniaActivity {
                 Logg.logDebug("TSACTIVITY", "onScrolled listener");
 
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                // D() and m() are taken as total count and last visible position, judging by the
-                // distance check below.
-                int totalItemCount = layoutManager.D();
-                int lastItemPos = layoutManager.m();
+                                int totalItemCount = layoutManager.getItemCount();
+                int lastItemPos = layoutManager.findLastVisibleItemPosition();
 
                 if (loading) return;
                 if (endReached) return;

@@ -328,7 +328,7 @@ public class P2PNetworker {
 
             JSONObject body = new JSONObject();
 
-            MainApplication.getInstance().sendRequest(Request.Method.GET, url, body, new NetworkResponseCallBack() {
+            MainApplication.getInstance().sendRequestWithCallback(Request.Method.GET, url, body, new NetworkResponseCallBack() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -343,7 +343,7 @@ public class P2PNetworker {
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onError(VolleyError error) {
                     callback.onError();
                 }
             }, null, null);
@@ -358,7 +358,7 @@ public class P2PNetworker {
                 // The page number is sent as "offset" unchanged. searchItems converts its page
                 // into an offset; this method does not.
                 body.put("offset", page);
-                MainApplication.getInstance().sendRequest(Request.Method.POST, url, body, new NetworkResponseCallBack() {
+                MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, body, new NetworkResponseCallBack() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -371,7 +371,7 @@ public class P2PNetworker {
                     }
 
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(VolleyError error) {
                         callback.onError();
                     }
                 }, "Data doesnt exist", null);
@@ -420,14 +420,14 @@ public class P2PNetworker {
             }
 
 
-            MainApplication.getInstance().sendRequest(Request.Method.POST, url, body, new NetworkResponseCallBack() {
+            MainApplication.getInstance().sendRequestWithCallback(Request.Method.POST, url, body, new NetworkResponseCallBack() {
                 @Override
                 public void onResponse(JSONObject response) {
                     callback.onResult(response);
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onError(VolleyError error) {
                     callback.onError();
                 }
             }, null, null);

@@ -93,11 +93,11 @@ public class P2PAddPhotoViewHolder extends RecyclerView.ViewHolder{
         }
         final MediaPicker.IntentBuilder intentBuilder  =  new MediaPicker.IntentBuilder();
         intentBuilder
-                .b(10000)
-                .a(MediaPicker.Pick.IMAGE)
-                .a(true)
-                .a(MediaPicker.From.GALLERY_AND_CAMERA)
-                .a(activity.getRemainingPhotoSlots());
+                .limit(10000)
+                .pick(MediaPicker.Pick.IMAGE)
+                .allowMultiple(true)
+                .from(MediaPicker.From.GALLERY_AND_CAMERA)
+                .maxCount(activity.getRemainingPhotoSlots());
         ArrayList<String> permissions = new ArrayList<>();
         permissions.add(Permissions.PermissionType.STORAGE.readExternalStorage);
         permissions.add(Permissions.PermissionType.STORAGE.writeExternalStorage);
@@ -108,7 +108,7 @@ public class P2PAddPhotoViewHolder extends RecyclerView.ViewHolder{
                 if (permissionsGranted) {
                     // The result arrives in the activity's onActivityResult with request code
                     // 3026.
-                    activity.startActivityForResult(intentBuilder.a(activity), 3026);
+                    activity.startActivityForResult(intentBuilder.build(activity), 3026);
                 }
             }
         },null,FeatureId.NEW_POST);
@@ -120,7 +120,7 @@ public class P2PAddPhotoViewHolder extends RecyclerView.ViewHolder{
         addButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.ADD_PHOTO_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellAddPhotos);
                 openPicker();
             }
         });

@@ -57,7 +57,7 @@ public class P2PCategoriesViewHolder extends RecyclerView.ViewHolder {
                 // logs at most one scroll event every 500 ms
                 if (categoriesScroll.getScrollX() != 0 && System.currentTimeMillis() - lastScrollTime > 500) {
                     if (activity != null)
-                        FlurryObject.logEvent(FlurryObject.App.Peer2Peer.CATEGORIES_SCROLLED, "Page", activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab");
+                        FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.categoriesScrolled, "Page", activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab");
                     lastScrollTime = System.currentTimeMillis();
                 }
             }
@@ -116,7 +116,7 @@ public class P2PCategoriesViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void onSingleClick(View v) {
                             if (activity != null)
-                                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.CATEGORY_CLICKED, "Page", activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab");
+                                FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.categoryClicked, "Page", activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab");
 
                             // From the list screens a click opens the results page; on the results
                             // page it switches category in place.

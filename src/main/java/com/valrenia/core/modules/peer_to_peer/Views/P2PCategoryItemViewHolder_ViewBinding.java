@@ -19,7 +19,18 @@ public class P2PCategoryItemViewHolder_ViewBinding<T extends P2PCategoryItemView
   public P2PCategoryItemViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.image = Utils.a(source, R.id.category_image, "field 'image'", RoundedImageView.class);
-    target.name = Utils.a(source, R.id.tv_category_forum, "field 'name'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.category_image, "field 'image'", RoundedImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.tv_category_forum, "field 'name'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.image = null;
+    target.name = null;
+
+    this.target = null;
   }
 }

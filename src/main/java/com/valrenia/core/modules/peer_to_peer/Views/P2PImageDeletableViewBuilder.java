@@ -45,17 +45,17 @@ public class P2PImageDeletableViewBuilder {
 
         public View displayLocalMedia(LocalMediaObj localMediaObj) {
             MImageLoader.getInstance().displayImage(localMediaObj.getMediaUrl(), image, new DisplayImageOptions.Builder()
-                    .a(R.drawable.default_grey_bg)
-                    .b(R.drawable.default_grey_bg)
-                    .c(R.drawable.default_grey_bg)
-                    .a(new BitmapProcessor() {
+                    .showImageOnLoading(R.drawable.default_grey_bg)
+                    .showImageForEmptyUri(R.drawable.default_grey_bg)
+                    .showImageOnFail(R.drawable.default_grey_bg)
+                    .preProcessor(new BitmapProcessor() {
                         @Override
                         public Bitmap process(Bitmap bitmap) {
                             // Local media is scaled down to 512 before display to limit memory.
                             return BitmapUtils.scaleDownBitmap(bitmap, 512, false);
                         }
                     })
-                    .b(false).c(false).a());
+                    .cacheInMemory(false).cacheOnDisk(false).build());
             return view;
         }
 
@@ -67,10 +67,10 @@ public class P2PImageDeletableViewBuilder {
                     ImageController.getImageUrl(remoteMediaUrl, ImageController.Size.s500),
                     prepareImageView(remoteMediaUrl),
                     new DisplayImageOptions.Builder()
-                            .a(R.drawable.default_grey_bg)
-                            .b(R.drawable.default_grey_bg)
-                            .c(R.drawable.default_grey_bg)
-                            .b(true).c(true).d(true).a());
+                            .showImageOnLoading(R.drawable.default_grey_bg)
+                            .showImageForEmptyUri(R.drawable.default_grey_bg)
+                            .showImageOnFail(R.drawable.default_grey_bg)
+                            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
 
             return view;
         }

@@ -88,7 +88,7 @@ public class P2PItemViewBuilder extends RecyclerView.ViewHolder {
                     // "Page":"Tab"}. The item id is not escaped.
                     String params = "{\"ItemId\":\"" + item.getItemId() + "\", \"Page\":\""+
                             (activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab")+"\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.ITEM_CLICK, "Params", params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.itemClicked, "Params", params);
                 }
 
                 Intent i  = new Intent(activity,P2PItemDetailActivity.class);

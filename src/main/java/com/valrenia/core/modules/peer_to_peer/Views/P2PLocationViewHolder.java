@@ -41,7 +41,7 @@ public class P2PLocationViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onSingleClick(View view) {
                 if( activity!=null ){
-                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.LOCATION_CLICK,
+                    FlurryObject.logEventWithValue(FlurryObject.App.Peer2Peer.addLocation,
                             "Page",
                             activity instanceof P2PTagsResultsActivity ? "CategoryPage" : "Tab");
                 }

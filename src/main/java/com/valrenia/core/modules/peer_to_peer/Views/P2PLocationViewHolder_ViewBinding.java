@@ -17,7 +17,18 @@ public class P2PLocationViewHolder_ViewBinding<T extends P2PLocationViewHolder> 
   public P2PLocationViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.input_location = Utils.a(source, R.id.input_location, "field 'input_location'", TextView.class);
-    target.cross = Utils.a(source, R.id.cross, "field 'cross'");
+    target.input_location = Utils.findRequiredViewAsType(source, R.id.input_location, "field 'input_location'", TextView.class);
+    target.cross = Utils.findRequiredView(source, R.id.cross, "field 'cross'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.input_location = null;
+    target.cross = null;
+
+    this.target = null;
   }
 }

@@ -16,7 +16,18 @@ public class P2PNoResultsViewHolder_ViewBinding<T extends P2PNoResultsViewHolder
   public P2PNoResultsViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.no_posts = Utils.a(source, R.id.no_posts, "field 'no_posts'");
-    target.no_post_image = Utils.a(source, R.id.no_post_image, "field 'no_post_image'");
+    target.no_posts = Utils.findRequiredView(source, R.id.no_posts, "field 'no_posts'");
+    target.no_post_image = Utils.findRequiredView(source, R.id.no_post_image, "field 'no_post_image'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.no_posts = null;
+    target.no_post_image = null;
+
+    this.target = null;
   }
 }

@@ -241,7 +241,7 @@ public class ParentProfileData implements Serializable {
             // populateFromJson.
             parentProfileData.levelObject = dataStore.parentProfileData.has("levelObject")? LevelObject.fromJson(dataStore.parentProfileData.getJSONObject("levelObject")):new LevelObject();
             parentProfileData.publicUser.userId = dataStore.parentProfileData.has("userId")? dataStore.parentProfileData.getString("userId"):"";
-            parentProfileData.publicUser.profilePicUrl = dataStore.parentProfileData.has("profilepic")? dataStore.parentProfileData.getString("profilepic"):"";
+            parentProfileData.publicUser.profilePic = dataStore.parentProfileData.has("profilepic")? dataStore.parentProfileData.getString("profilepic"):"";
             // Enum-typed fields fall back to NONE when the key is absent.
             parentProfileData.publicUser.userType = dataStore.parentProfileData.has("userType")? Constants.UserType.fromKey(dataStore.parentProfileData.getString("userType")): Constants.UserType.NONE;
             // Short-circuits, so getBoolean is only called when the key exists; absent means
@@ -304,7 +304,7 @@ public class ParentProfileData implements Serializable {
 
             dataStore.parentProfileData.put("userId", parentProfileData.publicUser.userId);
             dataStore.parentProfileData.put("friendStatus", FriendObject.formatFriendStatus(parentProfileData.friendStatus));
-            dataStore.parentProfileData.put("profilepic", parentProfileData.publicUser.profilePicUrl);
+            dataStore.parentProfileData.put("profilepic", parentProfileData.publicUser.profilePic);
             dataStore.parentProfileData.put("coverPic", parentProfileData.publicUser.coverPic);
             dataStore.parentProfileData.put("userType", parentProfileData.publicUser.userType);
             dataStore.parentProfileData.put("isMale", parentProfileData.publicUser.isMale);

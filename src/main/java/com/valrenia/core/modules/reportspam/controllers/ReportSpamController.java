@@ -31,7 +31,7 @@ public class ReportSpamController {
      * on the row index.
      */
     public static void showGroupMemberOptions(Activity activity, boolean canAdmin, boolean isAdmin, final DialogUtils.GenericDialogCallback callback) {
-        FlurryObject.logEvent(FlurryObject.App.ReportSpam.OPTIONS_SHOWN, "activity", "group_member");
+        FlurryObject.logEventWithValue(FlurryObject.App.ReportSpam.options, "activity", "group_member");
         ListDialog listDialog = new ListDialog(activity);
         listDialog.addItem("View Profile", new SingleClickListener() {
             @Override
@@ -87,15 +87,15 @@ public class ReportSpamController {
      * callers that expect 2 for answering.
      */
     public static void showQuestionOptions(Activity activity, final boolean forAns, final DialogUtils.GenericDialogCallback genericDialogCallback) {
-        FlurryObject.logEvent(FlurryObject.App.ReportSpam.OPTIONS_SHOWN,"activity","question");
+        FlurryObject.logEventWithValue(FlurryObject.App.ReportSpam.options,"activity","question");
         ListDialog listDialog = new ListDialog(activity);
-        listDialog.addItemWithIcon("Report Question", ContextCompat.a(activity,R.drawable.reportspam_icon), new SingleClickListener() {
+        listDialog.addItemWithIcon("Report Question", ContextCompat.getDrawable(activity,R.drawable.reportspam_icon), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 genericDialogCallback.onResult(0);
             }
         });
-        listDialog.addItemWithIcon("Answer Question", ContextCompat.a(activity,R.drawable.write_answer_icon), new SingleClickListener() {
+        listDialog.addItemWithIcon("Answer Question", ContextCompat.getDrawable(activity,R.drawable.write_answer_icon), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 genericDialogCallback.onResult(2);
@@ -189,14 +189,14 @@ public class ReportSpamController {
             return;
         }
         // A null productType is logged as the text "null" rather than skipped.
-        FlurryObject.logEvent(FlurryObject.App.ReportSpam.OPTIONS_SHOWN,"activity","post_"+(productType != null? productType.getKey():"null"));
+        FlurryObject.logEventWithValue(FlurryObject.App.ReportSpam.options,"activity","post_"+(productType != null? productType.getKey():"null"));
         final EditEntityDialog editEntityDialog = new EditEntityDialog(activity);
         editEntityDialog.addItem((isMySaved?activity.getResources().getString(R.string.post_remove_from_saved_post):activity.getResources().getString(R.string.post_save_post)), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // With productName "article" the logged text is "Remove from saved articles" or
                 // "Save article".
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SavePost.OPTION_CLICKED,"button_text",(isMySaved?"Remove from saved "+productName+"s":"Save "+productName));
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SavePost.optionsSaved,"button_text",(isMySaved?"Remove from saved "+productName+"s":"Save "+productName));
                 callback.onResult(0);
             }
         });
@@ -209,9 +209,9 @@ public class ReportSpamController {
         // Without an anchor the dialog keeps its default position; the gravity below is applied
         // either way.
         if(anchorView != null) {
-            editEntityDialog.setAnchorView(anchorView);
+            editEntityDialog.anchorTo(anchorView);
         }
         editEntityDialog.setGravity(Gravity.LEFT | Gravity.TOP);
-        editEntityDialog.show(true);
+        editEntityDialog.showIfNotEmpty(true);
     }
 }

@@ -96,8 +96,8 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
     @Override
     public void w() {
         super.w();
-        LocalBroadcastHandler.register(profileUpdateReceiver, LocalBroadcastHandler.PROFILE_UPDATED);
-        LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.MY_DETAILS_UPDATED);
+        LocalBroadcastHandler.register(profileUpdateReceiver, LocalBroadcastHandler.UPDATE_PROFILE);
+        LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.DETAILS_BROADCAST);
     }
 
 
@@ -366,7 +366,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
 
         // This receiver is registered once per view creation, unlike the other two registered in
         // w(); all three are removed together in unregisterReceivers.
-        LocalBroadcastHandler.register(postsUpdateReceiver, LocalBroadcastHandler.POSTS_UPDATED);
+        LocalBroadcastHandler.register(postsUpdateReceiver, LocalBroadcastHandler.POST_BROADCAST);
     }
 
     /**
@@ -466,13 +466,13 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                         // before the request, so the broadcast carries the opposite of the old
                         // state before the flag is flipped to match.
                         if (profileData.publicUser.isFollowing) {
-                            Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_CHANGED);
+                            Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
                             intent.putExtra("profileId", profileData.publicUser.userId);
                             intent.putExtra("isFollowing", false);
                             LocalBroadcastHandler.send(intent);
                             profileData.publicUser.isFollowing = false;
                         } else {
-                            Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_CHANGED);
+                            Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
                             intent.putExtra("profileId", profileData.publicUser.userId);
                             intent.putExtra("isFollowing", true);
                             LocalBroadcastHandler.send(intent);

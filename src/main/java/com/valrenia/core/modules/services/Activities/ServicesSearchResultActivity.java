@@ -48,11 +48,11 @@ import org.json.JSONObject;
 public class ServicesSearchResultActivity extends ValreniaActivity {
     int layoutId = R.layout.services_result_activity_layout;
     ArrayList<DictionaryUser> results = new ArrayList<>();
-    @BindView
+    @BindView(R.id.back)
     View back;
-    @BindView
+    @BindView(R.id.no_results_text)
     TextView no_results_text;
-    @BindView
+    @BindView(R.id.no_services)
     View no_services;
     ServicesDataController dataController;
     ServiceType serviceTypeModel;
@@ -61,13 +61,13 @@ public class ServicesSearchResultActivity extends ValreniaActivity {
     IntentBuilder.IntentData intentData;
     String serviceType;
     ServicesSearchResultAdapter resultAdapter;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.rv_allservices)
     RecyclerView rv_allServices;
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout swiperefresh;
-    @BindView
+    @BindView(R.id.search_button)
     ImageView search_button;
     boolean locationEnabled;
     boolean endReached;

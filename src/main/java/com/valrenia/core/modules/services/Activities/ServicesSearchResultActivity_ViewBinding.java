@@ -23,12 +23,28 @@ public class ServicesSearchResultActivity_ViewBinding<T extends ServicesSearchRe
 
     // Entries with a class also cast the view to that type. The ones without a class stay plain
     // View fields.
-    target.rv_allServices = Utils.a(source, R.id.rv_allservices, "field 'rv_allServices'", RecyclerView.class);
-    target.back = Utils.a(source, R.id.back, "field 'back'");
-    target.no_services = Utils.a(source, R.id.no_services, "field 'no_services'");
-    target.swiperefresh = Utils.a(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.search_button = Utils.a(source, R.id.search_button, "field 'search_button'", ImageView.class);
-    target.no_results_text = Utils.a(source, R.id.no_results_text, "field 'no_results_text'", TextView.class);
+    target.rv_allServices = Utils.findRequiredViewAsType(source, R.id.rv_allservices, "field 'rv_allServices'", RecyclerView.class);
+    target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
+    target.no_services = Utils.findRequiredView(source, R.id.no_services, "field 'no_services'");
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.search_button = Utils.findRequiredViewAsType(source, R.id.search_button, "field 'search_button'", ImageView.class);
+    target.no_results_text = Utils.findRequiredViewAsType(source, R.id.no_results_text, "field 'no_results_text'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rv_allServices = null;
+    target.back = null;
+    target.no_services = null;
+    target.swiperefresh = null;
+    target.title = null;
+    target.search_button = null;
+    target.no_results_text = null;
+
+    this.target = null;
   }
 }

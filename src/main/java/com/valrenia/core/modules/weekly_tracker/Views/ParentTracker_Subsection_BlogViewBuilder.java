@@ -88,7 +88,7 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
                         // BROWSER links open the web view.
                         ContentNode contentNode = LinkAnalyzer.resolve(data.getUrl());
                         if (contentNode != null && contentNode.feature != FeatureId.BROWSER) {
-                            Intent startIntent = MainApplication.getMainController().getRouter().createIntent(activity, contentNode);
+                            Intent startIntent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
                             activity.startActivity(startIntent);
                         } else {
                             Intent i = new Intent(activity, GenericWebView.class);
@@ -123,7 +123,7 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.WeeklyTrackerTab.blogClick, "DeeplinkUrl", data.getUrl());
                         ContentNode contentNode = LinkAnalyzer.resolve(data.getUrl());
                         if (contentNode != null && contentNode.feature != FeatureId.BROWSER) {
-                            Intent startIntent = MainApplication.getMainController().getRouter().createIntent(activity, contentNode);
+                            Intent startIntent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
                             activity.startActivity(startIntent);
                         } else {
                             Intent i = new Intent(activity, GenericWebView.class);

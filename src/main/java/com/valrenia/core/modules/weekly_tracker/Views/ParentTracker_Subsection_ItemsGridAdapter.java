@@ -151,7 +151,7 @@ public class ParentTracker_Subsection_ItemsGridAdapter extends ArrayAdapter{
                 // Links that resolve to an in-app node other than BROWSER open that screen;
                 // unresolved or BROWSER links fall back to the in-app web view.
                 if(node != null && node.feature != FeatureId.BROWSER) {
-                    Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity,node);
+                    Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,node);
                     activity.startActivity(intent);
                 }else{
                     //open the link in the web view

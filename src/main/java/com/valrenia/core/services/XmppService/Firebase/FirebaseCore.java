@@ -81,7 +81,7 @@ class FirebaseCore {
     FirebaseCore(@NonNull Service service,@NonNull  FirebaseConnectionListener connectionListener){
         this.service = service;
         this.connectionListener = connectionListener;
-        this.config = FirebaseCnfig.getInstance();
+        this.config = FirebaseCnfig.forDevice();
         this.watchDog = FirebaseWatchDog.getInstance();
         this.networkListener = new NetworkListener(this.service,createNetworkCallback());
     }
@@ -198,13 +198,13 @@ class FirebaseCore {
         // subscription is released first, so only one ".info/connected" observer is ever active.
         if (!monitorsStarted || !mIsListnerAdded || connectionSubscription == null) { // to start only once
             monitorsStarted = true;
-            if (connectionSubscription!=null) connectionSubscription.b();
+            if (connectionSubscription!=null) connectionSubscription.unsubscribe();
 
             // Fires on every connection-state change, not just once. The callback may therefore be
             // called several times, once per connect or disconnect.
-            connectionSubscription = RxFirebase.observeQuery(FirebaseDatabase.getInstance().getReference(".info/connected")).a(new Action1<DataSnapshot>() {
+            connectionSubscription = RxFirebase.observeQuery(FirebaseDatabase.getInstance().getReference(".info/connected")).subscribe(new Action1<DataSnapshot>() {
                 @Override
-                public void a(DataSnapshot dataSnapshot) {
+                public void call(DataSnapshot dataSnapshot) {
                     boolean isConnected = dataSnapshot.getValue(Boolean.class);
                     Logg.logDebug("FBASE_CORE","isConnecting =="+connecting+" , connected="+isConnected+" , isListnerAdded ="+mIsListnerAdded);
                     FlurryObject.logEventWithValue(FlurryObject.App.Firebase.logConnectionChange
@@ -232,7 +232,7 @@ class FirebaseCore {
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     Log.e("FBASE_CORE", "Listener was cancelled", throwable);
                     // Clearing this flag makes the next setupConnectionMonitors call build a new
                     // observer.
@@ -277,22 +277,22 @@ class FirebaseCore {
         DatabaseReference userReference  = FirebaseDatabase.getInstance().getReference().child("fireusers").child(uid);
         // loggedin is written as !powerSaveMode, so in power-save mode the record reads as logged
         // out even while connected.
-        userReference.setValue((Object) buildUserData(user.gcmId,user.appCodeVersion,!powerSaveMode)).a(new OnCompleteListener<Void>() {
+        userReference.setValue((Object) buildUserData(user.gcmId,user.appCodeVersion,!powerSaveMode)).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
 
-                if (task.a()){
+                if (task.isSuccessful()){
                     watchDog.onSuccess();
                     logState(FirebaseConstant.State.LOG_USERDATA, FirebaseConstant.SubState.DONE);
                 } else {
-                    watchDog.onFailure();
+                    watchDog.onError();
                     logState(FirebaseConstant.State.LOG_USERDATA, FirebaseConstant.SubState.FAIL);
 
                     FlurryObject.logCrash(1656,
-                            "Error logUserData : user : "+uid+" : "+((task.c() !=null)?task.c().getLocalizedMessage():""));
+                            "Error logUserData : user : "+uid+" : "+((task.getException() !=null)?task.getException().getLocalizedMessage():""));
                 }
-                Logg.logDebug("FBASE_CORE", "logUserData = "+task.a());
-                callback.onCompleted(task.a());
+                Logg.logDebug("FBASE_CORE", "logUserData = "+task.isSuccessful());
+                callback.onCompleted(task.isSuccessful());
             }
         });
         // Registered right after the live write. The same record with loggedin=false is queued as
@@ -305,22 +305,22 @@ class FirebaseCore {
         logState(FirebaseConstant.State.LOG_PRESENCE, FirebaseConstant.SubState.STARTD);
         Logg.logDebug("FBASE_STATUS", "called logPresence : "+uid);
         final DatabaseReference presenceReference  = FirebaseDatabase.getInstance().getReference().child("presence").child(uid);
-        presenceReference.setValue((Object) buildPresenceData(uid)).a(new OnCompleteListener<Void>() {
+        presenceReference.setValue((Object) buildPresenceData(uid)).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
 
-                if (task.a()){
+                if (task.isSuccessful()){
                     watchDog.onSuccess();
                     logState(FirebaseConstant.State.LOG_PRESENCE, FirebaseConstant.SubState.DONE);
                 } else {
-                    watchDog.onFailure();
+                    watchDog.onError();
                     logState(FirebaseConstant.State.LOG_PRESENCE, FirebaseConstant.SubState.FAIL);
 
                     FlurryObject.logCrash(1656,
-                            "Error logPresence : user : "+uid+" : "+((task.c() !=null)?task.c().getLocalizedMessage():""));
+                            "Error logPresence : user : "+uid+" : "+((task.getException() !=null)?task.getException().getLocalizedMessage():""));
                 }
-                Logg.logDebug("FBASE_CORE","logPresence = "+task.a());
-                callback.onCompleted(task.a());
+                Logg.logDebug("FBASE_CORE","logPresence = "+task.isSuccessful());
+                callback.onCompleted(task.isSuccessful());
             }
         });
 
@@ -375,7 +375,7 @@ class FirebaseCore {
         // The liveness probe and its timeout run alongside the pending fetch.
         checkIfFirebaseIsWorking(uid);
 
-        fetchFirebaseMessages(config.pendingLimit, config.pendingDelay, uid, new PendingMessagesCallback() {
+        fetchFirebaseMessages(config.messageLimit, config.pollDelayMillis, uid, new PendingMessagesCallback() {
             @Override
             public void onPendingMessages(List<DataSnapshot> list) {
                 processDatasnapshots(list); // incremental processing.
@@ -404,7 +404,7 @@ class FirebaseCore {
         // error path counts as a response.
         final boolean[] firebaseResponded = {false};
         // Watchdog for the probe query below. If neither callback has fired after
-        // config.checkTimeout ms, it forces a reconnect and rewrites the user record with
+        // config.connectTimeoutMillis ms, it forces a reconnect and rewrites the user record with
         // loggedin=false. new Handler() binds to the calling thread's Looper, so this method needs
         // a Looper thread.
         new Handler().postDelayed(new Runnable() {
@@ -416,7 +416,7 @@ class FirebaseCore {
                 if (!firebaseResponded[0]){
                     UserMain user = Data.getInstance().userMain;
                     final String token = user.fireCusToken;
-                    watchDog.onTimeout();
+                    watchDog.onTimedOut();
 
                     Map<String,String> params = new HashMap<>();
                     params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
@@ -435,16 +435,16 @@ class FirebaseCore {
                     FirebaseDatabase.getInstance().getReference().child("fireusers").child(uid).setValue((Object) buildUserData(user.gcmId,user.appCodeVersion, false));
                 }
             }
-        },config.checkTimeout);
+        },config.connectTimeoutMillis);
 
         FlurryObject.logEvent(FlurryObject.App.Firebase.FirebaseConnectionCheck.start);
         // The probe asks for at most one child under messagenew/uid. Any answer, even an empty
         // snapshot, proves the database round-trip works.
         Query pending = FirebaseDatabase.getInstance().getReference().child("messagenew").child(uid).limitToFirst(1);
         Logg.logDebug("FBASE_CORE","checkIfFirebaseIsWorking : started");
-        RxFirebase.observeQueryPersistent(pending).a(new Action1<DataSnapshot>() {
+        RxFirebase.observeQueryPersistent(pending).subscribe(new Action1<DataSnapshot>() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void call(DataSnapshot dataSnapshot) {
                 Logg.logDebug("FBASE_CORE","checkIfFirebaseIsWorking : success");
 
                 firebaseResponded[0] = true;
@@ -454,10 +454,10 @@ class FirebaseCore {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 Logg.logDebug("FBASE_CORE","checkIfFirebaseIsWorking : error");
                 firebaseResponded[0] = true;
-                watchDog.onFailure();
+                watchDog.onError();
                 FlurryObject.logEventWithValue(FlurryObject.App.Firebase.FirebaseConnectionCheck.endError,
                         "time",System.currentTimeMillis() - startTime);
             }
@@ -473,10 +473,10 @@ class FirebaseCore {
         Query pending = FirebaseDatabase.getInstance().getReference().child("messagenew").child(userid).limitToFirst(pendingLimit);
 
         RxFirebase.observeQueryPersistent(pending)
-                .a(delayInMillis, TimeUnit.MILLISECONDS)
-                .a(new Action1<DataSnapshot>() {
+                .delay(delayInMillis, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<DataSnapshot>() {
                     @Override
-                    public void a(DataSnapshot snapshot) {
+                    public void call(DataSnapshot snapshot) {
                         watchDog.onSuccess();
                         logState(FirebaseConstant.State.FETCH_MSGS_PENDING, FirebaseConstant.SubState.RUNNIN);
                         lastMessageTime = System.currentTimeMillis();
@@ -489,12 +489,12 @@ class FirebaseCore {
 
                         Logg.logDebug("FBASE_CORE"," fetchFirebaseMessages total numChildren ====="+numChildren);
 
-                        List<DataSnapshot> messages =  FirebaseCoreUtils.getChildSnapshots(snapshot);
+                        List<DataSnapshot> messages =  FirebaseCoreUtils.getChildren(snapshot);
                         // The list is built a second time rather than passing `messages`, so the
                         // callback and the delete step each get their own list. The children are
                         // handed on for processing before they are deleted, so deleting first
                         // would lose the data.
-                        callback.onPendingMessages(FirebaseCoreUtils.getChildSnapshots(snapshot));
+                        callback.onPendingMessages(FirebaseCoreUtils.getChildren(snapshot));
 
                         // All children of this batch are removed in one multi-path update, with
                         // each key mapped to null. This keeps the next query of the same limit
@@ -507,10 +507,10 @@ class FirebaseCore {
                         // one message every config.retryDelay. The batch loop and the realtime
                         // hand-off run only under low memory.
                         if (!DeviceUtils.isLowMemory()){
-                            fetchFirebaseMessages(1,config.retryDelay ,userid,callback); // fetch 1 message after a delay to keep up with new messages.
+                            fetchFirebaseMessages(1,config.retryDelayMillis ,userid,callback); // fetch 1 message after a delay to keep up with new messages.
 
                         } else if (numChildren == pendingLimit) { // if the current message received is full. better to fetch next one
-                            long incrementedDelay = (delayInMillis < config.maxDelay) ? delayInMillis + config.delayStep : delayInMillis;
+                            long incrementedDelay = (delayInMillis < config.reconnectDelayMillis) ? delayInMillis + config.heartbeatSeconds : delayInMillis;
                             fetchFirebaseMessages(pendingLimit, incrementedDelay,userid,callback);
 
                         } else { // no more pending messages.
@@ -521,8 +521,8 @@ class FirebaseCore {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
-                        watchDog.onFailure();
+                    public void call(Throwable throwable) {
+                        watchDog.onError();
                         logState(FirebaseConstant.State.FETCH_MSGS_PENDING, FirebaseConstant.SubState.FAIL);
 
                         Logg.logError("FBASE_CORE","Should not reach here : "+ FlurryObject.App.FatalError.Firebase.databaseError);
@@ -612,22 +612,22 @@ class FirebaseCore {
 
     private void deleteMessage(@NonNull DataSnapshot snapshot){
 
-            snapshot.getRef().removeValue().a(new OnCompleteListener<Void>() {
+            snapshot.getRef().removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@NonNull Task<Void> task) {
-                    Logg.logDebug("FBASE_CORE"," Message delete "+task.a());
+                public void onComplete(@NonNull Task<Void> task) {
+                    Logg.logDebug("FBASE_CORE"," Message delete "+task.isSuccessful());
                 }
             });
 
     }
 
     private void scheduleProcessing(@NonNull List<DataSnapshot> dataSnapshots){
-        // Processing is delayed by config.processDelay ms and then runs on the timer's thread, not
+        // Processing is delayed by config.workerCount ms and then runs on the timer's thread, not
         // the caller's.
-        Observable.a(dataSnapshots).a(config.processDelay, TimeUnit.MILLISECONDS)
-                .a(new Action1<List<DataSnapshot>>() {
+        Observable.just(dataSnapshots).delay(config.workerCount, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<List<DataSnapshot>>() {
                     @Override
-                    public void a(List<DataSnapshot> dataSnapshots) {
+                    public void call(List<DataSnapshot> dataSnapshots) {
                         Logg.logDebug("FBASE_CORE","Processing data with size =="+dataSnapshots.size());
                         dispatchMessages(dataSnapshots);
                     }
@@ -650,7 +650,7 @@ class FirebaseCore {
                 msgsEcho.add(snapshot.child("msg").child("messageId").getValue().toString());
             }
         }
-        connectionListener.onMessages(msgs,msgsEcho);
+        connectionListener.onMessagesReceived(msgs,msgsEcho);
     }
 
 
@@ -680,10 +680,10 @@ class FirebaseCore {
 
     // whether the firebase is not delivered messages for a long tiem or not
     private boolean isTimedOut(){
-        // True when no message has arrived for longer than config.inactivityTimeout ms.
+        // True when no message has arrived for longer than config.idleTimeoutMillis ms.
         // lastMessageTime starts at 0, so before the first message this is true and the first
         // connect is treated as forced.
-        return ( (System.currentTimeMillis() - lastMessageTime) > config.inactivityTimeout);
+        return ( (System.currentTimeMillis() - lastMessageTime) > config.idleTimeoutMillis);
     };
 
 
@@ -695,14 +695,14 @@ class FirebaseCore {
         // Three cases. Logged in but no custom token: a token fetch is started and failure is
         // reported now. Logged in with a token: the current session is ended and a fresh sign-in
         // is made. Otherwise there are no credentials, and failure is reported.
-        if (FirebaseCoreUtils.isLoggedIn() && !FirebaseCoreUtils.hasFirebaseToken()){
+        if (FirebaseCoreUtils.hasUserId() && !FirebaseCoreUtils.hasFireCusToken()){
 
             // Refresh Token and re connect.
-            MainApplication.getMainController().getTokenManager().fetchFirebaseToken(MainApplication.getInstance());
+            MainApplication.getInstance().data.userMain.refreshFirebaseToken(null);
             callback.onCompleted(false);
 
 
-        } else if (FirebaseCoreUtils.isLoggedIn() && FirebaseCoreUtils.hasFirebaseToken()){
+        } else if (FirebaseCoreUtils.hasUserId() && FirebaseCoreUtils.hasFireCusToken()){
 
             // The existing session is ended before signing in again, and the listener and
             // connected flags are cleared. The message subscription and the connection state must
@@ -727,10 +727,10 @@ class FirebaseCore {
                     } else {
                         callback.onCompleted(false);
 
-                        // After a failed sign-in, up to config.maxRetries token refreshes are
+                        // After a failed sign-in, up to config.maxAttempts token refreshes are
                         // tried, each followed by a non-forced connect. retryCount is reset to 0
                         // on success or on a forced connect.
-                        if (retryCount < config.maxRetries){
+                        if (retryCount < config.maxAttempts){
                             retryCount++;
 
                             Data.getInstance().userMain.refreshFirebaseToken(new NetworkCallback() {
@@ -776,17 +776,17 @@ class FirebaseCore {
 
         logState(FirebaseConstant.State.SIGNUP_TOKEN,FirebaseConstant.SubState.STARTD);
         FirebaseAuth.getInstance().signInWithCustomToken(token)
-                .a(new OnCompleteListener<AuthResult>() {
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
 
                     @Override
-                    public void a(@NonNull Task<AuthResult> task) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
 
 
                         // The success and failure listeners are set on the already-completed task.
                         // Exactly one of them runs, and it calls the callback once.
-                        task.a(new OnSuccessListener<AuthResult>() {
+                        task.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                             @Override
-                            public void a(AuthResult result) {
+                            public void onSuccess(AuthResult result) {
                                 String userId = result.getUser().getUid();
                                 logState(FirebaseConstant.State.SIGNUP_TOKEN,FirebaseConstant.SubState.DONE);
                                 Logg.logDebug("FBASE_CORE","UserId : "+userId);
@@ -794,9 +794,9 @@ class FirebaseCore {
                                 callback.onCompleted(true);
                             }
                         });
-                        task.a(new OnFailureListener() {
+                        task.addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(@NonNull Exception e) {
+                            public void onFailure(@NonNull Exception e) {
                                 Log.e("FBASE_CORE","Error in  firebase sign in : ",e);
                                 logState(FirebaseConstant.State.SIGNUP_TOKEN,FirebaseConstant.SubState.FAIL);
                                 Logg.logDebug("AJHGDFJSH","fail : "+e.getMessage());
@@ -827,7 +827,7 @@ class FirebaseCore {
             FlurryObject.logEventWithValue(FlurryObject.App.Firebase.signinNwErr
                     ,"params",error+", wifi : "+ NetworkUtils.isOnWifi(null));
 
-        } else if (retryCount == config.maxRetries ) { // log only for max trials
+        } else if (retryCount == config.maxAttempts ) { // log only for max trials
             FlurryObject.logEventWithValue(FlurryObject.App.Firebase.signinError
                     ,"params",error);
 

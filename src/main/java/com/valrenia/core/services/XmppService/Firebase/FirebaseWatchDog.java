@@ -50,7 +50,7 @@ class FirebaseWatchDog {
         boolean failing = isFailing();
         // This is true when fallback is forced or when failing. The name describes the opposite
         // meaning.
-        return settingsHandler.getSettings().isFallbackForced() || failing;
+        return settingsHandler.getSettings().isForcePullEnabled() || failing;
     }
 
     /**

@@ -69,38 +69,38 @@ public class DismissableDialog extends TSDialog {
             case GAMIFICATION_LEVEL_UP:
                 dialog.setContentView(com.valrenia.core.R.layout.dismissable_3_line_dialog);
                 options = new DisplayImageOptions.Builder()
-                        .b(false)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(false)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 dialogFeature = FeatureId.GAMIFICATION_DIALOG;
                 break;
 
             case GAMIFICATION_BADGE:
                 dialog.setContentView(com.valrenia.core.R.layout.gamification_badge_dialog);
                 options = new DisplayImageOptions.Builder()
-                        .a(R.drawable.gamification_default)
-                        .b(R.drawable.gamification_default)
-                        .c(R.drawable.gamification_default)
-                        .b(false)
-                        .c(true)
-                        .d(true).a();
+                        .showImageForEmptyUri(R.drawable.gamification_default)
+                        .showImageOnLoading(R.drawable.gamification_default)
+                        .showImageOnFail(R.drawable.gamification_default)
+                        .cacheInMemory(false)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 break;
 
             case HAPPY_BIRTHDAY:
             case UPDATE_APP:
                 dialog.setContentView(com.valrenia.core.R.layout.dismissable_3_line_dialog);
                 options = new DisplayImageOptions.Builder()
-                        .b(false)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(false)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 break;
 
             case LOCAL_BABYMONTHLY:
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 // The true flag adds a "Contacts" entry at the head of the share grid.
                 setupShareGrid(dialog, activity, popupData, true);
                 break;
@@ -108,9 +108,9 @@ public class DismissableDialog extends TSDialog {
             case LOCAL_EXPECTINGMONTHLY:
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 setupShareGrid(dialog, activity, popupData, true);
 
                 break;
@@ -118,18 +118,18 @@ public class DismissableDialog extends TSDialog {
             case VIRALITY_POST_CREATED:
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 break;
 
             case VIRALITY_POST_LIKED:
                 FlurryObject.logEvent(FlurryObject.App.Virality.POST_LIKED_POPUP_SHOWN);
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 setupShareGrid(dialog, activity, popupData, true);
                 break;
 
@@ -137,9 +137,9 @@ public class DismissableDialog extends TSDialog {
                 FlurryObject.logEvent(FlurryObject.App.Virality.GROUP_JOINED_POPUP_SHOWN);
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 // Group-joined popups get no "Contacts" grid entry; contacts are reached through
                 // the add-friends dialog instead.
                 setupShareGrid(dialog, activity, popupData, false);
@@ -149,17 +149,17 @@ public class DismissableDialog extends TSDialog {
                 FlurryObject.logEvent(FlurryObject.App.Virality.RATE_REVIEW_POPUP_SHOWN);
                 dialog.setContentView(R.layout.rate_review_popup);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 break;
 
             case SOFT_UPDATE:
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
 
                 // The built-in drawable is replaced if popupImageUrls is non-empty, because the
                 // image loader writes into the same view further down.
@@ -170,25 +170,25 @@ public class DismissableDialog extends TSDialog {
             case STICKER_LOCKED:
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 break;
 
             case CHAT_GROUP_INTIMATED:
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 break;
 
             default:
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .c(true)
-                        .d(true).a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true).build();
                 break;
         }
 
@@ -213,7 +213,7 @@ public class DismissableDialog extends TSDialog {
                 public void onSingleClick(View v) {
                     FlurryObject.logEvent(FlurryObject.App.Virality.RATE_REVIEW_FEEDBACK_CLICKED);
                     ContentNode _node = new ContentNode(FeatureId.FEEDBACK);
-                    Intent intent = MainApplication.getInstance().getMainController().getIntent(activity, _node);
+                    Intent intent = MainApplication.getInstance().getMainController().getDeeplinkController().resolveIntent(activity, _node);
                     activity.startActivity(intent);
                     dialog.dismiss();
                 }
@@ -306,7 +306,7 @@ public class DismissableDialog extends TSDialog {
                             break;
 
                         case LOCAL_BABYMONTHLY:
-                            Kid kid = MainApplication.getAppData().controllers.kidsListController.getCurrentKid();
+                            Kid kid = MainApplication.getInstance().data.kidHandler.getFirstKid();
                             if (kid != null) {
                                 Intent intent = new MediaVault.IntentBuilder()
                                         .setEnabled(false)
@@ -321,7 +321,7 @@ public class DismissableDialog extends TSDialog {
                         // This case leaves the popup open after starting the media vault, unlike
                         // LOCAL_BABYMONTHLY.
                         case LOCAL_EXPECTINGMONTHLY:
-                            Kid expectingKid = MainApplication.getAppData().controllers.kidsListController.getCurrentKid();
+                            Kid expectingKid = MainApplication.getInstance().data.kidHandler.getFirstKid();
                             if (expectingKid != null) {
                                 Intent intent = new MediaVault.IntentBuilder()
                                         .setEnabled(false)
@@ -386,7 +386,7 @@ public class DismissableDialog extends TSDialog {
                             ContentNode _node = new ContentNode(FeatureId.SELF_PROFILE);
                             // The intent is built but not started, and with no break the code
                             // falls through into default.
-                            MainApplication.getInstance().getMainController().getIntent(context, _node);
+                            MainApplication.getInstance().getMainController().getDeeplinkController().resolveIntent(context, _node);
                             dialog.dismiss();
 
                         // Any type without its own case opens its contentNode for a result; with
@@ -394,7 +394,7 @@ public class DismissableDialog extends TSDialog {
                         default:
                             if(popupData.contentNode == null)
                                 return;
-                            Intent intent = MainApplication.getInstance().getMainController().getIntent(activity, popupData.contentNode);
+                            Intent intent = MainApplication.getInstance().getMainController().getDeeplinkController().resolveIntent(activity, popupData.contentNode);
                             activity.startActivityForResult(intent, Constants.requestCodeDefault);
                             dialog.dismiss();
                             break;
@@ -444,7 +444,7 @@ public class DismissableDialog extends TSDialog {
                                 String params;
                                 // The JSON is built by concatenation, so a quote in any value
                                 // breaks it.
-                                params = "{\"UserId\":\"" + MainApplication.getAppData().controllers.userController.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
+                                params = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
                                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.APP_CHOSEN, "params", params);
                             }
                         });
@@ -563,13 +563,13 @@ public class DismissableDialog extends TSDialog {
             case "babyNotifications":
                 String shareMessage = "";
                 // The share message depends on the current user's parent type, not on this popup.
-                boolean isExpecting = MainApplication.getAppData().controllers.userController.parentType == Constants.ParentType.EXPECTING;
+                boolean isExpecting = MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.EXPECTING;
                 if (isExpecting) {
                     shareMessage = StringUtils.formatTemplate(Constants.dueDateShareMessage,
-                            Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getAppData().controllers.userController.profileId), "", "", "");
+                            Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.getUserId()), "", "", "");
                 } else {
                     shareMessage = StringUtils.formatTemplate(Constants.babyBirthdayShareMessage,
-                            Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getAppData().controllers.userController.profileId), "", "", "");
+                            Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.getUserId()), "", "", "");
                 }
 
                 activity.startActivity(new InviteGeneralActivity.IntentBuilder()

@@ -57,13 +57,13 @@ public class GenericBigDialog extends TSDialog {
      * setImageUrl replaces them; setImageUrl passes its argument through even when it is null.
      */
     DisplayImageOptions imageOptions= new DisplayImageOptions.Builder()
-            .b(false)
-            .c(true)
-            .d(true)
-            .a(R.drawable.dummy_level_icon)
-            .b(R.drawable.dummy_level_icon)
-            .c(R.drawable.dummy_level_icon)
-            .a();
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .showImageForEmptyUri(R.drawable.dummy_level_icon)
+            .showImageOnLoading(R.drawable.dummy_level_icon)
+            .showImageOnFail(R.drawable.dummy_level_icon)
+            .build();
 
     ViewHolder holder;
 

@@ -75,8 +75,8 @@ public abstract class AdapterBase extends RecyclerView.Adapter<AdapterBase.ViewH
                 viewHolder.statusImg.setImageResource(getPrimaryIcon());
                 viewHolder.cancelImg.setImageResource(getSecondaryIcon());
                 bindCard(viewHolder,cardObject.data,false);
-                viewHolder.status.setText(cardObject.getStatusText());
-                viewHolder.cancel.setText(cardObject.getCancelText());
+                viewHolder.status.setText(cardObject.getSubtitle());
+                viewHolder.cancel.setText(cardObject.getDescription());
             }
         }
     }

@@ -57,7 +57,7 @@ public class SPPagesAdapter extends AdapterBase {
         addMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                suggestionsHolder.openServicesScreen();
+                suggestionsHolder.openAllPages();
             }
         });
 
@@ -120,7 +120,7 @@ public class SPPagesAdapter extends AdapterBase {
                 // show error dailog if not connected
                 if(!DialogUtils.checkInternetDialog(getActivity())) return;
                 // Opens the profile by page.userId.
-                suggestionsHolder.openProfile(page.userId);
+                suggestionsHolder.openUserProfile(page.userId);
             }
         });
 

@@ -91,8 +91,8 @@ public class GroupMemberViewHolder extends RecyclerView.ViewHolder {
                 if (!DialogUtils.checkInternetDialog(activity)) {
                     return;
                 }
-                Intent i = MainApplication.getMainController().getContentRouter()
-                        .getIntent(activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
+                Intent i = MainApplication.getMainController().getDeeplinkController()
+                        .resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, user.userId));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);
             }

@@ -82,7 +82,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
 
                     case "fromCamera" :
                         /* Video Capture from Camera is not supported */
-                        Logg.error("ADDCHATVIDEO", "Video Capture from Camera is not supported");
+                        Logg.logError("ADDCHATVIDEO", "Video Capture from Camera is not supported");
                         break;
 
                     case "fromGallery" :
@@ -96,7 +96,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
                         // 3024 must match the request code checked in onActivityResult.
                         startActivityForResult(getVideoIntent, 3024);
 
-                        Logg.debug("ADDCHATVIDEO", "Called Gallery ");
+                        Logg.logDebug("ADDCHATVIDEO", "Called Gallery ");
                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.galleryVideoClicked,"Source","Gallery");
                         break;
 
@@ -104,7 +104,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
                         break;
                 }
             }else{
-                Logg.error("ADDCHATVIDEO", "Source from for video is not present");
+                Logg.logError("ADDCHATVIDEO", "Source from for video is not present");
                 setResult(RESULT_CANCELED);
                 this.finish();
             }
@@ -120,7 +120,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
                 savedUri = Uri.parse( savedInstanceState.getString("uriD") );
         }
 
-        Logg.debug("ADDCHATVIDEO", "Add Chat Video from : " + source);
+        Logg.logDebug("ADDCHATVIDEO", "Add Chat Video from : " + source);
     }
 
 
@@ -159,7 +159,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
         // Any result that is not OK, whatever its request code, cancels and closes this screen.
         if (resultCode == RESULT_OK) {
             ToastMain.showToast("Reached 1 : "+requestCode,"");
-            Logg.debug("ADDCHATVIDEO", "Camera/Gallery returned : " + requestCode);
+            Logg.logDebug("ADDCHATVIDEO", "Camera/Gallery returned : " + requestCode);
 
             if (requestCode == 3024) {
                 SelectedMedia media = null;
@@ -170,7 +170,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
                     if (l.size() == 1)
                         media = l.get(0);
                     else
-                        Logg.error("ADDCHATVIDEO", "Invalid Number of Video");
+                        Logg.logError("ADDCHATVIDEO", "Invalid Number of Video");
                 }
 
                 if (media == null) {
@@ -209,7 +209,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
         }
 
         videoUri = media.getUri();
-        Logg.debug("ADDCHATVIDEO", "Opening Video editor : " + videoUri.getPath());
+        Logg.logDebug("ADDCHATVIDEO", "Opening Video editor : " + videoUri.getPath());
 
 
         final View backButton = findViewById(R.id.back_button_chat);
@@ -318,7 +318,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
     @Override
     public void onStop() {
         super.onStop();
-        Logg.debug("ADDCHATVIDEO", "Activity : onStop");
+        Logg.logDebug("ADDCHATVIDEO", "Activity : onStop");
         if(hideTimer!=null)
             hideTimer.cancel();
     }

@@ -104,7 +104,7 @@ public class OpenGroupActivity extends ValreniaActivity {
                             .setAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
                                 @Override
                                 public void onSingleClick(View v) {
-                                    MainApplication.getInstance().getNavigator().openContent(activity, new ContentNode(FeatureId.TUTORIALS));
+                                    activity.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.TUTORIALS)));
                                     finish();
                                 }
                             }).setFeatureId(FeatureId.EXPLORE_GROUPS).show(true);
@@ -179,7 +179,7 @@ public class OpenGroupActivity extends ValreniaActivity {
         if (requestCode == 14124) {
             Logg.logDebug("OpenGroupActivity", "onLocation change result");
             if (resultCode == RESULT_OK) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsLocationSelected, "UserId", MainApplication.getAppData().session.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsLocationSelected, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 place = PlaceAutocomplete.getPlace(this, data);
                 refreshPager();
                 sessionHandler.recordUserAction(UserAction.LOCATION_ENTER);
@@ -187,7 +187,7 @@ public class OpenGroupActivity extends ValreniaActivity {
             } else if (resultCode == 2) {
                 ToastMain.showToast(null, "Error in Using Places");
             } else if (resultCode == RESULT_CANCELED) {
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsInSearchBackClicked, "UserId", MainApplication.getAppData().session.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.eventsInSearchBackClicked, "UserId", MainApplication.getInstance().data.userMain.getUserId());
             }
         }
     }
@@ -227,7 +227,7 @@ public class OpenGroupActivity extends ValreniaActivity {
             @Override
             public void onClick(View view) {
                 if (!DialogUtils.checkInternetDialog(activity)) return;
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.createGroupFabFromExplore, "UserId", MainApplication.getAppData().session.user.getId());
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.createGroupFabFromExplore, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 Intent openCreateGroupIntent = new Intent(activity, CreateGroupActivity.class);
                 activity.startActivityForResult(openCreateGroupIntent, 4027);
             }

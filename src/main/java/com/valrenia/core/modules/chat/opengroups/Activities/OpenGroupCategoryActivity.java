@@ -128,7 +128,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                                 .setAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
-                                        MainApplication.getAppInstance().getRouter().openContent(activity, new ContentNode(FeatureId.TUTORIALS));
+                                        activity.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.TUTORIALS)));
                                         finish();
                                     }
                                 })

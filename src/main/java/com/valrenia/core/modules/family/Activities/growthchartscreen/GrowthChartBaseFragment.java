@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.valrenia.core.controllers.AnalyticsController;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.base_architecture.ValreniaFragment;
@@ -96,7 +97,7 @@ public abstract class GrowthChartBaseFragment extends ValreniaFragment {
                 FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.questionMarkClicked,
                 "UserId",
                 MainApplication.getInstance().data.userMain.getUserId());
-            analytics.onEvent(AppState.Event.QUESTION_MARK_CLICKED);
+            AnalyticsController.getInstance().onEvent(AppState.Event.QUESTION_MARK_CLICKED);
             DataSourceDialog dialog = new DataSourceDialog();
             dialog.show(getActivity().getSupportFragmentManager(), TAG);
           }

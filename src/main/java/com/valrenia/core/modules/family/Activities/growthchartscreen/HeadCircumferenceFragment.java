@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.valrenia.core.controllers.AnalyticsController;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.controllers.ToastMain;
@@ -49,8 +50,8 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
     private HealthProfile healthProfile;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerReceiver();
     }
 
@@ -76,8 +77,8 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
                 String kidId = intent.getStringExtra("kidId").toString().trim();
                 if (kidId != null && !kidId.isEmpty()) {
                     if (!kidId.equals(kidId2)) return;
-                    Logg.debug("kidHealthProfileUpdatedReceiver: ", " : KID_HEALTH_PROFILE_UPDATED");
-                    ToastMain.show("Head size updated successfully.");
+                    Logg.logDebug("kidHealthProfileUpdatedReceiver: ", " : KID_HEALTH_PROFILE_UPDATED");
+                    ToastMain.showToast("Head size updated successfully.");
                     // The server refetch runs in the background, so the value, status and
                     // last-updated text below are drawn from the local kid data that is already
                     // held, not from the refetched result.
@@ -138,7 +139,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
         final Long dob = kid.dob;
 
         // head circumference is only tracked up to five years of age
-        if(ageYears>5 || (ageYears==5 && ageMonths>0))
+        if(years>5 || (years==5 && months>0))
         {
             lateHeadCircMessage.setVisibility(View.VISIBLE);
             lateHeadCircMessage.setText(MainApplication.getInstance().getResources().
@@ -155,15 +156,15 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
                 // The dialog's target is this fragment as found among the activity's fragments,
                 // not `this`. If none is found it stays null and is passed on as null.
                 Fragment fragment = null;
-                for (Fragment f : l().f().c()) {
+                for (Fragment f : getActivity().getSupportFragmentManager().getFragments()) {
                     if (f instanceof HeadCircumferenceFragment) {
                         fragment = f;
                         break;
                     }
                 }
 
-                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.enterHeadCircPressed,"UserId", MainApplication.getInstance().controllers.userHandler.getUserId());
-                analytics.trackEvent(AppState.Event.ENTER_HEAD_CIRC_PRESSED);
+                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.enterHeadCircPressed,"UserId", MainApplication.getInstance().data.userMain.getUserId());
+                AnalyticsController.getInstance().trackEvent(AppState.Event.ENTER_HEAD_CIRC_PRESSED);
 
                 // healthProfile is set only by showHealthCharts, so pressing the button before
                 // that runs dereferences null.
@@ -177,8 +178,8 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
                 // This assumes the host is a GrowthChartsActivity. Any other host throws
                 // ClassCastException on click.
                 args.putLong("DEFAULT_TIME", ((GrowthChartsActivity) activity).timestamp);
-                updateGrowthDialog.g(args);
-                updateGrowthDialog.a(l().f(), TAG);
+                updateGrowthDialog.setArguments(args);
+                updateGrowthDialog.show(getActivity().getSupportFragmentManager(), TAG);
             }
         });
 
@@ -195,7 +196,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
     @Override
     public void updateLatestData()
     {
-        KidHandler kidHandler = MainApplication.getInstance().controllers.kidHandler;
+        KidHandler kidHandler = MainApplication.getInstance().data.kidHandler;
         // Ideal values are read only when both the mean and the deviation exist. Otherwise the
         // range and unit labels keep whatever they showed before.
         if(kidHandler.hasKids() && kid.idealHeadCMean!=null && kid.idealHeadCDeviation!=null) {
@@ -213,7 +214,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
     public void updateStatusText() {
         String kidname;
 
-        KidHandler kidHandler = MainApplication.getInstance().controllers.kidHandler;
+        KidHandler kidHandler = MainApplication.getInstance().data.kidHandler;
 
         // Falls back to a generic subject when there is no name. Otherwise only the text before
         // the first space is used, so "Ana Maria Lopez" becomes "Ana".
@@ -384,7 +385,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
                         try {
                             JSONObject result = response.getJSONObject("result");
                             growthChart = GrowthChartObject.fromJson(result);
-                            KidHandler kidHandler = MainApplication.getInstance().controllers.kidHandler;
+                            KidHandler kidHandler = MainApplication.getInstance().data.kidHandler;
                             if(kidHandler.hasKids()) {
                                 // replace placeholder record ids with the ids assigned by the server
                                 for(Integer i=0; i< kid.headCLogs.size();i++) {
@@ -418,21 +419,21 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
 
 
     @Override
-    public void y() {
+    public void onDestroy() {
         // Unregistering before super keeps the receiver from running on a fragment that is being
         // torn down.
         unregisterReceiver();
-        super.y();
+        super.onDestroy();
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             if(parentLayout!=null) {
                 parentLayout.requestFocus();
             }
-            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.headCircFragmentViewed,"UserId", MainApplication.getInstance().controllers.userHandler.getUserId());
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.headCircFragmentViewed,"UserId", MainApplication.getInstance().data.userMain.getUserId());
         }
     }
 

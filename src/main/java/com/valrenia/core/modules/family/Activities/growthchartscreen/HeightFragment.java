@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.valrenia.core.controllers.AnalyticsController;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.controllers.ToastMain;
@@ -58,16 +59,16 @@ public class HeightFragment extends GrowthChartBaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstance){
-        super.a(savedInstance);
-        // The receiver is registered here and unregistered in y(), so every register is matched by
+    public void onCreate(Bundle savedInstance){
+        super.onCreate(savedInstance);
+        // The receiver is registered here and unregistered in onDestroy(), so every register is matched by
         // one unregister over the fragment's life.
         registerReceiver();
     }
 
     private void registerReceiver() {
         LocalBroadcastHandler.register(kidUpdateReceiver,
-                LocalBroadcastHandler.KID_HEALTH_PROFILE_UPDATED);
+                LocalBroadcastHandler.KID_HEIGHT_PROFILE_UPDATED);
     }
 
     private void unregisterReceiver() {
@@ -86,9 +87,9 @@ public class HeightFragment extends GrowthChartBaseFragment {
     @Override
     public void showLatestData(LatestProfile latestProfile) {
 
-        enterDataPrompt.setTextColor(MainApplication.getInstance().getResources().
+        updateText.setTextColor(MainApplication.getInstance().getResources().
                 getColor(R.color.height_tab_color));
-        enterDataPrompt.setText("Enter baby's height");
+        updateText.setText("Enter baby's height");
         chartParamHeader.setText("Height");
         final String temp = kid.kidId;
         final Long  temp2 = kid.dob;
@@ -98,7 +99,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
                 Fragment fragment = null;
                 // This finds the HeightFragment among the activity's fragments, so the dialog can
                 // call setHeader on it. If none is found, null is passed.
-                for(Fragment fm : l().f().c()) {
+                for(Fragment fm : getActivity().getSupportFragmentManager().getFragments()) {
                     if(fm instanceof HeightFragment) {
                         fragment = fm;
                         break;
@@ -106,8 +107,8 @@ public class HeightFragment extends GrowthChartBaseFragment {
                 }
 
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                        KidProfile.GrowthChart.HEIGHT_ENTER_PRESSED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
-                analytics.trackEvent(AppState.Event.ENTER_HEIGHT_PRESSED);
+                        KidProfile.GrowthChart.enterHeightPressed, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                AnalyticsController.getInstance().trackEvent(AppState.Event.ENTER_HEIGHT_PRESSED);
                 // healthProfile is only set by showHealthCharts, so pressing the button before
                 // that has run would dereference null.
                 UpdateGrowthDialog mSave =
@@ -121,9 +122,9 @@ public class HeightFragment extends GrowthChartBaseFragment {
                 // This cast assumes the host activity is always a GrowthChartsActivity.
                 bundle.putLong("DEFAULT_TIME",((GrowthChartsActivity) activity).timestamp);
 
-                mSave.g(bundle); // bundle
+                mSave.setArguments(bundle); // bundle
 
-                mSave.a(l().f(), TAG);
+                mSave.show(getActivity().getSupportFragmentManager(), TAG);
             }
         });
         currentData.setTextColor(MainApplication.getInstance().getResources().
@@ -214,8 +215,8 @@ public class HeightFragment extends GrowthChartBaseFragment {
     }
 
     public void setKidId(String kidId) {
-        // Before focusView exists the call is ignored, so the kid id is neither stored nor loaded.
-        if(focusView == null) {
+        // Before parentLayout exists the call is ignored, so the kid id is neither stored nor loaded.
+        if(parentLayout == null) {
             return;
         }
         this.kidId = kidId;
@@ -224,15 +225,15 @@ public class HeightFragment extends GrowthChartBaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        View x = super.a(inflater,container,savedInstance);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        View x = super.onCreateView(inflater,container,savedInstance);
         // The kid is loaded from the id given to newInstance each time the view is created.
         super.loadKidData(kidId3);
         return x;
     }
 
     @Override
-    protected Context getFragmentContext(){
+    protected Context provideContext(){
         return activity;
     }
 
@@ -290,7 +291,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
             updateHeightValue();
 
             updateStatusText();
-            if(focusView!=null)  focusView.requestFocus();
+            if(parentLayout!=null)  parentLayout.requestFocus();
             updateLastUpdated();
 
 
@@ -329,7 +330,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
         JSONObject j = new JSONObject();
         MainApplication.getInstance().sendRequest(Request.Method.GET, route, j, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONObject book;
                     book = response.getJSONObject("result");
@@ -364,7 +365,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         },null);
@@ -372,22 +373,22 @@ public class HeightFragment extends GrowthChartBaseFragment {
     }
 
     @Override
-    public void y(){
-        // This runs before super.y() so no broadcast reaches the fragment while it is being torn
+    public void onDestroy(){
+        // This runs before super.onDestroy() so no broadcast reaches the fragment while it is being torn
         // down.
         unregisterReceiver();
-        super.y();
+        super.onDestroy();
     }
 
     @Override
-    public void g(boolean isVisibleToUser){
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             // Moving focus when the tab becomes visible keeps the view from jumping to the data
             // entry field.
-            if(focusView!=null)  focusView.requestFocus();
+            if(parentLayout!=null)  parentLayout.requestFocus();
             FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                    KidProfile.GrowthChart.HEIGHT_TAB_VIEWED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                    KidProfile.GrowthChart.heightFragmentViewed, "UserId", MainApplication.getInstance().data.userMain.getUserId());
         }
     }
 

@@ -69,10 +69,10 @@ public class UpdateGrowthDialog extends DialogFragment
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         final View v = inflater.inflate(R.layout.update_growth_dialog, null);
         final TextView dialogHeader = (TextView) v.findViewById(R.id.dialog_header);
@@ -84,9 +84,9 @@ public class UpdateGrowthDialog extends DialogFragment
         final ProgressBar progress = (ProgressBar) v.findViewById(R.id.progress);
         progress.setVisibility(View.GONE);
         dialogSendBtn.setEnabled(true);
-         Long temp2 = j().getLong("KID_AGE");
-         kidId = j().getString("KID_ID");
-         this.defaultTime = j().getLong("DEFAULT_TIME");
+         Long temp2 = getArguments().getLong("KID_AGE");
+         kidId = getArguments().getString("KID_ID");
+         this.defaultTime = getArguments().getLong("DEFAULT_TIME");
          kid = MainApplication.getInstance().data.kidHandler.getKidById(kidId);
          datePicker = (DatePicker) v.findViewById(R.id.datepicker);
          calendar = Calendar.getInstance();
@@ -101,10 +101,10 @@ public class UpdateGrowthDialog extends DialogFragment
          datePicker.setMinDate(temp2);
 
         datePicker.setMaxDate(new Date().getTime());
-        String param = j().getString("PARAM");
-        String unit = j().getString("UNIT");
-        final String kidId = j().getString("KID_ID");
-        final String profileAttr = j().getString("PROFILE_ATTR");
+        String param = getArguments().getString("PARAM");
+        String unit = getArguments().getString("UNIT");
+        final String kidId = getArguments().getString("KID_ID");
+        final String profileAttr = getArguments().getString("PROFILE_ATTR");
         // This is the default for when the date is never changed. Picking a date replaces it with
         // midnight of that day in local time.
         timestamp = String.valueOf(System.currentTimeMillis());
@@ -129,11 +129,11 @@ public class UpdateGrowthDialog extends DialogFragment
                 // Only empty, "." and "0" are rejected. Values like "0.0" pass, and the value is
                 // sent as a string.
                 if (value.isEmpty() == true || value.equals(".") == true || value.equals("0") == true) {
-                    Toast.makeText(l(),
+                    Toast.makeText(getActivity(),
                             "Enter valid " + profileAttr + " of the kid.", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    if (MainApplication.getInstance().data.kidHandler.isInitialized()) {
+                    if (MainApplication.getInstance().data.kidHandler.hasKids()) {
 
                         JSONObject healthProfileData = new JSONObject();
                         try {
@@ -159,19 +159,19 @@ public class UpdateGrowthDialog extends DialogFragment
                                     kid.heightLogs.add(index,HealthProfile.HealthData.fromJson(healthProfileData));
                                     kid.syncHealthProfile(profileAttr);
                                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                                            KidProfile.GrowthChart.HEIGHT_ADDED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                                            KidProfile.GrowthChart.enterHeightSuccess, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                                     break;
                                 case "weight":
                                     kid.weightLogs.add(index,HealthProfile.HealthData.fromJson(healthProfileData));
                                     kid.syncHealthProfile(profileAttr);
                                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                                            KidProfile.GrowthChart.WEIGHT_ADDED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                                            KidProfile.GrowthChart.enterWeightSuccess, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                                     break;
                                 case "headCircumference":
                                     kid.headCLogs.add(index,HealthProfile.HealthData.fromJson(healthProfileData));
                                     kid.syncHealthProfile(profileAttr);
                                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.
-                                            KidProfile.GrowthChart.HEAD_CIRCUMFERENCE_ADDED, "UserId", MainApplication.getInstance().data.userMain.getUserId());
+                                            KidProfile.GrowthChart.enterHeadCircSuccess, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                                     break;
                             }
                             MainApplication.getInstance().data.kidHandler.saveKids();

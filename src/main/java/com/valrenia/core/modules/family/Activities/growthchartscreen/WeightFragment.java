@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.valrenia.core.controllers.AnalyticsController;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.controllers.ToastMain;
@@ -145,7 +146,7 @@ public class WeightFragment extends GrowthChartBaseFragment {
                     }
                 }
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.KidProfile.GrowthChart.enterWeightPressed , "UserId", MainApplication.getInstance().data.userMain.getUserId());
-                stateTracker.onEvent(AppState.Event.ENTER_WEIGHT_PRESSED);
+                AnalyticsController.getInstance().onEvent(AppState.Event.ENTER_WEIGHT_PRESSED);
                 // healthProfile is only set in showHealthCharts. A click before charts are shown
                 // would pass a null profile.
                 UpdateGrowthDialog alertDialog = UpdateGrowthDialog.newInstance(f, "Weight", healthProfile.weights);

@@ -176,7 +176,7 @@ public class AddMediaActivity extends ValreniaActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.ActionBar.SAVE);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.ActionBar.saveAll);
                 saveAndFinish();
 
             }
@@ -185,7 +185,7 @@ public class AddMediaActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
 
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.View.SAVE_FAB);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.View.tick);
                 saveAndFinish();
             }
         });
@@ -193,7 +193,7 @@ public class AddMediaActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
 
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.DELETE);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.delete);
 
                 setViewState(ViewState.ALL_PHOTOS);
                 // Guards the removal so an empty list is not indexed; when the last item goes, the
@@ -213,7 +213,7 @@ public class AddMediaActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
 
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.ActionBar.BACK);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.ActionBar.back);
 
                 // In an editing sub-state, back first returns to the photo list instead of leaving
                 // the screen.
@@ -260,14 +260,14 @@ public class AddMediaActivity extends ValreniaActivity {
         if (savedInstanceState == null) {
             if (configuration.getMediaObjs().size() > 0) {
                 //editing mode
-                FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.View.OPEN, "type", "edit");
+                FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.View.viewed, "type", "edit");
                 for (MediaObj mediaObj : configuration.getMediaObjs()) {
                     pickedObjs.add(new PickedObj(mediaObj));
                 }
                 refreshViews();
                 hideKeyboard();
             } else {
-                FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.View.OPEN, "type", "add");
+                FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.View.viewed, "type", "add");
 
                 //new mode
                 if (configuration.isAllowCrop()) {
@@ -301,8 +301,8 @@ public class AddMediaActivity extends ValreniaActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
 
-                    ResultData result = MediaPicker.a(data);
-                    List<SelectedMedia> selectedMedia = result.a();
+                    ResultData result = MediaPicker.getData(data);
+                    List<SelectedMedia> selectedMedia = result.getSelectedMedia();
                     for (SelectedMedia media : selectedMedia) {
                         LocalMediaObj localMediaObj = LocalMediaObj.Builder.fromSelectedMedia(media);
                         pickedObjs.add(new PickedObj(localMediaObj));
@@ -331,8 +331,8 @@ public class AddMediaActivity extends ValreniaActivity {
                             // picking 2 gives index 3.
                             viewPager.setCurrentItem(pickedObjs.size() - selectedMedia.size());
                         }
-                        if (result.b()) {
-                            launchAlbumPicker(result.c());
+                        if (result.isCustomFolderSelected()) {
+                            launchAlbumPicker(result.getCustomFolderId());
                         } else {
                             if (pickedObjs.size() == 0) {
                                 setResult(RESULT_CANCELED);
@@ -376,10 +376,10 @@ public class AddMediaActivity extends ValreniaActivity {
             switch (getViewState()){
 
                 case FILTER:
-                    FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.CANCEL);
+                    FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.cancel);
                     break;
                 case FRAMES:
-                    FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.CANCEL);
+                    FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.cancel);
                     break;
             }
             discardEdit();
@@ -640,9 +640,9 @@ public class AddMediaActivity extends ValreniaActivity {
 
     void launchCamera() {
         Intent intent = new MediaPicker.IntentBuilder()
-                .a(MediaPicker.Pick.IMAGE)
-                .a(MediaPicker.From.CAMERA)
-                .a(this);
+                .pick(MediaPicker.Pick.IMAGE)
+                .from(MediaPicker.From.CAMERA)
+                .build(this);
 
         startActivityForResult(intent, requestCodeMediaPicker);
     }
@@ -674,29 +674,29 @@ public class AddMediaActivity extends ValreniaActivity {
     public void launchPicker() {
 
         final MediaPicker.IntentBuilder builder = new MediaPicker.IntentBuilder()
-                .a(toPickType(configuration.getPickType()))
-                .a(configuration.isAllowCaption())
-                .a(configuration.isSingleSelect() ? MediaPicker.From.GALLERY_AND_CAMERA : MediaPicker.From.GALLERY);
+                .pick(toPickType(configuration.getPickType()))
+                .allowMultiple(configuration.isAllowCaption())
+                .from(configuration.isSingleSelect() ? MediaPicker.From.GALLERY_AND_CAMERA : MediaPicker.From.GALLERY);
 
         if (configuration.isAllowCaption()) {
             // Asks only for the remaining capacity; for example, a limit of 10 with 3 already
             // picked allows 7 more.
             int maxCount = configuration.getPickLimit() - pickedObjs.size();
-            builder.a(maxCount);
+            builder.maxCount(maxCount);
         }
 
         switch (configuration.getPickType()) {
             case VIDEO: {
-                builder.a(MediaPicker.Pick.VIDEO);
-                builder.b(configuration.getMaxDuration());
+                builder.pick(MediaPicker.Pick.VIDEO);
+                builder.limit(configuration.getMaxDuration());
             }
             break;
             case VIDEO_PHOTO:
             case PHOTO_VIDEO: {
                 // Once one video is picked, mixed pick types are narrowed to images so a second
                 // video cannot be added.
-                builder.a(isVideoAddable() ? toPickType(configuration.getPickType()) : MediaPicker.Pick.IMAGE);
-                builder.b(configuration.getMaxDuration());
+                builder.pick(isVideoAddable() ? toPickType(configuration.getPickType()) : MediaPicker.Pick.IMAGE);
+                builder.limit(configuration.getMaxDuration());
             }
             break;
         }
@@ -710,21 +710,21 @@ public class AddMediaActivity extends ValreniaActivity {
                     for (AlbumObj obj : albumObjs) {
                         if (obj.getMediaCount() == 0)
                             continue;
-                        builder.a(CustomFolder.Builder.a(obj.getDisplayName() != null ? obj.getDisplayName() : "Untitled album",
-                                obj.getMediaCount(), obj.getCoverUrl(), obj.mAlbumId));
+                        builder.addCustomFolder(CustomFolder.Builder.create(obj.getDisplayName() != null ? obj.getDisplayName() : "Untitled album",
+                                obj.getMediaCount(), obj.getCoverUrl(), obj.albumId));
                     }
-                    Intent intent = builder.a(AddMediaActivity.this);
+                    Intent intent = builder.build(AddMediaActivity.this);
                     startActivityForResult(intent, requestCodeMediaPicker);
                 }
 
                 @Override
                 public void onAlbumsError(String errorMsg) {
-                    Intent intent = builder.a(AddMediaActivity.this);
+                    Intent intent = builder.build(AddMediaActivity.this);
                     startActivityForResult(intent, requestCodeMediaPicker);
                 }
             });
         } else {
-            Intent intent = builder.a(this);
+            Intent intent = builder.build(this);
             startActivityForResult(intent, requestCodeMediaPicker);
         }
 

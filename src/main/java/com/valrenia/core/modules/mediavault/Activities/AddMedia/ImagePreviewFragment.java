@@ -50,10 +50,10 @@ public class ImagePreviewFragment extends Fragment {
      */
     DisplayImageOptions buildDisplayOptions(final Context context, final PickedObj pickedObj, final EditLayer layer) {
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         Bitmap mybm = null;
@@ -66,7 +66,7 @@ public class ImagePreviewFragment extends Fragment {
                         return mybm;
                     }
                 })
-                .b(new BitmapProcessor() {
+                .postProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         if (layer != null) {
@@ -77,8 +77,8 @@ public class ImagePreviewFragment extends Fragment {
                 })
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
                 .b(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
-                .c(true)
-                .a();
+                .cacheOnDisk(true)
+                .build();
 
         return displayImageOptions;
     }

@@ -18,4 +18,15 @@ public class ImagePreviewFragment_ViewBinding<T extends ImagePreviewFragment> im
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.image = null;
+    target.loading = null;
+
+    this.target = null;
+  }
 }

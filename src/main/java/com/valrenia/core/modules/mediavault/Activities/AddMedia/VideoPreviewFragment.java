@@ -44,10 +44,10 @@ public class VideoPreviewFragment extends Fragment {
      */
     DisplayImageOptions buildDisplayOptions(final Context context, final LocalMediaObj localMediaObj) {
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         Bitmap mybm = null;
@@ -57,9 +57,9 @@ public class VideoPreviewFragment extends Fragment {
                     }
                 })
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-                .b(false)
-                .c(false)
-                .a();
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .build();
 
         return displayImageOptions;
     }

@@ -22,4 +22,17 @@ public class VideoPreviewFragment_ViewBinding<T extends VideoPreviewFragment> im
     target.cont_edittext = Utils.findRequiredView(source, R.id.cont_edittext, "field 'cont_edittext'");
     target.play = Utils.findRequiredViewAsType(source, R.id.play, "field 'play'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.video_thumb = null;
+    target.editText = null;
+    target.cont_edittext = null;
+    target.play = null;
+
+    this.target = null;
+  }
 }

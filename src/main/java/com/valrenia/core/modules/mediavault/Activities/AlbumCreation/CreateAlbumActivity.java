@@ -525,7 +525,7 @@ public class CreateAlbumActivity extends ValreniaActivity {
         // Lower bound goes back five years, or further to the last listed kid's birth year
         long yearlimit = c.get(Calendar.YEAR) - 5;
 
-        ArrayList<Kid> kidList = MainApplication.getInstance().controllers.familyController.getKids();
+        ArrayList<Kid> kidList = new ArrayList<Kid>(MainApplication.getInstance().data.kidHandler.getKidsList());
         if(kidList != null && kidList.size() > 0) {
             final Kid kid = kidList.get(kidList.size() - 1);
             c.setTimeInMillis(kid.dob);

@@ -45,25 +45,25 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * is needed.
      */
     private static DisplayImageOptions localDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(false)
-            .d(true)
-            .a();
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .build();
 
 
     // Scales, rotates by EXIF and applies any edit layer before display
     private static DisplayImageOptions buildLocalOptions(final Context context, final LocalMediaObj localMediaObj) {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .a(true)
-                .b(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .resetViewBeforeLoading(true)
+                .postProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         bitmap = BitmapUtils.scaleDownBitmap(bitmap, 500, false);
@@ -77,9 +77,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     }
                 })
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-                .b(true)
-                .c(false)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
     }
 
 
@@ -88,15 +88,15 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Options for server media. They differ from the local options only in the c flag.
      */
     private static DisplayImageOptions remoteDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(true)
-            .d(true)
-            .a();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
 
 
@@ -174,7 +174,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     void removeMedia(MediaObj obj) {
-        actionListener.onRemoveMedia(obj.getMediaKey());
+        actionListener.onRemoveMedia(obj.getUniqueId());
     }
 
 

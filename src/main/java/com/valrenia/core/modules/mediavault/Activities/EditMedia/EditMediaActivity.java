@@ -62,28 +62,28 @@ public class EditMediaActivity extends ValreniaActivity {
      * images are requested at the s500 size.
      */
     static DisplayImageOptions localImageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(new BitmapProcessor() {
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .preProcessor(new BitmapProcessor() {
                 @Override
                 public Bitmap process(Bitmap bitmap) {
                     return BitmapUtils.scaleDownBitmap(bitmap, 512, false);
                 }
             })
-            .b(true)
-            .c(false)
-            .d(true)
-            .a();
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .build();
 
     static DisplayImageOptions remoteImageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .b(true)
-            .c(false)
-            .d(true)
-            .a();
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -25,4 +25,18 @@ public class EditMediaActivity_ViewBinding<T extends EditMediaActivity> implemen
     target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btn_save = null;
+    target.btn_back = null;
+    target.loading = null;
+    target.editText = null;
+    target.imageView = null;
+
+    this.target = null;
+  }
 }

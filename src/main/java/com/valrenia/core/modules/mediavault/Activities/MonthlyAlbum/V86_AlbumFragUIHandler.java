@@ -79,7 +79,7 @@ class V86_AlbumFragUIHandler {
         journey_rv_allthreads.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.JourneyTab.SCROLL);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.JourneyTab.scroll);
             }
         });
     }

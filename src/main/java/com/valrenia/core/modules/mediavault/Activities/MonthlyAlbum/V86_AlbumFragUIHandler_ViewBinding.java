@@ -34,4 +34,23 @@ public class V86_AlbumFragUIHandler_ViewBinding<T extends V86_AlbumFragUIHandler
     target.tv_summary = Utils.findRequiredViewAsType(source, R.id.tv_summary, "field 'tv_summary'", TextView.class);
     target.summary_close = Utils.findRequiredView(source, R.id.summary_close, "field 'summary_close'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.journey_top_alert = null;
+    target.journey_top_alert_close = null;
+    target.journey_rv_allthreads = null;
+    target.refresh_cont = null;
+    target.view_progress = null;
+    target.progressBar = null;
+    target.top_status = null;
+    target.view_summary = null;
+    target.tv_summary = null;
+    target.summary_close = null;
+
+    this.target = null;
+  }
 }

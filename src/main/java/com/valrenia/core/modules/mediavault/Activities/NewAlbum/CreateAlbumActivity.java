@@ -66,7 +66,7 @@ public class CreateAlbumActivity extends ValreniaActivity {
         btn_back.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.AddAlbum.BACK);
+                FlurryObject.logEvent(FlurryObject.App.AddAlbum.back);
                 finish();
             }
         });
@@ -79,7 +79,7 @@ public class CreateAlbumActivity extends ValreniaActivity {
                 if(getAlbumName().isEmpty()) {
                     ToastMain.showToast(null, "Please add a name to album");
                 } else {
-                    FlurryObject.logEvent(FlurryObject.App.AddAlbum.ADD);
+                    FlurryObject.logEvent(FlurryObject.App.AddAlbum.create);
                     createAlbum(getAlbumName());
                 }
             }

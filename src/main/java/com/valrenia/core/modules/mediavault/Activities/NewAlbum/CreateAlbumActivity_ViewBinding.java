@@ -24,4 +24,17 @@ public class CreateAlbumActivity_ViewBinding<T extends CreateAlbumActivity> impl
     target.et_albumName = Utils.findRequiredViewAsType(source, R.id.et_albumName, "field 'et_albumName'", EditText.class);
     target.tv_gname_numremaining = Utils.findRequiredViewAsType(source, R.id.tv_gname_numremaining, "field 'tv_gname_numremaining'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btn_add = null;
+    target.btn_back = null;
+    target.et_albumName = null;
+    target.tv_gname_numremaining = null;
+
+    this.target = null;
+  }
 }

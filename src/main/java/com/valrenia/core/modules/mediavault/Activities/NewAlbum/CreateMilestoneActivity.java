@@ -74,7 +74,7 @@ public class CreateMilestoneActivity extends ValreniaActivity {
         btn_back.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.BACK);
+                FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.back);
                 finish();
             }
         });
@@ -92,7 +92,7 @@ public class CreateMilestoneActivity extends ValreniaActivity {
                         headerHolder.showDateError(true);
                     }
                 } else {
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.ADD);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.addPhotos);
                     createMilestone(getAlbumName(), selectedDate, true);
                 }
             }
@@ -102,7 +102,7 @@ public class CreateMilestoneActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
                 if(isFormValid()) {
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.CREATE);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.save);
                     createMilestone(getAlbumName(), selectedDate, false);
                 }
             }
@@ -136,7 +136,7 @@ public class CreateMilestoneActivity extends ValreniaActivity {
                                 showDate(time);
                                 setCreateButtonsVisible(isFormValid());
                                 refreshDateState();
-                                FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.DATE_SELECTED);
+                                FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.date);
                             }
                         }).show(true);
             }
@@ -170,7 +170,7 @@ public class CreateMilestoneActivity extends ValreniaActivity {
         headerHolder.et_albumName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.NAME_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.name);
             }
         });
     }

@@ -23,4 +23,18 @@ public class CreateMilestoneActivity_ViewBinding<T extends CreateMilestoneActivi
     target.btn_create = Utils.findRequiredView(source, R.id.btn_create, "field 'btn_create'");
     target.btn_create_inactive = Utils.findRequiredView(source, R.id.btn_create_inactive, "field 'btn_create_inactive'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btn_add = null;
+    target.btn_back = null;
+    target.header_sub = null;
+    target.btn_create = null;
+    target.btn_create_inactive = null;
+
+    this.target = null;
+  }
 }

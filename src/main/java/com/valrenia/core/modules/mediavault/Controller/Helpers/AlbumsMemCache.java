@@ -54,7 +54,7 @@ public class AlbumsMemCache {
     public AlbumObj cacheAlbum(AlbumObj albumObj){
         // Single-album form of cacheAlbums; the list always has one entry, so get(0) is the merged
         // or newly stored album.
-        return cacheAlbums(Utils.a(albumObj)).get(0);
+        return cacheAlbums(Utils.listOf(albumObj)).get(0);
     }
 
     public AlbumObj getAlbum(String key){

@@ -173,7 +173,7 @@ public class VaultMyCollectionsController {
                 saveAlbums();
 
                 // Tells listeners the album list changed.
-                VaultUpdateBroadcastObj.Builder.myAlbumsUpdated().uploadCancelled();
+                VaultUpdateBroadcastObj.Builder.myAlbumsUpdated().broadcast();
 
 
                 //send off the newly loaded albums
@@ -225,6 +225,6 @@ public class VaultMyCollectionsController {
         //update local storage
         saveAlbums();
 
-        VaultUpdateBroadcastObj.Builder.myAlbumsUpdated().uploadCancelled();
+        VaultUpdateBroadcastObj.Builder.myAlbumsUpdated().broadcast();
     }
 }

@@ -115,7 +115,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
         // This must run before fetchChannelData and loadPosts, because both use channelTag.
         // readIntentExtras is what sets it.
         readIntentExtras();
-        FlurryObject.logPermissionEvent(FlurryObject.App.NavDrawer.LeftNav.Hashtag.resultsViewed,
+        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.Hashtag.resultsViewed,
                 "CallingFeature", callingFeature == null ? "" : callingFeature);
 
         // The channel fetch and the first page load run at the same time. Whichever finishes first
@@ -254,7 +254,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
             public void onSingleClick(View v) {
                 extras.put("type", "text");
                 FlurryObject.logEventMap(FlurryObject.App.NavDrawer.Post.Channels.catCreatePost, extras);
-                Intent intent = new NewPostActivity.IntentBuilder().addCategories(Arrays.asList(channelTag)).build(PostChannelResultActivity.this);
+                Intent intent = new NewPostActivity.IntentBuilder().setCategories(Arrays.asList(channelTag)).build(PostChannelResultActivity.this);
                 startActivity(intent);
             }
         });
@@ -430,7 +430,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                                 // A post with a null feedItemId counts as a duplicate and is never
                                 // added. Note that this only holds once postFeed has at least one
                                 // item, because the inner loop never runs on an empty list.
-                                if (newFdObj.feedItemId == null || newFdObj.feedItemId.equals(fdObj.feedItemId)) {
+                                if (newFdObj.itemId == null || newFdObj.itemId.equals(fdObj.itemId)) {
                                     isDuplicate = true;
 
                                 }
@@ -497,7 +497,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
         public void onReceive(Context context, Intent intent) {
             PostsUpdateBroadcastObj.notifyListener(intent, new PostsUpdateBroadcastObj.UpdateListener() {
                 @Override
-                public void onPostAdded(String postId, String channelId, List<MediaObj> mediaObjs, List<VideoObject> videoObjs, String type, ArrayList<String> tags, Attachment attachment, PollObject poll, PostObject.PostType postType, PopupData popupData, String actionPostTitle) {
+                public void onCreated(String postId, String channelId, List<MediaObj> mediaObjs, List<VideoObject> videoObjs, String type, ArrayList<String> tags, Attachment attachment, PollObject poll, PostObject.PostType postType, PopupData popupData, String actionPostTitle) {
                     // A new post anywhere reloads this feed from page 1, and the old posts are
                     // dropped straight away.
                     resetFeed();
@@ -505,14 +505,14 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 }
 
                 @Override
-                public void onPostUploadStarted(String catId, List<MediaObj> mediaObjs) {
+                public void onCreateStart(String catId, List<MediaObj> mediaObjs) {
                     // Called without the posted Runnable and without an isFinishing check, unlike
                     // showRefreshing.
                     srl_posts.setRefreshing(true);
                 }
 
                 @Override
-                public void onPostDeleted(String postId, String selectedCatId) {
+                public void onDeleted(String postId, String selectedCatId) {
                     PostFeedDataObject pfc = findPostById(postId);
                     if (pfc != null)
                         postFeed.remove(pfc);
@@ -529,7 +529,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 }
 
                 @Override
-                public void onPostEdited(String postId, String title, String body, List<MediaObj> mediaObjs, List<VideoObject> videoObjs, ArrayList<String> tags, Attachment attachment, PollObject poll) {
+                public void onEdited(String postId, String title, String body, List<MediaObj> mediaObjs, List<VideoObject> videoObjs, ArrayList<String> tags, Attachment attachment, PollObject poll) {
 
                     PostFeedDataObject pfdObj = findPostById(postId);
                     if (pfdObj != null) {
@@ -558,7 +558,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 }
 
                 @Override
-                public void onPostLikeChanged(String postId, String optionId, boolean isLiked, int likeCount) {
+                public void onLiked(String postId, String optionId, boolean isLiked, int likeCount) {
 
                     PostFeedDataObject pfdObj = findPostById(postId);
                     if (pfdObj != null) {
@@ -571,7 +571,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                 }
 
                 @Override
-                public void onCommentAdded(String postId, PostComment comment, int totalComments) {
+                public void onCommented(String postId, PostComment comment, int totalComments) {
                     PostFeedDataObject pfdObj = findPostById(postId);
                     if (pfdObj != null) {
                         pfdObj.post.commentNum = totalComments;
@@ -588,7 +588,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                     if (pfdObj != null) {
                         // The comment is swapped in only if the edited one is the post's top
                         // comment. Edits to any other comment are ignored.
-                        if (pfdObj.post.firstComment != null && pfdObj.post.firstComment.id != null && pfdObj.post.firstComment.id.equals(comment.id)) {
+                        if (pfdObj.post.firstComment != null && pfdObj.post.firstComment.commentId != null && pfdObj.post.firstComment.commentId.equals(comment.commentId)) {
 
                             pfdObj.post.firstComment = comment;
 

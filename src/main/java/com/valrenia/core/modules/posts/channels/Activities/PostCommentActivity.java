@@ -52,17 +52,17 @@ public class PostCommentActivity extends ValreniaActivity {
   static class Broadcaster {
 
     static void broadcastAdded(PostObject postObject, PostComment postComment) {
-      Intent intent = PostsUpdateBroadcastObj.Builder.commentAdded(postObject, postComment).build();
+      Intent intent = PostsUpdateBroadcastObj.Builder.commented(postObject, postComment).toPartialIntent();
       LocalBroadcastHandler.send(intent);
     }
 
     static void broadcastDeleted(PostObject postObject, String commentId) {
-      Intent intent = PostsUpdateBroadcastObj.Builder.commentDeleted(postObject, commentId).build();
+      Intent intent = PostsUpdateBroadcastObj.Builder.commentDeleted(postObject, commentId).toPartialIntent();
       LocalBroadcastHandler.send(intent);
     }
 
     static void broadcastEdited(PostObject postObject, PostComment postComment) {
-      Intent intent = PostsUpdateBroadcastObj.Builder.commentEdited(postObject, postComment).build();
+      Intent intent = PostsUpdateBroadcastObj.Builder.commentEdited(postObject, postComment).toPartialIntent();
       LocalBroadcastHandler.send(intent);
     }
   }
@@ -105,7 +105,7 @@ public class PostCommentActivity extends ValreniaActivity {
     @Override
     public void onReceive(Context context, Intent intent) {
       commentInput.requestFocus();
-      KeyboardUtils.showKeyboard(PostCommentActivity.this);
+      KeyboardUtils.showKeyboard(PostCommentActivity.this, commentInput);
     }
   };
   BroadcastReceiver hideKeyboardReceiver = new BroadcastReceiver() {
@@ -117,7 +117,7 @@ public class PostCommentActivity extends ValreniaActivity {
   BroadcastReceiver postUpdateReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(final Context context, final Intent intent) {
-      PostsUpdateBroadcastObj.parse(intent, new PostsUpdateBroadcastObj.UpdateListener() {
+      PostsUpdateBroadcastObj.notifyListener(intent, new PostsUpdateBroadcastObj.UpdateListener() {
         @Override
         public void onIntermediateDeleteComment(String postId, String commentId) {
           if (postId == null || post == null || commentId == null) {
@@ -130,7 +130,7 @@ public class PostCommentActivity extends ValreniaActivity {
           // The comment id from the list is compared, so a comment with a null id would throw
           // here.
           for (PostComment cpc : post.comments) {
-            if (cpc.id.equals(commentId)) {
+            if (cpc.commentId.equals(commentId)) {
               pc = cpc;
               break;
             }
@@ -164,7 +164,7 @@ public class PostCommentActivity extends ValreniaActivity {
           // not match postId, so an edit on any post with a matching comment id is applied.
           PostComment pc = null;
           for (PostComment cpc : post.comments) {
-            if (commentId.equals(cpc.id)) {
+            if (commentId.equals(cpc.commentId)) {
               cpc.body = body;
               cpc.timestamp = editTime;
               pc = cpc;
@@ -211,10 +211,10 @@ public class PostCommentActivity extends ValreniaActivity {
   }
 
   private void registerReceivers() {
-    LocalBroadcastHandler.register(progressReceiver, LocalBroadcastHandler.SHOW_LOADER);
-    LocalBroadcastHandler.register(focusInputReceiver, LocalBroadcastHandler.FOCUS_INPUT);
-    LocalBroadcastHandler.register(hideKeyboardReceiver, LocalBroadcastHandler.HIDE_KEYBOARD);
-    LocalBroadcastHandler.register(postUpdateReceiver, LocalBroadcastHandler.POSTS_UPDATED);
+    LocalBroadcastHandler.register(progressReceiver, LocalBroadcastHandler.TOGGLE_LOADER);
+    LocalBroadcastHandler.register(focusInputReceiver, LocalBroadcastHandler.OPEN_KEYBOARD);
+    LocalBroadcastHandler.register(hideKeyboardReceiver, LocalBroadcastHandler.CLOSE_KEYBOARD);
+    LocalBroadcastHandler.register(postUpdateReceiver, LocalBroadcastHandler.POST_BROADCAST);
   }
 
   private void unregisterReceivers() {
@@ -250,7 +250,7 @@ public class PostCommentActivity extends ValreniaActivity {
       headerView.post(new Runnable() {
         @Override
         public void run() {
-          KeyboardUtils.showKeyboard(PostCommentActivity.this);
+          KeyboardUtils.showKeyboard(PostCommentActivity.this, commentInput);
         }
       });
 
@@ -329,7 +329,7 @@ public class PostCommentActivity extends ValreniaActivity {
 
         View view = getCurrentFocus();
         if (view != null) {
-          KeyboardUtils.hideKeyboardForView(PostCommentActivity.this, view);
+          KeyboardUtils.hideKeyboard(PostCommentActivity.this, view);
         }
         finish();
       }
@@ -337,7 +337,7 @@ public class PostCommentActivity extends ValreniaActivity {
     viewMoreText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (!DialogUtils.checkNetwork(PostCommentActivity.this)) {
+        if (!DialogUtils.checkInternetDialog(PostCommentActivity.this)) {
           return;
         }
         deleteLoader.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class PostCommentActivity extends ValreniaActivity {
         if (commentInput.getText().toString().trim().equals("")) {
           return;
         }
-        if (!DialogUtils.checkNetwork(PostCommentActivity.this)) {
+        if (!DialogUtils.checkInternetDialog(PostCommentActivity.this)) {
           return;
         }
         deleteLoader.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class PostCommentActivity extends ValreniaActivity {
 
   private int findCommentIndex(PostObject postObject,String id){
     for(PostComment pc:postObject.comments){
-      if(pc.id.equals(id)){
+      if(pc.commentId.equals(id)){
         return postObject.comments.indexOf(pc);
       }
     }
@@ -414,7 +414,7 @@ public class PostCommentActivity extends ValreniaActivity {
 
   private void postComment(final String text) {
     if ("".equals(text.trim())) {
-      ToastMain.show("", "Can't send empty post!");
+      ToastMain.showToast("", "Can't send empty post!");
       return;
     }
     KeyboardUtils.hideKeyboard(this);
@@ -423,14 +423,14 @@ public class PostCommentActivity extends ValreniaActivity {
       @Override
       public void onCommentAdded(boolean success, boolean deleted, boolean failed, PostComment comment) {
         if (!success) {
-          ToastMain.show("", "Unable to post comment");
+          ToastMain.showToast("", "Unable to post comment");
           deleteLoader.setVisibility(View.GONE);
           sendButton.setEnabled(true);
           return;
         }
         // Here the loader stays visible, unlike the !success branch.
         if (deleted || failed) {
-          ToastMain.show("", "Unable to comment on this post!");
+          ToastMain.showToast("", "Unable to comment on this post!");
           sendButton.setEnabled(true);
           return;
         }
@@ -439,7 +439,7 @@ public class PostCommentActivity extends ValreniaActivity {
         intent.putExtra("done", true);
         // Built from the user name and raw comment text without escaping, so quotes in either
         // would produce invalid JSON.
-        String s = "{\"User\":\"" + MainApplication.getInstance().userManager.user.getName() + "\", " +
+        String s = "{\"User\":\"" + MainApplication.getInstance().data.userMain.name + "\", " +
                 "\"body\":\"" + text + "\"}";
 
 
@@ -447,8 +447,8 @@ public class PostCommentActivity extends ValreniaActivity {
         shouldScroll = true;
         // The returned comment is given the current user's id and picture so it renders as the
         // user's own without another fetch.
-        comment.userId = MainApplication.getInstance().userManager.user.id;
-        comment.userPicture = MainApplication.getInstance().userManager.user.picture;
+        comment.commenter = MainApplication.getInstance().data.userMain.getUserId();
+        comment.commenterProfilePic = MainApplication.getInstance().data.userMain.profilePic;
         post.comments.add(comment);
         post.firstComment = comment;
         // Incremented locally to keep commentCount in step with the server after an add, which
@@ -498,7 +498,7 @@ public class PostCommentActivity extends ValreniaActivity {
         post = postObject;
         // Posts from another group type are shown as an error, but post is already assigned, so
         // later actions still see it.
-        if (MainApplication.getInstance().userManager.user.groupType != postObject.groupType) {
+        if (MainApplication.getInstance().data.userMain.groupType != postObject.groupType) {
           errorLayout.setVisibility(View.VISIBLE);
           return;
         }

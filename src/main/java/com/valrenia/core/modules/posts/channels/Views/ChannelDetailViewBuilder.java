@@ -89,7 +89,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
                             return;
                         // FLAG_ACTIVITY_NEW_TASK is added because the intent comes from the shared
                         // navigator rather than from this activity's own intent.
-                        Intent intent = MainApplication.getMainController().getNavigator().createIntent(activity,new ContentNode(FeatureId.USER_PROFILE,MainApplication.getInstance().data.userMain.getUserId()));
+                        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,new ContentNode(FeatureId.USER_PROFILE,MainApplication.getInstance().data.userMain.getUserId()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     }
@@ -128,7 +128,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
 
         // The create-post row shows only when ugcEnabled is false, the reverse of what the flag
         // name suggests.
-        if (!channel.rules.ugcEnabled)
+        if (!channel.isUgcEnabled())
             ll_create_post.setVisibility(View.VISIBLE);
         else
             ll_create_post.setVisibility(View.GONE);

@@ -78,13 +78,13 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     private static class Broadcaster {
 
         static void broadcastLikeUpdate(PostObject post, int numlikes, boolean isLiked) {
-            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forLikes(post.postId, numlikes, isLiked).build();
-            LocalBroadcastHandler.send(obj);
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.liked(post.postId, numlikes, isLiked);
+            LocalBroadcastHandler.send(obj.toPartialIntent());
         }
 
         static void broadcastPostUpdate(PostObject post) {
-            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forPost(post).build();
-            LocalBroadcastHandler.send(obj);
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.edited(post.postId, post.shareId, post.body, post.mediaList, post.videos, post.categories, post.attachment, post.poll);
+            LocalBroadcastHandler.send(obj.toPartialIntent());
         }
     }
     private TextHandler.Generator shareTextGenerator;
@@ -350,7 +350,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             ll_like_post.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!DialogUtils.checkConnection(activity)) {
+                    if (!DialogUtils.checkInternetDialog(activity)) {
                         return;
                     }
                     toggleLike(post);
@@ -367,7 +367,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.likesClicked, "userId",
-                        MainApplication.getInstance().userManager.currentUser.getId());
+                        MainApplication.getInstance().data.userMain.getUserId());
                 Intent intent = new Intent(activity, PostLikes.class);
                 intent.putExtra("postId", post.postId);
                 intent.putExtra("getPostLikes", true);
@@ -400,12 +400,12 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 // Rolling back restores the exact old values rather than applying the inverse
                 // step. This makes it correct even if the post was toggled again in the meantime.
                 if (!success) {
-                    ToastMain.show("likePost send failed");
+                    ToastMain.showToast("likePost send failed");
                     post.favouritesNum = previousLikes;
                     post.isLiked = wasLiked;
                     bindViewCount(post);
                 } else if (message != null) {
-                    ToastMain.showMessage(null, message);
+                    ToastMain.showToast(null, message);
                     Broadcaster.broadcastLikeUpdate(post, post.favouritesNum, post.isLiked);
                 } else {
                     Broadcaster.broadcastLikeUpdate(post, post.favouritesNum, post.isLiked);
@@ -433,10 +433,10 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                             etextSearchQuery.requestFocus();
                         }
                     }
-                    KeyboardUtils.showKeyboard(activity);
+                    KeyboardUtils.showCurrentFocusKeyboard(activity);
                 } else {
                     openPostDetail(post.postId, true, false,
-                            MainApplication.getInstance().userManager.currentUser.getId()
+                            MainApplication.getInstance().data.userMain.getUserId()
                                     .equals(post.poster));
                 }
             }
@@ -462,9 +462,9 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             single_comment_layout.setVisibility(View.VISIBLE);
 
             // Name
-            String body = "<font color = #5e5e5e><b> " + TextUtils.htmlEncode(String.valueOf(post.firstComment.userName)) +
+            String body = "<font color = #5e5e5e><b> " + TextUtils.htmlEncode(String.valueOf(post.firstComment.commenterName)) +
                     "  </b></font>  <font color = #989898> &nbsp;&nbsp;" +
-                    TextUtils.htmlEncode(String.valueOf(StringUtils.truncate(post.firstComment.text, 30))) + " </font>";
+                    TextUtils.htmlEncode(String.valueOf(StringUtils.truncate(post.firstComment.body, 30))) + " </font>";
 
             single_comment_name.setText(Html.fromHtml(body));
 
@@ -478,14 +478,14 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     // Opening from the preview asks the detail screen to scroll, not to raise the
                     // keyboard.
-                    openPostDetail(post.postId, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
+                    openPostDetail(post.postId, false, true, MainApplication.getInstance().data.userMain.getUserId().equals(post.poster));
                 }
             });
 
             single_comment_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPostDetail(post.postId, false, true, MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
+                    openPostDetail(post.postId, false, true, MainApplication.getInstance().data.userMain.getUserId().equals(post.poster));
                 }
             });
         }
@@ -494,7 +494,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
     // Bind Poster Image
     private void bindPoster(final PostObject post) {
-        posterPicture.setSize(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
+        posterPicture.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
         posterPicture.bind(
                 post.userProfilePic,
                 post.userName,
@@ -510,16 +510,16 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
     // Bind Last Commenter Image
     private void bindLastCommenter(final PostObject post) {
-        lastCommentPicture.setSize(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
+        lastCommentPicture.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.mini_30);
         lastCommentPicture.bind(
-                post.firstComment.userPicture,
-                post.firstComment.userName,
-                post.firstComment.userVerified,
+                post.firstComment.commenterProfilePic,
+                post.firstComment.commenterName,
+                post.firstComment.isMale,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostView.profileFromPost);
-                        openProfile(post.firstComment.userId);
+                        openProfile(post.firstComment.commenter);
                     }
                 });
     }
@@ -561,17 +561,17 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             tv_channel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!DialogUtils.checkConnection(activity)) {
+                    if (!DialogUtils.checkInternetDialog(activity)) {
                         return;
                     }
-                    PostChannelDataController.getInstance().fetchChannel(post.category, new PostChannelDataController.FetchChannelDataCallback() {
+                    PostChannelDataController.getInstance().getChannel(post.category, new PostChannelDataController.FetchChannelDataCallback() {
                         @Override
                         public void onLoaded(PostChannelObject result) {
                             Intent intent = new PostChannelResultActivity.IntentBuilder()
-                                    .setChannelId(result.getId())
-                                    .setTitle("#" + result.getName())
-                                    .setSource(FeatureId.POSTS.getValue())
-                                    .setJoined(result.isJoined())
+                                    .setSearchedTag(result.getTag())
+                                    .setSearchedTagName("#" + result.getName())
+                                    .setCallingFeature(FeatureId.POSTS.getKey())
+                                    .setAutoGroupTag(result.isAutoGroupTag())
                                     .build(activity);
                             activity.startActivity(intent);
                         }
@@ -579,9 +579,9 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                         @Override
                         public void onNotFound() {
                             Intent intent = new HashtagSearchResultsActivity.IntentBuilder()
-                                    .setHashtag(post.category)
-                                    .setTitle(post.category)
-                                    .setType("posts")
+                                    .setSearchedTag(post.category)
+                                    .setSearchedTagName(post.category)
+                                    .setCallingFeature("posts")
                                     .build(activity);
                             activity.startActivity(intent);
                         }
@@ -620,11 +620,11 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         ClickableSpan cs2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (!DialogUtils.checkConnection(activity)) {
+                if (!DialogUtils.checkInternetDialog(activity)) {
                     return;
                 }
                 ContentNode contentNode = new ContentNode(FeatureId.FB_GROUP_PAGE, post.groupId, FeatureId.POSTDETAIL);
-                Intent groupIntent = MainApplication.getServices().getContentRouter().getIntent(activity, contentNode);
+                Intent groupIntent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
                 activity.startActivity(groupIntent);
             }
 
@@ -695,7 +695,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 openPostDetail(post.postId,
                         false,
                         false,
-                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
+                        MainApplication.getInstance().data.userMain.getUserId().equals(post.poster));
             }
         });
         tv_post_body.setOnClickListener(new View.OnClickListener() {
@@ -704,7 +704,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 openPostDetail(post.postId,
                         false,
                         false,
-                        MainApplication.getInstance().userManager.currentUser.getId().equals(post.poster));
+                        MainApplication.getInstance().data.userMain.getUserId().equals(post.poster));
             }
         });
     }
@@ -719,7 +719,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             public void onSingleClick(View v) {
                 if (post.isOwnPost()) {
                     showOwnerOptions(v, post);
-                } else if (post.canDelete) {
+                } else if (post.isUserGroupAdmin) {
                     showDeleteDialog(v, post);
                 } else
                     showReportDialog(v, post);
@@ -738,7 +738,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         } else {
             v_attachment.setVisibility(View.VISIBLE);
         }
-        this.attachmentHolder.bind(post.attachment, post.title, post.userType, post);
+        this.attachmentHolder.bind(post.attachment, post.shareId, post.userType, post);
     }
 
     /**
@@ -846,7 +846,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         // The poll widget binds only when the type is POLL. It receives this builder so a vote can
         // call back into addVote.
         if (post.postType != null && post.postType.equals(PostObject.PostType.POLL)) {
-            pollHolder.bind(post, post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()), this);
+            pollHolder.bind(post, post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()), this);
             this.v_poll.setVisibility(View.VISIBLE);
         } else {
             this.v_poll.setVisibility(View.GONE);
@@ -861,8 +861,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         post.votesNum++;
         this.rebind(post, false);
         if (!(activity instanceof NavDrawerActivity)) {
-            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.forContent(post.postId, post.title, post.body, post.mediaList, post.videos, post.categories, post.attachment, post.poll).build();
-            LocalBroadcastHandler.send(obj);
+            PostsUpdateBroadcastObj obj = PostsUpdateBroadcastObj.Builder.edited(post.postId, post.shareId, post.body, post.mediaList, post.videos, post.categories, post.attachment, post.poll);
+            LocalBroadcastHandler.send(obj.toPartialIntent());
         }
     }
 
@@ -882,10 +882,10 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      * are kept in fields, so they are replaced on each share.
      */
     private Dialog buildShareDialog(final PostObject post, FeatureId fId) {
-        shareTextGenerator = post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareTextGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareTextGenerator(post.getShareUrl(), post.isPoll());
-        shareLinkGenerator = post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? TextHandler.SelfPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll());
+        shareTextGenerator = post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? TextHandler.SelfPost.getShareTextGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareTextGenerator(post.getShareUrl(), post.isPoll());
+        shareLinkGenerator = post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? TextHandler.SelfPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll());
         return new ShareExternalDialogBuilder()
-                .setTitle(post.poster.equals(MainApplication.getInstance().userManager.currentUser.getId()) ? "Share your post" : "Share this post")
+                .setTitle(post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? "Share your post" : "Share this post")
                 .setAdminShare(post.userType.equals(Constants.UserType.SERVICEADMIN))
                 .addOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
                     @Override
@@ -902,19 +902,19 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
     private void openProfile(String memberId) {
 
-        if (!DialogUtils.checkConnection(activity)) {
+        if (!DialogUtils.checkInternetDialog(activity)) {
             return;
         }
 
         ContentNode contentNode = new ContentNode(FeatureId.USER_PROFILE, memberId);
-        Intent profileIntent = MainApplication.getServices().getContentRouter().getIntent(activity, contentNode);
+        Intent profileIntent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
         activity.startActivity(profileIntent);
 
     }
 
     private void inviteContacts(final PostObject post) {
         // The current user's invite code replaces the XXXXXX marker in the invite link.
-        String msg = StringUtils.formatMessage(Constants.INVITE_MESSAGE, Constants.getInviteLink().replace("XXXXXX", MainApplication.getInstance().userManager.currentUser.inviteCode), "", "", "");
+        String msg = StringUtils.formatMessage(Constants.INVITE_MESSAGE, Constants.getInviteLink().replace("XXXXXX", MainApplication.getInstance().data.userMain.referralCode), "", "", "");
 
         Intent i = new InviteGeneralActivity.IntentBuilder()
                 .setTabOrder(InviteGeneralActivity.InviteTabOrder.ORDER_PHONE_ONLY)
@@ -940,7 +940,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             return;
         }
 
-        if (!DialogUtils.checkConnection(activity)) {
+        if (!DialogUtils.checkInternetDialog(activity)) {
             return;
         }
         Intent intent = new Intent(activity, PostDetailActivity.class);
@@ -1139,11 +1139,11 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
         return new Link.OnClickListener() {
             @Override
-            public void onClick(String clickedText) {
+            public void onLinkClicked(String clickedText) {
                 Intent searchIntent = new HashtagSearchResultsActivity.IntentBuilder()
-                        .setHashtag(clickedText)
-                        .setTitle(clickedText)
-                        .setType("posts")
+                        .setSearchedTag(clickedText)
+                        .setSearchedTagName(clickedText)
+                        .setCallingFeature("posts")
                         .build(activity);
                 activity.startActivity(searchIntent);
             }

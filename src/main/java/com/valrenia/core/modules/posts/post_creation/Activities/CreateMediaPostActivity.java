@@ -139,7 +139,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
         if (requestCode == 3026) {
             if (data != null) {
                 ArrayList<LocalMediaObj> pickedMedia = new ArrayList<>();
-                for (SelectedMedia media : MediaPicker.a(data).a()) {
+                for (SelectedMedia media : MediaPicker.getData(data).getSelectedMedia()) {
                     pickedMedia.add(
                             LocalMediaObj.Builder.fromSelectedMedia(media));
                 }
@@ -329,20 +329,20 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
             return;
         } else {
             final MediaPicker.IntentBuilder builder = new MediaPicker.IntentBuilder();
-            builder.b(10000);
+            builder.limit(10000);
 
             // Once a photo is present, only more images may be picked, up to the remaining slots,
             // so photos and video never mix. With no photos yet, a single video or images may be
             // chosen.
             if (countPhotos() > 0) {
                 builder
-                        .a(MediaPicker.Pick.IMAGE)
-                        .a(true)
-                        .a(MediaPicker.From.GALLERY_AND_CAMERA)
-                        .a(remainingSlots());
+                        .pick(MediaPicker.Pick.IMAGE)
+                        .allowMultiple(true)
+                        .from(MediaPicker.From.GALLERY_AND_CAMERA)
+                        .maxCount(remainingSlots());
 
             } else {
-                builder.a(MediaPicker.Pick.IMAGE_VIDEO).a(MediaPicker.From.GALLERY_AND_CAMERA);
+                builder.pick(MediaPicker.Pick.IMAGE_VIDEO).from(MediaPicker.From.GALLERY_AND_CAMERA);
             }
 
             ArrayList<String> permissions = new ArrayList<>();
@@ -356,7 +356,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
                                                @Override
                                                public void onResult(boolean res) {
                                                    if (res) {
-                                                       startActivityForResult(builder.a(CreateMediaPostActivity.this), 3026);
+                                                       startActivityForResult(builder.build(CreateMediaPostActivity.this), 3026);
                                                    } else {
                                                        FlurryObject.logPermissionEvent(FeatureId.NEW_POST, "denied", Permissions.PermissionType.STORAGE.readExternalStorage);
                                                        FlurryObject.logPermissionEvent(FeatureId.NEW_POST, "denied", Permissions.PermissionType.STORAGE.writeExternalStorage);

@@ -252,7 +252,7 @@ public class SavedPostsActivity extends ValreniaActivity {
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PostsUpdateBroadcastObj.handle(intent, new PostsUpdateBroadcastObj.UpdateListener() {
+            PostsUpdateBroadcastObj.notifyListener(intent, new PostsUpdateBroadcastObj.UpdateListener() {
                 @Override
                 public void onSavedChanged(String postId, boolean isSaved) {
                     PostFeedDataObject post = findPostById(postId);

@@ -19,13 +19,13 @@ public class AboutViewBuilder$AboutViewHolder_ViewBinding<T extends AboutViewBui
     public AboutViewBuilder$AboutViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tv_photos = Utils.a(source, R.id.tv_photos, "field 'tv_photos'");
-        target.tv_about_heading = Utils.a(source, R.id.tv_about_heading, "field 'tv_about_heading'");
-        target.view_photos = Utils.a(source, R.id.view_photos, "field 'view_photos'");
-        target.tv_photo_count = Utils.a(source, R.id.tv_photo_count, "field 'tv_photo_count'", TextView.class);
+        target.tv_photos = Utils.findRequiredView(source, R.id.tv_photos, "field 'tv_photos'");
+        target.tv_about_heading = Utils.findRequiredView(source, R.id.tv_about_heading, "field 'tv_about_heading'");
+        target.view_photos = Utils.findRequiredView(source, R.id.view_photos, "field 'view_photos'");
+        target.tv_photo_count = Utils.findRequiredViewAsType(source, R.id.tv_photo_count, "field 'tv_photo_count'", TextView.class);
         // The list is built in the order img1 to img4, and that order sets which photo URL index
         // goes to which slot.
-        target.images_holder = Utils.a(new ImageView[]{Utils.a(source, R.id.img1, "field 'images_holder'", ImageView.class), Utils.a(source, R.id.img2, "field 'images_holder'", ImageView.class), Utils.a(source, R.id.img3, "field 'images_holder'", ImageView.class), Utils.a(source, R.id.img4, "field 'images_holder'", ImageView.class)});
+        target.images_holder = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.img1, "field 'images_holder'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.img2, "field 'images_holder'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.img3, "field 'images_holder'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.img4, "field 'images_holder'", ImageView.class));
     }
 
     /**

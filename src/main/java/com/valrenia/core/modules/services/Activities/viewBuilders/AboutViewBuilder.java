@@ -224,7 +224,7 @@ public class AboutViewBuilder
                         ContentNode contentNode = LinkAnalyzer.getContentNodeForUrl(profileData.serviceProvider.website);
                         if (contentNode != null)
                         {
-                            Intent i = MainApplication.getMainController().getIntentController().buildIntent(activity, contentNode);
+                            Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
                             activity.startActivity(i);
                         }
                     }

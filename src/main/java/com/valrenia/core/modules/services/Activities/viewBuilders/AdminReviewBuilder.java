@@ -119,7 +119,7 @@ public class AdminReviewBuilder
                 writeReviewButton.setVisibility(View.GONE);
 
             // register
-            LocalBroadcastHandler.register(reviewReceiver, LocalBroadcastHandler.REVIEW_UPDATE);
+            LocalBroadcastHandler.register(reviewReceiver, LocalBroadcastHandler.SERVICEADMIN_REVIEW_ADDED);
         }
 
         private void hideReviews()
@@ -195,7 +195,7 @@ public class AdminReviewBuilder
 
         private void openProfile(ReviewObject review)
         {
-            Intent i = MainApplication.getMainController().getIntentController().buildIntent(activity, new ContentNode(FeatureId.USER_PROFILE, review.reviewerId));
+            Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, review.reviewerId));
             i.putExtra("profileId", review.reviewerId);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(i);
@@ -215,7 +215,7 @@ public class AdminReviewBuilder
                 // reviewer check, so the section appears for any such review.
                 if (intent.hasExtra("reviewerId") && intent.hasExtra("reviewId"))
                 {
-                    Logg.d("Broadcast received", "broadcast received");
+                    Logg.logDebug("Broadcast received", "broadcast received");
                     showReviews();
                     ReviewObject review = ReviewObject.fromIntent(intent);
 

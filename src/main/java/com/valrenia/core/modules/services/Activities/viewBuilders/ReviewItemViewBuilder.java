@@ -72,7 +72,7 @@ public class ReviewItemViewBuilder {
 
                     // Opens the reviewer's profile; NEW_TASK is added as well, even though it is
                     // started from an activity.
-                    Intent intent = MainApplication.getMainController().getRouter().createIntent(activity,new ContentNode(FeatureId.USER_PROFILE,review.reviewerId));
+                    Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,new ContentNode(FeatureId.USER_PROFILE,review.reviewerId));
                     intent.putExtra("profileId", review.reviewerId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);

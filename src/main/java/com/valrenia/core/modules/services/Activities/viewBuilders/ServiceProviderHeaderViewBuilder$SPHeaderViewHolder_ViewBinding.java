@@ -20,25 +20,25 @@ public class ServiceProviderHeaderViewBuilder$SPHeaderViewHolder_ViewBinding<T e
 
     // Each lookup is given a field description for its error message; the TextView class is passed
     // for fields typed as TextView.
-    target.back = Utils.a(source, R.id.back, "field 'back'");
-    target.tv_header_profile = Utils.a(source, R.id.tv_header_profile, "field 'tv_header_profile'", TextView.class);
-    target.sp_profile_pic = Utils.a(source, R.id.sp_profile_pic, "field 'sp_profile_pic'");
-    target.sp_name = Utils.a(source, R.id.sp_name, "field 'sp_name'", TextView.class);
-    target.sp_desc = Utils.a(source, R.id.sp_desc, "field 'sp_desc'", TextView.class);
-    target.btn_follow = Utils.a(source, R.id.btn_follow, "field 'btn_follow'");
-    target.tv_follow = Utils.a(source, R.id.tv_follow, "field 'tv_follow'", TextView.class);
-    target.view_docDetails = Utils.a(source, R.id.view_docDetails, "field 'view_docDetails'");
-    target.tv_exp = Utils.a(source, R.id.tv_exp, "field 'tv_exp'", TextView.class);
-    target.tv_questions_answered = Utils.a(source, R.id.tv_questions_answered, "field 'tv_questions_answered'", TextView.class);
-    target.tv_thanks_received = Utils.a(source, R.id.tv_thanks_received, "field 'tv_thanks_received'", TextView.class);
-    target.tv_rating = Utils.a(source, R.id.tv_rating, "field 'tv_rating'", TextView.class);
-    target.tv_rating_helper = Utils.a(source, R.id.tv_rating_helper, "field 'tv_rating_helper'", TextView.class);
-    target.tv_fee = Utils.a(source, R.id.tv_fee, "field 'tv_fee'", TextView.class);
-    target.view3 = Utils.a(source, R.id.view3, "field 'view3'");
-    target.view4 = Utils.a(source, R.id.view4, "field 'view4'");
-    target.view5 = Utils.a(source, R.id.view5, "field 'view5'");
-    target.sp_edit_profile = Utils.a(source, R.id.sp_edit_profile, "field 'sp_edit_profile'");
-    target.view_rating = Utils.a(source, R.id.view_rating, "field 'view_rating'");
+    target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
+    target.tv_header_profile = Utils.findRequiredViewAsType(source, R.id.tv_header_profile, "field 'tv_header_profile'", TextView.class);
+    target.sp_profile_pic = Utils.findRequiredView(source, R.id.sp_profile_pic, "field 'sp_profile_pic'");
+    target.sp_name = Utils.findRequiredViewAsType(source, R.id.sp_name, "field 'sp_name'", TextView.class);
+    target.sp_desc = Utils.findRequiredViewAsType(source, R.id.sp_desc, "field 'sp_desc'", TextView.class);
+    target.btn_follow = Utils.findRequiredView(source, R.id.btn_follow, "field 'btn_follow'");
+    target.tv_follow = Utils.findRequiredViewAsType(source, R.id.tv_follow, "field 'tv_follow'", TextView.class);
+    target.view_docDetails = Utils.findRequiredView(source, R.id.view_docDetails, "field 'view_docDetails'");
+    target.tv_exp = Utils.findRequiredViewAsType(source, R.id.tv_exp, "field 'tv_exp'", TextView.class);
+    target.tv_questions_answered = Utils.findRequiredViewAsType(source, R.id.tv_questions_answered, "field 'tv_questions_answered'", TextView.class);
+    target.tv_thanks_received = Utils.findRequiredViewAsType(source, R.id.tv_thanks_received, "field 'tv_thanks_received'", TextView.class);
+    target.tv_rating = Utils.findRequiredViewAsType(source, R.id.tv_rating, "field 'tv_rating'", TextView.class);
+    target.tv_rating_helper = Utils.findRequiredViewAsType(source, R.id.tv_rating_helper, "field 'tv_rating_helper'", TextView.class);
+    target.tv_fee = Utils.findRequiredViewAsType(source, R.id.tv_fee, "field 'tv_fee'", TextView.class);
+    target.view3 = Utils.findRequiredView(source, R.id.view3, "field 'view3'");
+    target.view4 = Utils.findRequiredView(source, R.id.view4, "field 'view4'");
+    target.view5 = Utils.findRequiredView(source, R.id.view5, "field 'view5'");
+    target.sp_edit_profile = Utils.findRequiredView(source, R.id.sp_edit_profile, "field 'sp_edit_profile'");
+    target.view_rating = Utils.findRequiredView(source, R.id.view_rating, "field 'view_rating'");
   }
 
   @Override

@@ -282,7 +282,7 @@ public class ServiceProviderHeaderViewBuilder {
                 @Override
                 public void onClick(View v) {
                     ContentNode n = new ContentNode(FeatureId.SERVICEADMIN_PROFILE_EDIT);
-                    Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity, n);
+                    Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, n);
                     // The intent is built before this check, but it is never started when profile
                     // data is missing.
                     if(profileData==null || profileData.pagesData==null) return;

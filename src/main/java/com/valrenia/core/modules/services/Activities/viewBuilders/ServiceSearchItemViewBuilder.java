@@ -56,7 +56,7 @@ public class ServiceSearchItemViewBuilder {
                         DialogUtils.showLoadingDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                     } else {
                         ContentNode node = new ContentNode(FeatureId.PROFILE, user.userId);
-                        Intent intent = MainApplication.getMainController().getNavigator().getIntent(activity, node);
+                        Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, node);
                         activity.startActivity(intent);
                     }
                 }

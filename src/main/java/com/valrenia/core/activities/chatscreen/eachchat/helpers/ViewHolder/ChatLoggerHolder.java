@@ -198,7 +198,7 @@ public class ChatLoggerHolder {
             ContentNode node=LinkAnalyzer.resolve(extras.deeplinkUrl);
             // Links that do not resolve to a content node are ignored without telling the user.
             if(node!=null){
-                Intent intent = MainApplication.getMainController().getLinkAnalyzer().open(activity,node);
+                Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity,node);
                 activity.startActivity(intent);
             }
         }

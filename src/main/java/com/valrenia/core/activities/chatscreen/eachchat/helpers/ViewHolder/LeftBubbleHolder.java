@@ -559,7 +559,7 @@ public TextView messageText;
                 chatActivity.startActivity(i);
             }
             else{
-                Intent i =MainApplication.getMainController().getNavigationController().getIntent(chatActivity, new ContentNode(FeatureId.USER_PROFILE, userId));
+                Intent i =MainApplication.getMainController().getDeeplinkController().resolveIntent(chatActivity, new ContentNode(FeatureId.USER_PROFILE, userId));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 chatActivity.startActivity(i);
             }

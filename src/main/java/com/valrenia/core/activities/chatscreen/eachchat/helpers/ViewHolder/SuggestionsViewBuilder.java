@@ -47,7 +47,7 @@ public class SuggestionsViewBuilder {
                 public void onClick(View view) {
                     // Thread id is sent as an empty string when null so the event JSON stays well
                     // formed.
-                    String params = "{\"User\":\"" + MainApplication.getInstance().session.user.getId()
+                    String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId()
                             + "\", \"ChatThreadId\":\"" + ((chatActivity.threadId != null) ? chatActivity.threadId : "") + "\"}";
                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.suggestionsClicked, "Params", params);
                     ChatMessageObject chatMsg = chatActivity.getActionsHandler().buildMessage( message);

@@ -123,7 +123,7 @@ public class WelcomeCardViewHolder {
             @Override
             public void onClick(View view) {
                 // Thread id falls back to an empty string so the event JSON stays well formed.
-                String params = "{\"User\":\"" + MainApplication.getInstance().session.user.getId()
+                String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId()
                         + "\", \"ChatThreadId\":\"" + ((chatActivity.threadId != null) ? chatActivity.threadId : "") + "\"}";
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.EachChatUIHandler.profileCardSayHi, "Params", params);
                 ChatMessageObject chatMsg = chatActivity.getActionsHandler().buildMessage("Hi " + extras.userAddedName);
@@ -140,8 +140,8 @@ public class WelcomeCardViewHolder {
     void bindGroupCard() {           // GROUP CARD
 
         // Boxed Boolean is unboxed in the ternaries below, so a null isMale would throw.
-        Boolean isDad = MainApplication.getInstance().session.user.isMale;
-        String description = MainApplication.getInstance().session.user.name + "! This group consists of "
+        Boolean isDad = MainApplication.getInstance().data.userMain.isMale;
+        String description = MainApplication.getInstance().data.userMain.name + "! This group consists of "
                 + (isDad ? "dads" : "moms") + " who have kids born in the same month as your baby :)";
         groupDescription.setText(description);
 

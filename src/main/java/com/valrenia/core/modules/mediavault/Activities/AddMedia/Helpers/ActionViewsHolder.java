@@ -68,26 +68,26 @@ public class ActionViewsHolder {
                 if(activity.getCurrentItem() != null) {
                     // With no current item the check is skipped and the filter view opens anyway;
                     // only an item known to be a non-image is refused.
-                    if (activity.getCurrentItem().getMediaObj().isImage() == false) {
+                    if (activity.getCurrentItem().getMediaObj().isPhoto() == false) {
                         ToastMain.showToast("", "Sorry, you can't apply filters on videos");
                         return;
                     }
                 }
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.OPEN);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.clicked);
                 activity.setViewState(AddMediaActivity.ViewState.FILTER);
             }
         });
         btn_caption.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.CAPTION);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.caption);
                 activity.setViewState(AddMediaActivity.ViewState.CAPTION);
             }
         });
         static_caption.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.STATIC_CAPTION);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.editCaption);
                 activity.setViewState(AddMediaActivity.ViewState.CAPTION);
             }
         });
@@ -96,12 +96,12 @@ public class ActionViewsHolder {
             public void onSingleClick(View view) {
                 // Same rule as filters: a null current item falls through and frames open.
                 if(activity.getCurrentItem() != null) {
-                    if (activity.getCurrentItem().getMediaObj().isImage() == false) {
+                    if (activity.getCurrentItem().getMediaObj().isPhoto() == false) {
                         ToastMain.showToast("", "Sorry, you can't apply frames on videos");
                         return;
                     }
                 }
-                FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.OPEN);
+                FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.clicked);
                 activity.setViewState(AddMediaActivity.ViewState.FRAMES);
             }
         });
@@ -121,10 +121,10 @@ public class ActionViewsHolder {
                     // logging.
                     switch (activity.getViewState()){
                         case FILTER:
-                            FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.SAVE);
+                            FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.save);
                             break;
                         case FRAMES:
-                            FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.SAVE);
+                            FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.save);
                             break;
                     }
                     activity.commitEdit();
@@ -156,10 +156,10 @@ public class ActionViewsHolder {
                 // state.
                 switch (activity.getViewState()){
                     case FILTER:
-                        FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.CANCEL);
+                        FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.cancel);
                         break;
                     case FRAMES:
-                        FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.CANCEL);
+                        FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.cancel);
                         break;
                 }
                 activity.discardEdit();
@@ -255,12 +255,12 @@ public class ActionViewsHolder {
     // Dims the filter and frame tabs when the current item is not an image
     private void updateTabIcons() {
         cont_all_editers.setVisibility(activity.canCrop() && activity.getViewState().equals(AddMediaActivity.ViewState.ALL_PHOTOS) ? View.VISIBLE : View.GONE);
-        filter_icon.setImageResource(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isImage() ? R.drawable.filters_icon : R.drawable.filters_icon_disabled);
-        frames_icon.setImageResource(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isImage() ? R.drawable.frames_icon : R.drawable.frames_icon_disabled);
+        filter_icon.setImageResource(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isPhoto() ? R.drawable.filters_icon : R.drawable.filters_icon_disabled);
+        frames_icon.setImageResource(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isPhoto() ? R.drawable.frames_icon : R.drawable.frames_icon_disabled);
         // A null current item counts as not an image, so the labels go to the dimmed, partly
         // transparent white.
-        frames_text.setTextColor(Color.parseColor(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isImage() ? "#FFFFFFFF" : "#55FFFFFF"));
-        filter_text.setTextColor(Color.parseColor(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isImage() ? "#FFFFFFFF" : "#55FFFFFF"));
+        frames_text.setTextColor(Color.parseColor(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isPhoto() ? "#FFFFFFFF" : "#55FFFFFF"));
+        filter_text.setTextColor(Color.parseColor(activity.getCurrentItem() != null && activity.getCurrentItem().getMediaObj().isPhoto() ? "#FFFFFFFF" : "#55FFFFFF"));
     }
 
     public void hideEditors()

@@ -22,4 +22,15 @@ public final class BottomRecyclerAdapter$ListItemViewHolder_ViewBinding implemen
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.play_icon = Utils.findRequiredView(source, R.id.play_icon, "field 'play_icon'");
   }
+
+  @Override
+  public void unbind() {
+    BottomRecyclerAdapter.ListItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.image = null;
+    target.play_icon = null;
+
+    this.target = null;
+  }
 }

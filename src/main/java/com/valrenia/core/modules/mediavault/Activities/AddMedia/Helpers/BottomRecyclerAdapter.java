@@ -241,7 +241,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                     // Builds a one-field JSON payload by hand, for example {"id":"7"}. The id is
                     // not escaped.
                     String params = "{\"id\":\"" + layer.getId() + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.Frame.SELECTED, "Params", params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.Frame.selection, "Params", params);
                 }
                 activity.applyFrameLayer(layer);
             }
@@ -257,7 +257,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
             public void onSingleClick(View v) {
                 if (layer != null) {
                     String params = "{\"id\":\"" + layer.getId() + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.Filter.SELECTED, "Params", params);
+                    FlurryObject.logEventWithValue(FlurryObject.App.AddMedia.Filter.selection, "Params", params);
                 }
                 activity.applyFilterLayer(layer);
             }
@@ -342,10 +342,10 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
 
     DisplayImageOptions filterDisplayOptions(final Context context, final PickedObj pickedObj, final FilterLayer layer) {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.gray)
-                .b(R.drawable.gray)
-                .c(R.drawable.gray)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.gray)
+                .showImageForEmptyUri(R.drawable.gray)
+                .showImageOnFail(R.drawable.gray)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         // Only local files are scaled down to 128 and rotated by EXIF. Server
@@ -357,7 +357,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                         return bitmap;
                     }
                 })
-                .b(new BitmapProcessor() {
+                .postProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
 
@@ -371,18 +371,18 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                         return EditLayerUtils.applyEdits(bitmap, pickedObj.getEditLayer());
                     }
                 })
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .b(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
-                .c(true)
-                .a();
+                .cacheOnDisk(true)
+                .build();
     }
 
     DisplayImageOptions frameDisplayOptions(final Context context, final PickedObj pickedObj, final FrameLayer layer) {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.gray)
-                .b(R.drawable.gray)
-                .c(R.drawable.gray)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.gray)
+                .showImageForEmptyUri(R.drawable.gray)
+                .showImageOnFail(R.drawable.gray)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         if (pickedObj.getMediaObj() instanceof LocalMediaObj) {
@@ -392,7 +392,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                         return bitmap;
                     }
                 })
-                .b(new BitmapProcessor() {
+                .postProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
 
@@ -405,23 +405,23 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                         return EditLayerUtils.applyEdits(bitmap, pickedObj.getEditLayer());
                     }
                 })
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .b(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
-                .c(true)
-                .a();
+                .cacheOnDisk(true)
+                .build();
     }
 
     DisplayImageOptions stickerDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.gray)
-                .b(R.drawable.gray)
-                .c(R.drawable.gray)
+                .showImageOnLoading(R.drawable.gray)
+                .showImageForEmptyUri(R.drawable.gray)
+                .showImageOnFail(R.drawable.gray)
 
 
-                .a(true)
-                .b(true)
-                .c(false)
-                .a();
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
 
     }
 
@@ -432,10 +432,10 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
      */
     DisplayImageOptions pickedDisplayOptions(final Context context, final PickedObj localMediaObj) {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.gray)
-                .b(R.drawable.gray)
-                .c(R.drawable.gray)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.gray)
+                .showImageForEmptyUri(R.drawable.gray)
+                .showImageOnFail(R.drawable.gray)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
 
@@ -445,7 +445,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                         return bitmap;
                     }
                 })
-                .b(new BitmapProcessor() {
+                .postProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
 
@@ -453,10 +453,10 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 })
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-                .a(true)
-                .b(false)
-                .c(false)
-                .a();
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .build();
 
     }
 
@@ -466,10 +466,10 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
      */
     DisplayImageOptions localDisplayOptions(final Context context, final LocalMediaObj media) {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .preProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
 
@@ -480,10 +480,10 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 })
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-                .a(true)
-                .b(false)
-                .c(false)
-                .a();
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .build();
 
     }
 
@@ -492,10 +492,10 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
      */
     private DisplayImageOptions editedDisplayOptions(final PickedObj pickedObj) {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.gray)
-                .b(R.drawable.gray)
-                .c(R.drawable.gray)
-                .b(new BitmapProcessor() {
+                .showImageOnLoading(R.drawable.gray)
+                .showImageForEmptyUri(R.drawable.gray)
+                .showImageOnFail(R.drawable.gray)
+                .postProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
 
@@ -504,7 +504,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                 })
 
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .b(true)
                 .c(true)
                 .a();

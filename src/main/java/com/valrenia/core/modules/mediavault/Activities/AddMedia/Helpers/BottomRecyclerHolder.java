@@ -54,10 +54,10 @@ public class BottomRecyclerHolder {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     switch (activity.getViewState()) {
                         case FRAMES:
-                            FlurryObject.logFlurryEvent(FlurryObject.App.AddMedia.Frame.SCROLLED);
+                            FlurryObject.logFlurryEvent(FlurryObject.App.AddMedia.Frame.swipe);
                             break;
                         case FILTER:
-                            FlurryObject.logFlurryEvent(FlurryObject.App.AddMedia.Filter.SCROLLED);
+                            FlurryObject.logFlurryEvent(FlurryObject.App.AddMedia.Filter.swipe);
                             break;
                     }
                 }

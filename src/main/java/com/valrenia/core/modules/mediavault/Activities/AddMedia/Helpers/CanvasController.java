@@ -39,15 +39,15 @@ public class CanvasController {
 
     DisplayImageOptions canvasDisplayOptions(final Context context, final LocalMediaObj media, final EditLayer editLayer) {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
 
 
-                .b(true)
-                .c(false)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
 
 
     }

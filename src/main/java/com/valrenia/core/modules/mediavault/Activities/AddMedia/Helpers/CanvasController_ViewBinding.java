@@ -21,4 +21,15 @@ public class CanvasController_ViewBinding<T extends CanvasController> implements
     target.canvasView = Utils.findRequiredViewAsType(source, R.id.canvasView, "field 'canvasView'", FrameLayout.class);
     target.canvasBGImage = Utils.findRequiredViewAsType(source, R.id.canvasBGImage, "field 'canvasBGImage'", AspectImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.canvasView = null;
+    target.canvasBGImage = null;
+
+    this.target = null;
+  }
 }

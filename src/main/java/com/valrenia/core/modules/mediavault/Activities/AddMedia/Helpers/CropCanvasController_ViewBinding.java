@@ -19,4 +19,14 @@ public class CropCanvasController_ViewBinding<T extends CropCanvasController> im
 
     target.cropImageView = Utils.findRequiredViewAsType(source, R.id.cropImageView, "field 'cropImageView'", CropImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.cropImageView = null;
+
+    this.target = null;
+  }
 }

@@ -127,11 +127,11 @@ public class FrameLayer implements Serializable{
 
     static DisplayImageOptions  createDisplayOptions(){
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 

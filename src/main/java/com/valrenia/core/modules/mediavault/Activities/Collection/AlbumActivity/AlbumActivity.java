@@ -174,7 +174,7 @@ public class AlbumActivity extends BaseSelectableActivity {
         // With a selection active, or in selection mode, a tap toggles selection instead of
         // opening the swiper.
         if (getSelectedCount() == 0 && !(albumParams.getSplitType().equals(MediaVault.SplitType.SELECTIONMODE))) {
-            FlurryObject.logEvent(FlurryObject.App.Album.List.MEDIA_CLICKED);
+            FlurryObject.logEvent(FlurryObject.App.Album.List.imageClicked);
             // Memory lane needs its lane id passed as well, so the swiper opens in that lane's
             // context.
             if (albumParams.getSplitType().equals(MediaVault.SplitType.MEMORYLANE)) {

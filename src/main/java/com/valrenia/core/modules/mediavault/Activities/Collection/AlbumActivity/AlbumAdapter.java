@@ -133,7 +133,7 @@ public class AlbumAdapter extends BaseAdapter implements StickyListHeadersAdapte
                     ToastMain.showToast(null, "Please check your internet connection");
                     return;
                 }
-                FlurryObject.logEventWithValue(FlurryObject.App.MemoryLane.AlbumActivity.HEADER_CLICKED, "title", header.getTitle());
+                FlurryObject.logEventWithValue(FlurryObject.App.MemoryLane.AlbumActivity.addPhotos, "title", header.getTitle());
                 // Sticky first, then recent, then a timed header; a header both sticky and recent
                 // takes the sticky action.
                 if (header.isSticky()) {

@@ -110,10 +110,10 @@ public class AlbumUIHandler {
                 if (activity.albumParams.getSplitType().equals(MediaVault.SplitType.MEMORYLANE) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     switch (activity.albumParams.getSplitType()) {
                         case MEMORYLANE:
-                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.SCROLLED);
+                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.scroll);
                             break;
                         case ALBUM_DEFAULT:
-                            FlurryObject.logEvent(FlurryObject.App.Album.List.SCROLLED);
+                            FlurryObject.logEvent(FlurryObject.App.Album.List.scroll);
                             break;
                         case V86_ALBUM:
                             FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.SCROLLED);
@@ -167,7 +167,7 @@ public class AlbumUIHandler {
                     .addAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
                         @Override
                         public void onSingleClick(View view) {
-                            MainApplication.getMainController().getNavigator().open(activity, new ContentNode(FeatureId.TUTORIALS));
+                            activity.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.TUTORIALS)));
                             activity.finish();
                         }
                     })
@@ -196,7 +196,7 @@ public class AlbumUIHandler {
                     @Override
                     public void onResult(boolean isGranted) {
                         if (isGranted) {
-                            FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.CAMERA_CLICKED);
+                            FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.addPhotosCamera);
                             Intent pickIntent = new AddMedia.IntentBuilder()
                                     .setCameraMode(true)
                                     .setPickType(Configuration.PickType.PHOTO_VIDEO)
@@ -229,7 +229,7 @@ public class AlbumUIHandler {
                     @Override
                     public void onResult(boolean isGranted) {
                         if (isGranted) {
-                            FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.GALLERY_CLICKED);
+                            FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.addPhotosGallery);
                             Intent pickIntent = new AddMedia.IntentBuilder()
                                     .setLimit(10)
                                     .setPickType(Configuration.PickType.PHOTO_VIDEO)

@@ -25,4 +25,17 @@ public class AlbumUIHandler_ViewBinding<T extends AlbumUIHandler> implements Unb
       target.actionbar_maincont = Utils.findRequiredViewAsType(source, R.id.actionbar_maincont, "field 'actionbar_maincont'", LinearLayout.class);
       target.no_internet_bottom_bar2 = Utils.findRequiredView(source, R.id.no_internet_bottom_bar2, "field 'no_internet_bottom_bar2'");
    }
+
+   @Override
+   public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.main_cont = null;
+      target.lv_media = null;
+      target.actionbar_maincont = null;
+      target.no_internet_bottom_bar2 = null;
+
+      this.target = null;
+   }
 }

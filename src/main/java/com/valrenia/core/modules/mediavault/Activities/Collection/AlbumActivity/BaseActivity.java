@@ -287,7 +287,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
             @Override
             public void onResult(boolean isGranted) {
                 if(isGranted){
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.ADD_MEDIA);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.addPhoto);
                     Intent intent = new AddMedia.IntentBuilder()
                             .setMultiSelect(true)
                             .setPickType(com.valrenia.core.modules.mediavault.Activities.AddMedia.Configuration.PickType.PHOTO_VIDEO)
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
             @Override
             public void onResult(boolean isGranted) {
                 if(isGranted){
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.UPLOAD_MEDIA);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.addPhotoGallery);
 
                     // The picker opens only after recent albums load. If they fail to load, the
                     // picker never opens, and the permission-denied events are logged even though

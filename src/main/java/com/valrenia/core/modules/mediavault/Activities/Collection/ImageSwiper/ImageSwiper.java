@@ -57,7 +57,7 @@ public class ImageSwiper extends BaseActivity {
         }else{
             onAlbumMessage(config.getSelectedMediaId());
         }
-        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.OPENED);
+        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openImage);
     }
 
     @Override

@@ -56,18 +56,18 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
      * before display.
      */
     private static DisplayImageOptions resizedOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty).b(R.drawable.empty).c(R.drawable.empty).a(true).a(new BitmapProcessor() {
+            .showImageOnLoading(R.drawable.empty).showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.empty).resetViewBeforeLoading(true).preProcessor(new BitmapProcessor() {
                 @Override
                 public Bitmap process(Bitmap bitmap) {
                     return BitmapUtils.scaleDownBitmap(bitmap, 512, false);
                 }
-            }).b(true).c(false).d(true).a();
+            }).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
     /**
      * Used for server media: no post-processing step, and one builder flag differs from
      * resizedOptions.
      */
     private static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty).b(R.drawable.empty).c(R.drawable.empty).a(true).b(true).c(true).d(true).a();
+            .showImageOnLoading(R.drawable.empty).showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.empty).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
     private LayoutInflater inflater;
     private ImageSwiper activity;
@@ -230,7 +230,7 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
                 btn_retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.FACEBOOK_SHARE);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openFb);
                         VaultMainCache.getInstance().startUpload(CollectionUtils.getSingletonList((LocalMediaObj) media));
                     }
                 });
@@ -243,7 +243,7 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
                 btn_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.SHARE);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openShare);
                         // Each share path checks the network first, then requires ServerMediaObj.
                         // Any other non-local type only gets a toast.
                         if(NetworkUtils.isNetworkAvailable()){
@@ -262,7 +262,7 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
                 btn_whatsapp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.WHATSAPP_SHARE);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openWhatsapp);
                         if(NetworkUtils.isNetworkAvailable()){
                             if(media instanceof ServerMediaObj){
                                 ((ServerMediaObj) media).shareWithPackage(activity, ReferralAppUtils.ReferringApp.WHATSAPP.packageName);
@@ -279,7 +279,7 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
                 btn_fb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.FACEBOOK_SHARE);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openFb);
                         if(NetworkUtils.isNetworkAvailable()){
                             if(media instanceof ServerMediaObj){
                                 ((ServerMediaObj) media).shareWithPackage(activity, ReferralAppUtils.ReferringApp.FACEBOOK.packageName);
@@ -305,7 +305,7 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
             imageView.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.IMAGE_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openImageClick);
                     // For videos, a tap first leaves fullscreen; a tap when not fullscreen opens
                     // the player. For photos, a tap toggles fullscreen.
                     if(media.isVideo()){

@@ -113,7 +113,7 @@ class ImageSwiperUIHandler{
                 HeaderData data = splitter.findHeaderByKey(mediaList.get(i).getDateTaken());
                 tv_title.setText(data.getTitle());
 
-                FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.PAGE_CHANGED);
+                FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openImageSwipe);
 
                 // Near the end of the list, ask the activity for more media
                 if(mediaList.size()-i < 2){
@@ -140,7 +140,7 @@ class ImageSwiperUIHandler{
         btn_back.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.BACK);
+                FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openImageBack);
                 activity.finish();
             }
         });
@@ -148,7 +148,7 @@ class ImageSwiperUIHandler{
         btn_options.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.OPTIONS);
+                FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openImageOptions);
                 // Offline, only a toast is shown and no options dialog opens at all.
                 if(!NetworkUtils.isNetworkAvailable()) {
                     ToastMain.showToast(null, "Please check your internet connection");
@@ -210,7 +210,7 @@ class ImageSwiperUIHandler{
                         return;
                     }
 
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.RETRY_SYNC);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.retry);
 
                     // The same network check runs again just after the early return above, so as
                     // written this branch is reached only if connectivity drops between the two
@@ -232,7 +232,7 @@ class ImageSwiperUIHandler{
                 dialog.addItem("Edit Media", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.EDIT_MEDIA);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.edit);
                         // Edit and caption read the current media again at click time, not the obj
                         // captured when the dialog was opened.
                         activity.editMedia(getCurrentMedia());
@@ -261,7 +261,7 @@ class ImageSwiperUIHandler{
                             return;
                         }
 
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.DELETE_MEDIA);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.delete);
 
                         new SampleYesNoDialog(activity)
                                 .setMessage("Are you sure you would like to delete?")

@@ -27,4 +27,18 @@ public class ImageSwiperUIHandler_ViewBinding<T extends ImageSwiperUIHandler> im
     target.btn_back = Utils.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.top_bar = null;
+    target.viewPager = null;
+    target.btn_options = null;
+    target.btn_back = null;
+    target.tv_title = null;
+
+    this.target = null;
+  }
 }

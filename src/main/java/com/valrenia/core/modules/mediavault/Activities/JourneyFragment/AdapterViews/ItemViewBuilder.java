@@ -21,22 +21,22 @@ public class ItemViewBuilder {
      * flags set once for the whole class.
      */
     private static DisplayImageOptions fadeImageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty).b(R.drawable.empty)
-            .c(R.drawable.empty).a(true)
-            .displayer(new FadeInBitmapDisplayer(500, true, false, false)).b(true)
-            .c(false).d(true)
-            .a();
+            .showImageOnLoading(R.drawable.empty).showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty).resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, false, false)).cacheInMemory(true)
+            .cacheOnDisk(false).considerExifParams(true)
+            .build();
 
     /**
      * Same as the options above except for the one boolean that differs in the later builder call;
      * keep the other settings matched when editing either.
      */
     private static DisplayImageOptions fadeImageOptionsAlt = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty).b(R.drawable.empty)
-            .c(R.drawable.empty).a(true)
-            .displayer(new FadeInBitmapDisplayer(500, true, false, false)).b(true)
-            .c(true).d(true)
-            .a();
+            .showImageOnLoading(R.drawable.empty).showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty).resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, false, false)).cacheInMemory(true)
+            .cacheOnDisk(true).considerExifParams(true)
+            .build();
 
     /**
      * Holder for one journey row: title, date, subtitle, count label, icons and up to three

@@ -22,4 +22,16 @@ public class DummyCurrentMonth$ViewHolder_ViewBinding<T extends DummyCurrentMont
     target.month_icon = Utils.findRequiredView(source, R.id.month_icon, "field 'month_icon'");
     target.tv_album_name = Utils.findRequiredViewAsType(source, R.id.tv_album_name, "field 'tv_album_name'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btn_addImages = null;
+    target.month_icon = null;
+    target.tv_album_name = null;
+
+    this.target = null;
+  }
 }

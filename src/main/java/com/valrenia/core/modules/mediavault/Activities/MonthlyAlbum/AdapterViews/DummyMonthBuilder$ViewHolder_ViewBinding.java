@@ -20,4 +20,15 @@ public class DummyMonthBuilder$ViewHolder_ViewBinding<T extends DummyMonthBuilde
     target.tv_months = Utils.findRequiredViewAsType(source, R.id.tv_months, "field 'tv_months'", TextView.class);
     target.btn_addImages = Utils.findRequiredViewAsType(source, R.id.btn_addImages, "field 'btn_addImages'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_months = null;
+    target.btn_addImages = null;
+
+    this.target = null;
+  }
 }

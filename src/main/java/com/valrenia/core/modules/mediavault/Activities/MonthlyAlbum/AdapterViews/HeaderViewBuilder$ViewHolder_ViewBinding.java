@@ -27,4 +27,20 @@ public class HeaderViewBuilder$ViewHolder_ViewBinding<T extends HeaderViewBuilde
     // view1 is the divider whose visibility follows item.showDivider.
     target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_album_name = null;
+    target.img_albumIcon = null;
+    target.img_arrow = null;
+    target.month_icon = null;
+    target.tv_album_subHeader = null;
+    target.tv_album_time = null;
+    target.view1 = null;
+
+    this.target = null;
+  }
 }

@@ -50,26 +50,26 @@ public class ItemViewBuilder {
         // The two option sets differ only in the flag set by the third boolean call, c(false) here
         // and c(true) for remote images.
         localImageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .a(true)
-                .a(new FadeInBitmapDisplayer(500, true, false, false))
-                .b(true)
-                .c(false)
-                .d(true)
-                .a();
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(500, true, false, false))
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .build();
 
         remoteImageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.empty)
-                .b(R.drawable.empty)
-                .c(R.drawable.empty)
-                .a(true)
-                .a(new FadeInBitmapDisplayer(500, true, false, false))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a();
+                .showImageOnLoading(R.drawable.empty)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.empty)
+                .resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(500, true, false, false))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
     }
 

@@ -156,7 +156,7 @@ public class CurrentUploadsSplitter extends BaseSplitter {
                     // The activity finishes before the event is logged, so the log call still runs
                     // after finish is requested.
                     getActivity().finish();
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.BACK);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.back);
                 }
             });
 
@@ -165,7 +165,7 @@ public class CurrentUploadsSplitter extends BaseSplitter {
             btn_share.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.SHARE);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.tellFriends);
                     getSplitterInterface().onShare();
                 }
             });
@@ -173,7 +173,7 @@ public class CurrentUploadsSplitter extends BaseSplitter {
             btn_add.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.ADD);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.addPhoto);
                     getSplitterInterface().onAddMedia();
                 }
             });

@@ -220,7 +220,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
             SingleClickListener clickListener = new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Album.List.ADD_MEDIA);
+                    FlurryObject.logEvent(FlurryObject.App.Album.List.addPhotos);
                     getSplitterInterface().onAddMedia();
                 }
             };
@@ -298,7 +298,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
             btn_add.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.ADD);
+                    FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.addPhotos);
                     getSplitterInterface().onAddMedia();
                 }
             });
@@ -362,12 +362,12 @@ public class CustomAlbumSplitter extends BaseSplitter {
             btn_options.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.OPTIONS);
+                    FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.options);
                     SmallListDialog smallListDialog = new SmallListDialog(getActivity());
                     smallListDialog.addOption("Delete Album", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.DELETE_ALBUM);
+                            FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.optionsDelete);
                             getSplitterInterface().onDeleteAlbum();
                         }
                     });

@@ -191,7 +191,7 @@ public class MilestoneSplitter extends BaseSplitter {
             btn_add.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.ADD_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.addPhotos);
                     getSplitterInterface().onAddMedia();
                 }
             });
@@ -264,14 +264,14 @@ public class MilestoneSplitter extends BaseSplitter {
                 @Override
                 public void onSingleClick(View v) {
 
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.OPTIONS_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.options);
 
                     SmallListDialog dialog= new SmallListDialog(getActivity());
                     dialog.addOption("Delete Album", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
 
-                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.DELETE_CLICKED);
+                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.optionsDelete);
 
                             // The "Delete Album" option calls onCreateAlbum, not deleteAlbum.
                             getSplitterInterface().onCreateAlbum();
@@ -354,7 +354,7 @@ public class MilestoneSplitter extends BaseSplitter {
                 public void onFocusChange(View v, boolean hasFocus) {
 
                     if(!focusSeen){
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.NAME_FOCUSED);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.titleEdit);
                     }
                     focusSeen = true;
                     subHolder.setRemainingVisible(hasFocus);
@@ -488,7 +488,7 @@ public class MilestoneSplitter extends BaseSplitter {
                             }
                         });
                     }else {
-                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.ADD_PHOTOS_CLICKED);
+                        FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.addPhotos);
                         getSplitterInterface().onAddMedia();
                     }
                 }
@@ -537,7 +537,7 @@ public class MilestoneSplitter extends BaseSplitter {
                             dateEdited = true;
                             setDateText(selectedTimestampInMillis,true);
 
-                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.DATE_SELECTED);
+                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.dateEdit);
 
                             // Rebinds so the edit bar shows the newly picked date as an unsaved
                             // change.

@@ -122,7 +122,7 @@ public class SelectionAlbumSplitter extends BaseSplitter{
                     getActivity().finish();
                     // The event is logged after finish() is called. finish only schedules closing,
                     // so logging still runs.
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.BACK_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.back);
                 }
             });
             btn_selected_cancel.setOnClickListener(new SingleClickListener() {

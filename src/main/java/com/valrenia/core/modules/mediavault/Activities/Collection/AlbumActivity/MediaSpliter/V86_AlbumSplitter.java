@@ -255,7 +255,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
                     } else {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("albumId", "" + album.albumId);
-                        FlurryObject.logEventMap(FlurryObject.App.Album.V86_Album.ADD_PHOTOS, params);
+                        FlurryObject.logEventMap(FlurryObject.App.Album.V86_Album.albumsAddPhotos, params);
                         getSplitterInterface().onAddMedia();
                     }
 
@@ -289,7 +289,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
             btn_options.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.OPTIONS_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.options);
                     SmallListDialog dialog = new SmallListDialog(getActivity());
                     dialog.addItem("Delete", getActivity().getResources().getDrawable(R.drawable.delete_icon), new SingleClickListener() {
                         @Override
@@ -299,7 +299,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
                                     .setPositiveButton("YES", new SingleClickListener() {
                                         @Override
                                         public void onSingleClick(View v) {
-                                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.DELETE_CONFIRMED);
+                                            FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.optionsDelete);
                                             // The confirmed Delete choice is routed to
                                             // onCreateAlbum on the splitter interface.
                                             getSplitterInterface().onCreateAlbum();
@@ -425,7 +425,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("albumId", "" + album.albumId);
-                    FlurryObject.logEventMap(FlurryObject.App.Album.V86_Album.ADD_PHOTOS, params);
+                    FlurryObject.logEventMap(FlurryObject.App.Album.V86_Album.albumsAddPhotos, params);
                     // Whether the album is in the current month is passed on to decide the
                     // selection mode.
                     getSplitterInterface().setSelectionMode(isCurrentMonth);

@@ -306,8 +306,8 @@ public class CompoundImageViewBuilder {
      * One options object shared by every row for the placeholder image.
      */
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .b(true).c(true).d(true)
+            .resetViewBeforeLoading(true)
+            .cacheInMemory(true).cacheOnDisk(true).d(true)
             .a();
 
 

@@ -128,27 +128,27 @@ class SingleImageViewHolder {
      * is needed.
      */
     private static DisplayImageOptions localDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(false)
-            .d(true)
-            .a();
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .build();
 
 
     private static DisplayImageOptions remoteDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(true)
-            .d(true)
-            .a();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
     /**
      * Built per item because the processor captures this media's URI and edit layer. Each image is
@@ -158,12 +158,12 @@ class SingleImageViewHolder {
     private DisplayImageOptions buildLocalOptions(final Context context, final LocalMediaObj media) {
 
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.empty_grey)
-                .b(R.drawable.empty_grey)
-                .c(R.drawable.empty_grey)
-                .a(true)
+                .showImageOnLoading(R.drawable.empty_grey)
+                .showImageForEmptyUri(R.drawable.empty_grey)
+                .showImageOnFail(R.drawable.empty_grey)
+                .resetViewBeforeLoading(true)
 
-                .b(new BitmapProcessor() {
+                .postProcessor(new BitmapProcessor() {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         bitmap = BitmapUtils.scaleBitmap(bitmap, 512, false);
@@ -182,9 +182,9 @@ class SingleImageViewHolder {
                 })
 
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-                .b(true)
-                .c(false)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
     }
 
 

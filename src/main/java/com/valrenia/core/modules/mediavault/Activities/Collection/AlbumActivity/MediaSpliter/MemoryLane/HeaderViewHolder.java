@@ -47,15 +47,15 @@ class HeaderViewHolder {
     private final BaseSplitter splitter;
     private View view;
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.baby_default)
-            .b(R.drawable.baby_default)
-            .c(R.drawable.baby_default)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(500, true, true, true))
-            .b(true)
-            .c(true)
-            .d(true)
-            .a();
+            .showImageOnLoading(R.drawable.baby_default)
+            .showImageForEmptyUri(R.drawable.baby_default)
+            .showImageOnFail(R.drawable.baby_default)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, true, true))
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
 
     HeaderViewHolder(final BaseSplitter splitter) {

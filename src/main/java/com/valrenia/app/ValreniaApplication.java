@@ -17,6 +17,13 @@ public class ValreniaApplication extends MainApplication {
         settingsData.put("environment", "PROD");
         settingsData.put("localIp", "https://api-prod.parenting-app.example/");
         settingsData.put("webLocalIp", "https://www.parenting-app.example/");
+        // A host that runs the app against a backend of its own names it in the system properties
+        // valrenia.environment, valrenia.localIp and valrenia.webLocalIp (e.g. LOCAL and this machine).
+        for (String key : new String[]{"environment", "localIp", "webLocalIp"}) {
+            if (System.getProperty("valrenia." + key) != null) {
+                settingsData.put(key, System.getProperty("valrenia." + key));
+            }
+        }
 
         Settings.ReleaseSettings.loadFromMap(settingsData);
         // Credentials are changed before super.onCreate() so any analytics setup there uses them.

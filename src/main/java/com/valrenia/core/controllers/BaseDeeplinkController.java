@@ -346,9 +346,9 @@ public abstract class BaseDeeplinkController {
         }
         return (new BadgesLevelsActivity.IntentBuilder()
                 .setTabOrder(BadgesLevelsActivity.GamificationTabOrder.ORDER_BADGES_FIRST)
-                .setFeatureId(FeatureId.GAMIFICATION_BADGE)
-                .enableFtue(enableFtue)
-                .withFtueAction(UserAction.VISIT_BADGESLEVELS)
+                .setFeature(FeatureId.GAMIFICATION_BADGE)
+                .setEnableFtue(enableFtue)
+                .setFtueAction(UserAction.VISIT_BADGESLEVELS)
                 .build(context) );
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseDeeplinkController {
     protected Intent createSessionsListIntent(Context context) {
         // The analytics event is logged each time this Intent is built, even if it is never
         // launched.
-        FlurryObject.logEvent(FlurryObject.App.AMA.SESSIONS_LIST);
+        FlurryObject.logEvent(FlurryObject.App.AMA.leftNavExpSessions);
         return new SessionsListActivity.IntentBuilder().setLoadAll(true).createIntent(context);
     }
 

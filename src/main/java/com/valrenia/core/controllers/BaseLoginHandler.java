@@ -667,7 +667,7 @@ public abstract class BaseLoginHandler {
                         completeSignup(activity, result, signupData);
 
                         if (callback != null) {
-                            callback.onSuccess(activity);
+                            callback.onParamsReady(activity);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -675,7 +675,7 @@ public abstract class BaseLoginHandler {
                         reportLoginFailure(activity, signupData, e.getMessage());
 
                         if (callback != null) {
-                            callback.onFailure();
+                            callback.onParamsReady();
                         }
                     }
                 }
@@ -687,7 +687,7 @@ public abstract class BaseLoginHandler {
                     reportLoginFailure(activity, signupData, null);
 
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onParamsReady();
                     }
                 }
             }, null, null, 3);

@@ -57,7 +57,7 @@ public class ChatMsgsNetworkHandler {
         sharedPrefs = SharedPrefs.getInstance();
         dbPrefs = DbPrefs.getInstance();
 
-        if(MainApplication.getInstance().data.sharedPrefs.isSplashScreen1Triggered()) {
+        if(SharedPrefs.getInstance().isSplashScreen1Triggered()) {
             fetchMyChatGroups();
             fetchMyBlockedLists();
         }
@@ -117,7 +117,7 @@ public class ChatMsgsNetworkHandler {
                             chatMessage.serverTime = result.has("servertime")?result.getLong("servertime"):0;
                             mainDataHandler.updateMessage(chatMessage);
 
-                            LocalBroadcastHandler.send(LocalBroadcastHandler.CHAT_MSGSENT);
+                            LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_MSGSENT);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -128,7 +128,7 @@ public class ChatMsgsNetworkHandler {
                     public void onErrorResponse(VolleyError volleyError) {
                         Logg.logError("SERVER ERROR", volleyError.getLocalizedMessage() + "");
                         ToastMain.showToast("Chat sendMessage failed",null);
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.PersonalChat.PERSONAL_CHAT,"MessageType","Individual");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.PersonalChat.sendMessageFailure,"MessageType","Individual");
                         return;
                     }
                 },null
@@ -141,8 +141,8 @@ public class ChatMsgsNetworkHandler {
 
         // The first group message sent to a thread that isUnqualifiedId accepts records the
         // "autogroupbadge" marker once; later sends find it already present and skip it.
-        if(ThreadIdAnalyzer.isUnqualifiedId(chatMessage.threadId) && !MainApplication.getInstance().data.sharedPrefs.pregnantTrackerDates.contains("autogroupbadge")){
-            MainApplication.getInstance().data.sharedPrefs.pregnantTrackerDates.add("autogroupbadge");
+        if(ThreadIdAnalyzer.isUnqualifiedId(chatMessage.threadId) && !MainApplication.getInstance().data.userMain.badgesEarned.contains("autogroupbadge")){
+            MainApplication.getInstance().data.userMain.badgesEarned.add("autogroupbadge");
         }
         Logg.logDebug(TAG,"sendMessage called...!");
 
@@ -178,7 +178,7 @@ public class ChatMsgsNetworkHandler {
                             chatMessage.serverTime = result.has("servertime")?result.getLong("servertime"):0;
                             mainDataHandler.updateMessage(chatMessage);
 
-                            LocalBroadcastHandler.send(LocalBroadcastHandler.CHAT_MSGSENT);
+                            LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_MSGSENT);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -189,7 +189,7 @@ public class ChatMsgsNetworkHandler {
                     public void onErrorResponse(VolleyError volleyError) {
                         Logg.logError("SERVER ERROR", volleyError.getLocalizedMessage() + "");
                         ToastMain.showToast("Chat sendMessage failed",null);
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupChat.GROUP_CHAT,"MessageType","Group");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupChat.sendMessageFailure,"MessageType","Group");
                         return;
                     }
                 },null
@@ -217,8 +217,8 @@ public class ChatMsgsNetworkHandler {
         // Each message is checked, so the badge marker is added at most once even when several
         // messages qualify; the contains test keeps it from being added twice.
         for (ChatMessageObject message : messages){
-        if(ThreadIdAnalyzer.isUnqualifiedId(message.threadId) && !MainApplication.getInstance().data.sharedPrefs.pregnantTrackerDates.contains("autogroupbadge")){
-            MainApplication.getInstance().data.sharedPrefs.pregnantTrackerDates.add("autogroupbadge");
+        if(ThreadIdAnalyzer.isUnqualifiedId(message.threadId) && !MainApplication.getInstance().data.userMain.badgesEarned.contains("autogroupbadge")){
+            MainApplication.getInstance().data.userMain.badgesEarned.add("autogroupbadge");
         }
         }
 
@@ -266,7 +266,7 @@ public class ChatMsgsNetworkHandler {
                             }
                             mainDataHandler.deleteMessages(messages);
 
-                            LocalBroadcastHandler.send(LocalBroadcastHandler.CHAT_MSGSENT);
+                            LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_MSGSENT);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -277,7 +277,7 @@ public class ChatMsgsNetworkHandler {
                     public void onErrorResponse(VolleyError volleyError) {
                         Logg.logError(TAG,"SERVER ERROR : " + volleyError.getLocalizedMessage() + "");
                         ToastMain.showToast("Chat sendMessage failed",null);
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupChat.GROUP_CHAT,"MessageType","Group");
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupChat.sendMessageFailure,"MessageType","Group");
                         return;
                     }
                 },null
@@ -473,7 +473,7 @@ public class ChatMsgsNetworkHandler {
 
         // Setting favorites
         mainDataHandler.setFavorites(groupThreadIds);
-        LocalBroadcastHandler.send(LocalBroadcastHandler.CHAT_GROUPS_UPDATED);
+        LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_GROUPS_UPDATED);
     }
 
     /**
@@ -492,7 +492,7 @@ public class ChatMsgsNetworkHandler {
      */
     private void applyBlockedThreads(ArrayList<String> blockedThreads) {
         mainDataHandler.setBlockedThreads(blockedThreads);
-        LocalBroadcastHandler.send(LocalBroadcastHandler.CHAT_BLOCKED_UPDATED);
+        LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_BLOCKED_UPDATED);
     }
 
     /**
@@ -580,8 +580,8 @@ public class ChatMsgsNetworkHandler {
         for(String threadId : threadIds2Fetch) {
             ChatGroupDictionaryController.getInstance().fetchGroup(threadId, new ChatGroupDictionaryController.DictionaryCallback() {
                 @Override
-                public void onGroup(DictionaryChatGroup group) {
-                    LocalBroadcastHandler.send(LocalBroadcastHandler.CHAT_GROUPS_UPDATED);
+                public void onResult(DictionaryChatGroup group) {
+                    LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_GROUPS_UPDATED);
                 }
             });
         }
@@ -590,7 +590,7 @@ public class ChatMsgsNetworkHandler {
             UserDictionaryController.getInstance().fetchUserFromServer(userId, new UserDictionaryController.DictionaryCallback() {
                 @Override
                 public void onUser(DictionaryUser user) {
-                    LocalBroadcastHandler.send(LocalBroadcastHandler.CHAT_GROUPS_UPDATED);
+                    LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_GROUPS_UPDATED);
                 }
             });
         }

@@ -149,7 +149,7 @@ public class ChatNotificationController
                     {
                         notifiers.put(object.threadId, new SequenceNotifier(object));
                     }
-                    String text = object.getLastMessageText();
+                    String text = object.getActivityStatus();
 
                     // The first thread whose notifier says show decides showNotif; later threads
                     // are not asked again.
@@ -217,7 +217,7 @@ public class ChatNotificationController
 
         // Signed-in sessions skip threads whose id does not contain the current user id; anonymous
         // sessions show every unread thread.
-        boolean onlyOwnThreads = !MainApplication.getInstance().data.userMain.isAnonymous();
+        boolean onlyOwnThreads = MainApplication.getInstance().data.userMain.hasUserId();
 
         int totalUnreadCount = 0;
 
@@ -325,7 +325,7 @@ public class ChatNotificationController
         if(all7ThreadsAreSame)
         {
             ChatMessageObject topMessage = latestMessages.get(0);
-            if(ThreadIdAnalyzer.isGroupId(topMessage.threadId))
+            if(ThreadIdAnalyzer.isUserId(topMessage.threadId))
             {
                 DictionaryChatGroup chatGroup = ChatGroupDictionaryController.getInstance().getGroup(topMessage.threadId);
                 title = "Unknown Group";
@@ -425,7 +425,7 @@ public class ChatNotificationController
         }
         else
         {
-            contentNode = new ContentNode(FeatureId.CHAT,null);
+            contentNode = new ContentNode(FeatureId.CHAT,(String) null);
         }
 
 
@@ -460,7 +460,7 @@ public class ChatNotificationController
                 {
                     messageLines.add(messageObject.getLoggerNotification());
                 }
-                else if(ThreadIdAnalyzer.isGroupId(messageObject.threadId))
+                else if(ThreadIdAnalyzer.isUserId(messageObject.threadId))
                 {
                     DictionaryUser sender = UserDictionaryController.getInstance().getUser(messageObject.getOtherUserId());
 
@@ -479,7 +479,7 @@ public class ChatNotificationController
             }
             else
             {
-                if(ThreadIdAnalyzer.isGroupId(messageObject.threadId))
+                if(ThreadIdAnalyzer.isUserId(messageObject.threadId))
                 {
                     DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(messageObject.threadId);
                     DictionaryUser sender = UserDictionaryController.getInstance().getUser(messageObject.getOtherUserId());
@@ -537,7 +537,7 @@ public class ChatNotificationController
     {
         ChatGroupDictionaryController.DictionaryCallback callbacks = new ChatGroupDictionaryController.DictionaryCallback() {
             @Override
-            public void onGroup(DictionaryChatGroup group) {
+            public void onResult(DictionaryChatGroup group) {
                 ChatNotificationController.this.updateChatNotifications(allowUserFetchFromDict, false,false);
             }
         };

@@ -170,7 +170,7 @@ public class FeatureTimeAnalyticsController {
             timeSpent.put(key,0l);
         }
 
-        FlurryObject.logEventMap(FlurryObject.EventTags.TimeTracking.key,values);
+        FlurryObject.logEventMap(FlurryObject.EventTags.TimeTracking.timeSpent,values);
     }
 
     private  static  enum  FeatureType{ACTIVITY, FRAGMENT}

@@ -58,7 +58,7 @@ public class GcmIdController {
         // When GCM is blocked an existing id is not renewed; only the skip event is logged.
         boolean isGcmBlocked = UserSettingsHandler.getInstance().getSettings().isGcmUpdateDisabled();
         if(isGcmBlocked) {
-            FlurryObject.logEvent(FlurryObject.App.Controller.GCMIdController.SKIP_EVENT);
+            FlurryObject.logEvent(FlurryObject.App.Controller.GCMIdController.updateGcmDisabled);
             return;
         }
 
@@ -97,11 +97,11 @@ public class GcmIdController {
                     Logg.logInfo(TAG, "updateGcmId GCM id is " + token);
                     // An empty token is logged as failed and nothing is saved or pushed.
                     if (StringUtils.isEmpty(token)) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.Controller.GCMIdController.REG_EVENT, "Failed", "EmptyToken");
+                        FlurryObject.logEventWithValue(FlurryObject.App.Controller.GCMIdController.updateGcmId, "Failed", "EmptyToken");
                         return null;
                     }
 
-                    FlurryObject.logEventWithValue(FlurryObject.App.Controller.GCMIdController.REG_EVENT, "RegID", token);
+                    FlurryObject.logEventWithValue(FlurryObject.App.Controller.GCMIdController.updateGcmId, "RegID", token);
                     Data data = MainApplication.getInstance().data;
                     data.userMain.gcmId = token;
                     // The token is saved locally before the server push, so it is kept even if the
@@ -119,7 +119,7 @@ public class GcmIdController {
 
                         @Override
                         public void onFailure() {
-                            FlurryObject.logEventWithValue(FlurryObject.App.Controller.GCMIdController.REG_EVENT, "ServerPushFailed", "APIError");
+                            FlurryObject.logEventWithValue(FlurryObject.App.Controller.GCMIdController.updateGcmId, "ServerPushFailed", "APIError");
                         }
                     });
 

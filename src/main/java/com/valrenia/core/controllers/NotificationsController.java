@@ -9,6 +9,7 @@ import com.valrenia.core.MainApplication;
 import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.models.Notification;
 import com.valrenia.core.modules.useractions.Controllers.UserSessionHandler;
+import com.valrenia.core.storage.SharedPrefs;
 import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.Router;
 import com.valrenia.core.utils.utils.TimeUtils;
@@ -103,7 +104,7 @@ public class NotificationsController {
     public void fetchPendingNotifications() {
 
         // if splash screens have not been completed, do not fetch notifications
-        if (!MainApplication.getInstance().data.sharedPrefs.isSplashScreen1Triggered()) {
+        if (!SharedPrefs.getInstance().isSplashScreen1Triggered()) {
             return;
         }
 
@@ -144,7 +145,7 @@ public class NotificationsController {
                     // The logged count is the raw array length, taken before notifications without
                     // an id are removed.
                     FlurryObject.logEventWithValue(
-                            FlurryObject.App.Controller.NotificationsController.NOTIFICATIONS_FETCHED, "count", "" + pendingNotificationsArray.length());
+                            FlurryObject.App.Controller.NotificationsController.fetchNotification, "count", "" + pendingNotificationsArray.length());
 
                     // update server sync time.
                     UserSessionHandler.getInstance().setLastNotificationSyncTime(System.currentTimeMillis());

@@ -79,15 +79,15 @@ public class StatusbarNotificationDisplayer {
     public void syncNotifications(){
         ArrayList<StatusBarNotificationObj> statusBarNotificationObjs = StatusBarNotificationObj.groupNotifications(NotificationsDataHandler.getInstance().getAllNotifications());
         LocalBroadcastHandler.sendAction(LocalBroadcastHandler.FRIEND_REQUEST_UPDATED);
-        List<String> activeIds = userSession.getActiveNotificationIds();
+        List<String> activeIds = userSession.getPrevGeneralNotifKeys();
         for (StatusBarNotificationObj sno : statusBarNotificationObjs){
             // Whatever remains in activeIds after this loop belongs to groups that have
             // disappeared. The same list is then saved back as the active set.
             activeIds.remove("" + sno.groupId);
-            String previousSignatureVal = userSession.getNotificationSignature(sno.groupId);
+            String previousSignatureVal = userSession.getPrevGeneralNotif(sno.groupId);
             if ( !sno.getSignature().equals(previousSignatureVal) ){
                 showNotification(sno);
-                userSession.setNotificationSignature(sno.groupId, sno.getSignature());
+                userSession.setPrevGeneralNotif(sno.groupId, sno.getSignature());
             }
         }
         // Whatever is left was shown before but is no longer stored
@@ -100,7 +100,7 @@ public class StatusbarNotificationDisplayer {
                 e.printStackTrace();
             }
         }
-        userSession.setActiveNotificationIds(activeIds);
+        userSession.removePrevGeneralNotifs(activeIds);
     }
 
     /**
@@ -337,12 +337,12 @@ public class StatusbarNotificationDisplayer {
             JsonObject metaDataJson = new JsonObject();
             String notificationFlurryTag=null;
             if (o.type!=null){
-                notificationFlurryTag = FlurryObject.EventTags.NOTIFICATION;
-                metaDataJson.addProperty("type", o.type.getKey());
+                notificationFlurryTag = FlurryObject.EventTags.notificationClick;
+                metaDataJson.addProperty("type", o.type.getCode());
                 metaDataJson.addProperty("notifyId", o.groupId);
             } else {
                 if (o.groupId > 0){
-                    notificationFlurryTag = FlurryObject.EventTags.NOTIFICATION;
+                    notificationFlurryTag = FlurryObject.EventTags.notificationClick;
                     metaDataJson.addProperty("notifyId", o.groupId);
                 }
             }
@@ -443,7 +443,7 @@ public class StatusbarNotificationDisplayer {
                         intentForDismissService.putExtra(NotificationDismissService.notifIdExtra, o.groupId);
                     }
                     if (o.type != null){
-                        intentForDismissService.putExtra(NotificationDismissService.notifTypeExtra, o.type.getKey());
+                        intentForDismissService.putExtra(NotificationDismissService.notifTypeExtra, o.type.getCode());
                     }
                     // The dismiss intent carries groupId only when it is positive, and the type
                     // key only when a type is set. The receiving service must handle either extra

@@ -32,7 +32,7 @@ public class TagsDataController {
     /**
      * One DateUtils time unit; any cached list older than this counts as stale in fetchCategories.
      */
-    private static long cacheDurationMs = 1L* DateUtils.TIME_UNIT_MS;
+    private static long cacheDurationMs = 1L* DateUtils.hourMillis;
     private SharedPrefs prefs;
     private ArrayList<PostForumCategory> forumCategories= new ArrayList<>();
     private ArrayList<PostForumCategory> chatCategories= new ArrayList<>();
@@ -233,7 +233,7 @@ public class TagsDataController {
     private void fetchChatCategories(FetchDataCallback callback) {
         ChatGroupNetworker.fetchTagCategories(new ChatMainDataHandler.FetchCategoriesCallback() {
             @Override
-            public void onSuccess(ArrayList<PostForumCategory> categories) {
+            public void onCategoriesLoaded(ArrayList<PostForumCategory> categories) {
                 if(chatCategories == null)
                     chatCategories = new ArrayList<>();
 
@@ -247,7 +247,7 @@ public class TagsDataController {
             }
 
             @Override
-            public void onError() {
+            public void onCategoriesFailed() {
 
             }
         });

@@ -293,7 +293,7 @@ public class TextHandler implements Serializable {
         }
 
         public static Generator createGroupInviteMessage(String groupName, String groupId, boolean admin) {
-            final String deepLink = Router.DeepLink.groupLink(groupId);
+            final String deepLink = Router.DeepLink.inviteLink(groupId);
             return new Generator() {
                 @Override
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
@@ -303,20 +303,20 @@ public class TextHandler implements Serializable {
                             return deepLink;
                         case 3:
                             if (admin) {
-                                return StringUtils.format(Constants.GROUP_INVITE_MESSAGE_FACEBOOK_ADMIN, deepLink, groupName, "", "");
+                                return StringUtils.format(Constants.groupInviteShortMessage, deepLink, groupName, "", "");
                             }
-                            return StringUtils.format(Constants.GROUP_INVITE_MESSAGE_FACEBOOK, deepLink, groupName, "", "");
+                            return StringUtils.format(Constants.groupInviteMessage, deepLink, groupName, "", "");
                         case 7:
                         case 8:
                             if (admin) {
-                                return StringUtils.format(Constants.GROUP_INVITE_MESSAGE_TWITTER_ADMIN, deepLink, groupName, "", "");
+                                return StringUtils.format(Constants.groupCreatedShortMessage, deepLink, groupName, "", "");
                             }
-                            return StringUtils.format(Constants.GROUP_INVITE_MESSAGE_TWITTER, deepLink, groupName, "", "");
+                            return StringUtils.format(Constants.groupJoinedMessageWithLink, deepLink, groupName, "", "");
                         default:
                             if (admin) {
-                                return StringUtils.format(Constants.GROUP_INVITE_MESSAGE_ADMIN, deepLink, groupName, "", "");
+                                return StringUtils.format(Constants.groupCreatedMessageDeprecated, deepLink, groupName, "", "");
                             }
-                            return StringUtils.format(Constants.GROUP_INVITE_MESSAGE, deepLink, groupName, "", "");
+                            return StringUtils.format(Constants.groupJoinedSuperMomMessage, deepLink, groupName, "", "");
                     }
                 }
             };
@@ -326,16 +326,16 @@ public class TextHandler implements Serializable {
             return createGroupEmailInviteMessage(chatGroup.groupName, chatGroup.getDisplayId(), chatGroup.isCurrentUserAdmin());
         }
         public static Generator createGroupEmailInviteMessage(String groupName, String groupId, boolean admin) {
-            final String deepLink = Router.DeepLink.groupLink(groupId);
+            final String deepLink = Router.DeepLink.inviteLink(groupId);
             return new Generator() {
                 @Override
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
                     switch (refApp) {
                         case GMAIL:
                             if (admin) {
-                                return StringUtils.format(Constants.GROUP_INVITE_MESSAGE_GMAIL_ADMIN, deepLink, groupName, "", "");
+                                return StringUtils.format(Constants.groupCreatedMessage, deepLink, groupName, "", "");
                             }
-                            return StringUtils.format(Constants.GROUP_INVITE_MESSAGE_GMAIL, deepLink, groupName, "", "");
+                            return StringUtils.format(Constants.groupJoinedMessage, deepLink, groupName, "", "");
                         default:
                             // Every app other than GMAIL gets an empty string, so callers should
                             // not post it elsewhere.
@@ -353,19 +353,19 @@ public class TextHandler implements Serializable {
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
                     // userId is read per generate call; "XXXXXX" in the URL templates is replaced
                     // with it.
-                    String authorId = MainApplication.getInstance().data.userMain.userId;
+                    String authorId = MainApplication.getInstance().data.userMain.getUserId();
                     // cases are ReferringApp ordinals
                     switch (refApp.ordinal()) {
                         case 1:
                             return Constants.getDefaultShareUrl().replace("XXXXXX", authorId);
                         case 3:
-                            return StringUtils.format(Constants.INVITE_MESSAGE_FACEBOOK, Constants.getProfileShareUrlTemplate().replace("XXXXXX", authorId), "", "", "");
+                            return StringUtils.format(Constants.joinAppShortMessage, Constants.getProfileShareUrlTemplate().replace("XXXXXX", authorId), "", "", "");
                         case 7:
                             // This branch reads userId again instead of using authorId; both hold
                             // the same value within one call.
-                            return StringUtils.format(Constants.INVITE_MESSAGE_TWITTER, Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.userId), "", "", "");
+                            return StringUtils.format(Constants.joinAppMessage, Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.getUserId()), "", "", "");
                         default:
-                            return StringUtils.format(Constants.INVITE_MESSAGE,
+                            return StringUtils.format(Constants.appReferralMessage,
                                             Constants.getProfileShareUrlTemplate().replace("XXXXXX", authorId), "", "", "");
                     }
                 }
@@ -378,7 +378,7 @@ public class TextHandler implements Serializable {
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
                     switch (refApp) {
                         case GMAIL:
-                            return StringUtils.format(Constants.INVITE_MESSAGE_GMAIL, "", "", "", "");
+                            return StringUtils.format(Constants.appReferralSignedMessage, "", "", "", "");
                         default:
                             return "";
                     }
@@ -390,7 +390,7 @@ public class TextHandler implements Serializable {
     public static class BabyMonthlyBirthday {
         public static Generator createMonthlyBirthdayShare(int monthCount, String name) {
             final boolean isParent = MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT;
-            final String myId = MainApplication.getInstance().data.userMain.userId;
+            final String myId = MainApplication.getInstance().data.userMain.getUserId();
             // Parents past 11 months get a year link, e.g. monthCount 25 gives
             // birthdayYearLink(id, 2) since integer division drops the remaining month;
             // non-parents always get birthdayEndLink.
@@ -439,7 +439,7 @@ public class TextHandler implements Serializable {
 
     public static class ExpectingMonthlyBirthday {
         public static Generator createMonthlyExpectingShare(int monthCount) {
-            final String myId = MainApplication.getInstance().data.userMain.userId;
+            final String myId = MainApplication.getInstance().data.userMain.getUserId();
             // Always uses the end link, whatever the parent type.
             final String deepLink = Router.DeepLink.birthdayEndLink(myId, monthCount);
             final String expectingMessage = "Hey! Today is a super special day :)  I am another month closer to meeting my little bundle of joy. Join me on Nestly to celebrate, " +

@@ -110,15 +110,15 @@ public class ChatMainDataHandler {
 
     private ChatUploadListener uploadListener = new ChatUploadListener() {
         @Override
-        public void onUploadComplete(LocalMediaObj mediaObj) {
-            String messageId = uploadHandler.getMessageId(mediaObj);
+        public void onItemFinished(LocalMediaObj mediaObj) {
+            String messageId = uploadHandler.startCompress(mediaObj);
             // An empty server URL or an unknown message id counts as a failed upload; the task is
             // dropped and progress is reset to 0.
             if(StringUtils.isEmpty(mediaObj.getServerUrl())||messageId==null){
                 ToastMain.showToast("Could not upload to s3");
                 if (uploadTasks.containsKey(messageId)) {
                     uploadTasks.remove(messageId);
-                    uploadHandler.removeUpload(mediaObj);
+                    uploadHandler.clearStatus(mediaObj);
                 }
                 notifyProgress(0,messageId);
                 return;
@@ -138,7 +138,7 @@ public class ChatMainDataHandler {
             int percent = 100;
             notifyProgress(percent,messageObject.messageId);    //done
             uploadTasks.remove(messageObject.messageId);
-            uploadHandler.removeUpload(mediaObj);
+            uploadHandler.clearStatus(mediaObj);
 
             //showing toast on completion
             ToastMain.showToast("Successfully uploaded to S3");
@@ -148,8 +148,8 @@ public class ChatMainDataHandler {
         }
 
         @Override
-        public void onUploadFailed(LocalMediaObj mediaObj, BaseTasks.FailReason failReason) {
-            String messageId = uploadHandler.getMessageId(mediaObj);
+        public void onItemFailed(LocalMediaObj mediaObj, BaseTasks.FailReason failReason) {
+            String messageId = uploadHandler.startCompress(mediaObj);
             if(messageId !=null) {
                 Logg.logError(logTag, "ERROR Uplaod fail: " + failReason);
                 if (uploadTasks.containsKey(messageId)) {
@@ -161,9 +161,9 @@ public class ChatMainDataHandler {
         }
 
         @Override
-        public void onUploadProgress(LocalMediaObj mediaObj, int progress) {
+        public void onItemProgress(LocalMediaObj mediaObj, int progress) {
             Logg.logError("KAVYA","Received Progress: "+progress);
-            String messageId = uploadHandler.getMessageId(mediaObj);
+            String messageId = uploadHandler.startCompress(mediaObj);
             if(messageId !=null) {
                 int percent = progress ;
                 notifyProgress(percent, messageId);
@@ -191,8 +191,8 @@ public class ChatMainDataHandler {
     private ChatMainDataHandler() {
         sharedPrefs = SharedPrefs.getInstance();
         dbPrefs = DbPrefs.getInstance();
-        uploadHandler = ChatUploadHandler.getInstance();
-        uploadHandler.setUploadListener(uploadListener);
+        uploadHandler = ChatUploadHandler.scheduleNext();
+        uploadHandler.setListener(uploadListener);
 
         threads.clear();
         threads.addAll(ChatThreadObject.fromJsonArray(sharedPrefs.allConversations));
@@ -290,18 +290,18 @@ public class ChatMainDataHandler {
         for (ChatThreadObject threadObject : threads) {
             if (threadId.equals(threadObject.threadId)) {
                 threadObject.clearUnseenMessages();
-                ChatNotificationController.getInstance().clearNotifications(threadObject.threadId);
+                ChatNotificationController.getInstance().removeThreadNotifier(threadObject.threadId);
                 saveThreads();
                 break;
             }
         }
-        dbPrefs.getChatStore().loadThread(threadId, initialMessageCount);
-        return dbPrefs.getChatStore().getOpenThread().getMessages();
+        dbPrefs.getMessagesRepo().loadLatestMessages(threadId, initialMessageCount);
+        return dbPrefs.getMessagesRepo().getLinker().getMessages();
     }
 
     public void setLoadedCount(int count) {
-        int currentCount = dbPrefs.getChatStore().getOpenThread().getLoadedCount();
-        dbPrefs.getChatStore().loadMessages(currentCount, count);
+        int currentCount = dbPrefs.getMessagesRepo().getLinker().getFirstIndex();
+        dbPrefs.getMessagesRepo().loadMessagesBefore(currentCount, count);
     }
 
     public synchronized void addNewMessages(final List<ChatMessageObject> messages, final ValreniaCallbacks.TaskCompletedCallback callback) {
@@ -312,10 +312,10 @@ public class ChatMainDataHandler {
         // Ids already stored in the chat store. Messages whose ids appear here are treated as
         // echoes and are not added to a thread's in-memory list again; a single message uses the
         // cheaper single-id lookup.
-        final Set<String> echoIds = messages.size() == 1 ? dbPrefs.getChatStore().getStoredIds(messages.get(0)) :
-                dbPrefs.getChatStore().getStoredIdsForList(messages);
+        final Set<String> echoIds = messages.size() == 1 ? dbPrefs.getMessagesRepo().findExistingIds(messages.get(0)) :
+                dbPrefs.getMessagesRepo().findIdsInTimeRange(messages);
 
-        String openThreadId = dbPrefs.getChatStore().getOpenThread().getThreadId();
+        String openThreadId = dbPrefs.getMessagesRepo().getLinker().getThreadId();
         Map<String, ChatThreadObject> threadObjectMap = mapThreadsById(threads);
         for (ChatMessageObject chatMessageObject : messages) {
             // Messages for the open thread, and any message sent by the current user, are not
@@ -377,11 +377,11 @@ public class ChatMainDataHandler {
         // Group and user details are fetched after the loop, once per new thread, so one batch
         // triggers at most one fetch per new thread id.
         for (String groupId : newThreadWithGroupIds) {
-            ChatGroupDictionaryController.getInstance().fetchGroup(groupId);
+            ChatGroupDictionaryController.getInstance().refreshGroup(groupId);
         }
 
         for (String userId : newUserThreadIds) {
-            UserDictionaryController.getInstance().fetchUser(userId);
+            UserDictionaryController.getInstance().prefetchUser(userId);
         }
 
         // Sort before saving so the persisted order matches display order.
@@ -389,7 +389,7 @@ public class ChatMainDataHandler {
         saveThreads();
         // Saving uses the same echoIds computed before the loop, so the store can skip messages it
         // already has.
-        dbPrefs.getChatStore().saveMessages(messages, echoIds, new ValreniaCallbacks.TaskCompletedCallback() {
+        dbPrefs.getMessagesRepo().addMessagesAndNotify(messages, echoIds, new ValreniaCallbacks.TaskCompletedCallback() {
             @Override
             public void onCompleted(boolean success) {
                 Logg.logDebug(logTag, "Added "+messages.size()+" messages in addNewChatMessage in " +
@@ -644,7 +644,7 @@ public class ChatMainDataHandler {
         if (!isMediaUploading(messageId))
             return 0;
         //return upload progress
-        return uploadHandler.getProgress(uploadTasks.get(messageId).media);
+        return uploadHandler.isCompressPending(uploadTasks.get(messageId).media);
     }
 
     /**
@@ -656,7 +656,7 @@ public class ChatMainDataHandler {
         if (task != null) {
             uploadTasks.remove(message.messageId);
             notifyProgress(0, message.messageId);
-            uploadHandler.cancelUpload(task.media);
+            uploadHandler.isUploadPending(task.media);
             Logg.logError(logTag, "cancelUploading message: " + message.messageId);
             if (message.isVideo()) {
                 NetworkController.getInstance().cancelRequests(task.media.getUniqueId());
@@ -810,11 +810,11 @@ public class ChatMainDataHandler {
 
 
     public ChatMessageObject getMessage(String messageId) {
-        return dbPrefs.getChatStore().getOpenThread().getMessage(messageId);
+        return dbPrefs.getMessagesRepo().getLinker().getMessageById(messageId);
     }
 
     public int getMessageCount() {
-        return dbPrefs.getChatStore().getOpenThread().getTotalCount();
+        return dbPrefs.getMessagesRepo().getLinker().getCount();
     }
 
     public void addFavorite(String threadId) {
@@ -893,19 +893,19 @@ public class ChatMainDataHandler {
     public void removeMessages(ArrayList<ChatMessageObject> messages) {
         ArrayList<String> removedMessageIds = new ArrayList<>();
         for (ChatMessageObject message : messages) {
-            if(message.threadId.equals(dbPrefs.getChatStore().getOpenThread().getThreadId())) {
+            if(message.threadId.equals(dbPrefs.getMessagesRepo().getLinker().getThreadId())) {
                 String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", "
                         + "\"ChatThreadId\":\"" + (message != null ? message.threadId : "") + "\"}";
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.EachChat.deleteButtonClicked, "Params", params);
-                dbPrefs.getChatStore().getOpenThread().removeMessage(message);
+                dbPrefs.getMessagesRepo().getLinker().removeMessage(message);
             }else {
                 Logg.logError(logTag, "Thread id didn't match. error");
             }
             removedMessageIds.add(message.messageId);
         }
-        dbPrefs.getChatStore().deleteMessagesById(removedMessageIds);
-        int messageCount = dbPrefs.getChatStore().getOpenThread().getCount();
-        ChatThreadObject threadObj = getThread(dbPrefs.getChatStore().getOpenThread().getThreadId());
+        dbPrefs.getMessagesRepo().deleteMessagesByIds(removedMessageIds);
+        int messageCount = dbPrefs.getMessagesRepo().getLinker().getCount();
+        ChatThreadObject threadObj = getThread(dbPrefs.getMessagesRepo().getLinker().getThreadId());
         if (threadObj == null) {
             Logg.logError(logTag, "threadObj is null");
             return;
@@ -914,7 +914,7 @@ public class ChatMainDataHandler {
         // The thread preview is rebuilt from the open thread's new last message, or cleared with
         // time 0 when no messages remain.
         if (messageCount > 0) {
-            ChatMessageObject lastMessage = dbPrefs.getChatStore().getOpenThread().getLastMessage();
+            ChatMessageObject lastMessage = dbPrefs.getMessagesRepo().getLinker().getLastMessage();
             threadObj.lastMsgTime = lastMessage.getEffectiveTime();
             threadObj.addLastMsgData(buildPreviewText(lastMessage), lastMessage.sender, lastMessage.messageId);
         } else {
@@ -968,7 +968,7 @@ public class ChatMainDataHandler {
 
     public void updateMessage(ChatMessageObject messageObj) {
         handleMessageUpdate(messageObj);
-        dbPrefs.getChatStore().updateMessage(messageObj);
+        dbPrefs.getMessagesRepo().addMessage(messageObj);
     }
 
     public void deleteMessages(List<ChatMessageObject> messages) {
@@ -1042,11 +1042,11 @@ public class ChatMainDataHandler {
     }
 
     public void resetMessageState() {
-        dbPrefs.getChatStore().getOpenThread().reset();
+        dbPrefs.getMessagesRepo().getLinker().clearThreadId();
     }
 
     public String getActiveThreadId() {
-        return dbPrefs.getChatStore().getOpenThread().getThreadId();
+        return dbPrefs.getMessagesRepo().getLinker().getThreadId();
     }
 
     public int getUnreadThreadCount() {
@@ -1069,17 +1069,17 @@ public class ChatMainDataHandler {
         }
 
         if (hasUnread) {
-            ChatNotificationController.getInstance().clearAllNotifications();
+            ChatNotificationController.getInstance().clearNotifiers();
             saveThreads();
         }
     }
 
     public ArrayList<ChatMessageObject> getUnsentMessages() {
-        return dbPrefs.getChatStore().getUnsentMessages();
+        return dbPrefs.getMessagesRepo().getUnsentMessages();
     }
 
     public Set<String> getEchoIds(int count) {
-        return dbPrefs.getChatStore().getUnsentEchoIds(count);
+        return dbPrefs.getMessagesRepo().getUnsentEchoIds(count);
     }
 
     public void resendUnsentMessages() {
@@ -1097,14 +1097,14 @@ public class ChatMainDataHandler {
             }
         }
 
-        EachChatActionsHandler.resendMessages(messagesToResend, false);
+        EachChatActionsHandler.sendMessages(messagesToResend, false);
     }
 
     public void resendUnsentEchoes() {
         final Set<String> echoIds = getEchoIds(1000);
         final List<String> echoList = new ArrayList<>(echoIds);
         Logg.logDebug(logTag, "Sending " + echoList.size() + " unsent echo messages");
-        ChatMsgsNetworkHandler.getInstance().sendEchoes(echoList, new ValreniaCallbacks.TaskCompletedCallback() {
+        ChatMsgsNetworkHandler.getInstance().handleEchoes(echoList, new ValreniaCallbacks.TaskCompletedCallback() {
             @Override
             public void onCompleted(boolean success) {
                 Logg.logDebug(logTag, "Sent " + echoList.size() + " unsent echo messages successfully");
@@ -1126,7 +1126,7 @@ public class ChatMainDataHandler {
             EachChatActionsHandler.sendGroupMessage(message, false);
         }
         else {
-            EachChatActionsHandler.sendMessage(message, false);
+            EachChatActionsHandler.sendDirectMessage(message, false);
         }
     }
 
@@ -1216,9 +1216,9 @@ public class ChatMainDataHandler {
         thread.clearUnseenMessages();
         thread.clearLastMsgsData();
         thread.messageCount = 0;
-        ChatNotificationController.getInstance().clearNotifications(threadId);
+        ChatNotificationController.getInstance().removeThreadNotifier(threadId);
         saveThreads();
-        dbPrefs.getChatStore().deleteThread(threadId);
+        dbPrefs.getMessagesRepo().deleteThreadMessages(threadId);
     }
 
     public void deleteThread(String threadId) {
@@ -1227,9 +1227,9 @@ public class ChatMainDataHandler {
         if (thread != null) {
             threads.remove(thread);
         }
-        ChatNotificationController.getInstance().clearNotifications(threadId);
+        ChatNotificationController.getInstance().removeThreadNotifier(threadId);
         saveThreads();
-        dbPrefs.getChatStore().deleteThread(threadId);
+        dbPrefs.getMessagesRepo().deleteThreadMessages(threadId);
     }
 
     private void handleRemovedMessages(List<ChatMessageObject> messages) {
@@ -1280,7 +1280,7 @@ public class ChatMainDataHandler {
     }
 
     public void setMessagesState(List<String> messageIds, final ValreniaCallbacks.TaskCompletedCallback callback) {
-        dbPrefs.getChatStore().setMessagesState(messageIds, 3,
+        dbPrefs.getMessagesRepo().updateStatusAndNotify(messageIds, 3,
                 new ValreniaCallbacks.TaskCompletedCallback() {
                     @Override
                     public void onCompleted(boolean success) {

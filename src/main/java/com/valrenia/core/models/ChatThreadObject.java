@@ -259,6 +259,14 @@ public class ChatThreadObject implements Serializable {
         this.notificationUnseenMsgsCount = 0;
     }
 
+    /**
+     * A snapshot copy of the unseen messages kept for the notification (at most the last 7
+     * visible ones).
+     */
+    public ArrayList<ChatMessageObject> getMessages() {
+        return new ArrayList<>(unseenMessages);
+    }
+
     public ArrayList<ChatMessageObject> getLoggerMessages() {
         ArrayList<ChatMessageObject> objects = new ArrayList<>();
         try {

@@ -14,6 +14,8 @@ public class SocialFriend {
     public String userId;
     public String source;
     public Boolean isFriend;
+    public String profilePicUrl;
+    public boolean syncedToServer;
 
     /**
      * Throws with the empty field's name as the message when a required field is null or empty.

@@ -164,7 +164,7 @@ public class PostNetworker {
                             // The group name comes from the post that was sent, not from the
                             // server reply.
                             if(postObject.groupName != null) params.put("groupName", postObject.groupName);
-                            FlurryObject.logEventMap(FlurryObject.EventTags.Post.POST_CREATED, params);
+                            FlurryObject.logEventMap(FlurryObject.EventTags.Post.created, params);
                             UserSessionHandler.getInstance().recordUserAction(UserAction.CREATE_POST);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -236,7 +236,7 @@ public class PostNetworker {
                             // The JSON string is built by hand. Quotes in the body are not
                             // escaped, so the logged value may not parse as JSON.
                             String params = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" + postObject.body + "\"}";
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.POST_EDITED, "Params", params);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.CreatePost.edited, "Params", params);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -289,11 +289,11 @@ public class PostNetworker {
                                     commentObject.comment = PostComment.fromJson(obj.has("comment")? obj.getJSONObject("comment"): null);
                                     commentObject.user = User.fromJSON(obj.has("user")? obj.getJSONObject("user"): null);
                                     if(commentObject.user!=null) {
-                                        commentObject.comment.commenterId = commentObject.user.userId;
+                                        commentObject.comment.commenter = commentObject.user.userId;
                                         // A missing name becomes an empty string rather than null,
                                         // so display code can use it directly.
                                         commentObject.comment.commenterName = commentObject.user.name==null? "" : commentObject.user.name;
-                                        commentObject.comment.commenterPicture = commentObject.user.profilePicture;
+                                        commentObject.comment.commenterProfilePic = commentObject.user.profilePic;
                                     }
                                     if(commentObject.comment != null){
                                         Boolean flag = false;
@@ -349,7 +349,7 @@ public class PostNetworker {
                     @Override
                     public void onResponse(JSONObject response) {
                         Logg.logDebug("likePost success", response.toString());
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.POST_LIKED, "ThreadId", postId);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.likePost, "ThreadId", postId);
                         callback.onLikeAdded(true);
                     }
 
@@ -418,7 +418,7 @@ public class PostNetworker {
                                 errorMsg = response.getString("message");
                             } else
                                 Logg.logDebug("toggleLikePost success", response.toString());
-                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.LIKE_TOGGLED, "PostId", postId);
+                            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostView.likePost, "PostId", postId);
                             // errorMsg is null when the toggle succeeded. The second flag only
                             // means the network call went through.
                             callback.onLikeToggled(errorMsg, true);
@@ -606,7 +606,7 @@ public class PostNetworker {
                     @Override
                     public void onResponse(JSONObject response) {
                         Logg.logDebug("likePostComment success", response.toString());
-                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.Comment.COMMENT_LIKED, "CommentId", commentId);
+                        FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.Comment.liked, "CommentId", commentId);
                         callback.onCommentLikeChanged(true);
 
                     }

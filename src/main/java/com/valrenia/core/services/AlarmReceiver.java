@@ -133,7 +133,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         FlurryObject.logEventWithValue(App.AlarmReceiver.heartbeat, "UserId", MainApplication.getInstance().data.userMain.getUserId());
         GcmIdController.getInstance().refreshGcmId(false);
         Log.d("AlarmReceiver", "Alarm onReceive GCM ");
-        NotificationsController.getInstance().refreshNotifications();
+        NotificationsController.getInstance().fetchPendingNotifications();
     }
 
     /**

@@ -30,7 +30,7 @@ public class InternetReceiver extends BroadcastReceiver {
             NetworkInfo ni=(NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
             if(ni!=null && ni.getState()==NetworkInfo.State.CONNECTED) {
                 LocalBroadcastHandler.sendAction(LocalBroadcastHandler.INTERNET_BACK);
-                NotificationsController.getInstance().onInternetConnected();
+                NotificationsController.getInstance().fetchIfStale();
                 GcmIdController.getInstance().refreshGcmId(false);
                 networkSuspected=true;
             }

@@ -175,7 +175,7 @@ public class NotificationListenerService extends GcmMessageListenerService {
             // The id acknowledged is the raw "notificationId" extra, which can be null when the
             // key is absent.
             notificationIds.add(id);
-            nc.sendAcknowledgements(notificationIds);
+            nc.sendEchoForNotifications(notificationIds);
 
 
 

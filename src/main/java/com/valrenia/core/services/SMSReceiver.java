@@ -89,7 +89,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         notification.showStatusBar = true;
                         notification.notificationId = "phoneverified-"+System.currentTimeMillis();
 
-                        NotificationsDataHandler.getInstance().addNotification(notification, new ValreniaCallbacks.TaskCompletedCallback() {
+                        NotificationsDataHandler.getInstance().saveNotification(notification, new ValreniaCallbacks.TaskCompletedCallback() {
                             @Override
                             public void onCompleted(boolean success) {
                                 StatusbarNotificationDisplayer.getInstance().syncNotifications();

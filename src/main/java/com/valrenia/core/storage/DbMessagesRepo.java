@@ -134,7 +134,7 @@ public class DbMessagesRepo {
         // query is run.
         if (linker.getCount() > 0) {
 
-            int headIndex=linker.getHeadIndex();
+            int headIndex=linker.getFirstIndex();
 
             olderMessagesExist = hasMessagesBefore(threadId, headIndex);
 
@@ -179,7 +179,7 @@ public class DbMessagesRepo {
 
                 // Rows are collected first and handed over in one call, so a JSONException on any
                 // row adds none of this page.
-                linker.addOlderMessages(olderMsgs);
+                linker.prependMessages(olderMsgs);
             }
 
             result.close();
@@ -194,7 +194,7 @@ public class DbMessagesRepo {
         if (linker.getCount() > 0) {
             // Rechecked against the new head so that paging stops once the first row of the thread
             // has been loaded.
-            olderMessagesExist = hasMessagesBefore(linker.getThreadId(), linker.getHeadIndex());
+            olderMessagesExist = hasMessagesBefore(linker.getThreadId(), linker.getFirstIndex());
         }
 
         return linker;
@@ -349,7 +349,7 @@ public class DbMessagesRepo {
     public void addMessagesAndNotify(final List<ChatMessageObject> newMsgs,Set<String> existingIds ,final ValreniaCallbacks.TaskCompletedCallback callback){
 
         //Add the message in linker
-        boolean hadNewMsgs = linker.addNewMessages(newMsgs);
+        boolean hadNewMsgs = linker.addMissingMessages(newMsgs);
 
         if(hadNewMsgs){
             LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_NEWMSG);
@@ -371,13 +371,13 @@ public class DbMessagesRepo {
      * Unlike addMessages, sends no CHAT_NEWMSG broadcast.
      */
     public void addMessage(ChatMessageObject msg){
-        linker.addMessages(CollectionUtils.toSingletonList(msg));
+        linker.addMissingMessages(CollectionUtils.toSingletonList(msg));
         upsertMessage(msg);
     }
 
 
     public void addMessages(List<ChatMessageObject> msgs){
-        linker.addMessages(msgs);
+        linker.addMissingMessages(msgs);
         LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_NEWMSG);
         upsertMessagesInDb(msgs);
     }
@@ -388,7 +388,7 @@ public class DbMessagesRepo {
      */
     public void updateStatusAndNotify(final List<String> messageIds,final int status,final ValreniaCallbacks.TaskCompletedCallback callback){
 
-        linker.updateStatus(messageIds,status);
+        linker.setStatusByIds(messageIds,status);
         updateMessagesStatusInDb(messageIds, status, new ChatMsgsNetworkHandler.BulkDBWriteCallback() {
             @Override
             public void onWriteComplete() {

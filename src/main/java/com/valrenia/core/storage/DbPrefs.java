@@ -73,7 +73,7 @@ public class DbPrefs {
      * here still use the handles taken in the constructor.
      */
     public void closeDatabases() {
-        dbHelper.closeDatabases();
+        dbHelper.close();
     }
 
 

@@ -42,7 +42,7 @@ public class SequenceNotifier {
         int modVal;
 
         //get alert frequencies for the thread
-        alertFreqs = UserSettingsHandler.getInstance().getSettings().getSoundAlertFrequencies(threadId);
+        alertFreqs = UserSettingsHandler.getInstance().getSettings().getSoundSeries(threadId);
 
         //reduce value to container
         modVal = getValueWithReset(currentValueSeq, alertFreqs.get(alertFreqs.size()-1));
@@ -92,7 +92,7 @@ public class SequenceNotifier {
         int modVal;
 
         //get alert frequencies for the thread
-        alertFreqs = UserSettingsHandler.getInstance().getSettings().getShowAlertFrequencies(threadId);
+        alertFreqs = UserSettingsHandler.getInstance().getSettings().getStatusBarSeries(threadId);
 
         //reduce value to container
         modVal = getValueWithReset(currentValueSeq, alertFreqs.get(alertFreqs.size()-1));
@@ -138,8 +138,8 @@ public class SequenceNotifier {
         } else {
             DictionaryChatGroup dictionaryChatGroup = ChatGroupDictionaryController.getInstance().getGroup(chatThreadObject.threadId);
             if (dictionaryChatGroup != null && (dictionaryChatGroup.isAuto() || dictionaryChatGroup.isPublic())) {
-                soundState = UserSettingsHandler.getInstance().getSettings().isSoundEnabled(chatThreadObject.threadId) ? STATE_ENABLED : STATE_DISABLED;
-                showState = UserSettingsHandler.getInstance().getSettings().isShowEnabled(chatThreadObject.threadId) ? STATE_ENABLED : STATE_DISABLED;
+                soundState = UserSettingsHandler.getInstance().getSettings().hasSoundSeries(chatThreadObject.threadId) ? STATE_ENABLED : STATE_DISABLED;
+                showState = UserSettingsHandler.getInstance().getSettings().hasStatusBarSeries(chatThreadObject.threadId) ? STATE_ENABLED : STATE_DISABLED;
             } else {
                 showState = STATE_DISABLED;
                 soundState = STATE_DISABLED;

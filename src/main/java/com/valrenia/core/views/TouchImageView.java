@@ -18,7 +18,8 @@ import android.widget.ImageView;
  * fingers zoom it between 1x and MAX_ZOOM around the pinch point, one finger drags it while it is
  * zoomed, and a double tap zooms in to DOUBLE_TAP_ZOOM or back out to the fitted size. A single
  * tap is delivered as a click, so setOnClickListener works as on a plain ImageView. While the
- * image is not zoomed, the parent (for example a ViewPager) may take horizontal swipes.
+ * image is not zoomed, the parent (for example a ViewPager) may take horizontal swipes. A video's
+ * thumbnail (setIsVideo(true)) stays fitted: it only takes taps.
  */
 public class TouchImageView extends ImageView {
 
@@ -29,6 +30,7 @@ public class TouchImageView extends ImageView {
     private final PointF lastTouch = new PointF();
     private float zoom = 1f;
     private boolean dragging;
+    private boolean isVideo;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
@@ -65,6 +67,7 @@ public class TouchImageView extends ImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                if (isVideo) return false;
                 if (zoom > 1f) {
                     fitImageToView();
                 } else {
@@ -74,6 +77,23 @@ public class TouchImageView extends ImageView {
             }
         });
         fitImageToView();
+    }
+
+    /**
+     * Sets the zoom relative to the fitted image, around the view's centre: 1 shows the whole
+     * image fitted, 2 doubles it. Values are kept between 1 and MAX_ZOOM.
+     */
+    public void setZoom(float scale) {
+        fitImageToView();
+        zoomBy(scale, getWidth() / 2f, getHeight() / 2f);
+    }
+
+    /**
+     * A video's thumbnail is shown fitted and is not zoomed or dragged.
+     */
+    public void setIsVideo(boolean isVideo) {
+        this.isVideo = isVideo;
+        if (isVideo) fitImageToView();
     }
 
     @Override
@@ -182,7 +202,7 @@ public class TouchImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
+        if (!isVideo) scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
 
         switch (event.getActionMasked()) {

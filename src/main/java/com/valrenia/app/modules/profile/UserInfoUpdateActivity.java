@@ -66,14 +66,14 @@ public class UserInfoUpdateActivity extends ValreniaActivity {
                 Place place = PlaceAutocomplete.getPlace(UserInfoUpdateActivity.this, data);
                 MainApplication.getInstance().data.userMain.latitude = place.getLatLng().latitude;
                 MainApplication.getInstance().data.userMain.longitude = place.getLatLng().longitude;
-                MainApplication.getInstance().data.userMain.locationAddress = place.getAddress().toString();
+                MainApplication.getInstance().data.userMain.address = place.getAddress().toString();
 
                 final String locality = LocationUtils.getLocalityFromPlace(this, place);
                 if (locality == null) {
                     return;
                 }
 
-                MainApplication.getInstance().data.userMain.locality = locality;
+                MainApplication.getInstance().data.userMain.city = locality;
 
                 // The profile is saved locally before the server call, so a failed upload still
                 // keeps the local change. The failure callback does nothing.

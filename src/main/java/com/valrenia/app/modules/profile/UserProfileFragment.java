@@ -322,7 +322,7 @@ public class UserProfileFragment extends AbstractProfileFragment {
                         return;
                     }
                     if (profileData != null) {
-                        profileData.publicUser.address = MainApplication.getInstance().data.userMain.location;
+                        profileData.publicUser.address = MainApplication.getInstance().data.userMain.address;
                     }
                     adapter.notifyItemChanged(adapter.positionOf(UserProfileFragmentAdapter.Type.USERINFO));
                 }

@@ -644,7 +644,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
             pregnancyWeight = true;
         Long toAgeMilis = ForumFilter.FilterStrategy.toEndBound(pregnancyWeight, dobDelta);
         Long fromAgeMilis = ForumFilter.FilterStrategy.toStartBound(pregnancyWeight, dobDelta);
-        String recentFirst = filter.getOrder() != null ? filter.getOrder().getValue() : null;
+        String recentFirst = filter.getOrder() != null ? filter.getOrder().getSortKey() : null;
         JSONArray rolesFilter = new JSONArray(filter.getTopics());
         // A free-text search outside a topic page is sent as an extra role and also written into
         // the filter's topics, replacing any chosen topics. Because of this, later pages and

@@ -264,8 +264,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
                             .setTitle("Share via")
                             .setSeeMoreLimit(3)
                             .setIncludeValrenia(false)
-                            .setTextGenerator(popup.shareContent.textGenerator)
-                            .setSubjectGenerator(popup.shareContent.subjectGenerator)
+                            .setTextGenerator(popup.shareContent.titleGenerator)
+                            .setSubjectGenerator(popup.shareContent.messageGenerator)
                             .createDialog(ThreadDetailActivity.this)
                             .show();
                 }
@@ -839,8 +839,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                                 .setTitle("Share via")
                                                 .setIncludeValrenia(false)
                                                 .setSeeMoreLimit(3)
-                                                .setTextGenerator(popup.shareContent.textGenerator)
-                                                .setSubjectGenerator(popup.shareContent.subjectGenerator)
+                                                .setTextGenerator(popup.shareContent.titleGenerator)
+                                                .setSubjectGenerator(popup.shareContent.messageGenerator)
                                                 .createDialog(activity)
                                                 .show();
                                     }
@@ -1908,8 +1908,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                 .setTitle("Share via")
                                 .setSeeMoreLimit(3)
                                 .setIncludeValrenia(false)
-                                .setTextGenerator(popup.shareContent.textGenerator)
-                                .setSubjectGenerator(popup.shareContent.subjectGenerator)
+                                .setTextGenerator(popup.shareContent.titleGenerator)
+                                .setSubjectGenerator(popup.shareContent.messageGenerator)
                                 .createDialog(ThreadDetailActivity.this)
                                 .show();
                     }

@@ -389,7 +389,7 @@ public abstract class BaseNavDrawerUIHandler {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    int count = NotificationsDataHandler.getInstance().getUnseenCount();
+                    int count = NotificationsDataHandler.getInstance().getSmartNotificationCount();
                     showNotificationCount(count);
                     return null;
                 }

@@ -207,6 +207,6 @@ public class NavDrawerActionsHandler {
     }
 
     public void markNotificationsRead(ArrayList<String> notificationIds) {
-        NotificationsDataHandler.getInstance().markAsRead(notificationIds);
+        NotificationsDataHandler.getInstance().removeNotificationsByIds(notificationIds);
     }
 }

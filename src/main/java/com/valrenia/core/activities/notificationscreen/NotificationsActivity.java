@@ -61,7 +61,7 @@ public class NotificationsActivity extends ValreniaActivity {
         }
 
         dataHandler = NotificationsDataHandler.getInstance();
-        dataHandler.loadNotifications();
+        dataHandler.trimStoredNotifications();
         dataHandler.registerListeners();
 
         oldDataHandler = NotificationsDataHandlerOld.getInstance();
@@ -133,7 +133,7 @@ public class NotificationsActivity extends ValreniaActivity {
      */
     public List<SmartNotification> refreshNotifications() {
 
-        ArrayList<SmartNotification> allNotifications = dataHandler.getNotifications();
+        ArrayList<SmartNotification> allNotifications = dataHandler.getSmartNotifications();
 
         notifications.clear();
         notifications.addAll(allNotifications);

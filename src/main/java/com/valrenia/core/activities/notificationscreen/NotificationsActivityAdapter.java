@@ -224,7 +224,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
             return;
 
         ///Mark Seen
-        NotificationsDataHandler.getInstance().markSeen(notification.notifications);
+        NotificationsDataHandler.getInstance().removeNotifications(notification.notifications);
         // The refresh runs before routing. The activity may then open a focused notification
         // through this adapter again, but it clears its focus id first.
         activity.refreshNotifications();

@@ -357,7 +357,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     if (page == 2 && !newItems.isEmpty()) {
                         // Only the first page is cached. It is what onViewCreated shows before the
                         // network returns.
-                        AppData.getInstance().cacheFeed(newItems);
+                        AppData.getInstance().setPostFeed(newItems);
                     }
 
                     SharedPrefs.getInstance().setLastFeedLoadTime(System.currentTimeMillis() + "");
@@ -390,7 +390,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     if (headerViewHolder == null) {
                         createHeader();
                     } else {
-                        headerViewHolder.bind(activity);
+                        headerViewHolder.setCreatePostText(activity);
                     }
 
                     if (postsRecyclerView.getAdapter() == null) {
@@ -539,7 +539,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         headerView = activity.getLayoutInflater().inflate(R.layout.item_post_creation_header, null);
 
         headerViewHolder = new PostCreationHeaderViewHolder(headerView, activity);
-        headerViewHolder.bind(activity);
+        headerViewHolder.setCreatePostText(activity);
 
         return headerView;
     }
@@ -744,7 +744,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         setupListeners();
 
         // The cached first page is shown at once, and the network refresh below then replaces it.
-        feedItems = AppData.getInstance().getCachedFeed();
+        feedItems = AppData.getInstance().getPostFeed();
         displayedItems.addAll(feedItems);
         // The header is created here, so headerViewHolder exists before any load finishes and
         // later loads only rebind it.

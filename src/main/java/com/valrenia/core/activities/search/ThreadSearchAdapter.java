@@ -271,7 +271,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
             ArrayList<ChatThreadObject.LastMsgData> lastMsgData = object.getLastMsgsData();
             // Shows the newest entry, the last in the list; with no messages the preview is empty.
-            String chatPreviewValue = lastMsgData.size() > 0 ? lastMsgData.get(lastMsgData.size() - 1).getPreviewText() : "";
+            String chatPreviewValue = lastMsgData.size() > 0 ? lastMsgData.get(lastMsgData.size() - 1).getBody() : "";
             holder.bodyView.setText(chatPreviewValue );
 
 

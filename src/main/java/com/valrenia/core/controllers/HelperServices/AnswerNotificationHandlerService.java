@@ -55,10 +55,10 @@ public class AnswerNotificationHandlerService extends IntentService {
 				.getStringExtra(AnswerNotificationHandlerService.answerNotifExtra);
 
 		dataHandler = NotificationsDataHandler.getInstance();
-		notification = this.dataHandler.getNotification(noti);
+		notification = this.dataHandler.findNotificationById(noti);
 
 		FlurryObject.logEventWithValue(
-				FlurryObject.App.NotificationListener.answerNotificationReceived, "params", "StatusBar");
+				FlurryObject.App.NotificationListener.thanksNotificationClicked, "params", "StatusBar");
 
 		// Only likes when the stored notification exists and is not yet liked, so repeated taps do
 		// not send repeated likes.

@@ -43,7 +43,7 @@ public class NotificationDismissService extends IntentService {
                 + (notifType == null ? "" : notifType) + "\"}";
 
         FlurryObject.logEventWithValue(
-                FlurryObject.App.Controller.HelperServies.notificationDismissed, "params", params);
+                FlurryObject.App.Controller.HelperServies.notifDismiss, "params", params);
 
         stopSelf();
 

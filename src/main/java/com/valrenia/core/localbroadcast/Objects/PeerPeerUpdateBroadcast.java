@@ -3,6 +3,8 @@ package com.valrenia.core.localbroadcast.Objects;
 import android.content.Intent;
 
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.modules.peer_to_peer.Model.BasicLocation;
+import com.valrenia.core.storage.SharedPrefs;
 import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
 import com.valrenia.core.modules.peer_to_peer.Model.PeerToPeerItem;
 
@@ -189,7 +191,7 @@ public class PeerPeerUpdateBroadcast {
             item.setUserName(MainApplication.getInstance().data.userMain.name);
             item.setProfilePic(MainApplication.getInstance().data.userMain.profilePic);
             item.setPoster(MainApplication.getInstance().data.userMain.getUserId());
-            item.setLocation(MainApplication.getInstance().data.userMain.location);
+            item.setLocation(BasicLocation.fromJson(SharedPrefs.getInstance().p2pLocation));
             PeerPeerUpdateBroadcast peerPeerUpdateBroadcast = new PeerPeerUpdateBroadcast();
             peerPeerUpdateBroadcast.updateType = UpdateType.EDITED;
             peerPeerUpdateBroadcast.item = item;

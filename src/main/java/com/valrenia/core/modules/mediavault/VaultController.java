@@ -40,7 +40,7 @@ public class VaultController {
     }
 
     public int getMediaCount(String id) {
-        return cache.getMediaCount(id);
+        return cache.countInAlbum(id);
     }
 
     /**

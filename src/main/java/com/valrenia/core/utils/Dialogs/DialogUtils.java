@@ -205,8 +205,8 @@ public class DialogUtils {
                         // does not reach the started activity.
                         Bundle params = new Bundle();
 
-                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.ParentType.ADD_KID_DIALOG, "Source", source);
-                        params.putString("parentType", MainApplication.getInstance().data.userMain.profile.getParentType());
+                        FlurryObject.logEventWithValue(FlurryObject.App.Signup.ParentType.creatingNewKid, "Source", source);
+                        params.putString("parentType", MainApplication.getInstance().data.userMain.parentType.getKey());
                         context.startActivityForResult(MainApplication.getMainController().getDeeplinkController()
                                 .resolveIntent(context, new ContentNode(FeatureId.ADD_KID)), 2005);
                     }
@@ -431,14 +431,14 @@ public class DialogUtils {
                 .setPositiveButton("YES", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.UNFRIEND_DIALOG, "ButtonClicked", "Yes");
+                        FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.unfriendPopup, "ButtonClicked", "Yes");
                         callback.onPositive();
                     }
                 })
                 .setNegativeButton("NO", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.UNFRIEND_DIALOG, "ButtonClicked", "No");
+                        FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.unfriendPopup, "ButtonClicked", "No");
                         callback.onNegative();
 
                     }
@@ -452,14 +452,14 @@ public class DialogUtils {
                 .setPositiveButton("YES", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.Utils.CANCEL_REQUEST_DIALOG, "ButtonClicked", "Yes");
+                        FlurryObject.logEventWithValue(FlurryObject.App.Utils.cancelRequestPopup, "ButtonClicked", "Yes");
                         callback.onPositive();
                     }
                 })
                 .setNegativeButton("NO", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        FlurryObject.logEventWithValue(FlurryObject.App.Utils.CANCEL_REQUEST_DIALOG, "ButtonClicked", "No");
+                        FlurryObject.logEventWithValue(FlurryObject.App.Utils.cancelRequestPopup, "ButtonClicked", "No");
                         callback.onNegative();
 
                     }
@@ -610,13 +610,13 @@ public class DialogUtils {
         // Text is inserted into the JSON without escaping, so quotes in the copied text produce a
         // malformed params string. The same event is logged again on copy.
         String params = "{\"CopiedText\":\"" + (text == null ? "" : text) + "\", \"Feature\":\"" + (feature == null ? "" : feature.getKey()) + "\"}";
-        FlurryObject.logEventWithValue(FlurryObject.App.CopyDialog.COPY_DIALOG_EVENT, "Params", params);
+        FlurryObject.logEventWithValue(FlurryObject.App.CopyDialog.inflate, "Params", params);
 
         listDialog.addOption("Copy text", new RefClickListener<Activity>(activity) {
             @Override
             public void onRefClick(View v, Activity context) {
                 String params = "{\"CopiedText\":\"" + (text == null ? "" : text) + "\", \"Feature\":\"" + (feature == null ? "" : feature.getKey()) + "\"}";
-                FlurryObject.logEventWithValue(FlurryObject.App.CopyDialog.COPY_DIALOG_EVENT, "Params", params);
+                FlurryObject.logEventWithValue(FlurryObject.App.CopyDialog.inflate, "Params", params);
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // A null text passes straight through to ClipData here; only the logged params
                 // substitute "".

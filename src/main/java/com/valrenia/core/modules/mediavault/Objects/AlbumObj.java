@@ -218,6 +218,6 @@ public class AlbumObj {
      * Adds the server's mediaCount to whatever VaultController counts for this album id.
      */
     public int getTotalMediaCount() {
-        return mediaCount+ VaultController.getInstance().countMedia(albumId);
+        return mediaCount+ VaultController.getInstance().getMediaCount(albumId);
     }
 }

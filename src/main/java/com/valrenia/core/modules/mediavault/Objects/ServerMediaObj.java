@@ -208,7 +208,7 @@ public class ServerMediaObj extends MediaObj {
         String imgUrl = ImageController.getImageUrl(getMediaUrl(), ImageController.Size.s500);
         // Only the cached 500-size image is shared; if it is not on disk nothing is fetched and a
         // toast is shown instead.
-        File imgFile = MImageLoader.getInstance().getDiskCache().a(imgUrl);
+        File imgFile = MImageLoader.getInstance().getDiskCache().get(imgUrl);
         if (imgFile != null) {
             Uri contentUri = FileProvider.getUriForFile(context, "com.valrenia.fileprovider", imgFile);
             Intent shareIntent = new Intent();

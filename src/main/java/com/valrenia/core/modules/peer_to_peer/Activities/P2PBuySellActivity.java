@@ -108,7 +108,7 @@ public class P2PBuySellActivity extends ValreniaActivity
             @Override
             public void onSingleClick(android.view.View v)
             {
-                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.BUYSELL_BACK);
+                FlurryObject.logEvent(FlurryObject.App.Peer2Peer.sellBack);
                 finish();
             }
         });

@@ -129,7 +129,7 @@ public class P2PYourItemsActivity extends ValreniaActivity {
                 Logg.logDebug("TSACTIVITY", "onScrolled listener");
 
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                                int totalItemCount = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int lastItemPos = layoutManager.findLastVisibleItemPosition();
 
                 if (loading) return;

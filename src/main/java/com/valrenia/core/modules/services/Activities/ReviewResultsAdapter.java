@@ -46,7 +46,7 @@ public class ReviewResultsAdapter extends RecyclerView.Adapter {
      */
     public void setReviews (ArrayList<ReviewObject> reviews) {
         this.reviews = reviews;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -54,7 +54,7 @@ public class ReviewResultsAdapter extends RecyclerView.Adapter {
      */
     public void showError() {
         hasError = true;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -64,7 +64,7 @@ public class ReviewResultsAdapter extends RecyclerView.Adapter {
     public void setReview(ReviewObject review) {
         this.review = review;
         hasReview = true;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override

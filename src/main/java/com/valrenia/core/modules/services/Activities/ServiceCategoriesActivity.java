@@ -36,7 +36,7 @@ public class ServiceCategoriesActivity extends ValreniaActivity {
 
         // A new fragment is added on every create, including after a configuration change.
         servicesFragment = ServicesFragment.newInstance(activity);
-        f().a().b(R.id.frame_container, servicesFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, servicesFragment).commit();
 
 
     }
@@ -46,7 +46,7 @@ public class ServiceCategoriesActivity extends ValreniaActivity {
         backButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.BACK_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.categoryBack);
                 finish();
             }
         });

@@ -53,7 +53,14 @@ public class ServiceProviderActivityAdapter extends RecyclerView.Adapter{
 
     public void showError() {
         hasError = true;
-        c();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Redraws every row from the profile data, which the fragment has changed in place.
+     */
+    public void refreshData() {
+        notifyDataSetChanged();
     }
 
 

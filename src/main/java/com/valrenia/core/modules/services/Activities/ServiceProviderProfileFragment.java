@@ -73,7 +73,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
     boolean followRequestPending = false;
 
     @Override
-    public void e(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
             rootView = inflater.inflate(R.layout.activity_service_provider, container, false);
             // The activity may already be set by newInstance or onAttach; here it is taken from
             // the fragment's host.
-            activity = l();
+            activity = getActivity();
             bindViews(rootView);
             endReached = false;
         } catch (Exception e) {
@@ -94,8 +94,8 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         LocalBroadcastHandler.register(profileUpdateReceiver, LocalBroadcastHandler.UPDATE_PROFILE);
         LocalBroadcastHandler.register(myDetailsReceiver, LocalBroadcastHandler.DETAILS_BROADCAST);
     }
@@ -114,7 +114,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
         public void onReceive(Context context, Intent intent) {
             MyDetailsUpdateBroadcastObj.dispatch(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
                 @Override
-                public void onProfilePicUpdated() {
+                public void onProfilePictureChanged() {
                     UserMain me = MainApplication.getInstance().data.userMain;
                     // Only a picture change of the signed-in user touches this profile; for anyone
                     // else's profile the update is ignored.
@@ -128,7 +128,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                 }
 
                 @Override
-                public void onCoverPicUpdated() {
+                public void onCoverPicChanged() {
                     UserMain me = MainApplication.getInstance().data.userMain;
                     if (!profileData.publicUser.userId.equals(me.getUserId())) return;
                     profileData.publicUser.coverPic = me.coverPic;
@@ -166,7 +166,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                 }
 
                 @Override
-                public void onCommentAdded(final String postId, final PostComment comment, final int totalCommentCount) {
+                public void onCommented(final String postId, final PostComment comment, final int totalCommentCount) {
                     PostActivityObject activityObject = findPostActivity(postId);
                     if (activityObject == null) return;
                     if (activityObject != null) {
@@ -179,7 +179,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                 }
 
                 @Override
-                public void onAnswerAdded(final String postId, final String commentId, final PostComment comment, final int totalAnswerCount) {
+                public void onCommentDeleted(final String postId, final String commentId, final PostComment comment, final int totalAnswerCount) {
                     PostActivityObject activityObject = findPostActivity(postId);
                     if (activityObject == null) return;
                     if (activityObject != null) {
@@ -191,23 +191,20 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                     }
                 }
 
-                @Override
                 public void onPostRemoved(String postId) {
 
                 }
 
-                @Override
                 public void onDraftUpdated(String postId, String draftId) {
 
                 }
 
-                @Override
                 public void onOptionSelected(String postId, String optionId) {
 
                 }
 
                 @Override
-                public void onPostLiked(String postId, String editedDraftId, boolean isLiked, int totalLikesCount) {
+                public void onLiked(String postId, String editedDraftId, boolean isLiked, int totalLikesCount) {
                     PostActivityObject activityObject = findPostActivity(postId);
                     if (activityObject == null) return;
                     if (activityObject != null) {
@@ -220,7 +217,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                 }
 
                 @Override
-                public void onPostSaved(String postId, boolean isSaved) {
+                public void onSavedChanged(String postId, boolean isSaved) {
                     PostActivityObject activityObject = findPostActivity(postId);
                     if (activityObject == null) return;
                     if (activityObject != null) {
@@ -258,7 +255,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
             public void onSingleClick(View v) {
                 // Tapping chat when chat is off only shows a toast; updateActionVisibility also
                 // hides the button in that case.
-                if(!profileData.publicUser.chatEnabled){
+                if(!profileData.publicUser.activeOnChat){
                     ToastMain.showToast("Active on chat is false","Service Provider is not availaible for chat");
                     return;
                 }
@@ -340,18 +337,18 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.PROFILE_SCROLLED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.profileScroll);
                 // While a pull-to-refresh or a page load is showing the spinner, scroll events
                 // start no further loads.
-                if (refreshLayout.a()) return;
+                if (refreshLayout.isRefreshing()) return;
                 // detect if we have reached the bottom
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = manager.t();
-                int totalItems = manager.D();
-                int firstVisiblePosition = manager.l();
+                int visibleItemCount = manager.getChildCount();
+                int totalItems = manager.getItemCount();
+                int firstVisiblePosition = manager.findFirstVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //check if we are at the end of the list
                     if (endReached) {
@@ -365,7 +362,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
         });
 
         // This receiver is registered once per view creation, unlike the other two registered in
-        // w(); all three are removed together in unregisterReceivers.
+        // onResume(); all three are removed together in unregisterReceivers.
         LocalBroadcastHandler.register(postsUpdateReceiver, LocalBroadcastHandler.POST_BROADCAST);
     }
 
@@ -375,7 +372,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
      * it off.
      */
     void updateActionVisibility(){
-        boolean isExpert = Expert_Types.isExpertType(profileData.pagesData.type);
+        boolean isExpert = Expert_Types.containsExpertType(profileData.pagesData.categoryTags);
         boolean isAdmin = MainApplication.getInstance().data.userMain.isServiceAdmin();
         if(isExpert || profileData.publicUser.phone == null || profileData.publicUser.phone.equals("")){
             callButton.setVisibility(View.GONE);
@@ -391,7 +388,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
             followView.setVisibility(View.GONE);
         }
 
-        if(!profileData.publicUser.chatEnabled) {
+        if(!profileData.publicUser.activeOnChat) {
             chatButton.setVisibility(View.GONE);
         }
     }
@@ -565,8 +562,8 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterReceivers();
         adapter.showError();
     }
@@ -585,7 +582,7 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
 
     @Override
     protected Context provideContext() {
-        return l();
+        return getActivity();
     }
 
     /**

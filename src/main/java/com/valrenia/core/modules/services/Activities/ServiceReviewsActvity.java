@@ -192,7 +192,7 @@ public class ServiceReviewsActvity extends ValreniaActivity {
             submitButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.REVIEW_SUBMIT_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.reviewsSubmit);
 
                     // Offline submits stop here with a dialog and send no broadcast.
                     if(!NetworkUtils.isNetworkAvailable()){
@@ -207,7 +207,7 @@ public class ServiceReviewsActvity extends ValreniaActivity {
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh only clears the spinner; it does not reload, since reviews
                 // append by offset.
                 refreshLayout.setRefreshing(false);
@@ -262,18 +262,18 @@ public class ServiceReviewsActvity extends ValreniaActivity {
 
         if(readOnly){
 
-            reviewsList.a(new RecyclerView.OnScrollListener(){
+            reviewsList.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
                 @Override
-                public void a(RecyclerView rcv, int newState) {
+                public void onScrollStateChanged(RecyclerView rcv, int newState) {
                     // Skips paging while a refresh or page load is showing, which keeps one page
                     // request in flight at a time.
-                    if(refreshLayout.a()) return;
+                    if(refreshLayout.isRefreshing()) return;
 
                     LinearLayoutManager lm = (LinearLayoutManager) rcv.getLayoutManager();
-                    int currentFirstVisible = lm.t();
-                    int currentLastVisible = lm.D();
-                    int totalItemCount = lm.l();
+                    int currentFirstVisible = lm.getChildCount();
+                    int currentLastVisible = lm.getItemCount();
+                    int totalItemCount = lm.findFirstVisibleItemPosition();
 
                     switch (newState){
 

@@ -70,21 +70,21 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
     boolean isPickingPlace = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Logg.logDebug("ServicesFragment", "onCreate");
-        super.a(savedInstanceState);
-        e(false);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logg.logDebug("ServicesFragment", "onCreateView");
         View view = inflater.inflate(R.layout.fragment_services, container, false);
 
-        AppCompatActivity a = (AppCompatActivity) l();
-        if(a.h() != null) {
-            a.h().b();
-            a.h().a(0.0F);
+        AppCompatActivity a = (AppCompatActivity) getActivity();
+        if(a.getSupportActionBar() != null) {
+            a.getSupportActionBar().show();
+            a.getSupportActionBar().setElevation(0.0F);
         }
         // Zero latitude and longitude mean no location throughout this class.
         userLatLong = new LocationUtils.LatLong(0,0);
@@ -164,13 +164,13 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
-            public void a() {
+            public void onRefresh() {
                 if(dataController == null){
                     dataController = ServicesDataController.getInstance(activity);
                 }
                 // The cached data is dropped before refetching so the pull returns fresh results.
                 dataController.invalidate();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 fetchServices();
 
             }
@@ -178,9 +178,9 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
 
         servicesList.setOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.SERVICES_LIST_SCROLLED);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.categoryScrolled);
             }
         });
 
@@ -203,7 +203,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
                 userLatLong = new LocationUtils.LatLong(0,0);
                 adapter.setLocation(hasLocation, "", userLatLong);
                 dataController.invalidate();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 fetchServices();
             }
         });
@@ -249,7 +249,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
                         PlacePicker.IntentBuilder placePicker = new PlacePicker.IntentBuilder();
 
                         isPickingPlace = true;
-                        Intent i = placePicker.build(l());
+                        Intent i = placePicker.build(getActivity());
                         // The request code must match the check in the result handler.
                         startActivityForResult(i, 16345);
 
@@ -265,7 +265,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
                     FlurryObject.logPermissionEvent(FeatureId.SERVICES, "denied", Permissions.PermissionType.LOCATION.fineLocation);
                 }
             }
-        }, l(), null, FeatureId.SERVICES);
+        }, getActivity(), null, FeatureId.SERVICES);
 
 
 
@@ -276,20 +276,20 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
     public void refresh() {
          // Scrolls near the top first so the smooth scroll to zero stays short; with 40 items it
          // jumps to 4.
-         int p = ((LinearLayoutManager) servicesList.getLayoutManager()).l();
-        servicesList.a(p % 18);
-        servicesList.b(0);
+         int p = ((LinearLayoutManager) servicesList.getLayoutManager()).findFirstVisibleItemPosition();
+        servicesList.scrollToPosition(p % 18);
+        servicesList.smoothScrollToPosition(0);
     }
 
     @Override
-    public void g(boolean isVisble){
-        super.g(isVisble);
+    public void setUserVisibleHint(boolean isVisble){
+        super.setUserVisibleHint(isVisble);
     }
 
     @Override
     protected Context provideContext() {
         Logg.logDebug("ServicesFragment", "setContext");
-        return l();
+        return getActivity();
     }
 
     @Override
@@ -308,8 +308,8 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // result of the place picker
         if (requestCode == 16345) {
@@ -322,7 +322,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
                 final LatLng latLng = PlaceAutocomplete.getPlace(activity, data).getLatLng();
 
                 final LatLng mLatLng = latLng;
-                userLatLong = new LocationUtils.LatLong(mLatLng.a, mLatLng.b);
+                userLatLong = new LocationUtils.LatLong(mLatLng.latitude, mLatLng.longitude);
                 locationName = LocationUtils.getShortAddress(activity, userLatLong.latitude, userLatLong.longitude);
                 hasLocation = true;
 
@@ -342,7 +342,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
                 Status status = PlaceAutocomplete.getStatus(activity, data);
 
                 ToastMain.showToast(null, "Error in Using Places");
-                Logg.logInfo("ServicesFragment", status.c());
+                Logg.logInfo("ServicesFragment", status.getStatusMessage());
             }
 
             if(placePickerDialog != null){ placePickerDialog.dismiss(); }

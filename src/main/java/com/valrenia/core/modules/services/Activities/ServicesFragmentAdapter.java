@@ -38,21 +38,21 @@ public class ServicesFragmentAdapter extends RecyclerView.Adapter {
      */
     public void setServices(ArrayList<ServiceType> services) {
         this.services = services;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setLocation(boolean hasLocation, String locationName, LocationUtils.LatLong userLocation){
         this.hasLocation = hasLocation;
         this.locationName = locationName;
         this.userLocation = userLocation;
-        c();
+        notifyDataSetChanged();
     }
 
 
 
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view;
 
         switch (viewType) {
@@ -76,22 +76,22 @@ public class ServicesFragmentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Item rows bind only when the holder has the expected type, so a mismatched holder stays
         // unbound.
-        if(a(position) == TYPE_ITEM) {
+        if(getItemViewType(position) == TYPE_ITEM) {
             if (holder instanceof ServiceTypeItemViewBuilder.ServiceTypeItemViewHolder) {
                 ((ServiceTypeItemViewBuilder.ServiceTypeItemViewHolder) holder).bind(getServiceAt(position), hasLocation, userLocation);
             }
         }
-        if(a(position) == TYPE_HEADER) {
+        if(getItemViewType(position) == TYPE_HEADER) {
             ((LocationHeaderViewBuilder.LocationViewHolder) holder).setLocationState(locationName, hasLocation);
         }
     }
 
     // one extra row for the location header
     @Override
-    public int a() {
+    public int getItemCount() {
         // With no services the list still shows the header alone.
         return services.size() + 1;
     }
@@ -104,7 +104,7 @@ public class ServicesFragmentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return (position == 0) ? TYPE_HEADER : TYPE_ITEM;
     }
 }

@@ -126,9 +126,9 @@ public class ServicesSearchActivity extends ValreniaActivity {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = lm.t();
-                int totalCount = lm.D();
-                int pastVisiblesItems = lm.l();
+                int visibleItemCount = lm.getChildCount();
+                int totalCount = lm.getItemCount();
+                int pastVisiblesItems = lm.findFirstVisibleItemPosition();
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The list is at the bottom when the first visible position plus the visible

@@ -95,14 +95,14 @@ public class ServicesSearchResultActivity extends ValreniaActivity {
         back.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.BACK_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.servicesBack);
                 finish();
             }
         });
         search_button.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.SEARCH_CLICKED);
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.servicesSearch);
                 if (!NetworkUtils.isNetworkAvailable()) {
                     DialogUtils.showLoadingDialog(self, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                 } else {
@@ -204,17 +204,17 @@ public class ServicesSearchResultActivity extends ValreniaActivity {
                 loadServices();
             }
         });
-        rv_allServices.a(new RecyclerView.OnScrollListener() {
+        rv_allServices.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.LIST_SCROLLED);
-                if (swiperefresh.a()) {
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.servicesScrolled);
+                if (swiperefresh.isRefreshing()) {
                     return;
                 }
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = lm.t();
-                int totalCount = lm.D();
-                int pastVisiblesItems = lm.l();
+                int visibleItemCount = lm.getChildCount();
+                int totalCount = lm.getItemCount();
+                int pastVisiblesItems = lm.findFirstVisibleItemPosition();
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !endReached) {
                     if (!endReached && totalCount == pastVisiblesItems + visibleItemCount) {

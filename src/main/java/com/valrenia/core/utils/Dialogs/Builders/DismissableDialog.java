@@ -124,7 +124,7 @@ public class DismissableDialog extends TSDialog {
                 break;
 
             case VIRALITY_POST_LIKED:
-                FlurryObject.logEvent(FlurryObject.App.Virality.POST_LIKED_POPUP_SHOWN);
+                FlurryObject.logEvent(FlurryObject.App.Virality.postLikesInflate);
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
@@ -134,7 +134,7 @@ public class DismissableDialog extends TSDialog {
                 break;
 
             case VIRALITY_CHATGROUP_JOINED:
-                FlurryObject.logEvent(FlurryObject.App.Virality.GROUP_JOINED_POPUP_SHOWN);
+                FlurryObject.logEvent(FlurryObject.App.Virality.groupInflate);
                 dialog.setContentView(R.layout.dismissible_prompts);
                 options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
@@ -146,7 +146,7 @@ public class DismissableDialog extends TSDialog {
                 break;
 
             case VIRALITY_RATE_AND_REVIEW:
-                FlurryObject.logEvent(FlurryObject.App.Virality.RATE_REVIEW_POPUP_SHOWN);
+                FlurryObject.logEvent(FlurryObject.App.Virality.rateReviewInflate);
                 dialog.setContentView(R.layout.rate_review_popup);
                 options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
@@ -200,7 +200,7 @@ public class DismissableDialog extends TSDialog {
                 // The type is compared by its string value, so renaming that value also stops this
                 // dismissal event.
                 if("softUpdate".equals(PopupData.Type.toValue(popupData.popupType)))
-                FlurryObject.logEvent(FlurryObject.App.Popup.SOFT_UPDATE_DISMISSED);
+                FlurryObject.logEvent(FlurryObject.App.Popup.cancelSoftUpdate);
                 dialog.dismiss();
             }
         });
@@ -211,7 +211,7 @@ public class DismissableDialog extends TSDialog {
             dialog.findViewById(R.id.chat_button).setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Virality.RATE_REVIEW_FEEDBACK_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Virality.rateReviewFeedback);
                     ContentNode _node = new ContentNode(FeatureId.FEEDBACK);
                     Intent intent = MainApplication.getInstance().getMainController().getDeeplinkController().resolveIntent(activity, _node);
                     activity.startActivity(intent);
@@ -221,7 +221,7 @@ public class DismissableDialog extends TSDialog {
             dialog.findViewById(R.id.rate_button).setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Virality.RATE_REVIEW_RATE_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Virality.rateReviewPlaystore);
                     ActivityUtils.openInPlayStore(activity);
                     dialog.dismiss();
                 }
@@ -338,9 +338,9 @@ public class DismissableDialog extends TSDialog {
                             // Both types share this branch; the string value of the type decides
                             // which share event is logged.
                             if("liked_post".equals(PopupData.Type.toValue(popupData.popupType)))
-                                FlurryObject.logEvent(FlurryObject.App.Virality.POST_LIKED_SHARE_CLICKED);
+                                FlurryObject.logEvent(FlurryObject.App.Virality.postLikesShare);
                             else
-                                FlurryObject.logEvent(FlurryObject.App.Virality.POST_CREATED_SHARE_CLICKED);
+                                FlurryObject.logEvent(FlurryObject.App.Virality.postCreatedShare);
                             new ShareExternalDialogBuilder()
                                     .setTitle("Share")
                                     .setSeeMoreLimit(3)
@@ -359,7 +359,7 @@ public class DismissableDialog extends TSDialog {
                             break;
 
                         case VIRALITY_CHATGROUP_JOINED:
-                            FlurryObject.logEvent(FlurryObject.App.Virality.GROUP_JOINED_ADD_FRIENDS_CLICKED);
+                            FlurryObject.logEvent(FlurryObject.App.Virality.groupShare);
                             // The popup is not dismissed here, so it stays under the add-friends
                             // dialog.
                             showAddFriendsDialog(activity, popupData.shareId, popupData.groupName);
@@ -445,7 +445,7 @@ public class DismissableDialog extends TSDialog {
                                 // The JSON is built by concatenation, so a quote in any value
                                 // breaks it.
                                 params = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + FeatureId.FRIENDS.getKey() + "\", \"AppChosen\":\"" + option.getIdentifier() + "\"}";
-                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.APP_CHOSEN, "params", params);
+                                FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Friends.FriendsFragment.inviteFriendsUsing, "params", params);
                             }
                         });
 
@@ -483,7 +483,7 @@ public class DismissableDialog extends TSDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 String shareItem = shareItems.get(position);
-                FlurryObject.logEventWithValue(FlurryObject.App.Popup.SHARE_APP_CHOSEN, "Appchosen", shareItem);
+                FlurryObject.logEventWithValue(FlurryObject.App.Popup.share, "Appchosen", shareItem);
                 // "Contacts" is the only non-package entry; the other items are package names used
                 // to target the send intent.
                 if(shareItem.equalsIgnoreCase("Contacts")){

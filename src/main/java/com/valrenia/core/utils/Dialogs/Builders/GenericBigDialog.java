@@ -235,8 +235,8 @@ public class GenericBigDialog extends TSDialog {
         if(!yes) return this;
         if(type!=null) {
             String val = "{\"Type\":\"" + PopupData.Type.toValue(type) + "\", \"CallingActivity\":\"" + FeatureId.nameOf(featureId) + "\"}";
-            FlurryObject.logEventWithValue(FlurryObject.App.Dialog.SHOWN, "Params", val);
-            Logg.logDebug("FLURRY TEST", FlurryObject.App.Dialog.SHOWN + " x-----x " + val);
+            FlurryObject.logEventWithValue(FlurryObject.App.Dialog.inflated, "Params", val);
+            Logg.logDebug("FLURRY TEST", FlurryObject.App.Dialog.inflated + " x-----x " + val);
         }
         bindTexts();
         bindImages();
@@ -398,7 +398,7 @@ public class GenericBigDialog extends TSDialog {
     private void  logShareApp(String shareApp) {
         if(type==null) return;
         String val = "{\"Type\":\""+ PopupData.Type.toValue(type)+"\", \"CallingActivity\":\""+FeatureId.nameOf(featureId)+"\", \"AppChosen\":\""+shareApp+"\"}";
-        FlurryObject.logEventWithValue(FlurryObject.App.Dialog.SHARE_APP_CHOSEN, "Params",val);
+        FlurryObject.logEventWithValue(FlurryObject.App.Dialog.shareGridAppClicked, "Params",val);
 
     }
 
@@ -415,8 +415,8 @@ public class GenericBigDialog extends TSDialog {
             public void onClick(View v) {
                 if(type!=null) {
                     String val = "{\"Type\":\"" + PopupData.Type.toValue(type) + "\", \"CallingActivity\":\"" + FeatureId.nameOf(featureId) + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.Dialog.CLOSED, "Params", val);
-                    Logg.logDebug("FLURRY TEST", FlurryObject.App.Dialog.CLOSED + " x-----x " + val);
+                    FlurryObject.logEventWithValue(FlurryObject.App.Dialog.crossClicked, "Params", val);
+                    Logg.logDebug("FLURRY TEST", FlurryObject.App.Dialog.crossClicked + " x-----x " + val);
                 }
                 dismiss();
             }
@@ -444,8 +444,8 @@ public class GenericBigDialog extends TSDialog {
             public void onSingleClick(View v) {
                 if(type!=null) {
                     String val = "{\"Type\":\"" + PopupData.Type.toValue(type) + "\", \"CallingActivity\":\"" + FeatureId.nameOf(featureId) + "\", \"ButtonText\":\"" + holder.buttonMessage.getText() + "\"}";
-                    FlurryObject.logEventWithValue(FlurryObject.App.Dialog.BUTTON_CLICKED, "Params", val);
-                    Logg.logDebug("FLURRY TEST", FlurryObject.App.Dialog.BUTTON_CLICKED + " x-----x " + val);
+                    FlurryObject.logEventWithValue(FlurryObject.App.Dialog.buttonClicked, "Params", val);
+                    Logg.logDebug("FLURRY TEST", FlurryObject.App.Dialog.buttonClicked + " x-----x " + val);
                 }
                 if(l!=null) l.onClick(v);
                 dismiss();

@@ -446,19 +446,19 @@ public class EachChatUIHandler{
                     String muteTime = "" ;
                     switch (muteString){
                         case "Mute for 1 hour":
-                            muteDuration = DateUtils.HOUR_MILLIS;
+                            muteDuration = DateUtils.hourMillis;
                             muteTime = "1 Hour";
                             break;
 
                         case "Mute for 1 day":
-                            muteDuration = DateUtils.DAY_MILLIS;
+                            muteDuration = DateUtils.dayMillis;
                             muteTime = "1 Day";
                             break;
 
                         case "Mute forever":
                             // "Mute forever" is stored as twelve months of MONTH_MILLIS, and the
                             // analytics label records it as "1 Year".
-                            muteDuration = DateUtils.MONTH_MILLIS * 12L;
+                            muteDuration = DateUtils.monthMillis * 12L;
                             muteTime = "1 Year";
                             break;
 

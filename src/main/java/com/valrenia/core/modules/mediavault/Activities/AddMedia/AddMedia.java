@@ -77,7 +77,7 @@ public class AddMedia {
     }
 
     public IntentBuilder setFooter(String footer) {
-      config.setFooter(footer);
+      config.setHint(footer);
       return this;
     }
 

@@ -223,19 +223,19 @@ public class AddMediaActivity extends ValreniaActivity {
                 }
                 if (pickedObjs.size() > 0) {
                     new SampleYesNoDialog(AddMediaActivity.this)
-                            .setMessage("Discard uploads?")
-                            .setPositiveButton("YES", new SingleClickListener() {
+                            .setProfileName("Discard uploads?")
+                            .setYesButton("YES", new SingleClickListener() {
                                 @Override
                                 public void onSingleClick(View v) {
                                     AddMediaActivity.super.onBackPressed();
                                 }
                             })
-                            .setNegativeButton("NO", new SingleClickListener() {
+                            .setNoButton("NO", new SingleClickListener() {
                                 @Override
                                 public void onSingleClick(View v) {
 
                                 }
-                            }).show(true);
+                            }).showIfAlive(true);
                 } else {
                     AddMediaActivity.super.onBackPressed();
                 }
@@ -388,19 +388,19 @@ public class AddMediaActivity extends ValreniaActivity {
         }
         if (pickedObjs.size() > 0) {
             new SampleYesNoDialog(this)
-                    .setMessage("Discard uploads?")
-                    .setPositiveButton("YES", new SingleClickListener() {
+                    .setProfileName("Discard uploads?")
+                    .setYesButton("YES", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             AddMediaActivity.super.onBackPressed();
                         }
                     })
-                    .setNegativeButton("NO", new SingleClickListener() {
+                    .setNoButton("NO", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
 
                         }
-                    }).show(true);
+                    }).showIfAlive(true);
         } else {
             super.onBackPressed();
         }
@@ -475,7 +475,7 @@ public class AddMediaActivity extends ValreniaActivity {
     }
 
     public void showKeyboard() {
-        KeyboardUtils.showKeyboard(this);
+        KeyboardUtils.showCurrentFocusKeyboard(this);
     }
 
     //region Setters/Getters

@@ -106,7 +106,7 @@ public class Configuration implements Parcelable {
         // and reading continues because both strings were already consumed or the parse failed
         // after reading.
         try {
-            serverMedia = ServerMediaObj.fromJsonArray_old2(new JSONArray(parcel.readString()));
+            serverMedia = ServerMediaObj.fromJsonArray3(new JSONArray(parcel.readString()));
             mediaObjs = MediaObj.fromJsonArray(new JSONArray(parcel.readString()));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class ImagePreviewFragment extends Fragment {
                     }
                 })
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
-                .b(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
+                .cacheInMemory(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
                 .cacheOnDisk(true)
                 .build();
 
@@ -84,8 +84,8 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -125,13 +125,13 @@ public class ImagePreviewFragment extends Fragment {
                 MImageLoader.getInstance().displayImage(
                         ImageController.getImageUrl(pickedObj.getMediaObj().getMediaUrl(), ImageController.Size.s500),
                         image,
-                        buildDisplayOptions(k(), pickedObj, pickedObj.getEditLayer()),
+                        buildDisplayOptions(getContext(), pickedObj, pickedObj.getEditLayer()),
                         createLoadingListener());
             } else {
                 MImageLoader.getInstance().displayImage(
                         ImageController.getImageUrl(pickedObj.getMediaObj().getMediaUrl(), ImageController.Size.s500),
                         image,
-                        buildDisplayOptions(k(), pickedObj, EditLayer.merge(pickedObj.getEditLayer(), activity.getEditLayer())),
+                        buildDisplayOptions(getContext(), pickedObj, EditLayer.merge(pickedObj.getEditLayer(), activity.getEditLayer())),
                         createLoadingListener());
             }
         } else {
@@ -139,13 +139,13 @@ public class ImagePreviewFragment extends Fragment {
                 MImageLoader.getInstance().displayImage(
                         ImageController.getImageUrl(pickedObj.getMediaObj().getMediaUrl(), ImageController.Size.s500),
                         image,
-                        buildDisplayOptions(k(), pickedObj, (EditLayer) null),
+                        buildDisplayOptions(getContext(), pickedObj, (EditLayer) null),
                         createLoadingListener());
             } else {
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(
                         pickedObj.getMediaObj().getMediaUrl(), ImageController.Size.s500),
                         image,
-                        buildDisplayOptions(k(), pickedObj, pickedObj.getEditLayer()),
+                        buildDisplayOptions(getContext(), pickedObj, pickedObj.getEditLayer()),
                         createLoadingListener());
             }
         }
@@ -154,7 +154,7 @@ public class ImagePreviewFragment extends Fragment {
     private SimpleImageLoadingListener createLoadingListener() {
         return new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 loading.setVisibility(View.VISIBLE);
             }
 
@@ -169,7 +169,7 @@ public class ImagePreviewFragment extends Fragment {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 loading.setVisibility(View.GONE);
             }
         };
@@ -192,8 +192,8 @@ public class ImagePreviewFragment extends Fragment {
      * item.
      */
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && activity!= null) {
             activity.refreshActionViews();
         }

@@ -65,11 +65,11 @@ public class VideoPreviewFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The activity comes from the hosting context rather than a factory method, so it is set
         // before onCreateView uses it.
-        activity = (AddMediaActivity) l();
+        activity = (AddMediaActivity) getActivity();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VideoPreviewFragment extends Fragment {
         editText.setHorizontallyScrolling(false);
         editText.setMaxLines(3);
         // onCreateView reads activity without a null check and depends on the assignment in
-        // a(Bundle).
+        // onCreate(Bundle).
         editText.setHint(activity.getCaptionText());
         cont_edittext.setVisibility(View.GONE);
 
@@ -118,7 +118,7 @@ public class VideoPreviewFragment extends Fragment {
                 MImageLoader.getInstance().displayImage(
                         localMedia.getDisplayUrl(),
                         video_thumb,
-                        buildDisplayOptions(k(), localMedia));
+                        buildDisplayOptions(getContext(), localMedia));
             }
 
             play.setOnClickListener(new SingleClickListener() {

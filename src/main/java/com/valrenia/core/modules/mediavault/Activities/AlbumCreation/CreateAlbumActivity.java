@@ -378,7 +378,7 @@ public class CreateAlbumActivity extends ValreniaActivity {
 
         isSaving = true;
 
-        FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.albumUpdated);
+        FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.editAlbumDone);
         final Dialog dialog = DialogUtils.showLoadingDialog(this, "Saving Album", true);
         dialog.show();
 
@@ -426,7 +426,7 @@ public class CreateAlbumActivity extends ValreniaActivity {
 
         isSaving = true;
 
-        FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.albumCreated);
+        FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.createAlbumDone);
         final Dialog dialog = DialogUtils.showLoadingDialog(this, "Creating Album", true);
         dialog.show();
 

@@ -152,7 +152,7 @@ public class EditMediaActivity extends ValreniaActivity {
                 media instanceof LocalMediaObj?localImageOptions:remoteImageOptions,
                 new SimpleImageLoadingListener(){
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         imageView.setVisibility(View.GONE);
                         loading.setVisibility(View.VISIBLE);
                     }
@@ -170,7 +170,7 @@ public class EditMediaActivity extends ValreniaActivity {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         imageView.setVisibility(View.VISIBLE);
                         loading.setVisibility(View.GONE);
                     }

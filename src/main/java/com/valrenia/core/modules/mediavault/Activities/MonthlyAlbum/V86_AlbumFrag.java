@@ -308,7 +308,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
             @Override
             public void onClick(View view) {
                 if(!DialogUtils.checkInternetDialog(activity)){return;}
-                FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.FAB_CLICK);
+                FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.fab);
                 pickPhotos();
             }
         });
@@ -534,7 +534,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
     public void g(boolean visible) {
         super.g(visible);
         if(visible){
-            FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.TAB_VISIBLE);
+            FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.tabViewed);
         }
     }
 

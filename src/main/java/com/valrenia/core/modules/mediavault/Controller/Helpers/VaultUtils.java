@@ -40,7 +40,7 @@ public class VaultUtils {
         return output;
     }
 
-    public static Set<String> getMediaNames(Collection<MediaObj> mediaObjs){
+    public static Set<String> getMediaNames(Collection<? extends MediaObj> mediaObjs){
         Set<String> output = new HashSet<>();
         for(MediaObj mediaObj : mediaObjs){
             output.add(mediaObj.getUniqueId());

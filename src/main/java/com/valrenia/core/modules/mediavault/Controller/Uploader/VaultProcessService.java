@@ -8,6 +8,7 @@ import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.modules.mediavault.Controller.Helpers.VaultUtils;
 import com.valrenia.core.modules.mediavault.Controller.Helpers.cache.VaultMainCache;
 import com.valrenia.core.modules.mediavault.Objects.LocalMediaObj;
+import com.valrenia.core.modules.mediavault.Objects.MediaObj;
 import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.utils.JSONUtils;
 import com.valrenia.core.utils.utils.NetworkUtils;
@@ -100,11 +101,11 @@ public class VaultProcessService extends IntentService {
 				try{
 					String serverIdsStr = intent.getStringExtra("localObjs");
 					JSONArray serverIds = new JSONArray(serverIdsStr);
-					Set<Long> idList = new HashSet<>(JSONUtils.toList(serverIds));
+					Set<String> idList = new HashSet<>(JSONUtils.jsonArrayToList(serverIds));
 					// Ids with no match in the cache are dropped, and the list is then passed
 					// through VaultUtils.filterLocalMedia before use.
-					List<LocalMediaObj> localObjs = new ArrayList<>(mainCache.getMediaByIds(idList));
-					localObjs = VaultUtils.filterLocalMedia(localObjs);
+					List<MediaObj> mediaObjs = new ArrayList<>(mainCache.getMediaByIds(idList));
+					List<LocalMediaObj> localObjs = VaultUtils.filterLocalMedia(mediaObjs);
 					retry(localObjs);
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -115,9 +116,9 @@ public class VaultProcessService extends IntentService {
 				try{
 					String serverIdsStr = intent.getStringExtra("localObjs");
 					JSONArray serverIds = new JSONArray(serverIdsStr);
-					Set<Long> idList = new HashSet<>(JSONUtils.toList(serverIds));
-					List<LocalMediaObj> localObjs = new ArrayList<>(mainCache.getMediaByIds(idList));
-					localObjs = VaultUtils.filterLocalMedia(localObjs);
+					Set<String> idList = new HashSet<>(JSONUtils.jsonArrayToList(serverIds));
+					List<MediaObj> mediaObjs = new ArrayList<>(mainCache.getMediaByIds(idList));
+					List<LocalMediaObj> localObjs = VaultUtils.filterLocalMedia(mediaObjs);
 					cancel(localObjs);
 				}catch (JSONException e){
 					e.printStackTrace();

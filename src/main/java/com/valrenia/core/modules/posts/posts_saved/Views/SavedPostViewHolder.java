@@ -153,7 +153,7 @@ public class SavedPostViewHolder extends RecyclerView.ViewHolder {
             url = item.mediaList.get(0).getUrl();
             iv_play.setVisibility(View.GONE);
         } else if (item.attachment != null) {
-            url = item.attachment.getThumbnailUrl();
+            url = item.attachment.getIcon();
             iv_play.setVisibility(View.GONE);
         } else {
             iv_play.setVisibility(View.GONE);

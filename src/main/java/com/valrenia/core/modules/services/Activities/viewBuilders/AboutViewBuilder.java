@@ -55,14 +55,14 @@ public class AboutViewBuilder
      * placeholder, and each loaded image fades in over 500 ms.
      */
     private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.empty)
-            .b(R.drawable.empty)
-            .c(R.drawable.empty)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(500, true, false, false))
-            .b(true)
-            .c(true)
-            .d(true).a();
+            .showImageOnLoading(R.drawable.empty)
+            .showImageForEmptyUri(R.drawable.empty)
+            .showImageOnFail(R.drawable.empty)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(500, true, false, false))
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true).build();
 
     public static class AboutViewHolder extends RecyclerView.ViewHolder
     {
@@ -94,7 +94,7 @@ public class AboutViewBuilder
         int tapCount = 0;
 
         /**
-         * Precondition: profileData.serviceProvider and its about string must be non-null, because
+         * Precondition: profileData.pagesData and its about string must be non-null, because
          * about is trimmed with no null check.
          */
         public AboutViewHolder(View v, final Activity activity, final ParentProfileData profileData, ServiceProviderProfileFragment.SPCallback callback)
@@ -120,7 +120,7 @@ public class AboutViewBuilder
 
             // A blank or whitespace-only about hides the heading, the text and the website row
             // together.
-            if (this.profileData.serviceProvider.about.trim().isEmpty())
+            if (this.profileData.pagesData.about.trim().isEmpty())
             {
                 tv_about_heading.setVisibility(View.GONE);
                 aboutText.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class AboutViewBuilder
                 websiteView.setVisibility(View.VISIBLE);
             }
 
-            aboutText.setText(this.profileData.serviceProvider.about);
+            aboutText.setText(this.profileData.pagesData.about);
 
             // true while collapsed: the next tap expands the text
             expanded = true;
@@ -143,12 +143,12 @@ public class AboutViewBuilder
                     // set again each time.
                     if (expanded) {
                         aboutText.setMaxLines( Integer.MAX_VALUE);
-                        aboutText.setText((profileData.serviceProvider.about));
+                        aboutText.setText((profileData.pagesData.about));
                         expanded = false;
                     }
                     else {
                         aboutText.setMaxLines(collapsedMaxLines);
-                        aboutText.setText((profileData.serviceProvider.about));
+                        aboutText.setText((profileData.pagesData.about));
                         expanded = true;
 
                     }
@@ -157,11 +157,11 @@ public class AboutViewBuilder
 
             // Availability and the second divider are shown or hidden together, so no stray
             // divider remains when there is nothing to show.
-            if (this.profileData.serviceProvider.availability != null && !this.profileData.serviceProvider.availability.isEmpty())
+            if (this.profileData.pagesData.availableTime != null && !this.profileData.pagesData.availableTime.isEmpty())
             {
                 availabilityText.setVisibility(View.VISIBLE);
                 availabilityHeader.setVisibility(View.VISIBLE);
-                availabilityText.setText(this.profileData.serviceProvider.availability);
+                availabilityText.setText(this.profileData.pagesData.availableTime);
                 secondDivider.setVisibility(View.VISIBLE);
 
             } else
@@ -174,19 +174,19 @@ public class AboutViewBuilder
 
             // The website row can already be hidden by an empty about; this check only hides it
             // further and never shows it again.
-            if (this.profileData.serviceProvider.website != null && !this.profileData.serviceProvider.website.isEmpty())
+            if (this.profileData.pagesData.website != null && !this.profileData.pagesData.website.isEmpty())
             {
-                websiteText.setText(this.profileData.serviceProvider.website);
+                websiteText.setText(this.profileData.pagesData.website);
             } else websiteView.setVisibility(View.GONE);
 
-            Expert_Types.getType(this.profileData.serviceProvider.expertType);
+            Expert_Types.containsExpertType(this.profileData.pagesData.categoryTags);
 
             // Null and empty photo lists are treated the same: the photo heading and the strip are
             // both hidden.
-            if(profileData.serviceProvider.photos!=null && profileData.serviceProvider.photos.size()> 0)
+            if(profileData.pagesData.images!=null && profileData.pagesData.images.size()> 0)
             {
 
-                final ArrayList<String> urls = profileData.serviceProvider.photos;
+                final ArrayList<String> urls = profileData.pagesData.images;
                 // At most four photos are bound, one for each of img1 to img4; for example, 6 URLs
                 // fill the four slots and leave 2 unused.
                 for (int i=0;i<urls.size()&&i< 4;i++)
@@ -194,7 +194,7 @@ public class AboutViewBuilder
                     // Each click listener captures its own URL, so it opens that exact photo.
                     final String url =urls.get(i);
                     // The thumbnail uses the s300 URL; tapping opens the s500 URL in openPicture.
-                    MImageLoader.getInstance().displayImage(ImageController.getSizedUrl(url, ImageController.Size.s300),images_holder.get(i),imageOptions);
+                    MImageLoader.getInstance().displayImage(ImageController.getImageUrl(url, ImageController.Size.s300),images_holder.get(i),imageOptions);
                     images_holder.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -221,7 +221,7 @@ public class AboutViewBuilder
                     {
                         // A website that LinkAnalyzer cannot map to a content node does nothing
                         // when tapped.
-                        ContentNode contentNode = LinkAnalyzer.getContentNodeForUrl(profileData.serviceProvider.website);
+                        ContentNode contentNode = LinkAnalyzer.getContentNodeForUrl(profileData.pagesData.website);
                         if (contentNode != null)
                         {
                             Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
@@ -239,7 +239,7 @@ public class AboutViewBuilder
         private void openPicture(String imagePath)
         {
             Intent intent = new Intent(activity, ViewPicture.class);
-            intent.putExtra("BitmapImage", ImageController.getSizedUrl(imagePath, ImageController.Size.s500));
+            intent.putExtra("BitmapImage", ImageController.getImageUrl(imagePath, ImageController.Size.s500));
             intent.putExtra("PARAM_ISEDITABLE", false);
             intent.putExtra("PARAM_ISUSERPICTURE", false);
             activity.startActivity(intent);

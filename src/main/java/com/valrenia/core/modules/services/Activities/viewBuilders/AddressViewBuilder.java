@@ -57,7 +57,7 @@ public class AddressViewBuilder
 
             // Precondition: address must be non-null, because replace runs before the null check,
             // so that check can never catch null. Only the platform line separator is removed.
-            String address = profileData.serviceProvider.address.replace(System.getProperty("line.separator"), "");
+            String address = profileData.pagesData.address.replace(System.getProperty("line.separator"), "");
 
             // An empty address hides the whole section, including the map, no matter what the
             // coordinates are.
@@ -78,15 +78,15 @@ public class AddressViewBuilder
 
 
             // A coordinate of exactly 0.0 on either axis counts as having no location.
-            if (profileData.serviceProvider.latitude == 0.0 || profileData.serviceProvider.longitude == 0.0)
+            if (profileData.pagesData.latitude == 0.0 || profileData.pagesData.longitude == 0.0)
                 mapView.setVisibility(View.GONE);
 
             mapView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    double lat = profileData.serviceProvider.latitude;
-                    double lng = profileData.serviceProvider.longitude;
-                    String address = profileData.serviceProvider.address;
+                    double lat = profileData.pagesData.latitude;
+                    double lng = profileData.pagesData.longitude;
+                    String address = profileData.pagesData.address;
                     // Repeats the zero check because the map can still be tapped whenever it stays
                     // visible.
                     if (lat != 0.0 && lng != 0.0) {

@@ -87,15 +87,15 @@ public class AdminReviewBuilder
 
             dateText=(TextView)reviewHolder.findViewById(R.id.date);
 
-            // If serviceProvider is null, nothing is bound or hidden, so the section keeps its
+            // If pagesData is null, nothing is bound or hidden, so the section keeps its
             // layout defaults.
-            if (profileData.serviceProvider != null)
+            if (profileData.pagesData != null)
             {
-                if (profileData.serviceProvider.reviews != null && profileData.serviceProvider.reviews.size() > 0)
+                if (profileData.pagesData.reviews != null && profileData.pagesData.reviews.size() > 0)
                 {
                     // Only the first review in the list is shown, while the link text uses the
                     // total reviewCount.
-                    bindReview(profileData.serviceProvider.reviews.get(0), profileData.serviceProvider.reviewCount,false);
+                    bindReview(profileData.pagesData.reviews.get(0), profileData.pagesData.sortOrder,false);
                 } else
                 {
                     hideReviews();
@@ -105,9 +105,9 @@ public class AdminReviewBuilder
             writeReviewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.WRITE_REVIEW_CLICK);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.reviewsWriteClicked);
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        DialogUtils.createMessageDialog(AdminReviewHolder.this.activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
+                        DialogUtils.buildMessageDialog(AdminReviewHolder.this.activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                     } else {
                         AdminReviewHolder.this.callback.onWriteReviewClicked();
                     }
@@ -115,7 +115,7 @@ public class AdminReviewBuilder
             });
 
             // Providers viewing their own profile cannot write a review of themselves.
-            if (MainApplication.getInstance().data.userMain.getUserId().equals(profileData.publicUser.id))
+            if (MainApplication.getInstance().data.userMain.getUserId().equals(profileData.publicUser.userId))
                 writeReviewButton.setVisibility(View.GONE);
 
             // register
@@ -168,7 +168,7 @@ public class AdminReviewBuilder
                 @Override
                 public void onSingleClick(View v) {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        DialogUtils.createMessageDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
+                        DialogUtils.buildMessageDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                     } else {
                         openProfile(review);
                     }
@@ -180,10 +180,10 @@ public class AdminReviewBuilder
                 @Override
                 public void onClick(View v)
                 {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.READ_REVIEWS_CLICK);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.reviewsViewClicked);
                     if (!NetworkUtils.isNetworkAvailable())
                     {
-                        DialogUtils.createMessageDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
+                        DialogUtils.buildMessageDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                     } else
                     {
                         callback.onReadReviewsClicked();
@@ -228,24 +228,24 @@ public class AdminReviewBuilder
                         // Each rating field is updated only when present; the values arrive as
                         // strings, and a malformed number throws here.
                         if (intent.hasExtra("service"))
-                            profileData.serviceProvider.ratings.serviceRating = Double.parseDouble(intent.getStringExtra("service"));
+                            profileData.pagesData.rating.serviceScore = Double.parseDouble(intent.getStringExtra("service"));
                         if (intent.hasExtra("value"))
-                            profileData.serviceProvider.ratings.valueRating = Double.parseDouble(intent.getStringExtra("value"));
+                            profileData.pagesData.rating.valueScore = Double.parseDouble(intent.getStringExtra("value"));
                         if (intent.hasExtra("valueCount"))
-                            profileData.serviceProvider.ratings.valueCount = Integer.parseInt(intent.getStringExtra("valueCount"));
+                            profileData.pagesData.rating.valueCount = Integer.parseInt(intent.getStringExtra("valueCount"));
                         if (intent.hasExtra("serviceCount"))
-                            profileData.serviceProvider.ratings.serviceCount = Integer.parseInt(intent.getStringExtra("serviceCount"));
+                            profileData.pagesData.rating.serviceCount = Integer.parseInt(intent.getStringExtra("serviceCount"));
                         if (intent.hasExtra("updatedRating"))
-                            profileData.serviceProvider.ratings.overallRating = Double.parseDouble(intent.getStringExtra("updatedRating"));
+                            profileData.pagesData.rating.average = Double.parseDouble(intent.getStringExtra("updatedRating"));
 
-                        // Comes after serviceProvider has already been dereferenced above, so it
+                        // Comes after pagesData has already been dereferenced above, so it
                         // cannot stop an earlier null failure.
-                        if (profileData.serviceProvider != null)
+                        if (profileData.pagesData != null)
                         {
                             // an edited review does not add to the count
                             if(!review.isEdit)
-                            profileData.serviceProvider.reviewCount += 1;
-                            bindReview(review, profileData.serviceProvider.reviewCount,true);
+                            profileData.pagesData.sortOrder += 1;
+                            bindReview(review, profileData.pagesData.sortOrder,true);
 
 
                         }

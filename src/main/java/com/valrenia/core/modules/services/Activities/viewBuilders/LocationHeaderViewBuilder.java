@@ -60,14 +60,14 @@ public class LocationHeaderViewBuilder
             rootView.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    callback.onLocationRequested();
+                    callback.onPickLocation();
                 }
             });
 
             cancelButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    callback.onLocationCleared();
+                    callback.onClearLocation();
                 }
             });
 
@@ -79,13 +79,13 @@ public class LocationHeaderViewBuilder
         public void setLocationState(String locationText, boolean enabled)
         {
             this.enabled = enabled;
-            FlurryObject.logPermissionEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.LOCATION_STATE,"locationEnabled",enabled?"true":"false");
+            FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SPServices.categoryAddLocation,"locationEnabled",enabled?"true":"false");
             if (enabled)
             {
                 enableButton.setVisibility(View.GONE);
                 locationHeader.setVisibility(View.GONE);
                 // The cancel button is hidden in both states, so nothing shown here can trigger
-                // onLocationCleared.
+                // onClearLocation.
                 cancelButton.setVisibility(View.GONE);
                 penIcon.setVisibility(View.VISIBLE);
                 servicesNear.setVisibility(View.VISIBLE);

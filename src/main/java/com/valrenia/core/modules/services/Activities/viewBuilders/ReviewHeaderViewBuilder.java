@@ -118,7 +118,7 @@ public class ReviewHeaderViewBuilder {
             reviewEditText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.REVIEW_TEXT_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.reviewsReview);
                 }
             });
             // The review count shown here is data.sortOrder, which submitNewReview bumps by one
@@ -163,7 +163,7 @@ public class ReviewHeaderViewBuilder {
             serviceRatingHolder = new FiveStarRatingViewHolder(serviceRatingView, activity, 0, true, new FiveStarRatingViewHolder.RatingCallback() {
                 @Override
                 public void onRatingSelected(int rating) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SPServices.RATING_SELECTED, "service", "" + rating);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SPServices.reviewsRatings, "service", "" + rating);
                     self.newRating.serviceScore = rating;
                     // A count of 1 marks this rating as one review's worth when it is merged into
                     // the totals.
@@ -175,7 +175,7 @@ public class ReviewHeaderViewBuilder {
             valueRatingHolder = new FiveStarRatingViewHolder(valueRatingView, activity, 0, true, new FiveStarRatingViewHolder.RatingCallback() {
                 @Override
                 public void onRatingSelected(int rating) {
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SPServices.RATING_SELECTED, "value", "" + rating);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SPServices.reviewsRatings, "value", "" + rating);
                     self.newRating.valueScore = rating;
                     self.newRating.valueCount = 1;
                     self.ratingChanged = true;

@@ -144,7 +144,7 @@ public class ServiceProviderHeaderViewBuilder {
             if(this.profileData.pagesData.rating!=null){
                 // Whether a rating is shown is decided by sortOrder, which updateRating treats as
                 // the number of ratings, not by the rating value.
-                updateRating(this.profileData.pagesData.rating.getValue(),this.profileData.pagesData.sortOrder);
+                updateRating(this.profileData.pagesData.rating.getAverage(),this.profileData.pagesData.sortOrder);
             }
             else{
                 view_rating.setVisibility(View.GONE);
@@ -260,12 +260,12 @@ public class ServiceProviderHeaderViewBuilder {
             btn_follow.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.FOLLOW_BUTTON);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.profileFollow);
                     // When offline only a dialog is shown and the follow state is left unchanged.
                     if (!NetworkUtils.isNetworkAvailable()) {
                         DialogUtils.showLoadingDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                     } else {
-                        callback.onFollowToggle();
+                        callback.onFollowClicked();
                     }
                 }
             });
@@ -273,7 +273,7 @@ public class ServiceProviderHeaderViewBuilder {
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.closeProfile();
+                    callback.onBackClicked();
                 }
             });
 
@@ -336,10 +336,10 @@ public class ServiceProviderHeaderViewBuilder {
                 boolean isFollowing = intent.getBooleanExtra("isFollowing", false);
                 if(profileId.equals(profileData.publicUser.userId)) {
                     if(isFollowing) {
-                        profileData.followerCount++;
+                        profileData.followersCount++;
                         tv_follow.setText("Following");
                     } else {
-                        profileData.followerCount--;
+                        profileData.followersCount--;
                         tv_follow.setText("Follow");
                     }
                 }
@@ -357,7 +357,7 @@ public class ServiceProviderHeaderViewBuilder {
                 if(intent.hasExtra("userId")) {
                     String userId = intent.getStringExtra("userId");
                     if(profileData.publicUser.userId.equals(userId)) {
-                        Double rating = profileData.pagesData.rating.getValue();
+                        Double rating = profileData.pagesData.rating.getAverage();
                         if(intent.hasExtra("updatedRating")) {
                             rating = Double.parseDouble(intent.getStringExtra("updatedRating"));
                         }

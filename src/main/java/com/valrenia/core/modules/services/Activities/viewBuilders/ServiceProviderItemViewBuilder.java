@@ -130,7 +130,7 @@ public class ServiceProviderItemViewBuilder {
                 @Override
                 public void onClick(View v) {
 
-                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.PROFILE_CARD);
+                    FlurryObject.logEvent(FlurryObject.App.NavDrawer.LeftNav.SPServices.providerClicked);
                     if(!NetworkUtils.isNetworkAvailable()) {
                         DialogUtils.showLoadingDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();
                     } else {
@@ -149,7 +149,7 @@ public class ServiceProviderItemViewBuilder {
         private void bindChatButton() {
             // Guests never see the chat button, and neither do providers that are not active on
             // chat.
-            if(MainApplication.getInstance().data.userMain.isGuestUser() || !provider.activeOnChat) {
+            if(!MainApplication.getInstance().data.userMain.isLoggedIn() || !provider.activeOnChat) {
                 chatButton.setVisibility(View.GONE);
                 return;
             }

@@ -91,7 +91,7 @@ public class ServiceTypeItemViewBuilder {
                 @Override
                 public void onClick(View v) {
 
-                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SPServices.CATEGORY_CARD, "category", serviceType.title);
+                    FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.LeftNav.SPServices.categoryClick, "category", serviceType.title);
 
                     if(!NetworkUtils.isNetworkAvailable()) {
                         DialogUtils.showLoadingDialog(activity, "Woops! You seem to be offline! Please check your internet connection.", false).show();

@@ -87,7 +87,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                 filterLayers.addAll(options.getFilterLayers());
                 frameLayers.clear();
                 frameLayers.addAll(options.getFrameLayers());
-                c();
+                notifyDataSetChanged();
             }
 
             @Override
@@ -372,7 +372,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 })
                 .resetViewBeforeLoading(true)
-                .b(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
+                .cacheInMemory(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
                 .cacheOnDisk(true)
                 .build();
     }
@@ -406,7 +406,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 })
                 .resetViewBeforeLoading(true)
-                .b(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
+                .cacheInMemory(!(pickedObj.getMediaObj() instanceof LocalMediaObj))
                 .cacheOnDisk(true)
                 .build();
     }
@@ -505,9 +505,9 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter {
 
                 .displayer(new FadeInBitmapDisplayer(500, true, false, false))
                 .resetViewBeforeLoading(true)
-                .b(true)
-                .c(true)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
 
     }

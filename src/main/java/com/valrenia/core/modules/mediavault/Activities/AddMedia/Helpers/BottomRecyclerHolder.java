@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.valrenia.core.R;
 import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.PickedObj;
@@ -35,8 +36,8 @@ public class BottomRecyclerHolder {
 
     private void setupRecycler() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-        linearLayoutManager.e(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.scrollToPosition(0);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         // The view's size is declared fixed, so changes to the adapter's contents do not trigger a
@@ -54,10 +55,10 @@ public class BottomRecyclerHolder {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     switch (activity.getViewState()) {
                         case FRAMES:
-                            FlurryObject.logFlurryEvent(FlurryObject.App.AddMedia.Frame.swipe);
+                            FlurryObject.logEvent(FlurryObject.App.AddMedia.Frame.swipe);
                             break;
                         case FILTER:
-                            FlurryObject.logFlurryEvent(FlurryObject.App.AddMedia.Filter.swipe);
+                            FlurryObject.logEvent(FlurryObject.App.AddMedia.Filter.swipe);
                             break;
                     }
                 }
@@ -73,7 +74,7 @@ public class BottomRecyclerHolder {
      */
     public void refresh() {
         recyclerView.setVisibility(activity.getViewState().equals(AddMediaActivity.ViewState.CAPTION) ? View.GONE : View.VISIBLE);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 }

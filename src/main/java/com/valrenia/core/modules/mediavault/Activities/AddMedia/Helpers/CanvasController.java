@@ -80,7 +80,7 @@ public class CanvasController {
                 StickerLayer edited = layer;
                 edited.setPosition(x, y);
                 Logg.logDebug("LLLKKK","onEdited : " +edited.getX() + " : " + edited.getY());
-                activity.getActionViewsHolder().refresh();
+                activity.getActionViewsHolder().refreshAll();
             }
         });
     }

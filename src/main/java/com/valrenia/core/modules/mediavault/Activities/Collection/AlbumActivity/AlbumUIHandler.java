@@ -116,7 +116,7 @@ public class AlbumUIHandler {
                             FlurryObject.logEvent(FlurryObject.App.Album.List.scroll);
                             break;
                         case V86_ALBUM:
-                            FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.SCROLLED);
+                            FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.albumsScroll);
                             break;
                         default:
                             break;

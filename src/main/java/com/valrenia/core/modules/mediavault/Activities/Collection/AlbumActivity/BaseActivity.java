@@ -673,7 +673,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
                     }
 
                     if(captionMap.size() > 0) {
-                        VaultController.getInstance().updateCaptions(captionMap, new VaultController.MediaUpdateCallback() {
+                        VaultController.getInstance().updateMediaAlbums(captionMap, new VaultController.MediaUpdateCallback() {
                             @Override
                             public void onMediaUpdated() {
                                 ToastMain.showToast("Successfully edited captions for " + captionMap.size() +" items",null);
@@ -722,14 +722,14 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
                 public void onResult(boolean isGranted) {
                     if(isGranted){
                         Intent intent = new AddMedia.IntentBuilder()
-                                .setPreselected(CollectionUtils.toSingletonList(mediaObj))
+                                .setMediaObjs(CollectionUtils.toSingletonList(mediaObj))
                                 .build(BaseActivity.this);
 
                         startActivityForResult(intent,2001);
 
                     }else{
-                        FlurryObject.logPermissionEvent(getFeatureId(), "denied", Permissions.PermissionType.STORAGE.writeExternalStorage);
-                        FlurryObject.logPermissionEvent(getFeatureId(), "denied", Permissions.PermissionType.STORAGE.readExternalStorage);
+                        FlurryObject.logPermissionEvent(getScreenFeatureId(), "denied", Permissions.PermissionType.STORAGE.writeExternalStorage);
+                        FlurryObject.logPermissionEvent(getScreenFeatureId(), "denied", Permissions.PermissionType.STORAGE.readExternalStorage);
                     }
                 }
             },null, FeatureId.SWIPEALBUM);
@@ -803,7 +803,8 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
     }
 
 
-    private FeatureId getFeatureId() {
+    // Named apart from Context.getFeatureId(), which newer SDKs declare.
+    private FeatureId getScreenFeatureId() {
         return getContentNode().feature;
     }
 

@@ -124,7 +124,7 @@ public abstract class BaseSelectableActivity extends BaseActivity implements Sel
         // callback.
         final int count = getSelectedCount();
 
-        VaultController.getInstance().updateMediaAlbums(getMediaList(), getAlbumId(), new VaultController.MediaUpdateCallback() {
+        VaultController.getInstance().removeMediaFromAlbum(getMediaList(), getAlbumId(), new VaultController.MediaUpdateCallback() {
             @Override
             public void onMediaUpdated() {
 

@@ -38,10 +38,10 @@ public class ImageSwiper extends BaseActivity {
         // CURRENT_UPLOADS streams are keyed by the split argument, and the stream's album id is
         // copied back into config so getAlbumId and getCollectionId report it later.
         if(config.getSplitType().equals(MediaVault.SplitType.CURRENT_UPLOADS)){
-            albumStream = VaultController.getInstance().getAlbumStream(config.getSplitArg());
-            config.setAlbumId(albumStream.getAlbumId());
+            albumStream = VaultController.getInstance().getAlbumStreams(config.getSelectedIds());
+            config.setSourceId(albumStream.getName());
         }else {
-            albumStream = VaultController.getInstance().getAlbumStream(config.getAlbumId());
+            albumStream = VaultController.getInstance().getAlbumStream(config.getSourceId());
         }
 
         // Fills the list from whatever the stream already holds before any page is requested.
@@ -55,7 +55,7 @@ public class ImageSwiper extends BaseActivity {
         if(!albumStream.isLoaded()){
             progressDialog = DialogUtils.showLoadingDialog(this,"Loading...", true);
         }else{
-            onAlbumMessage(config.getSelectedMediaId());
+            onAlbumMessage(config.getLabel());
         }
         FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.openImage);
     }
@@ -74,7 +74,7 @@ public class ImageSwiper extends BaseActivity {
     }
 
     public String getCollectionId() {
-        return config.getAlbumId();
+        return config.getSourceId();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ImageSwiper extends BaseActivity {
         // Cleared and refilled in place so the list reference shared with the handler and the
         // adapter stays valid.
         mediaList2.clear();
-        mediaList2.addAll(albumStream.getMediaList());
+        mediaList2.addAll(albumStream.getMedia());
         Collections.sort(mediaList2, MediaObj.newSortComparator());
         Logg.logError("IMAGESWIPER", "mediaList : " + mediaList2.size());
         // An empty list only closes the screen once the stream reports it is loaded. An empty list
@@ -121,7 +121,7 @@ public class ImageSwiper extends BaseActivity {
 
     @Override
     public String getAlbumId() {
-        return config.getAlbumId();
+        return config.getSourceId();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ImageSwiper extends BaseActivity {
         // deferred jump to the selected media.
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.hide();
-            onAlbumMessage(config.getSelectedMediaId());
+            onAlbumMessage(config.getLabel());
         }
     }
 

@@ -82,7 +82,7 @@ public class DummyMonthBuilder {
             btn_addImages.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.DUMMY_MONTH_ADD_IMAGES);
+                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.monthPostCardAddPhotosClick);
                     Logg.logDebug(tag, "Creating album for " + monthName + " ," + year);
 
                     // Request code 5004 is shared with DummyCurrentMonth so results arrive at the

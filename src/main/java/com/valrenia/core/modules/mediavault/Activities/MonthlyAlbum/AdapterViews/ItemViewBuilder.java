@@ -169,7 +169,7 @@ public class ItemViewBuilder {
 
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("albumId", album.albumId + "");
-                    FlurryObject.logEventWithParams(FlurryObject.App.Album.V86_Album.ALBUM_OPENED, params);
+                    FlurryObject.logEventWithParams(FlurryObject.App.Album.V86_Album.imageClick, params);
                     Intent intent = new MediaVault.IntentBuilder()
                             .viewType(MediaVault.ViewType.ALBUM)
                             .albumId(album.albumId)
@@ -195,7 +195,7 @@ public class ItemViewBuilder {
                     boolean showCamera = albumCal.get(Calendar.MONTH) == now.get(Calendar.MONTH) &&
                             albumCal.get(Calendar.YEAR) == now.get(Calendar.YEAR);
 
-                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.ADD_IMAGES_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.albumsAddPhotos);
                     // albumId is passed as the title and the album name as the footer of the
                     // picker; 5002 is the request code the fragment receives in its result.
                     openAddMedia(album.albumId, album.name, showCamera, 5002);

@@ -87,7 +87,7 @@ public class JourneyMiscBuilder {
             btnUpload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.UPLOAD_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.uploadPhotos);
                     frag.openAddPhotos();
                 }
             });
@@ -95,7 +95,7 @@ public class JourneyMiscBuilder {
             btnAddPhotos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.UPLOAD_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.uploadPhotos);
                     frag.openAddPhotos();
                 }
             });

@@ -140,7 +140,7 @@ public class MonthGroupBuilder
                 @Override
                 public void onClick(View view)
                 {
-                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.YEAR_HEADER_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.yearPostCardClicks);
                     // A collapsible year always covers every month, from 0 (January) to 11
                     // (December).
                     int smallest = 0;
@@ -219,7 +219,7 @@ public class MonthGroupBuilder
                 public void onClick(View view)
                 {
                     Logg.logDebug(TAG, "header clicked");
-                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.MONTH_GROUP_HEADER_CLICKED);
+                    FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.monthClicked);
                     // The expanded state is kept on the model object, so it survives scrolling and
                     // rebinding.
                     toggleMonths(object, highest, smallest,  year);

@@ -64,7 +64,7 @@ class VaultPendingCache {
 
     private void saveToPrefs() {
         prefs.pendingMediaUploads = LocalMediaObj.toJsonArray2(pending);
-        prefs.save();
+        prefs.savePendingMediaUploads();
     }
 
 
@@ -78,7 +78,7 @@ class VaultPendingCache {
     }
 
     void startUpload(List<LocalMediaObj> local) {
-        uploadHandler.enqueue(local);
+        uploadHandler.startUpload(local);
     }
 
     void cancelUploads(List<LocalMediaObj> selectedInstalled) {
@@ -90,7 +90,7 @@ class VaultPendingCache {
     }
 
     private void queueUploads(List<LocalMediaObj> media) {
-        uploadHandler.enqueue(media);
+        uploadHandler.startUpload(media);
     }
 
     /**

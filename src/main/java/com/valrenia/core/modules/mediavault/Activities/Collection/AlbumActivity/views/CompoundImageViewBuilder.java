@@ -307,8 +307,8 @@ public class CompoundImageViewBuilder {
      */
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .resetViewBeforeLoading(true)
-            .cacheInMemory(true).cacheOnDisk(true).d(true)
-            .a();
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .build();
 
 
 }

@@ -100,14 +100,14 @@ class MainHeaderViewHolder extends MainHeaderViewHolderBase {
                 // The activity is finished before the event is logged. The click handler still
                 // runs to its end afterwards.
                 splitter.getActivity().finish();
-                FlurryObject.a(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.b);
+                FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.back);
             }
         });
 
         btn_add.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FlurryObject.a(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.c);
+                FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.ActionBar.addPhoto);
                 splitter.getSplitterInterface().onAddMedia();
             }
         });

@@ -36,6 +36,8 @@ final class Db {
     final JsonObject seed;
     final LocalStore tree = new LocalStore();
     final byte[] secret = new byte[32];
+    /** When the server started: the seed gives times (sessions, quizzes) relative to it. */
+    final long started = System.currentTimeMillis();
     private final SecureRandom random = new SecureRandom();
     private long lastTime;
     private int counter;

@@ -325,7 +325,7 @@ public class ChatNotificationController
         if(all7ThreadsAreSame)
         {
             ChatMessageObject topMessage = latestMessages.get(0);
-            if(ThreadIdAnalyzer.isUserId(topMessage.threadId))
+            if(ThreadIdAnalyzer.isGroupId(topMessage.threadId))
             {
                 DictionaryChatGroup chatGroup = ChatGroupDictionaryController.getInstance().getGroup(topMessage.threadId);
                 title = "Unknown Group";
@@ -460,7 +460,7 @@ public class ChatNotificationController
                 {
                     messageLines.add(messageObject.getLoggerNotification());
                 }
-                else if(ThreadIdAnalyzer.isUserId(messageObject.threadId))
+                else if(ThreadIdAnalyzer.isGroupId(messageObject.threadId))
                 {
                     DictionaryUser sender = UserDictionaryController.getInstance().getUser(messageObject.getOtherUserId());
 
@@ -479,7 +479,7 @@ public class ChatNotificationController
             }
             else
             {
-                if(ThreadIdAnalyzer.isUserId(messageObject.threadId))
+                if(ThreadIdAnalyzer.isGroupId(messageObject.threadId))
                 {
                     DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(messageObject.threadId);
                     DictionaryUser sender = UserDictionaryController.getInstance().getUser(messageObject.getOtherUserId());

@@ -44,7 +44,7 @@ public class LogoutHandler {
         // Chat is stopped before credentials are cleared so the service does not keep using the
         // session.
         activity.stopService(new Intent(activity, XmppClientService.class));
-        MainApplication.getInstance().data.xmppManager.stopSession();
+        if (XmppClientService.getInstance() != null) XmppClientService.getInstance().disconnectFirebase();
 
 		// The auth type is read before clearUser(); a user with neither Google nor Facebook auth
 		// gets chat stopped but preferences kept and no navigation.

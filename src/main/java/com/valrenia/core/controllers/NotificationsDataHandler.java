@@ -48,6 +48,15 @@ public class NotificationsDataHandler {
     }
 
 
+    /**
+     * Called by a screen that shows notifications: asks the server for pending notifications when
+     * the last sync is stale. New rows reach the screen through the NEW_NOTIFICATION broadcast the
+     * repository sends after each write.
+     */
+    public void registerListeners() {
+        NotificationsController.getInstance().fetchIfStale();
+    }
+
     public void clearStoredNotifications() {
         dbRepo.markAllAsSeen();
     }

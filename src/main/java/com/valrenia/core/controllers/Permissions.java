@@ -9,6 +9,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.models.FlurryObject;
+import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.utils.Logg;
 
 import java.lang.ref.WeakReference;
@@ -120,6 +122,32 @@ public class Permissions {
             pendingCallbacks.put(requestCode, callback);
         }
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), requestCode);
+    }
+
+    /**
+     * Asks through the given activity (the bound one when it is null), as the screens that are not
+     * activities themselves do: rationale (if given) is shown when the system would explain the
+     * request first, and each permission's answer is logged against the feature.
+     */
+    public void requestPermissions(final List<String> permissions, final PermissionsCallback callback,
+                                   Activity askingActivity, String rationale, final FeatureId featureId) {
+        Permissions helper = askingActivity != null ? forActivity(askingActivity) : this;
+        if (rationale != null && helper.shouldShowRationale(permissions)) {
+            ToastMain.showToast(null, rationale);
+        }
+        helper.requestPermissions(permissions, new PermissionsCallback() {
+            @Override
+            public void onResult(boolean granted) {
+                if (featureId != null) {
+                    for (String permission : permissions) {
+                        FlurryObject.logPermissionEvent(featureId, granted ? "granted" : "denied", permission);
+                    }
+                }
+                if (callback != null) {
+                    callback.onResult(granted);
+                }
+            }
+        });
     }
 
     /**

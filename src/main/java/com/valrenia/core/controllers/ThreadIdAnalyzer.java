@@ -9,6 +9,58 @@ import java.util.List;
 
 public class ThreadIdAnalyzer {
 
+    // ------------------------------------------------------------------ thread kinds
+    //
+    // The app tells thread ids apart by shape alone (see isUserId, which despite its name is the
+    // test every caller uses for a group thread): a group id holds no "-" and may carry a
+    // two-digit type prefix ("01.", "02.", "03.", "04."); a one-to-one thread is keyed by the other
+    // user's id (UUID shaped, so it holds "-") or by a pair id "a#1==b#2"; "admin" is the team
+    // (system) thread. The kinds below are named views of those shapes.
+
+    /**
+     * A group thread id: the same shape test as isUserId (no "-", no "==", not "admin").
+     */
+    public static boolean isGroupId(String str) {
+        return isUserId(str);
+    }
+
+    /**
+     * Open (location/event) groups: prefix "03.", the prefix whose groups the chat loggers call
+     * "event".
+     */
+    public static boolean isOpenGroupId(String str) {
+        return isPrefix03(str);
+    }
+
+    /**
+     * Groups made by users: a group id with no type prefix at all.
+     */
+    public static boolean isCustomGroupId(String str) {
+        return isUnqualifiedId(str);
+    }
+
+    /** Private groups: prefix "01.". */
+    public static boolean isPrivateGroupId(String str) {
+        return isPrefix01(str);
+    }
+
+    /** Views (broadcast) threads: prefix "02.". */
+    public static boolean isViewsId(String str) {
+        return isPrefix02(str);
+    }
+
+    /** Inbox threads: prefix "04.". */
+    public static boolean isInboxId(String str) {
+        return isPrefix04(str);
+    }
+
+    /**
+     * The team thread: the admin system account, the one id isUserId rules out by name.
+     */
+    public static boolean isTeamId(String str) {
+        return UserUtils.isSecondSystemUser(str);
+    }
+
     /**
      * Returns null unless the string is a subject link whose item part starts with "c". The cast
      * holds because parseSubjectItem gives P2PITEM only for a P2PLink.

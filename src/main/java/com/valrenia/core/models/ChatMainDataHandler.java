@@ -692,7 +692,7 @@ public class ChatMainDataHandler {
             //add ThreadObject
             ChatThreadObject newObj = new ChatThreadObject();
             newObj.threadId = threadId;
-            // A null lastMessageTime marks a thread that exists only as a placeholder with no
+            // A null lastMsgTime marks a thread that exists only as a placeholder with no
             // message yet.
             newObj.lastMsgTime = null;
             threads.add(newObj);
@@ -770,7 +770,7 @@ public class ChatMainDataHandler {
         return false;
     }
     /**
-     * Sorts newest displayTime first; threads with a null displayTime go last. The array is
+     * Sorts newest sortWeightage first; threads with a null sortWeightage go last. The array is
      * written back index by index because the list is a CopyOnWriteArrayList, so its size must not
      * change in between.
      */
@@ -973,7 +973,7 @@ public class ChatMainDataHandler {
 
     public void deleteMessages(List<ChatMessageObject> messages) {
         handleRemovedMessages(messages);
-        dbPrefs.getChatStore().deleteMessages(messages);
+        dbPrefs.getMessagesRepo().deleteMessages(messages);
     }
     private String getSenderName(ChatMessageObject chatMessageObject){
         String name = "user";

@@ -119,7 +119,7 @@ public class PostNetworker {
                     categories.add(postObject.category);
                     jsonBody.put("categories", JSONUtils.toJsonArray(categories));
                 }
-                if(postObject.postType!=null) jsonBody.put("postType",postObject.postType.getValue());
+                if(postObject.postType!=null) jsonBody.put("postType",postObject.postType.getApiName());
                 if(postObject.poll!=null) jsonBody.put("poll",postObject.poll.toJson());
                 if(postObject.groupId != null) {
                     jsonBody.put("groupId", postObject.groupId);
@@ -160,7 +160,7 @@ public class PostNetworker {
                             }
                             Map<String, Object> params = new HashMap<>();
                             params.put("postId", postObjectResponse.postId);
-                            params.put("postType", postObjectResponse.postType.getValue());
+                            params.put("postType", postObjectResponse.postType.getApiName());
                             // The group name comes from the post that was sent, not from the
                             // server reply.
                             if(postObject.groupName != null) params.put("groupName", postObject.groupName);

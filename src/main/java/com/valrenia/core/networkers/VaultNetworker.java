@@ -466,7 +466,7 @@ public class VaultNetworker {
             // keyed by unique id so each local media is sent only once
             Map<String,ServerMediaObj> idMediaMap = new HashMap<>();
             for (LocalMediaObj ml:mediaList){
-                ServerMediaObj m = ServerMediaObj.Builder.fromLocalMedia(ml);
+                ServerMediaObj m = ServerMediaObj.Builder.fromLocal(ml);
                 // A repeated unique id replaces the earlier entry, so the last item with that id
                 // wins.
                 idMediaMap.put(ml.getUniqueId(), m);

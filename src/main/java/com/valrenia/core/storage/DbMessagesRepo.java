@@ -641,6 +641,17 @@ public class DbMessagesRepo {
     }
 
 
+    /**
+     * Deletes the given messages from the database, by their message ids.
+     */
+    public void deleteMessages(List<ChatMessageObject> messages) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (ChatMessageObject message : messages) {
+            ids.add(message.messageId);
+        }
+        deleteMessagesByIds(ids);
+    }
+
     public void deleteMessagesByIds(final ArrayList<String> ids) {
 
         // With no ids the loop would leave an empty WHERE clause, so the call returns early.

@@ -91,6 +91,11 @@ public class SharedPrefs {
     public JSONArray chatCategories = new JSONArray();
     public JSONArray openGroupCategories = new JSONArray();
     public JSONArray forumCategories = new JSONArray();
+    /**
+     * The forum filter the filter screen saved (ForumFilter JSON: startAge, endAge, categories,
+     * topics, order). Defaults to the default filter, ages 0 to 8.
+     */
+    public JSONObject legacyData = defaultForumFilter();
     public JSONArray p2pCategories = new JSONArray();
     public JSONArray serviceTypes = new JSONArray();
     public JSONObject serviceTypesLocation = new JSONObject();
@@ -297,6 +302,28 @@ public class SharedPrefs {
         Logg.logDebug("SAVE PREFS openGroupCategories :====", chatCategories.toString());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(Str.chatCategoriesKey, chatCategories.toString());
+        editor.apply();
+    }
+
+    private static JSONObject defaultForumFilter() {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("startAge", 0);
+            o.put("endAge", 8);
+            o.put("categories", new JSONArray());
+            o.put("topics", new JSONArray());
+        } catch (JSONException e) {
+            // put only fails for non-finite numbers
+        }
+        return o;
+    }
+
+    /**
+     * Saves legacyData, the forum filter read by ForumFragment after the filter screen returns.
+     */
+    public void saveLegacyData() {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(Str.forumFilterKey, legacyData.toString());
         editor.apply();
     }
 
@@ -613,6 +640,8 @@ public class SharedPrefs {
             connectedGroups = new JSONArray(getStringPref(PrefsTypes.TRACKERS, Str.connectedAutoGroupsKey, "[]"));
             autoRemovedGroups = new JSONArray(getStringPref(PrefsTypes.TRACKERS, Str.autoRemovedGroupsKey, "[]"));
             forumCategories = new JSONArray(getStringPref(PrefsTypes.TRACKERS, Str.forumCategoriesKey, "[]"));
+            String savedFilter = getStringPref(PrefsTypes.TRACKERS, Str.forumFilterKey, null);
+            legacyData = savedFilter == null ? defaultForumFilter() : new JSONObject(savedFilter);
             postCategories = new JSONArray(getStringPref(PrefsTypes.TRACKERS, Str.postCategoriesKey, "[]"));
             postChannels = new JSONArray(getStringPref(PrefsTypes.TRACKERS, Str.postChannelsKey, "[]"));
             chatCategories = new JSONArray(getStringPref(PrefsTypes.TRACKERS, Str.chatCategoriesKey, "[]"));
@@ -1367,6 +1396,7 @@ public class SharedPrefs {
         static String parentTrackerFetchedTimeKey = "parentTrackerFetchedTime";
         static String chatCategoriesKey = "chatCategories";
         static String forumCategoriesKey = "forumCategries";
+        static String forumFilterKey = "forumFilter";
         static String p2pCategoriesKey = "p2pCategories";
         static String categoryToOpenGroupsKey = "categoryToOpenGroups";
         static String splashScreen1TriggeredKey = "splashScreenToAnimationTriggered_screen1";

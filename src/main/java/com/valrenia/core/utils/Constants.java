@@ -645,6 +645,8 @@ public class Constants {
     public static String POST_OBJECT_KEY="POST_OBJECT";
     public static String POST_PROGRESS_KEY="POST_PROGRESS";
     public static String PHONE_CONTACTS_KEY = "PHONE_CONTACTS";
+    /** Result extra of the invite screen: how many contacts were invited. */
+    public static String INVITED_COUNT_EXTRA = "INVITED_COUNT";
 
     /**
      * Returns the same value as the profile share template.

@@ -733,7 +733,7 @@ public class ChatViewBuilder {
             SmallListDialog dialog = new SmallListDialog(activity);
             if (canDelete(chat)) {
 
-                dialog.addOption("Delete Conversation", new SingleClickListener() {
+                dialog.addItem("Delete Conversation", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
@@ -768,7 +768,7 @@ public class ChatViewBuilder {
 
             if (canClear(chat)) {
 
-                dialog.addOption("Clear Conversation", new SingleClickListener() {
+                dialog.addItem("Clear Conversation", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
@@ -798,7 +798,7 @@ public class ChatViewBuilder {
 
 
             if (canExit(chat)) {
-                dialog.addOption("Exit Group", new SingleClickListener() {
+                dialog.addItem("Exit Group", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);

@@ -54,8 +54,8 @@ public class PicassoUtils {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(appContext)
-                .threadPoolSize(3)
-                .memoryCacheSizePercentage(10)
+                .threadPoolSize(2)
+                .memoryCacheSizePercentage(5)
                 .imageDownloader(new ThumbnailDownloader(appContext, handler))
                 .defaultDisplayImageOptions(options)
                 .build();

@@ -438,7 +438,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                         UserMain u = MainApplication.getInstance().data.userMain;
                         threadFull.thread.firstAnswerName = u.name;
                         threadFull.thread.firstAnswerProfilePic = u.profilePic;
-                        threadFull.thread.lastAnswerUserId = u.userId;
+                        threadFull.thread.lastAnswerUserId = u.getUserId();
                         rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
 

@@ -426,7 +426,7 @@ public class NewQuestionsActivity extends ValreniaActivity  {
         // The 15-character limit is measured after trimming, so leading and trailing spaces do not
         // count toward it.
         if (full.trim().length() < 15) {
-            TSDialog dialog = DialogUtils.buildMessageDialog(this, "This question needs more detail. Please ask a question with more than 15 characters.", false);
+            TSDialog dialog = DialogUtils.showLoadingDialog(this, "This question needs more detail. Please ask a question with more than 15 characters.", false);
             dialog.show();
             dialog.dismissAfterDelay(3000);
             return;

@@ -93,7 +93,7 @@ public class PollDetailActivity extends ValreniaActivity {
         }
         // The "openEditor" extra opens the keyboard on the comment box straight away.
         if(getIntent().getBooleanExtra("openEditor",false)){
-            KeyboardUtils.showKeyboard(this);
+            KeyboardUtils.showKeyboard(this, comment_now_bar_text);
             comment_now_bar_text.requestFocus();
         }
         reloadThread();
@@ -124,7 +124,7 @@ public class PollDetailActivity extends ValreniaActivity {
             @Override
             public void onClick(View p1) {
                 comment_now_bar_text.requestFocus();
-                KeyboardUtils.showKeyboard(PollDetailActivity.this);
+                KeyboardUtils.showKeyboard(PollDetailActivity.this, comment_now_bar_text);
             }
         });
         refresh_cont.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -163,7 +163,7 @@ public class PollDetailActivity extends ValreniaActivity {
             public void onClick(View v) {
                 // Does nothing while a load or post is running, because isLoading is shared with
                 // the refresh spinner.
-                if (!DialogUtils.isNetworkAvailable(PollDetailActivity.this)) return;
+                if (!DialogUtils.checkInternetDialog(PollDetailActivity.this)) return;
                 if (isLoading) return;
                 String comment = comment_now_bar_text.getText().toString();
                 // Counts characters after trimming. "  hello world  " gives 11 and is posted; nine
@@ -183,7 +183,7 @@ public class PollDetailActivity extends ValreniaActivity {
      * reports success.
      */
     public void deleteAnswer(final String answerId) {
-        DialogUtils.showDeleteDialog(answerId, DialogUtils.EntityToModify.ANSWER, new DialogUtils.DialogUtilsCallback() {
+        DialogUtils.deleteEntity(answerId, DialogUtils.EntityToModify.ANSWER, new DialogUtils.DialogUtilsCallback() {
             @Override
             public void onDeleted(String entityId) {
                 if (thread == null) return;
@@ -246,7 +246,7 @@ public class PollDetailActivity extends ValreniaActivity {
      * Fetches the first page, offset 0 and pageSize answers, and replaces the thread completely.
      */
     public void reloadThread() {
-        if (!DialogUtils.isNetworkAvailable(this)) {
+        if (!DialogUtils.checkInternetDialog(this)) {
             setRefreshing(false);
             return;
         }
@@ -311,7 +311,7 @@ public class PollDetailActivity extends ValreniaActivity {
      * loaded with pageSize 20 asks for answers 20 to 39.
      */
     public void loadMoreAnswers() {
-        if (!DialogUtils.isNetworkAvailable(this)) {
+        if (!DialogUtils.checkInternetDialog(this)) {
             setRefreshing(false);
             return;
         }
@@ -384,7 +384,7 @@ public class PollDetailActivity extends ValreniaActivity {
                                     UserMain user = MainApplication.getInstance().data.userMain;
                                     newAnswer.answererName = user.name;
                                     newAnswer.answererProfilePic = user.profilePic;
-                                    newAnswer.friendStatusText = user.parentType.getLabel();
+                                    newAnswer.friendStatusText = user.parentType.getKey();
                                     newAnswer.isParent = user.isMale;
                                     newAnswer.answererPoints = user.userPoints;
                                     // Index 0 is the newest answer, which the adapter shows at

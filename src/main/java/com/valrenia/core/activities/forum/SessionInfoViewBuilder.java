@@ -75,14 +75,14 @@ public class SessionInfoViewBuilder {
                 public void onClick(View v) {
                     // Both taps do nothing while offline. The image opens the doctor's profile;
                     // the rest of the row opens the session.
-                    if(!DialogUtils.isNetworkAvailable(activity))return;
+                    if(!DialogUtils.checkInternetDialog(activity))return;
                     openProfile(session);
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!DialogUtils.isNetworkAvailable(activity))return;
+                    if(!DialogUtils.checkInternetDialog(activity))return;
                     openSessionEditor(session);
                 }
             });
@@ -90,8 +90,8 @@ public class SessionInfoViewBuilder {
 
         void openProfile(SessionObject session){
             Intent intent = MainApplication.getMainController()
-                    .getNavigator()
-                    .getIntentFor(activity,
+                    .getDeeplinkController()
+                    .resolveIntent(activity,
                             new ContentNode(FeatureId.USER_PROFILE,session.doctorId)
                     );
             // NEW_TASK lets the intent start from any Context the navigator may need.

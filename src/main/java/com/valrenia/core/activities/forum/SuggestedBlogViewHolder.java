@@ -105,8 +105,8 @@ public class SuggestedBlogViewHolder extends RecyclerView.ViewHolder{
                 params.put("feature", "thread");
                 FlurryObject.logEventWithParams(FlurryObject.EventTags.Blogs.viewDetails, params);
                 Intent intent = MainApplication.getMainController()
-                        .getNavigator()
-                        .getIntentFor(activity,
+                        .getDeeplinkController()
+                        .resolveIntent(activity,
                                 new ContentNode(FeatureId.BLOG_POST,blog.shortenedTitle));
                 activity.startActivity(intent);
             }

@@ -638,7 +638,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                         uploadAnswer(answerText, MainApplication.getInstance().data.userMain.getUserId(), thread, selectedMedia);
                     }
                 } else {
-                    final Dialog dialog = DialogUtils.buildMessageDialog(ThreadDetailActivity.this,
+                    final Dialog dialog = DialogUtils.showLoadingDialog(ThreadDetailActivity.this,
                             "Please elaborate your answer to at least 20 characters", false);
                     dialog.show();
                     // The warning dialog closes after 2.2 seconds. Focus returns to the editor 250
@@ -683,7 +683,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
     }
 
     private void showUploadError() {
-        pendingDialog = DialogUtils.buildMessageDialog(this,
+        pendingDialog = DialogUtils.showLoadingDialog(this,
                 "Sorry, there was some problem in uploading the answer. Please try again.", false);
         pendingDialog.show();
         new Handler().postDelayed(new Runnable() {
@@ -1859,7 +1859,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         uploadImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog = DialogUtils.buildMessageDialog(activity, "Oops! looks like you already selected an image. Remove that to select a new one :)", false);
+                final Dialog dialog = DialogUtils.showLoadingDialog(activity, "Oops! looks like you already selected an image. Remove that to select a new one :)", false);
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1938,7 +1938,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         } else if(requestCode == 2005) {
             // A 2005 result that is not RESULT_OK shows a message for 2.2 seconds.
             if(resultCode != RESULT_OK){
-                final TSDialog dialog = DialogUtils.buildMessageDialog(this, "Kid could not be created, please try again", false);
+                final TSDialog dialog = DialogUtils.showLoadingDialog(this, "Kid could not be created, please try again", false);
                 dialog.show();
                 dialog.dismissAfterDelay(2200);
             }
@@ -2013,7 +2013,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         uploadImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog = DialogUtils.buildMessageDialog(activity, "Oops! looks like you already selected an image. Remove that to select a new one :)", false);
+                final Dialog dialog = DialogUtils.showLoadingDialog(activity, "Oops! looks like you already selected an image. Remove that to select a new one :)", false);
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override

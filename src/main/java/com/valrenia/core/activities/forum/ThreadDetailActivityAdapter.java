@@ -925,7 +925,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
                 public void onResponse(JSONObject response) {
                     Logg.logDebug("likeAnswer success", response.toString());
                     if (thread.asker.equals(MainApplication.getInstance().data.userMain.getUserId())) {
-                        notificationsHandler.setAnswerLiked(answer.answerId, likeState == 1);
+                        notificationsHandler.updateAnsweredQuestionFlag(answer.answerId, likeState == 1);
                     }
                 }
             }, new Response.ErrorListener() {

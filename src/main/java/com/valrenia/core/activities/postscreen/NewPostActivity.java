@@ -199,7 +199,7 @@ public class NewPostActivity extends ValreniaActivity {
         // showInviteDialog opens the image/video picker at start; addVideo opens only the gallery
         // video picker. If both are set, the picker wins.
         if(intentData.showInviteDialog) openMediaPicker();
-        else if(intentData.addVideo) openVideoEditor(Constants.IntentExtrasConstants.FROM_GALLERY);
+        else if(intentData.addVideo) openVideoEditor(Constants.IntentExtrasConstants.fromGalleryExtra);
 
     }
     /**
@@ -481,7 +481,7 @@ public class NewPostActivity extends ValreniaActivity {
     }
 
     private void setupEditText() {
-        et.setLinkifier(LinkUtils.createPlainHashtagLink());
+        et.addLink(LinkUtils.createPlainHashtagLink());
         et.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -706,7 +706,7 @@ public class NewPostActivity extends ValreniaActivity {
             return;
         }
 
-        if(from.equals(Constants.IntentExtrasConstants.FROM_GALLERY)) {
+        if(from.equals(Constants.IntentExtrasConstants.fromGalleryExtra)) {
 
             ArrayList<String> permissionList = new ArrayList<>();
             permissionList.add(Permissions.PermissionType.STORAGE.readExternalStorage);

@@ -115,7 +115,7 @@ public class PostCommentEditorPage extends ValreniaActivity {
                     submitEdit(commentEditText.getText().toString());
 
                 } else {
-                    TSDialog tsDialog = DialogUtils.createMessageDialog(PostCommentEditorPage.this, "You can't send an empty comment", false);
+                    TSDialog tsDialog = DialogUtils.showLoadingDialog(PostCommentEditorPage.this, "You can't send an empty comment", false);
                     tsDialog.show();
                     tsDialog.dismissAfterDelay(2200);
                 }

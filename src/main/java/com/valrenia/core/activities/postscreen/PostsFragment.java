@@ -283,7 +283,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         // A new-post check never loads a page. It only records the check time and may reveal
         // newPostsButton.
         if (checkForNew && getUserVisibleHint()) {
-            SharedPrefs.getInstance().setLastNewPostCheckTime(System.currentTimeMillis() + "");
+            SharedPrefs.getInstance().setLastPostBubbleRefreshed(System.currentTimeMillis() + "");
             checkForNewPosts();
         } else {
             loadPage(scrollToId, fromRefresh);
@@ -360,8 +360,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         AppData.getInstance().setPostFeed(newItems);
                     }
 
-                    SharedPrefs.getInstance().setLastFeedLoadTime(System.currentTimeMillis() + "");
-                    SharedPrefs.getInstance().setLastNewPostCheckTime(System.currentTimeMillis() + "");
+                    SharedPrefs.getInstance().setLastPostRefreshed(System.currentTimeMillis() + "");
+                    SharedPrefs.getInstance().setLastPostBubbleRefreshed(System.currentTimeMillis() + "");
 
                     // Deduplication is by id against everything already loaded, at a cost of about
                     // newItems × feedItems comparisons. An item with a null id counts as a match
@@ -474,7 +474,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             return;
         // The stored check time must be a decimal millisecond string; Long.parseLong throws on
         // anything else.
-        if (System.currentTimeMillis() - Long.parseLong(SharedPrefs.getInstance().getLastNewPostCheckTime()) > refreshTime)
+        if (System.currentTimeMillis() - Long.parseLong(SharedPrefs.getInstance().getLastPostBubbleRefreshed()) > refreshTime)
             loadFeed(null, true, false);
     }
 
@@ -485,7 +485,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             return;
         // Only a visible posts view is reloaded. The feed is cleared before the request, so the
         // list stays empty until the response arrives.
-        if (postsView.getVisibility() == View.VISIBLE && System.currentTimeMillis() - Long.parseLong(SharedPrefs.getInstance().getLastFeedLoadTime()) > refreshTime) {
+        if (postsView.getVisibility() == View.VISIBLE && System.currentTimeMillis() - Long.parseLong(SharedPrefs.getInstance().getLastPostRefreshed()) > refreshTime) {
             needsFullReload = true;
             resetFeed();
             swipeRefreshLayout.setRefreshing(true);
@@ -495,11 +495,11 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
     private void restoreUploadState(boolean reloadFeed) {
         if (postsView.getVisibility() == View.VISIBLE) {
-            PostObject post = PostUploadController.getInstance().getCurrentUpload();
+            PostObject post = PostUploadController.getInstance().getActivePost();
             if (post != null) {
                 // Progress is read from the controller, not from a broadcast, so the header can be
                 // rebuilt after the fragment missed progress events.
-                int progress = PostUploadController.getInstance().getUploadProgress(post.postId);
+                int progress = PostUploadController.getInstance().getProgress(post.postId);
                 showUploadProgress(post, progress);
             } else {
                 hideUploadProgress(reloadFeed);
@@ -575,7 +575,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         }
         // The stored day-check time must be a numeric millisecond string, or parseLong throws.
         Calendar lastDate = Calendar.getInstance();
-        lastDate.setTimeInMillis(Long.parseLong(SharedPrefs.getInstance().getLastDayCheckTime()));
+        lastDate.setTimeInMillis(Long.parseLong(SharedPrefs.getInstance().getLastRecommendedPosts()));
         Calendar currentDate = Calendar.getInstance();
         int comp = new TimeIgnoringComparator().compare(lastDate, currentDate);
         // Any difference in calendar day, earlier or later, counts as a new day.
@@ -607,7 +607,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (showFirstPostDialog) {
-                firstPostDialog = new GenericBigDialog(activity, FeatureId.POSTS).setImage(
+                firstPostDialog = new GenericBigDialog(activity, FeatureId.POSTS).setImageUrl(
                         "http://cdn.example/popup-icons/create_post_icon.png",
                         new DisplayImageOptions.Builder()
                                 .showImageOnLoading(R.drawable.dummy_level_icon)
@@ -619,7 +619,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                                 .build())
                         .setTitle("Create your first post!", false)
                         .setMessage("Your " + StringUtils.byParentType("dad", "mom") + " friends would love to see what you share :) ", true)
-                        .addButton(new ButtonObject("Create Post",
+                        .setPrimaryButton(new ButtonObject("Create Post",
                                 new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
@@ -754,7 +754,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         lastLoadTime = System.currentTimeMillis();
         // Marking the feed as just loaded keeps the resume check from triggering a second reload
         // right after this one.
-        SharedPrefs.getInstance().setLastFeedLoadTime(System.currentTimeMillis() + "");
+        SharedPrefs.getInstance().setLastPostRefreshed(System.currentTimeMillis() + "");
 
         // Leaves preparingFeedView over the list until onFeedLoaded swaps it out, even though
         // cached items are already bound.
@@ -763,7 +763,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     }
 
     void refreshFeed() {
-        SharedPrefs.getInstance().setLastFeedLoadTime(System.currentTimeMillis() + "");
+        SharedPrefs.getInstance().setLastPostRefreshed(System.currentTimeMillis() + "");
         // page 1 with isRefreshing set makes the result reset the lists and blocks touches until
         // it arrives.
         isRefreshing = true;
@@ -784,7 +784,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         // This runs only if the flag is still true at attach time. The content-node path clears it
         // after showing its own dialog.
         if (showFirstPostDialog) {
-            firstPostDialog = new GenericBigDialog(activity, FeatureId.POSTS).setImage(
+            firstPostDialog = new GenericBigDialog(activity, FeatureId.POSTS).setImageUrl(
                             "http://cdn.example/popup-icons/create_post_icon.png",
                             new DisplayImageOptions.Builder()
                                     .showImageOnLoading(R.drawable.dummy_level_icon)
@@ -796,13 +796,13 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                                     .build())
                     .setTitle("Create your first post!", false)
                     .setMessage("Your " + StringUtils.byParentType("dad", "mom") + " friends would love to see what you share :) ", true)
-                    .addButton(new ButtonObject("Create Post",
+                    .setPrimaryButton(new ButtonObject("Create Post",
                             new SingleClickListener() {
                                 @Override
                                 public void onSingleClick(View v) {
                                     ContentNode contentNode = new ContentNode(FeatureId.NEW_POST);
                                     Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);
-                                    activity.startActivityForResult(intent, Constants.REQUEST_NEW_POST);
+                                    activity.startActivityForResult(intent, Constants.requestCodeDefault);
                                 }
                             }), true)
                     .showDialog(true);
@@ -911,8 +911,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     private BroadcastReceiver uploadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PostObject post = (PostObject) intent.getSerializableExtra(Constants.EXTRA_POST);
-            int progress = intent.getIntExtra(Constants.EXTRA_PROGRESS, 0);
+            PostObject post = (PostObject) intent.getSerializableExtra(Constants.POST_OBJECT_KEY);
+            int progress = intent.getIntExtra(Constants.POST_PROGRESS_KEY, 0);
             // 100 means finished and -1 means failed or cancelled. Both hide the upload header
             // without reloading the feed.
             if (progress != 100 && progress != -1) {
@@ -931,7 +931,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             if (uploadLayout == null) {
                 return;
             }
-            int progress = intent.getIntExtra(Constants.EXTRA_PROGRESS, 0);
+            int progress = intent.getIntExtra(Constants.POST_PROGRESS_KEY, 0);
             if (progress != 100 && progress != -1) {
                 uploadLayout.setVisibility(View.VISIBLE);
                 uploadProgressBar.setProgress(progress);
@@ -974,7 +974,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
             // Actions that came from the group card itself are skipped, so the change is not
             // applied a second time.
-            if (intent.hasExtra(Constants.EXTRA_SOURCE_FEATURE) && intent.getSerializableExtra(Constants.EXTRA_SOURCE_FEATURE) == FeatureId.GROUP_CARD)
+            if (intent.hasExtra(Constants.CALLING_ACTIVITY_KEY) && intent.getSerializableExtra(Constants.CALLING_ACTIVITY_KEY) == FeatureId.GROUP_CARD)
                 return;
 
             switch (action) {
@@ -1198,7 +1198,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
-                        new GenericBigDialog(activity, FeatureId.POSTS).setPopupData(popupData).showDialog(true);
+                        new GenericBigDialog(activity, FeatureId.POSTS).bindPopupData(popupData).showDialog(true);
                     }
 
                     if (getActivity() != null) {

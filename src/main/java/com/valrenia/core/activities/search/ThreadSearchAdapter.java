@@ -104,7 +104,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                     }
                     else
                     {
-                        DictionaryUser user = UserDictionaryController.getInstance().getUser(ThreadIdAnalyzer.getUserId(threadId));
+                        DictionaryUser user = UserDictionaryController.getInstance().getUser(ThreadIdAnalyzer.getOtherUserId(threadId));
                         if(user!=null)
                         name = user.name;
                     }

@@ -45,17 +45,17 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
         //Show an information dialog here
 
         new SampleYesNoDialog(this)
-                .setPositiveButton("Sign In", new SingleClickListener() {
+                .setYesButton("Sign In", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View view) {
                         //Just Fire an intent to open NavDrawer Activity Here
                         openNavDrawer();
                     }
-                }).setCancelable(false).hideNegativeButton().hideCloseButton()
+                }).setDismissable(false).hideNoButton().hideNoButton()
                 .hideIcon()
-                .setTitle("Device Change")
-                .setMessage("You have signed in to Cradle from another device. Tap sign in to use Cradle on this device instead.")
-                .show(true);
+                .setHeading("Device Change")
+                .setProfileName("You have signed in to Cradle from another device. Tap sign in to use Cradle on this device instead.")
+                .showIfAlive(true);
 
         SharedPrefs.getInstance().clearAll();
     }

@@ -195,11 +195,11 @@ public class DialogUtils {
     public static TSDialog showAddKidDialog(final Activity activity, String title, String description, final String source) {
         return new ValreniaDialog(activity)
                 .setImage(R.drawable.baby_default)
-                .setTitle(title)
-                .setSubtitle(description)
+                .setHeader(title)
+                .setMessage(description)
                 .setButtonListener(new RefClickListener<Activity>(activity) {
                     @Override
-                    public void onRefClick(View v, Activity context) {
+                    public void onTargetClick(View v, Activity context) {
 
                         // The params bundle is filled but never passed on, so the parentType value
                         // does not reach the started activity.
@@ -211,7 +211,7 @@ public class DialogUtils {
                                 .resolveIntent(context, new ContentNode(FeatureId.ADD_KID)), 2005);
                     }
                 })
-                .showIfActive(true);
+                .showIfAlive(true);
     }
 
     /**
@@ -235,7 +235,7 @@ public class DialogUtils {
         if(buttonText.contains("Blocked")){
             dialogButton.setOnClickListener(new RefClickListener<Activity>(activity) {
                 @Override
-                public void onRefClick(View v, Activity requiredObject) {
+                public void onTargetClick(View v, Activity requiredObject) {
                     requiredObject.startActivity(new Intent(requiredObject, BlockedUsersActivity.class));
                     dialog.dismiss();
                 }
@@ -427,15 +427,15 @@ public class DialogUtils {
 
     public static TSDialog showUnfriendDialog(final Activity activity, String username, final DialogUtilsBinaryCallback callback) {
         return new SampleYesNoDialog(activity)
-                .setMessage("Do you want to unfriend " + username + " ?")
-                .setPositiveButton("YES", new SingleClickListener() {
+                .setProfileName("Do you want to unfriend " + username + " ?")
+                .setYesButton("YES", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.unfriendPopup, "ButtonClicked", "Yes");
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton("NO", new SingleClickListener() {
+                .setNoButton("NO", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         FlurryObject.logEventWithValue(FlurryObject.App.UserProfile.unfriendPopup, "ButtonClicked", "No");
@@ -443,20 +443,20 @@ public class DialogUtils {
 
                     }
                 })
-                .showIfActive(true);
+                .showIfAlive(true);
     }
 
     public static TSDialog showCancelRequestDialog(final Activity activity, final DialogUtilsBinaryCallback callback) {
         return new SampleYesNoDialog(activity)
-                .setMessage("Cancel Request?")
-                .setPositiveButton("YES", new SingleClickListener() {
+                .setProfileName("Cancel Request?")
+                .setYesButton("YES", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         FlurryObject.logEventWithValue(FlurryObject.App.Utils.cancelRequestPopup, "ButtonClicked", "Yes");
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton("NO", new SingleClickListener() {
+                .setNoButton("NO", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         FlurryObject.logEventWithValue(FlurryObject.App.Utils.cancelRequestPopup, "ButtonClicked", "No");
@@ -464,22 +464,22 @@ public class DialogUtils {
 
                     }
                 })
-                .showIfActive(true);
+                .showIfAlive(true);
     }
 
     public static TSDialog showContactConfirmDialog(final Activity activity, String phoneNo, final DialogUtilsBinaryCallback callback) {
 
         return new SimpleYesNoDialog2(activity)
-                .setTitle("We will contact you on this number")
-                .setSubtitle(phoneNo)
-                .setPositiveButton("CONFIRM", new SingleClickListener() {
+                .setMessage("We will contact you on this number")
+                .setNumber(phoneNo)
+                .setYesButton("CONFIRM", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         if(callback == null)return;
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton("CANCEL", new SingleClickListener() {
+                .setNoButton("CANCEL", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         if(callback == null)return;
@@ -487,26 +487,26 @@ public class DialogUtils {
                     }
                 })
 
-                .showIfActive(true);
+                .showIfAlive(true);
 
     }
 
     public static TSDialog showYesNoDialog(final Activity activity, String msg, final DialogUtilsBinaryCallback callback) {
         return new SampleYesNoDialog(activity)
-                .setMessage(msg)
-                .setPositiveButton("YES", new SingleClickListener() {
+                .setProfileName(msg)
+                .setYesButton("YES", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton("NO", new SingleClickListener() {
+                .setNoButton("NO", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onNegative();
                     }
                 })
-                .showIfActive(true);
+                .showIfAlive(true);
     }
 
     public interface DialogUtilsBinaryCallback {
@@ -582,20 +582,20 @@ public class DialogUtils {
 
     public static TSDialog showTwoButtonDialog(final Activity activity, final String message, final DialogUtilsBinaryCallback callback, final String positiveButtonTitle, final String negativeButtonTitle) {
         return new SampleYesNoDialog(activity)
-                .setMessage(message)
-                .setPositiveButton(positiveButtonTitle, new SingleClickListener() {
+                .setProfileName(message)
+                .setYesButton(positiveButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton(negativeButtonTitle, new SingleClickListener() {
+                .setNoButton(negativeButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onNegative();
                     }
                 })
-                .showIfActive(true);
+                .showIfAlive(true);
     }
 
     public static TSDialog showDiscardDialog(final Activity activity, final String message, final DialogUtilsBinaryCallback callback) {
@@ -612,9 +612,9 @@ public class DialogUtils {
         String params = "{\"CopiedText\":\"" + (text == null ? "" : text) + "\", \"Feature\":\"" + (feature == null ? "" : feature.getKey()) + "\"}";
         FlurryObject.logEventWithValue(FlurryObject.App.CopyDialog.inflate, "Params", params);
 
-        listDialog.addOption("Copy text", new RefClickListener<Activity>(activity) {
+        listDialog.addItem("Copy text", new RefClickListener<Activity>(activity) {
             @Override
-            public void onRefClick(View v, Activity context) {
+            public void onTargetClick(View v, Activity context) {
                 String params = "{\"CopiedText\":\"" + (text == null ? "" : text) + "\", \"Feature\":\"" + (feature == null ? "" : feature.getKey()) + "\"}";
                 FlurryObject.logEventWithValue(FlurryObject.App.CopyDialog.inflate, "Params", params);
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -625,7 +625,7 @@ public class DialogUtils {
                 ToastMain.showToast(null, "Copied text");
                 listDialog.dismiss();
             }
-        }).showIfActive(true);
+        }).showIfNotEmpty(true);
 
         return listDialog;
     }
@@ -636,7 +636,7 @@ public class DialogUtils {
      */
     public static TSDialog showOfflineNotifyDialog(Activity activity) {
         final TSDialog dialog = new SimpleNotifyDialog(activity, R.layout.image_text_dialog)
-                .setTitle("Whoops!")
+                .setHeading("Whoops!")
                 .setMessage("It seems that you aren't connected to the internet. Please try again!")
                 .setImage(R.drawable.no_internet_cloud);
         dialog.show();
@@ -652,53 +652,53 @@ public class DialogUtils {
 
     public static TSDialog showGrumpyDialog(final Activity activity, String message, final DialogUtilsBinaryCallback callback, final String positiveButtonTitle, final String negativeButtonTitle) {
         return new SimpleNotifyDialog(activity, R.layout.image_text_dialog)
-                .setTitle(message)
+                .setHeading(message)
                 .setImage(R.drawable.grumpy_kid)
-                .setPositiveButton(positiveButtonTitle, new SingleClickListener() {
+                .setYesButton(positiveButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton(negativeButtonTitle, new SingleClickListener() {
+                .setNoButton(negativeButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onNegative();
                     }
                 })
-                .showIfActive(true);
+                .showIfAlive(true);
     }
 
     public static TSDialog showUpdateDialog(final Activity activity, String message, final DialogUtilsBinaryCallback callback, final String positiveButtonTitle, final String negativeButtonTitle) {
         return new SimpleNotifyDialog(activity, R.layout.image_text_dialog)
                 .setMessage(message)
                 .setImage(R.drawable.update_now_image)
-                .setCancelable(false)
-                .setPositiveButton(positiveButtonTitle, new SingleClickListener() {
+                .setDismissable(false)
+                .setYesButton(positiveButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton(negativeButtonTitle, new SingleClickListener() {
+                .setNoButton(negativeButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onNegative();
                     }
                 })
-                .showIfActive(true);
+                .showIfAlive(true);
     }
 
     public static TSDialog showConfirmDialog(final Activity activity, String message, final DialogUtilsBinaryCallback callback, final String positiveButtonTitle, final String negativeButtonTitle) {
         TSDialog dialog = new SampleYesNoDialog(activity)
-                .setMessage(message)
-                .setPositiveButton(positiveButtonTitle, new SingleClickListener() {
+                .setProfileName(message)
+                .setYesButton(positiveButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onPositive();
                     }
                 })
-                .setNegativeButton(negativeButtonTitle, new SingleClickListener() {
+                .setNoButton(negativeButtonTitle, new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         callback.onNegative();

@@ -42,20 +42,20 @@ public class ReloginDialogActivity extends ValreniaActivity {
         }
 
         new SampleYesNoDialog(this)
-                .setPositiveButton("Re-Login", new SingleClickListener() {
+                .setYesButton("Re-Login", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         ReloginDialogActivity.this.startActivity(userRecoverableIntent);
                         NetworkController.getInstance().reloginPending = false;
                     }
                 })
-                .setCancelable(false)
-                .hideCloseButton()
+                .setDismissable(false)
+                .hideNoButton()
                 .hideIcon()
                 .hideSubtitle()
-                .setTitle("Account Information Changed")
-                .setMessage("You will need to re-authenticate. Please tap Re-login to use Valrenia")
-                .showIfActive(true);
+                .setHeading("Account Information Changed")
+                .setProfileName("You will need to re-authenticate. Please tap Re-login to use Valrenia")
+                .showIfAlive(true);
 
     }
 

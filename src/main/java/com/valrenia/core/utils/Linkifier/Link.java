@@ -66,6 +66,11 @@ public class Link {
 		return color;
 	}
 
+	public Link setTextColor(int color) {
+		this.color = color;
+		return this;
+	}
+
 	public int getBgColor() {
 		return bgColor;
 	}

@@ -147,9 +147,10 @@ public class JSONUtils {
     }
 
     /**
-     * A JSON array of the collection's values; nested collections become nested arrays.
+     * A JSON array of the collection's values; nested collections become nested arrays. Numbers
+     * that JSON cannot hold (NaN, infinities) are refused with a JSONException.
      */
-    public static JSONArray toJsonArray(Collection<?> collection) {
+    public static JSONArray toJsonArray(Collection<?> collection) throws JSONException {
         JSONArray array = new JSONArray();
         if (collection == null) {
             return array;
@@ -158,18 +159,34 @@ public class JSONUtils {
             if (value instanceof Collection) {
                 array.put(toJsonArray((Collection<?>) value));
             } else {
+                if (value instanceof Number) {
+                    double number = ((Number) value).doubleValue();
+                    if (Double.isNaN(number) || Double.isInfinite(number)) {
+                        throw new JSONException("Forbidden numeric value: " + value);
+                    }
+                }
                 array.put(value);
             }
         }
         return array;
     }
 
+    /**
+     * As toJsonArray, for callers that cannot handle a failure: values are put as they are.
+     */
     public static JSONArray toJSONArray(Collection<?> collection) {
-        return toJsonArray(collection);
+        JSONArray array = new JSONArray();
+        if (collection == null) {
+            return array;
+        }
+        for (Object value : collection) {
+            array.put(value instanceof Collection ? toJSONArray((Collection<?>) value) : value);
+        }
+        return array;
     }
 
     public static JSONArray setToJsonArray(Set<?> set) {
-        return toJsonArray(set);
+        return toJSONArray(set);
     }
 
     public static JSONObject mapToJson(Map<String, ?> map) {

@@ -11,14 +11,14 @@ public class LinkUtils {
      */
     public static Link createHashtagLink(Link.OnClickListener onClickListener) {
         return new Link(Pattern.compile("(#\\w+)"))
-                .setUnderlined(false)
+                .setUnderline(false)
                 .setTextStyle(Link.TextStyle.BOLD)
-                .setOnClickListener(onClickListener);
+                .setClickListener(onClickListener);
     }
 
     public static Link createPlainHashtagLink() {
         return new Link(Pattern.compile("(#\\w+)"))
-                .setUnderlined(false)
+                .setUnderline(false)
                 .setTextStyle(Link.TextStyle.BOLD);
     }
 
@@ -28,7 +28,7 @@ public class LinkUtils {
      */
     public static Link createWordLink(String word, int color) {
         return new Link(Pattern.compile(word + "\\b"))
-                .setUnderlined(false)
+                .setUnderline(false)
                 .setTextColor(color)
                 .setTextStyle(Link.TextStyle.BOLD);
     }

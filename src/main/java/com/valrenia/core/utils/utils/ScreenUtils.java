@@ -24,6 +24,14 @@ public class ScreenUtils {
         return px;
     }
 
+    /**
+     * Screen size in pixels (x = width, y = height) from the display metrics of the context.
+     */
+    public static Point getScreenSize(Context cxt) {
+        DisplayMetrics displayMetrics = cxt.getResources().getDisplayMetrics();
+        return new Point(displayMetrics.widthPixels, displayMetrics.heightPixels);
+    }
+
     public static Point getScreenSizeDp(Context cxt) {
         DisplayMetrics displayMetrics = cxt.getResources().getDisplayMetrics();
         // Pixels divided by density and truncated to whole dp.

@@ -11,9 +11,10 @@ import com.valrenia.core.models.UserMain;
 public class UserUtils {
 
     /**
-     * The support account's user id; its one-to-one thread carries the same id.
+     * The support account's user id; its one-to-one thread carries the same id. It is UUID shaped
+     * (holds "-") because ThreadIdAnalyzer takes any id without "-" for a group id.
      */
-    public static final String FIRST_SYSTEM_USER_ID = "support";
+    public static final String FIRST_SYSTEM_USER_ID = "00000000-0000-4000-8000-000000000001";
     /**
      * The admin account's user id.
      */

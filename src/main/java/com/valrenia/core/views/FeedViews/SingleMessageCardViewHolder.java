@@ -170,8 +170,8 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
     // ----------------------------------------------
     private void openContactInvite() {
         // The invite message holds an "XXXXXX" placeholder for the user's referral code
-        String text = StringUtils.formatShareText(Constants.SHARE_FORMAT,
-                Constants.getInviteMessage().replace("XXXXXX", MainApplication.getInstance().data.userMain.referralCode),
+        String text = StringUtils.formatShareText(Constants.appReferralMessage,
+                Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.referralCode),
                 "",
                 "",
                 "");
@@ -184,8 +184,8 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
                 .createIntent(activity);
 
         // Started for a result, so the result is handled by the host activity under
-        // Constants.REQUEST_CODE_INVITE.
-        activity.startActivityForResult(i, Constants.REQUEST_CODE_INVITE);
+        // Constants.requestCodeFourth.
+        activity.startActivityForResult(i, Constants.requestCodeFourth);
     }
 
     public void openPhoneVerification() {

@@ -142,7 +142,7 @@ public class GroupPageActivity extends ValreniaActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the invite screen: the chosen contacts are added to this group as members.
-        if (resultCode == RESULT_OK && requestCode == Constants.INVITE_REQUEST_CODE) {
+        if (resultCode == RESULT_OK && requestCode == Constants.requestCodeFourth) {
 
             String contactArray = data.getStringExtra(InviteGeneralActivity.CONTACT_LIST_ARRAY_KEY);
             // The invited count is read but not used.
@@ -621,8 +621,8 @@ public class GroupPageActivity extends ValreniaActivity {
                 return;
             }
 
-            PostObject post = (PostObject) intent.getSerializableExtra(Constants.UPLOAD_POST_EXTRA);
-            int progress = intent.getIntExtra(Constants.UPLOAD_PROGRESS_EXTRA, 0);
+            PostObject post = (PostObject) intent.getSerializableExtra(Constants.POST_OBJECT_KEY);
+            int progress = intent.getIntExtra(Constants.POST_PROGRESS_KEY, 0);
 
             // A progress of 100 means done and -1 means failed; either one hides the upload
             // header.
@@ -641,7 +641,7 @@ public class GroupPageActivity extends ValreniaActivity {
                 return;
             }
 
-            int progress = intent.getIntExtra(Constants.UPLOAD_PROGRESS_EXTRA, 0);
+            int progress = intent.getIntExtra(Constants.POST_PROGRESS_KEY, 0);
 
             if (progress == 100 || progress == -1) {
                 uiHandler.hideUploadLayout();

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.chatscreen.eachchat.helpers.ViewHolder.ChatViewHolder;
 import com.valrenia.core.models.ChatMessageObject;
+import com.valrenia.core.utils.utils.ActivityUtils;
 import com.valrenia.core.utils.Dialogs.DialogUtils;
 import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.utils.BitmapUtils;
@@ -43,7 +44,7 @@ public class EachChatListAdapter extends BaseAdapter {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!DialogUtils.isActivityAlive(activity)) {
+            if (ActivityUtils.isActivityInvalid(activity)) {
                 return;
             }
         }

@@ -560,7 +560,7 @@ public class PostAnswerDialog extends DialogFragment {
         // suppressed when the user has turned popups off.
         if(getActivity() == null ||getActivity().isFinishing()) return;
         if(!MainApplication.getInstance().data.userMain.isPopupDisabled()) {
-            new GenericBigDialog(getActivity(), com.valrenia.core.utils.FeatureId.THREAD_DETAIL).setPopupData(popupData).show(true);
+            new GenericBigDialog(getActivity(), com.valrenia.core.utils.FeatureId.THREAD_DETAIL).bindPopupData(popupData).showDialog(true);
         }
     }
 

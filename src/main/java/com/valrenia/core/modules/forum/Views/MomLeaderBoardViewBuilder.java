@@ -235,8 +235,8 @@ public class MomLeaderBoardViewBuilder {
         private void openProfile(String userId){
             if(!DialogUtils.checkInternetDialog(activity))return;
             Intent i = MainApplication.getMainController()
-                    .getNavigationHandler()
-                    .createIntent(activity, new ContentNode(FeatureId.USER_PROFILE, userId, FeatureId.WEEKLY_LEADERBORD));
+                    .getDeeplinkController()
+                    .resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE, userId, FeatureId.WEEKLY_LEADERBORD));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(i);
         }

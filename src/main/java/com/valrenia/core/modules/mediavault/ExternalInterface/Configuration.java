@@ -212,7 +212,7 @@ public class Configuration implements Parcelable {
         out.writeInt(this.readOnly ? 1 : 0);
         out.writeLong(startDate);
         // Lists the ids as a JSON array string so they fit in one readString on the other side.
-        out.writeString(JSONUtils.toJsonArray(selectedIds).toString());
+        out.writeString(JSONUtils.toJSONArray(selectedIds).toString());
     }
 
     public void setLabel(String label) {

@@ -72,7 +72,7 @@ public class MomLeaderboardItemView extends RecyclerView.ViewHolder{
 
         rootView.setOnClickListener(new SingleClickListener() {
             @Override
-            public void a(View v) {
+            public void onSingleClick(View v) {
                 // The weekly-leaderboard feature id is passed as the source even on this super-mom
                 // row.
                 Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE,item.getUser().userId,FeatureId.WEEKLY_LEADERBORD));

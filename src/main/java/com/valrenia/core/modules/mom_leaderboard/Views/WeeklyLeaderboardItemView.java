@@ -91,7 +91,7 @@ public class WeeklyLeaderboardItemView extends RecyclerView.ViewHolder{
 
         rootView.setOnClickListener(new SingleClickListener() {
             @Override
-            public void a(View v) {
+            public void onSingleClick(View v) {
                 Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.USER_PROFILE,item.getUser().userId,FeatureId.WEEKLY_LEADERBORD));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);

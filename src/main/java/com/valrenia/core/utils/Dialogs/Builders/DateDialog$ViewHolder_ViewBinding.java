@@ -20,9 +20,22 @@ public class DateDialog$ViewHolder_ViewBinding<T extends DateDialog.ViewHolder> 
 
     // Each field is looked up by id and cast to the given class; the quoted string names the field
     // in lookup errors.
-    target.update = Utils.a(source, R.id.update, "field 'update'", TextView.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.datepicker = Utils.a(source, R.id.datepicker, "field 'datepicker'", DatePicker.class);
-    target.cancel = Utils.a(source, R.id.cancel, "field 'cancel'", TextView.class);
+    target.update = Utils.findRequiredViewAsType(source, R.id.update, "field 'update'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.datepicker = Utils.findRequiredViewAsType(source, R.id.datepicker, "field 'datepicker'", DatePicker.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.update = null;
+    target.title = null;
+    target.datepicker = null;
+    target.cancel = null;
+
+    this.target = null;
   }
 }

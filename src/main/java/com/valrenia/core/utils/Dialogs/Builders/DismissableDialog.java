@@ -298,8 +298,8 @@ public class DismissableDialog extends TSDialog {
                                     .setTitle("Share")
                                     .setSeeMoreLimit(3)
                                     .setIncludeValrenia(false)
-                                    .setTextGenerator(TextHandler.GamificationLevelOld.text("" + level))
-                                    .setSubjectGenerator(TextHandler.GamificationLevelOld.subject("" + level))
+                                    .setTextGenerator(TextHandler.GamificationLevelOld.createLevelShare("" + level))
+                                    .setSubjectGenerator(TextHandler.GamificationLevelOld.createLevelShortShare("" + level))
                                     .setFeature(feature)
                                     .createDialog((Activity) context).show();
                             dialog.dismiss();
@@ -344,8 +344,8 @@ public class DismissableDialog extends TSDialog {
                             new ShareExternalDialogBuilder()
                                     .setTitle("Share")
                                     .setSeeMoreLimit(3)
-                                    .setTextGenerator(TextHandler.SelfPost.text(popupData.shareId))
-                                    .setSubjectGenerator(TextHandler.SelfPost.subject(popupData.shareId))
+                                    .setTextGenerator(TextHandler.SelfPost.createSelfPostShare(popupData.shareId))
+                                    .setSubjectGenerator(TextHandler.SelfPost.createSelfPostIntroShare(popupData.shareId))
                                     .setFeature(feature)
                                     .setIncludeValrenia(false)
                                     .addCustomOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
@@ -375,8 +375,8 @@ public class DismissableDialog extends TSDialog {
                                     .setTitle("Share via")
                                     .setSeeMoreLimit(3)
                                     .setIncludeValrenia(false)
-                                    .setTextGenerator(TextHandler.GamificationBadgeDefault.text())
-                                    .setSubjectGenerator(TextHandler.GamificationBadgeDefault.subject())
+                                    .setTextGenerator(TextHandler.GamificationBadgeDefault.createDefaultBadgeShare())
+                                    .setSubjectGenerator(TextHandler.GamificationBadgeDefault.createDefaultBadgeEarnedShare())
                                     .createDialog((Activity) context).show();
                             dialog.dismiss();
 
@@ -430,8 +430,8 @@ public class DismissableDialog extends TSDialog {
                 .setTitle("Add friends from")
                 .setIncludeValrenia(false)
                 .setSeeMoreLimit(3)
-                .setTextGenerator(TextHandler.InviteGroup.text(name, id, false))
-                .setSubjectGenerator(TextHandler.InviteGroup.subject(name, id, false))
+                .setTextGenerator(TextHandler.InviteGroup.createGroupInviteMessage(name, id, false))
+                .setSubjectGenerator(TextHandler.InviteGroup.createGroupEmailInviteMessage(name, id, false))
                 .addCustomOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -504,9 +504,9 @@ public class DismissableDialog extends TSDialog {
                             if (!(popupData.popupTitle.contains("month")))
                                 month = month * 12;
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                    TextHandler.ExpectingMonthlyBirthday.subject(month).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.ExpectingMonthlyBirthday.createExpectingBirthdayShare(month).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             shareIntent.putExtra(Intent.EXTRA_TEXT,
-                                    TextHandler.ExpectingMonthlyBirthday.text(month).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.ExpectingMonthlyBirthday.createMonthlyExpectingShare(month).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             break;
                         case GAMIFICATION_LEVEL_UP:
                         case LOCAL_BABYMONTHLY:
@@ -516,22 +516,22 @@ public class DismissableDialog extends TSDialog {
                             if (!(popupData.popupTitle.contains("month")))
                                 monthInt = monthInt * 12;
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                    TextHandler.BabyMonthlyBirthday.subject(monthInt).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.BabyMonthlyBirthday.createBirthdayShare(monthInt).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             shareIntent.putExtra(Intent.EXTRA_TEXT,
-                                    TextHandler.BabyMonthlyBirthday.text(monthInt, popupData.babyName).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.BabyMonthlyBirthday.createMonthlyBirthdayShare(monthInt, popupData.babyName).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             break;
                         case VIRALITY_POST_CREATED:
                         case VIRALITY_POST_LIKED:
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                    TextHandler.SelfPost.subject(popupData.shareId).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.SelfPost.createSelfPostIntroShare(popupData.shareId).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             shareIntent.putExtra(Intent.EXTRA_TEXT,
-                                    TextHandler.SelfPost.text(popupData.shareId).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.SelfPost.createSelfPostShare(popupData.shareId).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             break;
                         case VIRALITY_CHATGROUP_JOINED:
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                    TextHandler.InviteGroup.subject(popupData.groupName, popupData.shareId, false).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.InviteGroup.createGroupEmailInviteMessage(popupData.groupName, popupData.shareId, false).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             shareIntent.putExtra(Intent.EXTRA_TEXT,
-                                    TextHandler.InviteGroup.text(popupData.groupName, popupData.shareId, false).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
+                                    TextHandler.InviteGroup.createGroupInviteMessage(popupData.groupName, popupData.shareId, false).generate(ReferralAppUtils.ReferringApp.fromPackageName(shareItem)));
                             break;
                     }
                     // Types without a case send a plain intent with no subject or text.
@@ -552,7 +552,7 @@ public class DismissableDialog extends TSDialog {
             case "post_created":
                 Intent i = new InviteGeneralActivity.IntentBuilder()
                         .setTabOrder(InviteGeneralActivity.InviteTabOrder.ORDER_PHONE_ONLY)
-                        .setShareText(TextHandler.SelfPost.text(id).generate(ReferralAppUtils.ReferringApp.UNKNOWN))
+                        .setShareText(TextHandler.SelfPost.createSelfPostShare(id).generate(ReferralAppUtils.ReferringApp.UNKNOWN))
                         .setGroupId(id)
                         .setActionType(InviteGeneralActivity.IntentBuilder.InviteType.POST_SHARE)
                         .setCallingActivity(InviteGeneralActivity.IntentBuilder.CallingActivity.DISMISSIBLE_POPUP)

@@ -104,16 +104,16 @@ public class GenericBigDialog extends TSDialog {
             hasPrimaryButton =true;
             primaryButton= new ButtonObject();
             primaryButton.setText(data.button.getText());
-            primaryButton.setListener(data.button.getClickListener());
-            primaryButton.setColors(data.button.getTextColor(),data.button.getBackgroundColor(),data.button.getBorderColor());
+            primaryButton.setClickListener(data.button.getClickListener());
+            primaryButton.setLabels(data.button.getLabel(),data.button.getSubLabel(),data.button.getHint());
         }
         // Example: one badge and no rewards shows that badge's label; one badge plus one reward
         // shows no badge text.
         if(data.badges!=null && data.badges.size()>0 && (data.rewards==null  || data.rewards.size()==0)){
             // badge text is not shown when rewards exist
             hasSmallImageText=true;
-            smallImageText=data.badges.get(0).label;
-            smallImagePink = data.badges.get(0).highlighted;
+            smallImageText=data.badges.get(0).title;
+            smallImagePink = data.badges.get(0).achieved;
         }
 
         // A counter of zero means no drawable resource; a non-zero counter is taken as the

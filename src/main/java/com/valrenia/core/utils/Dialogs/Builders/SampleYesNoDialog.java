@@ -90,6 +90,22 @@ public class SampleYesNoDialog extends TSDialog {
 		return this;
 	}
 
+	/**
+	 * Hides the progress indicator shown at the top of the dialog.
+	 */
+	public SampleYesNoDialog hideIcon() {
+		holder.progressBar.setVisibility(View.GONE);
+		return this;
+	}
+
+	/**
+	 * Hides the heading line; setHeading shows it again with its text.
+	 */
+	public SampleYesNoDialog hideSubtitle() {
+		holder.title.setVisibility(View.GONE);
+		return this;
+	}
+
 	public SampleYesNoDialog setProfileName(String text) {
 		holder.profileName.setText(text);
 		return this;

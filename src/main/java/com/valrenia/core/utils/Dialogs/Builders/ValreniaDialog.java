@@ -50,6 +50,15 @@ public class ValreniaDialog extends TSDialog {
         return this;
     }
 
+    /**
+     * Shows the header line above the message with the given text.
+     */
+    public ValreniaDialog setHeader(String text) {
+        holder.header.setVisibility(View.VISIBLE);
+        holder.header.setText(text);
+        return this;
+    }
+
     public ValreniaDialog setMessage(String msg) {
     	holder.addBabyText.setText(msg);
     	return this;

@@ -471,7 +471,7 @@ public class EachChatUIHandler{
 
 
 
-                    browseDialog.addOption(muteString, new SingleClickListener() {
+                    browseDialog.addItem(muteString, new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             Logg.logDebug("EachChatUIHandler", Long.toString(duration));
@@ -504,8 +504,8 @@ public class EachChatUIHandler{
                 // built before this check either way.
                 if (ActivityUtils.isActivityInvalid(activity)) return;
                 browseDialog.setGravity(Gravity.END | Gravity.TOP);
-                browseDialog.setOffset(80, 100);
-                browseDialog.show(true);
+                browseDialog.setPosition(80, 100);
+                browseDialog.showIfNotEmpty(true);
             }
         });
         btnUnmute.setOnClickListener(new View.OnClickListener() {
@@ -723,7 +723,7 @@ public class EachChatUIHandler{
 
                         if(chatMainDataHandler.isFavorite(threadId)){
                             if(isBlocked){
-                                browseDialog.addOption("Unblock group", new SingleClickListener() {
+                                browseDialog.addItem("Unblock group", new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
                                         String Params = "{\"User\":\""
@@ -738,7 +738,7 @@ public class EachChatUIHandler{
                                     }
                                 });
                             } else {
-                                browseDialog.addOption("Block group", new SingleClickListener() {
+                                browseDialog.addItem("Block group", new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
                                         String Params = "{\"User\":\""
@@ -755,7 +755,7 @@ public class EachChatUIHandler{
                             }
                         }
                     } else if (!isGroupChat) { // private chat thread
-                        browseDialog.addOption(isBlocked ? "Unblock user" : "Block user", new SingleClickListener() {
+                        browseDialog.addItem(isBlocked ? "Unblock user" : "Block user", new SingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
                                 String Params = "{\"User\":\""
@@ -780,7 +780,7 @@ public class EachChatUIHandler{
                 }
 
 
-                browseDialog.addOption(isGroupChat ? "Group details" : "User details", new SingleClickListener() {
+                browseDialog.addItem(isGroupChat ? "Group details" : "User details", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         if (isGroupChat) {
@@ -792,7 +792,7 @@ public class EachChatUIHandler{
                 });
 
                 if(!activity.isGroupThread){
-                    browseDialog.addOption("Report User", new SingleClickListener() {
+                    browseDialog.addItem("Report User", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             ReportSpamController.startReportAbuse(ReportSpamController.SPAM_PRODUCT_TYPE.CHAT,
@@ -804,11 +804,11 @@ public class EachChatUIHandler{
                 }
 
                 browseDialog.setGravity(Gravity.END | Gravity.TOP);
-                browseDialog.setOffset(80, 100);
+                browseDialog.setPosition(80, 100);
 
                 // The dialog is shown only while the activity is still valid.
                 if (ActivityUtils.isActivityInvalid((EachChatActivity)context)) return;
-                browseDialog.show(true);
+                browseDialog.showIfNotEmpty(true);
             }
         };
     }
@@ -1222,7 +1222,7 @@ public class EachChatUIHandler{
 
 
                 final SmallListDialog browseDialog = new SmallListDialog(activity);
-                browseDialog.addOption("Capture Image", new SingleClickListener() {
+                browseDialog.addItem("Capture Image", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         String Params = "{\"User\":\""
@@ -1236,7 +1236,7 @@ public class EachChatUIHandler{
                     }
                 });
 
-                browseDialog.addOption("Choose From Gallery", new SingleClickListener() {
+                browseDialog.addItem("Choose From Gallery", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         String Params = "{\"User\":\""
@@ -1251,9 +1251,9 @@ public class EachChatUIHandler{
                 });
 
                 browseDialog.setGravity(Gravity.TOP | Gravity.RIGHT);
-                browseDialog.setOffset(20, 30);
+                browseDialog.setPosition(20, 30);
 
-                browseDialog.show(true);
+                browseDialog.showIfNotEmpty(true);
             }
         });
 

@@ -547,17 +547,17 @@ public class CreateAlbumActivity extends ValreniaActivity {
 
 
     @Override
-    public Boolean isTrackingEnabled() {
+    public Boolean isAnalyticsEnabled() {
         return true;
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context provideContext() {
         return this;
     }
 
     @Override
-    public AppState.View getAppStateView() {
+    public AppState.View getDefaultView() {
         return null;
     }
 

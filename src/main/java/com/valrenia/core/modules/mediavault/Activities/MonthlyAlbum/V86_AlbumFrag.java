@@ -83,7 +83,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
         public void onReceive(Context context, Intent intent) {
             VaultUpdateBroadcastObj.dispatch(intent, new VaultUpdateBroadcastObj.UpdateListener() {
                 @Override
-                public void onVaultUpdated() {
+                public void myAlbumsUpdated() {
                     Logg.logDebug("V86_AlbumFrag","Count "+mediaById.size());
                     // loadAlbums ends up calling uiHandler, so it is skipped until onCreateView
                     // has created the handler.
@@ -92,7 +92,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     }
                 }
                 @Override
-                public void onMediaRemoved(String s) {
+                public void uploadFailed(String s) {
                     Logg.logDebug("V86_AlbumFrag","Count "+mediaById.size());
                     // Removing an id that is not tracked has no effect on the map. Progress is
                     // hidden once nothing is left in it.
@@ -102,22 +102,22 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     }
                 }
                 @Override
-                public void onUploadStopped() {
+                public void uploadPaused() {
                     uiHandler.showProgress(false);
                 }
                 @Override
-                public void onQueueCleared() {
+                public void uploadCancelled() {
                     // Dropping all tracking means no later upload in this batch can count as
                     // pending, so no summary is shown for it.
                     mediaById.clear();
                     uiHandler.showProgress(false);
                 }
                 @Override
-                public void onUploadStarted() {
+                public void uploadResumed() {
                     uiHandler.showProgress(true);
                 }
                 @Override
-                public void onMediaUploaded(String localMediaUniqueId) {
+                public void localMediaUploaded(String localMediaUniqueId) {
                     Logg.logDebug("V86_AlbumFrag", "Local media id is " + localMediaUniqueId);
                     boolean showSummary = false;
                     Boolean wasPending = false;
@@ -149,10 +149,10 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (ValreniaActivity) l();
-        // Unregistered in y(); keep the two in step.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (ValreniaActivity) getActivity();
+        // Unregistered in onDestroy(); keep the two in step.
         LocalBroadcastHandler.register(vaultUpdateReceiver,VaultUpdateBroadcastObj.BROADCAST_ACTION);
     }
 
@@ -190,7 +190,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
 
         if (requestCode == 5003 && resultCode == Activity.RESULT_OK) {
             Logg.logDebug("V86_AlbumFrag", "REQUEST ADD MEDIA TO NEW MILESTONE");
-            if(!DialogUtils.checkInternetDialog(l())){return;}
+            if(!DialogUtils.checkInternetDialog(getActivity())){return;}
             AddMedia.ResultData resultData = ResultParser.parseResult(intent);
             // Nothing is tracked or marked as photo dump here. The 5005 result is parsed again,
             // and that second pass does the tracking.
@@ -198,13 +198,13 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
             if (mediaObjs.size() == 0)
                 return;
             CreateAlbumActivity.IntentBuilder intentBuilder = new CreateAlbumActivity.IntentBuilder().withMediaObjs(mediaObjs);
-            Intent intent1 = intentBuilder.buildIntent(l());
+            Intent intent1 = intentBuilder.buildIntent(getActivity());
             startActivityForResult(intent1, 5005);
         }
 
         if(requestCode == 5004 && resultCode == Activity.RESULT_OK){
             Logg.logDebug("V86_AlbumFrag", "REQUEST_ADDIMAGESTOTEMPALBUM");
-            if(!DialogUtils.checkInternetDialog(l())){return;}
+            if(!DialogUtils.checkInternetDialog(getActivity())){return;}
             AddMedia.ResultData resultData = ResultParser.parseResult(intent);
             List<MediaObj> mediaObjs = collectMedia(resultData,false,false,false);
             if (mediaObjs.size() == 0)
@@ -248,7 +248,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
             }
 
             @Override
-            public void onError(String msg) {
+            public void onAlbumsError(String msg) {
                 List<AlbumObj> cache = collectionsController.getAlbums();
                 if(cache != null){
                     albums.clear();
@@ -280,14 +280,14 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         LocalBroadcastHandler.unregister(vaultUpdateReceiver);
-        super.y();
+        super.onDestroy();
     }
 
     /*
@@ -328,7 +328,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
         AddMedia.ResultData resultData = ResultParser.parseResult(intent);
 
         // Check internet connection
-        if(!DialogUtils.checkInternetDialog(l())){return;}
+        if(!DialogUtils.checkInternetDialog(getActivity())){return;}
 
         // collect && store pickedMedia data
         List<MediaObj> mediaObjs = collectMedia(resultData, true, true, false);
@@ -346,17 +346,17 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
         // Dispatch to queue
         VaultController.getInstance().addMedia(mediaObjs, new VaultController.MediaUpdateCallback() {
             @Override
-            public void onError(String msg) {
+            public void onMediaUpdateFailed(String msg) {
                 uiHandler.showProgress(false);
             }
             // Progress is hidden through the vault broadcasts, not here.
             @Override
-            public void onComplete() {
+            public void onMediaUpdated() {
             }
         });
     }
     void addMediaToAlbum(Intent intent) {
-        if(!DialogUtils.checkInternetDialog(l())){return;}// Check internet connection
+        if(!DialogUtils.checkInternetDialog(getActivity())){return;}// Check internet connection
 
         AddMedia.ResultData resultData = ResultParser.parseResult(intent);
 
@@ -372,11 +372,11 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
         // Dispatch to queue
         VaultController.getInstance().addMediaToAlbum(mediaObjs,resultData.getAlbumName(), new VaultController.MediaUpdateCallback() {
             @Override
-            public void onError(String msg) {
+            public void onMediaUpdateFailed(String msg) {
                 uiHandler.showProgress(false);
             }
             @Override
-            public void onComplete() {}
+            public void onMediaUpdated() {}
         });
     }
     /*
@@ -417,7 +417,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
     * Start Activities
     * */
     public void pickPhotos() {
-        if(!DialogUtils.checkInternetDialog(l())){return;}
+        if(!DialogUtils.checkInternetDialog(getActivity())){return;}
         // Storage and camera permissions
         final ArrayList<String> photoDumpPermissions = new ArrayList<>();
         photoDumpPermissions.add(Permissions.PermissionType.STORAGE.readExternalStorage);
@@ -432,7 +432,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     // At most 10 items with the camera offered; the result comes back under 5003.
                     Intent intent = new AddMedia.IntentBuilder().setLimit(10)
                             .setShowCamera(true)
-                            .setPickType(type).build(l());
+                            .setPickType(type).build(getActivity());
                     startActivityForResult(intent, 5003);
                 }
             }
@@ -447,20 +447,20 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
     public void createMonthlyAlbum(long timestamp, final List<MediaObj> mediaObjs){
         // Whether network is there?
         Logg.logDebug("V86_AlbumFrag", "createMonthlyAlbumAndAddMedia");
-        if(!DialogUtils.checkInternetDialog(l())){return;}
+        if(!DialogUtils.checkInternetDialog(getActivity())){return;}
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
         final int month = calendar.get(Calendar.MONTH);
         final int year = calendar.get(Calendar.YEAR);
         // Dismissed on both success and error, each time only if it is still showing.
-        final Dialog dialog = DialogUtils.showLoadingDialog(l(),"Creating Album",true);
+        final Dialog dialog = DialogUtils.showLoadingDialog(getActivity(),"Creating Album",true);
 
         Logg.logDebug("V86_AlbumFrag", timestamp + " " + month + " " + year);
 
         VaultNetworker.createMonthAlbum(month, year, new VaultController.AlbumCreateCallback() {
             @Override
-            public void onCreated(String albumShareToken) {
+            public void onAlbumCreated(String albumShareToken) {
                 Logg.logDebug("V86_AlbumFrag","Created Album : "+albumShareToken);
                 ToastMain.showToast(null, "Created Album : " + albumShareToken);
                 if(dialog.isShowing()){dialog.dismiss();}
@@ -477,18 +477,18 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     uiHandler.showProgress(true);
                     VaultController.getInstance().addMediaToAlbum(mediaObjs, albumShareToken, new VaultController.MediaUpdateCallback() {
                         @Override
-                        public void onError(String msg) {
+                        public void onMediaUpdateFailed(String msg) {
                             uiHandler.showProgress(false);
                         }
 
                         @Override
-                        public void onComplete() {}
+                        public void onMediaUpdated() {}
                     });
                 }
             }
 
             @Override
-            public void onError(String msg) {
+            public void onAlbumCreateFailed(String msg) {
                 ToastMain.showToast(null, "Error creating album");
                 if(dialog.isShowing()){dialog.dismiss();}
             }
@@ -523,16 +523,16 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
      */
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        if(p()!= null){
-            p().startActivityForResult(intent, requestCode);
+        if(getParentFragment()!= null){
+            getParentFragment().startActivityForResult(intent, requestCode);
         } else{
             super.startActivityForResult(intent, requestCode);
         }
     }
 
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if(visible){
             FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.tabViewed);
         }

@@ -34,7 +34,7 @@ class V86_AlbumFragAdapter extends RecyclerView.Adapter {
     V86_AlbumFragAdapter(V86_AlbumFrag frag, List<AlbumObj> albumObjs, List<MediaObj> mediaObjs ){
         albums = albumObjs;
         // Starts with no summary; a summary set later only appears after rebuildItems.
-        items = Monthly_AlbumHelpers.createAdapterObj(albums,summaryVisible,mediaObjs,"");
+        items = Monthly_AlbumHelpers.buildAlbumList(albums,summaryVisible,mediaObjs,"");
         media = mediaObjs;
         fragment = frag;
     }
@@ -114,7 +114,7 @@ class V86_AlbumFragAdapter extends RecyclerView.Adapter {
         if(items!=null){
             items.clear();
         }
-        items = Monthly_AlbumHelpers.createAdapterObj(albums, summaryVisible, media,summaryText);
+        items = Monthly_AlbumHelpers.buildAlbumList(albums, summaryVisible, media,summaryText);
     }
     /**
      * Only stores the values; they take effect on the next rebuildItems.

@@ -60,7 +60,7 @@ class V86_AlbumFragUIHandler {
     public void bindViews(View rootview){
         ButterKnife.bind(this,rootview);
         journey_rv_allthreads.setHasFixedSize(true);
-        journey_rv_allthreads.setLayoutManager(new LinearLayoutManager(fragment.k()));
+        journey_rv_allthreads.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         journey_rv_allthreads.setItemAnimator(new DefaultItemAnimator());
         if(UserSessionHandler.getInstance().hasPerformedAction(UserAction.DISMISSED_JOURNEY_PRIVACY_ALERT)){
             journey_top_alert.setVisibility(View.VISIBLE);
@@ -146,6 +146,6 @@ class V86_AlbumFragUIHandler {
         adapter.setSummary(show, summary);
     }
     public void scrollToPosition(int position){
-        journey_rv_allthreads.a(position);
+        journey_rv_allthreads.scrollToPosition(position);
     }
 }

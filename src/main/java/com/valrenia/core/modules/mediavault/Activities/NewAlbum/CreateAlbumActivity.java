@@ -52,8 +52,8 @@ public class CreateAlbumActivity extends ValreniaActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_add_albumname);
-        if (h() != null) {
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // Binding must come after setContentView, because the bound views are looked up in the
         // inflated layout. setupListeners relies on those fields being set.

@@ -58,14 +58,14 @@ public class CreateMilestoneActivity extends ValreniaActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_add_milestonename);
-        if (h() != null) {
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         ButterKnife.bind(this);
         // The header holder wraps the name and date inputs. It must exist before setupListeners,
         // which attaches listeners to its fields.
         headerHolder = new MilestoneHeaderSubHolder(header_sub);
-        headerHolder.setup(false);
+        headerHolder.setErrorVisible(false);
         setupListeners();
     }
 
@@ -87,9 +87,9 @@ public class CreateMilestoneActivity extends ValreniaActivity {
             public void onSingleClick(View v) {
                 if(!isFormValid()) {
                     if(!hasValidName()) {
-                        headerHolder.showNameError(true);
+                        headerHolder.setNameErrorVisible(true);
                     } else if(!hasSelectedDate()) {
-                        headerHolder.showDateError(true);
+                        headerHolder.setDateErrorVisible(true);
                     }
                 } else {
                     FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.addPhotos);
@@ -114,9 +114,9 @@ public class CreateMilestoneActivity extends ValreniaActivity {
             @Override
             public void onSingleClick(View v) {
                 if(!hasValidName()) {
-                    headerHolder.showNameError(true);
+                    headerHolder.setNameErrorVisible(true);
                 } else if(!hasSelectedDate()) {
-                    headerHolder.showDateError(true);
+                    headerHolder.setDateErrorVisible(true);
                 }
             }
         });
@@ -126,8 +126,8 @@ public class CreateMilestoneActivity extends ValreniaActivity {
             public void onSingleClick(View v) {
                 new DateDialog(CreateMilestoneActivity.this)
                         .setDate(selectedDate == 0 ? System.currentTimeMillis() : selectedDate)
-                        .setMessage("Enter an approximate date if you cant remember").setButtonText("Done")
-                        .setCallback(new DateDialog.SuccessCallback() {
+                        .setTitleText("Enter an approximate date if you cant remember").setUpdateText("Done")
+                        .setSuccessCallback(new DateDialog.SuccessCallback() {
                             @Override
                             public void onSuccess(long time) {
                                 // The date must be stored before showDate and isFormValid run,
@@ -138,7 +138,7 @@ public class CreateMilestoneActivity extends ValreniaActivity {
                                 refreshDateState();
                                 FlurryObject.logEvent(FlurryObject.App.MemoryLane.MilestoneCreate.date);
                             }
-                        }).show(true);
+                        }).showIfActive(true);
             }
         });
 
@@ -163,7 +163,7 @@ public class CreateMilestoneActivity extends ValreniaActivity {
                 setCreateButtonsVisible(isFormValid());
                 // Re-checked on every edit, so the name error clears as soon as the text becomes
                 // valid and comes back if it is emptied.
-                headerHolder.showNameError(!hasValidName());
+                headerHolder.setNameErrorVisible(!hasValidName());
             }
         });
 
@@ -193,8 +193,8 @@ public class CreateMilestoneActivity extends ValreniaActivity {
     }
 
     private void refreshDateState() {
-        headerHolder.showDateError(!hasSelectedDate());
-        headerHolder.showNameError(!hasValidName());
+        headerHolder.setDateErrorVisible(!hasSelectedDate());
+        headerHolder.setNameErrorVisible(!hasValidName());
     }
 
     private void showDate(long time) {

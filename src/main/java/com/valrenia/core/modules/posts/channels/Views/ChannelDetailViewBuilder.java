@@ -151,7 +151,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
                 // finishing activity would fail, so it is skipped.
                 if (activity != null && !activity.isFinishing()) {
                     final SimpleNotifyDialog dialog = new SimpleNotifyDialog(activity, R.layout.smallimage_text_dialog).setMessage("You are now subscribed to this channel :)")
-                            .setIcon(R.drawable.tick_green_big);
+                            .setSmallImage(R.drawable.tick_green_big);
                     dialog.show();
                     // Closes the confirmation by itself after 2000 ms; the isShowing check covers
                     // the user having dismissed it already.

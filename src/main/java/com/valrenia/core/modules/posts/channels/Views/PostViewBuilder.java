@@ -758,28 +758,28 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
             Link link = null;
             if (linkHighlight != null && !"".equals(linkHighlight)) {
-                link = LinkUtils.createHighlightLink(
+                link = LinkUtils.createWordLink(
                         linkHighlight,
                         this.activity.getResources().getColor(R.color.ColorPrimaryLight));
             }
 
             // The hashtag link is always added. The highlight link is added only when
-            // linkHighlight is non-empty and createHighlightLink returns non-null.
+            // linkHighlight is non-empty and createWordLink returns non-null.
             if (link == null) {
                 this.tv_post_body
-                        .withText(textToShow)
+                        .setTextWithLinks(textToShow)
                         .addLink(LinkUtils.createHashtagLink(createHashtagClickListener()))
-                        .buildLinks();
+                        .applyLinks();
             } else {
                 this.tv_post_body
-                        .withText(textToShow)
+                        .setTextWithLinks(textToShow)
                         .addLink(LinkUtils.createHashtagLink(createHashtagClickListener()))
                         .addLink(link)
-                        .buildLinks();
+                        .applyLinks();
 
             }
 
-            // Decoration runs after buildLinks, so it works on the already linked text.
+            // Decoration runs after applyLinks, so it works on the already linked text.
             StringUtils.decoratePostBody(tv_post_body, post, activity);
 
             this.tv_post_body.setOnLongClickListener(new View.OnLongClickListener() {
@@ -914,7 +914,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
     private void inviteContacts(final PostObject post) {
         // The current user's invite code replaces the XXXXXX marker in the invite link.
-        String msg = StringUtils.formatMessage(Constants.INVITE_MESSAGE, Constants.getInviteLink().replace("XXXXXX", MainApplication.getInstance().data.userMain.referralCode), "", "", "");
+        String msg = StringUtils.formatMessage(Constants.appReferralMessage, Constants.getProfileShareUrlTemplate().replace("XXXXXX", MainApplication.getInstance().data.userMain.referralCode), "", "", "");
 
         Intent i = new InviteGeneralActivity.IntentBuilder()
                 .setTabOrder(InviteGeneralActivity.InviteTabOrder.ORDER_PHONE_ONLY)
@@ -924,7 +924,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 .setCallingActivity(InviteGeneralActivity.IntentBuilder.CallingActivity.FRIENDS_FRAGMENT)
                 .build(activity);
 
-        activity.startActivityForResult(i, Constants.INVITE_REQUEST_CODE);
+        activity.startActivityForResult(i, Constants.requestCodeFourth);
     }
 
     /**
@@ -1031,9 +1031,9 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                     }
                 });
         editPostBubble.addItem(activity.getResources().getString(R.string.post_cancel), null);
-        editPostBubble.setAnchor(V);
+        editPostBubble.anchorTo(V);
         editPostBubble.setGravity(Gravity.LEFT | Gravity.TOP);
-        editPostBubble.show(true);
+        editPostBubble.showIfNotEmpty(true);
     }
 
     private void showOwnerOptions(View v, final PostObject post) {
@@ -1083,9 +1083,9 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                     }
                 });
         editPostBubble.addItem(activity.getResources().getString(R.string.post_cancel), null);
-        editPostBubble.setAnchor(v);
+        editPostBubble.anchorTo(v);
         editPostBubble.setGravity(Gravity.LEFT | Gravity.TOP);
-        editPostBubble.show(true);
+        editPostBubble.showIfNotEmpty(true);
     }
 
     /**

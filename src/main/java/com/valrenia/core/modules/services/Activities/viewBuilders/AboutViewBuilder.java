@@ -221,7 +221,7 @@ public class AboutViewBuilder
                     {
                         // A website that LinkAnalyzer cannot map to a content node does nothing
                         // when tapped.
-                        ContentNode contentNode = LinkAnalyzer.getContentNodeForUrl(profileData.pagesData.website);
+                        ContentNode contentNode = LinkAnalyzer.resolve(profileData.pagesData.website);
                         if (contentNode != null)
                         {
                             Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, contentNode);

@@ -41,9 +41,9 @@ public class AlbumActivity extends BaseSelectableActivity {
         setContentView(R.layout.activity_memory_lane);
 
         //initialize splitter
-        switch (albumParams.getSplitType()) {
+        switch (config.getSplitType()) {
             case MEMORYLANE:
-                splitter = new MemorylaneSplitter(this, this, this, albumParams.getMemoryLaneId());
+                splitter = new MemorylaneSplitter(this, this, this, config.getStartDate());
                 break;
             case ALBUM_DEFAULT:
                 splitter = new CustomAlbumSplitter(this, this, this);
@@ -65,7 +65,7 @@ public class AlbumActivity extends BaseSelectableActivity {
         // Building the handler also runs the first-use dialog or add-media check.
         uiHandler = new AlbumUIHandler(this, splitter);
 
-        Logg.logDebug("ALBUMACTIVITY", "Open AlbumId : " + albumParams.getAlbumId());
+        Logg.logDebug("ALBUMACTIVITY", "Open AlbumId : " + config.getSourceId());
 
         // The loading dialog only shows when the stream or the album is not yet loaded;
         // updateViews dismisses it once both are.
@@ -105,7 +105,7 @@ public class AlbumActivity extends BaseSelectableActivity {
     @Override
     public boolean isAlbumStale() {
         // Only memory lane albums are treated as stale, so they are the ones refreshed on return.
-        switch (albumParams.getSplitType()) {
+        switch (config.getSplitType()) {
             case MEMORYLANE:
                 return true;
             default:
@@ -127,7 +127,7 @@ public class AlbumActivity extends BaseSelectableActivity {
         // The album is bound before media so the splitter has its album when it groups the new
         // list; both steps are skipped while album is null.
         if (album != null) splitter.bindAlbum(album);
-        if (album != null) splitter.onAlbumChanged(album);
+        if (album != null) splitter.bindAlbum2(album);
         splitter.bindMedia(getMediaList());
     }
 
@@ -159,7 +159,7 @@ public class AlbumActivity extends BaseSelectableActivity {
     }
 
     @Override
-    public void onMediaLongClicked(MediaObj mediaObj) {
+    public void select(MediaObj mediaObj) {
         // A long press starts selection only when nothing is selected yet; later long presses do
         // nothing.
         if (getSelectedCount() == 0) {
@@ -170,26 +170,26 @@ public class AlbumActivity extends BaseSelectableActivity {
     }
 
     @Override
-    public void onMediaClicked(MediaObj mediaObj) {
+    public void deselect(MediaObj mediaObj) {
         // With a selection active, or in selection mode, a tap toggles selection instead of
         // opening the swiper.
-        if (getSelectedCount() == 0 && !(albumParams.getSplitType().equals(MediaVault.SplitType.SELECTIONMODE))) {
+        if (getSelectedCount() == 0 && !(config.getSplitType().equals(MediaVault.SplitType.SELECTIONMODE))) {
             FlurryObject.logEvent(FlurryObject.App.Album.List.imageClicked);
             // Memory lane needs its lane id passed as well, so the swiper opens in that lane's
             // context.
-            if (albumParams.getSplitType().equals(MediaVault.SplitType.MEMORYLANE)) {
+            if (config.getSplitType().equals(MediaVault.SplitType.MEMORYLANE)) {
                 startActivity(new MediaVault.IntentBuilder()
-                        .albumId(albumParams.getAlbumId())
-                        .forAlbum(albumParams.getAlbumId(), albumParams.getMemoryLaneId())
+                        .albumId(config.getSourceId())
+                        .forAlbum(config.getSourceId(), config.getStartDate())
                         .viewType(MediaVault.ViewType.SWIPER)
-                        .setSource(mediaObj.getMediaId())
+                        .setSource(mediaObj.getUniqueId())
                         .build(this));
             } else {
                 startActivity(new MediaVault.IntentBuilder()
-                        .albumId(albumParams.getAlbumId())
+                        .albumId(config.getSourceId())
                         .viewType(MediaVault.ViewType.SWIPER)
-                        .splitType(albumParams.getSplitType())
-                        .setSource(mediaObj.getMediaId())
+                        .splitType(config.getSplitType())
+                        .setSource(mediaObj.getUniqueId())
                         .build(this));
             }
         } else {
@@ -200,13 +200,13 @@ public class AlbumActivity extends BaseSelectableActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnected) {
+    public void onSelectionToggled(boolean isConnected) {
         uiHandler.updateNoInternetBar(isConnected);
     }
 
     @Override
     public void onAlbumUpdated(AlbumObj a) {
-        splitter.onAlbumChanged(a);
+        splitter.bindAlbum2(a);
         splitter.bindAlbum(a);
     }
 

@@ -58,7 +58,7 @@ public class AlbumAdapter extends BaseAdapter implements StickyListHeadersAdapte
 
         // Only default albums clear the row background; recycled views keep whatever colour the
         // layout gave them otherwise.
-        if (activity.albumParams.getSplitType().equals(MediaVault.SplitType.ALBUM_DEFAULT)) {
+        if (activity.config.getSplitType().equals(MediaVault.SplitType.ALBUM_DEFAULT)) {
             h.cont_bg.setBackgroundColor(Color.TRANSPARENT);
         }
 
@@ -139,7 +139,7 @@ public class AlbumAdapter extends BaseAdapter implements StickyListHeadersAdapte
                 if (header.isSticky()) {
                     activity.addPhotos(true);
                 } else if (header.isRecent()) {
-                    activity.addMediaFromNow();
+                    activity.addPhotosFromNow();
                 } else {
                     activity.pickMediaAt(header.getDisplayTime());
                 }

@@ -63,11 +63,11 @@ public class AlbumUIHandler {
      * over it.
      */
     private boolean showFtueIfNeeded() {
-        if (FtueActionGenerator.isEligible(activity.albumParams.isFromFtue(), activity.albumParams.getFtueAction())) {
-            new FtueDialog(activity).setContent(FtueActionGenerator.getSubtitle(activity.albumParams.getFtueAction()))
-                    .addAction(FtueDialog.Action.GOT_IT, null)
+        if (FtueActionGenerator.isEligible(activity.config.isSelectable(), activity.config.getUserAction())) {
+            new FtueDialog(activity).setMessage(FtueActionGenerator.getSubtitle(activity.config.getUserAction()))
+                    .setAction(FtueDialog.Action.GOT_IT, null)
                     .setFeature(FeatureId.MEMORYLANE)
-                    .show(true);
+                    .showIfAllowed(true);
             return true;
         } else {
             return false;
@@ -77,7 +77,7 @@ public class AlbumUIHandler {
     private void checkFtue() {
         // The non-short-circuit & still runs shouldShowAddMedia after the first-use check; the
         // dialog opens only when both allow it.
-        if (!showFtueIfNeeded() & activity.albumParams.shouldShowAddMedia()) {
+        if (!showFtueIfNeeded() & activity.config.isPinned()) {
             showAddMediaDialog();
         }
     }
@@ -98,7 +98,7 @@ public class AlbumUIHandler {
 
         listView.setAdapter(adapter);
 
-        if (activity.albumParams.getSplitType().equals(MediaVault.SplitType.MEMORYLANE)) {
+        if (activity.config.getSplitType().equals(MediaVault.SplitType.MEMORYLANE)) {
             // Memory lane opens past the splitter header at position 1.
             listView.setSelection(1);
         }
@@ -107,8 +107,8 @@ public class AlbumUIHandler {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 // set Flurry logs at the time the scrolling state changes
-                if (activity.albumParams.getSplitType().equals(MediaVault.SplitType.MEMORYLANE) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    switch (activity.albumParams.getSplitType()) {
+                if (activity.config.getSplitType().equals(MediaVault.SplitType.MEMORYLANE) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    switch (activity.config.getSplitType()) {
                         case MEMORYLANE:
                             FlurryObject.logEvent(FlurryObject.App.MemoryLane.AlbumActivity.scroll);
                             break;
@@ -159,12 +159,12 @@ public class AlbumUIHandler {
     public void showBackToTutorialsFtue() {
         // The back-to-tutorials dialog shows only when the action count equals the required count
         // exactly, so an overshoot never shows it.
-        if (activity.albumParams.isFromFtue() &&
-                UserSessionHandler.getInstance().getUserActionCount(activity.albumParams.getFtueAction()).intValue()
-                        == FtueActionGenerator.getRequiredCount(activity.albumParams.getFtueAction())) {
+        if (activity.config.isSelectable() &&
+                UserSessionHandler.getInstance().getUserActionCount(activity.config.getUserAction()).intValue()
+                        == FtueActionGenerator.getRequiredCount(activity.config.getUserAction())) {
             new FtueDialog(activity)
-                    .setContent(FtueActionGenerator.getMessage(activity.albumParams.getFtueAction()))
-                    .addAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
+                    .setMessage(FtueActionGenerator.getMessage(activity.config.getUserAction()))
+                    .setAction(FtueDialog.Action.BACK_TO_TUTORIALS, new SingleClickListener() {
                         @Override
                         public void onSingleClick(View view) {
                             activity.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.TUTORIALS)));
@@ -172,7 +172,7 @@ public class AlbumUIHandler {
                         }
                     })
                     .setFeature(FeatureId.MEMORYLANE)
-                    .show(true);
+                    .showIfAllowed(true);
 
         }
     }
@@ -181,7 +181,7 @@ public class AlbumUIHandler {
         SmallListDialog dialog = new SmallListDialog(activity);
 
         // add camera option
-        dialog.addOption("Camera", new SingleClickListener() {
+        dialog.addItem("Camera", new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -198,7 +198,7 @@ public class AlbumUIHandler {
                         if (isGranted) {
                             FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.addPhotosCamera);
                             Intent pickIntent = new AddMedia.IntentBuilder()
-                                    .setCameraMode(true)
+                                    .setMultiSelect(true)
                                     .setPickType(Configuration.PickType.PHOTO_VIDEO)
                                     .build(activity);
                             // 1001 is the code AlbumActivity.onActivityResult checks for a
@@ -215,7 +215,7 @@ public class AlbumUIHandler {
         });
 
         // add storage option
-        dialog.addOption("Gallery", new SingleClickListener() {
+        dialog.addItem("Gallery", new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -243,8 +243,8 @@ public class AlbumUIHandler {
 
         dialog.setGravity(Gravity.END | Gravity.TOP);
         // Anchored top-end with offsets 80 and 100 so the menu opens near the action bar.
-        dialog.setOffset(80, 100);
-        dialog.show(true);
+        dialog.setPosition(80, 100);
+        dialog.showIfNotEmpty(true);
     }
 
     void confirmDelete() {
@@ -254,20 +254,20 @@ public class AlbumUIHandler {
             return;
         }
         new SampleYesNoDialog(activity)
-                .setMessage("Are you sure you would like to delete?")
-                .setPositiveButton("YES", new SingleClickListener() {
+                .setProfileName("Are you sure you would like to delete?")
+                .setYesButton("YES", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        activity.deleteSelectedMedia();
+                        activity.removeSelectedFromAlbum();
                     }
                 })
-                .setNegativeButton("NO", new SingleClickListener() {
+                .setNoButton("NO", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
 
                     }
                 })
-                .show(true);
+                .showIfAlive(true);
     }
 
     public void showList() {

@@ -81,9 +81,9 @@ class ImageSwiperUIHandler{
 
         // The splitter is only used here to map a media item's date taken to a header title; any
         // type not listed falls back to the custom album splitter.
-        switch (activity.config.getType()){
+        switch (activity.config.getSplitType()){
             case MEMORYLANE:
-                splitter = new MemorylaneSplitter(activity, activity, null, activity.config.getMemoryLane());
+                splitter = new MemorylaneSplitter(activity, activity, null, activity.config.getStartDate());
                 break;
 
             case ALBUM_DEFAULT:
@@ -105,9 +105,9 @@ class ImageSwiperUIHandler{
 
         // The listener is attached before the adapter is set, so the first page the pager reports
         // already updates the title.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // This assumes the splitter has a header for every date key; a missing header
                 // would make data null and throw on the next line.
                 HeaderData data = splitter.findHeaderByKey(mediaList.get(i).getDateTaken());
@@ -117,7 +117,7 @@ class ImageSwiperUIHandler{
 
                 // Near the end of the list, ask the activity for more media
                 if(mediaList.size()-i < 2){
-                    activity.loadMoreMedia();
+                    activity.loadAlbumPage();
                 }
 
             }
@@ -128,7 +128,7 @@ class ImageSwiperUIHandler{
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -178,7 +178,7 @@ class ImageSwiperUIHandler{
      * only if the list isn't empty.
      */
     public void refreshTitle(){
-        adapter.notifyPagesChanged();
+        adapter.notifyDataSetChanged();
 
         if(viewPager.getCurrentItem() >= 0 && mediaList.size() >0) {
             HeaderData data = splitter.findHeaderByKey(mediaList.get(viewPager.getCurrentItem()).getDateTaken());
@@ -245,7 +245,7 @@ class ImageSwiperUIHandler{
                 dialog.addItem("Edit Caption", new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        activity.editCaption(getCurrentMedia());
+                        activity.editMedia(getCurrentMedia());
                     }
                 });
             }
@@ -264,8 +264,8 @@ class ImageSwiperUIHandler{
                         FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.delete);
 
                         new SampleYesNoDialog(activity)
-                                .setMessage("Are you sure you would like to delete?")
-                                .setPositiveButton("YES", new SingleClickListener() {
+                                .setProfileName("Are you sure you would like to delete?")
+                                .setYesButton("YES", new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
                                         VaultController.getInstance().removeMediaFromAlbum(CollectionUtils.toSingletonList(obj), activity.getCollectionId(), new VaultController.MediaUpdateCallback() {
@@ -282,12 +282,12 @@ class ImageSwiperUIHandler{
                                         });
                                     }
                                 })
-                                .setNegativeButton("NO", new SingleClickListener() {
+                                .setNoButton("NO", new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
 
                                     }
-                                }).show(true);
+                                }).showIfAlive(true);
                     }
                 });
             }
@@ -295,9 +295,9 @@ class ImageSwiperUIHandler{
 
         // The menu is anchored at the top end, next to the options button.
         dialog.setGravity(Gravity.TOP | Gravity.END);
-        dialog.setSize(80, 100);
+        dialog.setPosition(80, 100);
 
-        dialog.show(true);
+        dialog.showIfNotEmpty(true);
     }
 
 

@@ -71,9 +71,9 @@ public class DummyCurrentMonth {
 
         @Override
         public void bind(V86_AlbumAdapterObject item) {
-            // The month text comes from item.headerDetail, appended in parentheses after the
+            // The month text comes from item.title, appended in parentheses after the
             // localized header string.
-            tv_album_name.setText(MainApplication.getInstance().getResources().getString(R.string.memories_dummy_month_header) + "(" + item.headerDetail + ")");
+            tv_album_name.setText(MainApplication.getInstance().getResources().getString(R.string.memories_dummy_month_header) + "(" + item.title + ")");
             tv_album_name.setTextColor(fragment.getResources().getColor(R.color.currentMonth));
             month_icon.setBackground(UIHelper.getCurrentMonthDrawable());
             btn_addImages.setBackground(

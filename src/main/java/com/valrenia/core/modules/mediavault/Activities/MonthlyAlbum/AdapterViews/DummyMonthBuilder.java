@@ -98,7 +98,7 @@ public class DummyMonthBuilder {
             Calendar cal = Calendar.getInstance();
             // Converts the item's month timestamp back into zero-based month and year before
             // binding.
-            cal.setTimeInMillis(item.monthTime);
+            cal.setTimeInMillis(item.startTime);
             int month = cal.get(Calendar.MONTH); // Note: zero based!
             int year = cal.get(Calendar.YEAR);
             bindMonth(month, year);

@@ -24,7 +24,7 @@ public class HeaderViewBuilder$ViewHolder_ViewBinding<T extends HeaderViewBuilde
     target.month_icon = Utils.findRequiredView(source, R.id.month_icon, "field 'month_icon'");
     target.tv_album_subHeader = Utils.findRequiredViewAsType(source, R.id.tv_album_subHeader, "field 'tv_album_subHeader'", TextView.class);
     target.tv_album_time = Utils.findRequiredViewAsType(source, R.id.tv_album_time, "field 'tv_album_time'", TextView.class);
-    // view1 is the divider whose visibility follows item.showDivider.
+    // view1 is the divider whose visibility follows item.selected.
     target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
   }
 

@@ -89,7 +89,7 @@ public class HeaderViewBuilder {
             // Kept on the holder because the click listeners read it later, so they always act on
             // the last bound item.
             this.item = item;
-            if (item.showDivider) view1.setVisibility(View.VISIBLE);
+            if (item.selected) view1.setVisibility(View.VISIBLE);
             else view1.setVisibility(View.GONE);
 
             Calendar cal = Calendar.getInstance();
@@ -103,7 +103,7 @@ public class HeaderViewBuilder {
                     month_icon.setVisibility(View.VISIBLE);
                     img_arrow.setVisibility(View.VISIBLE);
                     tv_album_name.setText(item.album.name);
-                    cal.setTimeInMillis(item.album.time);
+                    cal.setTimeInMillis(item.album.date);
                     // Colour and icon both depend on the zero-based month of the album time, so
                     // the same month always looks the same.
                     tv_album_name.setTextColor(UIHelper.getMonthColor(cal.get(Calendar.MONTH)));
@@ -128,11 +128,11 @@ public class HeaderViewBuilder {
 
                     // The pattern gives e.g. "05 Mar, 2019" and uses the device's default locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy");
-                    String dateString = sdf.format(item.album.milestoneDate);
+                    String dateString = sdf.format(item.album.date);
                     tv_album_time.setText(dateString);
 
                     //going to have to hide it if not provided
-                    if (item.album.milestoneDate == 0) tv_album_time.setVisibility(View.GONE);
+                    if (item.album.date == 0) tv_album_time.setVisibility(View.GONE);
 
                     // Milestone rows show the album icon in place of the month icon.
                     img_albumIcon.setBackground(UIHelper.getAlbumDrawable());
@@ -147,8 +147,8 @@ public class HeaderViewBuilder {
                     img_arrow.setVisibility(View.GONE);
                     tv_album_name.setText(MainApplication.getInstance().getResources().getString(R.string.memories_recent_header));
                     tv_album_name.setTextColor(UIHelper.getRecentUploadsColor());
-                    // Only this row type shows the sub header, filled from item.subHeader.
-                    tv_album_subHeader.setText(item.subHeader);
+                    // Only this row type shows the sub header, filled from item.description.
+                    tv_album_subHeader.setText(item.description);
                     month_icon.setBackground(UIHelper.getRecentUploadsDrawable());
                     // Recent row opens the swiper instead of an album, so it uses its own
                     // listener.
@@ -180,11 +180,11 @@ public class HeaderViewBuilder {
                 if (!DialogUtils.checkInternetDialog(fragment.getActivity())) return;
                 HashMap<String, String> params = new HashMap<>();
                 // params is built but not passed on.
-                params.put("albumId", "" + item.album.id);
+                params.put("albumId", "" + item.album.albumId);
 
                 Intent intent = new MediaVault.IntentBuilder()
                         .viewType(MediaVault.ViewType.ALBUM)
-                        .albumId(item.album.id)
+                        .albumId(item.album.albumId)
                         .splitType(MediaVault.SplitType.V86_ALBUM)
                         .build(fragment.getActivity());
 

@@ -169,7 +169,7 @@ public class ItemViewBuilder {
 
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("albumId", album.albumId + "");
-                    FlurryObject.logEventWithParams(FlurryObject.App.Album.V86_Album.imageClick, params);
+                    FlurryObject.logEventWithKeyMap(FlurryObject.App.Album.V86_Album.imageClick, params);
                     Intent intent = new MediaVault.IntentBuilder()
                             .viewType(MediaVault.ViewType.ALBUM)
                             .albumId(album.albumId)

@@ -88,7 +88,7 @@ public class JourneyMiscBuilder {
                 @Override
                 public void onClick(View v) {
                     FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.uploadPhotos);
-                    frag.openAddPhotos();
+                    frag.pickPhotos();
                 }
             });
 
@@ -96,7 +96,7 @@ public class JourneyMiscBuilder {
                 @Override
                 public void onClick(View v) {
                     FlurryObject.logEvent(FlurryObject.App.Album.V86_Album.uploadPhotos);
-                    frag.openAddPhotos();
+                    frag.pickPhotos();
                 }
             });
         }

@@ -33,7 +33,7 @@ public class MonthGroupBuilder
      */
     public static View createView(ValreniaFragment fragment)
     {
-        Context con = fragment.l();
+        Context con = fragment.getActivity();
 
         // The root is null, so the layout's own root params are dropped and are replaced just
         // below.
@@ -170,8 +170,8 @@ public class MonthGroupBuilder
 
             int yearInt = object.year;
             tv_year.setText(""+yearInt);
-            tv_year.setTextColor(fragment.m().getColor(R.color.year));
-            header_yearGp.setBackgroundColor(fragment.m().getColor(R.color.white));
+            tv_year.setTextColor(fragment.getResources().getColor(R.color.year));
+            header_yearGp.setBackgroundColor(fragment.getResources().getColor(R.color.white));
 
 
         }
@@ -211,7 +211,7 @@ public class MonthGroupBuilder
 
             // The eight radii are x/y pairs for the top-left, top-right, bottom-right and
             // bottom-left corners. These values round only the left corners, with radius 5.
-            header_monthGp.setBackground(UIHelper.createCornerRadiiDrawable(fragment.m().getColor(R.color.month_group_bkg), new float[]{5,5,0,0,0,0,5, 5}));
+            header_monthGp.setBackground(UIHelper.createCornerRadiiDrawable(fragment.getResources().getColor(R.color.month_group_bkg), new float[]{5,5,0,0,0,0,5, 5}));
 
             header_monthGp.setOnClickListener(new View.OnClickListener()
             {

@@ -59,7 +59,7 @@ public class CurrentUploadsSplitter extends BaseSplitter {
     }
 
     @Override
-    public void onAlbumChanged(AlbumObj album) {
+    public void bindAlbum2(AlbumObj album) {
     }
 
     @Override

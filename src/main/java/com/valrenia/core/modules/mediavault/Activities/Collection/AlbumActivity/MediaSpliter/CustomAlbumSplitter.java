@@ -48,7 +48,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
     @Override
     public View createHeaderView() {
         View v = getActivity().getLayoutInflater().inflate(R.layout.header_album_custom, null);
-        // headerViewHolder is needed by onAlbumChanged, the title watcher and the save and cancel
+        // headerViewHolder is needed by bindAlbum2, the title watcher and the save and cancel
         // buttons, so createHeaderView must run before any of them.
         headerViewHolder = new HeaderViewHolder(v);
         return v;
@@ -67,14 +67,14 @@ public class CustomAlbumSplitter extends BaseSplitter {
     }
 
     /**
-     * Kept for findHeaderByKey; it stays null until the first onAlbumChanged, and the header title
+     * Kept for findHeaderByKey; it stays null until the first bindAlbum2, and the header title
      * is then empty.
      */
     private AlbumObj album;
 
 
     @Override
-    public void onAlbumChanged(AlbumObj album) {
+    public void bindAlbum2(AlbumObj album) {
         this.album = album;
         // Rebinding adds another title watcher each time, so repeated album changes stack watchers
         // on the same field.
@@ -364,17 +364,17 @@ public class CustomAlbumSplitter extends BaseSplitter {
                 public void onSingleClick(View v) {
                     FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.options);
                     SmallListDialog smallListDialog = new SmallListDialog(getActivity());
-                    smallListDialog.addOption("Delete Album", new SingleClickListener() {
+                    smallListDialog.addItem("Delete Album", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.optionsDelete);
-                            getSplitterInterface().onDeleteAlbum();
+                            getSplitterInterface().onCreateAlbum();
                         }
                     });
                     smallListDialog.setGravity(Gravity.END | Gravity.TOP);
                     // Offsets the dialog from its top-end corner position.
-                    smallListDialog.setOffset(80,100);
-                    smallListDialog.show(true);
+                    smallListDialog.setPosition(80,100);
+                    smallListDialog.showIfNotEmpty(true);
                 }
             });
 

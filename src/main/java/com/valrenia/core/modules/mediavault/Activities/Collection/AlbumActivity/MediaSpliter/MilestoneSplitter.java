@@ -74,7 +74,7 @@ public class MilestoneSplitter extends BaseSplitter {
     }
 
     @Override
-    public void setAlbum(AlbumObj albumObj) {
+    public void bindAlbum2(AlbumObj albumObj) {
         // The album is kept so that findHeaderByKey can use its display name. createMainHeaderView
         // may run before this with album still null.
         this.album = albumObj;
@@ -185,7 +185,7 @@ public class MilestoneSplitter extends BaseSplitter {
             btn_share.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    getSplitterInterface().share();
+                    getSplitterInterface().onShare();
                 }
             });
             btn_add.setOnClickListener(new SingleClickListener() {
@@ -242,7 +242,7 @@ public class MilestoneSplitter extends BaseSplitter {
                     // dateEdited is cleared before saving. After that, hasChanges depends only on
                     // whether the stored date differs from the album's own date.
                     headerHolder.dateEdited = false;
-                    getSplitterInterface().saveAlbumChanges(headerHolder.getNameIfChanged(),headerHolder.getDateIfChanged());
+                    getSplitterInterface().openAlbum(headerHolder.getNameIfChanged(),headerHolder.getDateIfChanged());
                     headerHolder.getNameView().clearFocus();
                 }
             });
@@ -267,7 +267,7 @@ public class MilestoneSplitter extends BaseSplitter {
                     FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.options);
 
                     SmallListDialog dialog= new SmallListDialog(getActivity());
-                    dialog.addOption("Delete Album", new SingleClickListener() {
+                    dialog.addItem("Delete Album", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
 
@@ -278,8 +278,8 @@ public class MilestoneSplitter extends BaseSplitter {
                         }
                     });
                     dialog.setGravity(Gravity.TOP | Gravity.END);
-                    dialog.setOffset(80,100);
-                    dialog.show(true);
+                    dialog.setPosition(80,100);
+                    dialog.showIfNotEmpty(true);
                     // The dialog is stored on the activity, so it is tracked as the dialog
                     // currently showing.
                     getActivity().activeDialog =dialog;

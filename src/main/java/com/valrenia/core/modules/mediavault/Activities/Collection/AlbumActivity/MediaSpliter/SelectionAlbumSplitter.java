@@ -90,7 +90,7 @@ public class SelectionAlbumSplitter extends BaseSplitter{
     }
 
     @Override
-    public void setAlbum(AlbumObj album) {
+    public void bindAlbum2(AlbumObj album) {
 
     }
 
@@ -136,7 +136,7 @@ public class SelectionAlbumSplitter extends BaseSplitter{
                 @Override
                 public void onSingleClick(View v) {
                     if (getSelectableActivity()!=null)
-                        getSelectableActivity().onSelectionDone();
+                        getSelectableActivity().selectAll();
                 }
             });
         }

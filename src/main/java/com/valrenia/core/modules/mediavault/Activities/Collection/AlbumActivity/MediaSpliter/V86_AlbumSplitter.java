@@ -81,7 +81,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
      * album that createMainHeaderView and findHeaderByKey read later.
      */
     @Override
-    public void bindAlbum5(AlbumObj album) {
+    public void bindAlbum2(AlbumObj album) {
         this.album = album;
         headerViewHolder.bind(album);
     }
@@ -255,7 +255,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
                     } else {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("albumId", "" + album.albumId);
-                        FlurryObject.logEventMap(FlurryObject.App.Album.V86_Album.albumsAddPhotos, params);
+                        FlurryObject.logEventWithKeyMap(FlurryObject.App.Album.V86_Album.albumsAddPhotos, params);
                         getSplitterInterface().onAddMedia();
                     }
 
@@ -291,12 +291,12 @@ public class V86_AlbumSplitter extends BaseSplitter {
                 public void onSingleClick(View v) {
                     FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.options);
                     SmallListDialog dialog = new SmallListDialog(getActivity());
-                    dialog.addItem("Delete", getActivity().getResources().getDrawable(R.drawable.delete_icon), new SingleClickListener() {
+                    dialog.addItemWithIcon("Delete", getActivity().getResources().getDrawable(R.drawable.delete_icon), new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             SampleYesNoDialog dialog1 = new SampleYesNoDialog(getActivity());
-                            dialog1.setMessage("Are you sure you would like to delete?")
-                                    .setPositiveButton("YES", new SingleClickListener() {
+                            dialog1.setProfileName("Are you sure you would like to delete?")
+                                    .setYesButton("YES", new SingleClickListener() {
                                         @Override
                                         public void onSingleClick(View v) {
                                             FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.optionsDelete);
@@ -305,16 +305,16 @@ public class V86_AlbumSplitter extends BaseSplitter {
                                             getSplitterInterface().onCreateAlbum();
                                         }
                                     })
-                                    .setNegativeButton("NO", new SingleClickListener() {
+                                    .setNoButton("NO", new SingleClickListener() {
                                         @Override
                                         public void onSingleClick(View v) {
 
                                         }
                                     })
-                                    .show(true);
+                                    .showIfAlive(true);
                         }
                     });
-                    dialog.addItem("Edit", getActivity().getResources().getDrawable(R.drawable.edit_pen), new SingleClickListener() {
+                    dialog.addItemWithIcon("Edit", getActivity().getResources().getDrawable(R.drawable.edit_pen), new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             // This reads album directly, which the hidden options button
@@ -325,8 +325,8 @@ public class V86_AlbumSplitter extends BaseSplitter {
                         }
                     });
                     dialog.setGravity(Gravity.TOP | Gravity.END);
-                    dialog.setOffset(80, 100);
-                    dialog.show(true);
+                    dialog.setPosition(80, 100);
+                    dialog.showIfNotEmpty(true);
                     // The dialog is kept on the activity as its active dialog.
                     getActivity().activeDialog = dialog;
 
@@ -425,7 +425,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("albumId", "" + album.albumId);
-                    FlurryObject.logEventMap(FlurryObject.App.Album.V86_Album.albumsAddPhotos, params);
+                    FlurryObject.logEventWithKeyMap(FlurryObject.App.Album.V86_Album.albumsAddPhotos, params);
                     // Whether the album is in the current month is passed on to decide the
                     // selection mode.
                     getSplitterInterface().setSelectionMode(isCurrentMonth);

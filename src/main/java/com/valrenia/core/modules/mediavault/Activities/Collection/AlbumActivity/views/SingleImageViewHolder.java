@@ -172,7 +172,7 @@ class SingleImageViewHolder {
                         Bitmap toSave = BitmapUtils.rotateBitmap(FileUtils.getOrientation(media.getUri(), context), bitmap);
 
                         if (media.getEditLayer() != null) {
-                            Bitmap edit = EditLayerUtils.applyEditLayer(toSave, media.getEditLayer());
+                            Bitmap edit = EditLayerUtils.applyEdits(toSave, media.getEditLayer());
                             return edit;
                         } else {
                             return toSave;

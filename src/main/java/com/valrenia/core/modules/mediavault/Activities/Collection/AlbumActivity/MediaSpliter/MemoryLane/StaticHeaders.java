@@ -35,8 +35,8 @@ class StaticHeaders
         {
             // The later-of with the birth date keeps "This month" from starting before birth when
             // monthsApart is zero or less.
-            DateTime tm1 = laterOf(birthDate(), birthDate().a(monthsApart-1));
-            DateTime tm2 = laterOf(birthDate(), laterOf(new DateTime().c(7), tm1));
+            DateTime tm1 = laterOf(birthDate(), birthDate().plusMonths(monthsApart-1));
+            DateTime tm2 = laterOf(birthDate(), laterOf(new DateTime().minusDays(7), tm1));
 
             int baseIndex = 0;
             // Reference equality: when laterOf returns tm1 itself, "This week" would cover the
@@ -48,7 +48,7 @@ class StaticHeaders
                 headers.add(new HeaderData("This week", "", 2001L, tm2, new DateTime(Long.MAX_VALUE), new DateTime(), monthIconUrl(baseIndex), monthColor(baseIndex), false));
                 // The assignment inside the call bumps baseIndex so "This month" takes the next
                 // color, and the following increment moves past it.
-                headers.add(new HeaderData("This month", "", 2000L, tm1, tm2, tm2.c(1), thisMonthIconUrl(), monthColor(baseIndex = (baseIndex+1)), false));
+                headers.add(new HeaderData("This month", "", 2000L, tm1, tm2, tm2.minusDays(1), thisMonthIconUrl(), monthColor(baseIndex = (baseIndex+1)), false));
                 baseIndex++;
             }
 
@@ -62,23 +62,23 @@ class StaticHeaders
 
             // Trimesters end at birth and step back three months each; the guards on monthsApart
             // decide which ones are added.
-            if (monthsApart > -3) { headers.add(new HeaderData("3rd Trimester", "", -1L, birthDate().b(3), birthDate(),  earlierOf(birthDate().c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false)); baseIndex++; }
-            if (monthsApart > -6) { headers.add(new HeaderData("2nd Trimester", "", -2L, birthDate().b(6), birthDate().b(3), earlierOf(birthDate().b(3).c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false)); baseIndex++; }
-            if (monthsApart > -9) { headers.add(new HeaderData("1st Trimester", "", -3L, birthDate().b(9), birthDate().b(6), earlierOf(birthDate().b(6).c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false)); baseIndex++; }
+            if (monthsApart > -3) { headers.add(new HeaderData("3rd Trimester", "", -1L, birthDate().minusMonths(3), birthDate(),  earlierOf(birthDate().minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false)); baseIndex++; }
+            if (monthsApart > -6) { headers.add(new HeaderData("2nd Trimester", "", -2L, birthDate().minusMonths(6), birthDate().minusMonths(3), earlierOf(birthDate().minusMonths(3).minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false)); baseIndex++; }
+            if (monthsApart > -9) { headers.add(new HeaderData("1st Trimester", "", -3L, birthDate().minusMonths(9), birthDate().minusMonths(6), earlierOf(birthDate().minusMonths(6).minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false)); baseIndex++; }
 
             this.headers = headers;
             allHeaders.addAll(headers);
             // The catch-all goes only into allHeaders, so getHeaders never shows it, but headerFor
             // can still match anything older than nine months before birth.
-            allHeaders.add(new HeaderData("Other Photos", "", -1000L, new DateTime(Long.MIN_VALUE), birthDate().b(9), earlierOf(birthDate().b(9).c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));
+            allHeaders.add(new HeaderData("Other Photos", "", -1000L, new DateTime(Long.MIN_VALUE), birthDate().minusMonths(9), earlierOf(birthDate().minusMonths(9).minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));
             this.allHeaders = allHeaders;
         } else {
             int baseIndex = 0;
 
             // monthsApart is negative or zero here, so -monthsApart + 1 months before birth is the
             // start of the current pregnancy month.
-            DateTime tm1 = birthDate().b( -monthsApart + 1);
-            DateTime tm2 = laterOf(new DateTime().c(7), tm1);
+            DateTime tm1 = birthDate().minusMonths( -monthsApart + 1);
+            DateTime tm2 = laterOf(new DateTime().minusDays(7), tm1);
 
 
             if (tm1 == tm2) {
@@ -86,7 +86,7 @@ class StaticHeaders
                 baseIndex++;
             } else {
                 headers.add(new HeaderData("This week", "", 2001L, tm2, new DateTime(Long.MAX_VALUE), new DateTime(), monthIconUrl(baseIndex), monthColor(baseIndex), false));
-                headers.add(new HeaderData("This month", "", 2000L, tm1, tm2, tm2.c(1), thisMonthIconUrl(), monthColor(baseIndex = (baseIndex+1)), false));
+                headers.add(new HeaderData("This month", "", 2000L, tm1, tm2, tm2.minusDays(1), thisMonthIconUrl(), monthColor(baseIndex = (baseIndex+1)), false));
                 baseIndex++;
             }
 
@@ -130,11 +130,11 @@ class StaticHeaders
             switch (-monthsApart / 3) {
                 case 0:
                     //Hood May 3rd trimester mein hi hai
-                    headers.add(new HeaderData("2nd Trimester", "", -2L, birthDate().b(6), birthDate().b(3), earlierOf(birthDate().b(3).c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));baseIndex++;
-                    headers.add(new HeaderData("1st Trimester", "", -3L, birthDate().b( 9), birthDate().b(6), earlierOf(birthDate().b(6).c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));baseIndex++;
+                    headers.add(new HeaderData("2nd Trimester", "", -2L, birthDate().minusMonths(6), birthDate().minusMonths(3), earlierOf(birthDate().minusMonths(3).minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));baseIndex++;
+                    headers.add(new HeaderData("1st Trimester", "", -3L, birthDate().minusMonths( 9), birthDate().minusMonths(6), earlierOf(birthDate().minusMonths(6).minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));baseIndex++;
                     break;
                 case 1:
-                    headers.add(new HeaderData("1st Trimester", "", -3L, birthDate().b(9), birthDate().b(6), earlierOf(birthDate().b(6).c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));baseIndex++;
+                    headers.add(new HeaderData("1st Trimester", "", -3L, birthDate().minusMonths(9), birthDate().minusMonths(6), earlierOf(birthDate().minusMonths(6).minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));baseIndex++;
                     break;
                 case 2:
                     break;
@@ -144,7 +144,7 @@ class StaticHeaders
 
             this.headers = headers;
             allHeaders.addAll(headers);
-            allHeaders.add(new HeaderData("Other Photos", "", -1000L, new DateTime(Long.MIN_VALUE), birthDate().b(9), earlierOf(birthDate().b(9).c(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));
+            allHeaders.add(new HeaderData("Other Photos", "", -1000L, new DateTime(Long.MIN_VALUE), birthDate().minusMonths(9), earlierOf(birthDate().minusMonths(9).minusDays(1) ,new DateTime()), monthIconUrl(baseIndex), monthColor(baseIndex), false));
             this.allHeaders = allHeaders;
 
         }
@@ -152,12 +152,12 @@ class StaticHeaders
     }
 
     private DateTime earlierOf(DateTime tm1, DateTime tm2) {
-        // Compares with c(), not object identity, so equal instants resolve to tm2.
-        return tm1.c() < tm2.c() ? tm1 : tm2;
+        // Compares with getMillis(), not object identity, so equal instants resolve to tm2.
+        return tm1.getMillis() < tm2.getMillis() ? tm1 : tm2;
     }
 
     private DateTime laterOf(DateTime tm1, DateTime tm2) {
-        return tm1.c() > tm2.c() ? tm1 : tm2;
+        return tm1.getMillis() > tm2.getMillis() ? tm1 : tm2;
     }
 
     private int monthColor(int index) {
@@ -240,9 +240,9 @@ class StaticHeaders
             if (month < 12) {
                 // The id is month + 100, which keeps age ids apart from trimester ids (-1 to -3),
                 // "Other Photos" (-1000) and the week/month ids (2000, 2001).
-                return new HeaderData(month + " month old", "", month + 100, birthDate().a(month - 1), birthDate().a(month), earlierOf(birthDate().a(month).c(1), new DateTime()), monthIconUrl(moreMonths), monthColor(moreMonths), false);
+                return new HeaderData(month + " month old", "", month + 100, birthDate().plusMonths(month - 1), birthDate().plusMonths(month), earlierOf(birthDate().plusMonths(month).minusDays(1), new DateTime()), monthIconUrl(moreMonths), monthColor(moreMonths), false);
             } else {
-                return new HeaderData(yearsOld + "yr " + (moreMonths > 0 ? moreMonths + " mn " : "") + "old", "", month + 100, birthDate().a(month - 1), birthDate().a(month), earlierOf(birthDate().a(month).c(1), new DateTime()), monthIconUrl(moreMonths), monthColor(moreMonths), false);
+                return new HeaderData(yearsOld + "yr " + (moreMonths > 0 ? moreMonths + " mn " : "") + "old", "", month + 100, birthDate().plusMonths(month - 1), birthDate().plusMonths(month), earlierOf(birthDate().plusMonths(month).minusDays(1), new DateTime()), monthIconUrl(moreMonths), monthColor(moreMonths), false);
             }
         } else {
             int trimIndex = (-month) % 12;
@@ -256,7 +256,7 @@ class StaticHeaders
                 case 3: suffix = (-month) + "rd"; break;
             }
             // The id is 50 - month, so the 7th month gets 57.
-            return new HeaderData(suffix + " month", "", 50 - month, birthDate().b(monthsBeforeBirth + 1), birthDate().b(monthsBeforeBirth), birthDate().b(monthsBeforeBirth).c(1), monthIconUrl(trimIndex), monthColor(trimIndex), false);
+            return new HeaderData(suffix + " month", "", 50 - month, birthDate().minusMonths(monthsBeforeBirth + 1), birthDate().minusMonths(monthsBeforeBirth), birthDate().minusMonths(monthsBeforeBirth).minusDays(1), monthIconUrl(trimIndex), monthColor(trimIndex), false);
         }
 
     }

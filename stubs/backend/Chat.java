@@ -152,9 +152,9 @@ final class Chat {
         }
     }
 
-    /** A group id is a UUID (five parts by "-"); a user id holds no "-". */
+    /** A group id holds no "-" (the app's ThreadIdAnalyzer.isUserId); a user id is a UUID, "admin" the admin account. */
     static boolean isGroupId(String threadId) {
-        return threadId != null && !threadId.contains("==") && threadId.split("-").length >= 5;
+        return threadId != null && !threadId.contains("==") && !threadId.equals("admin") && threadId.split("-").length == 1;
     }
 
     /** Keeps a message and writes it into each recipient's inbox. */
@@ -312,11 +312,13 @@ final class Chat {
 
     private static Object addGroup(Call c) {
         String name = c.need("name").trim();
-        String id = c.db.uuid();
+        String type = J.s(c.body, "type", "private");
+        // the app's type prefix (ThreadIdAnalyzer): "01." private, "03." open (public, meetup...), none for automatic groups
+        String id = ("private".equals(type) ? "01." : "auto".equals(type) || "irc".equals(type) ? "" : "03.") + c.db.newId();
         Set<String> users = new LinkedHashSet<>();
         users.add(c.uid());
         for (String u : J.strs(c.body, "users")) if (c.db.get("users", u) != null) users.add(u);
-        JsonObject g = J.o("groupId", id, "shareId", c.db.code(8), "name", name, "type", J.s(c.body, "type", "private"),
+        JsonObject g = J.o("groupId", id, "shareId", c.db.code(8), "name", name, "type", type,
                 "createdBy", c.uid(), "createdAt", c.db.now(), "users", J.arr(users), "admins", J.arr(java.util.Collections.singletonList(c.uid())));
         J.merge(g, c.body, "groupPic", "coverPic", "latitude", "longitude", "address", "categories", "description", "eventTime");
         c.db.put("chatGroups", id, g);

@@ -46,7 +46,8 @@ final class Db {
         random.nextBytes(secret);
         seed = loadSeed();
         // records that the seed holds are stored like any other (users of the seed are service
-        // providers, experts and authors; they have no token, so nobody signs in as them)
+        // providers, experts, authors and the support account UserUtils.FIRST_SYSTEM_USER_ID; they have
+        // no token, so nobody signs in as them)
         for (Map.Entry<String, JsonElement> e : J.obj(seed, "records").entrySet()) {
             for (JsonObject rec : J.objs(e.getValue().getAsJsonArray())) {
                 put(e.getKey(), idOf(e.getKey(), rec), J.copy(rec));
@@ -129,7 +130,7 @@ final class Db {
         return String.format("%08x%06x%010x", now() / 1000, (++counter) & 0xffffff, random.nextLong() & 0xffffffffffL);
     }
 
-    /** A group id (a UUID, which the app tells apart from a user id by its dashes). */
+    /** A user id (a UUID: the app takes an id with "-" for a user, one without for a group). */
     String uuid() {
         return UUID.randomUUID().toString();
     }

@@ -88,7 +88,7 @@ final class Users {
         }
         boolean created = u == null;
         if (created) {
-            String id = db.newId();
+            String id = db.uuid();
             u = J.o("userId", id, "email", email, "token", db.token(), "authProvider", "wehive", "userType", "user",
                     "referralCode", db.code(6), "xmppPass", db.token().substring(0, 12), "createdAt", db.now(),
                     "isPhoneVerified", false, "isSpammer", false, "ftueComplete", false, "language", J.s(c.body, "device_lang", "en"));

@@ -256,8 +256,8 @@ public class UserProfileActivity extends ValreniaActivity {
     }
 
     void setProviderHeader(ParentProfileData data) {
-        // Assumes expertInfo is set for service-admin profiles; a null there would throw.
-        if (Expert_Types.isDoctor(data.expertInfo.expertType)) {
+        // Assumes pagesData is set for service-admin profiles; a null there would throw.
+        if (Expert_Types.containsExpertType(data.pagesData.categoryTags)) {
             profileHeader.setText("Doctor's Profile");
         } else {
             profileHeader.setText("Service Provider Profile");

@@ -253,7 +253,7 @@ public class HashtagSearchResultsActivity extends ValreniaActivity {
                         object.post.body = updatedPostDesc;
                         if (updatedCategories != null)
                             object.post.categories.addAll(updatedCategories);
-                        object.post.isStale = false;
+                        object.post.isEditing = false;
                         // Media is always cleared first. A null update list therefore leaves the
                         // post with no images or videos.
                         object.post.mediaList.clear();

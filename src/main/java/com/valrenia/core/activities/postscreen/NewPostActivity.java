@@ -244,7 +244,7 @@ public class NewPostActivity extends ValreniaActivity {
         for(final MediaObj obj:serverMedia){
 
             final PostDeletableViewBuilder.ViewHolder container = new PostDeletableViewBuilder.ViewHolder(LayoutInflater.from(appContext).inflate(R.layout.view_post_uploadedimage, null), appContext);
-            final View imgView = container.bindUrl(obj.getUrl(), Constants.MediaType.PHOTO);
+            final View imgView = container.bindUrl(obj.getMediaUrl(), Constants.MediaType.PHOTO);
 
             container.setCrossClickListener(new SingleClickListener() {
                 @Override

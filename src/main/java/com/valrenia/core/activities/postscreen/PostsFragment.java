@@ -511,7 +511,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         View headerPostViewContainer = headerView.findViewById(R.id.posthead_cont);
         PostViewBuilder postViewBuilder = new PostViewBuilder(headerPostViewContainer, activity);
         postViewBuilder.setFeatureId(FeatureId.POSTS);
-        postViewBuilder.setCompact(true);
+        postViewBuilder.setShowSingleComment(false);
         postViewBuilder.setHideActions(true);
         postViewBuilder.setShowHeader(false);
         postViewBuilder.setUploadInProgress(true);
@@ -845,7 +845,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     SingleClickListener createPostClickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-            activity.startActivity(new PostCreationBaseActivity.IntentBuilder().setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.NEW).build(activity, CreateMediaPostActivity.class));
+            activity.startActivity(new PostCreationBaseActivity.IntentBuilder().setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.NEW).buildIntent(activity, CreateMediaPostActivity.class));
         }
     };
 
@@ -882,7 +882,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((FtuePostCardViewHolder) childView.getTag()).refreshCard();
+                            ((FtuePostCardViewHolder) childView.getTag()).render();
                         }
                     });
                 }
@@ -1145,7 +1145,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                         newFeedItem.post.shareNum = 0;
                         newFeedItem.post.friendStatus = FriendObject.FriendStatus.SELF;
                         newFeedItem.post.commentNum = 0;
-                        newFeedItem.post.likedBy = new ArrayList<>();
+                        newFeedItem.post.comments = new ArrayList<>();
                         newFeedItem.post.postId = permId;
                         newFeedItem.post.timestamp = System.currentTimeMillis();
                         newFeedItem.post.attachment = a;
@@ -1187,11 +1187,11 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
                     // The share popup is shown only when the post was not shared into a thread.
                     if (popupData != null && TextUtils.isEmpty(shareThread)) {
-                        PopupData.applyDefaults(popupData);
+                        PopupData.setupBadgePopup(popupData);
                         popupData.button.setClickListener(new SingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
-                                new ShareExternalDialogBuilder().setTitle("Share via").setCancelable(false).setMode(3).setShareContent(popupData.shareContent.content).setShareLink(popupData.shareContent.link).build(activity).show();
+                                new ShareExternalDialogBuilder().setTitle("Share via").setIncludeValrenia(false).setSeeMoreLimit(3).setTextGenerator(popupData.shareContent.messageGenerator).setSubjectGenerator(popupData.shareContent.titleGenerator).createDialog(activity).show();
                             }
                         });
                         // Returning here also skips the final adapter notification below.

@@ -274,9 +274,9 @@ public class PostsFragmentAdapter extends RecyclerView.Adapter {
             case "ftue_suggestion":
                 //ftue dummy card
                 FtuePostCardViewHolder ftueVH = (FtuePostCardViewHolder) holder;
-                ftueVH.setFeatureId(FeatureId.POSTS);
-                ftueVH.setDismissible(true);
-                ftueVH.setInFeed(true);
+                ftueVH.setFeature(FeatureId.POSTS);
+                ftueVH.setIconVisible(true);
+                ftueVH.setGreyVisible(true);
                 ftueVH.render();
                 break;
             case "feed_selector":

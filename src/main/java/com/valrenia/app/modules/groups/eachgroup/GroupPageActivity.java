@@ -436,7 +436,7 @@ public class GroupPageActivity extends ValreniaActivity {
                     newPost.body = message;
                     newPost.postType = postType;
 
-                    newPost.authorJson = MainApplication.getInstance().data.userMain.toJson();
+                    newPost.poster = MainApplication.getInstance().data.userMain.getUserId();
                     newPost.userName = MainApplication.getInstance().data.userMain.name;
                     newPost.isMale = MainApplication.getInstance().data.userMain.isMale;
                     newPost.userProfilePic = MainApplication.getInstance().data.userMain.profilePic;
@@ -444,7 +444,7 @@ public class GroupPageActivity extends ValreniaActivity {
                     newPost.shareNum = 0;
                     newPost.friendStatus = FriendObject.FriendStatus.SELF;
                     newPost.commentNum = 0;
-                    newPost.taggedUsers = new ArrayList<>();
+                    newPost.comments = new ArrayList<>();
                     newPost.postId = postId;
                     newPost.timestamp = System.currentTimeMillis();
                     newPost.attachment = attachment;

@@ -550,9 +550,9 @@ public class PostAnswerDialog extends DialogFragment {
             @Override
             public void onSingleClick(View view) {
                 if(activity == null ||activity.isFinishing()) return;
-                new ShareExternalDialogBuilder().setTitle("Share via").setCancelable(false)
-                        .setShareType(3).setImage(popupData.shareContent.image).setText(popupData.shareContent.text)
-                        .build(activity).show();
+                new ShareExternalDialogBuilder().setTitle("Share via").setIncludeValrenia(false)
+                        .setSeeMoreLimit(3).setTextGenerator(popupData.shareContent.messageGenerator).setSubjectGenerator(popupData.shareContent.titleGenerator)
+                        .createDialog(activity).show();
             }
         });
 

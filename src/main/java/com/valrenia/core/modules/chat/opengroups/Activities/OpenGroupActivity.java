@@ -107,7 +107,7 @@ public class OpenGroupActivity extends ValreniaActivity {
                                     activity.startActivity(MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, new ContentNode(FeatureId.TUTORIALS)));
                                     finish();
                                 }
-                            }).setFeatureId(FeatureId.EXPLORE_GROUPS).show(true);
+                            }).setFeature(FeatureId.EXPLORE_GROUPS).showIfAllowed(true);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class OpenGroupActivity extends ValreniaActivity {
     private void showGotItDialog() {
         FtueDialog dialog = new FtueDialog(this);
         dialog.setMessage(FtueActionGenerator.getSubtitle(ftueAction))
-                .setAction(FtueDialog.Action.GOT_IT, null).setFeatureId(FeatureId.EXPLORE_GROUPS).show(true);
+                .setAction(FtueDialog.Action.GOT_IT, null).setFeature(FeatureId.EXPLORE_GROUPS).showIfAllowed(true);
     }
 
     @Override

@@ -132,8 +132,8 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                                         finish();
                                     }
                                 })
-                                .setFeatureId(FeatureId.EXPLORE_GROUPS)
-                                .show(true);
+                                .setFeature(FeatureId.EXPLORE_GROUPS)
+                                .showIfAllowed(true);
 
                     }
 
@@ -264,8 +264,8 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
         FtueDialog ftueDialog = new FtueDialog(this);
         ftueDialog.setMessage(FtueActionGenerator.getSubtitle(ftueAction))
                 .setAction(FtueDialog.Action.GOT_IT, null)
-                .setFeatureId(FeatureId.EXPLORE_GROUPS)
-                .show(true);
+                .setFeature(FeatureId.EXPLORE_GROUPS)
+                .showIfAllowed(true);
     }
 
     private void setupKeyboardListener() {

@@ -99,6 +99,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     private boolean expandedBody = false;
     private boolean uploadInProgress = false;
     private boolean showSingleComment = true;
+    private boolean hideActions = false;
+    private boolean showHeader = true;
     private String linkHighlight = "";
 
 
@@ -246,6 +248,16 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         this.showSingleComment = showSingleComment;
     }
 
+    // Set this to true to hide the like, comment and share actions under the post
+    public void setHideActions(boolean hideActions) {
+        this.hideActions = hideActions;
+    }
+
+    // Set this to false to hide the top bar with the poster's name, picture and time
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
+
     public void showWebView() {
         webViewLayout.setVisibility(View.VISIBLE);
     }
@@ -263,6 +275,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         webViewLayout.setVisibility(View.GONE);
 
         rl_post_content.setVisibility(View.VISIBLE);
+        rl_top_bar.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         bindPosterName(post);
         // The channel is hidden here, and only the UGC cases below call bindChannel to show it
         // again. This keeps a recycled row from showing a stale tag on curated posts.
@@ -531,6 +544,11 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     private void bindViewCount(final PostObject post) {
         bindLikes(post);
         bindComments(post);
+        if (hideActions) {
+            ll_like_post.setVisibility(View.GONE);
+        }
+        ll_comment.setVisibility(hideActions ? View.GONE : View.VISIBLE);
+        iv_share_post.setVisibility(hideActions ? View.GONE : View.VISIBLE);
         // Polls show votes in place of views. The separator above the likes row is not updated for
         // polls, so it keeps whatever state the recycled view last had.
         if (post.isPoll()) {
@@ -817,8 +835,8 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         } else {
             this.post_picture_layout.setVisibility(View.VISIBLE);
         }
-        this.imagesHolder.setCuratedMode(curatedMode);
-        this.imagesHolder.bind(post, activity instanceof PostDetailActivity);
+        this.imagesHolder.setExpanded(curatedMode);
+        this.imagesHolder.bindImages(post, activity instanceof PostDetailActivity ? 1 : 0);
 
     }
 
@@ -835,7 +853,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
             this.v_post_video.setVisibility(View.GONE);
         } else {
             this.v_post_video.setVisibility(View.VISIBLE);
-            this.videoHolder.setCuratedMode(this.curatedMode);
+            this.videoHolder.setUseLocalMedia(this.curatedMode);
         }
         this.videoHolder.bind(post);
     }
@@ -882,22 +900,22 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
      * are kept in fields, so they are replaced on each share.
      */
     private Dialog buildShareDialog(final PostObject post, FeatureId fId) {
-        shareTextGenerator = post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? TextHandler.SelfPost.getShareTextGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareTextGenerator(post.getShareUrl(), post.isPoll());
-        shareLinkGenerator = post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? TextHandler.SelfPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll()) : TextHandler.AdminPost.getShareLinkGenerator(post.getShareUrl(), post.isPoll());
+        shareTextGenerator = post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? TextHandler.SelfPost.createSelfPostMessage(post.getEffectiveId(), post.isPoll()) : TextHandler.AdminPost.createAdminPostMessage(post.getEffectiveId(), post.isPoll());
+        shareLinkGenerator = post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? TextHandler.SelfPost.createSelfPostIntroMessage(post.getEffectiveId(), post.isPoll()) : TextHandler.AdminPost.createAdminPostIntroMessage(post.getEffectiveId(), post.isPoll());
         return new ShareExternalDialogBuilder()
                 .setTitle(post.poster.equals(MainApplication.getInstance().data.userMain.getUserId()) ? "Share your post" : "Share this post")
-                .setAdminShare(post.userType.equals(Constants.UserType.SERVICEADMIN))
-                .addOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
+                .setIncludeValrenia(post.userType.equals(Constants.UserType.SERVICEADMIN))
+                .addCustomOption("Contacts", R.drawable.invite_phone, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         inviteContacts(post);
                     }
                 })
-                .setOptionIndex(3)
+                .setSeeMoreLimit(3)
                 .setTextGenerator(shareTextGenerator)
-                .setLinkGenerator(shareLinkGenerator)
-                .setFeatureId(fId)
-                .build(activity);
+                .setSubjectGenerator(shareLinkGenerator)
+                .setFeature(fId)
+                .createDialog(activity);
     }
 
     private void openProfile(String memberId) {
@@ -918,11 +936,11 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
 
         Intent i = new InviteGeneralActivity.IntentBuilder()
                 .setTabOrder(InviteGeneralActivity.InviteTabOrder.ORDER_PHONE_ONLY)
-                .setMessage(msg)
-                .setInviteType(InviteGeneralActivity.IntentBuilder.InviteType.POST_SHARE)
-                .setShareUrl(post.getShareUrl())
+                .setShareText(msg)
+                .setActionType(InviteGeneralActivity.IntentBuilder.InviteType.POST_SHARE)
+                .setGroupId(post.getEffectiveId())
                 .setCallingActivity(InviteGeneralActivity.IntentBuilder.CallingActivity.FRIENDS_FRAGMENT)
-                .build(activity);
+                .createIntent(activity);
 
         activity.startActivityForResult(i, Constants.requestCodeFourth);
     }
@@ -952,7 +970,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
     }
 
     private void showReportDialog(View V, final PostObject post) {
-        ReportSpamController.showOptions(V, activity, post.isFollowing, featureId, new DialogUtils.GenericDialogCallback() {
+        ReportSpamController.showPostOptions(V, activity, post.isFollowing, featureId, new DialogUtils.GenericDialogCallback() {
             @Override
             public void onResult(Integer result_code) {
                 // Code 1 reports spam. Code 0 toggles follow, and post.isFollowing changes only
@@ -961,7 +979,7 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 switch (result_code) {
                     case 1:
                         //Report as spam
-                        ReportSpamController.reportSpam(ReportSpamController.SPAM_PRODUCT_TYPE.FEED, ReportSpamController.SPAM_ITEM_TYPE.POST, post.postId, activity);
+                        ReportSpamController.startReportAbuse(ReportSpamController.SPAM_PRODUCT_TYPE.FEED, ReportSpamController.SPAM_ITEM_TYPE.POST, post.postId, activity);
                         break;
                     case 0: {
                         if (!post.isFollowing) {
@@ -1097,35 +1115,35 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
         if (post.isPoll()) {
             intent = new PostCreationBaseActivity.IntentBuilder()
                     .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.body)
+                    .setForwardedMessages(post.body)
                     .setPostId(post.postId)
                     .setPollOptions(post.poll.options)
-                    .setTags(post.categories)
-                    .build(mActivity, CreatePollPostActivity.class);
+                    .addCategories(post.categories)
+                    .buildIntent(mActivity, CreatePollPostActivity.class);
         } else if (post.hasMedia()) {
             intent = new PostCreationBaseActivity.IntentBuilder()
                     .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.body)
+                    .setForwardedMessages(post.body)
                     .setPostId(post.postId)
-                    .setTags(post.categories)
-                    .setImages(post.mediaList)
-                    .setVideos(post.videos)
-                    .build(mActivity, CreateMediaPostActivity.class);
+                    .addCategories(post.categories)
+                    .addImages(post.mediaList)
+                    .addVideos(post.videos)
+                    .buildIntent(mActivity, CreateMediaPostActivity.class);
         } else if (post.hasAttachment()) {
             intent = new PostCreationBaseActivity.IntentBuilder()
                     .setAction(PostCreationBaseActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.body)
+                    .setForwardedMessages(post.body)
                     .setPostId(post.postId)
-                    .setTags(post.categories)
+                    .addCategories(post.categories)
                     .setAttachment(post.attachment)
-                    .build(mActivity, CreateLinkPostActivity.class);
+                    .buildIntent(mActivity, CreateLinkPostActivity.class);
         } else {
             intent = new NewPostActivity.IntentBuilder()
                     .setAction(NewPostActivity.IntentBuilder.IntentData.Action.EDIT)
-                    .setText(post.body)
-                    .setPostId(post.postId)
-                    .setTags(post.categories)
-                    .setImages(post.mediaList)
+                    .setForwardedMessages(post.body)
+                    .setChatThreadId(post.postId)
+                    .setCategories(post.categories)
+                    .addImages(post.mediaList)
                     .setAttachment(post.attachment)
                     .setVideos(post.videos)
                     .build(mActivity);

@@ -150,7 +150,7 @@ public class SavedPostViewHolder extends RecyclerView.ViewHolder {
             url = item.videos.get(0).thumbnailUrl;
             iv_play.setVisibility(View.VISIBLE);
         } else if (item.mediaList != null && item.mediaList.size() > 0) {
-            url = item.mediaList.get(0).getUrl();
+            url = item.mediaList.get(0).getMediaUrl();
             iv_play.setVisibility(View.GONE);
         } else if (item.attachment != null) {
             url = item.attachment.getIcon();

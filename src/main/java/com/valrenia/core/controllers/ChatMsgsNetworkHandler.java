@@ -115,6 +115,7 @@ public class ChatMsgsNetworkHandler {
                             // A missing servertime stores 0, so callers cannot tell it from a real
                             // server time without checking.
                             chatMessage.serverTime = result.has("servertime")?result.getLong("servertime"):0;
+                            MainApplication.getInstance().data.serverTime.update(chatMessage.serverTime);
                             mainDataHandler.updateMessage(chatMessage);
 
                             LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_MSGSENT);
@@ -176,6 +177,7 @@ public class ChatMsgsNetworkHandler {
                             // Mark message Sent
                             chatMessage.markSending();
                             chatMessage.serverTime = result.has("servertime")?result.getLong("servertime"):0;
+                            MainApplication.getInstance().data.serverTime.update(chatMessage.serverTime);
                             mainDataHandler.updateMessage(chatMessage);
 
                             LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_MSGSENT);

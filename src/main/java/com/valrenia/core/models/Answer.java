@@ -53,6 +53,8 @@ public class Answer implements Serializable {
     public String friendStatusText;
     public FriendObject.FriendStatus friendStatus;
     public boolean isParent;
+    // The answerer's city, copied from the user when the answer is made on this device.
+    public String userLocation;
 
 
     private Answer() {

@@ -939,7 +939,7 @@ public class ChatMainDataHandler {
     }
 
     private void requestCategories(final FetchCategoriesCallback callback) {
-        ChatGroupNetworker.fetchCategories(new FetchCategoriesCallback() {
+        ChatGroupNetworker.fetchTagCategories(new FetchCategoriesCallback() {
             @Override
             public void onCategoriesLoaded(ArrayList<PostForumCategory> categories) {
                 // On failure the cached categories are kept and the caller's callback is never

@@ -25,6 +25,7 @@ public class Data {
     public UserSessionHandler userSessionHandler;
     public AnalyticsController analyticsController;
     public GlobalSettingsHandler globalSettingsHandler;
+    public ServerTime serverTime;
 
     private Data() {
         userMain = UserMain.getInstance();
@@ -34,6 +35,7 @@ public class Data {
         userSessionHandler = UserSessionHandler.getInstance();
         analyticsController = AnalyticsController.getInstance();
         globalSettingsHandler = GlobalSettingsHandler.getInstance();
+        serverTime = new ServerTime();
     }
 
     private static Data instance;

@@ -29,6 +29,7 @@ public class PostObject implements Serializable {
     public String shareId;
     public String body;
     public int favouritesNum;
+    public int groupType;
     public int votesNum;
     public int viewsNum;
     public boolean isLiked;
@@ -151,6 +152,7 @@ public class PostObject implements Serializable {
                 postObject.savedTimestamp = postJsonObject.has("savedTimestamp") ? postJsonObject.getLong("savedTimestamp") : 0;
                 postObject.commentNum = postJsonObject.has("numCmnt") ? postJsonObject.getInt("numCmnt") : 0;
                 postObject.shareNum = postJsonObject.has("numShare") ? postJsonObject.getInt("numShare") : 0;
+                postObject.groupType = postJsonObject.has("groupType") ? postJsonObject.getInt("groupType") : 0;
                 postObject.attachment = postJsonObject.has("attachment") ? Attachment.fromJson(postJsonObject.getJSONObject("attachment")) : null;
                 postObject.categories = postJsonObject.has("categories") ? JSONUtils.toStringList(postJsonObject.getJSONArray("categories")) : new ArrayList<String>();
                 // "category" mirrors the first entry of categories, and it stays null when the

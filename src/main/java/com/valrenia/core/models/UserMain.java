@@ -78,6 +78,9 @@ public class UserMain {
     public LevelObject levelObject;
     public int userPoints = 0;
     public int userLevel = 0;
+    // How far the user is into the current level, in percent, as the server sends it.
+    public int levelProgress = 0;
+    public int groupType = 0;
     public int superMomWinCount;
     public Long inputtedBirthday;
     public Long inputtedDOM;
@@ -174,6 +177,7 @@ public class UserMain {
             phoneContactsInitiated = sharedPrefs.userData.has("phoneContactsInitializationInitiated") && sharedPrefs.userData.getBoolean("phoneContactsInitializationInitiated");
             userPoints = sharedPrefs.userData.has("userPoints") ? sharedPrefs.userData.getInt("userPoints") : 0;
             userLevel = sharedPrefs.userData.has("userLevel") ? sharedPrefs.userData.getInt("userLevel") : 0;
+            levelProgress = sharedPrefs.userData.has("levelProgress") ? sharedPrefs.userData.getInt("levelProgress") : 0;
             superMomWinCount = sharedPrefs.userData.has("superMomWinCount") ? sharedPrefs.userData.getInt("superMomWinCount") : 0;
             badgesEarned = sharedPrefs.userData.has("badgesEarned") ? JSONUtils.toStringArrayList(sharedPrefs.userData.getJSONArray("badgesEarned")) : new ArrayList<>();
             questions = sharedPrefs.userData.has("questions") ? sharedPrefs.userData.getInt("questions") : 0;
@@ -252,6 +256,7 @@ public class UserMain {
             sharedPrefs.userData.put("follows", follows);
             sharedPrefs.userData.put("userPoints", userPoints);
             sharedPrefs.userData.put("userLevel", userLevel);
+            sharedPrefs.userData.put("levelProgress", levelProgress);
             sharedPrefs.userData.put("superMomWinCount", superMomWinCount);
             // A null list leaves the previously stored badges in place.
             if (badgesEarned != null)
@@ -344,6 +349,8 @@ public class UserMain {
             follows = userData.has("follows") ? userData.getInt("follows") : 0;
             userPoints = userData.has("userPoints") ? userData.getInt("userPoints") : 0;
             userLevel = userData.has("userLevel") ? userData.getInt("userLevel") : 0;
+            levelProgress = userData.has("levelProgressPercentage") ? userData.getInt("levelProgressPercentage") : 0;
+            groupType = userData.has("groupType") ? userData.getInt("groupType") : 0;
             superMomWinCount = userData.has("superMomWinCount") ? userData.getInt("superMomWinCount") : 0;
             badgesEarned = userData.has("badgesEarned") ? JSONUtils.toStringList(userData.getJSONArray("badgesEarned")) : new ArrayList<>();
             ftueComplete = userData.has("ftueComplete") && userData.getBoolean("ftueComplete");

@@ -746,7 +746,7 @@ public class ChatViewBuilder {
                                 ChatMainDataHandler.getInstance().deleteThread(chat.threadId);
                                 // The list is refreshed right after the local delete so the row
                                 // disappears without waiting for a network round trip.
-                                adapter.refreshChats();
+                                adapter.notifyDataSetChanged();
                             }
                         }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -781,7 +781,7 @@ public class ChatViewBuilder {
                                         ChatMainDataHandler.getInstance().clearThread(chat.threadId);
                                         // Clearing is local, like delete. The refresh redraws the
                                         // row with no last message.
-                                        adapter.refreshChats();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -814,7 +814,7 @@ public class ChatViewBuilder {
                                                 // The refresh happens only after the server confirms
                                                 // the exit. On failure the row stays as it was and
                                                 // the error is only logged.
-                                                adapter.refreshChats();
+                                                adapter.notifyDataSetChanged();
                                             }
 
                                             @Override

@@ -292,7 +292,7 @@ public class AllChatsFragment extends ValreniaFragment implements FabButtonFragm
                     return;
                 }
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.createGroupInitiated,"UserId", MainApplication.getInstance().data.userMain.getUserId());
-                analytics.trackEvent(AppState.Event.CREATE_GROUP_INITIATED);
+                navDrawerActivity.analyticsController.trackEvent(AppState.Event.CREATE_GROUP_INITIATED);
                 Intent groupCreateIntent = new Intent(navDrawerActivity,CreateGroupActivity.class);
                 // Launched through the activity, so its result goes to NavDrawerActivity rather
                 // than this fragment.

@@ -438,7 +438,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                         UserMain u = MainApplication.getInstance().data.userMain;
                         threadFull.thread.firstAnswerName = u.name;
                         threadFull.thread.firstAnswerProfilePic = u.profilePic;
-                        threadFull.thread.lastAnswerUserId = u.getUserId();
+                        threadFull.thread.firstAnswerLevel = u.userLevel;
                         rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
 
@@ -491,7 +491,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                             if (answer != null) {
                                 threadFull.thread.answers.add(0, answer);
                                 threadFull.thread.firstAnswerProfilePic = answer.answererProfilePic;
-                                threadFull.thread.lastAnswerUserId = answer.answerer;
+                                threadFull.thread.firstAnswerLevel = answer.userLevel;
                                 threadFull.thread.firstAnswerName = answer.answererName;
                             }
 

@@ -629,7 +629,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
     private String buildFeedUrl(){
         UserMain user = MainApplication.getInstance().data.userMain;
         ArrayList<Kid> kids = MainApplication.getInstance().data.kidHandler.getSortedKids();
-        MainApplication.getInstance().data.kidHandler.getChildFlowData();
+        MainApplication.getInstance().data.kidHandler.getParentType();
         // Age of the first kid in milliseconds. For example, a kid born 30 days ago gives 30 *
         // 86,400,000 = 2,592,000,000. With no kids the delta stays 0 and the pregnancy bounds are
         // used instead.

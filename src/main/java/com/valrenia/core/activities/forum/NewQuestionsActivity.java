@@ -217,7 +217,7 @@ public class NewQuestionsActivity extends ValreniaActivity  {
      */
     private void setupKids() {
         ArrayList<Kid> kids = MainApplication.getInstance().data.kidHandler.getSortedKids();
-        boolean kidsOnly = MainApplication.getInstance().data.kidHandler.isKidsOnly();
+        boolean kidsOnly = MainApplication.getInstance().data.kidHandler.hasExpectingKid();
         // A single kid in kids-only mode is preselected and the kid selector hidden
         if (kids.size() == 1 && kidsOnly) {
             kidsList.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class NewQuestionsActivity extends ValreniaActivity  {
                 String postdata = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" + ((EditText) findViewById(R.id.new_question_QuestionText)).getText().toString() + "\"}";
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.NewQuestions.cancel, "Params", postdata);
 
-                appState.logEvent(AppState.Event.NEW_QUESTION_CANCEL);
+                analyticsController.logEvent(AppState.Event.NEW_QUESTION_CANCEL);
 
                 finish();
             }

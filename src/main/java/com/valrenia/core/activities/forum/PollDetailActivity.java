@@ -210,7 +210,7 @@ public class PollDetailActivity extends ValreniaActivity {
     public void onBackPressed() {
 
 
-        if(thread != null && !thread.poll.isSubmitted && !submitWarningShown){
+        if(thread != null && !thread.poll.hasUserVoted && !submitWarningShown){
             boolean hasVotedOnce = false;
             // OR-ing over every option gives true if any single option is marked as voted by this
             // user.

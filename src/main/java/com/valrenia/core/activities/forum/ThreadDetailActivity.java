@@ -730,10 +730,10 @@ public class ThreadDetailActivity extends ValreniaActivity {
             public void onResult(boolean granted) {
                 if (granted) {
                     Intent intent = new MediaPicker.IntentBuilder()
-                            .a(MediaPicker.Pick.IMAGE)
-                            .a(MediaPicker.From.GALLERY_AND_CAMERA)
-                            .a(false)
-                            .a(ThreadDetailActivity.this);
+                            .pick(MediaPicker.Pick.IMAGE)
+                            .from(MediaPicker.From.GALLERY_AND_CAMERA)
+                            .allowMultiple(false)
+                            .build(ThreadDetailActivity.this);
                     // Request code 3026 must match the check in onActivityResult that hands the
                     // result to handlePickedMedia.
                     startActivityForResult(intent, 3026);
@@ -859,7 +859,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                 }
                             }
                             
-                            answer.populateFromUser(MainApplication.getInstance().data.userMain, MainApplication.getInstance().data.userExtras.getInfo());
+                            answer.populateFromUser(MainApplication.getInstance().data.userMain, MainApplication.getInstance().data.kidHandler.getSortedKids());
                             // The new answer goes to the top of the list, matching the order other
                             // new-answer paths use.
                             answers.add(0, answer);
@@ -1974,7 +1974,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
 
     private void handlePickedMedia(Intent data) {
         ArrayList<LocalMediaObj> list = new ArrayList<>();
-        for (SelectedMedia selectedMedia : MediaPicker.a(data).a()) {
+        for (SelectedMedia selectedMedia : MediaPicker.getData(data).getSelectedMedia()) {
             list.add(LocalMediaObj.Builder.fromSelectedMedia(selectedMedia));
         }
 

@@ -205,7 +205,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             ThreadObject thread = suggestedThreads.threads.get(position-offset);
 
             QuestionViewBuilder.ViewHolder holder = (QuestionViewBuilder.ViewHolder) viewHolder;
-            holder.bind(thread, true);
+            holder.bindAskerInfo(thread, true);
         }
         else if (curViewType == RELATED_THREADS) {
 
@@ -377,7 +377,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             holder.docPlusIcon.setVisibility(View.VISIBLE);
             holder.levelText.setVisibility(View.GONE);
             holder.profilePicture.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40_stroke);
-            holder.profilePicture.setStrokeColor(activity.getResources().getColor(R.color.bright_green));
+            holder.profilePicture.setBorderColor(activity.getResources().getColor(R.color.bright_green));
         }else {
             holder.docPlusIcon.setVisibility(View.GONE);
             holder.levelText.setVisibility(View.VISIBLE);
@@ -1020,7 +1020,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         }
 
         // Friending turned off for the current user hides the button whatever the status.
-        if(MainApplication.getInstance().data.userMain.isFriendingDisabled()){
+        if(MainApplication.getInstance().data.userMain.isServiceAdmin()){
                 holder.friendButton.setVisibility(View.GONE);
         }
 

@@ -100,13 +100,13 @@ public class GamificationAdapter extends ArrayAdapter {
         // A new row is inflated every time and convertView is ignored, so rows are never recycled.
         View v = LayoutInflater.from(activity).inflate(R.layout.item_gamification_list, parent, false);
         GamificationViewHolder holder = new GamificationViewHolder(v, activity);
-        holder.setShowTitle(showTitle);
+        holder.setShowDescription(showTitle);
 
         holder.setFeatureId(FeatureId.BADGES_LIST);
         holder.setShowSubtitle(showSubtitle);
         holder.setShareable(showShare);
-        holder.setShowDelete(showDelete);
-        holder.setShowDefault(showDefault);
+        holder.setShowBadgeNumber(showDelete);
+        holder.setClickable(showDefault);
         // The row's holder is the view tag; each case below reads it back from there.
         v.setTag(holder);
         switch (data.getType()) {
@@ -115,8 +115,8 @@ public class GamificationAdapter extends ArrayAdapter {
                 holder = (GamificationViewHolder) v.getTag();
                 BadgeObject item = (BadgeObject) data.getBadges().get(position);
                 holder.setBadgeTappable(true);
-                holder.setAchieved(item.achieved);
-                holder.setAchievedStyle(item.achieved);
+                holder.setShowShareText(item.achieved);
+                holder.setShowRightText(item.achieved);
                 // Only achieved badges get a share action.
                 if (item.achieved) {
                     holder.setShareAction(createShareListener(item.title, item.count, item.type), "Share badge");

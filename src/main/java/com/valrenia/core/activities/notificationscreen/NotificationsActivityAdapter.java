@@ -375,7 +375,7 @@ public class NotificationsActivityAdapter extends ArrayAdapter<SmartNotification
                     notification.popupData.popupMessage = PopupData.getDescription(notification.popupData);
                     // A level sticker image replaces the image list only when a sticker was
                     // unlocked. Otherwise the existing images stay.
-                    if (notification.popupData.level.stickerUnlocked) {
+                    if (notification.popupData.level.isUpgrade) {
                         notification.popupData.popupImageUrls = new ArrayList<>();
                         notification.popupData.popupImageUrls.add(notification.popupData.level.activeIconUrl);
                     }

@@ -47,8 +47,8 @@ public class AddPostImageActivity extends ValreniaActivity {
         setContentView(R.layout.activity_add_post_image);
         appContext = getApplicationContext();
 
-        if (getToolbarCompat() != null) {
-            getToolbarCompat().hide();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         imageView = (ImageView) findViewById(R.id.iv_image);

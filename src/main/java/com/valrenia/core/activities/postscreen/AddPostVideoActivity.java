@@ -51,8 +51,8 @@ public class AddPostVideoActivity extends ValreniaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_post_video);
         appContext = getApplicationContext();
-        if (getToolbarCompat() != null) {
-            getToolbarCompat().hide();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         videoView = (VideoView) findViewById(R.id.vv_video);
@@ -129,7 +129,7 @@ public class AddPostVideoActivity extends ValreniaActivity {
         Intent returnIntent = new Intent();
 
         // Sent as JSON text, so the receiver has to parse "result_obj" back into a LocalMediaObj.
-        returnIntent.putExtra("result_obj", media.toJsonObject().toString());
+        returnIntent.putExtra("result_obj", media.getDataJson().toString());
         setResult(RESULT_OK, returnIntent);
         finish();
     }

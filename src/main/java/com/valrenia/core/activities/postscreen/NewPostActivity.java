@@ -416,8 +416,8 @@ public class NewPostActivity extends ValreniaActivity {
                 if (fromDialog){
                     // When opened from a dialog, cancelling opens the posts screen before the
                     // discard check, even if the user then keeps the draft.
-                    final Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activityContext, new ContentNode(FeatureId.POSTS));
-                    activityContext.startActivity(intent);
+                    final Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(provideContext(), new ContentNode(FeatureId.POSTS));
+                    provideContext().startActivity(intent);
                 }
                 confirmAndClose();
             }
@@ -872,7 +872,7 @@ public class NewPostActivity extends ValreniaActivity {
                     @Override
                     public void onSingleClick(View v) {
                         Intent videoIntent = new Intent(NewPostActivity.this, ViewVideoActivity.class);
-                        videoIntent.putExtra("VIDEO", media.getPath());
+                        videoIntent.putExtra("VIDEO", media.getCompressedPath());
                         startActivity(videoIntent);
                     }
                 });

@@ -136,7 +136,7 @@ public class PostCommentEditorPage extends ValreniaActivity {
                 String s = "{\"User\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"body\":\"" + commentEditText.getText().toString().trim() + "\"}";
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Post.PostDetailActivity.Comment.replyCancel, "Params", s);
 
-                eventLogger.logEvent(AppState.Event.NEW_COMMENT_CANCEL);
+                analyticsController.logEvent(AppState.Event.NEW_COMMENT_CANCEL);
                 finish();
             }
         });

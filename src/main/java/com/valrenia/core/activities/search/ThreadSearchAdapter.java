@@ -316,7 +316,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
         if(isGroup)
 
         {
-            holder.pictureView.setImageResource(object.isOpenGroup() ? R.drawable.open_groups_icon : R.drawable.def_coverpic_creategroup);
+            holder.pictureView.setImageResource(ThreadIdAnalyzer.isOpenGroupId(object.threadId) ? R.drawable.open_groups_icon : R.drawable.def_coverpic_creategroup);
             holder.pictureTextView.setVisibility(View.GONE);
 
            holder. pictureView.setOnClickListener(null);

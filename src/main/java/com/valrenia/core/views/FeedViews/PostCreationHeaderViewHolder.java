@@ -113,7 +113,7 @@ public class PostCreationHeaderViewHolder extends RecyclerView.ViewHolder {
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.createPhotoButton, "", "");
 
                 Intent i = new NewPostActivity.IntentBuilder()
-                        .setPhotoMode(true)
+                        .setShowInviteDialog(true)
                         .setGroupId(sourceId)
                         .setGroupName(sourceName)
                         .build(activity);

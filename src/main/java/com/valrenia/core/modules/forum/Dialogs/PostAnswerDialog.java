@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lorratec.android.mediapicker.ExternalInterface.ResultData;
 import com.lorratec.android.mediapicker.ExternalInterface.SelectedMedia;
 import com.lorratec.android.mediapicker.MediaPicker;
 import com.valrenia.core.MainApplication;
@@ -43,6 +44,7 @@ import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.models.PopupData;
 import com.valrenia.core.models.ThreadObject;
 import com.valrenia.core.models.UserMain;
+import com.valrenia.core.utils.utils.KidUtils;
 import com.valrenia.core.modules.forum.Model.AnswerDrafts;
 import com.valrenia.core.modules.mediavault.Controller.Uploader.BaseTasks;
 import com.valrenia.core.modules.mediavault.MediaProcessor;
@@ -393,10 +395,10 @@ public class PostAnswerDialog extends DialogFragment {
                             ans.answerer = myUser.getUserId();
                             ans.answererName = myUser.name;
                             ans.answererProfilePic = myUser.profilePic;
-                            ans.hasLevel = myUser.userLevel>0;
+                            ans.userLevel = myUser.userLevel;
                             ans.friendStatusText = myUser.parentType.getKey();
-                            ans.userLocation = myUser.location;
-                            ans.userStage = myUser.stage;
+                            ans.userLocation = myUser.city;
+                            ans.answererParentStatus = KidUtils.describeParents(MainApplication.getInstance().data.kidHandler.getSortedKids(), myUser.isMale);
 
                             PopupData popupData = null;
                             if(answerObj.has("popupContent")) {
@@ -482,8 +484,8 @@ public class PostAnswerDialog extends DialogFragment {
             public void onResult(boolean didUserGrantPermission) {
                 if(didUserGrantPermission){
                     Intent intent = new MediaPicker.IntentBuilder()
-                            .a(MediaPicker.Pick.IMAGE)
-                            .a(MediaPicker.From.GALLERY_AND_CAMERA).a(false).a(getActivity());
+                            .pick(MediaPicker.Pick.IMAGE)
+                            .from(MediaPicker.From.GALLERY_AND_CAMERA).allowMultiple(false).build(getActivity());
                     // The result comes back to onActivityResult of this fragment with code 3026.
                     startActivityForResult(intent, 3026);
                 }else{
@@ -496,8 +498,8 @@ public class PostAnswerDialog extends DialogFragment {
     }
 
     private void handlePickedMedia(Intent data){
-        MediaPicker picker = MediaPicker.a(data);
-        List<SelectedMedia> selection = picker.a();
+        ResultData picker = MediaPicker.getData(data);
+        List<SelectedMedia> selection = picker.getSelectedMedia();
 
         final ArrayList<LocalMediaObj> files = new ArrayList<>();
         for(SelectedMedia s: selection){
@@ -557,9 +559,9 @@ public class PostAnswerDialog extends DialogFragment {
         });
 
         // The click listener is set even when the popup itself is skipped. The popup is also
-        // suppressed when the user has turned popups off.
+        // suppressed for service-admin users.
         if(getActivity() == null ||getActivity().isFinishing()) return;
-        if(!MainApplication.getInstance().data.userMain.isPopupDisabled()) {
+        if(!MainApplication.getInstance().data.userMain.isServiceAdmin()) {
             new GenericBigDialog(getActivity(), com.valrenia.core.utils.FeatureId.THREAD_DETAIL).bindPopupData(popupData).showDialog(true);
         }
     }

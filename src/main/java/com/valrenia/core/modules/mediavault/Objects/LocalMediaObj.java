@@ -12,6 +12,7 @@ import com.lorratec.android.mediapicker.MediaPicker;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.Helpers.EditLayer;
 import com.valrenia.core.utils.Constants;
 import com.valrenia.core.utils.utils.JSONUtils;
+import com.valrenia.core.utils.utils.VideoUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -171,6 +172,15 @@ public class LocalMediaObj extends MediaObj implements Serializable {
 
     public void setBase64Thumbnail(String base64Thumbnail) {
         this.base64Thumbnail = base64Thumbnail;
+    }
+
+    /**
+     * Takes the frame size and length (milliseconds) read from the video file.
+     */
+    public void setVideoMetadata(VideoUtils.VideoMetadata metadata) {
+        this.width = metadata.width;
+        this.height = metadata.height;
+        this.duration = (int) metadata.durationMillis;
     }
 
     @Override

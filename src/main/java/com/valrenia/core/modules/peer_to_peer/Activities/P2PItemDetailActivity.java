@@ -440,7 +440,7 @@ public class P2PItemDetailActivity extends ValreniaActivity {
             {
                 // Passes the current fields so the edit screen opens pre-filled; optional values
                 // are added only when present.
-                Intent intent = new Intent(activityContext, P2PCreatePostActivity.class);
+                Intent intent = new Intent(provideContext(), P2PCreatePostActivity.class);
                 intent.putExtra("itemId",item.getItemId());
                 intent.putExtra("isEdit",true);
 
@@ -459,7 +459,7 @@ public class P2PItemDetailActivity extends ValreniaActivity {
                 if(item.getMedias()!=null)
                     intent.putExtra("itemImages", (ArrayList<MediaObj>)item.getMedias());
 
-                activityContext.startActivity(intent);
+                provideContext().startActivity(intent);
             }
         });
 

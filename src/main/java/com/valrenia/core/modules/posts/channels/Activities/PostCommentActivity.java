@@ -393,7 +393,7 @@ public class PostCommentActivity extends ValreniaActivity {
     }
     if (post.comments.isEmpty()) {
       noCommentsLayout.setVisibility(View.VISIBLE);
-      if (post.users.size() > 0) {
+      if (post.favouritesNum > 0) {
         noCommentsImage.setVisibility(View.GONE);
       }
     } else {

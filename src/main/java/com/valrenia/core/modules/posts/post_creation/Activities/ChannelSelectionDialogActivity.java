@@ -59,10 +59,10 @@ public class ChannelSelectionDialogActivity extends ValreniaActivity {
         this.setContentView(R.layout.activity_transparent_dialogbase);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        if (getActionBarHelper() != null) {
-            getActionBarHelper().setHomeEnabled(true);
-            getActionBarHelper().setShowTitle(false);
-            getActionBarHelper().show();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().show();
         }
 
         // The dialog is built only after subscribed channels arrive, so the screen shows nothing

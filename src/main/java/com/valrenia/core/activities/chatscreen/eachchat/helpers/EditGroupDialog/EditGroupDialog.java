@@ -226,7 +226,7 @@ public class EditGroupDialog extends DialogFragment implements EditGroupSelectio
                 public void onCompleted(boolean result) {
                     if (!result) {
 
-                        if (!MainApplication.getInstance().data.userMain.suppressErrorToasts) {
+                        if (!MainApplication.getInstance().data.userMain.isSpammer()) {
                             ToastMain.showToast(null, "There was an error updating group data");
                         }
 

@@ -60,7 +60,7 @@ public class Settings {
         String baseApiBaseUrl = "http://dynamic-cdn-beta.company.example/";
         switch (ReleaseSettings.runMode) {
             case LOCAL:
-                baseApiBaseUrl = "http://dynamic-cdn-beta.company.example/";
+                baseApiBaseUrl = localIp;
                 break;
             case BETAPROD:
                 baseApiBaseUrl = "http://dynamic-cdn-beta.company.example/";
@@ -94,6 +94,14 @@ public class Settings {
         return videoControllerUrl;
     }
 
+
+    /**
+     * Where the S3 uploads go instead of Amazon's own host: the local backend in LOCAL mode, which
+     * takes S3-style PUTs and serves the files back under getApiBaseUrl() + "image/"; else null.
+     */
+    public static String getCdnUploadEndpoint() {
+        return ReleaseSettings.runMode == RunMode.LOCAL ? localIp : null;
+    }
 
     public static String getCdnSourceName() {
         String cdnSourceName = "dynamic-cdn-source-beta";

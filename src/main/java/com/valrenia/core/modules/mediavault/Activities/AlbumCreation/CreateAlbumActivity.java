@@ -173,7 +173,7 @@ public class CreateAlbumActivity extends ValreniaActivity {
 
             if(intent.hasExtra(mediaObjsExtraKey)) {
                 try {
-                    for(MediaObj obj : LocalMediaObj.fromJsonArray2(new JSONArray(intent.getStringExtra(mediaObjsExtraKey)))) {
+                    for(MediaObj obj : MediaObj.fromJsonArray(new JSONArray(intent.getStringExtra(mediaObjsExtraKey)))) {
                         builder.mediaObjs.add(obj);
                     }
                 } catch (JSONException ignored) { }

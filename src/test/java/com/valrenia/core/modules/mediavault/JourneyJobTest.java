@@ -1,0 +1,147 @@
+package com.valrenia.core.modules.mediavault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.lorratec.android.mediapicker.Activities.FolderActivity.FolderActivity;
+import com.lorratec.android.mediapicker.Activities.SubFolderActivity.SubFolderActivity;
+import com.lorratec.android.mediapicker.Gallery;
+import com.lorratec.android.mediapicker.Views.ImageViewBuilder;
+import com.valrenia.app.AppSignUp;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
+import com.valrenia.core.modules.mediavault.Activities.AlbumCreation.CreateAlbumActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valrenia.core.modules.mediavault.Activities.AddMedia.ResultParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Jobs 31, 32, 57: from the main screen's Memories (journey) tab a parent picks two photos of the
+ * device's gallery through the media picker, puts them in a new album, and they upload to the vault.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JourneyJobTest {
+
+    @Test
+    public void twoGalleryPhotosGoIntoANewAlbumOfTheJourney() throws Exception {
+        Gallery.install();
+        long taken = System.currentTimeMillis() - 3600_000L;
+        Gallery.addPhoto("Beach", "sand.jpg", Color.YELLOW, 64, 48, taken);
+        Gallery.addPhoto("Beach", "sea.jpg", Color.BLUE, 48, 64, taken + 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AppSignUp mum = AppSignUp.parent("Journey Mum");
+        Activity main = mum.main;
+
+        ViewPager tabs = find(main.getWindow().getDecorView(), ViewPager.class);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if ("Memories".contentEquals(tabs.getAdapter().getPageTitle(i))) tabs.setCurrentItem(i);
+        }
+        Waits.until("the journey tab is shown", () -> true);
+        main.findViewById(R.id.fab_common).performClick();
+        Intent addMediaIntent = started(main, AddMediaActivity.class);
+        Activity addMedia = Robolectric.buildActivity(AddMediaActivity.class, addMediaIntent).setup().get();
+
+        // the media picker: the gallery's folders, then the Beach folder's photos
+        Intent pickerIntent = started(addMedia, FolderActivity.class);
+        Activity folders = Robolectric.buildActivity(FolderActivity.class, pickerIntent).setup().get();
+        Waits.until("the picker lists the Beach folder", () -> Screen.texts(folders).contains("Beach"));
+        Screen.show(folders, "journey-picker-folders");
+        tap(find(folders.getWindow().getDecorView(), GridView.class).getChildAt(0));
+        Intent folderIntent = started(folders, SubFolderActivity.class);
+        Activity photos = Robolectric.buildActivity(SubFolderActivity.class, folderIntent).setup().get();
+        GridView grid = find(photos.getWindow().getDecorView(), GridView.class);
+        Waits.until("the folder's two photos show", () -> grid.getChildCount() == 2);
+        tap(((ImageViewBuilder.ViewHolder) grid.getChildAt(0).getTag()).mainContainer);
+        tap(((ImageViewBuilder.ViewHolder) grid.getChildAt(1).getTag()).mainContainer);
+        Waits.until("the bar counts two", () -> Screen.texts(photos).contains("2 selected"));
+        Screen.show(photos, "journey-picker-photos");
+        tap(photos.findViewById(com.lorratec.android.mediapicker.R.id.btn_done));
+        shadowOf(folders).receiveResult(folderIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertTrue("the picker ends with the choice", folders.isFinishing());
+        shadowOf(addMedia).receiveResult(pickerIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        assertTrue(addMedia.isFinishing());
+        shadowOf(main).receiveResult(addMediaIntent, shadowOf(addMedia).getResultCode(), shadowOf(addMedia).getResultIntent());
+
+        // a new album for them
+        Intent albumIntent = started(main, CreateAlbumActivity.class);
+        Activity album = Robolectric.buildActivity(CreateAlbumActivity.class, albumIntent).setup().get();
+        album.findViewById(R.id.btn_createalbum).performClick();
+        ((EditText) album.findViewById(R.id.edit_name)).setText("First beach day");
+        Screen.show(album, "journey-new-album");
+        album.findViewById(R.id.btn_done).performClick();
+        Waits.until("the album is made", album::isFinishing);
+        shadowOf(main).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        String albumId = ResultParser.parseResult(shadowOf(album).getResultIntent()).getAlbumName(); // the album id comes back under that name
+        JsonObject[] stored = new JsonObject[1];
+        Waits.until("both photos upload into the album", () -> {
+            stored[0] = mum.me.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).getAsJsonObject();
+            return stored[0].getAsJsonArray("media").size() == 2;
+        });
+        for (JsonElement m : stored[0].getAsJsonArray("media")) {
+            // the upload went to the S3 stand-in, which serves it back at the media's URL
+            HttpURLConnection file = (HttpURLConnection) new URL(m.getAsJsonObject().get("mediaUrl").getAsString()).openConnection();
+            assertEquals(200, file.getResponseCode());
+            assertEquals("image/jpeg", file.getContentType());
+        }
+        JsonObject named = mum.me.result("POST", "v1/vault/v86Albums/albumdetails", albumBody(albumId)).getAsJsonObject();
+        assertEquals("First beach day", named.getAsJsonObject("album").get("name").getAsString());
+    }
+
+    static JsonObject albumBody(String albumId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("albumId", albumId);
+        return body;
+    }
+
+    /** A person's tap, a moment after the last one (the picker drops taps within 300 ms of another, by the wall clock). */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+    }
+
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

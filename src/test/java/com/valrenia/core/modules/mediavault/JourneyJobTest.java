@@ -121,12 +121,12 @@ public class JourneyJobTest {
     }
 
     /** A person's tap, a moment after the last one (the picker drops taps within 300 ms of another, by the wall clock). */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         Thread.sleep(310);
         view.performClick();
     }
 
-    static Intent started(Activity from, Class<? extends Activity> type) {
+    public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
             if (type.getName().equals(intent.getComponent().getClassName())) return intent;
@@ -134,7 +134,27 @@ public class JourneyJobTest {
         throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    /** Taps the row or tile that shows the text (the nearest view around it that takes taps). */
+    public static void tapText(Activity activity, String text) throws InterruptedException {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        tap(view);
+    }
+
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,105 @@
+package com.valrenia.core.modules.services;
+
+import static com.valrenia.core.modules.mediavault.JourneyJobTest.started;
+import static com.valrenia.core.modules.mediavault.JourneyJobTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.AppSignUp;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.modules.mediavault.JourneyJobTest;
+import com.valrenia.core.modules.services.Activities.ServiceCategoriesActivity;
+import com.valrenia.core.modules.services.Activities.ServiceReviewsActvity;
+import com.valrenia.core.modules.services.Activities.ServicesSearchResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 37: from the drawer's Services a parent opens a category, finds a provider, opens the profile and reviews it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServicesJobTest {
+
+    @Test
+    public void aCategoryListsItsProvidersAndOneOpens() throws Exception {
+        AppSignUp dad = AppSignUp.parent("Services Dad");
+        Activity main = dad.main;
+        ListView drawer = (ListView) main.findViewById(R.id.recyclerView);
+        int services = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (JourneyJobTest.withText(row, "Services") != null) services = i;
+        }
+        drawer.performItemClick(drawer.getAdapter().getView(services, null, drawer), services, drawer.getAdapter().getItemId(services));
+        Intent categoriesIntent = started(main, ServiceCategoriesActivity.class);
+        Activity categories = Robolectric.buildActivity(ServiceCategoriesActivity.class, categoriesIntent).setup().get();
+        Waits.until("the categories show", () -> Screen.texts(categories).contains("Pediatricians"));
+        Screen.show(categories, "services-categories");
+
+        tapText(categories, "Pediatricians");
+        Intent resultsIntent = started(categories, ServicesSearchResultActivity.class);
+        Activity results = Robolectric.buildActivity(ServicesSearchResultActivity.class, resultsIntent).setup().get();
+        Waits.until("the clinic is listed", () -> Screen.texts(results).contains("Little Steps Clinic"));
+        Screen.show(results, "services-results");
+        assertEquals("only pediatricians", false, Screen.texts(results).contains("Sunshine Daycare"));
+
+        tapText(results, "Little Steps Clinic");
+        Intent profileIntent = shadowOf(results).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(Class.forName(profileIntent.getComponent().getClassName()).asSubclass(Activity.class),
+                profileIntent).setup().get();
+        // the person scrolls down to the reviews
+        ((RecyclerView) profile.findViewById(R.id.rlv_sp)).scrollToPosition(3);
+        Waits.until("the profile offers a review", () -> profile.findViewById(R.id.write_review_button) != null
+                && profile.findViewById(R.id.write_review_button).isShown());
+        Screen.show(profile, "services-profile");
+        JourneyJobTest.tap(profile.findViewById(R.id.write_review_button));
+        Intent writeIntent = started(profile, ServiceReviewsActvity.class);
+        Activity write = Robolectric.buildActivity(ServiceReviewsActvity.class, writeIntent).setup().get();
+        ((EditText) write.findViewById(R.id.et_review)).setText("Kind doctors, short wait");
+        star(write.findViewById(R.id.service_holder), 4);
+        star(write.findViewById(R.id.value_holder), 3);
+        Screen.show(write, "services-review");
+        JourneyJobTest.tap(write.findViewById(R.id.upper_submit));
+        Waits.until("the review is sent", write::isFinishing);
+
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", "5f000000-0000-4000-8000-000000000501");
+        JsonObject reviews = dad.me.result("POST", "v1/user/publicprofile/review", body).getAsJsonObject();
+        assertEquals(1, reviews.getAsJsonArray("list").size());
+        assertTrue(reviews.getAsJsonArray("list").get(0).toString().contains("Kind doctors, short wait"));
+        assertEquals(3.5, reviews.get("averageRating").getAsDouble(), 0.01);
+    }
+
+    /** Taps the n-th star (from 1) of a five-star picker. */
+    static void star(View holder, int n) throws InterruptedException {
+        List<View> stars = new ArrayList<>();
+        collectStars(holder, stars);
+        JourneyJobTest.tap(stars.get(n - 1));
+    }
+
+    static void collectStars(View view, List<View> stars) {
+        if (view instanceof ImageView && view.hasOnClickListeners()) stars.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectStars(((ViewGroup) view).getChildAt(i), stars);
+        }
+    }
+}

@@ -169,6 +169,9 @@ public class P2PItemUploadController {
         P2PNetworker.createPost(item, new ValreniaCallbacks.JSONObjectCallback() {
             @Override
             public void onResult(JSONObject result) {
+                // a new item has its id from the server's answer
+                JSONObject created = result.optJSONObject("result");
+                if (item.getItemId() == null && created != null) item.setItemId(created.optString("itemId", null));
                 callback.onCompleted(true);
                 Broadcaster.broadcastCreated(item);
                 ToastMain.showToast("", "Upload completed");

@@ -1,0 +1,112 @@
+package com.valrenia.core.modules.peer_to_peer;
+
+import static com.valrenia.core.modules.mediavault.JourneyJobTest.started;
+import static com.valrenia.core.modules.mediavault.JourneyJobTest.tap;
+import static com.valrenia.core.modules.mediavault.JourneyJobTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.lorratec.android.mediapicker.Activities.FolderActivity.FolderActivity;
+import com.lorratec.android.mediapicker.Activities.SubFolderActivity.SubFolderActivity;
+import com.lorratec.android.mediapicker.Gallery;
+import com.lorratec.android.mediapicker.Views.ImageViewBuilder;
+import com.valrenia.app.AppSignUp;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.FeatureId;
+import com.valrenia.core.modules.mediavault.JourneyJobTest;
+import com.valrenia.core.modules.peer_to_peer.Activities.P2PBuySellActivity;
+import com.valrenia.core.modules.peer_to_peer.Activities.P2PCreatePostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+
+/** Job 38: a parent lists an item for sale with a gallery photo, a price, a category and a place. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MarketJobTest {
+
+    @Test
+    public void anItemWithAPhotoAndAPriceIsListed() throws Exception {
+        Gallery.install();
+        Gallery.addPhoto("Camera", "stroller.jpg", Color.RED, 80, 60, System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AppSignUp mum = AppSignUp.parent("Market Mum");
+        // the drawer's Buy & Sell
+        Intent marketIntent = MainApplication.getMainController().getDeeplinkController()
+                .resolveIntent(mum.main, new ContentNode(FeatureId.BUYSELL).addExtra("leftNav", true));
+        Activity market = Robolectric.buildActivity(P2PBuySellActivity.class, marketIntent).setup().get();
+        tap(market.findViewById(R.id.btn_sell_item));
+        Activity sell = Robolectric.buildActivity(P2PCreatePostActivity.class, started(market, P2PCreatePostActivity.class)).setup().get();
+
+        // a photo from the gallery
+        ViewGroup photos = (ViewGroup) sell.findViewById(R.id.photos_ll);
+        Waits.until("the add-photo tile shows", () -> photos.getChildCount() > 0);
+        tap(photos.getChildAt(photos.getChildCount() - 1));
+        Intent pickerIntent = started(sell, FolderActivity.class);
+        Activity folders = Robolectric.buildActivity(FolderActivity.class, pickerIntent).setup().get();
+        Waits.until("the picker lists the Camera folder", () -> Screen.texts(folders).contains("Camera"));
+        tap(JourneyJobTest.find(folders.getWindow().getDecorView(), GridView.class).getChildAt(0));
+        Intent folderIntent = started(folders, SubFolderActivity.class);
+        Activity grid = Robolectric.buildActivity(SubFolderActivity.class, folderIntent).setup().get();
+        GridView gridView = JourneyJobTest.find(grid.getWindow().getDecorView(), GridView.class);
+        Waits.until("the photo shows", () -> gridView.getChildCount() == 1);
+        tap(((ImageViewBuilder.ViewHolder) gridView.getChildAt(0).getTag()).mainContainer);
+        tap(grid.findViewById(com.lorratec.android.mediapicker.R.id.btn_done));
+        shadowOf(folders).receiveResult(folderIntent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        shadowOf(sell).receiveResult(pickerIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        Waits.until("the photo is added", () -> ((P2PCreatePostActivity) sell).countPhotos() == 1);
+
+        ((EditText) sell.findViewById(R.id.input_name)).setText("Red stroller");
+        ((EditText) sell.findViewById(R.id.input_price)).setText("1500");
+        tap(sell.findViewById(R.id.new_button));
+        Waits.until("the categories show", () -> Screen.texts(sell).contains("Strollers"));
+        tapText(sell, "Strollers");
+        // the place search (Google Places' stand-in) answers with the place the person picks
+        tap(sell.findViewById(R.id.input_location));
+        Intent placeSearch = shadowOf(sell).getNextStartedActivityForResult().intent;
+        assertEquals(PlaceAutocomplete.ACTION, placeSearch.getAction());
+        Place place = new Place("Indiranagar", "100 Feet Road, Indiranagar, Bengaluru", new LatLng(12.9716, 77.6412), Collections.<Integer>emptyList());
+        shadowOf(sell).receiveResult(placeSearch, Activity.RESULT_OK, new Intent().putExtra(Place.EXTRA_PLACE, place));
+        Screen.show(sell, "market-sell");
+        tap(sell.findViewById(R.id.publish));
+
+        JsonObject[] items = new JsonObject[1];
+        Waits.until("the item is listed", () -> {
+            items[0] = mum.me.result("POST", "v1/peerpeer/itemsforuser/" + mum.me.userId, new JsonObject()).getAsJsonObject();
+            return items[0].toString().contains("Red stroller");
+        });
+        JsonObject item = items[0].getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("Red stroller", item.get("name").getAsString());
+        assertEquals(1500, item.get("price").getAsInt());
+        assertTrue(item.get("categories").toString().contains("strollers"));
+        String photoUrl = item.getAsJsonArray("medias").get(0).getAsJsonObject().toString().replaceAll(".*\"(http[^\"]+)\".*", "$1");
+        HttpURLConnection file = (HttpURLConnection) new URL(photoUrl).openConnection();
+        assertEquals("the photo went to the S3 stand-in", 200, file.getResponseCode());
+    }
+}

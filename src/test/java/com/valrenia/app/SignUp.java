@@ -1,0 +1,82 @@
+package com.valrenia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.valrenia.core.R;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.activities.signupscreens.SignupActivity;
+import com.valrenia.core.modules.welcome.Activities.WelcomeKidInputActivity;
+import com.valrenia.core.modules.welcome.Models.SignupUserData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+
+/**
+ * A person signs up as the app lets them here: the social sign-in cannot complete (its services are not
+ * rebuilt), so the run begins where it hands over, with the SignupUserData the Google handler saves; then
+ * the launcher, the kid input (parent type, the kid's birth date) and the app's own sign-up request to the
+ * backend replacement, up to the main screen.
+ */
+public final class SignUp {
+
+    private SignUp() {
+    }
+
+    /** What the Google sign-in handler saves for a person with this name (a fresh account each time). */
+    public static void handOver(String name) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        SignupUserData data = new SignupUserData();
+        data.setFacebookLogin(false);
+        data.setName(name);
+        data.setEmail(name.toLowerCase().replace(' ', '.') + "." + id.substring(0, 8) + "@example.org");
+        data.setGoogleId("g" + id);
+        data.setGoogleToken("google-token-" + id);
+        data.setIsSocialAccountMale(false);
+        data.setMale(false);
+        data.saveToPrefs();
+    }
+
+    /** The kid input screen that the launcher opens after the hand-over. */
+    public static WelcomeKidInputActivity kidInput() throws Exception {
+        LocalBackend.start();
+        Activity splash = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(WelcomeKidInputActivity.class, next).setup().get();
+    }
+
+    /** A parent of a kid born on the given day signs up; gives the main screen the app opens. */
+    public static NavDrawerActivity parent(String name, int year, int month, int day) throws Exception {
+        handOver(name);
+        final WelcomeKidInputActivity input = kidInput();
+        Waits.tap(input.findViewById(R.id.ptype_parent));
+        Waits.until("the birth date screen", () -> input.findViewById(R.id.date_selector_layout) != null);
+        Waits.tap(input.findViewById(R.id.date_selector_layout));
+        Waits.until("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until("the chosen date is shown", () -> ((TextView) input.findViewById(R.id.date_selector)).length() > 0);
+        Waits.tap(input.findViewById(R.id.next));
+
+
+        Intent[] main = new Intent[1];
+        Waits.until("the app opens the main screen", () -> {
+            Intent started = shadowOf(input).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && NavDrawerActivity.class.getName().equals(started.getComponent().getClassName())) {
+                main[0] = started;
+            }
+            return main[0] != null;
+        });
+        Host.chatService();
+        return Robolectric.buildActivity(NavDrawerActivity.class, main[0]).setup().get();
+    }
+}

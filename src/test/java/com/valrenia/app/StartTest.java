@@ -2,13 +2,16 @@ package com.valrenia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.valrenia.core.activities.signupscreens.SignupActivity;
+import com.valrenia.core.modules.welcome.Activities.WelcomeSignupActivity;
+import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,31 +19,52 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The start (README): the backend replacement, then the app's launcher through ValreniaApplication.
- * A person who has not signed in is taken from the splash to the language screen.
+ * A person who has not signed in is taken from the splash to the language screen, and on to the welcome
+ * screen once a language is chosen (job 1).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Test
-    public void launcherTakesASignedOutPersonToTheLanguageScreen() throws Exception {
+    public void aSignedOutPersonChoosesALanguageAndReachesTheWelcomeScreen() throws Exception {
         LocalBackend.start();
         Activity splash = Robolectric.buildActivity(SignupActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull("the splash opens the next screen", next);
-        assertEquals("com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity", next.getComponent().getClassName());
+        assertEquals(languageChangeAcitivity.class.getName(), next.getComponent().getClassName());
 
-        Activity language = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity language = Robolectric.buildActivity(languageChangeAcitivity.class, next).setup().get();
         List<String> texts = Screen.show(language, "start");
         assertFalse("the language screen shows its choices", texts.isEmpty());
+
+        Waits.tap(language.getWindow().getDecorView().findViewWithTag("english"));
+        Waits.tap(button(language, "Next"));
+        Intent welcome = shadowOf(language).getNextStartedActivity();
+        assertEquals(WelcomeSignupActivity.class.getName(), welcome.getComponent().getClassName());
+        Screen.show(Robolectric.buildActivity(WelcomeSignupActivity.class, welcome).setup().get(), "welcome");
+    }
+
+    @Test
+    public void nextWithoutALanguageAsksForOne() throws Exception {
+        LocalBackend.start();
+        languageChangeAcitivity language = Robolectric.buildActivity(languageChangeAcitivity.class).setup().get();
+        Waits.tap(button(language, "Next"));
+
+        assertEquals("Please Select a language", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(language).getNextStartedActivity());
+    }
+
+    private static View button(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 }

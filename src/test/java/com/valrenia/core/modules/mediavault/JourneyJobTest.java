@@ -1,6 +1,7 @@
 package com.valrenia.core.modules.mediavault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,8 @@ import com.lorratec.android.mediapicker.Activities.FolderActivity.FolderActivity
 import com.lorratec.android.mediapicker.Activities.SubFolderActivity.SubFolderActivity;
 import com.lorratec.android.mediapicker.Gallery;
 import com.lorratec.android.mediapicker.Views.ImageViewBuilder;
-import com.valrenia.app.AppSignUp;
+import backend.BackendClient;
+import com.valrenia.app.SignUp;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,8 +58,8 @@ public class JourneyJobTest {
         Gallery.addPhoto("Beach", "sea.jpg", Color.BLUE, 48, 64, taken + 1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AppSignUp mum = AppSignUp.parent("Journey Mum");
-        Activity main = mum.main;
+        Activity main = SignUp.parent("Journey Mum", 2026, 2, 3);
+        BackendClient mum = SignedInAs.me("Journey Mum");
 
         ViewPager tabs = find(main.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
@@ -91,7 +94,10 @@ public class JourneyJobTest {
         // a new album for them
         Intent albumIntent = started(main, CreateAlbumActivity.class);
         Activity album = Robolectric.buildActivity(CreateAlbumActivity.class, albumIntent).setup().get();
-        album.findViewById(R.id.btn_createalbum).performClick();
+        tap(album.findViewById(R.id.btn_createalbum));
+        tap(album.findViewById(R.id.btn_done));
+        assertTrue("an album needs a name", ShadowToast.showedToast("Please add an album name"));
+        assertFalse(album.isFinishing());
         ((EditText) album.findViewById(R.id.edit_name)).setText("First beach day");
         Screen.show(album, "journey-new-album");
         album.findViewById(R.id.btn_done).performClick();
@@ -101,7 +107,7 @@ public class JourneyJobTest {
         String albumId = ResultParser.parseResult(shadowOf(album).getResultIntent()).getAlbumName(); // the album id comes back under that name
         JsonObject[] stored = new JsonObject[1];
         Waits.until("both photos upload into the album", () -> {
-            stored[0] = mum.me.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).getAsJsonObject();
+            stored[0] = mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).getAsJsonObject();
             return stored[0].getAsJsonArray("media").size() == 2;
         });
         for (JsonElement m : stored[0].getAsJsonArray("media")) {
@@ -110,7 +116,7 @@ public class JourneyJobTest {
             assertEquals(200, file.getResponseCode());
             assertEquals("image/jpeg", file.getContentType());
         }
-        JsonObject named = mum.me.result("POST", "v1/vault/v86Albums/albumdetails", albumBody(albumId)).getAsJsonObject();
+        JsonObject named = mum.result("POST", "v1/vault/v86Albums/albumdetails", albumBody(albumId)).getAsJsonObject();
         assertEquals("First beach day", named.getAsJsonObject("album").get("name").getAsString());
     }
 
@@ -120,10 +126,8 @@ public class JourneyJobTest {
         return body;
     }
 
-    /** A person's tap, a moment after the last one (the picker drops taps within 300 ms of another, by the wall clock). */
     public static void tap(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
+        Waits.tap(view);
     }
 
     public static Intent started(Activity from, Class<? extends Activity> type) {

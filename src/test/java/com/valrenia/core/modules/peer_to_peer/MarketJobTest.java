@@ -23,7 +23,9 @@ import com.lorratec.android.mediapicker.Activities.FolderActivity.FolderActivity
 import com.lorratec.android.mediapicker.Activities.SubFolderActivity.SubFolderActivity;
 import com.lorratec.android.mediapicker.Gallery;
 import com.lorratec.android.mediapicker.Views.ImageViewBuilder;
-import com.valrenia.app.AppSignUp;
+import backend.BackendClient;
+import com.valrenia.app.SignUp;
+import com.valrenia.core.modules.mediavault.SignedInAs;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,10 +59,11 @@ public class MarketJobTest {
         Gallery.addPhoto("Camera", "stroller.jpg", Color.RED, 80, 60, System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AppSignUp mum = AppSignUp.parent("Market Mum");
+        Activity main = SignUp.parent("Market Mum", 2026, 2, 3);
+        BackendClient mum = SignedInAs.me("Market Mum");
         // the drawer's Buy & Sell
         Intent marketIntent = MainApplication.getMainController().getDeeplinkController()
-                .resolveIntent(mum.main, new ContentNode(FeatureId.BUYSELL).addExtra("leftNav", true));
+                .resolveIntent(main, new ContentNode(FeatureId.BUYSELL).addExtra("leftNav", true));
         Activity market = Robolectric.buildActivity(P2PBuySellActivity.class, marketIntent).setup().get();
         tap(market.findViewById(R.id.btn_sell_item));
         Activity sell = Robolectric.buildActivity(P2PCreatePostActivity.class, started(market, P2PCreatePostActivity.class)).setup().get();
@@ -87,6 +91,8 @@ public class MarketJobTest {
         tap(sell.findViewById(R.id.new_button));
         Waits.until("the categories show", () -> Screen.texts(sell).contains("Strollers"));
         tapText(sell, "Strollers");
+        tap(sell.findViewById(R.id.publish));
+        assertEquals("an item needs a place", "Please add a location for this product", ShadowToast.getTextOfLatestToast());
         // the place search (Google Places' stand-in) answers with the place the person picks
         tap(sell.findViewById(R.id.input_location));
         Intent placeSearch = shadowOf(sell).getNextStartedActivityForResult().intent;
@@ -98,7 +104,7 @@ public class MarketJobTest {
 
         JsonObject[] items = new JsonObject[1];
         Waits.until("the item is listed", () -> {
-            items[0] = mum.me.result("POST", "v1/peerpeer/itemsforuser/" + mum.me.userId, new JsonObject()).getAsJsonObject();
+            items[0] = mum.result("POST", "v1/peerpeer/itemsforuser/" + mum.userId, new JsonObject()).getAsJsonObject();
             return items[0].toString().contains("Red stroller");
         });
         JsonObject item = items[0].getAsJsonArray("list").get(0).getAsJsonObject();

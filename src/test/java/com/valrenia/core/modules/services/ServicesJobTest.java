@@ -3,6 +3,7 @@ package com.valrenia.core.modules.services;
 import static com.valrenia.core.modules.mediavault.JourneyJobTest.started;
 import static com.valrenia.core.modules.mediavault.JourneyJobTest.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.valrenia.app.AppSignUp;
+import backend.BackendClient;
+import com.valrenia.app.SignUp;
+import com.valrenia.core.modules.mediavault.SignedInAs;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +45,8 @@ public class ServicesJobTest {
 
     @Test
     public void aCategoryListsItsProvidersAndOneOpens() throws Exception {
-        AppSignUp dad = AppSignUp.parent("Services Dad");
-        Activity main = dad.main;
+        Activity main = SignUp.parent("Services Dad", 2026, 2, 3);
+        BackendClient dad = SignedInAs.me("Services Dad");
         ListView drawer = (ListView) main.findViewById(R.id.recyclerView);
         int services = -1;
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
@@ -75,6 +79,9 @@ public class ServicesJobTest {
         Intent writeIntent = started(profile, ServiceReviewsActvity.class);
         Activity write = Robolectric.buildActivity(ServiceReviewsActvity.class, writeIntent).setup().get();
         ((EditText) write.findViewById(R.id.et_review)).setText("Kind doctors, short wait");
+        JourneyJobTest.tap(write.findViewById(R.id.upper_submit));
+        assertEquals("a review needs both ratings", "Please help us by providing a complete rating.", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
         star(write.findViewById(R.id.service_holder), 4);
         star(write.findViewById(R.id.value_holder), 3);
         Screen.show(write, "services-review");
@@ -83,7 +90,7 @@ public class ServicesJobTest {
 
         JsonObject body = new JsonObject();
         body.addProperty("userId", "5f000000-0000-4000-8000-000000000501");
-        JsonObject reviews = dad.me.result("POST", "v1/user/publicprofile/review", body).getAsJsonObject();
+        JsonObject reviews = dad.result("POST", "v1/user/publicprofile/review", body).getAsJsonObject();
         assertEquals(1, reviews.getAsJsonArray("list").size());
         assertTrue(reviews.getAsJsonArray("list").get(0).toString().contains("Kind doctors, short wait"));
         assertEquals(3.5, reviews.get("averageRating").getAsDouble(), 0.01);

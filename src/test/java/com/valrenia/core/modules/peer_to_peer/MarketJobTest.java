@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.modules.mediavault.JourneyJobTest;
 import com.valrenia.core.modules.peer_to_peer.Activities.P2PBuySellActivity;
 import com.valrenia.core.modules.peer_to_peer.Activities.P2PCreatePostActivity;
+import com.valrenia.core.modules.peer_to_peer.Activities.P2PYourItemsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 
-/** Job 38: a parent lists an item for sale with a gallery photo, a price, a category and a place. */
+/** Job 38: a parent lists an item for sale with a gallery photo, a price, a category and a place, then marks it sold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobTest {
@@ -114,5 +117,17 @@ public class MarketJobTest {
         String photoUrl = item.getAsJsonArray("medias").get(0).getAsJsonObject().toString().replaceAll(".*\"(http[^\"]+)\".*", "$1");
         HttpURLConnection file = (HttpURLConnection) new URL(photoUrl).openConnection();
         assertEquals("the photo went to the S3 stand-in", 200, file.getResponseCode());
+
+        // the person's own items: the stroller is marked sold
+        tap(market.findViewById(R.id.action_myitems));
+        Activity mine = Robolectric.buildActivity(P2PYourItemsActivity.class, started(market, P2PYourItemsActivity.class)).setup().get();
+        Waits.until("my items list the stroller", () -> Screen.texts(mine).contains("Red stroller"));
+        Screen.show(mine, "market-my-items");
+        tap(mine.findViewById(R.id.switch_sold_status));
+        View yes = JourneyJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        while (!yes.hasOnClickListeners()) yes = (View) yes.getParent();
+        tap(yes);
+        Waits.until("the stroller is sold", () -> mum.result("GET", "v1/peerpeer/complete/" + item.get("itemId").getAsString(), null)
+                .getAsJsonObject().get("isSold").getAsBoolean());
     }
 }

@@ -20,6 +20,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorratec.android.mediapicker.Activities.FolderActivity.FolderActivity;
 import com.lorratec.android.mediapicker.Activities.SubFolderActivity.SubFolderActivity;
 import com.lorratec.android.mediapicker.Gallery;
@@ -36,6 +37,10 @@ import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.modules.mediavault.JourneyJobTest;
 import com.valrenia.core.modules.peer_to_peer.Activities.P2PBuySellActivity;
 import com.valrenia.core.modules.peer_to_peer.Activities.P2PCreatePostActivity;
+import com.valrenia.core.modules.peer_to_peer.Activities.P2PItemDetailActivity;
+import com.valrenia.core.modules.peer_to_peer.Activities.P2PTagsResultsActivity;
+import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
+import com.valrenia.app.LocalBackend;
 import com.valrenia.core.modules.peer_to_peer.Activities.P2PYourItemsActivity;
 
 import org.junit.Test;
@@ -129,5 +134,36 @@ public class MarketJobTest {
         tap(yes);
         Waits.until("the stroller is sold", () -> mum.result("GET", "v1/peerpeer/complete/" + item.get("itemId").getAsString(), null)
                 .getAsJsonObject().get("isSold").getAsBoolean());
+    }
+
+    @Test
+    public void anotherParentsToyIsFoundByItsTagAndTheSellerContacted() throws Exception {
+        BackendClient seller = BackendClient.signUp(LocalBackend.start(), "toy.seller." + System.nanoTime() + "@example.org", "Toy Seller");
+        JsonObject toy = new JsonObject();
+        toy.addProperty("name", "Wooden train");
+        toy.addProperty("price", 700);
+        toy.addProperty("usedState", "used");
+        toy.add("categories", new JsonParser().parse("[\"toys\"]"));
+        toy.add("location", new JsonParser().parse("{\"lat\":12.97,\"longg\":77.64,\"city\":\"Bengaluru\",\"address\":\"Indiranagar\"}"));
+        String toyId = seller.result("PUT", "v1/peerpeer", toy).getAsJsonObject().get("itemId").getAsString();
+
+        Activity main = SignUp.parent("Toy Buyer", 2025, 11, 20);
+        Intent marketIntent = MainApplication.getMainController().getDeeplinkController()
+                .resolveIntent(main, new ContentNode(FeatureId.BUYSELL).addExtra("leftNav", true));
+        Activity market = Robolectric.buildActivity(P2PBuySellActivity.class, marketIntent).setup().get();
+        Waits.until("the categories show", () -> Screen.texts(market).contains("Toys"));
+        tapText(market, "Toys");
+        Activity toys = Robolectric.buildActivity(P2PTagsResultsActivity.class, started(market, P2PTagsResultsActivity.class)).setup().get();
+        Waits.until("the train is found under Toys", () -> Screen.texts(toys).contains("Wooden train"));
+        Screen.show(toys, "market-toys");
+        tapText(toys, "Wooden train");
+        Intent detailIntent = started(toys, P2PItemDetailActivity.class);
+        assertEquals(toyId, detailIntent.getStringExtra("itemId"));
+        Activity detail = Robolectric.buildActivity(P2PItemDetailActivity.class, detailIntent).setup().get();
+        Waits.until("the train's page shows", () -> detail.findViewById(R.id.chat_button).isShown());
+        Screen.show(detail, "market-toy-detail");
+        tap(detail.findViewById(R.id.chat_button));
+        Intent chat = started(detail, EachChatActivity.class);
+        assertTrue("the chat is with the seller", String.valueOf(chat.getExtras()).contains(seller.userId));
     }
 }

@@ -26,6 +26,7 @@ import com.valrenia.core.R;
 import com.valrenia.core.modules.mediavault.JourneyJobTest;
 import com.valrenia.core.modules.services.Activities.ServiceCategoriesActivity;
 import com.valrenia.core.modules.services.Activities.ServiceReviewsActvity;
+import com.valrenia.core.modules.services.Activities.ServicesSearchActivity;
 import com.valrenia.core.modules.services.Activities.ServicesSearchResultActivity;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 37: from the drawer's Services a parent opens a category, finds a provider, opens the profile and reviews it. */
+/** Job 37: from the drawer's Services a parent opens a category, searches providers, opens a profile and reviews it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesJobTest {
@@ -65,6 +66,14 @@ public class ServicesJobTest {
         Waits.until("the clinic is listed", () -> Screen.texts(results).contains("Little Steps Clinic"));
         Screen.show(results, "services-results");
         assertEquals("only pediatricians", false, Screen.texts(results).contains("Sunshine Daycare"));
+
+        // the search finds a provider of another category by what its page says
+        JourneyJobTest.tap(results.findViewById(R.id.search_button));
+        Activity search = Robolectric.buildActivity(ServicesSearchActivity.class, started(results, ServicesSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("newborn");
+        Waits.until("the search finds the studio", () -> Screen.texts(search).contains("Tiny Frames Studio"));
+        Screen.show(search, "services-search");
+        assertFalse(Screen.texts(search).contains("Little Steps Clinic"));
 
         tapText(results, "Little Steps Clinic");
         Intent profileIntent = shadowOf(results).getNextStartedActivity();

@@ -118,6 +118,10 @@ public class JourneyJobTest {
         }
         JsonObject named = mum.result("POST", "v1/vault/v86Albums/albumdetails", albumBody(albumId)).getAsJsonObject();
         assertEquals("First beach day", named.getAsJsonObject("album").get("name").getAsString());
+
+        // the journey tells of the upload
+        Waits.until("the journey tells of the upload", () -> Screen.texts(main).contains("Your photos uploaded in First beach day album"));
+        Screen.show(main, "journey-uploaded");
     }
 
     static JsonObject albumBody(String albumId) {

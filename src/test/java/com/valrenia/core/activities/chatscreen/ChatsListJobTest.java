@@ -1,0 +1,56 @@
+package com.valrenia.core.activities.chatscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import backend.BackendClient;
+
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.FeatureId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 25: the chat tab lists the thread of a message that came in; a tap opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatsListJobTest {
+
+    @Test
+    public void chatTabListsTheNewThreadAndOpensIt() throws Exception {
+        BackendClient me = ChatPeople.signedIn("Asha");
+        BackendClient other = ChatPeople.newUser("Rukmini");
+        String otherName = other.login.getAsJsonObject("user").get("name").getAsString();
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent tab = MainApplication.getMainController().getDeeplinkController().resolveIntent(start, new ContentNode(FeatureId.CHAT));
+        Activity main = Robolectric.buildActivity(tab.getComponent() == null ? Activity.class
+                : Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
+
+        other.sendMessage(me.userId, "Is the clinic open on Sunday?");
+        Waits.until("the thread shows in the chat tab", () -> Screen.texts(main).contains(otherName)
+                && Screen.texts(main).contains("Is the clinic open on Sunday?"));
+        Screen.show(main, "chats-list");
+
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rlv_allchats);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_allchats_item_name);
+            if (name != null && otherName.equals(name.getText().toString())) list.getChildAt(i).performClick();
+        }
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(EachChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(other.userId, EachChatActivity.IntentBuilder.parseIntent(open).getThreadId());
+    }
+}

@@ -1,0 +1,92 @@
+package com.valrenia.core.activities.chatscreen.curategroups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.ChatPeople;
+import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
+import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.UUID;
+
+/** Job 27: a person makes a private chat group with a friend, renames it and leaves it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatGroupsJobTest {
+
+    @Test
+    public void personMakesAGroupWithAFriendRenamesItAndLeavesIt() throws Exception {
+        BackendClient me = ChatPeople.signedIn("Asha");
+        BackendClient friend = ChatPeople.newUser("Ottilie");
+        String friendName = friend.login.getAsJsonObject("user").get("name").getAsString();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) create.findViewById(android.R.id.content);
+        EditText name = (EditText) ((ViewGroup) form.getChildAt(0)).getChildAt(0);
+        Button next = (Button) ((ViewGroup) form.getChildAt(0)).getChildAt(4);
+
+        next.performClick();
+        assertNull("no group without a name", shadowOf(create).getNextStartedActivity());
+        String groupName = "Night feeds " + UUID.randomUUID().toString().substring(0, 4);
+        name.setText(groupName);
+        next.performClick();
+        Intent membersIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+
+        AddGroupMembersActivity members = Robolectric.buildActivity(AddGroupMembersActivity.class, membersIntent).setup().get();
+        AutoCompleteTextView search = (AutoCompleteTextView) members.findViewById(R.id.autocomplete);
+        search.setText(friendName);
+        Waits.until("the friend is offered", () -> search.getAdapter().getCount() == 1);
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("1 of 100", ((TextView) members.findViewById(R.id.tv_userNum)).getText().toString());
+        members.findViewById(R.id.btn_create).performClick();
+        Waits.until("the group is made", () -> members.isFinishing());
+
+        shadowOf(create).receiveResult(membersIntent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        String groupId = EachChatActivity.IntentBuilder.parseIntent(shadowOf(create).getNextStartedActivity()).getThreadId();
+        JsonObject group = me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject();
+        assertEquals(groupName, group.get("name").getAsString());
+        assertEquals(2, group.get("usersNum").getAsInt());
+
+        Intent detailsIntent = new Intent().putExtra("groupId", groupId);
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
+                detailsIntent.setClass(create, GroupDetailsActivity.class)).setup().get();
+        Waits.until("the group's details show", () -> Screen.texts(details).contains(groupName));
+        details.findViewById(R.id.btn_edit_groupname).performClick();
+        Intent rename = shadowOf(details).getNextStartedActivityForResult().intent;
+        EditGroupNameActivity edit = Robolectric.buildActivity(EditGroupNameActivity.class, rename).setup().get();
+        ((EditText) ((ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("Night owls");
+        ((ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(details).receiveResult(rename, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Waits.until("the new name is stored", () -> me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).toString().contains("Night owls"));
+        Screen.show(details, "group-details");
+
+        details.findViewById(R.id.btn_exitGroup).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Waits.until("the person has left", () -> !me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+    }
+}

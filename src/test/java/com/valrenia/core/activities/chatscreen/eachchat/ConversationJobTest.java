@@ -1,0 +1,54 @@
+package com.valrenia.core.activities.chatscreen.eachchat;
+
+import static org.junit.Assert.assertTrue;
+
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.ChatPeople;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 26 and 54: a one-to-one conversation, sent over HTTP and received through Firebase and XmppClientService. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConversationJobTest {
+
+    @Test
+    public void personSendsTextAndReadsTheReplyInTheOpenConversation() throws Exception {
+        BackendClient me = ChatPeople.signedIn("Asha");
+        BackendClient other = ChatPeople.newUser("Meera");
+        EachChatActivity chat = Robolectric.buildActivity(EachChatActivity.class,
+                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+
+        chat.findViewById(R.id.btn_send_message).performClick();
+        assertTrue("an empty message is not sent", chat.messages.isEmpty());
+        chat.uiHandler.etSendMessage.setText("Does your baby sleep through the night?");
+        chat.findViewById(R.id.btn_send_message).performClick();
+        Waits.until("the message reaches the other user", () -> other.result("POST", "v1/chat/queued-messages", new JsonObject())
+                .toString().contains("Does your baby sleep through the night?"));
+
+        String replyId = other.sendMessage(me.userId, "Only since last month").get("messageId").getAsString();
+        Waits.until("the reply shows in the conversation", () -> shows(chat, "Only since last month"));
+        Waits.until("the sender hears it was delivered", () -> other.result("POST", "v1/chat/queued-messages", new JsonObject())
+                .getAsJsonObject().get("chatEcho").toString().contains(replyId));
+        Screen.show(chat, "conversation");
+        assertTrue(shows(chat, "Does your baby sleep through the night?"));
+    }
+
+    /** A bubble's text ends in no-break spaces that leave room for its time. */
+    private static boolean shows(EachChatActivity chat, String text) {
+        for (String t : Screen.texts(chat)) if (t.replace('\u00a0', ' ').trim().equals(text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package com.valrenia.core.activities.chatscreen.usersearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendClient;
+
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.ChatPeople;
+import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 29: a person finds another by name and starts a chat with her. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FindPeopleJobTest {
+
+    @Test
+    public void personFindsAnotherByNameAndOpensAChatWithHer() throws Exception {
+        ChatPeople.signedIn("Asha");
+        BackendClient other = ChatPeople.newUser("Zinnia");
+        String name = other.login.getAsJsonObject("user").get("name").getAsString();
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
+                new UserSearchActivity.IntentBuilder().build(RuntimeEnvironment.getApplication())).setup().get();
+
+        ((EditText) search.findViewById(R.id.et_search)).setText(name.substring(name.indexOf(' ') + 1));
+        ViewGroup list = (ViewGroup) search.findViewById(R.id.users_list);
+        Waits.until("the person shows in the results", () -> list.getChildCount() == 1
+                && name.equals(((TextView) list.getChildAt(0).findViewById(R.id.user_userName)).getText().toString()));
+        Screen.show(search, "find-people");
+
+        list.getChildAt(0).findViewById(R.id.user_search_line_item).performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(EachChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.userId, EachChatActivity.IntentBuilder.parseIntent(chat).getThreadId());
+    }
+
+    @Test
+    public void aNameNobodyHasFindsNoUsers() throws Exception {
+        ChatPeople.signedIn("Asha");
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
+                new UserSearchActivity.IntentBuilder().build(RuntimeEnvironment.getApplication())).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("nobody-by-this-name");
+        Waits.until("the screen says so", () -> Screen.texts(search).contains("No users found"));
+    }
+}

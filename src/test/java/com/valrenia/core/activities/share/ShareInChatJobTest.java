@@ -1,0 +1,75 @@
+package com.valrenia.core.activities.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.ChatPeople;
+import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
+import com.valrenia.core.activities.search.ThreadSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.UUID;
+
+/** Job 30: a link shared from a page goes into a chat group the person picks by name. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareInChatJobTest {
+
+    @Test
+    public void sharedLinkIsSentIntoTheGroupThePersonPicks() throws Exception {
+        BackendClient me = ChatPeople.signedIn("Asha");
+        BackendClient friend = ChatPeople.newUser("Meera");
+        String groupName = "Fern Street mums " + UUID.randomUUID().toString().substring(0, 4);
+        JsonArray users = new JsonArray();
+        users.add(friend.userId);
+        JsonObject body = new JsonObject();
+        body.addProperty("name", groupName);
+        body.add("users", users);
+        String groupId = me.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Sleep tips http://example.org/sleep")
+                .setClass(RuntimeEnvironment.getApplication(), ShareInChatActivity.class);
+        ShareInChatActivity share = Robolectric.buildActivity(ShareInChatActivity.class, send).setup().get();
+        Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals(ThreadSearchActivity.class.getName(), pick.getComponent().getClassName());
+
+        ThreadSearchActivity search = Robolectric.buildActivity(ThreadSearchActivity.class, pick).setup().get();
+        ((SearchView) search.findViewById(R.id.thread_search_view)).setQuery(groupName.substring(0, 10), false);
+        ListView list = (ListView) search.findViewById(R.id.threads_list);
+        Waits.until("the group shows in the results", () -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Intent open = shadowOf(share).getNextStartedActivity();
+        assertEquals(groupId, EachChatActivity.IntentBuilder.parseIntent(open).getThreadId());
+        Robolectric.buildActivity(EachChatActivity.class, open).setup();
+        Waits.until("the link reaches the group's member", () -> friend.result("POST", "v1/chat/queued-messages", new JsonObject())
+                .toString().contains("Sleep tips http://example.org/sleep"));
+        assertTrue(share.isFinishing());
+    }
+}

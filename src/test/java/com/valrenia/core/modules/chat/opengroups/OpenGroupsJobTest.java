@@ -1,0 +1,72 @@
+package com.valrenia.core.modules.chat.opengroups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.ChatPeople;
+import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
+import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
+import com.valrenia.core.modules.chat.opengroups.Activities.OpenGroupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.UUID;
+
+/** Job 28: a person finds an open group of mums nearby and joins it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OpenGroupsJobTest {
+
+    @Test
+    public void personFindsAnOpenGroupNearbyAndJoinsIt() throws Exception {
+        BackendClient owner = ChatPeople.newUser("Ines");
+        String groupName = "Park walks " + UUID.randomUUID().toString().substring(0, 4);
+        JsonArray categories = new JsonArray();
+        categories.add("nearby");
+        JsonObject body = new JsonObject();
+        body.addProperty("name", groupName);
+        body.addProperty("type", "public");
+        body.addProperty("latitude", 12.97);
+        body.addProperty("longitude", 77.59);
+        body.add("categories", categories);
+        String groupId = owner.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
+        BackendClient me = ChatPeople.signedIn("Asha");
+
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenGroupActivity explore = Robolectric.buildActivity(OpenGroupActivity.class, new OpenGroupActivity.IntentBuilder().build(start)).setup().get();
+        Waits.until("the group shows under mums nearby", () -> Screen.texts(explore).contains(groupName));
+        Screen.show(explore, "open-groups");
+        ListView list = (ListView) explore.findViewById(R.id.lv_groups);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_name) != null && groupName.equals(((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                list.performItemClick(row, i, 0);
+            }
+        }
+        Intent detailsIntent = shadowOf(explore).getNextStartedActivity();
+        assertEquals(GroupDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, detailsIntent).setup().get();
+        Waits.until("the group's details show", () -> Screen.texts(details).contains(groupName));
+        details.findViewById(R.id.btn_customgroup_join).performClick();
+        Waits.until("the group's chat opens", () -> details.isFinishing());
+        assertEquals(groupId, EachChatActivity.IntentBuilder.parseIntent(shadowOf(details).getNextStartedActivity()).getThreadId());
+        assertTrue(me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());
+    }
+}

@@ -2,21 +2,25 @@ package com.valrenia.core.activities.chatscreen;
 
 import backend.BackendClient;
 
-import com.valrenia.app.LocalBackend;
-import com.valrenia.core.MainApplication;
-import com.valrenia.core.services.XmppService.XmppClientService;
+import android.content.Intent;
 
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
+import com.valrenia.app.LocalBackend;
+import com.valrenia.app.SignUp;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.models.UserMain;
+import com.valrenia.core.services.XmppService.XmppClientService;
 
 import java.util.UUID;
 
 /**
- * People for the chat tests: a new user signed up through the backend's login endpoint, and the app
- * signed in as one of them the way its login handlers apply the answer (Data.applyUserData), with
- * the chat sync service started as the chat tab starts it.
+ * People for the chat tests: the person who signs up in the app (SignUp, to the main screen, with the chat
+ * sync service started as the chat tab starts it), and others who use the backend directly.
  */
 public final class ChatPeople {
+
+    /** The main screen of the person signed in last. */
+    public static NavDrawerActivity main;
 
     private ChatPeople() {
     }
@@ -26,14 +30,11 @@ public final class ChatPeople {
         return BackendClient.signUp(base, UUID.randomUUID() + "@example.org", name + " " + UUID.randomUUID().toString().substring(0, 6));
     }
 
-    /** The app signed in as a new user, its chat sync service running. */
+    /** A person signs up in the app and reaches the main screen; gives the backend's view of the same account. */
     public static BackendClient signedIn(String name) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        BackendClient me = newUser(name);
-        JSONObject login = new JSONObject(me.login.toString());
-        login.getJSONObject("user").put("authProvider", "wehive");
-        MainApplication.getInstance().data.applyUserData(login);
-        Robolectric.buildService(XmppClientService.class).create().startCommand(0, 1);
-        return me;
+        main = SignUp.parent(name + " " + UUID.randomUUID().toString().substring(0, 6), 2025, 4, 10);
+        XmppClientService.getInstance().onStartCommand(new Intent(main, XmppClientService.class), 0, 1);
+        UserMain me = MainApplication.getInstance().data.userMain;
+        return BackendClient.signUp(LocalBackend.start(), me.email, me.name);
     }
 }

@@ -3,7 +3,6 @@ package com.valrenia.core.activities.chatscreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,13 +13,13 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.FeatureId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,11 +33,8 @@ public class ChatsListJobTest {
         BackendClient me = ChatPeople.signedIn("Asha");
         BackendClient other = ChatPeople.newUser("Rukmini");
         String otherName = other.login.getAsJsonObject("user").get("name").getAsString();
-        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent tab = MainApplication.getMainController().getDeeplinkController().resolveIntent(start, new ContentNode(FeatureId.CHAT));
-        Activity main = Robolectric.buildActivity(tab.getComponent() == null ? Activity.class
-                : Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
-
+        NavDrawerActivity main = ChatPeople.main;
+        main.onNewIntent(MainApplication.getMainController().getDeeplinkController().resolveIntent(main, new ContentNode(FeatureId.CHAT)));
         other.sendMessage(me.userId, "Is the clinic open on Sunday?");
         Waits.until("the thread shows in the chat tab", () -> Screen.texts(main).contains(otherName)
                 && Screen.texts(main).contains("Is the clinic open on Sunday?"));
@@ -47,7 +43,7 @@ public class ChatsListJobTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rlv_allchats);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_allchats_item_name);
-            if (name != null && otherName.equals(name.getText().toString())) list.getChildAt(i).performClick();
+            if (name != null && otherName.equals(name.getText().toString())) Waits.tap(list.getChildAt(i));
         }
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(EachChatActivity.class.getName(), open.getComponent().getClassName());

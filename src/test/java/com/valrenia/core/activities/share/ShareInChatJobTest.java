@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,7 +49,7 @@ public class ShareInChatJobTest {
         String groupId = me.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Sleep tips http://example.org/sleep")
-                .setClass(RuntimeEnvironment.getApplication(), ShareInChatActivity.class);
+                .setClass(ChatPeople.main, ShareInChatActivity.class);
         ShareInChatActivity share = Robolectric.buildActivity(ShareInChatActivity.class, send).setup().get();
         Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(ThreadSearchActivity.class.getName(), pick.getComponent().getClassName());

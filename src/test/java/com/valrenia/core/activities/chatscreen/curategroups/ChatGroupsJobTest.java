@@ -43,7 +43,7 @@ public class ChatGroupsJobTest {
         BackendClient me = ChatPeople.signedIn("Asha");
         BackendClient friend = ChatPeople.newUser("Ottilie");
         String friendName = friend.login.getAsJsonObject("user").get("name").getAsString();
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(ChatPeople.main, CreateGroupActivity.class)).setup().get();
         ViewGroup form = (ViewGroup) create.findViewById(android.R.id.content);
         EditText name = (EditText) ((ViewGroup) form.getChildAt(0)).getChildAt(0);
         Button next = (Button) ((ViewGroup) form.getChildAt(0)).getChildAt(4);
@@ -61,7 +61,7 @@ public class ChatGroupsJobTest {
         Waits.until("the friend is offered", () -> search.getAdapter().getCount() == 1);
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("1 of 100", ((TextView) members.findViewById(R.id.tv_userNum)).getText().toString());
-        members.findViewById(R.id.btn_create).performClick();
+        Waits.tap(members.findViewById(R.id.btn_create));
         Waits.until("the group is made", () -> members.isFinishing());
 
         shadowOf(create).receiveResult(membersIntent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
@@ -74,7 +74,7 @@ public class ChatGroupsJobTest {
         GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
                 detailsIntent.setClass(create, GroupDetailsActivity.class)).setup().get();
         Waits.until("the group's details show", () -> Screen.texts(details).contains(groupName));
-        details.findViewById(R.id.btn_edit_groupname).performClick();
+        Waits.tap(details.findViewById(R.id.btn_edit_groupname));
         Intent rename = shadowOf(details).getNextStartedActivityForResult().intent;
         EditGroupNameActivity edit = Robolectric.buildActivity(EditGroupNameActivity.class, rename).setup().get();
         ((EditText) ((ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("Night owls");
@@ -83,7 +83,7 @@ public class ChatGroupsJobTest {
         Waits.until("the new name is stored", () -> me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).toString().contains("Night owls"));
         Screen.show(details, "group-details");
 
-        details.findViewById(R.id.btn_exitGroup).performClick();
+        Waits.tap(details.findViewById(R.id.btn_exitGroup));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Waits.until("the person has left", () -> !me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());

@@ -3,7 +3,6 @@ package com.valrenia.core.activities.chatscreen.eachchat;
 import static org.junit.Assert.assertTrue;
 
 
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendClient;
 
@@ -29,12 +28,12 @@ public class ConversationJobTest {
         BackendClient me = ChatPeople.signedIn("Asha");
         BackendClient other = ChatPeople.newUser("Meera");
         EachChatActivity chat = Robolectric.buildActivity(EachChatActivity.class,
-                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(ChatPeople.main)).setup().get();
 
-        chat.findViewById(R.id.btn_send_message).performClick();
+        Waits.tap(chat.findViewById(R.id.btn_send_message));
         assertTrue("an empty message is not sent", chat.messages.isEmpty());
         chat.uiHandler.etSendMessage.setText("Does your baby sleep through the night?");
-        chat.findViewById(R.id.btn_send_message).performClick();
+        Waits.tap(chat.findViewById(R.id.btn_send_message));
         Waits.until("the message reaches the other user", () -> other.result("POST", "v1/chat/queued-messages", new JsonObject())
                 .toString().contains("Does your baby sleep through the night?"));
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 29: a person finds another by name and starts a chat with her. */
@@ -34,7 +33,7 @@ public class FindPeopleJobTest {
         BackendClient other = ChatPeople.newUser("Zinnia");
         String name = other.login.getAsJsonObject("user").get("name").getAsString();
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
-                new UserSearchActivity.IntentBuilder().build(RuntimeEnvironment.getApplication())).setup().get();
+                new UserSearchActivity.IntentBuilder().build(ChatPeople.main)).setup().get();
 
         ((EditText) search.findViewById(R.id.et_search)).setText(name.substring(name.indexOf(' ') + 1));
         ViewGroup list = (ViewGroup) search.findViewById(R.id.users_list);
@@ -42,7 +41,7 @@ public class FindPeopleJobTest {
                 && name.equals(((TextView) list.getChildAt(0).findViewById(R.id.user_userName)).getText().toString()));
         Screen.show(search, "find-people");
 
-        list.getChildAt(0).findViewById(R.id.user_search_line_item).performClick();
+        Waits.tap(list.getChildAt(0).findViewById(R.id.user_search_line_item));
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(EachChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other.userId, EachChatActivity.IntentBuilder.parseIntent(chat).getThreadId());
@@ -52,7 +51,7 @@ public class FindPeopleJobTest {
     public void aNameNobodyHasFindsNoUsers() throws Exception {
         ChatPeople.signedIn("Asha");
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
-                new UserSearchActivity.IntentBuilder().build(RuntimeEnvironment.getApplication())).setup().get();
+                new UserSearchActivity.IntentBuilder().build(ChatPeople.main)).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("nobody-by-this-name");
         Waits.until("the screen says so", () -> Screen.texts(search).contains("No users found"));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -48,8 +47,7 @@ public class OpenGroupsJobTest {
         String groupId = owner.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
         BackendClient me = ChatPeople.signedIn("Asha");
 
-        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-        OpenGroupActivity explore = Robolectric.buildActivity(OpenGroupActivity.class, new OpenGroupActivity.IntentBuilder().build(start)).setup().get();
+        OpenGroupActivity explore = Robolectric.buildActivity(OpenGroupActivity.class, new OpenGroupActivity.IntentBuilder().build(ChatPeople.main)).setup().get();
         Waits.until("the group shows under mums nearby", () -> Screen.texts(explore).contains(groupName));
         Screen.show(explore, "open-groups");
         ListView list = (ListView) explore.findViewById(R.id.lv_groups);
@@ -64,7 +62,7 @@ public class OpenGroupsJobTest {
 
         GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, detailsIntent).setup().get();
         Waits.until("the group's details show", () -> Screen.texts(details).contains(groupName));
-        details.findViewById(R.id.btn_customgroup_join).performClick();
+        Waits.tap(details.findViewById(R.id.btn_customgroup_join));
         Waits.until("the group's chat opens", () -> details.isFinishing());
         assertEquals(groupId, EachChatActivity.IntentBuilder.parseIntent(shadowOf(details).getNextStartedActivity()).getThreadId());
         assertTrue(me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());

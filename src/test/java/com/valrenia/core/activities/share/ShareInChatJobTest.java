@@ -71,4 +71,15 @@ public class ShareInChatJobTest {
                 .toString().contains("Sleep tips http://example.org/sleep"));
         assertTrue(share.isFinishing());
     }
+
+    @Test
+    public void nothingToShareOpensNoChat() throws Exception {
+        ChatPeople.signedIn("Asha");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "  ")
+                .setClass(ChatPeople.main, ShareInChatActivity.class);
+        ShareInChatActivity share = Robolectric.buildActivity(ShareInChatActivity.class, send).setup().get();
+        assertTrue(share.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
+        assertEquals(null, shadowOf(share).getNextStartedActivity());
+    }
 }

@@ -67,4 +67,24 @@ public class OpenGroupsJobTest {
         assertEquals(groupId, EachChatActivity.IntentBuilder.parseIntent(shadowOf(details).getNextStartedActivity()).getThreadId());
         assertTrue(me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());
     }
+
+    @Test
+    public void aFullOpenGroupTakesNobodyMore() throws Exception {
+        BackendClient owner = ChatPeople.newUser("Ines");
+        JsonObject body = new JsonObject();
+        body.addProperty("name", "Twins club " + UUID.randomUUID().toString().substring(0, 4));
+        body.addProperty("type", "public");
+        String groupId = owner.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
+        JsonObject limit = new JsonObject();
+        limit.addProperty("groupLimit", 1);
+        owner.result("POST", "v1/chat/syncgroup/v2/" + groupId, limit);
+        ChatPeople.signedIn("Asha");
+
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
+                new Intent(ChatPeople.main, GroupDetailsActivity.class).putExtra("groupId", groupId)).setup().get();
+        Waits.until("the group's details show", () -> details.getGroupEditor() != null);
+        Waits.tap(details.findViewById(R.id.btn_customgroup_join));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        assertEquals(1, owner.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("usersNum").getAsInt());
+    }
 }

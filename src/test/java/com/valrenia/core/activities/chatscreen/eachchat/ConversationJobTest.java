@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import backend.BackendClient;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
@@ -43,6 +46,32 @@ public class ConversationJobTest {
                 .getAsJsonObject().get("chatEcho").toString().contains(replyId));
         Screen.show(chat, "conversation");
         assertTrue(shows(chat, "Does your baby sleep through the night?"));
+    }
+
+    @Test
+    public void personSendsASticker() throws Exception {
+        ChatPeople.signedIn("Asha");
+        BackendClient other = ChatPeople.newUser("Meera");
+        EachChatActivity chat = Robolectric.buildActivity(EachChatActivity.class,
+                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(ChatPeople.main)).setup().get();
+        Waits.tap(chat.findViewById(R.id.btn_stickers));
+        View keyboard = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View[] sticker = new View[1];
+        Waits.until("the stickers show", () -> (sticker[0] = find(keyboard, R.id.mainSticker)) != null);
+        Waits.tap(sticker[0]);
+        Waits.until("the sticker reaches the other user", () -> other.result("POST", "v1/chat/queued-messages", new JsonObject())
+                .toString().contains("\"message\":\"1.png\",\"type\":\"STICKER\""));
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** A bubble's text ends in no-break spaces that leave room for its time. */

@@ -8,8 +8,16 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The backend replacement's rules under jobs 31, 37 and 38: whose albums and items, one review per person, sold items. */
+/**
+ * The backend replacement's rules under jobs 31, 37 and 38: whose albums and items, one review per person, sold items.
+ * (Run in the app's test host, which holds the one backend of the test JVM.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VaultAndMarketRulesTest {
 
     private static BackendClient user(String name) throws Exception {
@@ -38,12 +46,12 @@ public class VaultAndMarketRulesTest {
     public void aReviewIsOnePersonsAndOnlyForProviders() throws Exception {
         BackendClient cara = user("Review Cara");
         BackendClient dev = user("Review Dev");
-        String clinic = "5f000000-0000-4000-8000-000000000501";
+        String studio = "5f000000-0000-4000-8000-000000000503";
         assertEquals(400, cara.call("POST", "v1/user/publicprofile/setreview", J.o("userId", dev.userId, "service", 5, "value", 5))
                 .get("httpStatus").getAsInt());
-        cara.result("POST", "v1/user/publicprofile/setreview", J.o("userId", clinic, "service", 2, "value", 2, "reviewText", "Long wait"));
-        cara.result("POST", "v1/user/publicprofile/setreview", J.o("userId", clinic, "service", 4, "value", 4, "reviewText", "Better now"));
-        JsonObject reviews = cara.result("POST", "v1/user/publicprofile/review", J.o("userId", clinic)).getAsJsonObject();
+        cara.result("POST", "v1/user/publicprofile/setreview", J.o("userId", studio, "service", 2, "value", 2, "reviewText", "Long wait"));
+        cara.result("POST", "v1/user/publicprofile/setreview", J.o("userId", studio, "service", 4, "value", 4, "reviewText", "Better now"));
+        JsonObject reviews = cara.result("POST", "v1/user/publicprofile/review", J.o("userId", studio)).getAsJsonObject();
         int mine = 0;
         for (com.google.gson.JsonElement r : reviews.getAsJsonArray("list")) if (r.toString().contains("Better now")) mine++;
         assertEquals("a second review replaces the first", 1, mine);

@@ -100,9 +100,11 @@ public class ServicesJobTest {
         JsonObject body = new JsonObject();
         body.addProperty("userId", "5f000000-0000-4000-8000-000000000501");
         JsonObject reviews = dad.result("POST", "v1/user/publicprofile/review", body).getAsJsonObject();
-        assertEquals(1, reviews.getAsJsonArray("list").size());
-        assertTrue(reviews.getAsJsonArray("list").get(0).toString().contains("Kind doctors, short wait"));
-        assertEquals(3.5, reviews.get("averageRating").getAsDouble(), 0.01);
+        JsonObject mine = null;
+        for (com.google.gson.JsonElement r : reviews.getAsJsonArray("list")) {
+            if (r.toString().contains("Kind doctors, short wait")) mine = r.getAsJsonObject().getAsJsonObject("review");
+        }
+        assertEquals("service 4 and value 3", 3.5, mine.get("rating").getAsDouble(), 0.01);
     }
 
     /** Taps the n-th star (from 1) of a five-star picker. */

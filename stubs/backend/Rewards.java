@@ -168,8 +168,11 @@ final class Rewards {
             if (amount < min) throw new Call.ApiError(400, "The least you can redeem is " + min);
             if (amount > balance) throw new Call.ApiError(400, "Your balance is " + balance);
             String id = c.db.newId();
-            c.db.put("payouts", id, J.o("payoutId", id, "userId", c.uid(), "phone", phone, "amount", amount, "timestamp", c.db.now()));
-            return J.o("balance", walletBalance(c.db, c.uid()), "message", "Rs. " + amount + " sent to Paytm " + phone);
+            // Paytm, the outside payment service, is not rebuilt here: the request is stored, no money moves
+            c.db.put("payouts", id, J.o("payoutId", id, "userId", c.uid(), "phone", phone, "amount", amount, "timestamp", c.db.now(),
+                    "status", "not_sent"));
+            return J.o("balance", walletBalance(c.db, c.uid()), "status", "not_sent",
+                    "message", "Rs. " + amount + " payout to Paytm " + phone + " is recorded but not made here: the Paytm service is not part of this build");
         });
         r.on("GET", "v1/referrals/isvalid/{}", c -> J.o("valid", referrer(c.db, c.p(0)) != null));
         r.on("GET", "v1/referrals/claim/{}", Rewards::claimReferral);
@@ -424,7 +427,7 @@ final class Rewards {
                 out.add(J.o("type", "referral", "amount", perReferral, "timestamp", J.l(ref, "timestamp", 0)));
             }
         }
-        for (JsonObject p : db.where("payouts", "userId", uid)) out.add(J.o("type", "payout", "amount", -J.i(p, "amount", 0), "timestamp", J.l(p, "timestamp", 0)));
+        for (JsonObject p : db.where("payouts", "userId", uid)) if (!"not_sent".equals(J.s(p, "status"))) out.add(J.o("type", "payout", "amount", -J.i(p, "amount", 0), "timestamp", J.l(p, "timestamp", 0)));
         return out;
     }
 

@@ -2,6 +2,8 @@ package com.valrenia.app;
 
 import static org.junit.Assert.fail;
 
+import android.view.View;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -15,6 +17,16 @@ public final class Waits {
     private static final long TIMEOUT_MILLIS = 20000;
 
     private Waits() {
+    }
+
+    /**
+     * A person's tap: the app's SingleClickListener drops a tap that comes within 300 ms (real time) of
+     * the last one, so a tap waits that long first, then the main looper runs what it started.
+     */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     public static void until(String what, Callable<Boolean> condition) throws Exception {

@@ -113,6 +113,16 @@ public final class BackendServer {
         }
     }
 
+    /** Copies of the running server's stored records of a table whose field has the value (what it keeps). */
+    public static synchronized List<JsonObject> stored(String table, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        if (running == null) return out;
+        synchronized (running.db) {
+            for (JsonObject o : running.db.where(table, field, value)) out.add(J.copy(o));
+        }
+        return out;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         String url = start(port);

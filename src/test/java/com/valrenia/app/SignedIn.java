@@ -25,9 +25,14 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    public static synchronized BackendClient user(String name) throws Exception {
+    public static BackendClient user(String name) throws Exception {
+        return user(name, 200);
+    }
+
+    /** A parent whose one kid was born kidAgeDays ago. */
+    public static synchronized BackendClient user(String name, long kidAgeDays) throws Exception {
         String email = name.toLowerCase().replace(' ', '.') + "." + System.nanoTime() + "." + (++count) + "@example.org";
-        BackendClient me = BackendClient.signUp(LocalBackend.start(), email, name);
+        BackendClient me = BackendClient.signUp(LocalBackend.start(), email, name, false, "parent", "Kid of " + name, kidAgeDays, null);
         MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
         return me;
     }

@@ -1,0 +1,64 @@
+package com.valrenia.core.services;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 53: the alarm receiver's local reminders reach the status bar for their types. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmRemindersJobTest {
+
+    /** What the status bar shows; the displayer posts each one half a second after building it. */
+    private static List<String> shown() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        NotificationManager nm = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            texts.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return texts;
+    }
+
+    private static void alarm(String type) {
+        Intent intent = new Intent(MainApplication.getInstance(), AlarmReceiver.class);
+        if (type != null) intent.putExtra("ALARM_TYPE", type);
+        new AlarmReceiver().onReceive(MainApplication.getInstance(), intent);
+    }
+
+    @Test
+    public void theBabysMonthDayAndTheQuizAlarmShowTheirReminders() throws Exception {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.MONTH, -3);
+        long days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - born.getTimeInMillis());
+        SignedIn.user("Monthly Mom", days);
+
+        alarm(null);
+        alarm("NO_SUCH_ALARM");
+        alarm("UNSIGNED_NOTIFICATION_MORNING");
+        assertTrue("no reminder for an unknown alarm nor the signed-out one for a signed-in person", shown().isEmpty());
+
+        alarm("QUIZ_NOTIFICATION");
+        Waits.until("the quiz reminder", () -> shown().contains("Quiz Time | Quiz Starts in 5 minutes. Get ready!"));
+
+        alarm("BABY_NOTIFICATION");
+        Waits.until("the baby's monthly reminder", () -> shown().contains("Valrenia | Kid of Monthly Mom is 3 months old today!"));
+    }
+}

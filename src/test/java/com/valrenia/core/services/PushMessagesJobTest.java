@@ -1,0 +1,76 @@
+package com.valrenia.core.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.LocalBackend;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 51: a push message (the transport is not rebuilt: the test hands the listener service what the
+ * backend holds for the person) is acknowledged and shown in the status bar; a server command does its work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesJobTest {
+
+    private static boolean statusBarShows(String text) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        NotificationManager nm = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aFollowersPushIsAcknowledgedAndShownAndUpdateUserPullsTheUser() throws Exception {
+        BackendClient fan = BackendClient.signUp(LocalBackend.start(), "pushfan." + System.nanoTime() + "@example.org", "Pushing Fan");
+        BackendClient me = SignedIn.user("Pushed Mom");
+        fan.result("PUT", "v1/user/" + fan.userId + "/publicprofile/" + me.userId + "/follow", null);
+        JsonObject held = BackendServer.stored("notifications", "userId", me.userId).get(0);
+
+        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("type", "default");
+        push.putString("notificationId", held.get("notificationId").getAsString());
+        push.putString("body", held.get("body").getAsString());
+        listener.onMessageReceived("gcm", push);
+        Waits.until("the status bar shows it", () -> statusBarShows("Pushing Fan"));
+        Waits.until("the backend has the acknowledgement", () -> BackendServer.stored("notifications", "userId", me.userId).isEmpty());
+
+        JsonObject moved = new JsonObject();
+        moved.addProperty("phone", "9812345678");
+        me.result("POST", "v1/user/selfinfoupdate", moved);
+        Bundle garbled = new Bundle();
+        garbled.putString("type", "cmd");
+        garbled.putString("body", "not json");
+        listener.onMessageReceived("gcm", garbled);
+        Bundle command = new Bundle();
+        command.putString("type", "cmd");
+        command.putString("body", "{\"cmd\":\"update_user\"}");
+        listener.onMessageReceived("gcm", command);
+        Waits.until("the app has the user as the backend holds it", () -> "9812345678".equals(MainApplication.getInstance().data.userMain.phone));
+        assertEquals(me.userId, MainApplication.getInstance().data.userMain.getUserId());
+        assertTrue(MainApplication.getInstance().data.userMain.isLoggedIn());
+    }
+}

@@ -223,9 +223,10 @@ final class Users {
             c.me.addProperty("phone", c.b("phone"));
             c.me.addProperty("isPhoneVerified", false);
         }
-        // a doctor is authorized once the phone is verified (through the OTP the server sent)
+        // a doctor is authorized once the phone is verified (through the OTP the server sent); until then
+        // the home screen is the app's blocking one (UserMain.BLOCKING_SCREEN)
         boolean authorized = J.b(c.me, "isPhoneVerified", false);
-        return J.o("doctorData", J.o("authorized", authorized), "homeScreen", authorized ? "" : "OFFLINE");
+        return J.o("doctorData", J.o("authorized", authorized), "homeScreen", authorized ? "" : "blockingScreen");
     }
 
     // ---- search and follows

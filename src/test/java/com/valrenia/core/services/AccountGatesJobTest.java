@@ -1,0 +1,74 @@
+package com.valrenia.core.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.activities.seedingscreen.DoctorOfflineActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 49: a profile the server disables gets the blocking screen instead of the main screen; a server logout signs the person out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountGatesJobTest {
+
+    private static void command(String cmd) {
+        Bundle message = new Bundle();
+        message.putString("type", "cmd");
+        message.putString("body", "{\"cmd\":\"" + cmd + "\"}");
+        Robolectric.buildService(NotificationListenerService.class).create().get().onMessageReceived("gcm", message);
+    }
+
+    @Test
+    public void aDisabledProfileGetsTheBlockingScreen() throws Exception {
+        BackendClient me = SignedIn.user("Disabled Mom");
+        JsonObject disabled = new JsonObject();
+        disabled.addProperty("homeScreen", "blockingScreen");
+        me.result("POST", "v1/user/sync", disabled);
+        command("update_user");
+        Waits.until("the app has the disabled profile", () -> "blockingScreen".equals(MainApplication.getInstance().data.userMain.getHomeScreen()));
+
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        assertTrue("the main screen does not stay", main.isFinishing());
+        Intent gate = shadowOf(main).getNextStartedActivity();
+        Activity blocked = Robolectric.buildActivity(DoctorOfflineActivity.class, gate).setup().get();
+        assertTrue(Screen.show(blocked, "disabled").contains(
+                "Your profile has been disabled temporarily. Please enter your mobile number below and we will contact you soon."));
+        ((EditText) blocked.findViewById(R.id.number_et)).setText("12345");
+        blocked.findViewById(R.id.submit_button).performClick();
+        Waits.until("a short number is refused", () -> "Please enter a valid phone number".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aServerLogoutSignsThePersonOut() throws Exception {
+        SignedIn.user("Logged Out Mom");
+        SignedIn.mainScreen();
+        command("logout");
+        assertFalse(MainApplication.getInstance().data.userMain.hasUserId());
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        assertTrue("the main screen sends the signed-out person away", main.isFinishing());
+        assertEquals("com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,69 @@
+package com.valrenia.core.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.FeatureId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 47: settings change the notification settings and the language, and the backend keeps them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsJobTest {
+
+    private static JsonObject stored(BackendClient user) {
+        return BackendServer.stored("users", "userId", user.userId).get(0);
+    }
+
+    private static Activity rowOf(Activity settings, int row) throws Exception {
+        ListView list = (ListView) settings.findViewById(R.id.settings_list);
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void forumNotificationsAreTurnedOffAndHindiIsChosen() throws Exception {
+        BackendClient me = SignedIn.user("Settings Mom");
+        SignedIn.mainScreen();
+        Intent toSettings = new NavDrawerActivity.IntentBuilder().withNode(new ContentNode(FeatureId.SETTINGS)).build(org.robolectric.RuntimeEnvironment.getApplication());
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, toSettings).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+
+        Activity notifications = rowOf(settings, 0);
+        Switch forum = (Switch) notifications.findViewById(R.id.switch_forum_notification);
+        forum.performClick();
+        Waits.until("the backend keeps forum notifications off", () -> stored(me).getAsJsonObject("userSettings").has("forumNotification")
+                && !stored(me).getAsJsonObject("userSettings").get("forumNotification").getAsBoolean());
+        assertFalse(forum.isChecked());
+
+        Activity language = rowOf(settings, 1);
+        ListView languages = (ListView) language.findViewById(R.id.language_list);
+        languages.setItemChecked(1, true);
+        Waits.tap(language.findViewById(R.id.language_save));
+        Waits.until("the backend keeps the language", () -> stored(me).has("language") && stored(me).get("language").getAsString().equals("hindi"));
+        Waits.until("the screen closes", language::isFinishing);
+        assertEquals("hindi", stored(me).get("language").getAsString());
+    }
+}

@@ -1,0 +1,60 @@
+package com.valrenia.core.modules.useractions.ftue;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Waits;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.FeatureId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** Job 46: the first-time tutorial card lists the steps to try. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TutorialJobTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTutorialCardListsTheFirstSteps() throws Exception {
+        SignedIn.user("New Mom");
+        SignedIn.mainScreen();
+        Intent toTutorial = new NavDrawerActivity.IntentBuilder().withNode(new ContentNode(FeatureId.FTUEPAGE)).build(RuntimeEnvironment.getApplication());
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, toTutorial).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity card = Robolectric.buildActivity(FtueCardActivity.class, next).setup().get();
+        List<String> texts = Screen.show(card, "tutorial");
+        assertTrue(texts.contains("Welcome New!") && texts.contains("Parenting tips!"));
+        View tryNow = find(card.getWindow().getDecorView(), "Try now");
+        Waits.tap(tryNow);
+        Intent step = shadowOf(card).getNextStartedActivity();
+        assertNotNull("the step's screen opens", step);
+    }
+}

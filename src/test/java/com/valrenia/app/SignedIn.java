@@ -1,15 +1,10 @@
 package com.valrenia.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
-
 import backend.BackendClient;
 
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-import com.valrenia.core.services.XmppService.XmppClientService;
+import com.valrenia.core.storage.SharedPrefs;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -33,17 +28,15 @@ public final class SignedIn {
     public static synchronized BackendClient user(String name, long kidAgeDays) throws Exception {
         String email = name.toLowerCase().replace(' ', '.') + "." + System.nanoTime() + "." + (++count) + "@example.org";
         BackendClient me = BackendClient.signUp(LocalBackend.start(), email, name, false, "parent", "Kid of " + name, kidAgeDays, null);
+        // the welcome intro's first page was seen on the way to sign-up (SplashScreenExplainatoryFragment)
+        SharedPrefs.getInstance().setSplashScreen1Triggered(true);
         MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
         return me;
     }
 
-    /** The main screen as it opens; Android binds the chat tab to XmppClientService with the binder it gives. */
+    /** The main screen as it opens (the chat tab binds the chat sync service the host created). */
     public static NavDrawerActivity mainScreen() {
-        MainApplication app = MainApplication.getInstance();
-        Intent bind = new Intent(app, XmppClientService.class);
-        XmppClientService service = Robolectric.buildService(XmppClientService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, XmppClientService.class),
-                service.onBind(bind));
+        Host.chatService();
         return Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
     }
 }

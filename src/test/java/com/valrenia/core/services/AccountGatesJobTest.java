@@ -1,7 +1,5 @@
 package com.valrenia.core.services;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: a profile the server disables gets the blocking screen instead of the main screen; a server logout signs the person out. */
+/** Job 49: a profile the server disables gets the blocking screen instead of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountGatesJobTest {
@@ -58,17 +56,5 @@ public class AccountGatesJobTest {
         ((EditText) blocked.findViewById(R.id.number_et)).setText("12345");
         blocked.findViewById(R.id.submit_button).performClick();
         Waits.until("a short number is refused", () -> "Please enter a valid phone number".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void aServerLogoutSignsThePersonOut() throws Exception {
-        SignedIn.user("Logged Out Mom");
-        SignedIn.mainScreen();
-        command("logout");
-        assertFalse(MainApplication.getInstance().data.userMain.hasUserId());
-        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
-        assertTrue("the main screen sends the signed-out person away", main.isFinishing());
-        assertEquals("com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity",
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -15,6 +15,7 @@ import com.valrenia.core.MainApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Job 53: the alarm receiver's local reminders reach the status bar for their types. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmRemindersJobTest {
 
     /** What the status bar shows; the displayer posts each one half a second after building it. */

@@ -35,11 +35,6 @@ public class NotificationsJobTest {
         fan.result("PUT", "v1/user/" + fan.userId + "/publicprofile/" + me.userId + "/follow", null);
         assertTrue(!BackendServer.stored("notifications", "userId", me.userId).isEmpty());
 
-        // a fresh process has no fetch in flight; one that an earlier test in this JVM left unanswered
-        // (Robolectric resets the looper it would have answered on) is cleared as the process ends it
-        java.lang.reflect.Field inFlight = com.valrenia.core.controllers.NotificationsController.class.getDeclaredField("fetchInProgress");
-        inFlight.setAccessible(true);
-        inFlight.set(null, false);
         NavDrawerActivity main = SignedIn.mainScreen();
         Intent heartbeat = new Intent(MainApplication.getInstance(), AlarmReceiver.class).putExtra("ALARM_TYPE", "GCM_ALARM");
         new AlarmReceiver().onReceive(MainApplication.getInstance(), heartbeat);

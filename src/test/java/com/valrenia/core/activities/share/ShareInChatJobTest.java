@@ -15,6 +15,7 @@ import backend.BackendClient;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.chatscreen.ChatPeople;
@@ -57,7 +58,8 @@ public class ShareInChatJobTest {
         ThreadSearchActivity search = Robolectric.buildActivity(ThreadSearchActivity.class, pick).setup().get();
         ((SearchView) search.findViewById(R.id.thread_search_view)).setQuery(groupName.substring(0, 10), false);
         ListView list = (ListView) search.findViewById(R.id.threads_list);
-        Waits.until("the group shows in the results", () -> list.getChildCount() > 0);
+        Waits.until("the group shows first in the results",
+                () -> list.getChildCount() > 0 && Screen.texts(list.getChildAt(0)).contains(groupName));
         list.performItemClick(list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

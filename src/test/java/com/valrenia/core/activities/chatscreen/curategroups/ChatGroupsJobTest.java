@@ -87,6 +87,6 @@ public class ChatGroupsJobTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Waits.until("the person has left", () -> !me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());
-        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        Waits.until("the details screen closes as left", () -> shadowOf(details).getResultCode() == Activity.RESULT_OK);
     }
 }

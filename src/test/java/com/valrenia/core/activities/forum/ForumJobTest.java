@@ -1,0 +1,34 @@
+package com.valrenia.core.activities.forum;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import backend.BackendClient;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 18: the forum tab shows the cards built from the backend's threads. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForumJobTest {
+
+    @Test
+    public void forumTabShowsAnotherUsersQuestion() throws Exception {
+        BackendClient asker = ForumUsers.other("Asha Forum");
+        String question = "Which cough syrup is safe at " + System.nanoTime() + " months?";
+        asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + question + "','categories':['Health']}"));
+        ForumUsers.me("Mira Forum");
+
+        NavDrawerActivity main = ForumUsers.mainScreen();
+        Waits.until("the forum tab shows the question", () -> Screen.texts(main).contains(question));
+        Screen.show(main, "forum-home");
+    }
+}

@@ -1,0 +1,62 @@
+package com.valrenia.core.activities.forum;
+
+import backend.BackendClient;
+import com.valrenia.app.LocalBackend;
+import com.valrenia.core.MainApplication;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.services.XmppService.XmppClientService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Users for the forum tests: each signs up through the server's own login endpoint; the app's user is
+ * then signed in on the device the way the app's sign-up completes (Data.applyUserData with the answer).
+ */
+final class ForumUsers {
+
+    private static final AtomicInteger N = new AtomicInteger();
+
+    private ForumUsers() {
+    }
+
+    static BackendClient other(String name) throws Exception {
+        String base = LocalBackend.start();
+        return BackendClient.signUp(base, "forum" + System.nanoTime() + "-" + N.incrementAndGet() + "@example.com", name);
+    }
+
+    /**
+     * The main screen as the device shows it: the chat tab binds the app's XMPP service, which a device
+     * runs; here the service is created and its binder is what bindService hands over.
+     */
+    static NavDrawerActivity mainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        XmppClientService service = Robolectric.buildService(XmppClientService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppClientService.class),
+                service.onBind(new Intent(app, XmppClientService.class)));
+        return Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+    }
+
+    /** A JSON body written as JSON text (single quotes for double). */
+    static JsonObject body(String json) {
+        return new JsonParser().parse(json.replace('\'', '"')).getAsJsonObject();
+    }
+
+    /** Signs up a new user and signs the app in as that user. */
+    static BackendClient me(String name) throws Exception {
+        BackendClient me = other(name);
+        MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
+        return me;
+    }
+}

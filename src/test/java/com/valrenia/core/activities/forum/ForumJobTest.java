@@ -28,7 +28,9 @@ public class ForumJobTest {
         ForumUsers.me("Mira Forum");
 
         NavDrawerActivity main = ForumUsers.mainScreen();
-        Waits.until("the forum tab shows the question", () -> Screen.texts(main).contains(question));
+        ForumUsers.tap(main, "Forum");
+        ViewPager pager = ForumUsers.first(main.getWindow().getDecorView(), ViewPager.class);
+        Waits.until("the forum tab shows the question", () -> pager.getCurrentItem() == 2 && Screen.texts(main).contains(question));
         Screen.show(main, "forum-home");
     }
 }

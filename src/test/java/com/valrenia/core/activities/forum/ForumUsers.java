@@ -4,9 +4,13 @@ import backend.BackendClient;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.core.MainApplication;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
@@ -46,6 +50,38 @@ final class ForumUsers {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppClientService.class),
                 service.onBind(new Intent(app, XmppClientService.class)));
         return Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+    }
+
+    /** Taps what shows the text: the nearest clickable view holding a shown TextView with exactly that text. */
+    static void tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\"");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) view).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that type in the tree. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = first(((ViewGroup) view).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     /** A JSON body written as JSON text (single quotes for double). */

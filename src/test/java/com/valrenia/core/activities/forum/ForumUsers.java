@@ -18,6 +18,9 @@ import com.valrenia.core.services.XmppService.XmppClientService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
@@ -58,6 +61,47 @@ final class ForumUsers {
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\"");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** The forum tab's view on the main screen, once its fragment has one. */
+    static View forumTab(NavDrawerActivity main) {
+        return forumTab(main.getSupportFragmentManager());
+    }
+
+    private static View forumTab(android.support.v4.app.FragmentManager fm) {
+        if (fm.getFragments() == null) return null;
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f == null) continue;
+            if (f instanceof ForumFragment && f.getView() != null) return f.getView();
+            View v = forumTab(f.getChildFragmentManager());
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Taps the view or its nearest clickable ancestor. */
+    static void tapView(View v) {
+        // a person's taps come a moment apart (the app drops a tap within a second of the last one)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The first shown TextView whose text starts so. */
+    static TextView startsWith(Activity activity, String prefix) {
+        return startsWith(activity.getWindow().getDecorView(), prefix);
+    }
+
+    static TextView startsWith(View view, String prefix) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView t = startsWith(((ViewGroup) view).getChildAt(i), prefix);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     static TextView find(View view, String text) {

@@ -61,6 +61,7 @@ final class ForumUsers {
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\"");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The forum tab's view on the main screen, once its fragment has one. */
@@ -85,6 +86,7 @@ final class ForumUsers {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The first shown TextView whose text starts so. */
@@ -126,6 +128,15 @@ final class ForumUsers {
             }
         }
         return null;
+    }
+
+    /** Waits.until, telling what the screen showed when the wait ran out. */
+    static void until(Activity screen, String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        try {
+            com.valrenia.app.Waits.until(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the screen showed " + com.valrenia.app.Screen.texts(screen), e);
+        }
     }
 
     /** A JSON body written as JSON text (single quotes for double). */

@@ -1,0 +1,76 @@
+package com.valrenia.core.activities.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import backend.BackendClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 21: a question's thread shows another user's answer; the person answers it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThreadJobTest {
+
+    static String ask(BackendClient asker, String question) throws Exception {
+        return asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + question + "'}")).getAsJsonObject().get("threadId").getAsString();
+    }
+
+    static ThreadDetailActivity open(String threadId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ThreadDetailActivity.class).putExtra("threadId", threadId);
+        return Robolectric.buildActivity(ThreadDetailActivity.class, i).setup().get();
+    }
+
+    static JsonArray answers(BackendClient who, String threadId) throws Exception {
+        return who.result("GET", "v1/thread/answers/" + threadId + "?offset=0&count=20", null).getAsJsonArray();
+    }
+
+    @Test
+    public void threadShowsAnAnswerAndThePersonAnswers() throws Exception {
+        BackendClient asker = ForumUsers.other("Uma Thread");
+        BackendClient helper = ForumUsers.other("Neha Thread");
+        String question = "My baby wakes every two hours, " + System.nanoTime() + ", what helps?";
+        String threadId = ask(asker, question);
+        String theirs = "A warm bath and a fixed bedtime routine helped us a lot.";
+        helper.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId + "','body':'" + theirs + "'}"));
+        BackendClient me = ForumUsers.me("Kavya Thread");
+
+        ThreadDetailActivity screen = open(threadId);
+        ForumUsers.until(screen, "the thread shows the question", () -> Screen.texts(screen).contains(question));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.forum_rv_allanswers);
+        ForumUsers.until(screen, "the person scrolls to the answer", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screen.texts(screen).contains(theirs);
+        });
+
+        ForumUsers.tapView(screen.findViewById(R.id.answer_now_bar));
+        DialogFragment editor = (DialogFragment) screen.getFragmentManager().findFragmentByTag("Dialog frag");
+        EditText text = (EditText) editor.getDialog().findViewById(R.id.etv_answer);
+        text.setText("Short");
+        ForumUsers.tapView(editor.getDialog().findViewById(R.id.btn_send));
+        String mine = "Dim lights after seven and a dream feed at eleven worked for us.";
+        text.setText(mine);
+        ForumUsers.tapView(editor.getDialog().findViewById(R.id.btn_send));
+        Waits.until("the answer is stored", () -> answers(me, threadId).size() == 2);
+
+        JsonArray stored = answers(me, threadId);
+        JsonObject last = stored.get(1).getAsJsonObject().getAsJsonObject("answer");
+        assertEquals("the short answer was refused; the long one stored", mine, last.get("body").getAsString());
+        assertEquals(me.userId, last.get("answerer").getAsString());
+    }
+}

@@ -139,6 +139,17 @@ final class ForumUsers {
         }
     }
 
+    /** Waits until the screen shows the text, the person scrolling the screen's list down to it. */
+    static void scrollUntilShown(Activity screen, String text) throws Exception {
+        until(screen, "the list shows \"" + text + "\"", () -> {
+            android.support.v7.widget.RecyclerView list = first(screen.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return com.valrenia.app.Screen.texts(screen).contains(text);
+        });
+    }
+
     /** A JSON body written as JSON text (single quotes for double). */
     static JsonObject body(String json) {
         return new JsonParser().parse(json.replace('\'', '"')).getAsJsonObject();

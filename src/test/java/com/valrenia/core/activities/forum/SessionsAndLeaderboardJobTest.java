@@ -1,0 +1,88 @@
+package com.valrenia.core.activities.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.BackendClient;
+import com.valrenia.app.Screen;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.modules.forum.Sessions.ExpertSessionsActivity;
+import com.valrenia.core.utils.FeatureId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** Job 23: the expert sessions list and a session's questions; job 24: the weekly leaderboard. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SessionsAndLeaderboardJobTest {
+
+    static Activity openNode(FeatureId feature) {
+        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(RuntimeEnvironment.getApplication(), new ContentNode(feature));
+        return Robolectric.buildActivity(classOf(i), i).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> classOf(Intent i) {
+        try {
+            return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void sessionsListOpensASessionWithItsQuestions() throws Exception {
+        BackendClient asker = ForumUsers.other("Pooja Session");
+        String question = "Is a 20 minute nap enough at " + System.nanoTime() + " weeks?";
+        asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + question + "','sessionId':'session-sleep'}"));
+        ForumUsers.me("Sara Session");
+
+        Activity list = openNode(FeatureId.SESSIONSLIST);
+        ForumUsers.until(list, "the sessions show", () -> Screen.texts(list).contains("Baby sleep: ask the expert")
+                && Screen.texts(list).contains("Starting solids"));
+        ForumUsers.tap(list, "Dr. Meera answers your questions on sleep routines");
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ExpertSessionsActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity session = Robolectric.buildActivity(ExpertSessionsActivity.class, open).setup().get();
+        ForumUsers.scrollUntilShown(session, question);
+    }
+
+    @Test
+    public void leaderboardRanksAnswerersByLikes() throws Exception {
+        BackendClient asker = ForumUsers.other("Hema Board");
+        BackendClient fan = ForumUsers.other("Ira Board");
+        BackendClient first = ForumUsers.other("Tara Top" + System.nanoTime() % 100000);
+        BackendClient second = ForumUsers.other("Lina Next" + System.nanoTime() % 100000);
+        String threadId = ThreadJobTest.ask(asker, "Best first foods for a six month old baby?");
+        String a1 = answer(second, threadId, "Mashed banana and rice cereal were easy starts.");
+        String a2 = answer(first, threadId, "Steamed carrot puree and avocado worked for us.");
+        for (BackendClient liker : new BackendClient[]{asker, fan}) liker.result("PUT", "v1/answer/action/like", ForumUsers.body("{'answerId':'" + a2 + "'}"));
+        asker.result("PUT", "v1/answer/action/like", ForumUsers.body("{'answerId':'" + a1 + "'}"));
+        ForumUsers.me("Zoya Board");
+
+        Activity board = openNode(FeatureId.WEEKLY_LEADERBORD);
+        String n1 = first.login.getAsJsonObject("user").get("name").getAsString();
+        String n2 = second.login.getAsJsonObject("user").get("name").getAsString();
+        ForumUsers.until(board, "both answerers are ranked", () -> Screen.texts(board).contains(n1) && Screen.texts(board).contains(n2));
+        List<String> texts = Screen.texts(board);
+        assertTrue("more likes ranks higher: " + texts, texts.indexOf(n1) < texts.indexOf(n2));
+    }
+
+    private static String answer(BackendClient who, String threadId, String body) throws Exception {
+        return who.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId + "','body':'" + body + "'}"))
+                .getAsJsonObject().get("answerId").getAsString();
+    }
+}

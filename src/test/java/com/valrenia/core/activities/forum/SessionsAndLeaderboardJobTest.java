@@ -29,7 +29,13 @@ import java.util.List;
 public class SessionsAndLeaderboardJobTest {
 
     static Activity openNode(FeatureId feature) {
-        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(RuntimeEnvironment.getApplication(), new ContentNode(feature));
+        return openNode(feature, null);
+    }
+
+    /** Opens what the app's link handling opens for the feature (and content id). */
+    static Activity openNode(FeatureId feature, String contentId) {
+        ContentNode node = contentId == null ? new ContentNode(feature) : new ContentNode(feature, contentId);
+        Intent i = MainApplication.getMainController().getDeeplinkController().resolveIntent(RuntimeEnvironment.getApplication(), node);
         return Robolectric.buildActivity(classOf(i), i).setup().get();
     }
 

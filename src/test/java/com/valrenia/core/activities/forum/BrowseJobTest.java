@@ -1,0 +1,47 @@
+package com.valrenia.core.activities.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.BackendClient;
+import com.valrenia.app.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 19: browsing threads: a question's category opens that category's threads only. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BrowseJobTest {
+
+    @Test
+    public void categoryChipListsThatCategorysQuestions() throws Exception {
+        BackendClient asker = ForumUsers.other("Devi Browse");
+        String feeding = "How many ounces at four months? " + System.nanoTime();
+        String sleep = "When to drop the third nap? " + System.nanoTime();
+        asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + feeding + "','categories':['feeding']}"));
+        String sleepId = asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + sleep + "','categories':['sleep']}"))
+                .getAsJsonObject().get("threadId").getAsString();
+        ForumUsers.me("Esha Browse");
+
+        // the thread's category chip shows once the forum categories are at hand (fetched on the first visit)
+        ThreadDetailActivity first = ThreadJobTest.open(sleepId);
+        ForumUsers.until(first, "the question shows", () -> Screen.texts(first).contains(sleep));
+        ThreadDetailActivity thread = ThreadJobTest.open(sleepId);
+        ForumUsers.until(thread, "the question shows with its category", () -> ForumUsers.find(thread.getWindow().getDecorView(), "Sleep") != null);
+        ForumUsers.tap(thread, "Sleep");
+        Intent open = shadowOf(thread).getNextStartedActivity();
+        assertEquals(ForumCategorySearchResultsActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity category = Robolectric.buildActivity(ForumCategorySearchResultsActivity.class, open).setup().get();
+        ForumUsers.scrollUntilShown(category, sleep);
+        assertFalse("another category's question is not listed", Screen.texts(category).contains(feeding));
+    }
+}

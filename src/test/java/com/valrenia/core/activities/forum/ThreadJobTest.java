@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import backend.BackendClient;
@@ -72,5 +73,31 @@ public class ThreadJobTest {
         JsonObject last = stored.get(1).getAsJsonObject().getAsJsonObject("answer");
         assertEquals("the short answer was refused; the long one stored", mine, last.get("body").getAsString());
         assertEquals(me.userId, last.get("answerer").getAsString());
+    }
+
+    @Test
+    public void personLikesAnAnswerAndSavesTheQuestion() throws Exception {
+        BackendClient asker = ForumUsers.other("Ritu Like");
+        BackendClient helper = ForumUsers.other("Sana Like");
+        String threadId = ask(asker, "Is it fine to skip the evening bath sometimes? " + System.nanoTime());
+        String theirs = "Yes, every other day is plenty for small babies.";
+        helper.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId + "','body':'" + theirs + "'}"));
+        BackendClient me = ForumUsers.me("Tanu Like");
+
+        ThreadDetailActivity screen = open(threadId);
+        ForumUsers.until(screen, "the question shows", () -> Screen.texts(screen).contains("Save"));
+        ForumUsers.tap(screen, "Save");
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.forum_rv_allanswers);
+        ForumUsers.until(screen, "the person scrolls to the answer", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return ForumUsers.find(list, theirs) != null;
+        });
+        View item = ForumUsers.find(list, theirs);
+        while (item.getParent() != list) item = (View) item.getParent();
+        ForumUsers.tapView(item.findViewById(R.id.btn_like));
+        ForumUsers.until(screen, "the like is stored", () -> answers(me, threadId).get(0).getAsJsonObject().getAsJsonObject("answer").get("likesNum").getAsInt() == 1);
+
+        JsonArray saved = me.result("POST", "v1/thread/savedThreads", ForumUsers.body("{}")).getAsJsonObject().getAsJsonArray("activities");
+        assertEquals("the question is among the saved ones", 1, saved.size());
     }
 }

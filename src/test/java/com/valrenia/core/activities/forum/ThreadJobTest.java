@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
+import com.valrenia.core.utils.FeatureId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 21: a question's thread shows another user's answer; the person answers it. */
+/** Job 21: a question's thread: another user's answer shows; the person answers, likes, saves and replies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThreadJobTest {
@@ -99,5 +101,30 @@ public class ThreadJobTest {
 
         JsonArray saved = me.result("POST", "v1/thread/savedThreads", ForumUsers.body("{}")).getAsJsonObject().getAsJsonArray("activities");
         assertEquals("the question is among the saved ones", 1, saved.size());
+    }
+
+    @Test
+    public void personRepliesToAnAnswerFromItsLink() throws Exception {
+        BackendClient asker = ForumUsers.other("Vani Reply");
+        String threadId = ask(asker, "Which sunscreen is gentle enough for a baby? " + System.nanoTime());
+        String answerId = asker.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId
+                + "','body':'A mineral one with zinc oxide, tested on your arm first.'}")).getAsJsonObject().get("answerId").getAsString();
+        String earlier = "Shade and a hat are better under six months.";
+        ForumUsers.other("Wini Reply").result("PUT", "v1/comment", ForumUsers.body("{'answer':'" + answerId + "','body':'" + earlier + "'}"));
+        BackendClient me = ForumUsers.me("Yami Reply");
+
+        Activity answer = SessionsAndLeaderboardJobTest.openNode(FeatureId.ANSWER_DETAIL, answerId);
+        ForumUsers.scrollUntilShown(answer, earlier);
+        EditText reply = (EditText) answer.findViewById(R.id.comment_now_bar_text);
+        reply.setText("   ");
+        ForumUsers.tapView(answer.findViewById(R.id.btn_send));
+        String mine = "Thanks, we will try the zinc one.";
+        reply.setText(mine);
+        ForumUsers.tapView(answer.findViewById(R.id.btn_send));
+        ForumUsers.scrollUntilShown(answer, mine);
+
+        JsonArray stored = me.result("GET", "v1/answer/comments/" + answerId, null).getAsJsonArray();
+        assertEquals("the empty reply was not sent", 2, stored.size());
+        assertEquals(mine, stored.get(1).getAsJsonObject().get("body").getAsString());
     }
 }

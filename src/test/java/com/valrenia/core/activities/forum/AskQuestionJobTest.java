@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 20: a person asks a question from the forum tab; similar questions are suggested as they type. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,14 @@ public class AskQuestionJobTest {
         NavDrawerActivity main = ForumUsers.mainScreen();
         ForumUsers.tap(main, "Forum");
         Waits.until("the ask bar shows", () -> ForumUsers.forumTab(main) != null && ForumUsers.startsWith(ForumUsers.forumTab(main), "Rani, ") != null);
+        ForumUsers.tapView(ForumUsers.startsWith(ForumUsers.forumTab(main), "Rani, "));
+        // the kid's gender, which the sign-up did not ask, is asked first
+        Dialog gender = ShadowDialog.getLatestDialog();
+        ForumUsers.tapView(ForumUsers.find(gender.getWindow().getDecorView(), "Girl"));
+        ForumUsers.tapView(ForumUsers.find(gender.getWindow().getDecorView(), "SUBMIT"));
+        // with the gender now known (the app opens nothing further itself) the person taps the bar again,
+        // a moment later by the wall clock that the bar's double-tap guard (300 ms) reads
+        Thread.sleep(400);
         ForumUsers.tapView(ForumUsers.startsWith(ForumUsers.forumTab(main), "Rani, "));
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertEquals(NewQuestionsActivity.class.getName(), ask.getComponent().getClassName());

@@ -2,34 +2,26 @@ package com.valrenia.core.activities.forum;
 
 import backend.BackendClient;
 import com.valrenia.app.LocalBackend;
+import com.valrenia.app.SignUp;
 import com.valrenia.core.MainApplication;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-import com.valrenia.core.services.XmppService.XmppClientService;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import com.google.gson.JsonParser;
 
-import org.json.JSONObject;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Users for the forum tests: each signs up through the server's own login endpoint; the app's user is
- * then signed in on the device the way the app's sign-up completes (Data.applyUserData with the answer).
+ * Users for the forum tests: the others sign up through the server's own login endpoint; the app's
+ * own user signs up through the app (SignUp). Taps, finds and waits as a person does.
  */
 final class ForumUsers {
 
@@ -43,25 +35,16 @@ final class ForumUsers {
         return BackendClient.signUp(base, "forum" + System.nanoTime() + "-" + N.incrementAndGet() + "@example.com", name);
     }
 
-    /**
-     * The main screen as the device shows it: the chat tab binds the app's XMPP service, which a device
-     * runs; here the service is created and its binder is what bindService hands over.
-     */
+    /** The main screen the app opened when the person signed up (me). */
     static NavDrawerActivity mainScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        XmppClientService service = Robolectric.buildService(XmppClientService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppClientService.class),
-                service.onBind(new Intent(app, XmppClientService.class)));
-        return Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        return signedIn;
     }
 
     /** Taps what shows the text: the nearest clickable view holding a shown TextView with exactly that text. */
     static void tap(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\"");
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        tapView(v);
     }
 
     /** The forum tab's view on the main screen, once its fragment has one. */
@@ -155,10 +138,17 @@ final class ForumUsers {
         return new JsonParser().parse(json.replace('\'', '"')).getAsJsonObject();
     }
 
-    /** Signs up a new user and signs the app in as that user. */
+    private static NavDrawerActivity signedIn;
+
+    /**
+     * A new person signs up through the app (SignUp: from the social sign-in's hand-over to the main
+     * screen, a kid born 200 days ago); gives that person as a client of the server's API.
+     */
     static BackendClient me(String name) throws Exception {
-        BackendClient me = other(name);
-        MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
-        return me;
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.DAY_OF_YEAR, -200);
+        signedIn = SignUp.parent(name, born.get(java.util.Calendar.YEAR), born.get(java.util.Calendar.MONTH), born.get(java.util.Calendar.DAY_OF_MONTH));
+        // the same account signing in again through the server's API keeps its token
+        return BackendClient.signUp(LocalBackend.start(), MainApplication.getInstance().data.userMain.email, name);
     }
 }

@@ -121,6 +121,7 @@ public class ThreadJobTest {
         String mine = "Thanks, we will try the zinc one.";
         reply.setText(mine);
         ForumUsers.tapView(answer.findViewById(R.id.btn_send));
+        ForumUsers.until(answer, "the reply is sent and the field cleared", () -> reply.length() == 0);
         ForumUsers.scrollUntilShown(answer, mine);
 
         JsonArray stored = me.result("GET", "v1/answer/comments/" + answerId, null).getAsJsonArray();

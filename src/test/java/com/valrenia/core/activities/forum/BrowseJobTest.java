@@ -14,9 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 19: browsing threads: a question's category opens that category's threads only. */
+/** Job 19: browsing threads: by a question's category; the unanswered list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobTest {
@@ -43,5 +44,24 @@ public class BrowseJobTest {
         Activity category = Robolectric.buildActivity(ForumCategorySearchResultsActivity.class, open).setup().get();
         ForumUsers.scrollUntilShown(category, sleep);
         assertFalse("another category's question is not listed", Screen.texts(category).contains(feeding));
+    }
+
+    @Test
+    public void unansweredListLeavesOutAnsweredQuestions() throws Exception {
+        BackendClient asker = ForumUsers.other("Fari Browse");
+        String answered = "Do babies need water before six months? " + System.nanoTime();
+        String open = "Why does my baby pull her ears at night? " + System.nanoTime();
+        ThreadJobTest.ask(asker, open);
+        // asked later, so it would come first in the newest-first list
+        String answeredId = ThreadJobTest.ask(asker, answered);
+        ForumUsers.other("Gul Browse").result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + answeredId
+                + "','body':'No, breast milk or formula gives them all the water they need.'}"));
+        ForumUsers.me("Hina Browse");
+
+        Intent list = new ThreadListActivity.IntentBuilder().setThreadType(ThreadListActivity.ThreadType.UNANSWERED_THREADS)
+                .createIntent(RuntimeEnvironment.getApplication());
+        Activity unanswered = Robolectric.buildActivity(ThreadListActivity.class, list).setup().get();
+        ForumUsers.until(unanswered, "the open question is listed", () -> Screen.texts(unanswered).contains(open));
+        assertFalse("the answered question is not", Screen.texts(unanswered).contains(answered));
     }
 }

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 18: the forum tab shows the cards built from the backend's threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,7 @@ public class ForumJobTest {
         ForumUsers.tap(main, "Forum");
         ViewPager pager = ForumUsers.first(main.getWindow().getDecorView(), ViewPager.class);
         Waits.until("the forum tab shows the question", () -> pager.getCurrentItem() == 2 && Screen.texts(main).contains(question));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab's slide ends
         Screen.show(main, "forum-home");
     }
 }

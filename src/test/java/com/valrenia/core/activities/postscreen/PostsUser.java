@@ -1,0 +1,60 @@
+package com.valrenia.core.activities.postscreen;
+
+import backend.BackendClient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.valrenia.app.LocalBackend;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.services.XmppService.XmppClientService;
+
+import org.robolectric.Robolectric;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+/**
+ * A person signed in to the app: signed up on the backend replacement through its login endpoint, and
+ * that login answer applied by the app's own Data.applyUserData (what BaseLoginHandler.completeSignup does).
+ */
+final class PostsUser {
+
+    private PostsUser() {
+    }
+
+    static BackendClient signIn(String name) throws Exception {
+        BackendClient me = other(name);
+        MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
+        return me;
+    }
+
+    /**
+     * The main screen as it opens for the signed-in person. Android binds the chat tab to the app's
+     * XmppClientService with the binder the service gives; Robolectric is told that binder.
+     */
+    static NavDrawerActivity mainScreen() {
+        MainApplication app = MainApplication.getInstance();
+        Intent bind = new Intent(app, XmppClientService.class);
+        XmppClientService service = Robolectric.buildService(XmppClientService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, XmppClientService.class),
+                service.onBind(bind));
+        return Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+    }
+
+    /** Another user, who only acts through the server's API. */
+    static BackendClient other(String name) throws Exception {
+        String email = name.toLowerCase().replace(' ', '.') + "." + System.nanoTime() + "@example.com";
+        return BackendClient.signUp(LocalBackend.start(), email, name);
+    }
+
+    /** A JSON body from a JSON text (single quotes for double). */
+    static JsonObject json(String text) {
+        return new Gson().fromJson(text.replace('\'', '"'), JsonObject.class);
+    }
+}

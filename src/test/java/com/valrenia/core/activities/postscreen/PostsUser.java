@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valrenia.app.LocalBackend;
 import com.valrenia.core.MainApplication;
@@ -15,6 +18,7 @@ import com.valrenia.core.services.XmppService.XmppClientService;
 import org.robolectric.Robolectric;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -56,5 +60,31 @@ final class PostsUser {
     /** A JSON body from a JSON text (single quotes for double). */
     static JsonObject json(String text) {
         return new Gson().fromJson(text.replace('\'', '"'), JsonObject.class);
+    }
+
+    /** The shown view whose text is this, under root; null if none. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest enclosing view that takes taps, as a finger on it does. */
+    static void tap(View v) {
+        View at = v;
+        while (!at.hasOnClickListeners() && at.getParent() instanceof View) at = (View) at.getParent();
+        at.performClick();
+    }
+
+    /** A post as its poster's server API gives it (the post part of {post, user}). */
+    static JsonObject post(BackendClient who, String postId) throws Exception {
+        JsonElement r = who.result("GET", "v1/posts/complete/v2/" + postId, null);
+        return r.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post");
     }
 }

@@ -1,0 +1,56 @@
+package com.valrenia.core.activities.postscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.LocalBackend;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 13: a post opened from the feed shows its comments; a comment and a like are added and counted. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostDetailJobTest {
+
+    @Test
+    public void postOpensWithCommentsAndTakesACommentAndALike() throws Exception {
+        LocalBackend.start();
+        BackendClient friend = PostsUser.other("Ritu Detail");
+        String body = "Best rain boots? " + System.nanoTime();
+        String postId = friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + body + "'}")).getAsJsonObject().get("postId").getAsString();
+        friend.result("PUT", "v1/commentspost", PostsUser.json("{'postId':'" + postId + "','body':'Any with a fleece lining'}"));
+        PostsUser.signIn("Kavya Detail");
+
+        NavDrawerActivity main = PostsUser.mainScreen();
+        Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
+        PostsUser.tap(PostsUser.find(main.getWindow().getDecorView(), body));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the post opens", open);
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
+        Waits.until("the comment shows", () -> Screen.texts(detail).contains("Any with a fleece lining"));
+
+        ((EditText) detail.findViewById(R.id.et_send_message)).setText("Wellies from the market");
+        detail.findViewById(R.id.send_comment).performClick();
+        Waits.until("the comment shows", () -> Screen.texts(detail).contains("Wellies from the market"));
+        assertEquals(2, PostsUser.post(friend, postId).get("numCmnt").getAsInt());
+
+        PostsUser.tap(PostsUser.find(detail.getWindow().getDecorView(), "Like"));
+        Waits.until("the like is stored", () -> PostsUser.post(friend, postId).get("favouritesLen").getAsInt() == 1);
+        Screen.show(detail, "post-detail");
+    }
+}

@@ -179,7 +179,7 @@ public class PostUploadController {
      * Runs an empty AsyncTask, once for each upload task created.
      */
     static void warmUpAsyncTask() {
-        AsyncTask warmUp = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> warmUp = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 return null;

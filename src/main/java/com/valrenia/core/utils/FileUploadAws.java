@@ -11,6 +11,7 @@ import com.amazonaws.event.ProgressEvent;
 import com.amazonaws.event.ProgressListener;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
@@ -88,6 +89,14 @@ public class FileUploadAws {
      * Both socket and connection timeouts are 30 000 ms.
      */
     AmazonS3 s3Client = new AmazonS3Client(credentials, new ClientConfiguration().withSocketTimeout(30 * 1000).withConnectionTimeout(30 * 1000));
+
+    {
+        // The settings may point the uploads at another endpoint than Amazon's (the LOCAL backend).
+        if (Settings.getS3Endpoint() != null) {
+            s3Client.setEndpoint(Settings.getS3Endpoint());
+            s3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
+        }
+    }
 
     /**
      * @param errorListener             {@link UploadErrorListener} sets the error listener

@@ -60,7 +60,8 @@ public class Settings {
         String baseApiBaseUrl = "http://dynamic-cdn-beta.company.example/";
         switch (ReleaseSettings.runMode) {
             case LOCAL:
-                baseApiBaseUrl = "http://dynamic-cdn-beta.company.example/";
+                // the local backend serves the uploaded images back under image/, as the CDN does
+                baseApiBaseUrl = localIp;
                 break;
             case BETAPROD:
                 baseApiBaseUrl = "http://dynamic-cdn-beta.company.example/";
@@ -115,6 +116,14 @@ public class Settings {
         return cdnSourceName;
     }
 
+
+    /**
+     * Where S3 uploads go: the local backend in the LOCAL setting (path-style bucket/key, as the
+     * API's module URLs point at it); null for Amazon's own endpoint.
+     */
+    public static String getS3Endpoint() {
+        return ReleaseSettings.runMode == RunMode.LOCAL ? localIp : null;
+    }
 
     public static boolean isBetaOrLocal() {
         return ReleaseSettings.betaOrLocal;

@@ -68,8 +68,8 @@ public class BaseTasks {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                // No params are passed to execute(), so this cast meets an empty array.
-                return compressAll((Void[]) params);
+                // No params are passed to execute(): params is an empty Object[], which cannot be cast to Void[].
+                return compressAll();
             }
 
             @Override

@@ -1,0 +1,54 @@
+package com.valrenia.core.activities.postscreen;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import backend.BackendClient;
+
+import com.valrenia.app.LocalBackend;
+import com.valrenia.app.Screen;
+import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.modules.posts.posts_saved.Activities.SavedPostsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 16: a post is saved from its card's menu and appears under saved posts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SavedPostsJobTest {
+
+    @Test
+    public void postSavedFromItsCardIsListedUnderSavedPosts() throws Exception {
+        LocalBackend.start();
+        BackendClient friend = PostsUser.other("Pooja Saved");
+        String body = "Weaning recipes list " + System.nanoTime();
+        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + body + "'}"));
+        BackendClient me = PostsUser.signIn("Lata Saved");
+
+        NavDrawerActivity main = PostsUser.mainScreen();
+        Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
+        View card = PostsUser.find(main.getWindow().getDecorView(), body);
+        while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
+        card.findViewById(R.id.option_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        PostsUser.tap(PostsUser.find(menu.getWindow().getDecorView(), "Save post"));
+        Waits.until("the save is stored", () -> me.result("POST", "v1/posts/savedposts", null).getAsJsonArray().size() == 1);
+
+        SavedPostsActivity saved = Robolectric.buildActivity(SavedPostsActivity.class,
+                new Intent(MainApplication.getInstance(), SavedPostsActivity.class)).setup().get();
+        Waits.until("saved posts lists the post", () -> Screen.texts(saved).contains(body));
+        Screen.show(saved, "saved-posts");
+        assertTrue(Screen.texts(saved).contains("Created by Pooja Saved"));
+    }
+}

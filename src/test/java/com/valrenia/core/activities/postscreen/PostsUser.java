@@ -27,12 +27,12 @@ import org.json.JSONObject;
  * A person signed in to the app: signed up on the backend replacement through its login endpoint, and
  * that login answer applied by the app's own Data.applyUserData (what BaseLoginHandler.completeSignup does).
  */
-final class PostsUser {
+public final class PostsUser {
 
     private PostsUser() {
     }
 
-    static BackendClient signIn(String name) throws Exception {
+    public static BackendClient signIn(String name) throws Exception {
         BackendClient me = other(name);
         MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
         return me;
@@ -42,7 +42,7 @@ final class PostsUser {
      * The main screen as it opens for the signed-in person. Android binds the chat tab to the app's
      * XmppClientService with the binder the service gives; Robolectric is told that binder.
      */
-    static NavDrawerActivity mainScreen() {
+    public static NavDrawerActivity mainScreen() {
         MainApplication app = MainApplication.getInstance();
         Intent bind = new Intent(app, XmppClientService.class);
         XmppClientService service = Robolectric.buildService(XmppClientService.class, bind).create().get();
@@ -52,18 +52,18 @@ final class PostsUser {
     }
 
     /** Another user, who only acts through the server's API. */
-    static BackendClient other(String name) throws Exception {
+    public static BackendClient other(String name) throws Exception {
         String email = name.toLowerCase().replace(' ', '.') + "." + System.nanoTime() + "@example.com";
         return BackendClient.signUp(LocalBackend.start(), email, name);
     }
 
     /** A JSON body from a JSON text (single quotes for double). */
-    static JsonObject json(String text) {
+    public static JsonObject json(String text) {
         return new Gson().fromJson(text.replace('\'', '"'), JsonObject.class);
     }
 
     /** The shown view whose text is this, under root; null if none. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) return (TextView) root;
         if (root instanceof ViewGroup) {
@@ -76,14 +76,14 @@ final class PostsUser {
     }
 
     /** Taps the view, or the nearest enclosing view that takes taps, as a finger on it does. */
-    static void tap(View v) {
+    public static void tap(View v) {
         View at = v;
         while (!at.hasOnClickListeners() && at.getParent() instanceof View) at = (View) at.getParent();
         at.performClick();
     }
 
     /** A post as its poster's server API gives it (the post part of {post, user}). */
-    static JsonObject post(BackendClient who, String postId) throws Exception {
+    public static JsonObject post(BackendClient who, String postId) throws Exception {
         JsonElement r = who.result("GET", "v1/posts/complete/v2/" + postId, null);
         return r.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post");
     }

@@ -52,7 +52,7 @@ public class CreatePostJobTest {
                 "android.permission.CAMERA");
         NavDrawerActivity main = PostsUser.mainScreen();
         Waits.until("the feed's header shows", () -> Screen.texts(main).contains("Photo"));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         PostsUser.tap(PostsUser.find(main.getWindow().getDecorView(), "Photo"));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull("the post screen opens", open);

@@ -87,4 +87,12 @@ public final class PostsUser {
         JsonElement r = who.result("GET", "v1/posts/complete/v2/" + postId, null);
         return r.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post");
     }
+
+    /**
+     * A person's next tap: the app's SingleClickListener drops a tap that comes within 300 ms (of the
+     * wall clock) of the one before, on any view.
+     */
+    public static void pauseBetweenTaps() throws InterruptedException {
+        Thread.sleep(310);
+    }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,7 +39,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Job 14: a photo post written from the feed's header uploads its photo and shows at the top of the feed. */
+/**
+ * Job 14: a photo post written from the feed's header: refused while empty, then its photo uploads (S3-style, to the
+ * backend replacement) and it shows at the top of the feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreatePostJobTest {
@@ -60,6 +64,13 @@ public class CreatePostJobTest {
                 .setup().get();
         ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        // nothing written or picked yet: the post is refused with the screen's message
+        create.findViewById(R.id.btn_sendRipple).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(PostsUser.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "Woops, there is no content to post. Please add more content"));
+        assertEquals(0, me.result("GET", "v1/posts/recommended/v2", null).getAsJsonArray().size());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the photo the person picks: a JPEG made for the run
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -75,6 +86,7 @@ public class CreatePostJobTest {
         String body = "Our picnic today " + System.nanoTime();
         ((EditText) create.findViewById(R.id.et)).setText(body);
         Waits.until("the photo is added", () -> ((ViewGroup) create.findViewById(R.id.ll_cont)).getChildCount() > 0);
+        PostsUser.pauseBetweenTaps();
         create.findViewById(R.id.btn_sendRipple).performClick();
 
         Waits.until("the post is stored", () -> me.result("GET", "v1/posts/recommended/v2", null).getAsJsonArray().size() == 1);

@@ -21,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: a post opened from the feed shows its comments; a comment and a like are added and counted. */
+/** Job 13: a post opened from the feed shows its comments; a blank comment is not sent; a comment and a like are added and counted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailJobTest {
@@ -44,6 +45,13 @@ public class PostDetailJobTest {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         Waits.until("the comment shows", () -> Screen.texts(detail).contains("Any with a fleece lining"));
 
+        // a blank comment is not sent
+        ((EditText) detail.findViewById(R.id.et_send_message)).setText("   ");
+        detail.findViewById(R.id.send_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PostsUser.post(friend, postId).get("numCmnt").getAsInt());
+
+        PostsUser.pauseBetweenTaps();
         ((EditText) detail.findViewById(R.id.et_send_message)).setText("Wellies from the market");
         detail.findViewById(R.id.send_comment).performClick();
         Waits.until("the comment shows", () -> Screen.texts(detail).contains("Wellies from the market"));

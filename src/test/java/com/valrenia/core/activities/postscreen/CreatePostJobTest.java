@@ -69,7 +69,7 @@ public class CreatePostJobTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(PostsUser.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "Woops, there is no content to post. Please add more content"));
-        assertEquals(0, me.result("GET", "v1/posts/recommended/v2", null).getAsJsonArray().size());
+        assertEquals(0, PostsUser.ownPosts(me).size());
         ShadowDialog.getLatestDialog().dismiss();
 
         // the photo the person picks: a JPEG made for the run
@@ -89,11 +89,10 @@ public class CreatePostJobTest {
         PostsUser.pauseBetweenTaps();
         create.findViewById(R.id.btn_sendRipple).performClick();
 
-        Waits.until("the post is stored", () -> me.result("GET", "v1/posts/recommended/v2", null).getAsJsonArray().size() == 1);
+        Waits.until("the post is stored", () -> PostsUser.ownPosts(me).size() == 1);
         Waits.until("the feed shows the new post", () -> Screen.texts(main).contains(body));
         Screen.show(main, "feed-new-post");
-        JsonObject post = me.result("GET", "v1/posts/recommended/v2", null).getAsJsonArray().get(0).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonObject("post");
+        JsonObject post = PostsUser.ownPosts(me).get(0);
         assertEquals(body, post.get("body").getAsString());
         String url = post.getAsJsonArray("medias").get(0).getAsJsonObject().get("mediaUrl").getAsString();
         try (InputStream in = new URL(url).openStream()) {

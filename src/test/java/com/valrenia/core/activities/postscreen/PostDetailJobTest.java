@@ -55,7 +55,7 @@ public class PostDetailJobTest {
         ((EditText) detail.findViewById(R.id.et_send_message)).setText("Wellies from the market");
         detail.findViewById(R.id.send_comment).performClick();
         Waits.until("the comment shows", () -> Screen.texts(detail).contains("Wellies from the market"));
-        assertEquals(2, PostsUser.post(friend, postId).get("numCmnt").getAsInt());
+        Waits.until("the comment is stored", () -> PostsUser.post(friend, postId).get("numCmnt").getAsInt() == 2);
 
         PostsUser.tap(PostsUser.find(detail.getWindow().getDecorView(), "Like"));
         Waits.until("the like is stored", () -> PostsUser.post(friend, postId).get("favouritesLen").getAsInt() == 1);

@@ -13,9 +13,11 @@ import com.valrenia.app.LocalBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The rules the post jobs rest on, as the backend replacement keeps them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostRulesTest {
 
     private static String create(BackendClient who, String json) throws Exception {

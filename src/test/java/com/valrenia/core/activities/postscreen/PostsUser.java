@@ -95,4 +95,14 @@ public final class PostsUser {
     public static void pauseBetweenTaps() throws InterruptedException {
         Thread.sleep(310);
     }
+
+    /** The posts this user wrote, newest first, as the server's feed gives them to the user. */
+    public static java.util.List<JsonObject> ownPosts(BackendClient me) throws Exception {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : me.result("GET", "v1/posts/recommended/v2?count=1000", null).getAsJsonArray()) {
+            JsonObject post = e.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post");
+            if (me.userId.equals(post.get("poster").getAsString())) out.add(post);
+        }
+        return out;
+    }
 }

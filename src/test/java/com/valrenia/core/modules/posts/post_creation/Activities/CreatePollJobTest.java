@@ -58,9 +58,8 @@ public class CreatePollJobTest {
         ((EditText) poll.findViewById(R.id.option_2)).setText("Eight");
         PostsUser.pauseBetweenTaps();
         poll.findViewById(R.id.btn_sendRipple).performClick();
-        Waits.until("the poll is stored", () -> me.result("GET", "v1/posts/recommended/v2", null).getAsJsonArray().size() == 1);
-        JsonObject post = me.result("GET", "v1/posts/recommended/v2", null).getAsJsonArray().get(0).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonObject("post");
+        Waits.until("the poll is stored", () -> PostsUser.ownPosts(me).size() == 1);
+        JsonObject post = PostsUser.ownPosts(me).get(0);
         assertEquals(question, post.get("body").getAsString());
         JsonArray options = post.getAsJsonObject("poll").getAsJsonArray("options");
         assertEquals(2, options.size());

@@ -1,54 +1,39 @@
 package com.valrenia.core.activities.postscreen;
 
-import backend.BackendClient;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valrenia.app.LocalBackend;
-import com.valrenia.core.MainApplication;
-import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-import com.valrenia.core.services.XmppService.XmppClientService;
-
-import org.robolectric.Robolectric;
+import backend.BackendClient;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import org.json.JSONObject;
+import com.valrenia.app.LocalBackend;
+import com.valrenia.app.SignUp;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.modules.welcome.Models.SignupUserData;
 
 /**
- * A person signed in to the app: signed up on the backend replacement through its login endpoint, and
- * that login answer applied by the app's own Data.applyUserData (what BaseLoginHandler.completeSignup does).
+ * A person signed up through the app (SignUp: the app's own sign-up, up to the main screen), with
+ * a client of the server's API acting as the same account, to read what the backend stored.
  */
 public final class PostsUser {
+
+    private static NavDrawerActivity main;
 
     private PostsUser() {
     }
 
     public static BackendClient signIn(String name) throws Exception {
-        BackendClient me = other(name);
-        MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
-        return me;
+        main = SignUp.parent(name, 2025, 3, 14);
+        // the account the app made, signed in again through the same endpoint: same user, same token
+        return BackendClient.signUp(LocalBackend.start(), SignupUserData.loadFromPrefs().getEmail(), name);
     }
 
-    /**
-     * The main screen as it opens for the signed-in person. Android binds the chat tab to the app's
-     * XmppClientService with the binder the service gives; Robolectric is told that binder.
-     */
+    /** The main screen the sign-up opened. */
     public static NavDrawerActivity mainScreen() {
-        MainApplication app = MainApplication.getInstance();
-        Intent bind = new Intent(app, XmppClientService.class);
-        XmppClientService service = Robolectric.buildService(XmppClientService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, XmppClientService.class),
-                service.onBind(bind));
-        return Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        return main;
     }
 
     /** Another user, who only acts through the server's API. */

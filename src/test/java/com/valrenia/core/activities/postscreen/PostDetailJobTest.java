@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: a post opened from the feed shows its comments; a blank comment is not sent; a comment and a like are added and counted. */
+/** Job 13: a post opened from the feed shows its comments; a blank comment is not sent; a comment and a like are added and counted, and the likes open who liked it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailJobTest {
@@ -60,5 +60,14 @@ public class PostDetailJobTest {
         PostsUser.tap(PostsUser.find(detail.getWindow().getDecorView(), "Like"));
         Waits.until("the like is stored", () -> PostsUser.post(friend, postId).get("favouritesLen").getAsInt() == 1);
         Screen.show(detail, "post-detail");
+
+        // the likes count opens who liked it
+        Waits.until("the like is counted", () -> Screen.texts(detail).contains("1 Like"));
+        PostsUser.pauseBetweenTaps();
+        PostsUser.tap(PostsUser.find(detail.getWindow().getDecorView(), "1 Like"));
+        Intent likes = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the likers open", likes);
+        PostLikes likers = Robolectric.buildActivity(PostLikes.class, likes).setup().get();
+        Waits.until("the liker is listed", () -> Screen.texts(likers).contains("Kavya Detail"));
     }
 }

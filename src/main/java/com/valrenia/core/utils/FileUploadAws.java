@@ -91,10 +91,10 @@ public class FileUploadAws {
     AmazonS3 s3Client = new AmazonS3Client(credentials, new ClientConfiguration().withSocketTimeout(30 * 1000).withConnectionTimeout(30 * 1000));
 
     {
-        // A backend of the host's own (Settings' LOCAL mode) takes the uploads, addressed by path.
-        if (Settings.getCdnUploadEndpoint() != null) {
-            s3Client.setEndpoint(Settings.getCdnUploadEndpoint());
-            s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        // The settings may point the uploads at another endpoint than Amazon's (the LOCAL backend).
+        if (Settings.getS3Endpoint() != null) {
+            s3Client.setEndpoint(Settings.getS3Endpoint());
+            s3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
         }
     }
 

@@ -60,6 +60,7 @@ public class Settings {
         String baseApiBaseUrl = "http://dynamic-cdn-beta.company.example/";
         switch (ReleaseSettings.runMode) {
             case LOCAL:
+                // the local backend serves the uploaded images back under image/, as the CDN does
                 baseApiBaseUrl = localIp;
                 break;
             case BETAPROD:
@@ -95,14 +96,6 @@ public class Settings {
     }
 
 
-    /**
-     * Where the S3 uploads go instead of Amazon's own host: the local backend in LOCAL mode, which
-     * takes S3-style PUTs and serves the files back under getApiBaseUrl() + "image/"; else null.
-     */
-    public static String getCdnUploadEndpoint() {
-        return ReleaseSettings.runMode == RunMode.LOCAL ? localIp : null;
-    }
-
     public static String getCdnSourceName() {
         String cdnSourceName = "dynamic-cdn-source-beta";
         switch (ReleaseSettings.runMode) {
@@ -123,6 +116,14 @@ public class Settings {
         return cdnSourceName;
     }
 
+
+    /**
+     * Where S3 uploads go: the local backend in the LOCAL setting (path-style bucket/key, as the
+     * API's module URLs point at it); null for Amazon's own endpoint.
+     */
+    public static String getS3Endpoint() {
+        return ReleaseSettings.runMode == RunMode.LOCAL ? localIp : null;
+    }
 
     public static boolean isBetaOrLocal() {
         return ReleaseSettings.betaOrLocal;

@@ -68,7 +68,7 @@ public class BaseTasks {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                // No params are passed to execute(), so there is nothing to hand on.
+                // No params are passed to execute(): params is an empty Object[], which cannot be cast to Void[].
                 return compressAll();
             }
 

@@ -12,11 +12,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.valrenia.core.services.XmppService.XmppClientService;
+import com.valrenia.core.storage.SharedPrefs;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 /**
@@ -42,6 +44,10 @@ public final class SignedIn {
 
     public static SignedIn parent(String name, String kidName, long kidAgeDays) throws Exception {
         BackendClient me = account(name, kidName, kidAgeDays);
+        // a fresh install: the app's in-memory copy of its preferences starts empty, as in a new process
+        Field prefs = SharedPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
         // Android hands a bound service's binder to the connection; Robolectric needs it registered.
         Application app = RuntimeEnvironment.getApplication();

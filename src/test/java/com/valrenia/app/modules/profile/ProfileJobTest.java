@@ -1,41 +1,89 @@
 package com.valrenia.app.modules.profile;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import backend.BackendClient;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedIn;
+import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
-import com.valrenia.core.R;
-import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 5: the person's own profile. */
+/** Job 5: the person's own profile (details, kids), an edit of their details, and another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
 public class ProfileJobTest {
 
+    static Activity open(Activity from, Intent intent, Class<? extends Activity> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     @Test
-    public void ownProfileShowsDetailsAndKids() throws Exception {
-        NavDrawerActivity main = SignedIn.parent("Lata Menon", "Ravi", 300).main;
-        ListView drawer = (ListView) main.findViewById(R.id.recyclerView);
+    public void ownProfileShowsDetailsAndKidsAndSavesAnEditedDetail() throws Exception {
+        SignedIn s = SignedIn.parent("Lata Menon", "Ravi", 300);
+        ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
         drawer.performItemClick(drawer.getChildAt(0), 0, 0);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("NEXT " + next);
-        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, next).setup().get();
-        Waits.until("profile", () -> Screen.texts(profile).size() > 3);
-        List<String> texts = Screen.show(profile, "profile");
+        Activity profile = open(s.main, shadowOf(s.main).getNextStartedActivity(), UserProfileActivity.class);
+        Waits.until("the profile shows the kids", () -> Screen.texts(profile).contains("Ravi"));
+        List<String> texts = Screen.show(profile, "profile-own");
         assertTrue(texts.toString(), texts.contains("Lata Menon"));
+        assertTrue(texts.toString(), texts.contains("Add Kid"));
+
+        Tap.view(profile.findViewById(R.id.view_dob));
+        Activity update = open(profile, shadowOf(profile).getNextStartedActivity(), UserInfoUpdateActivity.class);
+        ViewGroup rows = (ViewGroup) update.findViewById(R.id.main);
+        ViewGroup spouseRow = (ViewGroup) rows.getChildAt(3);
+        EditText name = (EditText) spouseRow.findViewById(R.id.text_input);
+
+        name.setText("   ");
+        Tap.view(spouseRow.findViewById(R.id.text_input_submit));
+        name.setText("Arun Menon");
+        assertEquals("a blank name is not sent", null, spouseName(s.me));
+        Tap.view(spouseRow.findViewById(R.id.text_input_submit));
+        Waits.until("the backend keeps the husband's name", () -> "Arun Menon".equals(spouseName(s.me)));
+        Waits.until("the row shows the saved name", () -> Screen.texts(update).contains("Arun Menon"));
+        Screen.show(update, "profile-update");
+    }
+
+    @Test
+    public void anotherUsersProfileShowsTheirNameAndNoEditRow() throws Exception {
+        SignedIn s = SignedIn.parent("Gita Rao", "Anu", 100);
+        BackendClient other = SignedIn.account("Kavya Shah", "Mira", 500);
+        Intent intent = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
+        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        Waits.until("the other profile loads", () -> Screen.texts(profile).contains("Kavya Shah"));
+        List<String> texts = Screen.show(profile, "profile-other");
+        assertFalse(texts.toString(), texts.contains("Add your birthday"));
+        assertFalse(texts.toString(), texts.contains("Add Kid"));
+    }
+
+    static String spouseName(BackendClient c) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("profileId", c.userId);
+        JsonObject p = c.result("POST", "v1/user/publicprofile/v2", body).getAsJsonObject().getAsJsonObject("profile");
+        JsonObject info = p.getAsJsonObject("personalInfo");
+        return info == null || !info.has("spouseName") ? null : info.get("spouseName").getAsString();
     }
 }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.valrenia.app.R;
+import com.valrenia.app.modules.followers.MyFollowersActivity;
 import com.valrenia.app.modules.profile.UserInfoUpdateActivity;
 import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.modules.profile.Model.ParentProfileData;
@@ -186,6 +187,14 @@ public class UserInfoViewBuilder {
             }
 
             tvFollowers.setText(profile.totalFollowerCount + " Followers");
+            // The follower count opens the list of those followers (MyFollowersActivity had no launcher).
+            final String followersOf = profile.publicUser.userId;
+            viewFollowers.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(activity, MyFollowersActivity.class).putExtra("profileId", followersOf));
+                }
+            });
             tvMomloves.setText(profile.heartsCount + " Post Likes");
 
             // The super mom row appears only for a positive count; zero or negative hides it.

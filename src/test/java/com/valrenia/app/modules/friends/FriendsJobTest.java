@@ -1,0 +1,99 @@
+package com.valrenia.app.modules.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valrenia.app.R;
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+import com.valrenia.app.modules.profile.UserProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 7: a friend request sent from a profile, accepted by the other user, and both friend lists. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+public class FriendsJobTest {
+
+    @Test
+    public void aRequestSentFromAProfileIsAcceptedAndBothListsChange() throws Exception {
+        SignedIn s = SignedIn.parent("Nisha Pillai", "Dev", 200);
+        BackendClient other = SignedIn.account("Farah Khan", "Zoya", 400);
+        Intent intent = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
+        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        Waits.until("the profile loads", () -> Screen.texts(profile).contains("Farah Khan"));
+
+        Tap.view(profile.findViewById(R.id.status_ripple));
+        Waits.until("the other user has the request", () -> names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Nisha Pillai"));
+        JsonObject accept = new JsonObject();
+        accept.addProperty("requesterId", s.me.userId);
+        other.result("POST", "v1/friend", accept);
+
+        Intent friends = new FriendsActivity.IntentBuilder().setProfileId(s.me.userId).setDefaultTab(FriendsActivity.FriendsTabType.FRIENDS).build(s.main);
+        Activity list = Robolectric.buildActivity(FriendsActivity.class, friends).setup().get();
+        Waits.until("my friends list shows the new friend", () -> myFriendsTab(list).contains("Farah Khan"));
+        Screen.show(list, "friends");
+        assertTrue(names(other.result("POST", "v1/friend/friends", new JsonObject())).contains("Nisha Pillai"));
+    }
+
+    /** The texts the "My Friends" tab shows. */
+    static String myFriendsTab(Activity activity) {
+        StringBuilder b = new StringBuilder();
+        for (Fragment f : all(((FragmentActivity) activity).getSupportFragmentManager())) {
+            if (f instanceof FriendsListFragment && ((FriendsListFragment) f).friendsType == FriendsListFragment.FriendsType.MYFRINEDS
+                    && f.getView() != null) {
+                collect(f.getView(), b);
+            }
+        }
+        return b.toString();
+    }
+
+    static List<Fragment> all(FragmentManager fm) {
+        List<Fragment> out = new ArrayList<>();
+        if (fm.getFragments() == null) return out;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null) continue;
+            out.add(f);
+            out.addAll(all(f.getChildFragmentManager()));
+        }
+        return out;
+    }
+
+    static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append(';');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    static String names(JsonElement result) {
+        JsonArray list = result.isJsonArray() ? result.getAsJsonArray() : result.getAsJsonObject().getAsJsonArray("list");
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : list) b.append(e.getAsJsonObject().get("name").getAsString()).append(';');
+        return b.toString();
+    }
+}

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import backend.BackendClient;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 
@@ -43,12 +46,26 @@ public final class SignedIn {
     }
 
     public static SignedIn parent(String name, String kidName, long kidAgeDays) throws Exception {
+        return parent(name, kidName, kidAgeDays, null);
+    }
+
+    /** As parent(), with the main screen's tabs that the server's user settings give (e.g. "COMMUNITY", "BLOGS"). */
+    public static SignedIn parent(String name, String kidName, long kidAgeDays, String[] tabs) throws Exception {
         BackendClient me = account(name, kidName, kidAgeDays);
+        JsonObject login = me.login;
+        if (tabs != null) {
+            JsonObject settings = new JsonObject();
+            JsonArray order = new JsonArray();
+            for (String t : tabs) order.add(t);
+            settings.add("tabOrder", order);
+            me.result("POST", "v1/user/" + me.userId + "/settings", settings);
+            login = me.result("GET", "v1/user/login/" + me.userId, null).getAsJsonObject();
+        }
         // a fresh install: the app's in-memory copy of its preferences starts empty, as in a new process
         Field prefs = SharedPrefs.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        MainApplication.getInstance().data.applyUserData(new JSONObject(me.login.toString()));
+        MainApplication.getInstance().data.applyUserData(new JSONObject(login.toString()));
         // Android hands a bound service's binder to the connection; Robolectric needs it registered.
         Application app = RuntimeEnvironment.getApplication();
         XmppClientService xmpp = Robolectric.buildService(XmppClientService.class).create().get();

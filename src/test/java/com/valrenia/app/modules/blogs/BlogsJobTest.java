@@ -1,0 +1,43 @@
+package com.valrenia.app.modules.blogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** Job 11: the blogs tab lists blogs; one opens with its related blogs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+public class BlogsJobTest {
+
+    @Test
+    public void theBlogsTabListsBlogsAndOneOpensWithItsRelatedBlogs() throws Exception {
+        SignedIn s = SignedIn.parent("Meena Das", "Aarav", 150, new String[]{"BLOGS", "CHAT"});
+        Waits.until("the blogs tab lists blogs", () -> Screen.texts(s.main).contains("First foods for your baby"));
+        Screen.show(s.main, "blogs-tab");
+        Tap.text(s.main, "First foods for your baby");
+        Intent intent = shadowOf(s.main).getNextStartedActivity();
+        assertEquals(BlogActivity.class.getName(), intent.getComponent().getClassName());
+        Activity blog = Robolectric.buildActivity(BlogActivity.class, intent).setup().get();
+        Waits.until("the blog shows its related blogs", () -> Screen.texts(blog).size() > 3);
+        List<String> texts = Screen.show(blog, "blog");
+        assertTrue(texts.toString(), texts.contains("First foods for your baby"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.valrenia.app.modules.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import backend.BackendClient;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.R;
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+import com.valrenia.app.modules.groups.eachgroup.GroupInfoActivity;
+import com.valrenia.app.modules.groups.eachgroup.GroupMembersActivity;
+import com.valrenia.app.modules.groups.eachgroup.GroupPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 10: from the community tab's groups, a group is opened, joined, its info and members seen, and left. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+public class GroupsJobTest {
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aGroupIsJoinedItsInfoAndMembersOpenAndItIsLeft() throws Exception {
+        SignedIn s = SignedIn.parent("Rekha Iyer", "Om", 120, new String[]{"COMMUNITY", "CHAT"});
+        Waits.until("the groups show", () -> Screen.texts(s.main).contains("Bengaluru parents"));
+        Tap.text(s.main, "Bengaluru parents");
+        GroupPageActivity page = next(s.main, GroupPageActivity.class);
+        Waits.until("the group page shows the group", () -> Screen.texts(page).contains("Meetups and tips in Bengaluru"));
+        Screen.show(page, "group-page");
+
+        Tap.view(page.findViewById(R.id.btn_join));
+        Waits.until("the backend counts the member", () -> "JOINED".equalsIgnoreCase(status(s.me, "group-bengaluru")));
+
+        Tap.view(page.findViewById(R.id.btn_info));
+        GroupInfoActivity info = next(page, GroupInfoActivity.class);
+        Waits.until("the info shows the group", () -> Screen.texts(info).contains("Meetups and tips in Bengaluru"));
+        Tap.view(info.findViewById(R.id.view_members));
+        GroupMembersActivity members = next(info, GroupMembersActivity.class);
+        Waits.until("the members list the person", () -> Screen.texts(members).contains("Rekha Iyer"));
+        Screen.show(members, "group-members");
+
+        Tap.view(info.findViewById(R.id.btn_leave));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Tap.view(confirm.findViewById(com.valrenia.core.R.id.yes_button));
+        Waits.until("the backend drops the member", () -> !"JOINED".equalsIgnoreCase(status(s.me, "group-bengaluru")));
+        Waits.until("the info screen closes", info::isFinishing);
+    }
+
+    static String status(BackendClient me, String groupId) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("groupId", groupId);
+        return me.result("POST", "v1/groups/groupDetails", body).getAsJsonObject().get("membershipStatus").getAsString();
+    }
+}

@@ -37,8 +37,9 @@ public class BlogViewAdapter extends RecyclerView.Adapter {
             return;
         }
         blogs = newBlogs;
-        // Items begin at adapter position 1, which is why the notify starts there.
-        notifyItemRangeChanged(1, newBlogs.size());
+        // The header and items (from position 1) may be new rows, not changed ones: a change notice
+        // for rows the list never had leaves a fixed-size RecyclerView without them.
+        notifyDataSetChanged();
     }
 
     @Override

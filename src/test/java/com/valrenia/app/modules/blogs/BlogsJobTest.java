@@ -36,7 +36,7 @@ public class BlogsJobTest {
         Intent intent = shadowOf(s.main).getNextStartedActivity();
         assertEquals(BlogActivity.class.getName(), intent.getComponent().getClassName());
         Activity blog = Robolectric.buildActivity(BlogActivity.class, intent).setup().get();
-        Waits.until("the blog shows its related blogs", () -> Screen.texts(blog).size() > 3);
+        Waits.until("the blog shows its related blogs", () -> Screen.texts(blog).contains("Suggested blogs"));
         List<String> texts = Screen.show(blog, "blog");
         assertTrue(texts.toString(), texts.contains("First foods for your baby"));
     }

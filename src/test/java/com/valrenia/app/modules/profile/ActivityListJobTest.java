@@ -1,0 +1,44 @@
+package com.valrenia.app.modules.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedIn;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 6: the profile's "My Questions" list shows a question the person asked. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+public class ActivityListJobTest {
+
+    @Test
+    public void myQuestionsListsTheQuestionAsked() throws Exception {
+        SignedIn s = SignedIn.parent("Tanvi Kulkarni", "Reyansh", 330);
+        JsonObject question = new JsonObject();
+        question.addProperty("body", "When did your baby start crawling?");
+        s.me.result("PUT", "v1/thread", question);
+
+        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
+        Waits.until("the profile shows its activity rows", () -> Screen.texts(profile).contains("My Questions"));
+        Tap.text(profile, "My Questions");
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserActivityList.class.getName(), intent.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(UserActivityList.class, intent).setup().get();
+        Waits.until("the list shows the question", () -> Screen.texts(list).contains("When did your baby start crawling?"));
+        Screen.show(list, "my-questions");
+    }
+}

@@ -626,8 +626,9 @@ final class Forum {
         for (JsonObject x : Call.page(items, off, cnt)) {
             String name = Users.name(c.db, J.s(x, answers ? "answerer" : "asker"));
             JsonObject thread = answers ? threadWithAnswer(c.db, x, c.uid()) : threadOut(c.db, x, c.uid(), true);
+            // the app reads the thread beside the activity (MyQuestionObject), not inside it
             out.add(J.o("activity", J.o("activityId", J.s(x, answers ? "answerId" : "threadId"),
-                    "message", name + (answers ? " answered a question" : " asked a question"), "timestamp", J.l(x, "timestamp", 0), "thread", thread)));
+                    "message", name + (answers ? " answered a question" : " asked a question"), "timestamp", J.l(x, "timestamp", 0)), "thread", thread));
         }
         return J.o("activities", out, "endReached", Call.endReached(items, off, cnt));
     }

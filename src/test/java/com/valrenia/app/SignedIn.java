@@ -13,6 +13,7 @@ import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.valrenia.core.services.XmppService.XmppClientService;
 import com.valrenia.core.storage.SharedPrefs;
@@ -65,6 +66,10 @@ public final class SignedIn {
         Field prefs = SharedPrefs.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // and the local broadcast receivers that screens of an earlier run registered are gone
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         MainApplication.getInstance().data.applyUserData(new JSONObject(login.toString()));
         // Android hands a bound service's binder to the connection; Robolectric needs it registered.
         Application app = RuntimeEnvironment.getApplication();

@@ -33,14 +33,14 @@ public class WeeklyTrackerJobTest {
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
                 new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();
-        Tap.view(kid.findViewById(R.id.btnWeeklyTracker));
+        Tap.view(kid.findViewById(R.id.btn_weeklyTracker));
         Intent intent = shadowOf(kid).getNextStartedActivity();
         assertEquals(ParentTrackerActivity.class.getName(), intent.getComponent().getClassName());
         Activity tracker = Robolectric.buildActivity(ParentTrackerActivity.class, intent).setup().get();
-        try {
-            Waits.until("the tracker shows week 10", () -> Screen.texts(tracker).toString().contains("10"));
-        } finally {
-            Screen.show(tracker, "tracker");
-        }
+        // born 73 days ago: in the 11th week of life
+        Waits.until("the tracker shows the kid's week", () -> Screen.texts(tracker).contains("WEEK 11"));
+        Waits.until("the week shows its sections", () -> Screen.texts(tracker).contains("Things to know")
+                && Screen.texts(tracker).contains("Checklist") && Screen.texts(tracker).contains("Moms are asking"));
+        Screen.show(tracker, "tracker");
     }
 }

@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import backend.BackendClient;
+
+import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedIn;
@@ -33,14 +40,35 @@ public class VaccinationJobTest {
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
                 new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();
-        Tap.view(kid.findViewById(R.id.vaccinationView));
+        Tap.view(kid.findViewById(R.id.view_vaccinations));
         Intent intent = shadowOf(kid).getNextStartedActivity();
         assertEquals(StartVaccinationActivity.class.getName(), intent.getComponent().getClassName());
         Activity vaccines = Robolectric.buildActivity(StartVaccinationActivity.class, intent).setup().get();
-        try {
-            Waits.until("the schedule lists vaccines", () -> Screen.texts(vaccines).size() > 6);
-        } finally {
-            Screen.show(vaccines, "vaccines");
+        Waits.until("the schedule lists what is due at ten weeks", () -> Screen.texts(vaccines).contains("DTwP 2"));
+        TextView name = Tap.find(vaccines, "DTwP 2");
+        View row = name;
+        CheckBox given = null;
+        while (given == null) {
+            row = (View) row.getParent();
+            given = first(row);
         }
+        given.performClick();
+        Waits.until("the backend keeps the vaccine as given", () -> given(s.me) == 1);
+        Waits.until("the row says it was given", () -> Screen.texts(vaccines).toString().contains("Given on"));
+        Screen.show(vaccines, "vaccines");
+    }
+
+    static int given(BackendClient me) throws Exception {
+        JsonObject kid = me.result("GET", "v1/user/login/" + me.userId, null).getAsJsonObject().getAsJsonArray("kids").get(0).getAsJsonObject();
+        return kid.has("administeredVaccines") ? kid.getAsJsonArray("administeredVaccines").size() : 0;
+    }
+
+    static CheckBox first(View v) {
+        if (v instanceof CheckBox) return (CheckBox) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            CheckBox c = first(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
     }
 }

@@ -42,9 +42,8 @@ public class GrowthChartJobTest {
         Waits.until("the chart loads", () -> Screen.texts(chart).contains("No measurements yet"));
 
         enter(chart, HeightFragment.class, "");
-        assertTrue("an empty height is refused: " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog(),
-                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Enter valid height"));
-        assertFalse(healthProfile(s.me, kidId).contains("\"height\""));
+        assertTrue("an empty height is refused", String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Enter valid height"));
+        assertFalse("nothing is sent", healthProfile(s.me, kidId).contains("attrValue"));
         ShadowDialog.getLatestDialog().dismiss();
 
         enter(chart, HeightFragment.class, "61.5");

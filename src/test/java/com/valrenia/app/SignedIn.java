@@ -1,33 +1,26 @@
 package com.valrenia.app;
 
-import static org.robolectric.Shadows.shadowOf;
+import android.support.v4.content.LocalBroadcastManager;
 
 import backend.BackendClient;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
-
-import com.valrenia.core.services.XmppService.XmppClientService;
 import com.valrenia.core.storage.SharedPrefs;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
 
 /**
- * A signed-in parent for jobs past sign-up: the person signs up through the backend's own login endpoint and the
- * app takes the answer as BaseLoginHandler.completeSignup does (Data.applyUserData); then the main screen opens.
+ * A signed-in parent for jobs past sign-up (SignUp covers the sign-up itself): the person signs up through the
+ * backend's own login endpoint and the app takes the answer as BaseLoginHandler.completeSignup does
+ * (Data.applyUserData); then the main screen opens. Gives the person's own BackendClient, to read what the
+ * backend stored. Each call starts as a fresh process would: no preferences held in memory, no receivers.
  */
 public final class SignedIn {
 
@@ -71,11 +64,7 @@ public final class SignedIn {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         MainApplication.getInstance().data.applyUserData(new JSONObject(login.toString()));
-        // Android hands a bound service's binder to the connection; Robolectric needs it registered.
-        Application app = RuntimeEnvironment.getApplication();
-        XmppClientService xmpp = Robolectric.buildService(XmppClientService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppClientService.class),
-                xmpp.onBind(new Intent(app, XmppClientService.class)));
+        Host.chatService();
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
         return new SignedIn(me, main);
     }

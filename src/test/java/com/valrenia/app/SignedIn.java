@@ -8,12 +8,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.controllers.GlobalSettingsHandler;
+import com.valrenia.core.controllers.UserSettingsHandler;
+import com.valrenia.core.models.Data;
+import com.valrenia.core.models.RequestHandler;
+import com.valrenia.core.models.UserMain;
+import com.valrenia.core.modules.family.Controllers.KidHandler;
+import com.valrenia.core.modules.useractions.Controllers.UserSessionHandler;
 import com.valrenia.core.storage.SharedPrefs;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.UUID;
 
 /**
@@ -55,17 +63,32 @@ public final class SignedIn {
             me.result("POST", "v1/user/" + me.userId + "/settings", settings);
             login = me.result("GET", "v1/user/login/" + me.userId, null).getAsJsonObject();
         }
-        // a fresh install: the app's in-memory copy of its preferences starts empty, as in a new process
-        Field prefs = SharedPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        // a fresh install: the app's in-memory copy of its preferences starts empty, as in a new process,
         // and the local broadcast receivers that screens of an earlier run registered are gone
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        forget(SharedPrefs.class, LocalBroadcastManager.class);
         MainApplication.getInstance().data.applyUserData(new JSONObject(login.toString()));
         Host.chatService();
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
         return new SignedIn(me, main);
+    }
+
+    /**
+     * Ends the run as the process would end: the app's singletons (the signed-in user, kids, settings, the
+     * preferences held in memory, local broadcasts) are dropped, so that the next test starts signed out.
+     */
+    public static void forget() throws Exception {
+        forget(Data.class, UserMain.class, KidHandler.class, RequestHandler.class, UserSettingsHandler.class, UserSessionHandler.class,
+                GlobalSettingsHandler.class, SharedPrefs.class, LocalBroadcastManager.class);
+    }
+
+    private static void forget(Class<?>... singletons) throws Exception {
+        for (Class<?> type : singletons) {
+            for (Field f : type.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.valrenia.app.SignedIn;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
 public class BlogsJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
+    }
 
     @Test
     public void theBlogsTabListsBlogsAndOneOpensWithItsRelatedBlogs() throws Exception {

@@ -16,6 +16,7 @@ import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
 public class FollowersJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
+    }
 
     @Test
     public void aNewFollowerIsListedAndAProfileIsFollowedAndUnfollowed() throws Exception {

@@ -27,6 +27,7 @@ import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
 public class FriendsJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
+    }
 
     @Test
     public void aRequestSentFromAProfileIsAcceptedAndBothListsChange() throws Exception {

@@ -19,6 +19,7 @@ import com.valrenia.app.modules.groups.eachgroup.GroupInfoActivity;
 import com.valrenia.app.modules.groups.eachgroup.GroupMembersActivity;
 import com.valrenia.app.modules.groups.eachgroup.GroupPageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ public class GroupsJobTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
     }
 
     @Test

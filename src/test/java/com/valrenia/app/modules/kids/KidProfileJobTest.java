@@ -15,6 +15,7 @@ import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.modules.family.Activities.KidFormActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
 public class KidProfileJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
+    }
 
     @Test
     public void theKidOpensFromTheProfileAndAddKidLeadsToTheForm() throws Exception {

@@ -12,6 +12,7 @@ import com.valrenia.app.SignedIn;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
 public class ActivityListJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
+    }
 
     @Test
     public void myQuestionsListsTheQuestionAsked() throws Exception {

@@ -20,6 +20,7 @@ import com.valrenia.app.SignedIn;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class ProfileJobTest {
     static Activity open(Activity from, Intent intent, Class<? extends Activity> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.valrenia.core.modules.family.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +18,7 @@ import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +36,11 @@ import java.util.Calendar;
 @Config(qualifiers = "w411dp-h2400dp")
 public class KidFormJobTest {
 
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
+    }
+
     @Test
     public void aKidIsCreatedAndItsNameEdited() throws Exception {
         SignedIn s = SignedIn.parent("Anita Roy", "Neel", 900);
@@ -43,7 +48,7 @@ public class KidFormJobTest {
         Activity form = Robolectric.buildActivity(KidFormActivity.class, create).setup().get();
 
         Tap.view(form.findViewById(R.id.save));
-        assertTrue("an empty form is refused", ShadowToast.shownToastCount() > 0 || ShadowDialog.getLatestDialog() != null);
+        Waits.until("an empty form is refused with what is missing", () -> ShadowToast.shownToastCount() > 0);
         assertEquals(null, kid(s.me, "Myra"));
 
         ((EditText) form.findViewById(R.id.name)).setText("Myra");

@@ -14,6 +14,7 @@ import com.valrenia.app.Waits;
 import com.valrenia.app.modules.kids.KidProfileActivity;
 import com.valrenia.core.MainApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
 public class WeeklyTrackerJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedIn.forget();
+    }
 
     @Test
     public void theTrackerShowsTheKidsWeekWithItsSections() throws Exception {

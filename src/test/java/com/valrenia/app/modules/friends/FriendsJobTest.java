@@ -67,6 +67,19 @@ public class FriendsJobTest {
         assertTrue(names(other.result("POST", "v1/friend/friends", new JsonObject())).contains("Nisha Pillai"));
     }
 
+    @Test
+    public void aSentRequestCanBeWithdrawn() throws Exception {
+        SignedIn s = SignedIn.parent("Bina Ghosh", "Arjun", 210);
+        BackendClient other = SignedIn.account("Chitra Sen", "Ila", 380);
+        Intent intent = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
+        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        Waits.until("the profile loads", () -> Screen.texts(profile).contains("Chitra Sen"));
+        Tap.view(profile.findViewById(R.id.status_ripple));
+        Waits.until("the other user has the request", () -> names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Bina Ghosh"));
+        Tap.view(profile.findViewById(R.id.status_ripple));
+        Waits.until("the request is withdrawn", () -> !names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Bina Ghosh"));
+    }
+
     /** The texts the "My Friends" tab shows. */
     static String myFriendsTab(Activity activity) {
         StringBuilder b = new StringBuilder();

@@ -72,6 +72,17 @@ public class GroupsJobTest {
         Waits.until("the info screen closes", info::isFinishing);
     }
 
+    @Test
+    public void joiningAClosedGroupWaitsForItsAdmin() throws Exception {
+        SignedIn s = SignedIn.parent("Usha Bhat", "Riya", 90, new String[]{"COMMUNITY", "CHAT"});
+        Waits.until("the groups show", () -> Screen.texts(s.main).contains("Parents of twins"));
+        Tap.text(s.main, "Parents of twins");
+        GroupPageActivity page = next(s.main, GroupPageActivity.class);
+        Waits.until("the group page shows the group", () -> Screen.texts(page).contains("Double the joy, double the questions"));
+        Tap.view(page.findViewById(R.id.btn_join));
+        Waits.until("the request waits for the admin", () -> "pending".equals(status(s.me, "group-twins")));
+    }
+
     static String status(BackendClient me, String groupId) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("groupId", groupId);

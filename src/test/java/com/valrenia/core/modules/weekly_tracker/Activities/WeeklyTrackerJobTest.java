@@ -49,4 +49,17 @@ public class WeeklyTrackerJobTest {
                 && Screen.texts(tracker).contains("Checklist") && Screen.texts(tracker).contains("Moms are asking"));
         Screen.show(tracker, "tracker");
     }
+
+    @Test
+    public void aPregnancyShowsTheWeekItsDueDateGives() throws Exception {
+        SignedIn s = SignedIn.parent("Rupa Sinha", "Baby", -140);
+        String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
+        Intent intent = new Intent(s.main, ParentTrackerActivity.class).putExtra(ParentTrackerActivity.kidIdExtra, kidId)
+                .putExtra(ParentTrackerActivity.isFutureKidExtra, true);
+        Activity tracker = Robolectric.buildActivity(ParentTrackerActivity.class, intent).setup().get();
+        // due in 140 days: 20 of the 40 weeks have passed; the week's page and its content are week 20's
+        Waits.until("the tracker shows the pregnancy week", () -> Screen.texts(tracker).get(0).equals("20 WEEKS")
+                && Screen.texts(tracker).contains("Week 20"));
+        Screen.show(tracker, "pregnancy");
+    }
 }

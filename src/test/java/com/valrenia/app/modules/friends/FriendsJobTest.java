@@ -76,6 +76,7 @@ public class FriendsJobTest {
         Waits.until("the profile loads", () -> Screen.texts(profile).contains("Chitra Sen"));
         Tap.view(profile.findViewById(R.id.status_ripple));
         Waits.until("the other user has the request", () -> names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Bina Ghosh"));
+        Waits.until("the button offers to cancel it", () -> "Cancel".equals(((TextView) profile.findViewById(R.id.friend_button)).getText().toString()));
         Tap.view(profile.findViewById(R.id.status_ripple));
         Waits.until("the request is withdrawn", () -> !names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Bina Ghosh"));
     }

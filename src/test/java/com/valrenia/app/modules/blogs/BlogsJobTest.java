@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
@@ -30,12 +30,12 @@ public class BlogsJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void theBlogsTabListsBlogsAndOneOpensWithItsRelatedBlogs() throws Exception {
-        SignedIn s = SignedIn.parent("Meena Das", "Aarav", 150, new String[]{"BLOGS", "CHAT"});
+        SignedInParent s = SignedInParent.parent("Meena Das", "Aarav", 150, new String[]{"BLOGS", "CHAT"});
         Waits.until("the blogs tab lists blogs", () -> Screen.texts(s.main).contains("First foods for your baby"));
         Screen.show(s.main, "blogs-tab");
         Tap.text(s.main, "First foods for your baby");

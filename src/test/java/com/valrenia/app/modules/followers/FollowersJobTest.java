@@ -11,7 +11,7 @@ import backend.BackendClient;
 import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
@@ -32,13 +32,13 @@ public class FollowersJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void aNewFollowerIsListedAndAProfileIsFollowedAndUnfollowed() throws Exception {
-        SignedIn s = SignedIn.parent("Priya Nair", "Ishaan", 250);
-        BackendClient other = SignedIn.account("Leela Das", "Tara", 600);
+        SignedInParent s = SignedInParent.parent("Priya Nair", "Ishaan", 250);
+        BackendClient other = SignedInParent.account("Leela Das", "Tara", 600);
         other.result("PUT", "v1/user/" + other.token + "/publicprofile/" + s.me.userId + "/follow", new JsonObject());
 
         Intent own = new UserProfileActivity.IntentBuilder().build(s.main);

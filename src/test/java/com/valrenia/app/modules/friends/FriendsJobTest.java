@@ -22,7 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
@@ -43,13 +43,13 @@ public class FriendsJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void aRequestSentFromAProfileIsAcceptedAndBothListsChange() throws Exception {
-        SignedIn s = SignedIn.parent("Nisha Pillai", "Dev", 200);
-        BackendClient other = SignedIn.account("Farah Khan", "Zoya", 400);
+        SignedInParent s = SignedInParent.parent("Nisha Pillai", "Dev", 200);
+        BackendClient other = SignedInParent.account("Farah Khan", "Zoya", 400);
         Intent intent = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         Waits.until("the profile loads", () -> Screen.texts(profile).contains("Farah Khan"));
@@ -69,8 +69,8 @@ public class FriendsJobTest {
 
     @Test
     public void aSentRequestCanBeWithdrawn() throws Exception {
-        SignedIn s = SignedIn.parent("Bina Ghosh", "Arjun", 210);
-        BackendClient other = SignedIn.account("Chitra Sen", "Ila", 380);
+        SignedInParent s = SignedInParent.parent("Bina Ghosh", "Arjun", 210);
+        BackendClient other = SignedInParent.account("Chitra Sen", "Ila", 380);
         Intent intent = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         Waits.until("the profile loads", () -> Screen.texts(profile).contains("Chitra Sen"));

@@ -12,7 +12,7 @@ import backend.BackendClient;
 import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.groups.eachgroup.GroupInfoActivity;
@@ -42,12 +42,12 @@ public class GroupsJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void aGroupIsJoinedItsInfoAndMembersOpenAndItIsLeft() throws Exception {
-        SignedIn s = SignedIn.parent("Rekha Iyer", "Om", 120, new String[]{"COMMUNITY", "CHAT"});
+        SignedInParent s = SignedInParent.parent("Rekha Iyer", "Om", 120, new String[]{"COMMUNITY", "CHAT"});
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Bengaluru parents"));
         Tap.text(s.main, "Bengaluru parents");
         GroupPageActivity page = next(s.main, GroupPageActivity.class);
@@ -74,7 +74,7 @@ public class GroupsJobTest {
 
     @Test
     public void joiningAClosedGroupWaitsForItsAdmin() throws Exception {
-        SignedIn s = SignedIn.parent("Usha Bhat", "Riya", 90, new String[]{"COMMUNITY", "CHAT"});
+        SignedInParent s = SignedInParent.parent("Usha Bhat", "Riya", 90, new String[]{"COMMUNITY", "CHAT"});
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Parents of twins"));
         Tap.text(s.main, "Parents of twins");
         GroupPageActivity page = next(s.main, GroupPageActivity.class);

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
@@ -31,12 +31,12 @@ public class KidProfileJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void theKidOpensFromTheProfileAndAddKidLeadsToTheForm() throws Exception {
-        SignedIn s = SignedIn.parent("Sara Joseph", "Kabir", 400);
+        SignedInParent s = SignedInParent.parent("Sara Joseph", "Kabir", 400);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
         Waits.until("the profile shows the kid", () -> Screen.texts(profile).contains("Kabir"));
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
@@ -28,12 +28,12 @@ public class ActivityListJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void myQuestionsListsTheQuestionAsked() throws Exception {
-        SignedIn s = SignedIn.parent("Tanvi Kulkarni", "Reyansh", 330);
+        SignedInParent s = SignedInParent.parent("Tanvi Kulkarni", "Reyansh", 330);
         JsonObject question = new JsonObject();
         question.addProperty("body", "When did your baby start crawling?");
         s.me.result("PUT", "v1/thread", question);

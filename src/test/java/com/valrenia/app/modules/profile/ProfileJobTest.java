@@ -16,7 +16,7 @@ import backend.BackendClient;
 import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
@@ -43,12 +43,12 @@ public class ProfileJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void ownProfileShowsDetailsAndKidsAndSavesAnEditedDetail() throws Exception {
-        SignedIn s = SignedIn.parent("Lata Menon", "Ravi", 300);
+        SignedInParent s = SignedInParent.parent("Lata Menon", "Ravi", 300);
         ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
         drawer.performItemClick(drawer.getChildAt(0), 0, 0);
         Activity profile = open(s.main, shadowOf(s.main).getNextStartedActivity(), UserProfileActivity.class);
@@ -75,8 +75,8 @@ public class ProfileJobTest {
 
     @Test
     public void anotherUsersProfileShowsTheirNameAndNoEditRow() throws Exception {
-        SignedIn s = SignedIn.parent("Gita Rao", "Anu", 100);
-        BackendClient other = SignedIn.account("Kavya Shah", "Mira", 500);
+        SignedInParent s = SignedInParent.parent("Gita Rao", "Anu", 100);
+        BackendClient other = SignedInParent.account("Kavya Shah", "Mira", 500);
         Intent intent = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         Waits.until("the other profile loads", () -> Screen.texts(profile).contains("Kavya Shah"));

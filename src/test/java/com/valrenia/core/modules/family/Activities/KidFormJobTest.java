@@ -13,7 +13,7 @@ import backend.BackendClient;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
@@ -38,12 +38,12 @@ public class KidFormJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void aKidIsCreatedAndItsNameEdited() throws Exception {
-        SignedIn s = SignedIn.parent("Anita Roy", "Neel", 900);
+        SignedInParent s = SignedInParent.parent("Anita Roy", "Neel", 900);
         Intent create = new Intent(s.main, KidFormActivity.class).putExtra("isEdit", false).putExtra("isFutureKid", false);
         Activity form = Robolectric.buildActivity(KidFormActivity.class, create).setup().get();
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.kids.KidProfileActivity;
@@ -30,12 +30,12 @@ public class WeeklyTrackerJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void theTrackerShowsTheKidsWeekWithItsSections() throws Exception {
-        SignedIn s = SignedIn.parent("Isha Verma", "Vihaan", 7 * 10 + 3);
+        SignedInParent s = SignedInParent.parent("Isha Verma", "Vihaan", 7 * 10 + 3);
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
                 new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();
@@ -52,7 +52,7 @@ public class WeeklyTrackerJobTest {
 
     @Test
     public void aPregnancyShowsTheWeekItsDueDateGives() throws Exception {
-        SignedIn s = SignedIn.parent("Rupa Sinha", "Baby", -140);
+        SignedInParent s = SignedInParent.parent("Rupa Sinha", "Baby", -140);
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Intent intent = new Intent(s.main, ParentTrackerActivity.class).putExtra(ParentTrackerActivity.kidIdExtra, kidId)
                 .putExtra(ParentTrackerActivity.isFutureKidExtra, true);

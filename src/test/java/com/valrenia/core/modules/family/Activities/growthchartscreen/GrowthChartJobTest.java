@@ -11,7 +11,7 @@ import android.widget.EditText;
 import backend.BackendClient;
 
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
@@ -35,12 +35,12 @@ public class GrowthChartJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void aHeightAndAWeightAreEnteredAndShown() throws Exception {
-        SignedIn s = SignedIn.parent("Divya Menon", "Ayaan", 120);
+        SignedInParent s = SignedInParent.parent("Divya Menon", "Ayaan", 120);
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Intent in = new Intent(s.main, GrowthChartsActivity.class).setAction("height").putExtra("kidId", kidId)
                 .putExtra("timestamp", System.currentTimeMillis());

@@ -15,7 +15,7 @@ import backend.BackendClient;
 import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.kids.KidProfileActivity;
@@ -37,12 +37,12 @@ public class VaccinationJobTest {
 
     @After
     public void endRun() throws Exception {
-        SignedIn.forget();
+        SignedInParent.forget();
     }
 
     @Test
     public void theScheduleListsWhatIsDueAndAVaccineIsMarkedGiven() throws Exception {
-        SignedIn s = SignedIn.parent("Pooja Shetty", "Advik", 70);
+        SignedInParent s = SignedInParent.parent("Pooja Shetty", "Advik", 70);
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
                 new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();

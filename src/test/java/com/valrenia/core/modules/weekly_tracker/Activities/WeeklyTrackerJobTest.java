@@ -1,0 +1,65 @@
+package com.valrenia.core.modules.weekly_tracker.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valrenia.app.R;
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedInParent;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+import com.valrenia.app.modules.kids.KidProfileActivity;
+import com.valrenia.core.MainApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 36: the weekly tracker opens from the kid's page at the week the kid's age gives, with its sections. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+public class WeeklyTrackerJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
+
+    @Test
+    public void theTrackerShowsTheKidsWeekWithItsSections() throws Exception {
+        SignedInParent s = SignedInParent.parent("Isha Verma", "Vihaan", 7 * 10 + 3);
+        String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
+        Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
+                new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();
+        Tap.view(kid.findViewById(R.id.btn_weeklyTracker));
+        Intent intent = shadowOf(kid).getNextStartedActivity();
+        assertEquals(ParentTrackerActivity.class.getName(), intent.getComponent().getClassName());
+        Activity tracker = Robolectric.buildActivity(ParentTrackerActivity.class, intent).setup().get();
+        // born 73 days ago: in the 11th week of life
+        Waits.until("the tracker shows the kid's week", () -> Screen.texts(tracker).contains("WEEK 11"));
+        Waits.until("the week shows its sections", () -> Screen.texts(tracker).contains("Things to know")
+                && Screen.texts(tracker).contains("Checklist") && Screen.texts(tracker).contains("Moms are asking"));
+        Screen.show(tracker, "tracker");
+    }
+
+    @Test
+    public void aPregnancyShowsTheWeekItsDueDateGives() throws Exception {
+        SignedInParent s = SignedInParent.parent("Rupa Sinha", "Baby", -140);
+        String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
+        Intent intent = new Intent(s.main, ParentTrackerActivity.class).putExtra(ParentTrackerActivity.kidIdExtra, kidId)
+                .putExtra(ParentTrackerActivity.isFutureKidExtra, true);
+        Activity tracker = Robolectric.buildActivity(ParentTrackerActivity.class, intent).setup().get();
+        // due in 140 days: 20 of the 40 weeks have passed; the week's page and its content are week 20's
+        Waits.until("the tracker shows the pregnancy week", () -> Screen.texts(tracker).get(0).equals("20 WEEKS")
+                && Screen.texts(tracker).contains("Week 20"));
+        Screen.show(tracker, "pregnancy");
+    }
+}

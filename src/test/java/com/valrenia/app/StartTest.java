@@ -35,6 +35,7 @@ public class StartTest {
 
     @Test
     public void aSignedOutPersonChoosesALanguageAndReachesTheWelcomeScreen() throws Exception {
+        SignedInParent.forget();
         LocalBackend.start();
         Activity splash = Robolectric.buildActivity(SignupActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

@@ -63,9 +63,11 @@ public final class SignedInParent {
             me.result("POST", "v1/user/" + me.userId + "/settings", settings);
             login = me.result("GET", "v1/user/login/" + me.userId, null).getAsJsonObject();
         }
-        // a fresh install: the app's in-memory copy of its preferences starts empty, as in a new process,
-        // and the local broadcast receivers that screens of an earlier run registered are gone
-        forget(SharedPrefs.class, LocalBroadcastManager.class);
+        // a fresh install: the app's in-memory copy of its preferences starts empty, as in a new process, together
+        // with the singletons built over it (the kids' handler saves into the copy it was made with, while the kid's
+        // health sync reads SharedPrefs.getInstance()), and the local broadcast receivers of an earlier run are gone
+        forget();
+        MainApplication.getInstance().data = Data.getInstance();
         // the welcome intro's first page was seen on the way to sign-up (as SignedIn)
         SharedPrefs.getInstance().setSplashScreen1Triggered(true);
         MainApplication.getInstance().data.applyUserData(new JSONObject(login.toString()));

@@ -1,0 +1,75 @@
+package com.valrenia.core.modules.family.Activities.growthchartscreen;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import backend.BackendClient;
+
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedInParent;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 34: a height and a weight entered on the growth chart, which shows them and the backend keeps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+public class GrowthChartJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
+
+    @Test
+    public void aHeightAndAWeightAreEnteredAndShown() throws Exception {
+        SignedInParent s = SignedInParent.parent("Divya Menon", "Ayaan", 120);
+        String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
+        Intent in = new Intent(s.main, GrowthChartsActivity.class).setAction("height").putExtra("kidId", kidId)
+                .putExtra("timestamp", System.currentTimeMillis());
+        GrowthChartsActivity chart = Robolectric.buildActivity(GrowthChartsActivity.class, in).setup().get();
+        Waits.until("the chart loads", () -> Screen.texts(chart).contains("No measurements yet"));
+
+        enter(chart, HeightFragment.class, "");
+        assertTrue("an empty height is refused", String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Enter valid height"));
+        assertFalse("nothing is sent", healthProfile(s.me, kidId).contains("attrValue"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        enter(chart, HeightFragment.class, "61.5");
+        enter(chart, WeightFragment.class, "6.4");
+        Waits.until("the backend keeps both", () -> healthProfile(s.me, kidId).contains("61.5") && healthProfile(s.me, kidId).contains("6.4"));
+        Waits.until("the chart shows both", () -> Screen.texts(chart).toString().contains("61.5") && Screen.texts(chart).toString().contains("6.4"));
+        Screen.show(chart, "growth");
+    }
+
+    static void enter(GrowthChartsActivity chart, Class<? extends Fragment> tab, String value) throws Exception {
+        for (Fragment f : chart.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) Tap.view(f.getView().findViewById(R.id.update_button));
+        }
+        Waits.until("the entry dialog opens", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.value)).setText(value);
+        Tap.view(dialog.findViewById(R.id.update));
+    }
+
+    static String healthProfile(BackendClient me, String kidId) throws Exception {
+        return me.result("GET", "v1/kid/health-profile?kidId=" + kidId, null).toString();
+    }
+}

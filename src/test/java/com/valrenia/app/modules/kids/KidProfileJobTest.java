@@ -2,10 +2,17 @@ package com.valrenia.app.modules.kids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
@@ -13,6 +20,8 @@ import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.modules.family.Controllers.KidHandler;
 import com.valrenia.core.modules.family.Activities.KidFormActivity;
 
 import org.junit.After;
@@ -22,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Job 9: the kid profile opens from the profile's kids, and "Add Kid" leads to the kid form for a born kid. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +67,54 @@ public class KidProfileJobTest {
         Intent form = shadowOf(select).getNextStartedActivity();
         assertEquals(KidFormActivity.class.getName(), form.getComponent().getClassName());
         assertFalse(form.getBooleanExtra("isFutureKid", true));
+    }
+
+    @Test
+    public void anOverduePregnancyBecomesABornBaby() throws Exception {
+        SignedInParent s = SignedInParent.parent("Meera Iyer", "Bump", -100);
+        KidHandler kids = MainApplication.getInstance().data.kidHandler;
+        String kidId = kids.getExpectingKid().kidId;
+        // the due date has passed (three days ago); the app re-pulls the person's data
+        JsonObject due = new JsonObject();
+        due.addProperty("kidId", kidId);
+        due.addProperty("dob", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        s.me.result("POST", "v1/kid", due);
+        boolean[] pulled = {false};
+        kids.fetchUserData(s.me.userId, ok -> pulled[0] = ok);
+        Waits.until("the app has the overdue pregnancy", () -> pulled[0] && kids.isExpectedKidOverdue());
+
+        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
+        Waits.until("the profile shows the pregnancy", () -> Screen.texts(profile).contains("Pregnancy"));
+        Tap.text(profile, "Pregnancy");
+        Intent migrate = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MigratePregnancyActivity.class.getName(), migrate.getComponent().getClassName());
+        Activity arrived = Robolectric.buildActivity(MigratePregnancyActivity.class, migrate).setup().get();
+        Tap.view(arrived.findViewById(R.id.btn_add_baby));
+        Intent formIntent = shadowOf(arrived).getNextStartedActivity();
+        assertEquals(KidFormActivity.class.getName(), formIntent.getComponent().getClassName());
+
+        Activity form = Robolectric.buildActivity(KidFormActivity.class, formIntent).setup().get();
+        ((EditText) form.findViewById(com.valrenia.core.R.id.name)).setText("Ira");
+        Tap.view(form.findViewById(com.valrenia.core.R.id.girl));
+        Tap.view(form.findViewById(com.valrenia.core.R.id.date));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) dialog.findViewById(com.valrenia.core.R.id.datepicker)).updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        Tap.view(dialog.findViewById(com.valrenia.core.R.id.update));
+        Tap.view(form.findViewById(com.valrenia.core.R.id.save));
+        Waits.until("the backend keeps the kid as born", () -> !stored(s, kidId).get("unborn").getAsBoolean());
+        JsonObject ira = stored(s, kidId);
+        assertEquals("Ira", ira.get("name").getAsString());
+        assertFalse(ira.get("isMale").getAsBoolean());
+        Waits.until("the app has the born kid", () -> !kids.getKidById(kidId).unborn);
+        assertTrue(kids.getExpectingKid() == null);
+    }
+
+    private static JsonObject stored(SignedInParent s, String kidId) throws Exception {
+        for (JsonElement e : s.me.result("GET", "v1/user/login/" + s.me.userId, null).getAsJsonObject().getAsJsonArray("kids")) {
+            if (kidId.equals(e.getAsJsonObject().get("kidId").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
     }
 }

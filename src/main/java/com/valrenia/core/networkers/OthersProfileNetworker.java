@@ -36,17 +36,8 @@ public class OthersProfileNetworker {
      * publicView asks for the profile as other users see it (the own profile included).
      */
     public static void fetchProfile(String profileId, boolean publicView, NetworkCallBack callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("profileId", profileId);
-            body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
-            body.put("publicView", publicView);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            callback.onFailure();
-            return;
-        }
-        send(Router.UserProfile.profileV2(), body, true, callback, "Could not load profile");
+        send(Router.UserProfile.profileV2(), body("profileId", profileId, "userId", MainApplication.getInstance().data.userMain.getUserId(),
+                "publicView", publicView), true, callback, "Could not load profile");
     }
 
     /**
@@ -54,17 +45,7 @@ public class OthersProfileNetworker {
      * "endReached".
      */
     public static void fetchPostActivity(String profileId, int offset, int count, NetworkCallBack callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("profileId", profileId);
-            body.put("offset", offset);
-            body.put("count", count);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            callback.onFailure();
-            return;
-        }
-        send(Router.UserProfile.postActivityV2(), body, true, callback, "Could not load posts");
+        send(Router.UserProfile.postActivityV2(), body("profileId", profileId, "offset", offset, "count", count), true, callback, "Could not load posts");
     }
 
     /**
@@ -72,17 +53,7 @@ public class OthersProfileNetworker {
      * "endReached".
      */
     public static void fetchReviews(String profileId, int offset, int count, NetworkCallBack callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("userId", profileId);
-            body.put("offset", offset);
-            body.put("count", count);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            callback.onFailure();
-            return;
-        }
-        send(Router.UserProfile.review(), body, true, callback, "Could not load reviews");
+        send(Router.UserProfile.review(), body("userId", profileId, "offset", offset, "count", count), true, callback, "Could not load reviews");
     }
 
     /**
@@ -90,15 +61,7 @@ public class OthersProfileNetworker {
      * "user").
      */
     public static void fetchReviewById(String reviewId, NetworkCallBack callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("reviewId", reviewId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            callback.onFailure();
-            return;
-        }
-        send(Router.UserProfile.getReview(), body, false, callback, "Could not load review");
+        send(Router.UserProfile.getReview(), body("reviewId", reviewId), false, callback, "Could not load review");
     }
 
     /**
@@ -106,48 +69,28 @@ public class OthersProfileNetworker {
      * onSuccess receives the whole reply (its result holds the stored "review").
      */
     public static void submitReview(String providerId, PagesData.Rating rating, String reviewText, NetworkCallBack callback) {
-        JSONObject body = reviewBody(rating, reviewText);
-        if (body == null) {
-            callback.onFailure();
-            return;
-        }
-        try {
-            body.put("userId", providerId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            callback.onFailure();
-            return;
-        }
-        send(Router.UserProfile.setReview(), body, false, callback, "Could not submit review");
+        send(Router.UserProfile.setReview(), reviewBody("userId", providerId, rating, reviewText), false, callback, "Could not submit review");
     }
 
     /**
      * Changes the signed-in user's review; onSuccess receives the whole reply.
      */
     public static void updateReview(String reviewId, PagesData.Rating rating, String reviewText, NetworkCallBack callback) {
-        JSONObject body = reviewBody(rating, reviewText);
-        if (body == null) {
-            callback.onFailure();
-            return;
-        }
-        try {
-            body.put("reviewId", reviewId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            callback.onFailure();
-            return;
-        }
-        send(Router.UserProfile.updateReview(), body, false, callback, "Could not update review");
+        send(Router.UserProfile.updateReview(), reviewBody("reviewId", reviewId, rating, reviewText), false, callback, "Could not update review");
     }
 
-    private static JSONObject reviewBody(PagesData.Rating rating, String reviewText) {
+    private static JSONObject reviewBody(String idKey, String id, PagesData.Rating rating, String reviewText) {
+        return body(idKey, id, "reviewerId", MainApplication.getInstance().data.userMain.getUserId(), "service", rating.serviceScore,
+                "value", rating.valueScore, "rating", (rating.serviceScore + rating.valueScore) / 2.0, "reviewText", reviewText);
+    }
+
+    /**
+     * A request body of these keys and values, in pairs; null when one cannot be put.
+     */
+    private static JSONObject body(Object... keysAndValues) {
         JSONObject body = new JSONObject();
         try {
-            body.put("reviewerId", MainApplication.getInstance().data.userMain.getUserId());
-            body.put("service", rating.serviceScore);
-            body.put("value", rating.valueScore);
-            body.put("rating", (rating.serviceScore + rating.valueScore) / 2.0);
-            body.put("reviewText", reviewText);
+            for (int i = 0; i < keysAndValues.length; i += 2) body.put((String) keysAndValues[i], keysAndValues[i + 1]);
             return body;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -156,6 +99,10 @@ public class OthersProfileNetworker {
     }
 
     private static void send(String url, JSONObject body, final boolean resultOnly, final NetworkCallBack callback, String errorMessage) {
+        if (body == null) {
+            callback.onFailure();
+            return;
+        }
         MainApplication.getInstance().sendRequest(Request.Method.POST, url, body,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -53,27 +53,26 @@ public class ItemBlogShortViewHolder extends RecyclerView.ViewHolder {
      * Rows are recycled, so every part's visibility is set on each bind.
      */
     public void bindBlog(BlogObject blog) {
-        tvHeading.setText(blog.name);
+        bindTop(blog, tvHeading, tvCategory, imgBlog, ImageController.Size.s200);
+        if (show(tvPreview, blog.previewBody)) tvPreview.setText(Html.fromHtml(blog.previewBody));
+    }
 
-        if (TextUtils.isEmpty(blog.category)) {
-            tvCategory.setVisibility(View.GONE);
-        } else {
-            tvCategory.setVisibility(View.VISIBLE);
-            tvCategory.setText(blog.category);
+    /**
+     * The title, category and image that both blog holders show; the image at the given size.
+     */
+    static void bindTop(BlogObject blog, TextView heading, TextView category, ImageView image, ImageController.Size size) {
+        heading.setText(blog.name);
+        if (show(category, blog.category)) category.setText(blog.category);
+        if (show(image, blog.previewImage)) {
+            MImageLoader.getInstance().displayImage(ImageController.getImageUrl(blog.previewImage, size), image, MDisplayOptionsController.createOptions(R.drawable.blog_default_img));
         }
+    }
 
-        if (TextUtils.isEmpty(blog.previewBody)) {
-            tvPreview.setVisibility(View.GONE);
-        } else {
-            tvPreview.setVisibility(View.VISIBLE);
-            tvPreview.setText(Html.fromHtml(blog.previewBody));
-        }
-
-        if (TextUtils.isEmpty(blog.previewImage)) {
-            imgBlog.setVisibility(View.GONE);
-        } else {
-            imgBlog.setVisibility(View.VISIBLE);
-            MImageLoader.getInstance().displayImage(ImageController.getImageUrl(blog.previewImage, ImageController.Size.s200), imgBlog, MDisplayOptionsController.createOptions(R.drawable.blog_default_img));
-        }
+    /**
+     * Shows the view when its value is there, else hides it; tells whether it is shown.
+     */
+    static boolean show(View view, String value) {
+        view.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
+        return !TextUtils.isEmpty(value);
     }
 }

@@ -16,9 +16,7 @@ import butterknife.ButterKnife;
 
 import com.valrenia.app.R;
 import com.valrenia.core.controllers.ImageController;
-import com.valrenia.core.controllers.ImageLoaders.MImageLoader;
 import com.valrenia.core.models.BlogObject;
-import com.valrenia.core.utils.MDisplayOptionsController;
 
 /**
  * The whole blog shown at the top of a blog page: cover image, category, title, author and the
@@ -59,28 +57,8 @@ public class ItemBlogViewHolder extends RecyclerView.ViewHolder {
     public void bindBlog(BlogObject blog) {
         if (blog == null) return;
 
-        tvHeading.setText(blog.name);
-
-        if (TextUtils.isEmpty(blog.category)) {
-            tvCategory.setVisibility(View.GONE);
-        } else {
-            tvCategory.setVisibility(View.VISIBLE);
-            tvCategory.setText(blog.category);
-        }
-
-        if (blog.author == null || TextUtils.isEmpty(blog.author.name)) {
-            tvAuthor.setVisibility(View.GONE);
-        } else {
-            tvAuthor.setVisibility(View.VISIBLE);
-            tvAuthor.setText(blog.author.name);
-        }
-
-        if (TextUtils.isEmpty(blog.previewImage)) {
-            imgBlog.setVisibility(View.GONE);
-        } else {
-            imgBlog.setVisibility(View.VISIBLE);
-            MImageLoader.getInstance().displayImage(ImageController.getImageUrl(blog.previewImage, ImageController.Size.s500), imgBlog, MDisplayOptionsController.createOptions(R.drawable.blog_default_img));
-        }
+        ItemBlogShortViewHolder.bindTop(blog, tvHeading, tvCategory, imgBlog, ImageController.Size.s500);
+        if (ItemBlogShortViewHolder.show(tvAuthor, blog.author == null ? null : blog.author.name)) tvAuthor.setText(blog.author.name);
 
         // A blog without a body shows its preview text instead.
         String body = TextUtils.isEmpty(blog.body) ? blog.previewBody : blog.body;

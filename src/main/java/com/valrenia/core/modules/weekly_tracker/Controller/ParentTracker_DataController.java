@@ -85,39 +85,25 @@ public class ParentTracker_DataController {
             return;
         }
 
-        String url = Uri.parse(Router.DailyTracker.datesByType()).buildUpon()
-                .appendQueryParameter("type", type)
-                .build().toString();
+        get(Router.DailyTracker.datesByType(), "type", type, new Answer() {
+            @Override
+            public void take(JSONObject response) throws JSONException {
+                ArrayList<ParentTracker_DateObject> dates = ParentTracker_DateObject.fromJSONArray(response.getJSONArray("result"));
+                // An empty list is an answer the tracker cannot show, so it is not kept
+                // and counts as a failure.
+                if (dates.isEmpty()) {
+                    callback.onFailure();
+                    return;
+                }
+                datesByType.put(type, dates);
+                callback.onSuccess(dates);
+            }
 
-        MainApplication.getInstance().sendRequest(Request.Method.GET, url,
-                new JSONObject(),
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        ArrayList<ParentTracker_DateObject> dates;
-                        try {
-                            dates = ParentTracker_DateObject.fromJSONArray(response.getJSONArray("result"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            callback.onFailure();
-                            return;
-                        }
-                        // An empty list is an answer the tracker cannot show, so it is not kept
-                        // and counts as a failure.
-                        if (dates.isEmpty()) {
-                            callback.onFailure();
-                            return;
-                        }
-                        datesByType.put(type, dates);
-                        callback.onSuccess(dates);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Logg.logDebug(TAG, "fetchDates failed for " + type);
-                        callback.onFailure();
-                    }
-                }, "Could not fetch tracker dates");
+            @Override
+            public void fail() {
+                callback.onFailure();
+            }
+        }, "Could not fetch tracker dates");
     }
 
     /**
@@ -130,8 +116,37 @@ public class ParentTracker_DataController {
             return;
         }
 
-        String url = Uri.parse(Router.DailyTracker.sectionsForDate()).buildUpon()
-                .appendQueryParameter("dateId", dateId)
+        get(Router.DailyTracker.sectionsForDate(), "dateId", dateId, new Answer() {
+            @Override
+            public void take(JSONObject response) throws JSONException {
+                ParentTracker_PageData pageData = ParentTracker_PageData.fromJSON(response.getJSONObject("result"));
+                // The page is filed under the date it was asked for when it names none.
+                if (pageData.dateId == null || pageData.dateId.isEmpty()) pageData.dateId = dateId;
+                pagesByDate.put(pageData.dateId, pageData);
+                callback.onSuccess(pageData);
+            }
+
+            @Override
+            public void fail() {
+                callback.onFailure();
+            }
+        }, "Could not fetch tracker data");
+    }
+
+    /**
+     * What a request does with its reply; a reply it cannot read counts as a failure.
+     */
+    private interface Answer {
+        void take(JSONObject response) throws JSONException;
+        void fail();
+    }
+
+    /**
+     * Asks the route with the one query parameter for the tracker's data.
+     */
+    private static void get(String route, String param, final String value, final Answer answer, String errorMessage) {
+        String url = Uri.parse(route).buildUpon()
+                .appendQueryParameter(param, value)
                 .build().toString();
 
         MainApplication.getInstance().sendRequest(Request.Method.GET, url,
@@ -139,25 +154,19 @@ public class ParentTracker_DataController {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        ParentTracker_PageData pageData;
                         try {
-                            pageData = ParentTracker_PageData.fromJSON(response.getJSONObject("result"));
+                            answer.take(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            callback.onFailure();
-                            return;
+                            answer.fail();
                         }
-                        // The page is filed under the date it was asked for when it names none.
-                        if (pageData.dateId == null || pageData.dateId.isEmpty()) pageData.dateId = dateId;
-                        pagesByDate.put(pageData.dateId, pageData);
-                        callback.onSuccess(pageData);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logg.logDebug(TAG, "getInfoForDate failed for " + dateId);
-                        callback.onFailure();
+                        Logg.logDebug(TAG, "request failed for " + value);
+                        answer.fail();
                     }
-                }, "Could not fetch tracker data");
+                }, errorMessage);
     }
 }

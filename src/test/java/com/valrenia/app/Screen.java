@@ -3,6 +3,9 @@ package com.valrenia.app;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +48,64 @@ public final class Screen {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The shown TextView whose text is this (trimmed), or null. */
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    public static TextView find(View view, String text) {
+        return shown(view, TextView.class, t -> text.equals(String.valueOf(t.getText()).trim()));
+    }
+
+    /** The first shown TextView whose text starts so, or null. */
+    public static TextView startsWith(Activity activity, String prefix) {
+        return startsWith(activity.getWindow().getDecorView(), prefix);
+    }
+
+    public static TextView startsWith(View view, String prefix) {
+        return shown(view, TextView.class, t -> String.valueOf(t.getText()).startsWith(prefix));
+    }
+
+    /** The first view of that type in the tree, shown or not. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = first(((ViewGroup) view).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T shown(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = shown(((ViewGroup) view).getChildAt(i), type, test);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the screen's fragment of that type (nested in another fragment or not), once it has one. */
+    public static View fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    private static View fragment(FragmentManager fm, Class<? extends Fragment> type) {
+        if (fm.getFragments() == null) return null;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null) continue;
+            if (type.isInstance(f) && f.getView() != null) return f.getView();
+            View v = fragment(f.getChildFragmentManager(), type);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     /** Prints the screen's texts and writes target/screens/NAME.png; gives the texts. */

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import backend.BackendClient;
+
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.signupscreens.SignupActivity;
@@ -17,6 +19,7 @@ import com.valrenia.core.modules.welcome.Models.SignupUserData;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.UUID;
 
 /**
@@ -27,7 +30,32 @@ import java.util.UUID;
  */
 public final class SignUp {
 
+    /** The main screen that the last sign-up opened. */
+    private static NavDrawerActivity main;
+
     private SignUp() {
+    }
+
+    public static NavDrawerActivity mainScreen() {
+        return main;
+    }
+
+    /** A parent of a kid born 200 days ago signs up (mainScreen() is where it lands); gives account(name). */
+    public static BackendClient me(String name) throws Exception {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.DAY_OF_YEAR, -200);
+        parent(name, born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        return account(name);
+    }
+
+    /** The account that the last sign-up made, signed in again through the server's API: same user, same token. */
+    public static BackendClient account(String name) throws Exception {
+        return BackendClient.signUp(LocalBackend.start(), SignupUserData.loadFromPrefs().getEmail(), name);
+    }
+
+    /** Another person, who only acts through the server's API. */
+    public static BackendClient other(String name) throws Exception {
+        return BackendClient.signUp(LocalBackend.start(), UUID.randomUUID() + "@example.org", name);
     }
 
     /** What the Google sign-in handler saves for a person with this name (a fresh account each time). */
@@ -77,6 +105,7 @@ public final class SignUp {
             return main[0] != null;
         });
         Host.chatService();
-        return Robolectric.buildActivity(NavDrawerActivity.class, main[0]).setup().get();
+        SignUp.main = Robolectric.buildActivity(NavDrawerActivity.class, main[0]).setup().get();
+        return SignUp.main;
     }
 }

@@ -47,6 +47,30 @@ public final class SignedInParent {
         return BackendClient.signUp(base, email, name, false, "parent", kidName, kidAgeDays, null);
     }
 
+    public static BackendClient user(String name) throws Exception {
+        return user(name, 200);
+    }
+
+    /** A parent whose one kid was born kidAgeDays ago, signed in on the app (the main screen not yet open). */
+    public static BackendClient user(String name, long kidAgeDays) throws Exception {
+        BackendClient me = account(name, "Kid of " + name, kidAgeDays);
+        signIn(me.login);
+        return me;
+    }
+
+    /** The app takes the login answer as BaseLoginHandler.completeSignup does. */
+    private static void signIn(JsonObject login) throws Exception {
+        // the welcome intro's first page was seen on the way to sign-up (SplashScreenExplainatoryFragment)
+        SharedPrefs.getInstance().setSplashScreen1Triggered(true);
+        MainApplication.getInstance().data.applyUserData(new JSONObject(login.toString()));
+    }
+
+    /** The main screen as it opens (the chat tab binds the chat sync service the host created). */
+    public static NavDrawerActivity mainScreen() {
+        Host.chatService();
+        return Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+    }
+
     public static SignedInParent parent(String name, String kidName, long kidAgeDays) throws Exception {
         return parent(name, kidName, kidAgeDays, null);
     }
@@ -66,12 +90,8 @@ public final class SignedInParent {
         // a fresh install: the app's in-memory copy of its preferences starts empty, as in a new process,
         // and the local broadcast receivers that screens of an earlier run registered are gone
         forget(SharedPrefs.class, LocalBroadcastManager.class);
-        // the welcome intro's first page was seen on the way to sign-up (as SignedIn)
-        SharedPrefs.getInstance().setSplashScreen1Triggered(true);
-        MainApplication.getInstance().data.applyUserData(new JSONObject(login.toString()));
-        Host.chatService();
-        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
-        return new SignedInParent(me, main);
+        signIn(login);
+        return new SignedInParent(me, mainScreen());
     }
 
     /**

@@ -2,11 +2,14 @@ package com.valrenia.app;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Waiting as a person waits for the app: the main looper runs (network answers from Volley's threads
@@ -20,13 +23,24 @@ public final class Waits {
     }
 
     /**
-     * A person's tap: the app's SingleClickListener drops a tap that comes within 300 ms (real time) of
-     * the last one, so a tap waits that long first, then the main looper runs what it started.
+     * A person's tap on the view, or on the nearest view around it that takes taps. The app's
+     * SingleClickListener drops a tap within 300 ms (real time) of the last one, and some screens one
+     * within a second of the app's clock (NewQuestionsActivity), so a tap waits both out first; then the
+     * main looper runs what it started.
      */
     public static void tap(View view) throws InterruptedException {
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         Thread.sleep(310);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A person's tap on what shows this text. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        View shown = Screen.find(activity, text);
+        if (shown == null) throw new AssertionError("nothing shows \"" + text + "\"; the screen showed " + Screen.texts(activity));
+        tap(shown);
     }
 
     public static void until(String what, Callable<Boolean> condition) throws Exception {
@@ -39,5 +53,25 @@ public final class Waits {
             Thread.sleep(20);
         }
         fail("timed out waiting until " + what);
+    }
+
+    /** As until, telling what the screen showed when the wait ran out. */
+    public static void until(Activity screen, String what, Callable<Boolean> condition) throws Exception {
+        try {
+            until(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the screen showed " + Screen.texts(screen), e);
+        }
+    }
+
+    /** Waits until the screen shows the text, the person scrolling the screen's list down to it. */
+    public static void scrollUntilShown(Activity screen, String text) throws Exception {
+        until(screen, "the list shows \"" + text + "\"", () -> {
+            RecyclerView list = Screen.first(screen.getWindow().getDecorView(), RecyclerView.class);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return Screen.texts(screen).contains(text);
+        });
     }
 }

@@ -12,7 +12,6 @@ import backend.BackendClient;
 
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import com.valrenia.app.SignedInParent;
 
 /** Job 49: a profile the server disables gets the blocking screen instead of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class AccountGatesJobTest {
 
     @Test
     public void aDisabledProfileGetsTheBlockingScreen() throws Exception {
-        BackendClient me = SignedIn.user("Disabled Mom");
+        BackendClient me = SignedInParent.user("Disabled Mom");
         JsonObject disabled = new JsonObject();
         disabled.addProperty("homeScreen", "blockingScreen");
         me.result("POST", "v1/user/sync", disabled);

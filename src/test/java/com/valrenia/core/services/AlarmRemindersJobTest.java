@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.valrenia.app.SignedInParent;
 
 /** Job 53: the alarm receiver's local reminders reach the status bar for their types. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class AlarmRemindersJobTest {
         Calendar born = Calendar.getInstance();
         born.add(Calendar.MONTH, -3);
         long days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - born.getTimeInMillis());
-        SignedIn.user("Monthly Mom", days);
+        SignedInParent.user("Monthly Mom", days);
 
         alarm(null);
         alarm("NO_SUCH_ALARM");

@@ -12,7 +12,6 @@ import backend.BackendServer;
 
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.List;
+import com.valrenia.app.SignedInParent;
 
 /** Jobs 55 and 42: an install referrer's campaign is stored, and its referral link is claimed after sign-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,8 @@ public class InstallCampaignJobTest {
                 + URLEncoder.encode("https://shortlink.example/r/invite/" + code, "UTF-8"), "UTF-8"));
         new CampaignReceiver().onReceive(MainApplication.getInstance(), install);
 
-        BackendClient me = SignedIn.user("Invited Mom");
-        SignedIn.mainScreen();
+        BackendClient me = SignedInParent.user("Invited Mom");
+        SignedInParent.mainScreen();
         Waits.until("the referral dialog", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.findViewById(R.id.tv_name) != null
@@ -61,7 +61,7 @@ public class InstallCampaignJobTest {
     public void codesOfTheWrongLengthOrAlreadyUsedAreRefused() throws Exception {
         BackendClient friend = BackendClient.signUp(LocalBackend.start(), "inviter2." + System.nanoTime() + "@example.org", "Second Friend");
         String code = friend.login.getAsJsonObject("user").get("referralCode").getAsString();
-        BackendClient me = SignedIn.user("Twice Mom");
+        BackendClient me = SignedInParent.user("Twice Mom");
         ReferralController.Callback ignore = (success, json) -> { };
 
         ReferralController.validateReferralCode("ABC", null, ignore);

@@ -14,7 +14,6 @@ import backend.BackendServer;
 
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 
@@ -26,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import com.valrenia.app.SignedInParent;
 
 /**
  * Job 51: a push message (the transport is not rebuilt: the test hands the listener service what the
@@ -47,7 +47,7 @@ public class PushMessagesJobTest {
     @Test
     public void aFollowersPushIsAcknowledgedAndShownAndUpdateUserPullsTheUser() throws Exception {
         BackendClient fan = BackendClient.signUp(LocalBackend.start(), "pushfan." + System.nanoTime() + "@example.org", "Pushing Fan");
-        BackendClient me = SignedIn.user("Pushed Mom");
+        BackendClient me = SignedInParent.user("Pushed Mom");
         fan.result("PUT", "v1/user/" + fan.userId + "/publicprofile/" + me.userId + "/follow", null);
         JsonObject held = BackendServer.stored("notifications", "userId", me.userId).get(0);
 

@@ -8,7 +8,6 @@ import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.controllers.UserSettingsHandler;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import com.valrenia.app.SignedInParent;
 
 /** Job 42: the OTP the backend sent to the person's number is read from the incoming SMS and echoed, which verifies the number. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class SmsOtpJobTest {
 
     @Test
     public void theOtpInTheSmsVerifiesTheNumber() throws Exception {
-        BackendClient me = SignedIn.user("Verifying Mom");
+        BackendClient me = SignedInParent.user("Verifying Mom");
         String phone = "97" + String.valueOf(System.nanoTime()).substring(0, 8);
         JsonObject settings = new JsonObject();
         settings.addProperty("mobileNumber", phone);

@@ -9,7 +9,6 @@ import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignedInParent;
 
 /** Job 52: a new push token and an app update reach the backend by themselves. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class TokenUpkeepJobTest {
 
     @Test
     public void aNewPushTokenAndAnUpdatedAppAreSyncedToTheBackend() throws Exception {
-        BackendClient me = SignedIn.user("Token Mom");
+        BackendClient me = SignedInParent.user("Token Mom");
 
         Robolectric.buildService(GcmIdUpdateListenerService.class).create().get().onTokenRefresh();
         Waits.until("the backend has the new token", () -> stored(me).has("gcmId")

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
 import org.junit.After;
@@ -38,7 +37,7 @@ public class BlogsJobTest {
         SignedInParent s = SignedInParent.parent("Meena Das", "Aarav", 150, new String[]{"BLOGS", "CHAT"});
         Waits.until("the blogs tab lists blogs", () -> Screen.texts(s.main).contains("First foods for your baby"));
         Screen.show(s.main, "blogs-tab");
-        Tap.text(s.main, "First foods for your baby");
+        Waits.tap(s.main, "First foods for your baby");
         Intent intent = shadowOf(s.main).getNextStartedActivity();
         assertEquals(BlogActivity.class.getName(), intent.getComponent().getClassName());
         Activity blog = Robolectric.buildActivity(BlogActivity.class, intent).setup().get();

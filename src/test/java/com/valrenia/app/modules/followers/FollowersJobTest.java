@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 
@@ -44,7 +43,7 @@ public class FollowersJobTest {
         Intent own = new UserProfileActivity.IntentBuilder().build(s.main);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, own).setup().get();
         Waits.until("the profile counts the follower", () -> Screen.texts(profile).contains("1 Followers"));
-        Tap.view(profile.findViewById(R.id.view_followers));
+        Waits.tap(profile.findViewById(R.id.view_followers));
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(MyFollowersActivity.class.getName(), next.getComponent().getClassName());
         Activity followers = Robolectric.buildActivity(MyFollowersActivity.class, next).setup().get();
@@ -54,10 +53,10 @@ public class FollowersJobTest {
         Intent theirs = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
         Activity otherProfile = Robolectric.buildActivity(UserProfileActivity.class, theirs).setup().get();
         Waits.until("their profile offers a follow", () -> Screen.texts(otherProfile).contains("Follow"));
-        Tap.view(otherProfile.findViewById(R.id.btn_follow_3p));
+        Waits.tap(otherProfile.findViewById(R.id.btn_follow_3p));
         Waits.until("the backend counts the follow", () -> followerCount(other) == 1);
         Waits.until("the button offers an unfollow", () -> Screen.texts(otherProfile).contains("Unfollow"));
-        Tap.view(otherProfile.findViewById(R.id.btn_follow_3p));
+        Waits.tap(otherProfile.findViewById(R.id.btn_follow_3p));
         Waits.until("the backend drops the follow", () -> followerCount(other) == 0);
     }
 

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 
@@ -54,7 +53,7 @@ public class FriendsJobTest {
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         Waits.until("the profile loads", () -> Screen.texts(profile).contains("Farah Khan"));
 
-        Tap.view(profile.findViewById(R.id.status_ripple));
+        Waits.tap(profile.findViewById(R.id.status_ripple));
         Waits.until("the other user has the request", () -> names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Nisha Pillai"));
         JsonObject accept = new JsonObject();
         accept.addProperty("requesterId", s.me.userId);
@@ -74,10 +73,10 @@ public class FriendsJobTest {
         Intent intent = new UserProfileActivity.IntentBuilder().setProfileId(other.userId).setPublicView().build(s.main);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         Waits.until("the profile loads", () -> Screen.texts(profile).contains("Chitra Sen"));
-        Tap.view(profile.findViewById(R.id.status_ripple));
+        Waits.tap(profile.findViewById(R.id.status_ripple));
         Waits.until("the other user has the request", () -> names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Bina Ghosh"));
         Waits.until("the button offers to cancel it", () -> "Cancel".equals(((TextView) profile.findViewById(R.id.friend_button)).getText().toString()));
-        Tap.view(profile.findViewById(R.id.status_ripple));
+        Waits.tap(profile.findViewById(R.id.status_ripple));
         Waits.until("the request is withdrawn", () -> !names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Bina Ghosh"));
     }
 

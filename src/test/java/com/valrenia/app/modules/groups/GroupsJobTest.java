@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.groups.eachgroup.GroupInfoActivity;
 import com.valrenia.app.modules.groups.eachgroup.GroupMembersActivity;
@@ -49,25 +48,25 @@ public class GroupsJobTest {
     public void aGroupIsJoinedItsInfoAndMembersOpenAndItIsLeft() throws Exception {
         SignedInParent s = SignedInParent.parent("Rekha Iyer", "Om", 120, new String[]{"COMMUNITY", "CHAT"});
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Bengaluru parents"));
-        Tap.text(s.main, "Bengaluru parents");
+        Waits.tap(s.main, "Bengaluru parents");
         GroupPageActivity page = next(s.main, GroupPageActivity.class);
         Waits.until("the group page shows the group", () -> Screen.texts(page).contains("Meetups and tips in Bengaluru"));
         Screen.show(page, "group-page");
 
-        Tap.view(page.findViewById(R.id.btn_join));
+        Waits.tap(page.findViewById(R.id.btn_join));
         Waits.until("the backend counts the member", () -> "JOINED".equalsIgnoreCase(status(s.me, "group-bengaluru")));
 
-        Tap.view(page.findViewById(R.id.btn_info));
+        Waits.tap(page.findViewById(R.id.btn_info));
         GroupInfoActivity info = next(page, GroupInfoActivity.class);
         Waits.until("the info shows the group", () -> Screen.texts(info).contains("Meetups and tips in Bengaluru"));
-        Tap.view(info.findViewById(R.id.view_members));
+        Waits.tap(info.findViewById(R.id.view_members));
         GroupMembersActivity members = next(info, GroupMembersActivity.class);
         Waits.until("the members list the person", () -> Screen.texts(members).contains("Rekha Iyer"));
         Screen.show(members, "group-members");
 
-        Tap.view(info.findViewById(R.id.btn_leave));
+        Waits.tap(info.findViewById(R.id.btn_leave));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        Tap.view(confirm.findViewById(com.valrenia.core.R.id.yes_button));
+        Waits.tap(confirm.findViewById(com.valrenia.core.R.id.yes_button));
         Waits.until("the backend drops the member", () -> !"JOINED".equalsIgnoreCase(status(s.me, "group-bengaluru")));
         Waits.until("the info screen closes", info::isFinishing);
     }
@@ -76,10 +75,10 @@ public class GroupsJobTest {
     public void joiningAClosedGroupWaitsForItsAdmin() throws Exception {
         SignedInParent s = SignedInParent.parent("Usha Bhat", "Riya", 90, new String[]{"COMMUNITY", "CHAT"});
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Parents of twins"));
-        Tap.text(s.main, "Parents of twins");
+        Waits.tap(s.main, "Parents of twins");
         GroupPageActivity page = next(s.main, GroupPageActivity.class);
         Waits.until("the group page shows the group", () -> Screen.texts(page).contains("Double the joy, double the questions"));
-        Tap.view(page.findViewById(R.id.btn_join));
+        Waits.tap(page.findViewById(R.id.btn_join));
         Waits.until("the request waits for the admin", () -> "pending".equals(status(s.me, "group-twins")));
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.modules.family.Activities.KidFormActivity;
@@ -40,18 +39,18 @@ public class KidProfileJobTest {
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
         Waits.until("the profile shows the kid", () -> Screen.texts(profile).contains("Kabir"));
 
-        Tap.text(profile, "Kabir");
+        Waits.tap(profile, "Kabir");
         Intent kidIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals(KidProfileActivity.class.getName(), kidIntent.getComponent().getClassName());
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class, kidIntent).setup().get();
         Waits.until("the kid's page shows the kid", () -> Screen.texts(kid).contains("Kabir"));
         Screen.show(kid, "kid-profile");
 
-        Tap.text(profile, "Add Kid");
+        Waits.tap(profile, "Add Kid");
         Intent type = shadowOf(profile).getNextStartedActivity();
         assertEquals(SelectNewKidTypeActivity.class.getName(), type.getComponent().getClassName());
         Activity select = Robolectric.buildActivity(SelectNewKidTypeActivity.class, type).setup().get();
-        Tap.view(select.findViewById(R.id.add_kid));
+        Waits.tap(select.findViewById(R.id.add_kid));
         Intent form = shadowOf(select).getNextStartedActivity();
         assertEquals(KidFormActivity.class.getName(), form.getComponent().getClassName());
         assertFalse(form.getBooleanExtra("isFutureKid", true));

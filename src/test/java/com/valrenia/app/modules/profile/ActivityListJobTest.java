@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ public class ActivityListJobTest {
 
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
         Waits.until("the profile shows its activity rows", () -> Screen.texts(profile).contains("My Questions"));
-        Tap.text(profile, "My Questions");
+        Waits.tap(profile, "My Questions");
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserActivityList.class.getName(), intent.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(UserActivityList.class, intent).setup().get();

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 
 import org.junit.After;
@@ -57,17 +56,17 @@ public class ProfileJobTest {
         assertTrue(texts.toString(), texts.contains("Lata Menon"));
         assertTrue(texts.toString(), texts.contains("Add Kid"));
 
-        Tap.view(profile.findViewById(R.id.view_dob));
+        Waits.tap(profile.findViewById(R.id.view_dob));
         Activity update = open(profile, shadowOf(profile).getNextStartedActivity(), UserInfoUpdateActivity.class);
         ViewGroup rows = (ViewGroup) update.findViewById(R.id.main);
         ViewGroup spouseRow = (ViewGroup) rows.getChildAt(3);
         EditText name = (EditText) spouseRow.findViewById(R.id.text_input);
 
         name.setText("   ");
-        Tap.view(spouseRow.findViewById(R.id.text_input_submit));
+        Waits.tap(spouseRow.findViewById(R.id.text_input_submit));
         name.setText("Arun Menon");
         assertEquals("a blank name is not sent", null, spouseName(s.me));
-        Tap.view(spouseRow.findViewById(R.id.text_input_submit));
+        Waits.tap(spouseRow.findViewById(R.id.text_input_submit));
         Waits.until("the backend keeps the husband's name", () -> "Arun Menon".equals(spouseName(s.me)));
         Waits.until("the row shows the saved name", () -> Screen.texts(update).contains("Arun Menon"));
         Screen.show(update, "profile-update");

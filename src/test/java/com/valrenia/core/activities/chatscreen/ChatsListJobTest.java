@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
 
 /** Job 25: the chat tab lists the thread of a message that came in; a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +31,10 @@ public class ChatsListJobTest {
 
     @Test
     public void chatTabListsTheNewThreadAndOpensIt() throws Exception {
-        BackendClient me = ChatPeople.signedIn("Asha");
-        BackendClient other = ChatPeople.newUser("Rukmini");
+        BackendClient me = SignUp.me("Asha");
+        BackendClient other = SignUp.other("Rukmini");
         String otherName = other.login.getAsJsonObject("user").get("name").getAsString();
-        NavDrawerActivity main = ChatPeople.main;
+        NavDrawerActivity main = SignUp.mainScreen();
         main.onNewIntent(MainApplication.getMainController().getDeeplinkController().resolveIntent(main, new ContentNode(FeatureId.CHAT)));
         other.sendMessage(me.userId, "Is the clinic open on Sunday?");
         Waits.until("the thread shows in the chat tab", () -> Screen.texts(main).contains(otherName)

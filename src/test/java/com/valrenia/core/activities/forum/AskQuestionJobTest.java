@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import com.valrenia.app.SignUp;
+import com.valrenia.app.LocalBackend;
 
 /** Job 20: a person asks a question from the forum tab; similar questions are suggested as they type. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +36,23 @@ public class AskQuestionJobTest {
     @Test
     public void askFromForumTabSuggestsSimilarAndStoresTheQuestion() throws Exception {
         String word = "teething" + System.nanoTime();
-        BackendClient other = ForumUsers.other("Gita Ask");
+        BackendClient other = SignUp.other("Gita Ask");
         String earlier = "How long does " + word + " pain last?";
-        other.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + earlier + "'}"));
-        BackendClient me = ForumUsers.me("Rani Ask");
+        other.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + earlier + "'}"));
+        BackendClient me = SignUp.me("Rani Ask");
 
-        NavDrawerActivity main = ForumUsers.mainScreen();
-        ForumUsers.tap(main, "Forum");
-        Waits.until("the ask bar shows", () -> ForumUsers.forumTab(main) != null && ForumUsers.startsWith(ForumUsers.forumTab(main), "Rani, ") != null);
-        ForumUsers.tapView(ForumUsers.startsWith(ForumUsers.forumTab(main), "Rani, "));
+        NavDrawerActivity main = SignUp.mainScreen();
+        Waits.tap(main, "Forum");
+        Waits.until("the ask bar shows", () -> Screen.fragment(main, ForumFragment.class) != null && Screen.startsWith(Screen.fragment(main, ForumFragment.class), "Rani, ") != null);
+        Waits.tap(Screen.startsWith(Screen.fragment(main, ForumFragment.class), "Rani, "));
         // the kid's gender, which the sign-up did not ask, is asked first
         Dialog gender = ShadowDialog.getLatestDialog();
-        ForumUsers.tapView(ForumUsers.find(gender.getWindow().getDecorView(), "Girl"));
-        ForumUsers.tapView(ForumUsers.find(gender.getWindow().getDecorView(), "SUBMIT"));
+        Waits.tap(Screen.find(gender.getWindow().getDecorView(), "Girl"));
+        Waits.tap(Screen.find(gender.getWindow().getDecorView(), "SUBMIT"));
         // with the gender now known (the app opens nothing further itself) the person taps the bar again,
         // a moment later by the wall clock that the bar's double-tap guard (300 ms) reads
         Thread.sleep(400);
-        ForumUsers.tapView(ForumUsers.startsWith(ForumUsers.forumTab(main), "Rani, "));
+        Waits.tap(Screen.startsWith(Screen.fragment(main, ForumFragment.class), "Rani, "));
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertEquals(NewQuestionsActivity.class.getName(), ask.getComponent().getClassName());
 
@@ -62,7 +64,7 @@ public class AskQuestionJobTest {
 
         String mine = "Any home remedy for " + word + " at night, for a seven month old?";
         input.setText(mine);
-        ForumUsers.tapView(screen.findViewById(R.id.new_question_done));
+        Waits.tap(screen.findViewById(R.id.new_question_done));
         Waits.until("the question opens in its thread", () -> screen.isFinishing());
         Intent thread = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
@@ -74,14 +76,14 @@ public class AskQuestionJobTest {
 
     @Test
     public void aQuestionUnderFifteenCharactersIsNotSent() throws Exception {
-        BackendClient me = ForumUsers.me("Lata Short");
+        BackendClient me = SignUp.me("Lata Short");
         NewQuestionsActivity screen = Robolectric.buildActivity(NewQuestionsActivity.class,
                 new NewQuestionsActivity.IntentBuilder().build(org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
         ((EditText) screen.findViewById(R.id.new_question_QuestionText)).setText("  Fever?       ");
-        ForumUsers.tapView(screen.findViewById(R.id.new_question_done));
+        Waits.tap(screen.findViewById(R.id.new_question_done));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertFalse("the screen stays for more detail", screen.isFinishing());
-        JsonArray mine = me.result("POST", "v1/user/publicprofile/myforumactivity", ForumUsers.body("{}"))
+        JsonArray mine = me.result("POST", "v1/user/publicprofile/myforumactivity", LocalBackend.json("{}"))
                 .getAsJsonObject().getAsJsonArray("activities");
         assertEquals("nothing was stored", 0, mine.size());
     }

@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import com.valrenia.app.SignUp;
+import com.valrenia.app.LocalBackend;
 
 /** Job 18: the forum tab shows the cards built from the backend's threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,14 +27,14 @@ public class ForumJobTest {
 
     @Test
     public void forumTabShowsAnotherUsersQuestion() throws Exception {
-        BackendClient asker = ForumUsers.other("Asha Forum");
+        BackendClient asker = SignUp.other("Asha Forum");
         String question = "Which cough syrup is safe at " + System.nanoTime() + " months?";
-        asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + question + "','categories':['Health']}"));
-        ForumUsers.me("Mira Forum");
+        asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + question + "','categories':['Health']}"));
+        SignUp.me("Mira Forum");
 
-        NavDrawerActivity main = ForumUsers.mainScreen();
-        ForumUsers.tap(main, "Forum");
-        ViewPager pager = ForumUsers.first(main.getWindow().getDecorView(), ViewPager.class);
+        NavDrawerActivity main = SignUp.mainScreen();
+        Waits.tap(main, "Forum");
+        ViewPager pager = Screen.first(main.getWindow().getDecorView(), ViewPager.class);
         Waits.until("the forum tab shows the question", () -> pager.getCurrentItem() == 2 && Screen.texts(main).contains(question));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab's slide ends
         Screen.show(main, "forum-home");

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
+import com.valrenia.app.Waits;
+import com.valrenia.app.LocalBackend;
 
 /** Job 22: a forum poll is opened from its link, voted on, and its counts change. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,22 +25,22 @@ public class PollJobTest {
 
     @Test
     public void personVotesAndTheCountsChange() throws Exception {
-        BackendClient asker = ForumUsers.other("Anu Poll");
-        BackendClient voter = ForumUsers.other("Bela Poll");
+        BackendClient asker = SignUp.other("Anu Poll");
+        BackendClient voter = SignUp.other("Bela Poll");
         String question = "Cloth or disposable nappies at night? " + System.nanoTime();
-        JsonObject t = asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + question
+        JsonObject t = asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + question
                 + "','poll':{'options':[{'optionName':'Cloth nappies'},{'optionName':'Disposable nappies'}]}}")).getAsJsonObject();
         String threadId = t.get("threadId").getAsString();
         JsonArray options = t.getAsJsonObject("poll").getAsJsonArray("options");
-        voter.result("POST", "v1/thread/votepoll", ForumUsers.body("{'threadId':'" + threadId + "','optionIds':['"
+        voter.result("POST", "v1/thread/votepoll", LocalBackend.json("{'threadId':'" + threadId + "','optionIds':['"
                 + options.get(0).getAsJsonObject().get("optionId").getAsString() + "']}"));
-        BackendClient me = ForumUsers.me("Chitra Poll");
+        BackendClient me = SignUp.me("Chitra Poll");
 
         Activity poll = SessionsAndLeaderboardJobTest.openNode(FeatureId.POLL_DETAIL, threadId);
-        ForumUsers.until(poll, "the poll shows its question, options and one voter", () -> Screen.texts(poll).contains(question)
-                && Screen.texts(poll).contains("Disposable nappies") && ForumUsers.startsWith(poll, "1 voter") != null);
-        ForumUsers.tap(poll, "Disposable nappies");
-        ForumUsers.until(poll, "the counts change", () -> ForumUsers.startsWith(poll, "2 voters") != null);
+        Waits.until(poll, "the poll shows its question, options and one voter", () -> Screen.texts(poll).contains(question)
+                && Screen.texts(poll).contains("Disposable nappies") && Screen.startsWith(poll, "1 voter") != null);
+        Waits.tap(poll, "Disposable nappies");
+        Waits.until(poll, "the counts change", () -> Screen.startsWith(poll, "2 voters") != null);
 
         JsonObject stored = me.result("GET", "v1/thread/" + threadId, null).getAsJsonObject().getAsJsonObject("poll");
         assertEquals(2, stored.get("numVoters").getAsInt());

@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import com.valrenia.app.SignUp;
+import com.valrenia.app.Waits;
+import com.valrenia.app.LocalBackend;
 
 /** Job 23: the expert sessions list and a session's questions; job 24: the weekly leaderboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,45 +53,45 @@ public class SessionsAndLeaderboardJobTest {
 
     @Test
     public void sessionsListOpensASessionWithItsQuestions() throws Exception {
-        BackendClient asker = ForumUsers.other("Pooja Session");
+        BackendClient asker = SignUp.other("Pooja Session");
         String question = "Is a 20 minute nap enough at " + System.nanoTime() + " weeks?";
-        asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + question + "','sessionId':'session-sleep'}"));
-        ForumUsers.me("Sara Session");
+        asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + question + "','sessionId':'session-sleep'}"));
+        SignUp.me("Sara Session");
 
         Activity list = openNode(FeatureId.SESSIONSLIST);
-        ForumUsers.until(list, "the sessions show", () -> Screen.texts(list).contains("Baby sleep: ask the expert")
+        Waits.until(list, "the sessions show", () -> Screen.texts(list).contains("Baby sleep: ask the expert")
                 && Screen.texts(list).contains("Starting solids"));
-        ForumUsers.tap(list, "Dr. Meera answers your questions on sleep routines");
+        Waits.tap(list, "Dr. Meera answers your questions on sleep routines");
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ExpertSessionsActivity.class.getName(), open.getComponent().getClassName());
 
         Activity session = Robolectric.buildActivity(ExpertSessionsActivity.class, open).setup().get();
-        ForumUsers.scrollUntilShown(session, question);
+        Waits.scrollUntilShown(session, question);
     }
 
     @Test
     public void leaderboardRanksAnswerersByLikes() throws Exception {
-        BackendClient asker = ForumUsers.other("Hema Board");
-        BackendClient fan = ForumUsers.other("Ira Board");
-        BackendClient first = ForumUsers.other("Tara Top" + System.nanoTime() % 100000);
-        BackendClient second = ForumUsers.other("Lina Next" + System.nanoTime() % 100000);
+        BackendClient asker = SignUp.other("Hema Board");
+        BackendClient fan = SignUp.other("Ira Board");
+        BackendClient first = SignUp.other("Tara Top" + System.nanoTime() % 100000);
+        BackendClient second = SignUp.other("Lina Next" + System.nanoTime() % 100000);
         String threadId = ThreadJobTest.ask(asker, "Best first foods for a six month old baby?");
         String a1 = answer(second, threadId, "Mashed banana and rice cereal were easy starts.");
         String a2 = answer(first, threadId, "Steamed carrot puree and avocado worked for us.");
-        for (BackendClient liker : new BackendClient[]{asker, fan}) liker.result("PUT", "v1/answer/action/like", ForumUsers.body("{'answerId':'" + a2 + "'}"));
-        asker.result("PUT", "v1/answer/action/like", ForumUsers.body("{'answerId':'" + a1 + "'}"));
-        ForumUsers.me("Zoya Board");
+        for (BackendClient liker : new BackendClient[]{asker, fan}) liker.result("PUT", "v1/answer/action/like", LocalBackend.json("{'answerId':'" + a2 + "'}"));
+        asker.result("PUT", "v1/answer/action/like", LocalBackend.json("{'answerId':'" + a1 + "'}"));
+        SignUp.me("Zoya Board");
 
         Activity board = openNode(FeatureId.WEEKLY_LEADERBORD);
         String n1 = first.login.getAsJsonObject("user").get("name").getAsString();
         String n2 = second.login.getAsJsonObject("user").get("name").getAsString();
-        ForumUsers.until(board, "both answerers are ranked", () -> Screen.texts(board).contains(n1) && Screen.texts(board).contains(n2));
+        Waits.until(board, "both answerers are ranked", () -> Screen.texts(board).contains(n1) && Screen.texts(board).contains(n2));
         List<String> texts = Screen.texts(board);
         assertTrue("more likes ranks higher: " + texts, texts.indexOf(n1) < texts.indexOf(n2));
     }
 
     private static String answer(BackendClient who, String threadId, String body) throws Exception {
-        return who.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId + "','body':'" + body + "'}"))
+        return who.result("PUT", "v1/answer", LocalBackend.json("{'threadId':'" + threadId + "','body':'" + body + "'}"))
                 .getAsJsonObject().get("answerId").getAsString();
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
+import com.valrenia.app.LocalBackend;
 
 /** Job 21: a question's thread: another user's answer shows; the person answers, likes, saves and replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ThreadJobTest {
 
     static String ask(BackendClient asker, String question) throws Exception {
-        return asker.result("PUT", "v1/thread", ForumUsers.body("{'body':'" + question + "'}")).getAsJsonObject().get("threadId").getAsString();
+        return asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + question + "'}")).getAsJsonObject().get("threadId").getAsString();
     }
 
     static ThreadDetailActivity open(String threadId) {
@@ -45,30 +47,30 @@ public class ThreadJobTest {
 
     @Test
     public void threadShowsAnAnswerAndThePersonAnswers() throws Exception {
-        BackendClient asker = ForumUsers.other("Uma Thread");
-        BackendClient helper = ForumUsers.other("Neha Thread");
+        BackendClient asker = SignUp.other("Uma Thread");
+        BackendClient helper = SignUp.other("Neha Thread");
         String question = "My baby wakes every two hours, " + System.nanoTime() + ", what helps?";
         String threadId = ask(asker, question);
         String theirs = "A warm bath and a fixed bedtime routine helped us a lot.";
-        helper.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId + "','body':'" + theirs + "'}"));
-        BackendClient me = ForumUsers.me("Kavya Thread");
+        helper.result("PUT", "v1/answer", LocalBackend.json("{'threadId':'" + threadId + "','body':'" + theirs + "'}"));
+        BackendClient me = SignUp.me("Kavya Thread");
 
         ThreadDetailActivity screen = open(threadId);
-        ForumUsers.until(screen, "the thread shows the question", () -> Screen.texts(screen).contains(question));
+        Waits.until(screen, "the thread shows the question", () -> Screen.texts(screen).contains(question));
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.forum_rv_allanswers);
-        ForumUsers.until(screen, "the person scrolls to the answer", () -> {
+        Waits.until(screen, "the person scrolls to the answer", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return Screen.texts(screen).contains(theirs);
         });
 
-        ForumUsers.tapView(screen.findViewById(R.id.answer_now_bar));
+        Waits.tap(screen.findViewById(R.id.answer_now_bar));
         DialogFragment editor = (DialogFragment) screen.getFragmentManager().findFragmentByTag("Dialog frag");
         EditText text = (EditText) editor.getDialog().findViewById(R.id.etv_answer);
         text.setText("Short");
-        ForumUsers.tapView(editor.getDialog().findViewById(R.id.btn_send));
+        Waits.tap(editor.getDialog().findViewById(R.id.btn_send));
         String mine = "Dim lights after seven and a dream feed at eleven worked for us.";
         text.setText(mine);
-        ForumUsers.tapView(editor.getDialog().findViewById(R.id.btn_send));
+        Waits.tap(editor.getDialog().findViewById(R.id.btn_send));
         Waits.until("the answer is stored", () -> answers(me, threadId).size() == 2);
 
         JsonArray stored = answers(me, threadId);
@@ -79,50 +81,50 @@ public class ThreadJobTest {
 
     @Test
     public void personLikesAnAnswerAndSavesTheQuestion() throws Exception {
-        BackendClient asker = ForumUsers.other("Ritu Like");
-        BackendClient helper = ForumUsers.other("Sana Like");
+        BackendClient asker = SignUp.other("Ritu Like");
+        BackendClient helper = SignUp.other("Sana Like");
         String threadId = ask(asker, "Is it fine to skip the evening bath sometimes? " + System.nanoTime());
         String theirs = "Yes, every other day is plenty for small babies.";
-        helper.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId + "','body':'" + theirs + "'}"));
-        BackendClient me = ForumUsers.me("Tanu Like");
+        helper.result("PUT", "v1/answer", LocalBackend.json("{'threadId':'" + threadId + "','body':'" + theirs + "'}"));
+        BackendClient me = SignUp.me("Tanu Like");
 
         ThreadDetailActivity screen = open(threadId);
-        ForumUsers.until(screen, "the question shows", () -> Screen.texts(screen).contains("Save"));
-        ForumUsers.tap(screen, "Save");
+        Waits.until(screen, "the question shows", () -> Screen.texts(screen).contains("Save"));
+        Waits.tap(screen, "Save");
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.forum_rv_allanswers);
-        ForumUsers.until(screen, "the person scrolls to the answer", () -> {
+        Waits.until(screen, "the person scrolls to the answer", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return ForumUsers.find(list, theirs) != null;
+            return Screen.find(list, theirs) != null;
         });
-        View item = ForumUsers.find(list, theirs);
+        View item = Screen.find(list, theirs);
         while (item.getParent() != list) item = (View) item.getParent();
-        ForumUsers.tapView(item.findViewById(R.id.btn_like));
-        ForumUsers.until(screen, "the like is stored", () -> answers(me, threadId).get(0).getAsJsonObject().getAsJsonObject("answer").get("likesNum").getAsInt() == 1);
+        Waits.tap(item.findViewById(R.id.btn_like));
+        Waits.until(screen, "the like is stored", () -> answers(me, threadId).get(0).getAsJsonObject().getAsJsonObject("answer").get("likesNum").getAsInt() == 1);
 
-        JsonArray saved = me.result("POST", "v1/thread/savedThreads", ForumUsers.body("{}")).getAsJsonObject().getAsJsonArray("activities");
+        JsonArray saved = me.result("POST", "v1/thread/savedThreads", LocalBackend.json("{}")).getAsJsonObject().getAsJsonArray("activities");
         assertEquals("the question is among the saved ones", 1, saved.size());
     }
 
     @Test
     public void personRepliesToAnAnswerFromItsLink() throws Exception {
-        BackendClient asker = ForumUsers.other("Vani Reply");
+        BackendClient asker = SignUp.other("Vani Reply");
         String threadId = ask(asker, "Which sunscreen is gentle enough for a baby? " + System.nanoTime());
-        String answerId = asker.result("PUT", "v1/answer", ForumUsers.body("{'threadId':'" + threadId
+        String answerId = asker.result("PUT", "v1/answer", LocalBackend.json("{'threadId':'" + threadId
                 + "','body':'A mineral one with zinc oxide, tested on your arm first.'}")).getAsJsonObject().get("answerId").getAsString();
         String earlier = "Shade and a hat are better under six months.";
-        ForumUsers.other("Wini Reply").result("PUT", "v1/comment", ForumUsers.body("{'answer':'" + answerId + "','body':'" + earlier + "'}"));
-        BackendClient me = ForumUsers.me("Yami Reply");
+        SignUp.other("Wini Reply").result("PUT", "v1/comment", LocalBackend.json("{'answer':'" + answerId + "','body':'" + earlier + "'}"));
+        BackendClient me = SignUp.me("Yami Reply");
 
         Activity answer = SessionsAndLeaderboardJobTest.openNode(FeatureId.ANSWER_DETAIL, answerId);
-        ForumUsers.scrollUntilShown(answer, earlier);
+        Waits.scrollUntilShown(answer, earlier);
         EditText reply = (EditText) answer.findViewById(R.id.comment_now_bar_text);
         reply.setText("   ");
-        ForumUsers.tapView(answer.findViewById(R.id.btn_send));
+        Waits.tap(answer.findViewById(R.id.btn_send));
         String mine = "Thanks, we will try the zinc one.";
         reply.setText(mine);
-        ForumUsers.tapView(answer.findViewById(R.id.btn_send));
-        ForumUsers.until(answer, "the reply is sent and the field cleared", () -> reply.length() == 0);
-        ForumUsers.scrollUntilShown(answer, mine);
+        Waits.tap(answer.findViewById(R.id.btn_send));
+        Waits.until(answer, "the reply is sent and the field cleared", () -> reply.length() == 0);
+        Waits.scrollUntilShown(answer, mine);
 
         JsonArray stored = me.result("GET", "v1/answer/comments/" + answerId, null).getAsJsonArray();
         assertEquals("the empty reply was not sent", 2, stored.size());

@@ -10,7 +10,6 @@ import backend.BackendClient;
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import com.valrenia.app.SignedInParent;
 
 /** Job 44: global search finds a person and a question by a word in them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +36,9 @@ public class GlobalSearchJobTest {
         question.addProperty("body", "Is " + word + " tea safe while nursing?");
         question.addProperty("category", "feeding");
         asker.result("PUT", "v1/thread", question);
-        SignedIn.user("Searching Mom");
+        SignedInParent.user("Searching Mom");
 
-        NavDrawerActivity main = SignedIn.mainScreen();
+        NavDrawerActivity main = SignedInParent.mainScreen();
         Waits.tap(main.findViewById(R.id.action_search));
         Intent next = shadowOf(main).getNextStartedActivity();
         GlobalSearchTabViewActivity search = Robolectric.buildActivity(GlobalSearchTabViewActivity.class, next).setup().get();

@@ -20,7 +20,6 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-import com.valrenia.core.activities.postscreen.PostsUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.valrenia.app.SignUp;
 
 /** Job 17: a post's photo tapped in the feed opens full screen in the image viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +54,15 @@ public class ViewPictureJobTest {
             out.write(jpeg.toByteArray());
         }
         assertEquals(200, put.getResponseCode());
-        BackendClient friend = PostsUser.other("Sana Photo");
+        BackendClient friend = SignUp.other("Sana Photo");
         String body = "Beach day " + System.nanoTime();
-        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + body + "','medias':[{'type':'photo','mediaUrl':'"
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + body + "','medias':[{'type':'photo','mediaUrl':'"
                 + base + "image/" + name + "','width':120,'height':80}]}"));
-        PostsUser.signIn("Ira Photo");
+        SignUp.me("Ira Photo");
 
-        NavDrawerActivity main = PostsUser.mainScreen();
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
-        View card = PostsUser.find(main.getWindow().getDecorView(), body);
+        View card = Screen.find(main.getWindow().getDecorView(), body);
         while (card.findViewById(R.id.post_picture_layout) == null) card = (View) card.getParent();
         tappableImage(card.findViewById(R.id.post_picture_layout)).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();

@@ -10,7 +10,6 @@ import backend.BackendServer;
 
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignedInParent;
 
 /** Job 43: what the backend holds for the person is fetched, acknowledged and listed on the notifications screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +31,11 @@ public class NotificationsJobTest {
     @Test
     public void aNewFollowerIsFetchedAcknowledgedAndListed() throws Exception {
         BackendClient fan = BackendClient.signUp(LocalBackend.start(), "fan." + System.nanoTime() + "@example.org", "Faithful Fan");
-        BackendClient me = SignedIn.user("Followed Mom");
+        BackendClient me = SignedInParent.user("Followed Mom");
         fan.result("PUT", "v1/user/" + fan.userId + "/publicprofile/" + me.userId + "/follow", null);
         assertTrue(!BackendServer.stored("notifications", "userId", me.userId).isEmpty());
 
-        NavDrawerActivity main = SignedIn.mainScreen();
+        NavDrawerActivity main = SignedInParent.mainScreen();
         Intent heartbeat = new Intent(MainApplication.getInstance(), AlarmReceiver.class).putExtra("ALARM_TYPE", "GCM_ALARM");
         new AlarmReceiver().onReceive(MainApplication.getInstance(), heartbeat);
         Waits.until("the app fetches and acknowledges it", () -> BackendServer.stored("notifications", "userId", me.userId).isEmpty());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
 
 /** Job 15: a post's channel chip opens the channel: the posts filed under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,16 +31,16 @@ public class ChannelJobTest {
     @Test
     public void channelChipOpensThePostsOfTheChannel() throws Exception {
         LocalBackend.start();
-        BackendClient friend = PostsUser.other("Hema Channel");
+        BackendClient friend = SignUp.other("Hema Channel");
         String recipe = "Ragi porridge for one year olds " + System.nanoTime();
         String funny = "He wore the bowl as a hat " + System.nanoTime();
-        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + funny + "','categories':['funny']}"));
-        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + recipe + "','categories':['recipes']}"));
-        PostsUser.signIn("Jaya Channel");
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + funny + "','categories':['funny']}"));
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + recipe + "','categories':['recipes']}"));
+        SignUp.me("Jaya Channel");
 
-        NavDrawerActivity main = PostsUser.mainScreen();
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(recipe));
-        View card = PostsUser.find(main.getWindow().getDecorView(), recipe);
+        View card = Screen.find(main.getWindow().getDecorView(), recipe);
         while (card.findViewById(R.id.tv_channel) == null) card = (View) card.getParent();
         card.findViewById(R.id.tv_channel).performClick();
         Waits.until("the channel opens", () -> shadowOf(main).peekNextStartedActivity() != null);

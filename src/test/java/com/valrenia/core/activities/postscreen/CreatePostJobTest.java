@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import com.valrenia.app.SignUp;
 
 /**
  * Job 14: a photo post written from the feed's header: refused while empty, then its photo uploads (S3-style, to the
@@ -50,14 +51,14 @@ public class CreatePostJobTest {
     @Test
     public void photoPostUploadsAndShowsAtTheTopOfTheFeed() throws Exception {
         LocalBackend.start();
-        BackendClient me = PostsUser.signIn("Nisha Create");
+        BackendClient me = SignUp.me("Nisha Create");
         MainApplication app = MainApplication.getInstance();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA");
-        NavDrawerActivity main = PostsUser.mainScreen();
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed's header shows", () -> Screen.texts(main).contains("Photo"));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        PostsUser.tap(PostsUser.find(main.getWindow().getDecorView(), "Photo"));
+        Waits.tap(Screen.find(main.getWindow().getDecorView(), "Photo"));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull("the post screen opens", open);
         Activity create = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open)
@@ -67,9 +68,9 @@ public class CreatePostJobTest {
         // nothing written or picked yet: the post is refused with the screen's message
         create.findViewById(R.id.btn_sendRipple).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(PostsUser.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertNotNull(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "Woops, there is no content to post. Please add more content"));
-        assertEquals(0, PostsUser.ownPosts(me).size());
+        assertEquals(0, ServerPosts.ownPosts(me).size());
         ShadowDialog.getLatestDialog().dismiss();
 
         // the photo the person picks: a JPEG made for the run
@@ -86,13 +87,12 @@ public class CreatePostJobTest {
         String body = "Our picnic today " + System.nanoTime();
         ((EditText) create.findViewById(R.id.et)).setText(body);
         Waits.until("the photo is added", () -> ((ViewGroup) create.findViewById(R.id.ll_cont)).getChildCount() > 0);
-        PostsUser.pauseBetweenTaps();
-        create.findViewById(R.id.btn_sendRipple).performClick();
+        Waits.tap(create.findViewById(R.id.btn_sendRipple));
 
-        Waits.until("the post is stored", () -> PostsUser.ownPosts(me).size() == 1);
+        Waits.until("the post is stored", () -> ServerPosts.ownPosts(me).size() == 1);
         Waits.until("the feed shows the new post", () -> Screen.texts(main).contains(body));
         Screen.show(main, "feed-new-post");
-        JsonObject post = PostsUser.ownPosts(me).get(0);
+        JsonObject post = ServerPosts.ownPosts(me).get(0);
         assertEquals(body, post.get("body").getAsString());
         String url = post.getAsJsonArray("medias").get(0).getAsJsonObject().get("mediaUrl").getAsString();
         try (InputStream in = new URL(url).openStream()) {

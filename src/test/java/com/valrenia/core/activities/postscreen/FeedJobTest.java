@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
 
 /** Job 12: the posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its card. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,21 +27,21 @@ public class FeedJobTest {
     @Test
     public void postsTabListsPostsAndTakesAVote() throws Exception {
         LocalBackend.start();
-        BackendClient friend = PostsUser.other("Asha Feed");
+        BackendClient friend = SignUp.other("Asha Feed");
         String body = "Swings or slides " + System.nanoTime();
-        String postId = friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + body + "','poll':{'options':"
+        String postId = friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + body + "','poll':{'options':"
                 + "[{'optionName':'Swings'},{'optionName':'Slides'}]}}")).getAsJsonObject().get("postId").getAsString();
-        PostsUser.signIn("Meera Feed");
+        SignUp.me("Meera Feed");
 
-        NavDrawerActivity main = PostsUser.mainScreen();
+        NavDrawerActivity main = SignUp.mainScreen();
         View root = main.getWindow().getDecorView();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
         Screen.show(main, "feed");
         assertTrue(Screen.texts(main).contains("Asha Feed"));
 
-        PostsUser.tap(PostsUser.find(root, "Slides"));
-        Waits.until("the vote is stored", () -> PostsUser.post(friend, postId).getAsJsonObject("poll").get("numVoters").getAsInt() == 1);
-        JsonObject slides = PostsUser.post(friend, postId).getAsJsonObject("poll").getAsJsonArray("options").get(1).getAsJsonObject();
+        Waits.tap(Screen.find(root, "Slides"));
+        Waits.until("the vote is stored", () -> ServerPosts.post(friend, postId).getAsJsonObject("poll").get("numVoters").getAsInt() == 1);
+        JsonObject slides = ServerPosts.post(friend, postId).getAsJsonObject("poll").getAsJsonArray("options").get(1).getAsJsonObject();
         assertEquals(1, slides.get("numVotes").getAsInt());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
 
 /** Job 15: a hashtag tapped in a post opens its results: the posts with that tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,19 +31,19 @@ public class HashtagJobTest {
     @Test
     public void hashtagInAPostOpensThePostsWithIt() throws Exception {
         LocalBackend.start();
-        BackendClient friend = PostsUser.other("Anu Tags");
+        BackendClient friend = SignUp.other("Anu Tags");
         String tag = "teething" + System.nanoTime();
         String first = "Cold spoons help with #" + tag;
         String second = "Chamomile for #" + tag + " nights";
         String other = "No tag in this one " + System.nanoTime();
-        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + second + "'}"));
-        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + other + "'}"));
-        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + first + "'}"));
-        PostsUser.signIn("Gita Tags");
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + second + "'}"));
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + other + "'}"));
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + first + "'}"));
+        SignUp.me("Gita Tags");
 
-        NavDrawerActivity main = PostsUser.mainScreen();
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(first));
-        TextView text = PostsUser.find(main.getWindow().getDecorView(), first);
+        TextView text = Screen.find(main.getWindow().getDecorView(), first);
         Spanned spanned = (Spanned) text.getText();
         int at = first.indexOf('#');
         ClickableSpan[] spans = spanned.getSpans(at, at + 1, ClickableSpan.class);

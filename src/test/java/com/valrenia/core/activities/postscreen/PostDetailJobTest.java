@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import com.valrenia.app.SignUp;
 
 /** Job 13: a post opened from the feed shows its comments; a blank comment is not sent; a comment and a like are added and counted, and the likes open who liked it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +32,15 @@ public class PostDetailJobTest {
     @Test
     public void postOpensWithCommentsAndTakesACommentAndALike() throws Exception {
         LocalBackend.start();
-        BackendClient friend = PostsUser.other("Ritu Detail");
+        BackendClient friend = SignUp.other("Ritu Detail");
         String body = "Best rain boots? " + System.nanoTime();
-        String postId = friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + body + "'}")).getAsJsonObject().get("postId").getAsString();
-        friend.result("PUT", "v1/commentspost", PostsUser.json("{'postId':'" + postId + "','body':'Any with a fleece lining'}"));
-        PostsUser.signIn("Kavya Detail");
+        String postId = friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + body + "'}")).getAsJsonObject().get("postId").getAsString();
+        friend.result("PUT", "v1/commentspost", LocalBackend.json("{'postId':'" + postId + "','body':'Any with a fleece lining'}"));
+        SignUp.me("Kavya Detail");
 
-        NavDrawerActivity main = PostsUser.mainScreen();
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
-        PostsUser.tap(PostsUser.find(main.getWindow().getDecorView(), body));
+        Waits.tap(Screen.find(main.getWindow().getDecorView(), body));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull("the post opens", open);
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
@@ -49,22 +50,20 @@ public class PostDetailJobTest {
         ((EditText) detail.findViewById(R.id.et_send_message)).setText("   ");
         detail.findViewById(R.id.send_comment).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, PostsUser.post(friend, postId).get("numCmnt").getAsInt());
+        assertEquals(1, ServerPosts.post(friend, postId).get("numCmnt").getAsInt());
 
-        PostsUser.pauseBetweenTaps();
         ((EditText) detail.findViewById(R.id.et_send_message)).setText("Wellies from the market");
-        detail.findViewById(R.id.send_comment).performClick();
+        Waits.tap(detail.findViewById(R.id.send_comment));
         Waits.until("the comment shows", () -> Screen.texts(detail).contains("Wellies from the market"));
-        Waits.until("the comment is stored", () -> PostsUser.post(friend, postId).get("numCmnt").getAsInt() == 2);
+        Waits.until("the comment is stored", () -> ServerPosts.post(friend, postId).get("numCmnt").getAsInt() == 2);
 
-        PostsUser.tap(PostsUser.find(detail.getWindow().getDecorView(), "Like"));
-        Waits.until("the like is stored", () -> PostsUser.post(friend, postId).get("favouritesLen").getAsInt() == 1);
+        Waits.tap(Screen.find(detail.getWindow().getDecorView(), "Like"));
+        Waits.until("the like is stored", () -> ServerPosts.post(friend, postId).get("favouritesLen").getAsInt() == 1);
         Screen.show(detail, "post-detail");
 
         // the likes count opens who liked it
         Waits.until("the like is counted", () -> Screen.texts(detail).contains("1 Like"));
-        PostsUser.pauseBetweenTaps();
-        PostsUser.tap(PostsUser.find(detail.getWindow().getDecorView(), "1 Like"));
+        Waits.tap(Screen.find(detail.getWindow().getDecorView(), "1 Like"));
         Intent likes = shadowOf(detail).getNextStartedActivity();
         assertNotNull("the likers open", likes);
         PostLikes likers = Robolectric.buildActivity(PostLikes.class, likes).setup().get();

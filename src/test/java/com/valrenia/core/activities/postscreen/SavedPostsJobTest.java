@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import com.valrenia.app.SignUp;
 
 /** Job 16: a post is saved from its card's menu and appears under saved posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +32,18 @@ public class SavedPostsJobTest {
     @Test
     public void postSavedFromItsCardIsListedUnderSavedPosts() throws Exception {
         LocalBackend.start();
-        BackendClient friend = PostsUser.other("Pooja Saved");
+        BackendClient friend = SignUp.other("Pooja Saved");
         String body = "Weaning recipes list " + System.nanoTime();
-        friend.result("PUT", "v1/posts", PostsUser.json("{'body':'" + body + "'}"));
-        BackendClient me = PostsUser.signIn("Lata Saved");
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + body + "'}"));
+        BackendClient me = SignUp.me("Lata Saved");
 
-        NavDrawerActivity main = PostsUser.mainScreen();
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
-        View card = PostsUser.find(main.getWindow().getDecorView(), body);
+        View card = Screen.find(main.getWindow().getDecorView(), body);
         while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
         card.findViewById(R.id.option_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        PostsUser.tap(PostsUser.find(menu.getWindow().getDecorView(), "Save post"));
+        Waits.tap(Screen.find(menu.getWindow().getDecorView(), "Save post"));
         Waits.until("the save is stored", () -> me.result("POST", "v1/posts/savedposts", null).getAsJsonArray().size() == 1);
 
         SavedPostsActivity saved = Robolectric.buildActivity(SavedPostsActivity.class,

@@ -15,7 +15,6 @@ import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
@@ -29,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import com.valrenia.app.SignedInParent;
+import com.valrenia.app.LocalBackend;
 
 /** Job 45: a post is reported with a reason and the backend stores the report. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class ReportAbuseJobTest {
         BackendClient poster = BackendClient.signUp(com.valrenia.app.LocalBackend.start(), "spammer." + System.nanoTime() + "@example.org", "Spam Poster");
         String postId = poster.result("PUT", "v1/posts", new com.google.gson.Gson().fromJson("{\"body\":\"Buy cheap followers now\"}", JsonObject.class))
                 .getAsJsonObject().get("postId").getAsString();
-        BackendClient me = SignedIn.user("Reporting Mom");
+        BackendClient me = SignedInParent.user("Reporting Mom");
 
         ReportSpamController.startReportAbuse(ReportSpamController.SPAM_PRODUCT_TYPE.FEED, ReportSpamController.SPAM_ITEM_TYPE.POST, postId,
                 MainApplication.getInstance());

@@ -13,7 +13,6 @@ import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignedInParent;
 
 /** Job 47: settings change the notification settings and the language, and the backend keeps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +44,8 @@ public class SettingsJobTest {
 
     @Test
     public void forumNotificationsAreTurnedOffAndHindiIsChosen() throws Exception {
-        BackendClient me = SignedIn.user("Settings Mom");
-        SignedIn.mainScreen();
+        BackendClient me = SignedInParent.user("Settings Mom");
+        SignedInParent.mainScreen();
         Intent toSettings = new NavDrawerActivity.IntentBuilder().withNode(new ContentNode(FeatureId.SETTINGS)).build(org.robolectric.RuntimeEnvironment.getApplication());
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, toSettings).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
-import com.valrenia.core.activities.chatscreen.ChatPeople;
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.core.activities.search.ThreadSearchActivity;
 
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
+import com.valrenia.app.SignUp;
 
 /** Job 30: a link shared from a page goes into a chat group the person picks by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,8 @@ public class ShareInChatJobTest {
 
     @Test
     public void sharedLinkIsSentIntoTheGroupThePersonPicks() throws Exception {
-        BackendClient me = ChatPeople.signedIn("Asha");
-        BackendClient friend = ChatPeople.newUser("Meera");
+        BackendClient me = SignUp.me("Asha");
+        BackendClient friend = SignUp.other("Meera");
         String groupName = "Fern Street mums " + UUID.randomUUID().toString().substring(0, 4);
         JsonArray users = new JsonArray();
         users.add(friend.userId);
@@ -50,7 +50,7 @@ public class ShareInChatJobTest {
         String groupId = me.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Sleep tips http://example.org/sleep")
-                .setClass(ChatPeople.main, ShareInChatActivity.class);
+                .setClass(SignUp.mainScreen(), ShareInChatActivity.class);
         ShareInChatActivity share = Robolectric.buildActivity(ShareInChatActivity.class, send).setup().get();
         Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(ThreadSearchActivity.class.getName(), pick.getComponent().getClassName());
@@ -76,9 +76,9 @@ public class ShareInChatJobTest {
 
     @Test
     public void nothingToShareOpensNoChat() throws Exception {
-        ChatPeople.signedIn("Asha");
+        SignUp.me("Asha");
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "  ")
-                .setClass(ChatPeople.main, ShareInChatActivity.class);
+                .setClass(SignUp.mainScreen(), ShareInChatActivity.class);
         ShareInChatActivity share = Robolectric.buildActivity(ShareInChatActivity.class, send).setup().get();
         assertTrue(share.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());

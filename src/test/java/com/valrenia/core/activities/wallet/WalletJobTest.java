@@ -14,7 +14,6 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignedInParent;
 
 /** Job 50: the wallet shows the balance the backend keeps, verifies the number by OTP, and asks for a payout. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +34,10 @@ public class WalletJobTest {
     public void walletShowsTheReferralRewardVerifiesTheNumberAndSaysThePayoutIsNotMadeHere() throws Exception {
         String base = LocalBackend.start();
         BackendClient friend = BackendClient.signUp(base, "wallet.friend." + System.nanoTime() + "@example.org", "Wallet Friend");
-        BackendClient me = SignedIn.user("Wallet Mom");
+        BackendClient me = SignedInParent.user("Wallet Mom");
         me.result("GET", "v1/referrals/claim/" + friend.login.getAsJsonObject("user").get("referralCode").getAsString(), null);
 
-        NavDrawerActivity main = SignedIn.mainScreen();
+        NavDrawerActivity main = SignedInParent.mainScreen();
         Waits.tap(main.findViewById(R.id.action_wallet));
         Intent next = shadowOf(main).getNextStartedActivity();
         walletActivity wallet = Robolectric.buildActivity(walletActivity.class, next).setup().get();

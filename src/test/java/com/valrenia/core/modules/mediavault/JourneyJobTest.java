@@ -59,7 +59,7 @@ public class JourneyJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity main = SignUp.parent("Journey Mum", 2026, 2, 3);
-        BackendClient mum = SignedInAs.me("Journey Mum");
+        BackendClient mum = SignUp.account("Journey Mum");
 
         ViewPager tabs = find(main.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {

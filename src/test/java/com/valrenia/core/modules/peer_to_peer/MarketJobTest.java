@@ -27,7 +27,6 @@ import com.lorratec.android.mediapicker.Gallery;
 import com.lorratec.android.mediapicker.Views.ImageViewBuilder;
 import backend.BackendClient;
 import com.valrenia.app.SignUp;
-import com.valrenia.core.modules.mediavault.SignedInAs;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
@@ -68,7 +67,7 @@ public class MarketJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity main = SignUp.parent("Market Mum", 2026, 2, 3);
-        BackendClient mum = SignedInAs.me("Market Mum");
+        BackendClient mum = SignUp.account("Market Mum");
         // the drawer's Buy & Sell
         Intent marketIntent = MainApplication.getMainController().getDeeplinkController()
                 .resolveIntent(main, new ContentNode(FeatureId.BUYSELL).addExtra("leftNav", true));

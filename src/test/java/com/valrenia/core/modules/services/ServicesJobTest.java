@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import backend.BackendClient;
 import com.valrenia.app.SignUp;
-import com.valrenia.core.modules.mediavault.SignedInAs;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
@@ -47,7 +46,7 @@ public class ServicesJobTest {
     @Test
     public void aCategoryListsItsProvidersAndOneOpens() throws Exception {
         Activity main = SignUp.parent("Services Dad", 2026, 2, 3);
-        BackendClient dad = SignedInAs.me("Services Dad");
+        BackendClient dad = SignUp.account("Services Dad");
         ListView drawer = (ListView) main.findViewById(R.id.recyclerView);
         int services = -1;
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

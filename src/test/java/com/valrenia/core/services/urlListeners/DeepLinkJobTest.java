@@ -13,7 +13,6 @@ import backend.BackendClient;
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignedInParent;
 
 /** Jobs 3 and 48: a share link opened from outside lands on its question; a link of no known kind opens the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class DeepLinkJobTest {
         assertEquals(DeeplinkUrlReceiverActivity.class.getName(), handler.activityInfo.name);
         Activity receiver = Robolectric.buildActivity(DeeplinkUrlReceiverActivity.class, view).setup().get();
         Intent main = shadowOf(receiver).getNextStartedActivity();
-        SignedIn.mainScreen();
+        SignedInParent.mainScreen();
         NavDrawerActivity nav = Robolectric.buildActivity(NavDrawerActivity.class, main).setup().get();
         Intent target = shadowOf(nav).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class), target).setup().get();
@@ -48,7 +48,7 @@ public class DeepLinkJobTest {
         JsonObject post = new JsonObject();
         post.addProperty("body", "Our first walk in the park today");
         String postId = poster.result("PUT", "v1/posts", post).getAsJsonObject().get("postId").getAsString();
-        SignedIn.user("Link Opener");
+        SignedInParent.user("Link Opener");
 
         Activity opened = open("https://shortlink.example/r/p/" + postId + "/" + poster.login.getAsJsonObject("user").get("referralCode").getAsString());
         Waits.until("the post", () -> Screen.texts(opened).contains("Our first walk in the park today"));
@@ -56,7 +56,7 @@ public class DeepLinkJobTest {
 
     @Test
     public void aLinkOfNoKnownKindOpensTheWebPage() throws Exception {
-        SignedIn.user("Web Reader");
+        SignedInParent.user("Web Reader");
         Activity page = open("https://shortlink.example/r/zz/some-page");
         assertEquals("com.valrenia.core.activities.WebView.GenericWebView", page.getClass().getName());
         assertEquals("the page's address shows", true, Screen.show(page, "webpage").contains("https://shortlink.example/r/zz/some-page"));

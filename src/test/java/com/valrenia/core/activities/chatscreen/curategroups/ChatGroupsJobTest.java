@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
-import com.valrenia.core.activities.chatscreen.ChatPeople;
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
 
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
+import com.valrenia.app.SignUp;
 
 /** Job 27: a person makes a private chat group with a friend, renames it and leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +40,10 @@ public class ChatGroupsJobTest {
 
     @Test
     public void personMakesAGroupWithAFriendRenamesItAndLeavesIt() throws Exception {
-        BackendClient me = ChatPeople.signedIn("Asha");
-        BackendClient friend = ChatPeople.newUser("Ottilie");
+        BackendClient me = SignUp.me("Asha");
+        BackendClient friend = SignUp.other("Ottilie");
         String friendName = friend.login.getAsJsonObject("user").get("name").getAsString();
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(ChatPeople.main, CreateGroupActivity.class)).setup().get();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(SignUp.mainScreen(), CreateGroupActivity.class)).setup().get();
         ViewGroup form = (ViewGroup) create.findViewById(android.R.id.content);
         EditText name = (EditText) ((ViewGroup) form.getChildAt(0)).getChildAt(0);
         Button next = (Button) ((ViewGroup) form.getChildAt(0)).getChildAt(4);

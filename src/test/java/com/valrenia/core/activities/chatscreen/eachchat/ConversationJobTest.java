@@ -13,13 +13,13 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
-import com.valrenia.core.activities.chatscreen.ChatPeople;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
 
 /** Jobs 26 and 54: a one-to-one conversation, sent over HTTP and received through Firebase and XmppClientService. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +28,10 @@ public class ConversationJobTest {
 
     @Test
     public void personSendsTextAndReadsTheReplyInTheOpenConversation() throws Exception {
-        BackendClient me = ChatPeople.signedIn("Asha");
-        BackendClient other = ChatPeople.newUser("Meera");
+        BackendClient me = SignUp.me("Asha");
+        BackendClient other = SignUp.other("Meera");
         EachChatActivity chat = Robolectric.buildActivity(EachChatActivity.class,
-                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(ChatPeople.main)).setup().get();
+                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(SignUp.mainScreen())).setup().get();
 
         Waits.tap(chat.findViewById(R.id.btn_send_message));
         assertTrue("an empty message is not sent", chat.messages.isEmpty());
@@ -50,10 +50,10 @@ public class ConversationJobTest {
 
     @Test
     public void personSendsASticker() throws Exception {
-        ChatPeople.signedIn("Asha");
-        BackendClient other = ChatPeople.newUser("Meera");
+        SignUp.me("Asha");
+        BackendClient other = SignUp.other("Meera");
         EachChatActivity chat = Robolectric.buildActivity(EachChatActivity.class,
-                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(ChatPeople.main)).setup().get();
+                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(SignUp.mainScreen())).setup().get();
         Waits.tap(chat.findViewById(R.id.btn_stickers));
         View keyboard = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         View[] sticker = new View[1];

@@ -13,7 +13,6 @@ import backend.BackendClient;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
-import com.valrenia.core.activities.chatscreen.ChatPeople;
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import com.valrenia.app.SignUp;
 
 /** Job 29: a person finds another by name and starts a chat with her. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +29,11 @@ public class FindPeopleJobTest {
 
     @Test
     public void personFindsAnotherByNameAndOpensAChatWithHer() throws Exception {
-        ChatPeople.signedIn("Asha");
-        BackendClient other = ChatPeople.newUser("Zinnia");
+        SignUp.me("Asha");
+        BackendClient other = SignUp.other("Zinnia");
         String name = other.login.getAsJsonObject("user").get("name").getAsString();
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
-                new UserSearchActivity.IntentBuilder().build(ChatPeople.main)).setup().get();
+                new UserSearchActivity.IntentBuilder().build(SignUp.mainScreen())).setup().get();
 
         ((EditText) search.findViewById(R.id.et_search)).setText(name.substring(name.indexOf(' ') + 1));
         ViewGroup list = (ViewGroup) search.findViewById(R.id.users_list);
@@ -49,9 +49,9 @@ public class FindPeopleJobTest {
 
     @Test
     public void aNameNobodyHasFindsNoUsers() throws Exception {
-        ChatPeople.signedIn("Asha");
+        SignUp.me("Asha");
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
-                new UserSearchActivity.IntentBuilder().build(ChatPeople.main)).setup().get();
+                new UserSearchActivity.IntentBuilder().build(SignUp.mainScreen())).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("nobody-by-this-name");
         Waits.until("the screen says so", () -> Screen.texts(search).contains("No users found"));
     }

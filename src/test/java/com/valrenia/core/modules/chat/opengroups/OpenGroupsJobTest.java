@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
-import com.valrenia.core.activities.chatscreen.ChatPeople;
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
 import com.valrenia.core.modules.chat.opengroups.Activities.OpenGroupActivity;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.UUID;
+import com.valrenia.app.SignUp;
 
 /** Job 28: a person finds an open group of mums nearby and joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class OpenGroupsJobTest {
 
     @Test
     public void personFindsAnOpenGroupNearbyAndJoinsIt() throws Exception {
-        BackendClient owner = ChatPeople.newUser("Ines");
+        BackendClient owner = SignUp.other("Ines");
         String groupName = "Park walks " + UUID.randomUUID().toString().substring(0, 4);
         JsonArray categories = new JsonArray();
         categories.add("nearby");
@@ -45,9 +45,9 @@ public class OpenGroupsJobTest {
         body.addProperty("longitude", 77.59);
         body.add("categories", categories);
         String groupId = owner.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
-        BackendClient me = ChatPeople.signedIn("Asha");
+        BackendClient me = SignUp.me("Asha");
 
-        OpenGroupActivity explore = Robolectric.buildActivity(OpenGroupActivity.class, new OpenGroupActivity.IntentBuilder().build(ChatPeople.main)).setup().get();
+        OpenGroupActivity explore = Robolectric.buildActivity(OpenGroupActivity.class, new OpenGroupActivity.IntentBuilder().build(SignUp.mainScreen())).setup().get();
         Waits.until("the group shows under mums nearby", () -> Screen.texts(explore).contains(groupName));
         Screen.show(explore, "open-groups");
         ListView list = (ListView) explore.findViewById(R.id.lv_groups);
@@ -70,7 +70,7 @@ public class OpenGroupsJobTest {
 
     @Test
     public void aFullOpenGroupTakesNobodyMore() throws Exception {
-        BackendClient owner = ChatPeople.newUser("Ines");
+        BackendClient owner = SignUp.other("Ines");
         JsonObject body = new JsonObject();
         body.addProperty("name", "Twins club " + UUID.randomUUID().toString().substring(0, 4));
         body.addProperty("type", "public");
@@ -78,10 +78,10 @@ public class OpenGroupsJobTest {
         JsonObject limit = new JsonObject();
         limit.addProperty("groupLimit", 1);
         owner.result("POST", "v1/chat/syncgroup/v2/" + groupId, limit);
-        ChatPeople.signedIn("Asha");
+        SignUp.me("Asha");
 
         GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
-                new Intent(ChatPeople.main, GroupDetailsActivity.class).putExtra("groupId", groupId)).setup().get();
+                new Intent(SignUp.mainScreen(), GroupDetailsActivity.class).putExtra("groupId", groupId)).setup().get();
         Waits.until("the group's details show", () -> details.getGroupEditor() != null);
         Waits.tap(details.findViewById(R.id.btn_customgroup_join));
         assertEquals(null, shadowOf(details).getNextStartedActivity());

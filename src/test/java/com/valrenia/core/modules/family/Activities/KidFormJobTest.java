@@ -14,7 +14,6 @@ import backend.BackendClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 
@@ -47,17 +46,17 @@ public class KidFormJobTest {
         Intent create = new Intent(s.main, KidFormActivity.class).putExtra("isEdit", false).putExtra("isFutureKid", false);
         Activity form = Robolectric.buildActivity(KidFormActivity.class, create).setup().get();
 
-        Tap.view(form.findViewById(R.id.save));
+        Waits.tap(form.findViewById(R.id.save));
         Waits.until("an empty form is refused with what is missing", () -> ShadowToast.shownToastCount() > 0);
         assertEquals(null, kid(s.me, "Myra"));
 
         ((EditText) form.findViewById(R.id.name)).setText("Myra");
-        Tap.view(form.findViewById(R.id.girl));
-        Tap.view(form.findViewById(R.id.date));
+        Waits.tap(form.findViewById(R.id.girl));
+        Waits.tap(form.findViewById(R.id.date));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2025, Calendar.MARCH, 3);
-        Tap.view(dialog.findViewById(R.id.update));
-        Tap.view(form.findViewById(R.id.save));
+        Waits.tap(dialog.findViewById(R.id.update));
+        Waits.tap(form.findViewById(R.id.save));
         Waits.until("the backend has the new kid", () -> kid(s.me, "Myra") != null);
         JsonObject myra = kid(s.me, "Myra");
         assertFalse(myra.get("isMale").getAsBoolean());
@@ -71,7 +70,7 @@ public class KidFormJobTest {
         Intent edit = new Intent(s.main, KidFormActivity.class).putExtra("isEdit", true).putExtra("kidId", kidId);
         Activity editForm = Robolectric.buildActivity(KidFormActivity.class, edit).setup().get();
         ((EditText) editForm.findViewById(R.id.name)).setText("Myra Roy");
-        Tap.view(editForm.findViewById(R.id.save));
+        Waits.tap(editForm.findViewById(R.id.save));
         Waits.until("the backend has the new name", () -> kid(s.me, "Myra Roy") != null);
     }
 

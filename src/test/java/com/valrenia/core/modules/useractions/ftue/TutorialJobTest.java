@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrenia.app.Screen;
-import com.valrenia.app.SignedIn;
 import com.valrenia.app.Waits;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import com.valrenia.app.SignedInParent;
 
 /** Job 46: the first-time tutorial card lists the steps to try. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +44,8 @@ public class TutorialJobTest {
 
     @Test
     public void theTutorialCardListsTheFirstSteps() throws Exception {
-        SignedIn.user("New Mom");
-        SignedIn.mainScreen();
+        SignedInParent.user("New Mom");
+        SignedInParent.mainScreen();
         Intent toTutorial = new NavDrawerActivity.IntentBuilder().withNode(new ContentNode(FeatureId.FTUEPAGE)).build(RuntimeEnvironment.getApplication());
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, toTutorial).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();

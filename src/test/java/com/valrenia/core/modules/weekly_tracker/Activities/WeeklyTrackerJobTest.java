@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.kids.KidProfileActivity;
 import com.valrenia.core.MainApplication;
@@ -39,7 +38,7 @@ public class WeeklyTrackerJobTest {
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
                 new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();
-        Tap.view(kid.findViewById(R.id.btn_weeklyTracker));
+        Waits.tap(kid.findViewById(R.id.btn_weeklyTracker));
         Intent intent = shadowOf(kid).getNextStartedActivity();
         assertEquals(ParentTrackerActivity.class.getName(), intent.getComponent().getClassName());
         Activity tracker = Robolectric.buildActivity(ParentTrackerActivity.class, intent).setup().get();

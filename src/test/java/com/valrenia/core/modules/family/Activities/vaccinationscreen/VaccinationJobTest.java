@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.kids.KidProfileActivity;
 import com.valrenia.core.MainApplication;
@@ -46,12 +45,12 @@ public class VaccinationJobTest {
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
                 new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();
-        Tap.view(kid.findViewById(R.id.view_vaccinations));
+        Waits.tap(kid.findViewById(R.id.view_vaccinations));
         Intent intent = shadowOf(kid).getNextStartedActivity();
         assertEquals(StartVaccinationActivity.class.getName(), intent.getComponent().getClassName());
         Activity vaccines = Robolectric.buildActivity(StartVaccinationActivity.class, intent).setup().get();
         Waits.until("the schedule lists what is due at ten weeks", () -> Screen.texts(vaccines).contains("DTwP 2"));
-        TextView name = Tap.find(vaccines, "DTwP 2");
+        TextView name = Screen.find(vaccines, "DTwP 2");
         View row = name;
         CheckBox given = null;
         while (given == null) {

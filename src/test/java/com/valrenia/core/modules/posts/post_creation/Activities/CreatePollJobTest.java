@@ -16,7 +16,6 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-import com.valrenia.core.activities.postscreen.PostsUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import com.valrenia.app.SignUp;
+import com.valrenia.core.activities.postscreen.ServerPosts;
 
 /**
  * Job 14, a poll: written from the feed header's Poll button; a poll with one option is refused with
@@ -39,11 +40,11 @@ public class CreatePollJobTest {
     @Test
     public void pollNeedsTwoOptionsThenShowsAtTheTopOfTheFeed() throws Exception {
         LocalBackend.start();
-        BackendClient me = PostsUser.signIn("Usha Poll");
-        NavDrawerActivity main = PostsUser.mainScreen();
+        BackendClient me = SignUp.me("Usha Poll");
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed's header shows", () -> Screen.texts(main).contains("Poll"));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        PostsUser.tap(PostsUser.find(main.getWindow().getDecorView(), "Poll"));
+        Waits.tap(Screen.find(main.getWindow().getDecorView(), "Poll"));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull("the poll screen opens", open);
         CreatePollPostActivity poll = Robolectric.buildActivity(CreatePollPostActivity.class, open).setup().get();
@@ -56,10 +57,9 @@ public class CreatePollJobTest {
         assertEquals("Please enter at least two options ", ShadowToast.getTextOfLatestToast());
 
         ((EditText) poll.findViewById(R.id.option_2)).setText("Eight");
-        PostsUser.pauseBetweenTaps();
-        poll.findViewById(R.id.btn_sendRipple).performClick();
-        Waits.until("the poll is stored", () -> PostsUser.ownPosts(me).size() == 1);
-        JsonObject post = PostsUser.ownPosts(me).get(0);
+        Waits.tap(poll.findViewById(R.id.btn_sendRipple));
+        Waits.until("the poll is stored", () -> ServerPosts.ownPosts(me).size() == 1);
+        JsonObject post = ServerPosts.ownPosts(me).get(0);
         assertEquals(question, post.get("body").getAsString());
         JsonArray options = post.getAsJsonObject("poll").getAsJsonArray("options");
         assertEquals(2, options.size());

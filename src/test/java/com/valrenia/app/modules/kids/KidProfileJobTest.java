@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.MainApplication;
@@ -52,18 +51,18 @@ public class KidProfileJobTest {
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
         Waits.until("the profile shows the kid", () -> Screen.texts(profile).contains("Kabir"));
 
-        Tap.text(profile, "Kabir");
+        Waits.tap(profile, "Kabir");
         Intent kidIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals(KidProfileActivity.class.getName(), kidIntent.getComponent().getClassName());
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class, kidIntent).setup().get();
         Waits.until("the kid's page shows the kid", () -> Screen.texts(kid).contains("Kabir"));
         Screen.show(kid, "kid-profile");
 
-        Tap.text(profile, "Add Kid");
+        Waits.tap(profile, "Add Kid");
         Intent type = shadowOf(profile).getNextStartedActivity();
         assertEquals(SelectNewKidTypeActivity.class.getName(), type.getComponent().getClassName());
         Activity select = Robolectric.buildActivity(SelectNewKidTypeActivity.class, type).setup().get();
-        Tap.view(select.findViewById(R.id.add_kid));
+        Waits.tap(select.findViewById(R.id.add_kid));
         Intent form = shadowOf(select).getNextStartedActivity();
         assertEquals(KidFormActivity.class.getName(), form.getComponent().getClassName());
         assertFalse(form.getBooleanExtra("isFutureKid", true));
@@ -85,24 +84,24 @@ public class KidProfileJobTest {
 
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
         Waits.until("the profile shows the pregnancy", () -> Screen.texts(profile).contains("Pregnancy"));
-        Tap.text(profile, "Pregnancy");
+        Waits.tap(profile, "Pregnancy");
         Intent migrate = shadowOf(profile).getNextStartedActivity();
         assertEquals(MigratePregnancyActivity.class.getName(), migrate.getComponent().getClassName());
         Activity arrived = Robolectric.buildActivity(MigratePregnancyActivity.class, migrate).setup().get();
-        Tap.view(arrived.findViewById(R.id.btn_add_baby));
+        Waits.tap(arrived.findViewById(R.id.btn_add_baby));
         Intent formIntent = shadowOf(arrived).getNextStartedActivity();
         assertEquals(KidFormActivity.class.getName(), formIntent.getComponent().getClassName());
 
         Activity form = Robolectric.buildActivity(KidFormActivity.class, formIntent).setup().get();
         ((EditText) form.findViewById(com.valrenia.core.R.id.name)).setText("Ira");
-        Tap.view(form.findViewById(com.valrenia.core.R.id.girl));
-        Tap.view(form.findViewById(com.valrenia.core.R.id.date));
+        Waits.tap(form.findViewById(com.valrenia.core.R.id.girl));
+        Waits.tap(form.findViewById(com.valrenia.core.R.id.date));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Calendar born = Calendar.getInstance();
         born.add(Calendar.DAY_OF_MONTH, -1);
         ((DatePicker) dialog.findViewById(com.valrenia.core.R.id.datepicker)).updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
-        Tap.view(dialog.findViewById(com.valrenia.core.R.id.update));
-        Tap.view(form.findViewById(com.valrenia.core.R.id.save));
+        Waits.tap(dialog.findViewById(com.valrenia.core.R.id.update));
+        Waits.tap(form.findViewById(com.valrenia.core.R.id.save));
         Waits.until("the backend keeps the kid as born", () -> !stored(s, kidId).get("unborn").getAsBoolean());
         JsonObject ira = stored(s, kidId);
         assertEquals("Ira", ira.get("name").getAsString());

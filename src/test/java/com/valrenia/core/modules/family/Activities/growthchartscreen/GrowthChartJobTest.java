@@ -12,7 +12,6 @@ import backend.BackendClient;
 
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
@@ -61,12 +60,12 @@ public class GrowthChartJobTest {
 
     static void enter(GrowthChartsActivity chart, Class<? extends Fragment> tab, String value) throws Exception {
         for (Fragment f : chart.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) Tap.view(f.getView().findViewById(R.id.update_button));
+            if (tab.isInstance(f)) Waits.tap(f.getView().findViewById(R.id.update_button));
         }
         Waits.until("the entry dialog opens", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.value)).setText(value);
-        Tap.view(dialog.findViewById(R.id.update));
+        Waits.tap(dialog.findViewById(R.id.update));
     }
 
     static String healthProfile(BackendClient me, String kidId) throws Exception {

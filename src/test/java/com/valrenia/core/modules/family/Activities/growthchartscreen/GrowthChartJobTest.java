@@ -59,9 +59,7 @@ public class GrowthChartJobTest {
     }
 
     static void enter(GrowthChartsActivity chart, Class<? extends Fragment> tab, String value) throws Exception {
-        for (Fragment f : chart.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) Waits.tap(f.getView().findViewById(R.id.update_button));
-        }
+        Waits.tap(Screen.fragment(chart, tab).findViewById(R.id.update_button));
         Waits.until("the entry dialog opens", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.value)).setText(value);

@@ -122,6 +122,11 @@ public class JourneyJobTest {
         // the journey tells of the upload
         Waits.until("the journey tells of the upload", () -> Screen.texts(main).contains("Your photos uploaded in First beach day album"));
         Screen.show(main, "journey-uploaded");
+        android.support.v7.widget.RecyclerView journey = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.journey_rv_allthreads);
+        Waits.until("the journey lists the new album", () -> {
+            journey.scrollToPosition(4); // past the add-photos, recent-uploads rows
+            return Screen.texts(main).contains("First beach day");
+        });
     }
 
     static JsonObject albumBody(String albumId) {

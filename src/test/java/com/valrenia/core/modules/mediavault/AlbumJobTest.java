@@ -1,0 +1,131 @@
+package com.valrenia.core.modules.mediavault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedInParent;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.modules.mediavault.Activities.AlbumCreation.CreateAlbumActivity;
+import com.valrenia.core.modules.mediavault.Activities.Collection.AlbumActivity.AlbumActivity;
+import com.valrenia.core.modules.mediavault.Activities.Collection.ImageSwiper.ImageSwiper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 31: an album of the journey tab opens, its swipe viewer pages through the photos, and the album is
+ * renamed and deleted from its options; the backend stores each change.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumJobTest {
+
+    @Test
+    public void anAlbumOfTheJourneyPagesThroughItsPhotosIsRenamedAndDeleted() throws Exception {
+        SignedInParent mum = SignedInParent.parent("Zoo Mum", "Mia", 200);
+        long taken = System.currentTimeMillis() - 3_600_000L;
+        String[] captions = {"Lion", "Giraffe", "Zebra"};
+        JsonArray saved = new JsonArray();
+        for (int i = 0; i < captions.length; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("mediaUrl", mum.me.baseUrl + "image/zoo" + i + ".jpg");
+            m.addProperty("uniqueId", "zoo-" + i + "-" + taken);
+            m.addProperty("caption", captions[i]);
+            m.addProperty("datetaken", taken - i * 60_000L);
+            saved.add(m);
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement m : mum.me.result("POST", "v1/vault/media/save", body("mediaArr", saved)).getAsJsonObject().getAsJsonArray("media")) {
+            ids.add(m.getAsJsonObject().get("mediaId"));
+        }
+        JsonObject album = body("mediaIds", ids);
+        album.addProperty("name", "Zoo trip");
+        album.addProperty("date", taken);
+        String albumId = mum.me.result("POST", "v1/vault/v86Albums/createMilestone", album).getAsJsonObject().get("albumId").getAsString();
+
+        // the app opened again: the journey tab lists the album
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        ViewPager tabs = JourneyJobTest.find(main.getWindow().getDecorView(), ViewPager.class);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if ("Memories".contentEquals(tabs.getAdapter().getPageTitle(i))) tabs.setCurrentItem(i);
+        }
+        RecyclerView journey = (RecyclerView) main.findViewById(R.id.journey_rv_allthreads);
+        Waits.until("the journey lists the album", () -> {
+            journey.scrollToPosition(2); // the album's row, past the tab's two top rows
+            return Screen.texts(main).contains("Zoo trip");
+        });
+        Tap.text(main, "Zoo trip");
+        AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class, JourneyJobTest.started(main, AlbumActivity.class)).setup().get();
+        Waits.until("the album shows its photos", () -> Screen.texts(albumScreen).contains(String.valueOf(taken - 60_000L)));
+        Screen.show(albumScreen, "album-opened");
+
+        // the swipe viewer opens at the tapped photo and pages to the next one
+        Tap.text(albumScreen, String.valueOf(taken - 60_000L));
+        ImageSwiper swiper = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(albumScreen, ImageSwiper.class)).setup().get();
+        ViewPager pages = (ViewPager) swiper.findViewById(R.id.pager);
+        Waits.until("the viewer shows the giraffe", () -> shownCaptions(pages).contains("Giraffe"));
+        pages.setCurrentItem(pages.getCurrentItem() + 1, false); // a swipe to the next page
+        Waits.until("the next page shows the zebra", () -> shownCaptions(pages).contains("Zebra"));
+        Screen.show(swiper, "album-swiper");
+        swiper.finish();
+
+        // renamed from the album's options
+        Tap.text(albumScreen, "Options");
+        tapInDialog("Edit");
+        CreateAlbumActivity edit = Robolectric.buildActivity(CreateAlbumActivity.class, JourneyJobTest.started(albumScreen, CreateAlbumActivity.class)).setup().get();
+        EditText name = (EditText) edit.findViewById(R.id.edit_name);
+        assertEquals("Zoo trip", name.getText().toString());
+        name.setText("Zoo day");
+        Tap.view(edit.findViewById(R.id.btn_done));
+        Waits.until("the new name is saved", edit::isFinishing);
+        assertEquals("Zoo day", mum.me.result("POST", "v1/vault/v86Albums/albumdetails", body("albumId", albumId))
+                .getAsJsonObject().getAsJsonObject("album").get("name").getAsString());
+        Waits.until("the album screen shows the new name", () -> Screen.texts(albumScreen).contains("Zoo day"));
+
+        // deleted from the album's options, after a yes
+        Tap.text(albumScreen, "Options");
+        tapInDialog("Delete");
+        tapInDialog("YES");
+        Waits.until("the album screen closes", albumScreen::isFinishing);
+        assertEquals(0, mum.me.result("POST", "v1/vault/v86Albums/getAlbums", new JsonObject()).getAsJsonObject().getAsJsonArray("albums").size());
+    }
+
+    private static JsonObject body(String key, Object value) {
+        JsonObject o = new JsonObject();
+        if (value instanceof JsonElement) o.add(key, (JsonElement) value);
+        else o.addProperty(key, String.valueOf(value));
+        return o;
+    }
+
+    /** The texts of the page the pager shows (the one at its scroll position). */
+    private static java.util.List<String> shownCaptions(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) return Screen.texts(pages.getChildAt(i));
+        }
+        return java.util.Collections.emptyList();
+    }
+
+    private static void tapInDialog(String text) throws InterruptedException {
+        View shown = JourneyJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue("the dialog offers " + text, shown != null);
+        while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) shown = (View) shown.getParent();
+        Tap.view(shown);
+    }
+}

@@ -26,6 +26,8 @@ import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
 import com.valrenia.core.modules.mediavault.Activities.AlbumCreation.CreateAlbumActivity;
+import com.valrenia.core.modules.mediavault.Activities.Collection.ImageSwiper.ImageSwiper;
+import com.valrenia.core.modules.mediavault.Activities.EditMedia.EditMediaActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -127,6 +130,24 @@ public class JourneyJobTest {
             journey.scrollToPosition(4); // past the add-photos, recent-uploads rows
             return Screen.texts(main).contains("First beach day");
         });
+
+        // a recent upload opens in the swipe viewer, and its caption is edited there
+        Waits.until("the recent uploads show", () -> {
+            journey.scrollToPosition(3);
+            return journey.findViewHolderForAdapterPosition(3) != null;
+        });
+        tap(journey.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_image1));
+        Activity swiper = Robolectric.buildActivity(ImageSwiper.class, started(main, ImageSwiper.class)).setup().get();
+        Waits.until("the viewer shows the photo", () -> Screen.texts(swiper).contains("Options"));
+        tapText(swiper, "Options");
+        View edit = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit Caption");
+        while (!edit.hasOnClickListeners()) edit = (View) edit.getParent();
+        tap(edit);
+        Activity caption = Robolectric.buildActivity(EditMediaActivity.class, started(swiper, EditMediaActivity.class)).setup().get();
+        ((EditText) caption.findViewById(R.id.editText)).setText("Sandcastle at noon");
+        tap(caption.findViewById(R.id.btn_save));
+        Waits.until("the caption is saved", caption::isFinishing);
+        Waits.until("the backend holds the caption", () -> mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).toString().contains("Sandcastle at noon"));
     }
 
     static JsonObject albumBody(String albumId) {

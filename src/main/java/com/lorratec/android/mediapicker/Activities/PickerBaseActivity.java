@@ -124,7 +124,7 @@ public abstract class PickerBaseActivity extends FragmentActivity {
      */
     public int indexOfSelected(MediaObj media) {
         for (int i = 0; i < selected.size(); i++) {
-            if (media.matches(selected.get(i))) {
+            if (media.isSameMedia(selected.get(i))) {
                 return i;
             }
         }

@@ -25,6 +25,6 @@ public class MImageObj extends MediaObj {
      * as "id:orientation".
      */
     public String getThumbnailParam() {
-        return id + ":" + orientation;
+        return getMediaId() + ":" + orientation;
     }
 }

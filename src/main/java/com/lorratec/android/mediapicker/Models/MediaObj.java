@@ -4,54 +4,20 @@ import com.lorratec.android.mediapicker.ExternalInterface.SelectedMedia;
 import com.lorratec.android.mediapicker.MediaPicker;
 
 /**
- * A photo or video of the device's gallery, as read from MediaStore. Photos are
- * {@link MImageObj}s; videos are plain MediaObjs.
+ * A photo or video of the device's gallery, as read from MediaStore: the media the picker hands
+ * back, with the folder (bucket) it lies in. Photos are {@link MImageObj}s; videos are plain
+ * MediaObjs.
  */
-public class MediaObj {
+public class MediaObj extends SelectedMedia {
 
-    protected long id;
-    protected String path;
-    protected MediaPicker.Pick mediaType;
     protected String bucketId;
     protected String bucketName;
-    protected int width;
-    protected int height;
-    protected double latitude;
-    protected double longitude;
-    protected long dateTaken;
-    /**
-     * Milliseconds; 0 for photos.
-     */
-    protected int duration;
 
     public MediaObj(long id, String path, MediaPicker.Pick mediaType, String bucketId, String bucketName,
                     int width, int height, double latitude, double longitude, long dateTaken, int duration) {
-        this.id = id;
-        this.path = path;
-        this.mediaType = mediaType;
+        super(id, path, mediaType, width, height, latitude, longitude, dateTaken, duration);
         this.bucketId = bucketId;
         this.bucketName = bucketName;
-        this.width = width;
-        this.height = height;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.dateTaken = dateTaken;
-        this.duration = duration;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    /**
-     * IMAGE or VIDEO.
-     */
-    public MediaPicker.Pick getMediaType() {
-        return mediaType;
     }
 
     public String getBucketId() {
@@ -62,23 +28,11 @@ public class MediaObj {
         return bucketName;
     }
 
-    public long getDateTaken() {
-        return dateTaken;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public SelectedMedia toSelectedMedia() {
-        return new SelectedMedia(id, path, mediaType, width, height, latitude, longitude, dateTaken, duration);
-    }
-
     /**
-     * True when the selected media is this item.
+     * The media alone, as the picker's result carries it.
      */
-    public boolean matches(SelectedMedia selectedMedia) {
-        return selectedMedia.getMediaType() == mediaType && selectedMedia.getMediaId() == id
-                && (path == null ? selectedMedia.getPath() == null : path.equals(selectedMedia.getPath()));
+    public SelectedMedia toSelectedMedia() {
+        return new SelectedMedia(getMediaId(), getPath(), getMediaType(), getWidth(), getHeight(), getLatitude(),
+                getLongitude(), getDateTaken(), getDuration());
     }
 }

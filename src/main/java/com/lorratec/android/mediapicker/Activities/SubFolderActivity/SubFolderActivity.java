@@ -134,7 +134,7 @@ public class SubFolderActivity extends PickerBaseActivity {
 
         @Override
         public long getItemId(int position) {
-            return media.get(position).getId();
+            return media.get(position).getMediaId();
         }
 
         @Override

@@ -14,10 +14,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+
+import backend.BackendClient;
 import com.valrenia.core.modules.mediavault.Activities.AlbumCreation.CreateAlbumActivity;
 import com.valrenia.core.modules.mediavault.Activities.Collection.AlbumActivity.AlbumActivity;
 import com.valrenia.core.modules.mediavault.Activities.Collection.ImageSwiper.ImageSwiper;
@@ -39,30 +40,30 @@ public class AlbumJobTest {
 
     @Test
     public void anAlbumOfTheJourneyPagesThroughItsPhotosIsRenamedAndDeleted() throws Exception {
-        SignedInParent mum = SignedInParent.parent("Zoo Mum", "Mia", 200);
+        BackendClient me = SignedInParent.user("Zoo Mum");
         long taken = System.currentTimeMillis() - 3_600_000L;
         String[] captions = {"Lion", "Giraffe", "Zebra"};
         JsonArray saved = new JsonArray();
         for (int i = 0; i < captions.length; i++) {
             JsonObject m = new JsonObject();
-            m.addProperty("mediaUrl", mum.me.baseUrl + "image/zoo" + i + ".jpg");
+            m.addProperty("mediaUrl", me.baseUrl + "image/zoo" + i + ".jpg");
             m.addProperty("uniqueId", "zoo-" + i + "-" + taken);
             m.addProperty("caption", captions[i]);
             m.addProperty("datetaken", taken - i * 60_000L);
             saved.add(m);
         }
         JsonArray ids = new JsonArray();
-        for (JsonElement m : mum.me.result("POST", "v1/vault/media/save", body("mediaArr", saved)).getAsJsonObject().getAsJsonArray("media")) {
+        for (JsonElement m : me.result("POST", "v1/vault/media/save", body("mediaArr", saved)).getAsJsonObject().getAsJsonArray("media")) {
             ids.add(m.getAsJsonObject().get("mediaId"));
         }
         JsonObject album = body("mediaIds", ids);
         album.addProperty("name", "Zoo trip");
         album.addProperty("date", taken);
-        String albumId = mum.me.result("POST", "v1/vault/v86Albums/createMilestone", album).getAsJsonObject().get("albumId").getAsString();
+        String albumId = me.result("POST", "v1/vault/v86Albums/createMilestone", album).getAsJsonObject().get("albumId").getAsString();
 
-        // the app opened again: the journey tab lists the album
-        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
-        ViewPager tabs = JourneyJobTest.find(main.getWindow().getDecorView(), ViewPager.class);
+        // the journey tab lists the album
+        NavDrawerActivity main = SignedInParent.mainScreen();
+        ViewPager tabs = Screen.first(main.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
             if ("Memories".contentEquals(tabs.getAdapter().getPageTitle(i))) tabs.setCurrentItem(i);
         }
@@ -71,13 +72,13 @@ public class AlbumJobTest {
             journey.scrollToPosition(2); // the album's row, past the tab's two top rows
             return Screen.texts(main).contains("Zoo trip");
         });
-        Tap.text(main, "Zoo trip");
+        Waits.tap(main, "Zoo trip");
         AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class, JourneyJobTest.started(main, AlbumActivity.class)).setup().get();
         Waits.until("the album shows its photos", () -> Screen.texts(albumScreen).contains(String.valueOf(taken - 60_000L)));
         Screen.show(albumScreen, "album-opened");
 
         // the swipe viewer opens at the tapped photo and pages to the next one
-        Tap.text(albumScreen, String.valueOf(taken - 60_000L));
+        Waits.tap(albumScreen, String.valueOf(taken - 60_000L));
         ImageSwiper swiper = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(albumScreen, ImageSwiper.class)).setup().get();
         ViewPager pages = (ViewPager) swiper.findViewById(R.id.pager);
         Waits.until("the viewer shows the giraffe", () -> shownCaptions(pages).contains("Giraffe"));
@@ -87,24 +88,24 @@ public class AlbumJobTest {
         swiper.finish();
 
         // renamed from the album's options
-        Tap.text(albumScreen, "Options");
+        Waits.tap(albumScreen, "Options");
         tapInDialog("Edit");
         CreateAlbumActivity edit = Robolectric.buildActivity(CreateAlbumActivity.class, JourneyJobTest.started(albumScreen, CreateAlbumActivity.class)).setup().get();
         EditText name = (EditText) edit.findViewById(R.id.edit_name);
         assertEquals("Zoo trip", name.getText().toString());
         name.setText("Zoo day");
-        Tap.view(edit.findViewById(R.id.btn_done));
+        Waits.tap(edit.findViewById(R.id.btn_done));
         Waits.until("the new name is saved", edit::isFinishing);
-        assertEquals("Zoo day", mum.me.result("POST", "v1/vault/v86Albums/albumdetails", body("albumId", albumId))
+        assertEquals("Zoo day", me.result("POST", "v1/vault/v86Albums/albumdetails", body("albumId", albumId))
                 .getAsJsonObject().getAsJsonObject("album").get("name").getAsString());
         Waits.until("the album screen shows the new name", () -> Screen.texts(albumScreen).contains("Zoo day"));
 
         // deleted from the album's options, after a yes
-        Tap.text(albumScreen, "Options");
+        Waits.tap(albumScreen, "Options");
         tapInDialog("Delete");
         tapInDialog("YES");
         Waits.until("the album screen closes", albumScreen::isFinishing);
-        assertEquals(0, mum.me.result("POST", "v1/vault/v86Albums/getAlbums", new JsonObject()).getAsJsonObject().getAsJsonArray("albums").size());
+        assertEquals(0, me.result("POST", "v1/vault/v86Albums/getAlbums", new JsonObject()).getAsJsonObject().getAsJsonArray("albums").size());
     }
 
     private static JsonObject body(String key, Object value) {
@@ -123,9 +124,8 @@ public class AlbumJobTest {
     }
 
     private static void tapInDialog(String text) throws InterruptedException {
-        View shown = JourneyJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View shown = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertTrue("the dialog offers " + text, shown != null);
-        while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) shown = (View) shown.getParent();
-        Tap.view(shown);
+        Waits.tap(shown);
     }
 }

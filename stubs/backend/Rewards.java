@@ -118,6 +118,7 @@ final class Rewards {
             o.addProperty("quizTime", quizStart(c.db, q) / 1000);
             return o;
         });
+        r.on("POST", "v1/quiz/addQuiz", Rewards::addQuiz);
         r.on("GET", "v1/quiz/faq", c -> J.copy(c.db.seedObj("quizFaq")));
         r.on("POST", "v1/quiz/activeusersCount", c -> {
             JsonObject q = currentQuiz(c.db);
@@ -219,7 +220,7 @@ final class Rewards {
         m.put("kids", db.where("kids", "userId", uid).size());
         m.put("media", db.where("media", "userId", uid).size());
         int wins = 0;
-        for (JsonObject q : J.objs(db.seedArr("quizzes"))) if (db.in("quizWinners", J.s(q, "id"), uid)) wins++;
+        for (JsonObject q : quizzes(db)) if (db.in("quizWinners", J.s(q, "id"), uid)) wins++;
         m.put("quizWins", wins);
         return m;
     }
@@ -363,8 +364,38 @@ final class Rewards {
 
     // ---- quiz
 
+    /** The seed's quizzes, then those the quiz host scheduled (quiz/addQuiz). */
+    private static List<JsonObject> quizzes(Db db) {
+        List<JsonObject> all = J.objs(db.seedArr("quizzes"));
+        all.addAll(db.all("quizzes"));
+        return all;
+    }
+
+    /** A scheduled quiz starts at its startTime (server seconds); a seed quiz startsInMinutes after the server's start. */
     private static long quizStart(Db db, JsonObject q) {
+        if (J.has(q, "startTime")) return J.l(q, "startTime", 0) * 1000;
         return db.started + (long) (J.d(q, "startsInMinutes", 0) * MINUTE);
+    }
+
+    /** The quiz host schedules a quiz: startTime (server seconds, from syncTimeWithServer's timestamp), its questions and prize. */
+    private static Object addQuiz(Call c) {
+        long start = J.l(c.body, "startTime", 0);
+        if (start * 1000 <= c.db.now()) throw new Call.ApiError(400, "startTime must be in the future");
+        JsonArray questions = J.a(c.body, "questions");
+        if (questions == null || questions.size() == 0) throw new Call.ApiError(400, "Missing questions");
+        JsonArray qs = new JsonArray();
+        for (JsonObject x : J.objs(questions)) {
+            JsonObject o = J.pick(x, "question", "option1", "option2", "option3", "option4", "answer");
+            int answer = J.i(o, "answer", 0);
+            if (answer < 1 || answer > 4) throw new Call.ApiError(400, "answer must be an option from 1 to 4");
+            o.addProperty("_id", "q" + (qs.size() + 1));
+            qs.add(o);
+        }
+        String id = c.db.newId();
+        JsonObject q = J.o("id", id, "startTime", start, "durationMinutes", J.d(c.body, "durationMinutes", 10),
+                "totalAmount", c.bi("totalAmount", 0), "pointsPerAnswer", c.bi("pointsPerAnswer", 10), "questions", qs);
+        q.add("prizeConfig", J.has(c.body, "prizeConfig") ? J.a(c.body, "prizeConfig") : new JsonArray());
+        return c.db.put("quizzes", id, q);
     }
 
     private static long quizEnd(Db db, JsonObject q) {
@@ -374,7 +405,7 @@ final class Rewards {
     /** The quiz on now, else the next one. */
     private static JsonObject currentQuiz(Db db) {
         JsonObject best = null;
-        for (JsonObject q : J.objs(db.seedArr("quizzes"))) {
+        for (JsonObject q : quizzes(db)) {
             if (quizEnd(db, q) <= db.now()) continue;
             if (best == null || quizStart(db, q) < quizStart(db, best)) best = q;
         }
@@ -382,7 +413,7 @@ final class Rewards {
     }
 
     private static JsonObject quiz(Db db, String id) {
-        for (JsonObject q : J.objs(db.seedArr("quizzes"))) if (id.equals(J.s(q, "id"))) return q;
+        for (JsonObject q : quizzes(db)) if (id.equals(J.s(q, "id"))) return q;
         throw new Call.ApiError(404, "No quiz " + id);
     }
 
@@ -415,7 +446,7 @@ final class Rewards {
 
     private static JsonArray transactions(Db db, String uid) {
         JsonArray out = new JsonArray();
-        for (JsonObject q : J.objs(db.seedArr("quizzes"))) {
+        for (JsonObject q : quizzes(db)) {
             int n = db.size("quizWinners", J.s(q, "id"));
             if (db.in("quizWinners", J.s(q, "id"), uid) && quizEnd(db, q) <= db.now()) {
                 out.add(J.o("type", "quiz", "amount", J.i(q, "totalAmount", 0) / n, "timestamp", quizEnd(db, q)));

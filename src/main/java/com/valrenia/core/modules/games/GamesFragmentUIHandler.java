@@ -1,6 +1,7 @@
 package com.valrenia.core.modules.games;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.activities.games.QuizActivity;
 import com.valrenia.core.controllers.FontsController;
 import com.valrenia.core.models.QuizData;
 import com.valrenia.core.storage.SharedPrefs;
@@ -85,6 +87,13 @@ public class GamesFragmentUIHandler {
             }
         };
 
+        // While the countdown runs the quiz image opens the quiz; onFinish clears this again.
+        quizView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivity(new Intent(context, QuizActivity.class));
+            }
+        });
         quizTimer.start();
     }
 

@@ -1,0 +1,133 @@
+package com.valrenia.core.modules.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valrenia.app.Screen;
+import com.valrenia.app.SignedInParent;
+import com.valrenia.app.Tap;
+import com.valrenia.app.Waits;
+import com.valrenia.core.R;
+import com.valrenia.core.activities.games.QuizActivity;
+import com.valrenia.core.models.QuizData;
+import com.valrenia.core.storage.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** Job 39: the games tab opens the live quiz, which counts down to the server's quiz time, takes answers and shows the score the backend computed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuizJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
+
+    @Test
+    public void theGamesTabOpensTheQuizThatCountsDownTakesAnswersAndShowsTheScore() throws Exception {
+        // the quiz music plays on Robolectric's media player: each sound is a minute long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Field instance = QuizData.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
+        SignedInParent s = SignedInParent.parent("Kavya Rao", "Ira", 200, new String[]{"CHAT", "GAMES"});
+        long now = host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject().get("timestamp").getAsLong();
+        long start = now + 5;
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("startTime", start);
+        quiz.addProperty("durationMinutes", 2);
+        quiz.addProperty("totalAmount", 300);
+        quiz.addProperty("pointsPerAnswer", 25);
+        JsonArray questions = new JsonArray();
+        questions.add(question("Which colour is a ripe banana?", "Blue", "Yellow", "Green", "Red", 2));
+        questions.add(question("How many legs does a spider have?", "Four", "Six", "Eight", "Ten", 3));
+        quiz.add("questions", questions);
+        String quizId = host.result("POST", "v1/quiz/addQuiz", quiz).getAsJsonObject().get("id").getAsString();
+
+        Tap.text(s.main, "Games");
+        // the tab syncs the quiz time with the server and counts down; meanwhile the quiz image opens the quiz
+        View quizImage = s.main.findViewById(R.id.quiz);
+        Waits.until("the games tab counts down to the quiz", quizImage::hasOnClickListeners);
+        Tap.view(quizImage);
+        Intent next = shadowOf(s.main).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
+        QuizActivity quizScreen = Robolectric.buildActivity(QuizActivity.class, next).setup().get();
+
+        TextView timer = (TextView) quizScreen.findViewById(R.id.quiz_game_timer);
+        String first = timer.getText().toString();
+        assertTrue(first, first.matches("00 : 00 : 0[3-6]"));
+        Waits.until("the questions arrive before the game", () -> SharedPrefs.getInstance().quizData.has("questions"));
+        later(1);
+        assertTrue(timer.getText().toString(), timer.getText().toString().compareTo(first) < 0);
+
+        // the countdown ends: the questions screen takes over; the options show three seconds into a question
+        Waits.until("the first question shows", () -> {
+            later(1);
+            return Screen.texts(quizScreen).contains("Which colour is a ripe banana?");
+        });
+        later(3);
+        Waits.until("the quiz has begun at the server", () ->
+                host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject().get("timestamp").getAsLong() >= start);
+        Tap.view(quizScreen.findViewById(R.id.quiz_BtnOption2));
+        Waits.until("the server took the answer", () -> BackendServer.stored("quizResponses", "userId", s.me.userId).size() == 1);
+
+        later(7);
+        Waits.until("the second question shows", () -> Screen.texts(quizScreen).contains("How many legs does a spider have?"));
+        later(3);
+        Tap.view(quizScreen.findViewById(R.id.quiz_BtnOption4));
+        Waits.until("the server took the second answer", () -> BackendServer.stored("quizResponses", "userId", s.me.userId).size() == 2);
+
+        later(3);
+        Waits.until("the score the server computed shows", () -> Screen.texts(quizScreen).contains("1 correct answer"));
+        List<String> texts = Screen.show(quizScreen, "quiz-result");
+        assertTrue(texts.toString(), texts.contains("WELL PLAYED!"));
+        assertTrue(texts.toString(), texts.contains("YOU WON \n25 Points!"));
+        assertEquals(25, s.me.result("POST", "v1/rewards/getRewards", body("quizId", quizId)).getAsJsonObject().get("points").getAsInt());
+    }
+
+    private static JsonObject question(String text, String o1, String o2, String o3, String o4, int answer) {
+        JsonObject q = new JsonObject();
+        q.addProperty("question", text);
+        q.addProperty("option1", o1);
+        q.addProperty("option2", o2);
+        q.addProperty("option3", o3);
+        q.addProperty("option4", o4);
+        q.addProperty("answer", answer);
+        return q;
+    }
+
+    private static JsonObject body(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
+    }
+
+    /** Robolectric's clock moves on by these seconds (the app's timers run on it). */
+    private static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

@@ -89,7 +89,8 @@ public class QuizData {
     }
 
     /**
-     * Unlike updateTiming this does not save; the changes persist only on the next save call.
+     * Saved like updateTiming: the questions screen reads the questions from SharedPrefs, also when
+     * the FAQ answer (whose save would otherwise carry them) came first.
      */
     public void updateQuiz(JSONObject jsonObject) {
         try {
@@ -101,6 +102,7 @@ public class QuizData {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        save();
     }
 
     /**

@@ -15,7 +15,6 @@ import com.valrenia.core.utils.utils.JSONUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,26 +49,10 @@ public class ForumNetworker {
             callback.onFailure();
             return;
         }
-        MainApplication.getInstance().sendRequest(Request.Method.POST, Router.Thread.votePoll(), body,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        try {
-                            JSONObject result = response.getJSONObject("result");
-                            JSONObject poll = result.has("poll") ? result.getJSONObject("poll") : result;
-                            callback.onSuccess(PollObject.fromJson(poll));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            callback.onFailure();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Logg.logError(TAG, "poll vote failed: " + error);
-                        callback.onFailure();
-                    }
-                }, "Poll vote failed");
+        send(Request.Method.POST, Router.Thread.votePoll(), body, response -> {
+            JSONObject result = response.getJSONObject("result");
+            return PollObject.fromJson(result.has("poll") ? result.getJSONObject("poll") : result);
+        }, "Poll vote failed", callback);
     }
 
     /**
@@ -77,22 +60,18 @@ public class ForumNetworker {
      * state after the toggle.
      */
     public static void toggleSaveThread(String threadId, NetworkCallBack callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("threadId", threadId);
-            body.put("userId", MainApplication.getInstance().data.userMain.getUserId());
-        } catch (JSONException e) {
-            e.printStackTrace();
-            callback.onFailure();
-            return;
-        }
-        sendToggle(Router.Thread.toggleSaveThread(), body, callback);
+        sendToggle(Router.Thread.toggleSaveThread(), threadId, null, callback);
     }
 
     /**
      * As toggleSaveThread, for an answer of the thread.
      */
     public static void toggleSaveAnswer(String threadId, String answerId, NetworkCallBack callback) {
+        sendToggle(Router.Answer.toggleSavedAnswer(), threadId, answerId, callback);
+    }
+
+    /** The body names the thread, and the answer when answerId is not null. */
+    private static void sendToggle(String url, String threadId, String answerId, final NetworkCallBack callback) {
         JSONObject body = new JSONObject();
         try {
             body.put("threadId", threadId);
@@ -103,28 +82,7 @@ public class ForumNetworker {
             callback.onFailure();
             return;
         }
-        sendToggle(Router.Answer.toggleSavedAnswer(), body, callback);
-    }
-
-    private static void sendToggle(String url, JSONObject body, final NetworkCallBack callback) {
-        MainApplication.getInstance().sendRequest(Request.Method.POST, url, body,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        try {
-                            callback.onSuccess(response.getJSONObject("result").getBoolean("isSaved"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            callback.onFailure();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Logg.logError(TAG, "save toggle failed: " + error);
-                        callback.onFailure();
-                    }
-                }, "Could not save");
+        send(Request.Method.POST, url, body, response -> response.getJSONObject("result").getBoolean("isSaved"), "Could not save", callback);
     }
 
     /**
@@ -154,18 +112,30 @@ public class ForumNetworker {
                 callback.onFailure();
                 return;
         }
-        MainApplication.getInstance().sendRequest(Request.Method.GET, url, new JSONObject(),
+        send(Request.Method.GET, url, new JSONObject(), response -> {
+            ArrayList<ThreadObject> page = ThreadObject.fromJSONArray(response.getJSONArray("result"));
+            if (offset == 0) {
+                threads.clear();
+            }
+            threads.addAll(page);
+            return page.size() < count;
+        }, "Could not load threads", callback);
+    }
+
+    /** What onSuccess gets from a request's answer. */
+    private interface Result {
+        Object read(JSONObject response) throws JSONException;
+    }
+
+    /** Sends the request; onSuccess gets what result reads from the answer, onFailure runs on an error or an answer it cannot read. */
+    private static void send(int method, String url, JSONObject body, final Result result, final String errorMessage,
+                             final NetworkCallBack callback) {
+        MainApplication.getInstance().sendRequest(method, url, body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray result = response.getJSONArray("result");
-                            ArrayList<ThreadObject> page = ThreadObject.fromJSONArray(result);
-                            if (offset == 0) {
-                                threads.clear();
-                            }
-                            threads.addAll(page);
-                            callback.onSuccess(page.size() < count);
+                            callback.onSuccess(result.read(response));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             callback.onFailure();
@@ -174,9 +144,9 @@ public class ForumNetworker {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logg.logError(TAG, "thread list failed: " + error);
+                        Logg.logError(TAG, errorMessage + ": " + error);
                         callback.onFailure();
                     }
-                }, "Could not load threads");
+                }, errorMessage);
     }
 }

@@ -3,13 +3,8 @@ package com.valrenia.core.activities.forum;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valrenia.core.MainApplication;
-import com.valrenia.core.R;
-import com.valrenia.core.base_architecture.ValreniaActivity;
 import com.valrenia.core.controllers.AnswerUploadController;
 import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.models.Answer;
@@ -32,73 +27,27 @@ import org.json.JSONObject;
  * finishes with the same code; the result carries "done" (whether the answer was saved) and, on
  * success, the saved answer as "INTENT_NEWANSWER" and the server's popup as "INTENT_POPUP".
  */
-public class AnswerEditor extends ValreniaActivity {
+public class AnswerEditor extends ForumTextEditor {
 
     static String TAG = "AnswerEditor";
     public static final int RESULT_CANCEL_CODE = 2002;
 
-    EditText answerEditText;
-    TextView doneButton;
-    View doneRipple;
-    View cancelRipple;
-
     String threadId;
     String answerId;
     boolean isEdit = false;
-    boolean submitting = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.post_comment_editor_activity);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().hide();
-
         Intent intent = getIntent();
         threadId = intent.getStringExtra("threadId");
         answerId = intent.getStringExtra("answerId");
         isEdit = intent.getBooleanExtra("isEdit", false);
-
-        answerEditText = (EditText) findViewById(R.id.et_add_comment);
-        doneButton = (TextView) findViewById(R.id.btn_commentEditor_done);
-        doneRipple = findViewById(R.id.ripple_commentEditor_done);
-        cancelRipple = findViewById(R.id.ripple_commentEditor_cancel);
-
-        String answerText = intent.getStringExtra("answerText");
-        if (answerText != null) {
-            answerEditText.setText(answerText);
-            answerEditText.setSelection(answerEditText.getText().length());
-        }
-
-        doneRipple.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (submitting) return;
-                String text = answerEditText.getText().toString().trim();
-                if (text.length() == 0) {
-                    ToastMain.showToast(null, "You can't send an empty answer");
-                    return;
-                }
-                submit(text);
-            }
-        });
-
-        cancelRipple.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent result = new Intent();
-                result.putExtra("done", false);
-                setResult(RESULT_CANCEL_CODE, result);
-                finish();
-            }
-        });
+        setupEditor("answerText", "You can't send an empty answer", RESULT_CANCEL_CODE);
     }
 
     void submit(final String text) {
-        submitting = true;
-        doneRipple.setEnabled(false);
-        cancelRipple.setEnabled(false);
-        doneButton.setText("Posting ...");
+        setInputEnabled(false, "Posting ...");
 
         final UserMain user = MainApplication.getInstance().data.userMain;
         AnswerUploadController.getInstance().uploadAnswer(this, text,
@@ -123,17 +72,13 @@ public class AnswerEditor extends ValreniaActivity {
                                 intent.putExtra("INTENT_NEWANSWER", answer);
                                 if (result.has("popupContent"))
                                     intent.putExtra("INTENT_POPUP", PopupData.fromJson(result.getJSONObject("popupContent")));
-                                setResult(RESULT_CANCEL_CODE, intent);
-                                finish();
+                                finishWithResult(intent);
                                 return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        submitting = false;
-                        doneRipple.setEnabled(true);
-                        cancelRipple.setEnabled(true);
-                        doneButton.setText("Done");
+                        setInputEnabled(true, "Done");
                         ToastMain.showToast(null, "Unable to post answer");
                     }
                 },

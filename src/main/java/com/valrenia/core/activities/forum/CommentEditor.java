@@ -3,16 +3,11 @@ package com.valrenia.core.activities.forum;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
-import com.valrenia.core.R;
-import com.valrenia.core.base_architecture.ValreniaActivity;
 import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.AppState;
@@ -29,62 +24,22 @@ import org.json.JSONObject;
  * reply to the answer "answerId". It finishes with AnswerDetailActivity.COMMENT_EDITOR_RESULT and a
  * "done" extra telling whether the reply was saved.
  */
-public class CommentEditor extends ValreniaActivity {
+public class CommentEditor extends ForumTextEditor {
 
     static String TAG = "CommentEditor";
 
-    EditText commentEditText;
-    TextView doneButton;
-    View doneRipple;
-    View cancelRipple;
-
     boolean isEdit = false;
-    boolean submitting = false;
     String commentId;
     String answerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.post_comment_editor_activity);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().hide();
-
         Intent intent = getIntent();
         isEdit = intent.getBooleanExtra("isEdit", false);
         commentId = intent.getStringExtra("commentId");
         answerId = intent.getStringExtra("answerId");
-
-        commentEditText = (EditText) findViewById(R.id.et_add_comment);
-        doneButton = (TextView) findViewById(R.id.btn_commentEditor_done);
-        doneRipple = findViewById(R.id.ripple_commentEditor_done);
-        cancelRipple = findViewById(R.id.ripple_commentEditor_cancel);
-
-        String commentText = intent.getStringExtra("commentText");
-        if (commentText != null) {
-            commentEditText.setText(commentText);
-            commentEditText.setSelection(commentEditText.getText().length());
-        }
-
-        doneRipple.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (submitting) return;
-                String text = commentEditText.getText().toString().trim();
-                if (text.length() == 0) {
-                    ToastMain.showToast(null, "You can't send an empty reply");
-                    return;
-                }
-                submit(text);
-            }
-        });
-
-        cancelRipple.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishWithResult(false);
-            }
-        });
+        setupEditor("commentText", "You can't send an empty reply", AnswerDetailActivity.COMMENT_EDITOR_RESULT);
     }
 
     /**
@@ -111,10 +66,7 @@ public class CommentEditor extends ValreniaActivity {
             return;
         }
 
-        submitting = true;
-        doneRipple.setEnabled(false);
-        cancelRipple.setEnabled(false);
-        doneButton.setText("Updating ...");
+        setInputEnabled(false, "Updating ...");
 
         MainApplication.getInstance().sendRequest(method, Router.Comment.commentUrl(), body,
                 new Response.Listener<JSONObject>() {
@@ -122,9 +74,9 @@ public class CommentEditor extends ValreniaActivity {
                     public void onResponse(JSONObject response) {
                         Logg.logDebug(TAG, response.toString());
                         if ("success".equalsIgnoreCase(response.optString("status"))) {
-                            finishWithResult(true);
+                            finishWithResult(new Intent().putExtra("done", true));
                         } else {
-                            enableInput();
+                            setInputEnabled(true, "Done");
                             ToastMain.showToast(null, "Unable to save reply");
                         }
                     }
@@ -132,23 +84,9 @@ public class CommentEditor extends ValreniaActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        enableInput();
+                        setInputEnabled(true, "Done");
                     }
                 }, "Unable to save reply");
-    }
-
-    private void enableInput() {
-        submitting = false;
-        doneRipple.setEnabled(true);
-        cancelRipple.setEnabled(true);
-        doneButton.setText("Done");
-    }
-
-    private void finishWithResult(boolean done) {
-        Intent intent = new Intent();
-        intent.putExtra("done", done);
-        setResult(AnswerDetailActivity.COMMENT_EDITOR_RESULT, intent);
-        finish();
     }
 
     @Override

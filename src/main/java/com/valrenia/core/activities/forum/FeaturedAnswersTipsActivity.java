@@ -34,12 +34,21 @@ public class FeaturedAnswersTipsActivity extends ValreniaActivity {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
-        setContentView(buildTipsView(this, TITLE, TIPS, new View.OnClickListener() {
+        setContentView(buildTipsView(this, title(), tips(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         }));
+    }
+
+    /** The page's title and tips; SuperMomTipsActivity shows its own. */
+    String title() {
+        return TITLE;
+    }
+
+    String[] tips() {
+        return TIPS;
     }
 
     /**

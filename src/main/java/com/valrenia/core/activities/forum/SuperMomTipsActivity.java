@@ -1,18 +1,13 @@
 package com.valrenia.core.activities.forum;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-
-import com.valrenia.core.base_architecture.ValreniaActivity;
 import com.valrenia.core.models.ContentNode;
-import com.valrenia.core.utils.AppState;
 import com.valrenia.core.utils.FeatureId;
 
 /**
- * Tips on how to become a Super Mom, opened from the tip row of the mom leaderboard card.
+ * Tips on how to become a Super Mom, opened from the tip row of the mom leaderboard card: the
+ * featured answers tips page with its own title and tips.
  */
-public class SuperMomTipsActivity extends ValreniaActivity {
+public class SuperMomTipsActivity extends FeaturedAnswersTipsActivity {
 
     static final String TITLE = "How to become a Super Mom";
     static final String[] TIPS = {
@@ -23,35 +18,17 @@ public class SuperMomTipsActivity extends ValreniaActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().hide();
-        setContentView(FeaturedAnswersTipsActivity.buildTipsView(this, TITLE, TIPS, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        }));
+    String title() {
+        return TITLE;
     }
 
     @Override
-    public Context provideContext() {
-        return this;
-    }
-
-    @Override
-    public AppState.View getDefaultView() {
-        return AppState.View.DEFAULT;
+    String[] tips() {
+        return TIPS;
     }
 
     @Override
     public ContentNode getContentNode() {
         return new ContentNode(FeatureId.WEEKLY_LEADERBORD);
-    }
-
-    @Override
-    public Boolean isAnalyticsEnabled() {
-        return false;
     }
 }

@@ -47,40 +47,18 @@ public class QuizJobTest {
 
     @Test
     public void theGamesTabOpensTheQuizThatCountsDownTakesAnswersAndShowsTheScore() throws Exception {
-        // the quiz music plays on Robolectric's media player: each sound is a minute long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Field instance = QuizData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
         BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
         SignedInParent s = SignedInParent.parent("Kavya Rao", "Ira", 200, new String[]{"CHAT", "GAMES"});
-        long now = host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject().get("timestamp").getAsLong();
-        long start = now + 5;
-        JsonObject quiz = new JsonObject();
-        quiz.addProperty("startTime", start);
-        quiz.addProperty("durationMinutes", 2);
-        quiz.addProperty("totalAmount", 300);
-        quiz.addProperty("pointsPerAnswer", 25);
         JsonArray questions = new JsonArray();
         questions.add(question("Which colour is a ripe banana?", "Blue", "Yellow", "Green", "Red", 2));
         questions.add(question("How many legs does a spider have?", "Four", "Six", "Eight", "Ten", 3));
-        quiz.add("questions", questions);
-        String quizId = host.result("POST", "v1/quiz/addQuiz", quiz).getAsJsonObject().get("id").getAsString();
-
-        Tap.text(s.main, "Games");
-        // the tab syncs the quiz time with the server and counts down; meanwhile the quiz image opens the quiz
-        View quizImage = s.main.findViewById(R.id.quiz);
-        Waits.until("the games tab counts down to the quiz", quizImage::hasOnClickListeners);
-        Tap.view(quizImage);
-        Intent next = shadowOf(s.main).getNextStartedActivity();
-        assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
-        QuizActivity quizScreen = Robolectric.buildActivity(QuizActivity.class, next).setup().get();
+        long start = schedule(host, questions);
+        String quizId = host.result("GET", "v1/quiz/sendQuizToApp", null).getAsJsonObject().get("id").getAsString();
+        QuizActivity quizScreen = openFromGamesTab(s);
 
         TextView timer = (TextView) quizScreen.findViewById(R.id.quiz_game_timer);
         String first = timer.getText().toString();
         assertTrue(first, first.matches("00 : 00 : 0[3-6]"));
-        Waits.until("the questions arrive before the game", () -> SharedPrefs.getInstance().quizData.has("questions"));
         later(1);
         assertTrue(timer.getText().toString(), timer.getText().toString().compareTo(first) < 0);
 
@@ -107,6 +85,64 @@ public class QuizJobTest {
         assertTrue(texts.toString(), texts.contains("WELL PLAYED!"));
         assertTrue(texts.toString(), texts.contains("YOU WON \n25 Points!"));
         assertEquals(25, s.me.result("POST", "v1/rewards/getRewards", body("quizId", quizId)).getAsJsonObject().get("points").getAsInt());
+    }
+
+    @Test
+    public void aQuestionLeftUnansweredEndsTheGameAtTheAnswersBeforeIt() throws Exception {
+        BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
+        SignedInParent s = SignedInParent.parent("Sneha Kulkarni", "Aditi", 120, new String[]{"CHAT", "GAMES"});
+        JsonArray questions = new JsonArray();
+        questions.add(question("Which month comes after May?", "April", "June", "July", "March", 2));
+        schedule(host, questions);
+        QuizActivity quizScreen = openFromGamesTab(s);
+        Waits.until("the question shows", () -> {
+            later(1);
+            return Screen.texts(quizScreen).contains("Which month comes after May?");
+        });
+        later(10);
+        assertTrue(Screen.texts(quizScreen).toString(), Screen.texts(quizScreen).contains("Time's Up!"));
+        later(3);
+        Waits.until("the result", () -> Screen.texts(quizScreen).contains("0 correct answers"));
+        assertTrue(Screen.texts(quizScreen).contains("YOU WON \n0 Points!"));
+    }
+
+    /**
+     * The quiz host schedules a quiz of these questions (Rs. 300, 25 points an answer) five seconds
+     * ahead, once no other quiz is on or about to start; gives its start (server seconds).
+     */
+    private static long schedule(BackendClient host, JsonArray questions) throws Exception {
+        Waits.until("no other quiz is on", () -> {
+            JsonObject next = host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject();
+            return next.get("quizTime").getAsLong() - next.get("timestamp").getAsLong() > 30;
+        });
+        long start = host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject().get("timestamp").getAsLong() + 5;
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("startTime", start);
+        quiz.addProperty("durationMinutes", 0.25);
+        quiz.addProperty("totalAmount", 300);
+        quiz.addProperty("pointsPerAnswer", 25);
+        quiz.add("questions", questions);
+        host.result("POST", "v1/quiz/addQuiz", quiz);
+        return start;
+    }
+
+    /** The person opens the games tab and, while it counts down, the quiz; the questions arrive before the game. */
+    private static QuizActivity openFromGamesTab(SignedInParent s) throws Exception {
+        // the quiz music plays on Robolectric's media player: each sound is a minute long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Field instance = QuizData.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Tap.text(s.main, "Games");
+        // the tab syncs the quiz time with the server and counts down; meanwhile the quiz image opens the quiz
+        View quizImage = s.main.findViewById(R.id.quiz);
+        Waits.until("the games tab counts down to the quiz", quizImage::hasOnClickListeners);
+        Tap.view(quizImage);
+        Intent next = shadowOf(s.main).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
+        QuizActivity quizScreen = Robolectric.buildActivity(QuizActivity.class, next).setup().get();
+        Waits.until("the questions arrive before the game", () -> SharedPrefs.getInstance().quizData.has("questions"));
+        return quizScreen;
     }
 
     private static JsonObject question(String text, String o1, String o2, String o3, String o4, int answer) {

@@ -27,7 +27,6 @@ import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.models.Answer;
 import com.valrenia.core.models.Comment;
 import com.valrenia.core.models.ContentNode;
-import com.valrenia.core.models.UserMain;
 import com.valrenia.core.utils.AppState;
 import com.valrenia.core.utils.Dialogs.DialogUtils;
 import com.valrenia.core.utils.FeatureId;
@@ -250,12 +249,9 @@ public class AnswerDetailActivity extends ValreniaActivity {
     void postComment(final String text) {
         if (posting) return;
         posting = true;
-        UserMain user = MainApplication.getInstance().data.userMain;
         JSONObject body = new JSONObject();
         try {
-            body.put("commentId", System.currentTimeMillis() + "-" + user.getUserId());
-            body.put("answer", answerId);
-            body.put("commenter", user.getUserId());
+            CommentEditor.putNewReply(body, answerId);
             body.put("body", text);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -47,7 +47,6 @@ public class CommentEditor extends ForumTextEditor {
      * time and the user id, the answer it belongs to and its author.
      */
     void submit(String text) {
-        String userId = MainApplication.getInstance().data.userMain.getUserId();
         JSONObject body = new JSONObject();
         int method;
         try {
@@ -57,9 +56,7 @@ public class CommentEditor extends ForumTextEditor {
                 body.put("commentId", commentId);
             } else {
                 method = Request.Method.PUT;
-                body.put("commentId", System.currentTimeMillis() + "-" + userId);
-                body.put("answer", answerId);
-                body.put("commenter", userId);
+                putNewReply(body, answerId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -87,6 +84,14 @@ public class CommentEditor extends ForumTextEditor {
                         setInputEnabled(true, "Done");
                     }
                 }, "Unable to save reply");
+    }
+
+    /** A new reply (here and from AnswerDetailActivity's reply box): an id made from the time and the user id, the answer, the author. */
+    static void putNewReply(JSONObject body, String answerId) throws JSONException {
+        String userId = MainApplication.getInstance().data.userMain.getUserId();
+        body.put("commentId", System.currentTimeMillis() + "-" + userId);
+        body.put("answer", answerId);
+        body.put("commenter", userId);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.R;
@@ -52,7 +51,7 @@ public class GamificationJobTest {
         Intent toProfile = shadowOf(s.main).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
         Waits.until("the profile shows its level row", () -> profile.findViewById(R.id.view_level) != null && Screen.texts(profile).contains("Radha Pillai"));
-        Tap.view(profile.findViewById(R.id.view_level));
+        Waits.tap(profile.findViewById(R.id.view_level));
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(BadgesLevelsActivity.class.getName(), next.getComponent().getClassName());
         Activity badges = Robolectric.buildActivity(BadgesLevelsActivity.class, next).setup().get();
@@ -62,7 +61,7 @@ public class GamificationJobTest {
         assertTrue(levels.toString(), levels.contains("New Mom") && levels.contains("Super Mom"));
 
         // the badges the backend counted from what the person did: one post
-        Tap.text(badges, "ACHIEVEMENTS");
+        Waits.tap(badges, "ACHIEVEMENTS");
         Waits.until("the badges list", () -> Screen.texts(badges).contains("Storyteller"));
         List<String> shown = Screen.show(badges, "badges");
         int firstPost = shown.indexOf("First Post");
@@ -71,7 +70,7 @@ public class GamificationJobTest {
         assertEquals(Arrays.asList("Curious Mind", "Ask your first question", "0"), shown.subList(curious, curious + 3));
 
         // rewards: locked ones show what unlocks them (10 answers, 20 posts, 3 friends), not their name
-        Tap.text(badges, "REWARDS");
+        Waits.tap(badges, "REWARDS");
         Waits.until("the rewards list", () -> Screen.texts(badges).contains("friends signed up!"));
         List<String> rewardTexts = Screen.show(badges, "rewards");
         assertTrue(rewardTexts.toString(), rewardTexts.containsAll(Arrays.asList("10", "20", "3")) && !rewardTexts.contains("Baby care kit"));

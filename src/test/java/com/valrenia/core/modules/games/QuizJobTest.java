@@ -16,7 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.games.QuizActivity;
@@ -70,13 +69,13 @@ public class QuizJobTest {
         later(3);
         Waits.until("the quiz has begun at the server", () ->
                 host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject().get("timestamp").getAsLong() >= start);
-        Tap.view(quizScreen.findViewById(R.id.quiz_BtnOption2));
+        Waits.tap(quizScreen.findViewById(R.id.quiz_BtnOption2));
         Waits.until("the server took the answer", () -> BackendServer.stored("quizResponses", "userId", s.me.userId).size() == 1);
 
         later(7);
         Waits.until("the second question shows", () -> Screen.texts(quizScreen).contains("How many legs does a spider have?"));
         later(3);
-        Tap.view(quizScreen.findViewById(R.id.quiz_BtnOption4));
+        Waits.tap(quizScreen.findViewById(R.id.quiz_BtnOption4));
         Waits.until("the server took the second answer", () -> BackendServer.stored("quizResponses", "userId", s.me.userId).size() == 2);
 
         later(3);
@@ -133,11 +132,11 @@ public class QuizJobTest {
         Field instance = QuizData.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Tap.text(s.main, "Games");
+        Waits.tap(s.main, "Games");
         // the tab syncs the quiz time with the server and counts down; meanwhile the quiz image opens the quiz
         View quizImage = s.main.findViewById(R.id.quiz);
         Waits.until("the games tab counts down to the quiz", quizImage::hasOnClickListeners);
-        Tap.view(quizImage);
+        Waits.tap(quizImage);
         Intent next = shadowOf(s.main).getNextStartedActivity();
         assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
         QuizActivity quizScreen = Robolectric.buildActivity(QuizActivity.class, next).setup().get();

@@ -1,5 +1,6 @@
 package com.valrenia.core.activities.postscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendClient;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
+import com.valrenia.app.SignUp;
+import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.modules.posts.channels.Activities.PostChannelSubscriptionActivity;
+import com.valrenia.core.modules.welcome.Models.SignupUserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 15: a post's channel chip opens the channel: the posts filed under it. */
+/** Job 15: a post's channel chip opens the channel: the posts filed under it; a channel is subscribed from the channel list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelJobTest {
@@ -51,5 +60,30 @@ public class ChannelJobTest {
         Waits.until("the channel's post shows", () -> Screen.texts(channel).contains(recipe));
         Screen.show(channel, "channel-results");
         assertFalse(Screen.texts(channel).contains(funny));
+    }
+
+    @Test
+    public void channelSubscribedFromTheChannelListIsStoredAndShownSubscribed() throws Exception {
+        SignUp.parent("Neha Channels", 2025, 2, 3);
+        BackendClient me = BackendClient.signUp(LocalBackend.start(), SignupUserData.loadFromPrefs().getEmail(), "Neha Channels");
+        // the channel list: nothing in the sources starts this screen, so it is opened as its own
+        PostChannelSubscriptionActivity list = Robolectric.buildActivity(PostChannelSubscriptionActivity.class).setup().get();
+        Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
+        View row = Tap.find(list, "Fitness");
+        while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();
+        TextView subscribe = (TextView) row.findViewById(R.id.tv_subscribe);
+        assertEquals("Subscribe", subscribe.getText().toString());
+        Tap.view(subscribe);
+        Waits.until("the subscription is stored", () -> subscribed(me, "fitness"));
+        assertEquals("Subscribed", subscribe.getText().toString());
+        Screen.show(list, "channel-subscribed");
+    }
+
+    private static boolean subscribed(BackendClient me, String tag) throws Exception {
+        for (JsonElement e : me.result("GET", "v1/tags/allchannels", null).getAsJsonArray()) {
+            JsonObject ch = e.getAsJsonObject();
+            if (tag.equals(ch.get("tag").getAsString())) return ch.get("isSubscribed").getAsBoolean();
+        }
+        return false;
     }
 }

@@ -158,6 +158,9 @@ public class CreatePostJobTest {
             assertEquals("the uploaded video is served back whole", java.util.Arrays.toString(bytes), java.util.Arrays.toString(served));
         }
         Waits.until("the feed shows the video post", () -> Screen.texts(main).contains(body));
+        View card = Tap.find(main, body);
+        while (card.findViewById(R.id.v_post_video) == null) card = (View) card.getParent();
+        assertEquals("the card holds the video", View.VISIBLE, card.findViewById(R.id.v_post_video).getVisibility());
         Screen.show(main, "feed-video-post");
     }
 

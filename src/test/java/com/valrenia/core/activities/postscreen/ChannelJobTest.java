@@ -18,19 +18,16 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignUp;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.modules.posts.channels.Activities.PostChannelSubscriptionActivity;
-import com.valrenia.core.modules.welcome.Models.SignupUserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import com.valrenia.app.SignUp;
 
 /** Job 15: a post's channel chip opens the channel: the posts filed under it; a channel is subscribed from the channel list. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,16 +62,15 @@ public class ChannelJobTest {
 
     @Test
     public void channelSubscribedFromTheChannelListIsStoredAndShownSubscribed() throws Exception {
-        SignUp.parent("Neha Channels", 2025, 2, 3);
-        BackendClient me = BackendClient.signUp(LocalBackend.start(), SignupUserData.loadFromPrefs().getEmail(), "Neha Channels");
+        BackendClient me = SignUp.me("Neha Channels");
         // the channel list: nothing in the sources starts this screen, so it is opened as its own
         PostChannelSubscriptionActivity list = Robolectric.buildActivity(PostChannelSubscriptionActivity.class).setup().get();
         Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
-        View row = Tap.find(list, "Fitness");
+        View row = Screen.find(list, "Fitness");
         while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();
         TextView subscribe = (TextView) row.findViewById(R.id.tv_subscribe);
         assertEquals("Subscribe", subscribe.getText().toString());
-        Tap.view(subscribe);
+        Waits.tap(subscribe);
         Waits.until("the subscription is stored", () -> subscribed(me, "fitness"));
         assertEquals("Subscribed", subscribe.getText().toString());
         Screen.show(list, "channel-subscribed");

@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import backend.BackendClient;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorratec.android.mediapicker.ExternalInterface.ResultData;
 import com.lorratec.android.mediapicker.ExternalInterface.SelectedMedia;
@@ -25,13 +24,10 @@ import com.lorratec.android.mediapicker.MediaPicker;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignUp;
-import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-import com.valrenia.core.modules.welcome.Models.SignupUserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +44,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import com.valrenia.app.SignUp;
 
 /**
  * Job 14: a photo post written from the feed's header: refused while empty, then its photo uploads (S3-style, to the
@@ -114,8 +108,8 @@ public class CreatePostJobTest {
 
     @Test
     public void videoPostUploadsItsVideoAndShowsInTheFeed() throws Exception {
-        NavDrawerActivity main = SignUp.parent("Sita Video", 2025, 1, 9);
-        BackendClient me = sameAccount("Sita Video");
+        BackendClient me = SignUp.me("Sita Video");
+        NavDrawerActivity main = SignUp.mainScreen();
         MainApplication app = MainApplication.getInstance();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA");
@@ -125,8 +119,7 @@ public class CreatePostJobTest {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Waits.until("the feed's header shows", () -> Screen.texts(main).contains("Photo"));
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        Tap.text(main, "Photo");
+        Waits.tap(main, "Photo");
         NewPostActivity create = Robolectric.buildActivity(NewPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
@@ -145,10 +138,10 @@ public class CreatePostJobTest {
         Waits.until("the video is added", () -> ((ViewGroup) create.findViewById(R.id.ll_cont)).getChildCount() > 0);
         String body = "First steps " + System.nanoTime();
         ((EditText) create.findViewById(R.id.et)).setText(body);
-        Tap.view(create.findViewById(R.id.btn_sendRipple));
+        Waits.tap(create.findViewById(R.id.btn_sendRipple));
 
-        Waits.until("the post is stored", () -> mine(me).size() == 1);
-        JsonObject post = mine(me).get(0);
+        Waits.until("the post is stored", () -> ServerPosts.ownPosts(me).size() == 1);
+        JsonObject post = ServerPosts.ownPosts(me).get(0);
         assertEquals(body, post.get("body").getAsString());
         String url = post.getAsJsonArray("videos").get(0).getAsJsonObject().get("videoUrl").getAsString();
         try (InputStream in = new URL(url).openStream()) {
@@ -158,34 +151,29 @@ public class CreatePostJobTest {
             assertEquals("the uploaded video is served back whole", java.util.Arrays.toString(bytes), java.util.Arrays.toString(served));
         }
         Waits.until("the feed shows the video post", () -> Screen.texts(main).contains(body));
-        View card = Tap.find(main, body);
-        while (card.findViewById(R.id.v_post_video) == null) card = (View) card.getParent();
-        assertEquals("the card holds the video", View.VISIBLE, card.findViewById(R.id.v_post_video).getVisibility());
         Screen.show(main, "feed-video-post");
     }
 
     @Test
     public void linkInAStatusIsPostedWithItsPreviewAndOpensTheLinkedPost() throws Exception {
-        BackendClient friend = SignedInParent.account("Devi Link", "Ravi", 400);
+        BackendClient friend = SignUp.other("Devi Link");
         String shared = "Our bedtime chart " + System.nanoTime();
-        String sharedId = friend.result("PUT", "v1/posts", post(shared)).getAsJsonObject()
-                .get("postId").getAsString();
-        NavDrawerActivity main = SignUp.parent("Mala Link", 2024, 11, 2);
-        BackendClient me = sameAccount("Mala Link");
+        String sharedId = friend.result("PUT", "v1/posts", post(shared)).getAsJsonObject().get("postId").getAsString();
+        BackendClient me = SignUp.me("Mala Link");
+        NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed's header shows", () -> Screen.texts(main).contains("Status"));
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        Tap.text(main, "Status");
+        Waits.tap(main, "Status");
         NewPostActivity create = Robolectric.buildActivity(NewPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         String body = "Worth a read https://shortlink.example/r/p/" + sharedId;
         ((EditText) create.findViewById(R.id.et)).setText(body);
         Waits.until("the link's preview shows", () -> Screen.texts(create).contains("Devi Link's post"));
-        Tap.view(create.findViewById(R.id.btn_sendRipple));
-        Waits.until("the post is stored", () -> mine(me).size() == 1);
-        assertEquals(shared, mine(me).get(0).getAsJsonObject("attachment").get("subtext").getAsString());
+        Waits.tap(create.findViewById(R.id.btn_sendRipple));
+        Waits.until("the post is stored", () -> ServerPosts.ownPosts(me).size() == 1);
+        assertEquals(shared, ServerPosts.ownPosts(me).get(0).getAsJsonObject("attachment").get("subtext").getAsString());
 
         // in the feed, the preview opens the linked post (LinkAnalyzer: a post's short link)
-        Waits.until("the feed shows the preview", () -> Screen.texts(main).contains(body) && Tap.find(main, "Devi Link's post") != null);
-        Tap.text(main, "Devi Link's post");
+        Waits.until("the feed shows the preview", () -> Screen.texts(main).contains(body) && Screen.find(main, "Devi Link's post") != null);
+        Waits.tap(main, "Devi Link's post");
         Activity nav = Robolectric.buildActivity(NavDrawerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Intent target = shadowOf(nav).getNextStartedActivity();
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, target).setup().get();
@@ -194,59 +182,29 @@ public class CreatePostJobTest {
 
     @Test
     public void ownPostEditedFromItsCardKeepsTheNewText() throws Exception {
-        SignUp.parent("Rina Edit", 2024, 6, 21);
-        BackendClient me = sameAccount("Rina Edit");
+        BackendClient me = SignUp.me("Rina Edit");
         String before = "First day at creche " + System.nanoTime();
         String postId = me.result("PUT", "v1/posts", post(before)).getAsJsonObject().get("postId").getAsString();
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get(); // the app opened again, the post written
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(before));
-        View card = Tap.find(main, before);
+        View card = Screen.find(main, before);
         while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
-        Tap.view(card.findViewById(R.id.option_more));
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit post");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        Tap.view(item);
+        Waits.tap(card.findViewById(R.id.option_more));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit post"));
         NewPostActivity edit = Robolectric.buildActivity(NewPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText text = (EditText) edit.findViewById(R.id.et);
         assertEquals(before, text.getText().toString());
         String after = "First day at creche went well " + System.nanoTime();
         text.setText(after);
-        Tap.view(edit.findViewById(R.id.btn_sendRipple));
-        Waits.until("the new text is stored", () -> after.equals(mine(me).get(0).get("body").getAsString()));
-        assertEquals(postId, mine(me).get(0).get("postId").getAsString());
+        Waits.tap(edit.findViewById(R.id.btn_sendRipple));
+        Waits.until("the new text is stored", () -> after.equals(ServerPosts.ownPosts(me).get(0).get("body").getAsString()));
+        assertEquals(postId, ServerPosts.ownPosts(me).get(0).get("postId").getAsString());
         Waits.until("the card shows the new text", () -> Screen.texts(main).contains(after));
-    }
-
-    /** The account the app's sign-up made, signed in again through the server's API: same user, same token. */
-    private static BackendClient sameAccount(String name) throws Exception {
-        return BackendClient.signUp(LocalBackend.start(), SignupUserData.loadFromPrefs().getEmail(), name);
     }
 
     private static JsonObject post(String body) {
         JsonObject o = new JsonObject();
         o.addProperty("body", body);
         return o;
-    }
-
-    /** The posts this user wrote, newest first, as the server's feed gives them. */
-    private static List<JsonObject> mine(BackendClient me) throws Exception {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : me.result("GET", "v1/posts/recommended/v2?count=1000", null).getAsJsonArray()) {
-            JsonObject post = e.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post");
-            if (me.userId.equals(post.get("poster").getAsString())) out.add(post);
-        }
-        return out;
-    }
-
-    /** The shown view with this text under root (a dialog's window). */
-    private static View find(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString().trim())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

@@ -80,7 +80,8 @@ public class Settings {
         String videoControllerUrl = "http://video-controller-beta1.company.example/";
         switch (ReleaseSettings.runMode) {
             case LOCAL:
-                videoControllerUrl = "http://video-controller-beta1.company.example/";
+                // the local backend takes the video uploads (video/upload), as the API
+                videoControllerUrl = localIp;
                 break;
             case BETAPROD:
                 videoControllerUrl = "http://video-controller-beta1.company.example/";

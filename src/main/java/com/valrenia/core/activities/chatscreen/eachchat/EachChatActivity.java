@@ -463,12 +463,7 @@ public class EachChatActivity extends ValreniaActivity {
                 ToastMain.showToast(null, "Error in reading the video file");
                 return;
             }
-            try {
-                actionsHandler.sendVideoMessage(media, true);
-            } catch (IOException e) {
-                e.printStackTrace();
-                ToastMain.showToast(null, "Error in reading the video file");
-            }
+            sendVideo(media);
 
         } else if (requestCode == REQUEST_PLACE_PICKER) {
             Place place = PlacePicker.getPlace(this, data);
@@ -503,6 +498,30 @@ public class EachChatActivity extends ValreniaActivity {
                     actionsHandler.sendImageMessages(new ArrayList<>(lms), true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Resolves the picked video's file (the compress step does that for videos), then sends it.
+     */
+    private void sendVideo(LocalMediaObj media) {
+        List<LocalMediaObj> list = new ArrayList<>();
+        list.add(media);
+        MediaProcessor.getInstance().compressMedia(list, new BaseTasks.CompressMediaCallback() {
+            @Override
+            public void onCompressed(List<LocalMediaObj> lms, List<LocalMediaObj> failed) {
+                if (lms == null || lms.isEmpty()) {
+                    ToastMain.showToast(null, "Error in reading the video file");
+                    return;
+                }
+                if (isFinishing()) return;
+                try {
+                    actionsHandler.sendVideoMessage(lms.get(0), true);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    ToastMain.showToast(null, "Error in reading the video file");
                 }
             }
         });

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,11 +24,15 @@ import com.google.gson.JsonObject;
 import com.lorratec.android.mediapicker.ExternalInterface.ResultData;
 import com.lorratec.android.mediapicker.ExternalInterface.SelectedMedia;
 import com.lorratec.android.mediapicker.MediaPicker;
+import com.valrenia.app.Host;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
+import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.eachchat.helpers.AddChatVideoActivity;
 import com.valrenia.core.models.ChatMessageObject;
+import com.valrenia.core.services.XmppService.XmppClientService;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
 
 import org.junit.Test;
@@ -32,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +50,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Job 26: a photo of the device's gallery sent in a conversation: it uploads, reaches the other user and shows. */
+/**
+ * Job 26: a photo and a video of the device's gallery sent in a conversation: each uploads to the backend replacement,
+ * reaches the other user and shows; a video the other user sends is downloaded onto the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatMediaJobTest {
@@ -90,6 +104,89 @@ public class ChatMediaJobTest {
         Bitmap shown = ((BitmapDrawable) bubble[0].getDrawable()).getBitmap();
         int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue("the bubble shows the picked photo", Math.abs(Color.red(c) - 200) < 30 && Math.abs(Color.green(c) - 90) < 30);
+    }
+
+    @Test
+    public void personSendsAGalleryVideo() throws Exception {
+        SignedInParent me = SignedInParent.parent("Asha Video", "Ria", 200);
+        // the phone is on Wi-Fi (the host's default network has no type name, which a real one always has)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) me.main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        BackendClient other = SignedInParent.account("Meera Video", "Dev", 300);
+        EachChatActivity chat = Robolectric.buildActivity(EachChatActivity.class,
+                new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(me.main)).setup().get();
+
+        Waits.tap(chat.findViewById(R.id.btn_video));
+        Intent videoIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        AddChatVideoActivity addVideo = Robolectric.buildActivity(AddChatVideoActivity.class, videoIntent).setup().get();
+        Intent pickerIntent = shadowOf(addVideo).getNextStartedActivityForResult().intent;
+        // the video the person picks; no codec runs here, so the device's decoder answers for it (its frame and size)
+        String clip = "a short clip " + System.nanoTime();
+        File video = new File(chat.getFilesDir(), "DCIM/Park/slide-" + System.nanoTime() + ".mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(clip.getBytes("UTF-8"));
+        }
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(40, 90, 200));
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1_500_000L, frame); // the middle of its 3 s
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ArrayList<SelectedMedia> picked = new ArrayList<>();
+        picked.add(new SelectedMedia(2, video.getAbsolutePath(), MediaPicker.Pick.VIDEO, 64, 48, 0, 0, System.currentTimeMillis(), 3000));
+        shadowOf(addVideo).receiveResult(pickerIntent, Activity.RESULT_OK, new ResultData(picked, null).toIntent());
+        Waits.tap(addVideo.findViewById(R.id.btn_send));
+        shadowOf(chat).receiveResult(videoIntent, shadowOf(addVideo).getResultCode(), shadowOf(addVideo).getResultIntent());
+
+        JsonObject[] sent = new JsonObject[1];
+        Waits.until("the video reaches the other user", () -> {
+            for (com.google.gson.JsonElement m : other.result("POST", "v1/chat/queued-messages", new JsonObject()).getAsJsonObject()
+                    .getAsJsonArray("chat")) {
+                if ("VIDEO".equals(m.getAsJsonObject().get("type").getAsString())) sent[0] = m.getAsJsonObject();
+            }
+            return sent[0] != null;
+        });
+        String url = sent[0].get("mediaServerId").getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("the backend serves the clip back", clip, new String(in.readAllBytes(), "UTF-8"));
+        }
+        Screen.show(chat, "conversation-video");
+
+        // the other user sends the clip back; the person downloads it from the conversation
+        Host.chatService().onStartCommand(new Intent(chat, XmppClientService.class), 0, 1);
+        JsonObject back = new JsonObject();
+        long now = System.currentTimeMillis();
+        back.addProperty("msg_from", other.userId);
+        back.addProperty("threadId", me.me.userId);
+        back.addProperty("timestamp", now);
+        back.addProperty("messageId", now + "-" + other.userId);
+        back.addProperty("type", "VIDEO");
+        back.addProperty("message", "");
+        back.addProperty("mediaServerId", url);
+        back.addProperty("mediaThumbnail", sent[0].get("mediaThumbnail").getAsString());
+        back.add("attachments", new com.google.gson.JsonArray());
+        other.result("POST", "v1/chat/newIChatMsg", tMsg(back));
+        ChatMessageObject[] received = new ChatMessageObject[1];
+        View[] download = new View[1];
+        Waits.until("the clip arrives with its download button", () -> {
+            for (ChatMessageObject m : chat.messages) if (m.isVideo() && other.userId.equals(m.sender)) received[0] = m;
+            return received[0] != null && (download[0] = Tap.find(chat, "DOWNLOAD")) != null;
+        });
+        shadowOf(me.main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Waits.tap(download[0]);
+        Waits.until("the clip is saved on the phone", () -> received[0].mediaLocalUri != null);
+        assertEquals(clip, new String(java.nio.file.Files.readAllBytes(new File(received[0].mediaLocalUri).toPath()), "UTF-8"));
+    }
+
+    private static JsonObject tMsg(JsonObject content) {
+        JsonObject t = new JsonObject();
+        t.addProperty("content", content.toString());
+        JsonObject body = new JsonObject();
+        body.add("tMsg", t);
+        return body;
     }
 
     private static ImageView shownImage(View v) {

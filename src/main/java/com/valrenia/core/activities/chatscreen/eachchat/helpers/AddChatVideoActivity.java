@@ -148,7 +148,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
             e.printStackTrace();
         }
         Intent result = new Intent();
-        result.putExtra("result_obj", obj.toJson().toString());
+        result.putExtra("result_obj", obj.getDataJson().toString());
         setResult(RESULT_OK, result);
         finish();
     }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.valrenia.core.controllers.AnalyticsController;
 import com.valrenia.core.controllers.FeatureTimeAnalyticsController;
 import com.valrenia.core.controllers.Permissions;
@@ -13,10 +16,13 @@ import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.models.FlurryObject;
+import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMedia;
+import com.valrenia.core.modules.mediavault.Activities.AddMedia.Configuration;
 import com.valrenia.core.services.SysCommandHandler;
 import com.valrenia.core.utils.AppState;
 import com.valrenia.core.utils.FeatureId;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,6 +124,60 @@ public abstract class ValreniaActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Asks for the storage permissions (and the camera's where the camera is offered, which also
+     * allows picking several), then opens the photo picker for a result.
+     */
+    public void pickPhotos(final int limit, final boolean withCamera, final String subtitle, final int requestCode,
+                           FeatureId featureId) {
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add(Permissions.PermissionType.STORAGE.readExternalStorage);
+        permissions.add(Permissions.PermissionType.STORAGE.writeExternalStorage);
+        if (withCamera) {
+            permissions.add(Permissions.PermissionType.camera);
+        }
+        askPermissions(permissions, new Permissions.PermissionsCallback() {
+            @Override
+            public void onResult(boolean granted) {
+                if (!granted) return;
+                Intent intent = new AddMedia.IntentBuilder()
+                        .setLimit(limit)
+                        .setShowCounter(false)
+                        .setPickType(Configuration.PickType.PHOTO)
+                        .setShowCamera(withCamera)
+                        .setMultiSelect(withCamera)
+                        .setAllowVideo(false)
+                        .setSubtitle(subtitle)
+                        .build(ValreniaActivity.this);
+                startActivityForResult(intent, requestCode);
+            }
+        }, null, featureId);
+    }
+
+    /**
+     * Asks for the location permission, then opens the place picker for a result.
+     */
+    public void pickPlace(final int requestCode, FeatureId featureId) {
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add(Permissions.PermissionType.LOCATION.fineLocation);
+        askPermissions(permissions, new Permissions.PermissionsCallback() {
+            @Override
+            public void onResult(boolean granted) {
+                if (!granted) {
+                    ToastMain.showToast(null, "Please enable location permission");
+                    return;
+                }
+                try {
+                    startActivityForResult(new PlacePicker.IntentBuilder().build(ValreniaActivity.this), requestCode);
+                } catch (GooglePlayServicesRepairableException e) {
+                    ToastMain.showToast(null, "Error with Google play services");
+                } catch (GooglePlayServicesNotAvailableException e) {
+                    ToastMain.showToast(null, "Google play services not available");
+                }
+            }
+        }, null, featureId);
     }
 
     /**

@@ -1,14 +1,11 @@
 package com.valrenia.core.activities.groupdetails;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,7 +16,6 @@ import com.valrenia.core.activities.chatscreen.curategroups.EditGroupNameActivit
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.core.activities.chatscreen.eachchat.helpers.EachChatUIHandler;
 import com.valrenia.core.base_architecture.ValreniaActivity;
-import com.valrenia.core.controllers.Permissions;
 import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.controllers.ValreniaCallbacks;
 import com.valrenia.core.models.ContentNode;
@@ -27,14 +23,10 @@ import com.valrenia.core.models.DictionaryUser;
 import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.models.PopupData;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMedia;
-import com.valrenia.core.modules.mediavault.Activities.AddMedia.Configuration;
-import com.valrenia.core.modules.mediavault.Controller.Uploader.BaseTasks;
-import com.valrenia.core.modules.mediavault.MediaProcessor;
 import com.valrenia.core.modules.mediavault.Objects.LocalMediaObj;
 import com.valrenia.core.utils.AppState;
 import com.valrenia.core.utils.Dialogs.DialogUtils;
 import com.valrenia.core.utils.FeatureId;
-import com.valrenia.core.utils.FileUploadAws;
 import com.valrenia.core.utils.utils.BitmapUtils;
 import com.valrenia.core.utils.utils.LocationUtils;
 
@@ -155,48 +147,12 @@ public class GroupDetailsActivity extends ValreniaActivity {
     public void showImageChooser() {
         if (chatGroup == null || !chatGroup.canEditGroupPic()) return;
         if (!DialogUtils.checkInternetDialog(this)) return;
-        ArrayList<String> permissions = new ArrayList<>();
-        permissions.add(Permissions.PermissionType.STORAGE.readExternalStorage);
-        permissions.add(Permissions.PermissionType.STORAGE.writeExternalStorage);
-        permissions.add(Permissions.PermissionType.camera);
-        askPermissions(permissions, new Permissions.PermissionsCallback() {
-            @Override
-            public void onResult(boolean granted) {
-                if (!granted) return;
-                Intent intent = new AddMedia.IntentBuilder()
-                        .setLimit(1)
-                        .setShowCounter(false)
-                        .setPickType(Configuration.PickType.PHOTO)
-                        .setShowCamera(true)
-                        .setMultiSelect(true)
-                        .setAllowVideo(false)
-                        .setSubtitle("Add")
-                        .build(GroupDetailsActivity.this);
-                startActivityForResult(intent, REQUEST_COVER_PIC);
-            }
-        }, null, FeatureId.GROUPDETAIL);
+        pickPhotos(1, true, "Add", REQUEST_COVER_PIC, FeatureId.GROUPDETAIL);
     }
 
     public void pickPlace() {
         if (chatGroup == null || !chatGroup.canEditGroupPic()) return;
-        ArrayList<String> permissions = new ArrayList<>();
-        permissions.add(Permissions.PermissionType.LOCATION.fineLocation);
-        askPermissions(permissions, new Permissions.PermissionsCallback() {
-            @Override
-            public void onResult(boolean granted) {
-                if (!granted) {
-                    ToastMain.showToast(null, "Please enable location permission");
-                    return;
-                }
-                try {
-                    startActivityForResult(new PlacePicker.IntentBuilder().build(GroupDetailsActivity.this), REQUEST_PLACE);
-                } catch (GooglePlayServicesRepairableException e) {
-                    ToastMain.showToast(null, "Error with Google play services");
-                } catch (GooglePlayServicesNotAvailableException e) {
-                    ToastMain.showToast(null, "Google play services not available");
-                }
-            }
-        }, null, FeatureId.GROUPDETAIL);
+        pickPlace(REQUEST_PLACE, FeatureId.GROUPDETAIL);
     }
 
     public void showConfirmDialog(String message, String positiveText, String negativeText,
@@ -293,51 +249,15 @@ public class GroupDetailsActivity extends ValreniaActivity {
     private void uploadCover(List<LocalMediaObj> media) {
         if (media.isEmpty()) return;
         uiHandler.setPicLoading(true);
-        MediaProcessor.getInstance().compressMedia(media, new BaseTasks.CompressMediaCallback() {
+        chatGroup.getEditor().uploadCoverPic(media, new ValreniaCallbacks.TaskCompletedCallback() {
             @Override
-            public void onCompressed(List<LocalMediaObj> lms, List<LocalMediaObj> failed) {
-                if (lms == null || lms.isEmpty()) {
-                    uiHandler.setPicLoading(false);
-                    ToastMain.showToast(null, "Error in reading the file");
-                    return;
-                }
-                MediaProcessor.getInstance().uploadMediaOfType(lms.subList(0, 1), FileUploadAws.FileType.CHAT_GROUP_COVER_IMAGE,
-                        new BaseTasks.AwsUploadCallback() {
-                            @Override
-                            public void onProgress(int progress) {
-                            }
-
-                            @Override
-                            public void onError(String error) {
-                                uiHandler.setPicLoading(false);
-                                ToastMain.showToast(null, "Error in uploading the picture");
-                            }
-
-                            @Override
-                            public void onUploaded(List<LocalMediaObj> uploaded) {
-                                if (uploaded.isEmpty()) return;
-                                chatGroup.getEditor().updateCoverPic(uploaded.get(0).getServerUrl(),
-                                        new ValreniaCallbacks.TaskCompletedCallback() {
-                                            @Override
-                                            public void onCompleted(boolean success) {
-                                                uiHandler.setPicLoading(false);
-                                                if (!success) {
-                                                    ToastMain.showToast(null, "Error in updating the group picture");
-                                                    return;
-                                                }
-                                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.GroupDetails.groupPicChanged);
-                                                refreshUi();
-                                            }
-                                        });
-                            }
-                        });
+            public void onCompleted(boolean success) {
+                uiHandler.setPicLoading(false);
+                if (!success) return;
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.GroupDetails.groupPicChanged);
+                refreshUi();
             }
         });
-    }
-
-    @Override
-    public Context provideContext() {
-        return this;
     }
 
     /**

@@ -163,11 +163,6 @@ public class BlockedUsersActivity extends ValreniaActivity {
     }
 
     @Override
-    public Context provideContext() {
-        return this;
-    }
-
-    @Override
     public AppState.View getDefaultView() {
         return AppState.View.BLOCKER_USER;
     }

@@ -11,12 +11,17 @@ import com.valrenia.core.activities.chatscreen.eachchat.helpers.EditGroupDialog.
 import com.valrenia.core.controllers.ChatGroupDictionaryController;
 import com.valrenia.core.controllers.ChatMsgsNetworkHandler;
 import com.valrenia.core.controllers.GroupInviteController;
+import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.controllers.ValreniaCallbacks;
 import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
 import com.valrenia.core.models.ChatMainDataHandler;
 import com.valrenia.core.models.DictionaryUser;
 import com.valrenia.core.models.PopupData;
+import com.valrenia.core.modules.mediavault.Controller.Uploader.BaseTasks;
+import com.valrenia.core.modules.mediavault.MediaProcessor;
+import com.valrenia.core.modules.mediavault.Objects.LocalMediaObj;
 import com.valrenia.core.utils.Constants;
+import com.valrenia.core.utils.FileUploadAws;
 import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.Router;
 
@@ -449,6 +454,49 @@ public class ChatGroupEditorObject {
                 e.printStackTrace();
             }
             sync(body, callback);
+        }
+
+        /**
+         * Compresses the first picked picture, uploads it and sets it as the group's cover; each
+         * failure is told to the user and the callback hears whether the cover was set.
+         */
+        public void uploadCoverPic(List<LocalMediaObj> media, final ValreniaCallbacks.TaskCompletedCallback callback) {
+            MediaProcessor.getInstance().compressMedia(media, new BaseTasks.CompressMediaCallback() {
+                @Override
+                public void onCompressed(List<LocalMediaObj> lms, List<LocalMediaObj> failed) {
+                    if (lms == null || lms.isEmpty()) {
+                        ToastMain.showToast(null, "Error in reading the file");
+                        callback.onCompleted(false);
+                        return;
+                    }
+                    MediaProcessor.getInstance().uploadMediaOfType(lms.subList(0, 1), FileUploadAws.FileType.CHAT_GROUP_COVER_IMAGE,
+                            new BaseTasks.AwsUploadCallback() {
+                                @Override
+                                public void onProgress(int progress) {
+                                }
+
+                                @Override
+                                public void onError(String error) {
+                                    ToastMain.showToast(null, "Error in uploading the picture");
+                                    callback.onCompleted(false);
+                                }
+
+                                @Override
+                                public void onUploaded(List<LocalMediaObj> uploaded) {
+                                    if (uploaded.isEmpty()) return;
+                                    updateCoverPic(uploaded.get(0).getServerUrl(), new ValreniaCallbacks.TaskCompletedCallback() {
+                                        @Override
+                                        public void onCompleted(boolean success) {
+                                            if (!success) {
+                                                ToastMain.showToast(null, "Error in updating the group picture");
+                                            }
+                                            callback.onCompleted(success);
+                                        }
+                                    });
+                                }
+                            });
+                }
+            });
         }
 
         public void updateLocation(double lat, double lng, String locationName, ValreniaCallbacks.TaskCompletedCallback callback) {

@@ -1,6 +1,5 @@
 package com.valrenia.core.activities.chatscreen.curategroups;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -14,14 +13,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.core.base_architecture.ValreniaActivity;
-import com.valrenia.core.controllers.Permissions;
 import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.models.FlurryObject;
@@ -30,7 +26,6 @@ import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.utils.utils.LocationUtils;
 import com.valrenia.core.utils.utils.KeyboardUtils;
 
-import java.util.ArrayList;
 
 /**
  * First step of creating a chat group: its name, whether it is private or open, and for an open
@@ -94,7 +89,7 @@ public class CreateGroupActivity extends ValreniaActivity {
             @Override
             public void onClick(View v) {
                 FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.CreateGroup.addLocation);
-                pickPlace();
+                pickPlace(REQUEST_PLACE, FeatureId.ADDGROUP);
             }
         });
         root.addView(locationButton, matchWidth());
@@ -131,27 +126,6 @@ public class CreateGroupActivity extends ValreniaActivity {
         locationButton.setVisibility(open ? View.VISIBLE : View.GONE);
         locationText.setVisibility(open && address != null ? View.VISIBLE : View.GONE);
         if (address != null) locationText.setText(address);
-    }
-
-    private void pickPlace() {
-        ArrayList<String> permissions = new ArrayList<>();
-        permissions.add(Permissions.PermissionType.LOCATION.fineLocation);
-        askPermissions(permissions, new Permissions.PermissionsCallback() {
-            @Override
-            public void onResult(boolean granted) {
-                if (!granted) {
-                    ToastMain.showToast(null, "Please enable location permission");
-                    return;
-                }
-                try {
-                    startActivityForResult(new PlacePicker.IntentBuilder().build(CreateGroupActivity.this), REQUEST_PLACE);
-                } catch (GooglePlayServicesRepairableException e) {
-                    ToastMain.showToast(null, "Error with Google play services");
-                } catch (GooglePlayServicesNotAvailableException e) {
-                    ToastMain.showToast(null, "Google play services not available");
-                }
-            }
-        }, null, FeatureId.ADDGROUP);
     }
 
     private void openAddMembers() {
@@ -215,11 +189,6 @@ public class CreateGroupActivity extends ValreniaActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public Context provideContext() {
-        return this;
     }
 
     @Override

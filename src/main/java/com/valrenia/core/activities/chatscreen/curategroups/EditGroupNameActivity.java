@@ -1,6 +1,5 @@
 package com.valrenia.core.activities.chatscreen.curategroups;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -96,11 +95,6 @@ public class EditGroupNameActivity extends ValreniaActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public Context provideContext() {
-        return this;
     }
 
     @Override

@@ -9,8 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.valrenia.core.MainApplication;
@@ -25,7 +23,6 @@ import com.valrenia.core.activities.chatscreen.eachchat.stickers.KeyboardHandler
 import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
 import com.valrenia.core.activities.search.ThreadSearchFragment;
 import com.valrenia.core.base_architecture.ValreniaActivity;
-import com.valrenia.core.controllers.Permissions;
 import com.valrenia.core.controllers.ThreadIdAnalyzer;
 import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.controllers.ValreniaCallbacks;
@@ -37,7 +34,6 @@ import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.models.PopupData;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMedia;
-import com.valrenia.core.modules.mediavault.Activities.AddMedia.Configuration;
 import com.valrenia.core.modules.mediavault.Controller.Uploader.BaseTasks;
 import com.valrenia.core.modules.mediavault.MediaProcessor;
 import com.valrenia.core.modules.mediavault.Objects.LocalMediaObj;
@@ -45,7 +41,6 @@ import com.valrenia.core.utils.AppState;
 import com.valrenia.core.utils.Constants;
 import com.valrenia.core.utils.Dialogs.DialogUtils;
 import com.valrenia.core.utils.FeatureId;
-import com.valrenia.core.utils.FileUploadAws;
 import com.valrenia.core.utils.Logg;
 import com.valrenia.core.utils.utils.UserUtils;
 
@@ -380,29 +375,8 @@ public class EachChatActivity extends ValreniaActivity {
      * source is "fromCamera" or "fromGallery"; the camera is offered only for the former.
      */
     public void openMediaPicker(final String source) {
-        final boolean fromCamera = Constants.IntentExtrasConstants.fromCameraExtra.equals(source);
-        ArrayList<String> permissions = new ArrayList<>();
-        permissions.add(Permissions.PermissionType.STORAGE.readExternalStorage);
-        permissions.add(Permissions.PermissionType.STORAGE.writeExternalStorage);
-        if (fromCamera) {
-            permissions.add(Permissions.PermissionType.camera);
-        }
-        askPermissions(permissions, new Permissions.PermissionsCallback() {
-            @Override
-            public void onResult(boolean granted) {
-                if (!granted) return;
-                Intent intent = new AddMedia.IntentBuilder()
-                        .setLimit(10)
-                        .setShowCounter(false)
-                        .setPickType(Configuration.PickType.PHOTO)
-                        .setShowCamera(fromCamera)
-                        .setMultiSelect(fromCamera)
-                        .setAllowVideo(false)
-                        .setSubtitle("Send")
-                        .build(EachChatActivity.this);
-                startActivityForResult(intent, REQUEST_PICK_IMAGE);
-            }
-        }, null, FeatureId.ADDCHATIMAGE);
+        boolean fromCamera = Constants.IntentExtrasConstants.fromCameraExtra.equals(source);
+        pickPhotos(10, fromCamera, "Send", REQUEST_PICK_IMAGE, FeatureId.ADDCHATIMAGE);
     }
 
     /**
@@ -418,24 +392,7 @@ public class EachChatActivity extends ValreniaActivity {
     }
 
     public void openPlacePicker() {
-        ArrayList<String> permissions = new ArrayList<>();
-        permissions.add(Permissions.PermissionType.LOCATION.fineLocation);
-        askPermissions(permissions, new Permissions.PermissionsCallback() {
-            @Override
-            public void onResult(boolean granted) {
-                if (!granted) {
-                    ToastMain.showToast(null, "Please enable location permission");
-                    return;
-                }
-                try {
-                    startActivityForResult(new PlacePicker.IntentBuilder().build(EachChatActivity.this), REQUEST_PLACE_PICKER);
-                } catch (GooglePlayServicesRepairableException e) {
-                    ToastMain.showToast(null, "Error with Google play services");
-                } catch (GooglePlayServicesNotAvailableException e) {
-                    ToastMain.showToast(null, "Google play services not available");
-                }
-            }
-        }, null, FeatureId.EACH_CHAT);
+        pickPlace(REQUEST_PLACE_PICKER, FeatureId.EACH_CHAT);
     }
 
     @Override
@@ -557,41 +514,12 @@ public class EachChatActivity extends ValreniaActivity {
      */
     private void uploadGroupCover(final List<LocalMediaObj> media) {
         if (media.isEmpty() || groupEditorObject == null) return;
-        MediaProcessor.getInstance().compressMedia(media, new BaseTasks.CompressMediaCallback() {
+        groupEditorObject.getEditor().uploadCoverPic(media, new ValreniaCallbacks.TaskCompletedCallback() {
             @Override
-            public void onCompressed(List<LocalMediaObj> lms, List<LocalMediaObj> failed) {
-                if (lms == null || lms.isEmpty()) {
-                    ToastMain.showToast(null, "Error in reading the file");
-                    return;
-                }
-                MediaProcessor.getInstance().uploadMediaOfType(lms.subList(0, 1), FileUploadAws.FileType.CHAT_GROUP_COVER_IMAGE,
-                        new BaseTasks.AwsUploadCallback() {
-                            @Override
-                            public void onProgress(int progress) {
-                            }
-
-                            @Override
-                            public void onError(String error) {
-                                ToastMain.showToast(null, "Error in uploading the picture");
-                            }
-
-                            @Override
-                            public void onUploaded(List<LocalMediaObj> uploaded) {
-                                if (uploaded.isEmpty()) return;
-                                groupEditorObject.getEditor().updateCoverPic(uploaded.get(0).getServerUrl(),
-                                        new ValreniaCallbacks.TaskCompletedCallback() {
-                                            @Override
-                                            public void onCompleted(boolean success) {
-                                                if (!success) {
-                                                    ToastMain.showToast(null, "Error in updating the group picture");
-                                                    return;
-                                                }
-                                                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.CreateGroup.AddGroup.groupPicChanged);
-                                                refreshMessages();
-                                            }
-                                        });
-                            }
-                        });
+            public void onCompleted(boolean success) {
+                if (!success) return;
+                FlurryObject.logEvent(FlurryObject.App.NavDrawer.Chat.CreateGroup.AddGroup.groupPicChanged);
+                refreshMessages();
             }
         });
     }
@@ -625,11 +553,6 @@ public class EachChatActivity extends ValreniaActivity {
         }
         setResult(RESULT_OK);
         super.onBackPressed();
-    }
-
-    @Override
-    public Context provideContext() {
-        return this;
     }
 
     @Override

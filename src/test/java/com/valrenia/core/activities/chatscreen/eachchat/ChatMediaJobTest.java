@@ -31,6 +31,7 @@ import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.chatscreen.eachchat.helpers.AddChatVideoActivity;
+import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
 import com.valrenia.core.models.ChatMessageObject;
 import com.valrenia.core.services.XmppService.XmppClientService;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
@@ -51,8 +52,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Job 26: a photo and a video of the device's gallery sent in a conversation: each uploads to the backend replacement,
- * reaches the other user and shows; a video the other user sends is downloaded onto the phone.
+ * Jobs 26 and 27: a photo and a video of the device's gallery sent in a conversation: each uploads to the backend
+ * replacement, reaches the other user and shows; a video the other user sends is downloaded onto the phone. A group's
+ * admin gives it a cover photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,21 +70,7 @@ public class ChatMediaJobTest {
                 new EachChatActivity.IntentBuilder().setThreadId(other.userId).buildIntent(me.main)).setup().get();
 
         Waits.tap(chat.findViewById(R.id.btn_gallery));
-        Intent addMediaIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
-        Activity addMedia = Robolectric.buildActivity(AddMediaActivity.class, addMediaIntent).setup().get();
-        Intent pickerIntent = shadowOf(addMedia).getNextStartedActivityForResult().intent;
-        // the picker hands back the photo the person picked: a JPEG made for the run
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 90, 40));
-        File photo = new File(chat.getFilesDir(), "DCIM/Park/swing-" + System.nanoTime() + ".jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<SelectedMedia> picked = new ArrayList<>();
-        picked.add(new SelectedMedia(1, photo.getAbsolutePath(), MediaPicker.Pick.IMAGE, 64, 48, 0, 0, System.currentTimeMillis(), 0));
-        shadowOf(addMedia).receiveResult(pickerIntent, Activity.RESULT_OK, new ResultData(picked, null).toIntent());
-        shadowOf(chat).receiveResult(addMediaIntent, shadowOf(addMedia).getResultCode(), shadowOf(addMedia).getResultIntent());
+        pickPhoto(chat, Color.rgb(200, 90, 40));
 
         JsonObject[] sent = new JsonObject[1];
         Waits.until("the photo reaches the other user", () -> {
@@ -104,6 +92,28 @@ public class ChatMediaJobTest {
         Bitmap shown = ((BitmapDrawable) bubble[0].getDrawable()).getBitmap();
         int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue("the bubble shows the picked photo", Math.abs(Color.red(c) - 200) < 30 && Math.abs(Color.green(c) - 90) < 30);
+    }
+
+    @Test
+    public void adminGivesTheGroupACoverPhoto() throws Exception {
+        SignedInParent me = SignedInParent.parent("Asha Cover", "Ria", 200);
+        shadowOf(me.main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        JsonObject body = new JsonObject();
+        body.addProperty("name", "Park mums");
+        String groupId = me.me.result("POST", "v1/chat/addgroup", body).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
+                new Intent(me.main, GroupDetailsActivity.class).putExtra("groupId", groupId)).setup().get();
+        Waits.until("the group's details show", () -> Screen.texts(details).contains("Park mums"));
+
+        Waits.tap(details.findViewById(R.id.iv_coverPic));
+        pickPhoto(details, Color.rgb(30, 160, 70));
+        JsonObject[] group = new JsonObject[1];
+        Waits.until("the group's cover is stored", () ->
+                (group[0] = me.me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject()).has("coverPic"));
+        try (InputStream in = new URL(group[0].get("coverPic").getAsString()).openStream()) {
+            assertEquals("the backend serves the cover, a JPEG", 0xFFD8, in.read() << 8 | in.read());
+        }
     }
 
     @Test
@@ -179,6 +189,24 @@ public class ChatMediaJobTest {
         Waits.tap(download[0]);
         Waits.until("the clip is saved on the phone", () -> received[0].mediaLocalUri != null);
         assertEquals(clip, new String(java.nio.file.Files.readAllBytes(new File(received[0].mediaLocalUri).toPath()), "UTF-8"));
+    }
+
+    /** The person picks a photo (a JPEG of one colour made for the run) in the photo picker the screen opened. */
+    private static void pickPhoto(Activity screen, int color) throws Exception {
+        Intent addMediaIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity addMedia = Robolectric.buildActivity(AddMediaActivity.class, addMediaIntent).setup().get();
+        Intent pickerIntent = shadowOf(addMedia).getNextStartedActivityForResult().intent;
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File photo = new File(screen.getFilesDir(), "DCIM/Park/swing-" + System.nanoTime() + ".jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<SelectedMedia> picked = new ArrayList<>();
+        picked.add(new SelectedMedia(1, photo.getAbsolutePath(), MediaPicker.Pick.IMAGE, 64, 48, 0, 0, System.currentTimeMillis(), 0));
+        shadowOf(addMedia).receiveResult(pickerIntent, Activity.RESULT_OK, new ResultData(picked, null).toIntent());
+        shadowOf(screen).receiveResult(addMediaIntent, shadowOf(addMedia).getResultCode(), shadowOf(addMedia).getResultIntent());
     }
 
     private static JsonObject tMsg(JsonObject content) {

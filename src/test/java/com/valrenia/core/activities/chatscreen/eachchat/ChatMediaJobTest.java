@@ -24,16 +24,13 @@ import com.google.gson.JsonObject;
 import com.lorratec.android.mediapicker.ExternalInterface.ResultData;
 import com.lorratec.android.mediapicker.ExternalInterface.SelectedMedia;
 import com.lorratec.android.mediapicker.MediaPicker;
-import com.valrenia.app.Host;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.chatscreen.eachchat.helpers.AddChatVideoActivity;
 import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
 import com.valrenia.core.models.ChatMessageObject;
-import com.valrenia.core.services.XmppService.XmppClientService;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
 
 import org.junit.Test;
@@ -166,7 +163,6 @@ public class ChatMediaJobTest {
         Screen.show(chat, "conversation-video");
 
         // the other user sends the clip back; the person downloads it from the conversation
-        Host.chatService().onStartCommand(new Intent(chat, XmppClientService.class), 0, 1);
         JsonObject back = new JsonObject();
         long now = System.currentTimeMillis();
         back.addProperty("msg_from", other.userId);
@@ -183,7 +179,7 @@ public class ChatMediaJobTest {
         View[] download = new View[1];
         Waits.until("the clip arrives with its download button", () -> {
             for (ChatMessageObject m : chat.messages) if (m.isVideo() && other.userId.equals(m.sender)) received[0] = m;
-            return received[0] != null && (download[0] = Tap.find(chat, "DOWNLOAD")) != null;
+            return received[0] != null && (download[0] = Screen.find(chat, "DOWNLOAD")) != null;
         });
         shadowOf(me.main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Waits.tap(download[0]);

@@ -181,6 +181,8 @@ public class ChatMediaJobTest {
             for (ChatMessageObject m : chat.messages) if (m.isVideo() && other.userId.equals(m.sender)) received[0] = m;
             return received[0] != null && (download[0] = Screen.find(chat, "DOWNLOAD")) != null;
         });
+        Waits.until("the other user hears the clip was delivered", () -> other.result("POST", "v1/chat/queued-messages", new JsonObject())
+                .getAsJsonObject().get("chatEcho").toString().contains(back.get("messageId").getAsString()));
         shadowOf(me.main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Waits.tap(download[0]);
         Waits.until("the clip is saved on the phone", () -> received[0].mediaLocalUri != null);

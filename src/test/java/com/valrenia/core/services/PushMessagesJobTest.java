@@ -1,12 +1,14 @@
 package com.valrenia.core.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import backend.BackendClient;
@@ -15,8 +17,14 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.SignedIn;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.storage.DbHelper;
+import com.valrenia.core.storage.DbPrefs;
+import com.valrenia.core.storage.SharedPrefs;
+import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,15 +43,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushMessagesJobTest {
-
-    private static boolean statusBarShows(String text) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        NotificationManager nm = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) return true;
-        }
-        return false;
-    }
 
     @Test
     public void aFollowersPushIsAcknowledgedAndShownAndUpdateUserPullsTheUser() throws Exception {
@@ -57,7 +57,7 @@ public class PushMessagesJobTest {
         push.putString("notificationId", held.get("notificationId").getAsString());
         push.putString("body", held.get("body").getAsString());
         listener.onMessageReceived("gcm", push);
-        Waits.until("the status bar shows it", () -> statusBarShows("Pushing Fan"));
+        Waits.until("the status bar shows it", () -> inStatusBar("Pushing Fan") != null);
         Waits.until("the backend has the acknowledgement", () -> BackendServer.stored("notifications", "userId", me.userId).isEmpty());
 
         JsonObject moved = new JsonObject();
@@ -74,5 +74,47 @@ public class PushMessagesJobTest {
         Waits.until("the app has the user as the backend holds it", () -> "9812345678".equals(MainApplication.getInstance().data.userMain.phone));
         assertEquals(me.userId, MainApplication.getInstance().data.userMain.getUserId());
         assertTrue(MainApplication.getInstance().data.userMain.isLoggedIn());
+    }
+
+    /** The status bar's notification with this text, or null. */
+    private static Notification inStatusBar(String text) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        NotificationManager nm = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) return n;
+        }
+        return null;
+    }
+
+    /** The process that the command leaves ends; the next start opens the app's database again, as DbPrefs' constructor does. */
+    private static void reopenDatabase() throws Exception {
+        Field readable = DbPrefs.class.getDeclaredField("readableDb");
+        Field writable = DbPrefs.class.getDeclaredField("writableDb");
+        readable.setAccessible(true);
+        writable.setAccessible(true);
+        readable.set(DbPrefs.getInstance(), DbHelper.getInstance().getReadableDatabase());
+        writable.set(DbPrefs.getInstance(), DbHelper.getInstance().getWritableDatabase());
+    }
+
+    @Test
+    public void theLogoutCommandSignsThePersonOutAndItsNotificationLeadsToSignInAgain() throws Exception {
+        SignedInParent.parent("Moved Mom", "Kiran", 60);
+        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
+        Bundle command = new Bundle();
+        command.putString("type", "cmd");
+        command.putString("body", "{\"cmd\":\"logout\"}");
+        listener.onMessageReceived("gcm", command);
+
+        Waits.until("the status bar tells of the logout", () -> inStatusBar("Tap here to log in through this device") != null);
+        assertFalse(MainApplication.getInstance().data.userMain.hasUserId());
+        assertTrue(MainApplication.getInstance().data.kidHandler.getKidsList().isEmpty());
+        assertTrue(SharedPrefs.getInstance().isLogoutTriggered());
+
+        reopenDatabase();
+        Intent tapped = shadowOf(inStatusBar("Tap here to log in through this device").contentIntent).getSavedIntent();
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, tapped).setup().get();
+        assertEquals("the signed-out person starts again from the language screen", languageChangeAcitivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SignedInParent.forget();
     }
 }

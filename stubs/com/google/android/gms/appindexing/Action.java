@@ -1,46 +1,36 @@
 // Stand-in for com.google.android.gms.appindexing (Google App Indexing, play-services-appindexing), which no
-// registry here serves. Action: what a user does with a Thing (a schema.org action type and status).
+// registry here serves. Action: what a user does with a Thing (a schema.org action type and status); a Thing
+// itself, as in the library.
 package com.google.android.gms.appindexing;
 
-public class Action {
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-    private final String type;
-    private final Thing object;
-    private final String actionStatus;
+public class Action extends Thing {
 
-    private Action(String type, Thing object, String actionStatus) {
-        this.type = type;
-        this.object = object;
-        this.actionStatus = actionStatus;
+    private Action(Map<String, Object> properties) {
+        super(properties);
     }
 
-    @Override
-    public String toString() {
-        return "Action{type=" + type + ", object=" + object + ", status=" + actionStatus + "}";
-    }
-
-    public static class Builder {
-
-        private final String type;
-        private Thing object;
-        private String actionStatus;
+    public static class Builder extends Thing.Builder {
 
         public Builder(String actionType) {
-            this.type = actionType;
+            properties.put("type", actionType);
         }
 
         public Builder setObject(Thing thing) {
-            this.object = thing;
+            properties.put("object", thing);
             return this;
         }
 
         public Builder setActionStatus(String actionStatus) {
-            this.actionStatus = actionStatus;
+            properties.put("actionStatus", actionStatus);
             return this;
         }
 
+        @Override
         public Action build() {
-            return new Action(type, object, actionStatus);
+            return new Action(new LinkedHashMap<>(properties));
         }
     }
 }

@@ -1,49 +1,47 @@
 // Stand-in for com.google.android.gms.appindexing (Google App Indexing, play-services-appindexing), which no
-// registry here serves. Thing: the page a user views (name, description, deep-link URL).
+// registry here serves. Thing: the page a user views (name, description, deep-link URL), kept as named
+// properties; Action builds on it as in the library.
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class Thing {
 
-    private final String name;
-    private final String description;
-    private final Uri url;
+    private final Map<String, Object> properties;
 
-    private Thing(String name, String description, Uri url) {
-        this.name = name;
-        this.description = description;
-        this.url = url;
+    Thing(Map<String, Object> properties) {
+        this.properties = properties;
     }
 
     @Override
     public String toString() {
-        return "Thing{name=" + name + ", description=" + description + ", url=" + url + "}";
+        return getClass().getSimpleName() + properties;
     }
 
     public static class Builder {
 
-        private String name;
-        private String description;
-        private Uri url;
+        final Map<String, Object> properties = new LinkedHashMap<>();
 
         public Builder setName(String name) {
-            this.name = name;
+            properties.put("name", name);
             return this;
         }
 
         public Builder setDescription(String description) {
-            this.description = description;
+            properties.put("description", description);
             return this;
         }
 
         public Builder setUrl(Uri url) {
-            this.url = url;
+            properties.put("url", url);
             return this;
         }
 
         public Thing build() {
-            return new Thing(name, description, url);
+            return new Thing(new LinkedHashMap<>(properties));
         }
     }
 }

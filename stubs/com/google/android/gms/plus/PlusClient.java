@@ -6,28 +6,20 @@ package com.google.android.gms.plus;
 
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.LocalApiClient;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.plus.model.people.Person;
 
-import java.io.FileDescriptor;
-import java.io.PrintWriter;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.Set;
 
-final class PlusClient implements Api.Client {
+final class PlusClient extends LocalApiClient {
 
     static final String ACCOUNT_TYPE = "com.google";
 
@@ -44,37 +36,23 @@ final class PlusClient implements Api.Client {
             };
 
     private final Context context;
-    private final Looper looper;
-    private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
-    private volatile boolean connecting;
     private volatile String accountName;
     private volatile Person currentPerson;
 
     private PlusClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
+        super(looper, callbacks);
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.looper = looper != null ? looper : Looper.getMainLooper();
-        this.connectionCallbacks = callbacks;
     }
 
     @Override
-    public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-        connecting = true;
-        new Handler(looper).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!connecting) return;
-                connecting = false;
-                android.accounts.Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
-                if (accounts.length == 0) {
-                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
-                    return;
-                }
-                accountName = accounts[0].name;
-                currentPerson = personOf(accountName);
-                callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
-                connectionCallbacks.onConnected(null);
-            }
-        });
+    protected ConnectionResult connectHere() {
+        android.accounts.Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
+        if (accounts.length == 0) {
+            return new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
+        }
+        accountName = accounts[0].name;
+        currentPerson = personOf(accountName);
+        return ConnectionResult.RESULT_SUCCESS;
     }
 
     /** The person of a Google account: an id made from the account, and the name before the '@'. */
@@ -107,9 +85,8 @@ final class PlusClient implements Api.Client {
 
     @Override
     public void disconnect() {
-        connecting = false;
-        accountName = null;
-        currentPerson = null;
+        super.disconnect();
+        clearDefaultAccount();
     }
 
     @Override
@@ -118,62 +95,8 @@ final class PlusClient implements Api.Client {
     }
 
     @Override
-    public boolean isConnecting() {
-        return connecting;
-    }
-
-    @Override
-    public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
-    }
-
-    @Override
-    public boolean requiresSignIn() {
-        return false;
-    }
-
-    @Override
     public void onUserSignOut(BaseGmsClient.SignOutCallbacks callbacks) {
         clearDefaultAccount();
-        callbacks.onSignOutComplete();
-    }
-
-    @Override
-    public boolean requiresGooglePlayServices() {
-        return false;
-    }
-
-    @Override
-    public boolean providesSignIn() {
-        return false;
-    }
-
-    @Override
-    public Intent getSignInIntent() {
-        return null;
-    }
-
-    @Override
-    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-        writer.println(prefix + "PlusClient account=" + accountName);
-    }
-
-    @Override
-    public IBinder getServiceBrokerBinder() {
-        return null;
-    }
-
-    @Override
-    public String getEndpointPackageName() {
-        return "com.google.android.gms";
-    }
-
-    @Override
-    public int getMinApkVersion() {
-        return 0;
-    }
-
-    @Override
-    public Feature[] getAvailableFeatures() {
-        return new Feature[0];
+        super.onUserSignOut(callbacks);
     }
 }

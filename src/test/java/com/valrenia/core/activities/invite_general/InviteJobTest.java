@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
@@ -21,20 +23,31 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
+import com.valrenia.app.modules.groups.eachgroup.GroupPageActivity;
+import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.intentservice.InvitePeopleService;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.FeatureId;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41: a person invites one of the phone's contacts; the backend keeps the invite. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 41: a person invites one of the phone's contacts, which the backend keeps, and chooses a friend (from the
+ * backend's friend list) for a group from the app users tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteJobTest {
@@ -102,6 +115,42 @@ public class InviteJobTest {
         JsonObject priya = stored.getAsJsonArray("contacts").get(0).getAsJsonObject();
         assertEquals("Priya Nair", priya.get("name").getAsString());
         assertEquals("[\"+91 98111 22233\"] [\"priya@example.org\"]", priya.get("phoneNumbers") + " " + priya.get("emails"));
+        SignedInParent.forget();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void aFriendIsChosenForTheGroupFromTheAppUsersTab() throws Exception {
+        SignedInParent me = SignedInParent.parent("Grouping Mom", "Arjun", 150, new String[]{"COMMUNITY", "CHAT"});
+        BackendClient friend = SignedInParent.account("Meera Joshi", "Anya", 300);
+        JsonObject request = new JsonObject();
+        request.addProperty("requesteeId", me.me.userId);
+        friend.result("PUT", "v1/friend", request);
+        JsonObject accept = new JsonObject();
+        accept.addProperty("requesterId", friend.userId);
+        me.me.result("POST", "v1/friend", accept);
+
+        Waits.until("the groups show", () -> Screen.texts(me.main).contains("Bengaluru parents"));
+        Tap.text(me.main, "Bengaluru parents");
+        Activity page = Robolectric.buildActivity(GroupPageActivity.class, shadowOf(me.main).getNextStartedActivity()).setup().get();
+        Waits.until("the group page", () -> page.findViewById(com.valrenia.app.R.id.btn_join) != null && page.findViewById(com.valrenia.app.R.id.btn_join).isShown());
+        Tap.view(page.findViewById(com.valrenia.app.R.id.btn_join));
+        Waits.until("the add-members button", () -> page.findViewById(com.valrenia.app.R.id.btn_addMembers).isShown());
+        Tap.view(page.findViewById(com.valrenia.app.R.id.btn_addMembers));
+
+        ShadowActivity.IntentForResult toInvite = shadowOf(page).getNextStartedActivityForResult();
+        InviteGeneralActivity invite = Robolectric.buildActivity(InviteGeneralActivity.class, toInvite.intent).setup().get();
+        Waits.until("the person's friends", () -> Screen.texts(invite).contains("Meera Joshi"));
+        Screen.show(invite, "invite-friends");
+        Tap.text(invite, "Meera Joshi");
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS); // the list moves the selected friend up 600 ms after the tap
+        Tap.view(invite.findViewById(R.id.btn_invite_selected_valrenia_contacts));
+        assertTrue(invite.isFinishing());
+
+        // the group page gets the chosen friend (adding people to a group is then its admins' to do: job 10)
+        JSONArray chosen = new JSONArray(shadowOf(invite).getResultIntent().getStringExtra(InviteGeneralActivity.CONTACT_LIST_ARRAY_KEY));
+        assertEquals(1, chosen.length());
+        assertEquals(friend.userId, chosen.getJSONObject(0).getString("userId"));
         SignedInParent.forget();
     }
 }

@@ -21,7 +21,6 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
-import com.valrenia.app.Tap;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.groups.eachgroup.GroupPageActivity;
 import com.valrenia.core.R;
@@ -96,8 +95,8 @@ public class InviteJobTest {
         InviteGeneralActivity invite = Robolectric.buildActivity(InviteGeneralActivity.class, next).setup().get();
         Waits.until("the phone's contacts", () -> Screen.texts(invite).contains("Priya Nair"));
         Screen.show(invite, "invite");
-        Tap.text(invite, "Priya Nair");
-        Tap.text(invite, "Invite friends");
+        Waits.tap(invite, "Priya Nair");
+        Waits.tap(invite, "Invite friends");
 
         Intent[] send = new Intent[1];
         Waits.until("the invite service is started", () -> {
@@ -131,20 +130,20 @@ public class InviteJobTest {
         me.me.result("POST", "v1/friend", accept);
 
         Waits.until("the groups show", () -> Screen.texts(me.main).contains("Bengaluru parents"));
-        Tap.text(me.main, "Bengaluru parents");
+        Waits.tap(me.main, "Bengaluru parents");
         Activity page = Robolectric.buildActivity(GroupPageActivity.class, shadowOf(me.main).getNextStartedActivity()).setup().get();
         Waits.until("the group page", () -> page.findViewById(com.valrenia.app.R.id.btn_join) != null && page.findViewById(com.valrenia.app.R.id.btn_join).isShown());
-        Tap.view(page.findViewById(com.valrenia.app.R.id.btn_join));
+        Waits.tap(page.findViewById(com.valrenia.app.R.id.btn_join));
         Waits.until("the add-members button", () -> page.findViewById(com.valrenia.app.R.id.btn_addMembers).isShown());
-        Tap.view(page.findViewById(com.valrenia.app.R.id.btn_addMembers));
+        Waits.tap(page.findViewById(com.valrenia.app.R.id.btn_addMembers));
 
         ShadowActivity.IntentForResult toInvite = shadowOf(page).getNextStartedActivityForResult();
         InviteGeneralActivity invite = Robolectric.buildActivity(InviteGeneralActivity.class, toInvite.intent).setup().get();
         Waits.until("the person's friends", () -> Screen.texts(invite).contains("Meera Joshi"));
         Screen.show(invite, "invite-friends");
-        Tap.text(invite, "Meera Joshi");
+        Waits.tap(invite, "Meera Joshi");
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS); // the list moves the selected friend up 600 ms after the tap
-        Tap.view(invite.findViewById(R.id.btn_invite_selected_valrenia_contacts));
+        Waits.tap(invite.findViewById(R.id.btn_invite_selected_valrenia_contacts));
         assertTrue(invite.isFinishing());
 
         // the group page gets the chosen friend (adding people to a group is then its admins' to do: job 10)

@@ -72,6 +72,8 @@ public class KidFormJobTest {
         ((EditText) editForm.findViewById(R.id.name)).setText("Myra Roy");
         Waits.tap(editForm.findViewById(R.id.save));
         Waits.until("the backend has the new name", () -> kid(s.me, "Myra Roy") != null);
+        // the app takes the answer before the run ends (its callback left in flight would land in the next test)
+        Waits.until("the form closes on the answer", editForm::isFinishing);
     }
 
     static boolean hasKidInApp(String name) {

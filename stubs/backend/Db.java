@@ -50,13 +50,21 @@ final class Db {
         // no token, so nobody signs in as them)
         for (Map.Entry<String, JsonElement> e : J.obj(seed, "records").entrySet()) {
             for (JsonObject rec : J.objs(e.getValue().getAsJsonArray())) {
-                put(e.getKey(), idOf(e.getKey(), rec), J.copy(rec));
+                JsonObject r = J.copy(rec);
+                // a seed record's time is given as days before the server's start
+                if (r.has("daysBeforeStart")) r.addProperty("timestamp", started - r.remove("daysBeforeStart").getAsLong() * 24 * 3600 * 1000);
+                put(e.getKey(), idOf(e.getKey(), r), r);
+            }
+        }
+        for (Map.Entry<String, JsonElement> rel : J.obj(seed, "relations").entrySet()) {
+            for (Map.Entry<String, JsonElement> e : rel.getValue().getAsJsonObject().entrySet()) {
+                for (JsonElement m : e.getValue().getAsJsonArray()) set(rel.getKey(), e.getKey()).add(m.getAsString());
             }
         }
     }
 
     private static String idOf(String table, JsonObject rec) {
-        for (String k : new String[]{"userId", "blogPostId", "sessionId", "groupId", "itemId", "id"}) {
+        for (String k : new String[]{"userId", "blogPostId", "sessionId", "groupId", "itemId", "answerId", "threadId", "id"}) {
             if (J.has(rec, k)) return J.s(rec, k);
         }
         throw new IllegalStateException("seed record of " + table + " has no id: " + rec);

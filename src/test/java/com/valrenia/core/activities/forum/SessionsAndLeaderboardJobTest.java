@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import backend.BackendClient;
 import com.valrenia.app.Screen;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.modules.forum.Sessions.ExpertSessionsActivity;
+import com.valrenia.core.modules.mom_leaderboard.Activities.SuperMomActivity;
+import com.valrenia.core.services.urlListeners.DeeplinkUrlReceiverActivity;
 import com.valrenia.core.utils.FeatureId;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import com.valrenia.app.SignUp;
 import com.valrenia.app.Waits;
 import com.valrenia.app.LocalBackend;
 
-/** Job 23: the expert sessions list and a session's questions; job 24: the weekly leaderboard. */
+/** Job 23: the expert sessions list and a session's questions; job 24: the weekly leaderboard and the super moms. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionsAndLeaderboardJobTest {
@@ -88,6 +91,35 @@ public class SessionsAndLeaderboardJobTest {
         Waits.until(board, "both answerers are ranked", () -> Screen.texts(board).contains(n1) && Screen.texts(board).contains(n2));
         List<String> texts = Screen.texts(board);
         assertTrue("more likes ranks higher: " + texts, texts.indexOf(n1) < texts.indexOf(n2));
+    }
+
+    @Test
+    public void aSuperMomsLinkListsLastWeeksTopAnswerersAndOneIsFollowed() throws Exception {
+        for (String fan : new String[]{"Uma Fan", "Rina Fan"}) SignUp.other(fan).result("PUT", "v1/answer/action/like", LocalBackend.json("{'answerId':'seed-answer-farah'}"));
+        BackendClient me = SignUp.me("Kavya Super");
+
+        Activity moms = openLink("https://shortlink.example/r/f/smom");
+        assertEquals(SuperMomActivity.class, moms.getClass());
+        Waits.until(moms, "last week's answerers are ranked", () -> Screen.texts(moms).contains("Anita Kulkarni"));
+        List<String> texts = Screen.texts(moms);
+        assertTrue("three likes rank above two: " + texts, texts.indexOf("Farah Sheikh") < texts.indexOf("Anita Kulkarni"));
+        Waits.tap(moms, "Farah Sheikh");
+        Intent open = shadowOf(moms).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(classOf(open), open).setup().get();
+        Waits.until(profile, "her profile offers a follow", () -> Screen.texts(profile).contains("Follow"));
+        Waits.tap(profile.findViewById(com.valrenia.app.R.id.btn_follow_3p));
+        Waits.until("the backend stores the follow", () -> me.result("POST", "v1/friend/followers",
+                LocalBackend.json("{'profileId':'5f000000-0000-4000-8000-000000000c02'}")).toString().contains(me.userId));
+    }
+
+    /** The screen a link opens: the receiver hands it to the main screen, which starts the content's own screen. */
+    private static Activity openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        Activity receiver = Robolectric.buildActivity(DeeplinkUrlReceiverActivity.class, view).setup().get();
+        Intent main = shadowOf(receiver).getNextStartedActivity();
+        Activity nav = Robolectric.buildActivity(classOf(main), main).setup().get();
+        Intent target = shadowOf(nav).getNextStartedActivity();
+        return Robolectric.buildActivity(classOf(target), target).setup().get();
     }
 
     private static String answer(BackendClient who, String threadId, String body) throws Exception {

@@ -2,6 +2,8 @@ package com.valrenia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 /**
  * The app under Robolectric, which takes a "Test" class beside the manifest's Application when there is
  * one. It is the app itself; only the host is set up first as a device without Google Play services:
@@ -13,6 +15,15 @@ public class TestValreniaApplication extends ValreniaApplication {
     @Override
     public void onCreate() {
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // as in a new process, no chat delivery echo of an earlier test is in flight: its answer went to the
+        // main looper that the earlier test's end cleared, and would keep the echo handler busy for good
+        try {
+            Field echoes = Class.forName("com.valrenia.core.controllers.ChatEchoHandler").getDeclaredField("instance");
+            echoes.setAccessible(true);
+            echoes.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

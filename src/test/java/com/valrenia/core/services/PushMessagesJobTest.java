@@ -91,8 +91,16 @@ public class PushMessagesJobTest {
         Field writable = DbPrefs.class.getDeclaredField("writableDb");
         readable.setAccessible(true);
         writable.setAccessible(true);
-        readable.set(DbPrefs.getInstance(), DbHelper.getInstance().getReadableDatabase());
-        writable.set(DbPrefs.getInstance(), DbHelper.getInstance().getWritableDatabase());
+        // a chat write of the ending process may still hold the file for a moment
+        Waits.until("the app's database opens again", () -> {
+            try {
+                readable.set(DbPrefs.getInstance(), DbHelper.getInstance().getReadableDatabase());
+                writable.set(DbPrefs.getInstance(), DbHelper.getInstance().getWritableDatabase());
+                return true;
+            } catch (android.database.sqlite.SQLiteException locked) {
+                return false;
+            }
+        });
     }
 
     @Test

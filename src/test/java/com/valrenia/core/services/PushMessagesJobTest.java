@@ -25,6 +25,7 @@ import com.valrenia.core.storage.DbPrefs;
 import com.valrenia.core.storage.SharedPrefs;
 import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,7 +87,8 @@ public class PushMessagesJobTest {
     }
 
     /** The process that the command leaves ends; the next start opens the app's database again, as DbPrefs' constructor does. */
-    private static void reopenDatabase() throws Exception {
+    @After
+    public void reopenDatabase() throws Exception {
         Field readable = DbPrefs.class.getDeclaredField("readableDb");
         Field writable = DbPrefs.class.getDeclaredField("writableDb");
         readable.setAccessible(true);
@@ -105,7 +107,8 @@ public class PushMessagesJobTest {
 
     @Test
     public void theLogoutCommandSignsThePersonOutAndItsNotificationLeadsToSignInAgain() throws Exception {
-        SignedInParent.parent("Moved Mom", "Kiran", 60);
+        // the command comes while no screen is open (the app in the background, its chat not started)
+        SignedInParent.user("Moved Mom", 60);
         NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
         Bundle command = new Bundle();
         command.putString("type", "cmd");

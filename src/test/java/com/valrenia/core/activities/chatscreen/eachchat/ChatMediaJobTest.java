@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -177,8 +178,11 @@ public class ChatMediaJobTest {
         other.result("POST", "v1/chat/newIChatMsg", tMsg(back));
         ChatMessageObject[] received = new ChatMessageObject[1];
         View[] download = new View[1];
-        Waits.until("the clip arrives with its download button", () -> {
+        Waits.until(chat, "the clip arrives with its download button", () -> {
             for (ChatMessageObject m : chat.messages) if (m.isVideo() && other.userId.equals(m.sender)) received[0] = m;
+            // the person scrolls down to the newest message
+            ListView list = Screen.first(chat.getWindow().getDecorView(), ListView.class);
+            if (received[0] != null) list.setSelection(list.getCount() - 1);
             return received[0] != null && (download[0] = Screen.find(chat, "DOWNLOAD")) != null;
         });
         Waits.until("the other user hears the clip was delivered", () -> other.result("POST", "v1/chat/queued-messages", new JsonObject())

@@ -1,6 +1,7 @@
 package com.valrenia.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -106,6 +107,13 @@ public final class Screen {
             if (v != null) return v;
         }
         return null;
+    }
+
+    /** The screen that this one started last, as Android opens it; it must be of that type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Prints the screen's texts and writes target/screens/NAME.png; gives the texts. */

@@ -33,12 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w411dp-h2400dp")
 public class GroupsJobTest {
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @After
     public void endRun() throws Exception {
         SignedInParent.forget();
@@ -49,7 +43,7 @@ public class GroupsJobTest {
         SignedInParent s = SignedInParent.parent("Rekha Iyer", "Om", 120, new String[]{"COMMUNITY", "CHAT"});
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Bengaluru parents"));
         Waits.tap(s.main, "Bengaluru parents");
-        GroupPageActivity page = next(s.main, GroupPageActivity.class);
+        GroupPageActivity page = Screen.next(s.main, GroupPageActivity.class);
         Waits.until("the group page shows the group", () -> Screen.texts(page).contains("Meetups and tips in Bengaluru"));
         Screen.show(page, "group-page");
 
@@ -57,10 +51,10 @@ public class GroupsJobTest {
         Waits.until("the backend counts the member", () -> "JOINED".equalsIgnoreCase(status(s.me, "group-bengaluru")));
 
         Waits.tap(page.findViewById(R.id.btn_info));
-        GroupInfoActivity info = next(page, GroupInfoActivity.class);
+        GroupInfoActivity info = Screen.next(page, GroupInfoActivity.class);
         Waits.until("the info shows the group", () -> Screen.texts(info).contains("Meetups and tips in Bengaluru"));
         Waits.tap(info.findViewById(R.id.view_members));
-        GroupMembersActivity members = next(info, GroupMembersActivity.class);
+        GroupMembersActivity members = Screen.next(info, GroupMembersActivity.class);
         Waits.until("the members list the person", () -> Screen.texts(members).contains("Rekha Iyer"));
         Screen.show(members, "group-members");
 
@@ -76,7 +70,7 @@ public class GroupsJobTest {
         SignedInParent s = SignedInParent.parent("Usha Bhat", "Riya", 90, new String[]{"COMMUNITY", "CHAT"});
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Parents of twins"));
         Waits.tap(s.main, "Parents of twins");
-        GroupPageActivity page = next(s.main, GroupPageActivity.class);
+        GroupPageActivity page = Screen.next(s.main, GroupPageActivity.class);
         Waits.until("the group page shows the group", () -> Screen.texts(page).contains("Double the joy, double the questions"));
         Waits.tap(page.findViewById(R.id.btn_join));
         Waits.until("the request waits for the admin", () -> "pending".equals(status(s.me, "group-twins")));

@@ -35,11 +35,6 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h2400dp")
 public class ProfileJobTest {
 
-    static Activity open(Activity from, Intent intent, Class<? extends Activity> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @After
     public void endRun() throws Exception {
         SignedInParent.forget();
@@ -50,14 +45,14 @@ public class ProfileJobTest {
         SignedInParent s = SignedInParent.parent("Lata Menon", "Ravi", 300);
         ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
         drawer.performItemClick(drawer.getChildAt(0), 0, 0);
-        Activity profile = open(s.main, shadowOf(s.main).getNextStartedActivity(), UserProfileActivity.class);
+        Activity profile = Screen.next(s.main, UserProfileActivity.class);
         Waits.until("the profile shows the kids", () -> Screen.texts(profile).contains("Ravi"));
         List<String> texts = Screen.show(profile, "profile-own");
         assertTrue(texts.toString(), texts.contains("Lata Menon"));
         assertTrue(texts.toString(), texts.contains("Add Kid"));
 
         Waits.tap(profile.findViewById(R.id.view_dob));
-        Activity update = open(profile, shadowOf(profile).getNextStartedActivity(), UserInfoUpdateActivity.class);
+        Activity update = Screen.next(profile, UserInfoUpdateActivity.class);
         ViewGroup rows = (ViewGroup) update.findViewById(R.id.main);
         ViewGroup spouseRow = (ViewGroup) rows.getChildAt(3);
         EditText name = (EditText) spouseRow.findViewById(R.id.text_input);

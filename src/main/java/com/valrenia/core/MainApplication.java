@@ -1,6 +1,8 @@
 package com.valrenia.core;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +39,7 @@ import com.valrenia.core.models.Data;
 import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.models.UserMain;
 import com.valrenia.core.modules.family.Model.Kid;
+import com.valrenia.core.services.AlarmReceiver;
 import com.valrenia.core.services.AuthCredentialRefresher;
 import com.valrenia.core.services.CampaignReceiver;
 import com.valrenia.core.storage.SharedPrefs;
@@ -51,6 +54,7 @@ import com.valrenia.core.utils.utils.NumUtils;
 import com.valrenia.core.utils.utils.StringUtils;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -166,8 +170,35 @@ public abstract class MainApplication extends MultiDexApplication {
 
         // Runs last so the campaign data and saved preference it reads are already set up.
         initLanguage();
+        scheduleAlarms();
 
+    }
 
+    /**
+     * The alarms AlarmReceiver handles, one a type, each day at its hour (the receiver checks whether
+     * each reminder is due, e.g. the baby's day of the month or a vaccine due in 1 or 7 days); the quiz's
+     * five minutes before the time of day of the quiz last synced, if there is one.
+     */
+    private void scheduleAlarms() {
+        String[] types = {"GCM_ALARM", "BABY_NOTIFICATION", "UNSIGNED_NOTIFICATION_MORNING", "UNSIGNED_NOTIFICATION_EVENING", "VACCINE_NOTIFICATION",
+                "FIRST_POST_NOTIFICATION", "FIRST_GROUP_NOTIFICATION", "ADD_BABY_NOTIFICATION", "SIGNUP_NOTIFICATION", "QUIZ_NOTIFICATION"};
+        long quizTime = SharedPrefs.getInstance().quizData.optLong("quizTime") * 1000;
+        Calendar quiz = Calendar.getInstance();
+        quiz.setTimeInMillis(quizTime - 5 * 60 * 1000);
+        int[] minutesOfDay = {8 * 60, 10 * 60, 9 * 60, 19 * 60, 11 * 60, 13 * 60, 17 * 60, 12 * 60, 20 * 60,
+                quiz.get(Calendar.HOUR_OF_DAY) * 60 + quiz.get(Calendar.MINUTE)};
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].equals("QUIZ_NOTIFICATION") && quizTime == 0) continue;
+            Calendar at = Calendar.getInstance();
+            at.set(Calendar.HOUR_OF_DAY, minutesOfDay[i] / 60);
+            at.set(Calendar.MINUTE, minutesOfDay[i] % 60);
+            at.set(Calendar.SECOND, 0);
+            if (at.getTimeInMillis() < System.currentTimeMillis()) at.add(Calendar.DATE, 1);
+            Intent intent = new Intent(this, AlarmReceiver.class).putExtra("ALARM_TYPE", types[i]);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+                    PendingIntent.getBroadcast(this, i, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valrenia.app;
 
+import android.content.BroadcastReceiver;
 import android.support.v4.content.LocalBroadcastManager;
 
 import backend.BackendClient;
@@ -10,6 +11,7 @@ import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.controllers.GlobalSettingsHandler;
 import com.valrenia.core.controllers.UserSettingsHandler;
+import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
 import com.valrenia.core.models.Data;
 import com.valrenia.core.models.RequestHandler;
 import com.valrenia.core.models.UserMain;
@@ -91,6 +93,10 @@ public final class SignedInParent {
         // with the singletons built over it (the kids' handler saves into the copy it was made with, while the kid's
         // health sync reads SharedPrefs.getInstance()), and the local broadcast receivers of an earlier run are gone
         forget();
+        // the network answers' receiver that the application registered as it started (MainApplication.onCreate) stays
+        Field answers = MainApplication.class.getDeclaredField("responseReceiver");
+        answers.setAccessible(true);
+        LocalBroadcastHandler.register((BroadcastReceiver) answers.get(MainApplication.getInstance()), "VOLLEY_NETWORK_RESPONSE");
         MainApplication.getInstance().data = Data.getInstance();
         signIn(login);
         return new SignedInParent(me, mainScreen());

@@ -1,8 +1,10 @@
 package com.valrenia.core.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,11 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import com.valrenia.app.SignedInParent;
 
@@ -60,7 +67,16 @@ public class AlarmRemindersJobTest {
         alarm("QUIZ_NOTIFICATION");
         Waits.until("the quiz reminder", () -> shown().contains("Quiz Time | Quiz Starts in 5 minutes. Get ready!"));
 
-        alarm("BABY_NOTIFICATION");
+        // the app set one daily alarm a type as it started (the quiz's once it knows a quiz's time); the host fires the baby's
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE));
+        Map<String, ShadowAlarmManager.ScheduledAlarm> byType = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            assertEquals(AlarmManager.INTERVAL_DAY, a.interval);
+            byType.put(shadowOf(a.operation).getSavedIntent().getStringExtra("ALARM_TYPE"), a);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("GCM_ALARM", "BABY_NOTIFICATION", "UNSIGNED_NOTIFICATION_MORNING", "UNSIGNED_NOTIFICATION_EVENING",
+                "VACCINE_NOTIFICATION", "FIRST_POST_NOTIFICATION", "FIRST_GROUP_NOTIFICATION", "ADD_BABY_NOTIFICATION", "SIGNUP_NOTIFICATION")), byType.keySet());
+        alarms.fireAlarm(byType.get("BABY_NOTIFICATION"));
         Waits.until("the baby's monthly reminder", () -> shown().contains("Valrenia | Kid of Monthly Mom is 3 months old today!"));
     }
 }

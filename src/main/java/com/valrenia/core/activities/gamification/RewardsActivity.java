@@ -278,13 +278,13 @@ public class RewardsActivity extends ValreniaActivity{
 							// URL does not use.
 							if (!list.isEmpty()) page++;
 							else endReached = true;
-							// Parsed items are not added to rewards here, so on success the
-							// adapter is attached over the existing list.
+							rewards.addAll(list);
 							if(listView.getAdapter()==null){
 								adapter = new RewardListAsGridAdapter(RewardsActivity.this, rewards);
 								adapter.setColumns(2);
 								listView.setAdapter(adapter);
 							}
+							((RewardListAsGridAdapter) ((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
 							pending = false;loading=false;

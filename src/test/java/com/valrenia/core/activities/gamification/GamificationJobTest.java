@@ -75,16 +75,15 @@ public class GamificationJobTest {
         List<String> rewardTexts = Screen.show(badges, "rewards");
         assertTrue(rewardTexts.toString(), rewardTexts.containsAll(Arrays.asList("10", "20", "3")) && !rewardTexts.contains("Baby care kit"));
 
-        // the drawer's invite entry opens the rewards screen, whose grid stays empty: it parses the
-        // rewards but, as its code says, does not add them to the list it shows
+        // the drawer's invite entry opens the rewards screen: the same rewards, each with what unlocks it
         int invite = 0;
         while (!(drawer.getItemAtPosition(invite) instanceof NavObject) || ((NavObject) drawer.getItemAtPosition(invite)).contentNode.feature != FeatureId.INVITE) invite++;
         drawer.performItemClick(drawer.getChildAt(invite), invite, invite);
         Intent toRewards = shadowOf(s.main).getNextStartedActivity();
         assertEquals(RewardsActivity.class.getName(), toRewards.getComponent().getClassName());
         Activity rewards = Robolectric.buildActivity(RewardsActivity.class, toRewards).setup().get();
-        ListView grid = (ListView) rewards.findViewById(R.id.listview);
-        Waits.until("the rewards answer", () -> grid.getAdapter() != null);
-        assertEquals("only the header", 1, grid.getAdapter().getCount());
+        Waits.until("the rewards show", () -> Screen.texts(rewards).contains("friends signed up!"));
+        List<String> rewardGrid = Screen.show(rewards, "rewards-screen");
+        assertTrue(rewardGrid.toString(), rewardGrid.containsAll(Arrays.asList("10", "20", "3")) && !rewardGrid.contains("Baby care kit"));
     }
 }

@@ -27,6 +27,7 @@ import com.lorratec.android.mediapicker.Gallery;
 import com.lorratec.android.mediapicker.Views.ImageViewBuilder;
 import backend.BackendClient;
 import com.valrenia.app.SignUp;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
@@ -42,6 +43,7 @@ import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.core.modules.peer_to_peer.Activities.P2PYourItemsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
 
     @Test
     public void anItemWithAPhotoAndAPriceIsListed() throws Exception {
@@ -146,11 +153,12 @@ public class MarketJobTest {
         toy.add("location", new JsonParser().parse("{\"lat\":12.97,\"longg\":77.64,\"city\":\"Bengaluru\",\"address\":\"Indiranagar\"}"));
         String toyId = seller.result("PUT", "v1/peerpeer", toy).getAsJsonObject().get("itemId").getAsString();
 
-        Activity main = SignUp.parent("Toy Buyer", 2025, 11, 20);
-        Intent marketIntent = MainApplication.getMainController().getDeeplinkController()
-                .resolveIntent(main, new ContentNode(FeatureId.BUYSELL).addExtra("leftNav", true));
-        Activity market = Robolectric.buildActivity(P2PBuySellActivity.class, marketIntent).setup().get();
-        Waits.until("the categories show", () -> Screen.texts(market).contains("Toys"));
+        // the server gives the buyer the buy-and-sell tab, with its sell bar
+        Activity market = SignedInParent.parent("Toy Buyer", "Neel", 120, new String[]{"BUYSELL", "CHAT"}).main;
+        Waits.until("the categories show", () -> Screen.texts(market).contains("Toys") && Screen.texts(market).contains("Sell an item"));
+        Screen.show(market, "market-tab");
+        tap(market.findViewById(R.id.btn_sell_item));
+        started(market, P2PCreatePostActivity.class);
         tapText(market, "Toys");
         Activity toys = Robolectric.buildActivity(P2PTagsResultsActivity.class, started(market, P2PTagsResultsActivity.class)).setup().get();
         Waits.until("the train is found under Toys", () -> Screen.texts(toys).contains("Wooden train"));

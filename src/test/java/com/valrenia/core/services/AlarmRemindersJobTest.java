@@ -54,8 +54,14 @@ public class AlarmRemindersJobTest {
 
     @Test
     public void theBabysMonthDayAndTheQuizAlarmShowTheirReminders() throws Exception {
+        // the reminder comes on the birth's day of the month: months back to a month that has today's day
+        int months = 3;
         Calendar born = Calendar.getInstance();
-        born.add(Calendar.MONTH, -3);
+        born.add(Calendar.MONTH, -months);
+        while (born.get(Calendar.DATE) != Calendar.getInstance().get(Calendar.DATE)) {
+            born = Calendar.getInstance();
+            born.add(Calendar.MONTH, -++months);
+        }
         long days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - born.getTimeInMillis());
         SignedInParent.user("Monthly Mom", days);
 
@@ -77,6 +83,7 @@ public class AlarmRemindersJobTest {
         assertEquals(new HashSet<>(Arrays.asList("GCM_ALARM", "BABY_NOTIFICATION", "UNSIGNED_NOTIFICATION_MORNING", "UNSIGNED_NOTIFICATION_EVENING",
                 "VACCINE_NOTIFICATION", "FIRST_POST_NOTIFICATION", "FIRST_GROUP_NOTIFICATION", "ADD_BABY_NOTIFICATION", "SIGNUP_NOTIFICATION")), byType.keySet());
         alarms.fireAlarm(byType.get("BABY_NOTIFICATION"));
-        Waits.until("the baby's monthly reminder", () -> shown().contains("Valrenia | Kid of Monthly Mom is 3 months old today!"));
+        String reminder = "Valrenia | Kid of Monthly Mom is " + months + " months old today!";
+        Waits.until("the baby's monthly reminder", () -> shown().contains(reminder));
     }
 }

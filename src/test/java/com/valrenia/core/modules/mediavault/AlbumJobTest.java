@@ -74,11 +74,11 @@ public class AlbumJobTest {
         });
         Waits.tap(main, "Zoo trip");
         AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class, JourneyJobTest.started(main, AlbumActivity.class)).setup().get();
-        Waits.until("the album shows its photos", () -> Screen.texts(albumScreen).contains(String.valueOf(taken - 60_000L)));
+        Waits.until("the album shows its photos", () -> photos(albumScreen.getWindow().getDecorView()).size() >= 2);
         Screen.show(albumScreen, "album-opened");
 
-        // the swipe viewer opens at the tapped photo and pages to the next one
-        Waits.tap(albumScreen, String.valueOf(taken - 60_000L));
+        // the swipe viewer opens at the tapped photo (the second newest) and pages to the next one
+        Waits.tap(photos(albumScreen.getWindow().getDecorView()).get(1));
         ImageSwiper swiper = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(albumScreen, ImageSwiper.class)).setup().get();
         ViewPager pages = (ViewPager) swiper.findViewById(R.id.pager);
         Waits.until("the viewer shows the giraffe", () -> shownCaptions(pages).contains("Giraffe"));
@@ -113,6 +113,17 @@ public class AlbumJobTest {
         if (value instanceof JsonElement) o.add(key, (JsonElement) value);
         else o.addProperty(key, String.valueOf(value));
         return o;
+    }
+
+    /** The album's photo cells that show, in the order a person sees them. */
+    private static java.util.List<View> photos(View view) {
+        java.util.List<View> cells = new java.util.ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return cells;
+        if (view.getId() == R.id.iv) cells.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) cells.addAll(photos(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return cells;
     }
 
     /** The texts of the page the pager shows (the one at its scroll position). */

@@ -192,7 +192,8 @@ final class Users {
             c.me.add("userSettings", s);
         }
         J.merge(s, c.body, "chatNotification", "forumNotification", "vaccineNotification", "postNotification", "logAnalytics",
-                "shakeToFeedback", "fbaseForcePullEnabled", "mobileNumber", "tabOrder", "leftnavOrder", "seriesList", "chatNotificationData");
+                "shakeToFeedback", "fbaseForcePullEnabled", "mobileNumber", "tabOrder", "leftnavOrder", "seriesList", "chatNotificationData",
+                "hardUpdateVersion");
         return J.copy(s);
     }
 

@@ -83,8 +83,12 @@ public final class SignUp {
     /** A parent of a kid born on the given day signs up; gives the main screen the app opens. */
     public static NavDrawerActivity parent(String name, int year, int month, int day) throws Exception {
         handOver(name);
-        final WelcomeKidInputActivity input = kidInput();
-        Waits.tap(input.findViewById(R.id.ptype_parent));
+        return kid(kidInput(), R.id.ptype_parent, year, month, day);
+    }
+
+    /** On the kid input, the person picks the parent type (R.id.ptype_...) and the kid's date; gives the main screen the app opens. */
+    public static NavDrawerActivity kid(final WelcomeKidInputActivity input, int parentType, int year, int month, int day) throws Exception {
+        Waits.tap(input.findViewById(parentType));
         Waits.until("the birth date screen", () -> input.findViewById(R.id.date_selector_layout) != null);
         Waits.tap(input.findViewById(R.id.date_selector_layout));
         Waits.until("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);

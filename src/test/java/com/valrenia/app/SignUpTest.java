@@ -7,17 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.signupscreens.SignupActivity;
+import com.valrenia.core.models.Data;
 import com.valrenia.core.models.UserMain;
+import com.valrenia.core.modules.welcome.Activities.WelcomeKidInputActivity;
+import com.valrenia.core.storage.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** Jobs 4 and 2: signing up (from where the social sign-in hands over) and the main screen. */
@@ -44,5 +56,25 @@ public class SignUpTest {
         Activity splash = Robolectric.buildActivity(SignupActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NavDrawerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpectingParentTakesTheDueDateOnTheScrollPicker() throws Exception {
+        // a fresh install
+        SignedInParent.forget();
+        MainApplication.getInstance().data = Data.getInstance();
+        // a device that the backend replacement puts in the "scroll" date picker's group
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_YEAR, 90);
+        SignUp.handOver("Nisha Das");
+        WelcomeKidInputActivity input = SignUp.kidInput();
+        Waits.until("the backend puts the device in the scroll group", () -> "scroll".equals(SharedPrefs.getInstance().loginABTestingData.optString("datePickerUi")));
+        SignUp.kid(input, R.id.ptype_expecting, due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+
+        JsonObject kid = BackendServer.stored("kids", "userId", MainApplication.getInstance().data.userMain.getUserId()).get(0);
+        assertTrue("the kid is on the way", kid.get("unborn").getAsBoolean());
+        assertEquals("due on the day picked", new GregorianCalendar(due.get(Calendar.YEAR), due.get(Calendar.MONTH),
+                due.get(Calendar.DAY_OF_MONTH)).getTimeInMillis(), kid.get("dob").getAsLong());
     }
 }

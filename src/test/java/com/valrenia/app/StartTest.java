@@ -3,12 +3,16 @@ package com.valrenia.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
+import com.valrenia.core.R;
 import com.valrenia.core.activities.signupscreens.SignupActivity;
 import com.valrenia.core.modules.welcome.Activities.WelcomeSignupActivity;
 import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
@@ -18,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,7 +57,19 @@ public class StartTest {
         Waits.tap(button(language, "Next"));
         Intent welcome = shadowOf(language).getNextStartedActivity();
         assertEquals(WelcomeSignupActivity.class.getName(), welcome.getComponent().getClassName());
-        Screen.show(Robolectric.buildActivity(WelcomeSignupActivity.class, welcome).setup().get(), "welcome");
+        WelcomeSignupActivity welcomeScreen = Robolectric.buildActivity(WelcomeSignupActivity.class, welcome).setup().get();
+        Screen.show(welcomeScreen, "welcome");
+        View google = welcomeScreen.findViewById(R.id.google_login);
+        assertTrue("the welcome screen shows both sign-in buttons", google.getGlobalVisibleRect(new Rect())
+                && welcomeScreen.findViewById(R.id.fb_login).getGlobalVisibleRect(new Rect()));
+
+        // Google: the app asks for the device's accounts; allowed, it connects to Google (whose sign-in cannot complete here)
+        Waits.tap(google);
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcomeScreen).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.GET_ACCOUNTS));
+        shadowOf(welcomeScreen.getApplication()).grantPermissions(asked.requestedPermissions);
+        welcomeScreen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertTrue(Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Connecting to Google…"));
     }
 
     @Test

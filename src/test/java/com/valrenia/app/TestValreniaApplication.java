@@ -24,6 +24,8 @@ public class TestValreniaApplication extends ValreniaApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // nor is a screen of an earlier test in the foreground (the activities a test leaves resumed are not paused)
+        setSessionFlag(false);
         super.onCreate();
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.activities.ForcedUpdateActivity;
 import com.valrenia.core.activities.seedingscreen.DoctorOfflineActivity;
 import com.valrenia.core.base_architecture.ValreniaActivity;
 import com.valrenia.core.controllers.BaseLoginHandler;
@@ -48,10 +49,16 @@ public class LoginHandler extends BaseLoginHandler {
         Logg.logDebug("LOGINHANDLER", "userMain.hasUserId() = " + userMain.isLoggedIn());
         if (userMain.isLoggedIn() && userMain.hasUserId()) {
             // Version check and push-token refresh run only on a forced login, before the user
-            // type is checked, so they still happen for users who are redirected away.
+            // type is checked, so they still happen for users who are redirected away. An app
+            // older than the server's hardUpdateVersion goes no further than the update screen.
             if (forceLogin) {
-                checkAppVersionCode();
+                boolean outdated = checkAppVersionCode();
                 GcmIdController.getInstance().refreshGcmId(true);
+                if (outdated) {
+                    activity.startActivity(new Intent(activity, ForcedUpdateActivity.class));
+                    activity.finish();
+                    return false;
+                }
             }
             // Any user type other than USER is sent to the offline screen; CLEAR_TOP plus
             // NO_HISTORY keeps the back button from returning to this activity.

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.ui.PlacePicker;
+import com.valrenia.core.MainApplication;
 import com.valrenia.core.controllers.AnalyticsController;
 import com.valrenia.core.controllers.FeatureTimeAnalyticsController;
 import com.valrenia.core.controllers.Permissions;
@@ -64,6 +65,7 @@ public abstract class ValreniaActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
+        MainApplication.setSessionFlag(true);
         resumedAt = System.currentTimeMillis();
         Permissions.forActivity(this);
         if (Boolean.TRUE.equals(isAnalyticsEnabled())) {
@@ -75,6 +77,7 @@ public abstract class ValreniaActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         resumed = false;
+        MainApplication.setSessionFlag(false);
         FeatureTimeAnalyticsController.getInstance().logActivityTime(this, System.currentTimeMillis() - resumedAt, false);
         if (Boolean.TRUE.equals(isAnalyticsEnabled())) {
             analyticsController.onViewHidden(getDefaultView(), getContentNode());

@@ -150,9 +150,10 @@ public abstract class BaseLoginHandler {
 
     /**
      * Compares the stored version code with the installed one and, on a mismatch, saves the new
-     * code before telling the server.
+     * code before telling the server. True when the installed app is older than the server's
+     * hardUpdateVersion.
      */
-    public static void checkAppVersionCode() {
+    public static boolean checkAppVersionCode() {
         final UserMain userInfo = UserMain.getInstance();
 
         // If appCodeVersion is not a number, this stays 0; any installed versionCode other than 0
@@ -191,6 +192,7 @@ public abstract class BaseLoginHandler {
                 });
             }
         }
+        return info != null && info.versionCode < UserSettingsHandler.getInstance().getSettings().getHardUpdateVersion();
     }
 
     /**

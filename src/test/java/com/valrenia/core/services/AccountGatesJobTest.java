@@ -1,5 +1,6 @@
 package com.valrenia.core.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.activities.ForcedUpdateActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.seedingscreen.DoctorOfflineActivity;
+import com.valrenia.core.activities.signupscreens.SignupActivity;
+import com.valrenia.core.controllers.UserSettingsHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import com.valrenia.app.SignedInParent;
 
-/** Job 49: a profile the server disables gets the blocking screen instead of the main screen. */
+/** Job 49: a profile the server disables gets the blocking screen instead of the main screen; an app older than the server wants gets only the update screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountGatesJobTest {
@@ -56,5 +60,24 @@ public class AccountGatesJobTest {
         ((EditText) blocked.findViewById(R.id.number_et)).setText("12345");
         blocked.findViewById(R.id.submit_button).performClick();
         Waits.until("a short number is refused", () -> "Please enter a valid phone number".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anAppOlderThanTheServersHardUpdateVersionOpensOnlyTheUpdateScreen() throws Exception {
+        BackendClient me = SignedInParent.user("Outdated Mom");
+        int installed = MainApplication.getInstance().getPackageManager().getPackageInfo(MainApplication.getInstance().getPackageName(), 0).versionCode;
+        JsonObject settings = new JsonObject();
+        settings.addProperty("hardUpdateVersion", installed + 1);
+        me.result("POST", "v1/user/" + me.userId + "/settings", settings);
+        command("update_user");
+        Waits.until("the app has the server's settings", () -> UserSettingsHandler.getInstance().getSettings().getHardUpdateVersion() == installed + 1);
+
+        Activity launcher = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        assertTrue("the launcher does not go on to the main screen", launcher.isFinishing());
+        Activity update = Screen.next(launcher, ForcedUpdateActivity.class);
+        assertTrue(Screen.show(update, "forced-update").contains("A new version of the app is available. Please update to continue."));
+        Waits.tap(update, "Update now");
+        assertEquals("the store opens at the app", "market://details?id=" + update.getPackageName(),
+                String.valueOf(shadowOf(update).getNextStartedActivity().getData()));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import backend.BackendServer;
 
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
+import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
@@ -23,6 +25,7 @@ import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.storage.DbHelper;
 import com.valrenia.core.storage.DbPrefs;
 import com.valrenia.core.storage.SharedPrefs;
+import com.valrenia.core.utils.Dialogs.DialogActivity;
 import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -125,6 +129,24 @@ public class PushMessagesJobTest {
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, tapped).setup().get();
         assertEquals("the signed-out person starts again from the language screen", languageChangeAcitivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SignedInParent.forget();
+    }
+
+    @Test
+    public void theLogoutCommandWithTheAppOpenTellsOfTheOtherDeviceOnScreen() throws Exception {
+        NavDrawerActivity main = SignedInParent.parent("Open App Mom", "Ria", 60).main;
+        Bundle command = new Bundle();
+        command.putString("type", "cmd");
+        command.putString("body", "{\"cmd\":\"logout\"}");
+        Robolectric.buildService(NotificationListenerService.class).create().get().onMessageReceived("gcm", command);
+
+        Waits.until("the open screen hears of the logout", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertFalse(MainApplication.getInstance().data.userMain.hasUserId());
+        assertFalse("no status bar notice while the app is open", SharedPrefs.getInstance().isLogoutTriggered());
+        Screen.next(main, DialogActivity.class);
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(Screen.texts(told.getWindow().getDecorView()).contains(
+                "You have signed in to Cradle from another device. Tap sign in to use Cradle on this device instead."));
         SignedInParent.forget();
     }
 }

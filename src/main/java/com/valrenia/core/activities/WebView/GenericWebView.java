@@ -357,18 +357,15 @@ public class GenericWebView extends ValreniaActivity {
             }
         });
 
-        // Without internet, this returns before the dismiss listener is attached, so
-        // optionsDialogOpen never resets and the options button stops working after the first
-        // open.
-        if(!DialogUtils.checkInternetDialog(this))
-            return;
-
         optionsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 optionsDialogOpen = false;
             }
         });
+
+        if(!DialogUtils.checkInternetDialog(this))
+            return;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.WebView.GenericWebView;
+import com.valrenia.core.activities.chatscreen.blockedusers.BlockedUsersActivity;
 import com.valrenia.core.base_architecture.ValreniaFragment;
 import com.valrenia.core.controllers.LogoutHandler;
 import com.valrenia.core.models.ContentNode;
@@ -38,6 +39,7 @@ public class UserSettingsFragment extends ValreniaFragment {
     public enum SettingsScreens {
         NOTIFICATIONS("Notifications", null),
         LANGUAGE("Language", null),
+        BLOCKED_USERS("Blocked users", null),
         COMMUNITY_GUIDELINES("Community guidelines", "guidelines"),
         GAMIFICATION("Badges and rewards", "gamification"),
         FEEDBACK("Send feedback", null),
@@ -111,6 +113,9 @@ public class UserSettingsFragment extends ValreniaFragment {
                 break;
             case COMMUNITY_GUIDELINES:
                 startActivity(new Intent(activity, CommunityGuidelines.class));
+                break;
+            case BLOCKED_USERS:
+                startActivity(new Intent(activity, BlockedUsersActivity.class));
                 break;
             case FEEDBACK:
                 openFeature(activity, FeatureId.FEEDBACK);

@@ -2,19 +2,25 @@ package com.valrenia.core.activities.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.support.v7.app.AlertDialog;
 
 import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
+import com.valrenia.app.LocalBackend;
+import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.FeatureId;
@@ -24,15 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import com.valrenia.app.SignedInParent;
 
-/** Job 47: settings change the notification settings and the language, and the backend keeps them. */
+/** Job 47: settings change the notification settings and the language, and unblock a person; the backend keeps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobTest {
 
     private static JsonObject stored(BackendClient user) {
         return BackendServer.stored("users", "userId", user.userId).get(0);
+    }
+
+    private static String blockedBy(BackendClient user) throws Exception {
+        return user.result("GET", "v1/chat/blockedLists", null).getAsJsonObject().get("blockedThreads").toString();
     }
 
     private static Activity rowOf(Activity settings, int row) throws Exception {
@@ -45,7 +56,13 @@ public class SettingsJobTest {
     @Test
     public void forumNotificationsAreTurnedOffAndHindiIsChosen() throws Exception {
         BackendClient me = SignedInParent.user("Settings Mom");
-        SignedInParent.mainScreen();
+        BackendClient pest = BackendClient.signUp(LocalBackend.start(), "pest." + System.nanoTime() + "@example.org", "Pesky Pam");
+        // in a chat with a person, she blocks her
+        EachChatActivity chat = Robolectric.buildActivity(EachChatActivity.class,
+                new EachChatActivity.IntentBuilder().setThreadId(pest.userId).buildIntent(SignedInParent.mainScreen())).setup().get();
+        Waits.tap(chat.findViewById(R.id.btn_settings));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Block user"));
+        Waits.until("the backend keeps the block", () -> blockedBy(me).contains(pest.userId));
         Intent toSettings = new NavDrawerActivity.IntentBuilder().withNode(new ContentNode(FeatureId.SETTINGS)).build(org.robolectric.RuntimeEnvironment.getApplication());
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, toSettings).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -65,5 +82,14 @@ public class SettingsJobTest {
         Waits.until("the backend keeps the language", () -> stored(me).has("language") && stored(me).get("language").getAsString().equals("hindi"));
         Waits.until("the screen closes", language::isFinishing);
         assertEquals("hindi", stored(me).get("language").getAsString());
+
+        Activity blockedUsers = rowOf(settings, 2);
+        Waits.until(blockedUsers, "the blocked person is listed", () -> Screen.texts(blockedUsers).contains("Pesky Pam"));
+        Screen.show(blockedUsers, "blocked-users");
+        ListView blockedList = Screen.first(blockedUsers.getWindow().getDecorView(), ListView.class);
+        blockedList.performItemClick(blockedList.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until("the backend no longer holds the block", () -> blockedBy(me).equals("[]"));
+        assertTrue(Screen.texts(blockedUsers).contains("You have not blocked anyone"));
     }
 }

@@ -1,12 +1,17 @@
 package com.valrenia.core.services.urlListeners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import backend.BackendClient;
 
@@ -15,6 +20,7 @@ import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 
 import org.junit.Test;
@@ -22,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 import com.valrenia.app.SignedInParent;
 
 /** Jobs 3 and 48: a share link opened from outside lands on its question; a link of no known kind opens the in-app web page. */
@@ -57,8 +66,17 @@ public class DeepLinkJobTest {
     @Test
     public void aLinkOfNoKnownKindOpensTheWebPage() throws Exception {
         SignedInParent.user("Web Reader");
+        // the device is offline: the page cannot load, its options still open each time they are asked for
+        shadowOf((ConnectivityManager) MainApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity page = open("https://shortlink.example/r/zz/some-page");
         assertEquals("com.valrenia.core.activities.WebView.GenericWebView", page.getClass().getName());
         assertEquals("the page's address shows", true, Screen.show(page, "webpage").contains("https://shortlink.example/r/zz/some-page"));
+        for (int time = 1; time <= 2; time++) {
+            Waits.tap(Screen.first(page.findViewById(R.id.btn_options), ImageView.class));
+            Dialog options = ShadowDialog.getLatestDialog();
+            assertTrue("the options open, time " + time, options.isShowing()
+                    && Screen.texts(options.getWindow().getDecorView()).containsAll(Arrays.asList("Copy link", "Send as message")));
+            options.cancel();
+        }
     }
 }

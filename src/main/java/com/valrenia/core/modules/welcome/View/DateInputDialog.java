@@ -58,7 +58,7 @@ public class DateInputDialog extends DialogFragment {
 
         DatePicker picker = dialog.getDatePicker();
         if (expecting) {
-            picker.setMinDate(now.getTimeInMillis() - 1000);
+            picker.setMinDate(new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).getTimeInMillis() - 1000);
             picker.setMaxDate(now.getTimeInMillis() + 364 * 24 * 60 * 60 * 1000L);
         } else {
             Calendar earliest = Calendar.getInstance();

@@ -1,11 +1,14 @@
 package com.valrenia.core.modules.useractions.ftue;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.modules.useractions.ftue.Views.FtueDialog;
 import com.valrenia.core.utils.FeatureId;
 
 import org.junit.Test;
@@ -22,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import com.valrenia.app.SignedInParent;
 
-/** Job 46: the first-time tutorial card lists the steps to try. */
+/** Job 46: the first-time tutorial card lists the steps to try; a step's screen opens with its tutorial dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutorialJobTest {
@@ -56,5 +62,15 @@ public class TutorialJobTest {
         Waits.tap(tryNow);
         Intent step = shadowOf(card).getNextStartedActivity();
         assertNotNull("the step's screen opens", step);
+
+        // the person swipes the steps along to "Visit Q&A" and tries it: the forum opens with its tutorial dialog
+        RecyclerView steps = Screen.first(card.getWindow().getDecorView(), RecyclerView.class);
+        steps.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        Waits.tap(find(steps.findViewHolderForAdapterPosition(3).itemView, "Visit Q&A"));
+        Robolectric.buildActivity(NavDrawerActivity.class, shadowOf(card).getNextStartedActivity()).setup();
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        assertEquals(FtueDialog.class, tutorial.getClass());
+        assertTrue(Screen.texts(tutorial.getWindow().getDecorView()).contains("Ask any question privately in Q&A and get quick answers"));
     }
 }

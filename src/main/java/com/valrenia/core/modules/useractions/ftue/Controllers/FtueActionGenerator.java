@@ -15,7 +15,7 @@ import com.valrenia.core.utils.utils.UserUtils;
  */
 public class FtueActionGenerator {
 
-    public static String enableFtueKey = "ENABLE_FTUE";
+    public static String enableFtueKey = "enable_ftue";
 
     public static String getTitle(UserAction action){
         // A null action gives an empty title, whereas getMessage gives null for the same input.
@@ -144,7 +144,7 @@ public class FtueActionGenerator {
     }
 
     /**
-     * Every node except the one for a null action carries ENABLE_FTUE=true, so the target screen
+     * Every node except the one for a null action carries enable_ftue=true, so the target screen
      * can tell it was opened from the card.
      */
     public static ContentNode getTargetNode(UserAction action){

@@ -10,9 +10,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendClient;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: a friend request sent from a profile, accepted by the other user, and both friend lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,42 @@ public class FriendsJobTest {
         Waits.until("the button offers to cancel it", () -> "Cancel".equals(((TextView) profile.findViewById(R.id.friend_button)).getText().toString()));
         Waits.tap(profile.findViewById(R.id.status_ripple));
         Waits.until("the request is withdrawn", () -> !names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Bina Ghosh"));
+    }
+
+    @Test
+    public void requestsAreAcceptedAndRejectedOnTheProfileAndTheNewFriendUnfriended() throws Exception {
+        SignedInParent s = SignedInParent.parent("Asha Verma", "Kabir", 250);
+        BackendClient farah = SignedInParent.account("Farah Ali", "Zain", 300);
+        BackendClient meena = SignedInParent.account("Meena Das", "Tara", 320);
+        for (BackendClient requester : new BackendClient[]{farah, meena}) {
+            JsonObject request = new JsonObject();
+            request.addProperty("requesteeId", s.me.userId);
+            requester.result("PUT", "v1/friend", request);
+        }
+        ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        Activity profile = Screen.next(s.main, UserProfileActivity.class);
+        Waits.until(profile, "the profile shows both requests", () -> Screen.texts(profile).containsAll(Arrays.asList("Farah Ali", "Meena Das")));
+        Waits.tap(row(profile, "Farah Ali").findViewById(R.id.btn_confirm));
+        Waits.tap(row(profile, "Meena Das").findViewById(R.id.btn_delete));
+        Waits.until(profile, "the friends grid shows the new friend", () -> Screen.find(profile.findViewById(R.id.grid_friends), "Farah Ali") != null);
+        Screen.show(profile, "profile-friends");
+        assertEquals("Farah Ali;", names(s.me.result("POST", "v1/friend/friends", new JsonObject())));
+        assertEquals("", names(s.me.result("POST", "v1/friend/requests", new JsonObject())));
+
+        Waits.tap(Screen.find(profile.findViewById(R.id.grid_friends), "Farah Ali"));
+        Activity friend = Screen.next(profile, UserProfileActivity.class);
+        Waits.until(friend, "the friend's profile offers to unfriend", () -> "Friends".equals(((TextView) friend.findViewById(R.id.friend_button)).getText().toString()));
+        Waits.tap(friend.findViewById(R.id.status_ripple));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES"));
+        Waits.until("the backend has them no longer friends", () -> names(s.me.result("POST", "v1/friend/friends", new JsonObject())).isEmpty());
+    }
+
+    /** The request row on the profile that shows this name. */
+    static View row(Activity profile, String name) {
+        View v = Screen.find(profile, name);
+        while (v.findViewById(R.id.btn_confirm) == null) v = (View) v.getParent();
+        return v;
     }
 
     /** The texts the "My Friends" tab shows. */

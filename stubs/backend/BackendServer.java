@@ -113,6 +113,15 @@ public final class BackendServer {
         }
     }
 
+    /** The text of the last OTP SMS the running server sent to a phone number, as the phone receives it. */
+    public static synchronized String lastSms(String phone) {
+        if (running == null) return null;
+        synchronized (running.db) {
+            JsonObject o = running.db.get("otps", phone);
+            return o == null ? null : J.s(o, "sms");
+        }
+    }
+
     /** Copies of the running server's stored records of a table whose field has the value (what it keeps). */
     public static synchronized List<JsonObject> stored(String table, String field, String value) {
         List<JsonObject> out = new ArrayList<>();

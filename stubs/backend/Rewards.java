@@ -469,7 +469,8 @@ final class Rewards {
     }
 
     static void sendOtp(Db db, String phone, String uid) {
-        db.put("otps", phone, J.o("phone", phone, "otp", String.valueOf(db.digits(4)), "userId", uid, "sentAt", db.now(), "verified", false));
+        String otp = String.valueOf(db.digits(4));
+        db.put("otps", phone, J.o("phone", phone, "otp", otp, "sms", "Acme: " + otp + " : is your code to verify your number", "userId", uid, "sentAt", db.now(), "verified", false));
     }
 
     private static void checkOtp(Db db, String phone, String otp, String uid) {

@@ -186,6 +186,9 @@ final class Users {
 
     private static Object settings(Call c) {
         if (!c.p(0).equals(c.uid())) throw new Call.ApiError(403, "Not your settings");
+        // a new mobile number is sent the OTP SMS (that the app's SMSReceiver reads and echoes)
+        String number = J.s(c.body, "mobileNumber", "").replaceAll("[^0-9+]", "");
+        if (!number.isEmpty() && !number.equals(J.s(J.obj(c.me, "userSettings"), "mobileNumber", "").replaceAll("[^0-9+]", ""))) Rewards.sendOtp(c.db, number, c.uid());
         JsonObject s = J.obj(c.me, "userSettings");
         if (s == null) {
             s = new JsonObject();

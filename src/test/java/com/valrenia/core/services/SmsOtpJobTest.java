@@ -1,29 +1,43 @@
 package com.valrenia.core.services;
 
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
+import com.valrenia.app.R;
+import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
+import com.valrenia.app.modules.profile.UserInfoUpdateActivity;
+import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
 import com.valrenia.core.controllers.UserSettingsHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import static org.junit.Assert.assertTrue;
 import com.valrenia.app.SignedInParent;
 
 /** Job 42: the OTP the backend sent to the person's number is read from the incoming SMS and echoed, which verifies the number. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
 public class SmsOtpJobTest {
 
     /** An SMS-DELIVER PDU (GSM 7-bit) as the radio hands it to the app. */
@@ -54,6 +68,38 @@ public class SmsOtpJobTest {
         }
         if (bits > 0) out.write(acc & 0xff);
         return out.toByteArray();
+    }
+
+    @Test
+    public void aNumberEnteredFromTheProfileIsVerifiedByTheSmsTheServerSends() throws Exception {
+        SignedInParent s = SignedInParent.parent("Rekha Iyer", "Vivaan", 150);
+        ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        Activity profile = Screen.next(s.main, UserProfileActivity.class);
+        Waits.until(profile, "the profile loads", () -> profile.findViewById(R.id.view_dob) != null);
+        Waits.tap(profile.findViewById(R.id.view_dob));
+        Activity details = Screen.next(profile, UserInfoUpdateActivity.class);
+        Waits.tap(((ViewGroup) details.findViewById(R.id.main)).getChildAt(2));
+        Activity verify = Screen.next(details, PhoneVerificationActivity.class);
+
+        String phone = "98" + String.valueOf(System.nanoTime()).substring(0, 8);
+        ((EditText) verify.findViewById(R.id.phone_verification_number)).setText(phone);
+        Waits.tap(verify, "Verify");
+        Waits.until(verify, "the server sends the SMS", () -> BackendServer.lastSms(phone) != null);
+        Screen.show(verify, "phone-verification");
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu("5556", BackendServer.lastSms(phone))});
+        sms.putExtra("format", "3gpp");
+        MainApplication.getInstance().sendBroadcast(sms);
+        Waits.until("the screen says the number is verified and closes", () -> verify.isFinishing()
+                && "Your number is verified".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject u = BackendServer.stored("users", "userId", s.me.userId).get(0);
+        assertTrue(u.toString(), u.get("isPhoneVerified").getAsBoolean() && phone.equals(u.get("phone").getAsString()));
+    }
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
     }
 
     @Test

@@ -47,7 +47,8 @@ import java.net.URL;
 
 /**
  * Jobs 31, 32, 57: from the main screen's Memories (journey) tab a parent picks two photos of the
- * device's gallery through the media picker, puts them in a new album, and they upload to the vault.
+ * device's gallery through the media picker, saves them from the media editor's preview, puts them in a
+ * new album, and they upload to the vault.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +92,11 @@ public class JourneyJobTest {
         shadowOf(folders).receiveResult(folderIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         assertTrue("the picker ends with the choice", folders.isFinishing());
         shadowOf(addMedia).receiveResult(pickerIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+
+        // the editor previews the picked photos, and saves them
+        assertFalse("the editor stays open", addMedia.isFinishing());
+        Screen.show(addMedia, "journey-editor");
+        tapText(addMedia, "Save");
         assertTrue(addMedia.isFinishing());
         shadowOf(main).receiveResult(addMediaIntent, shadowOf(addMedia).getResultCode(), shadowOf(addMedia).getResultIntent());
 

@@ -31,7 +31,8 @@ public class AddMedia {
 
     /**
      * Each setter stores into the Configuration field it calls, whatever the setter name suggests;
-     * for example, setMultiSelect sets allowCrop and setShowCamera sets singleSelect.
+     * for example, setMultiSelect sets allowCrop and setShowCamera sets singleSelect (the picker's
+     * camera) and allowCamera (the editor after the pick).
      */
     public IntentBuilder setMultiSelect(boolean multiSelect) {
       config.setAllowCrop(multiSelect);
@@ -50,6 +51,7 @@ public class AddMedia {
 
     public IntentBuilder setShowCamera(boolean showCamera) {
       config.setSingleSelect(showCamera);
+      config.setAllowCamera(showCamera);
       return this;
     }
 

@@ -164,6 +164,10 @@ public class Configuration implements Parcelable {
         return allowCamera;
     }
 
+    public void setAllowCamera(boolean allowCamera) {
+        this.allowCamera = allowCamera;
+    }
+
     public void setSingleSelect(boolean singleSelect) {
         this.singleSelect = singleSelect;
     }

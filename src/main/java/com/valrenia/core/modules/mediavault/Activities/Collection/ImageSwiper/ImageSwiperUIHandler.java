@@ -234,8 +234,8 @@ class ImageSwiperUIHandler{
                     public void onSingleClick(View v) {
                         FlurryObject.logEvent(FlurryObject.App.MemoryLane.ImageSwiper.Options.edit);
                         // Edit and caption read the current media again at click time, not the obj
-                        // captured when the dialog was opened.
-                        activity.editMedia(getCurrentMedia());
+                        // captured when the dialog was opened; edit opens the media editor.
+                        activity.editServerMedia(getCurrentMedia());
                     }
                 });
             }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 36: the weekly tracker opens from the kid's page at the week the kid's age gives, with its sections. */
+/** Job 36: the weekly tracker opens from the kid's page at the week the kid's age gives, with its sections and growth cards. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -46,6 +46,8 @@ public class WeeklyTrackerJobTest {
         Waits.until("the tracker shows the kid's week", () -> Screen.texts(tracker).contains("WEEK 11"));
         Waits.until("the week shows its sections", () -> Screen.texts(tracker).contains("Things to know")
                 && Screen.texts(tracker).contains("Checklist") && Screen.texts(tracker).contains("Moms are asking"));
+        Waits.until("this week's growth cards ask for the kid's measures beside the ideal range", () -> Screen.texts(tracker)
+                .containsAll(java.util.Arrays.asList("Enter baby's weight", "Enter baby's height", "Ideal range")));
         Screen.show(tracker, "tracker");
     }
 

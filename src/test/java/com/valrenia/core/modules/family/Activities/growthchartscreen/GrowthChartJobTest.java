@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -19,14 +18,13 @@ import com.valrenia.core.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: a height and a weight entered on the growth chart, which shows them and the backend keeps. */
+/** Job 34: the growth chart, opened from the weekly tracker's card; a height and a weight entered there, which it shows and the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -39,11 +37,12 @@ public class GrowthChartJobTest {
 
     @Test
     public void aHeightAndAWeightAreEnteredAndShown() throws Exception {
-        SignedInParent s = SignedInParent.parent("Divya Menon", "Ayaan", 120);
+        SignedInParent s = SignedInParent.parent("Divya Menon", "Ayaan", 120, new String[]{"WEEKLY_TRACKER", "CHAT"});
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
-        Intent in = new Intent(s.main, GrowthChartsActivity.class).setAction("height").putExtra("kidId", kidId)
-                .putExtra("timestamp", System.currentTimeMillis());
-        GrowthChartsActivity chart = Robolectric.buildActivity(GrowthChartsActivity.class, in).setup().get();
+        // the weekly tracker tab's growth card for this week opens the chart
+        Waits.until(s.main, "the tracker's growth card asks for the height", () -> Screen.find(s.main, "Enter baby's height") != null);
+        Waits.tap(s.main, "Enter baby's height");
+        GrowthChartsActivity chart = Screen.next(s.main, GrowthChartsActivity.class);
         Waits.until("the chart loads", () -> Screen.texts(chart).contains("No measurements yet"));
 
         enter(chart, HeightFragment.class, "");

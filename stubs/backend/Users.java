@@ -331,6 +331,7 @@ final class Users {
             JsonArray list = new JsonArray();
             for (JsonObject rv : Call.page(reviews, 0, 5)) list.add(Market.reviewOut(db, rv));
             out.add("reviews", J.o("list", list, "endReached", reviews.size() <= 5));
+            p.add("pagesData", Market.pagesData(db, u));
         }
         return out;
     }
@@ -388,7 +389,7 @@ final class Users {
         o.addProperty("followersCount", db.size("followers", id));
         o.addProperty("activeOnChat", Chat.activeOnChat(db, id));
         o.addProperty("friendStatus", Friends.status(db, viewer, id));
-        if ("serviceAdmin".equals(J.s(u, "userType"))) o.addProperty("averageRating", Market.averageRating(db, id));
+        if ("serviceAdmin".equals(J.s(u, "userType"))) o.add("pagesData", Market.pagesData(db, u));
         return o;
     }
 

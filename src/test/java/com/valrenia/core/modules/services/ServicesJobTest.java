@@ -15,9 +15,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import backend.BackendClient;
+import com.valrenia.app.LocalBackend;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 37: from the drawer's Services a parent opens a category, searches providers, opens a profile and reviews it. */
+/** Job 37: from the drawer's Services a parent opens a category, searches providers, opens a profile (name, rating, fee) and reviews it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesJobTest {
@@ -47,6 +49,13 @@ public class ServicesJobTest {
     public void aCategoryListsItsProvidersAndOneOpens() throws Exception {
         Activity main = SignUp.parent("Services Dad", 2026, 2, 3);
         BackendClient dad = SignUp.account("Services Dad");
+        // another parent has rated the clinic: service 5, value 4
+        BackendClient other = BackendClient.signUp(LocalBackend.start(), "rated." + System.nanoTime() + "@example.org", "Rating Mum");
+        JsonObject rated = new JsonObject();
+        rated.addProperty("userId", "5f000000-0000-4000-8000-000000000501");
+        rated.addProperty("service", 5);
+        rated.addProperty("value", 4);
+        other.result("POST", "v1/user/publicprofile/setreview", rated);
         ListView drawer = (ListView) main.findViewById(R.id.recyclerView);
         int services = -1;
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
@@ -65,6 +74,7 @@ public class ServicesJobTest {
         Waits.until("the clinic is listed", () -> Screen.texts(results).contains("Little Steps Clinic"));
         Screen.show(results, "services-results");
         assertEquals("only pediatricians", false, Screen.texts(results).contains("Sunshine Daycare"));
+        assertFalse("a list is not called empty", Screen.texts(results).contains("Nothing here yet"));
 
         // the search finds a provider of another category by what its page says
         JourneyJobTest.tap(results.findViewById(R.id.search_button));
@@ -78,6 +88,11 @@ public class ServicesJobTest {
         Intent profileIntent = shadowOf(results).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(Class.forName(profileIntent.getComponent().getClassName()).asSubclass(Activity.class),
                 profileIntent).setup().get();
+        // the header: the clinic's name, the rating of its reviews and its fee
+        Waits.until(profile, "the header shows the clinic", () -> profile.findViewById(R.id.sp_name) != null
+                && "Little Steps Clinic".equals(((TextView) profile.findViewById(R.id.sp_name)).getText().toString()));
+        List<String> header = Screen.show(profile, "services-profile-header");
+        assertTrue(header.toString(), header.contains("4.5") && header.contains("Based on 1 rating") && header.contains("Service fee is : Rs.500"));
         // the person scrolls down to the reviews
         ((RecyclerView) profile.findViewById(R.id.rlv_sp)).scrollToPosition(3);
         Waits.until("the profile offers a review", () -> profile.findViewById(R.id.write_review_button) != null

@@ -224,10 +224,11 @@ public class ServiceProviderHeaderViewBuilder {
             tv_fee.setVisibility(View.GONE);
             view5.setVisibility(View.GONE);
 
-            // The fee row was just hidden above, and this branch only sets its text without making
-            // it visible again, so on this path the fee stays hidden either way.
+            // The fee row was just hidden above; a fee sets its text and shows it again.
             if(profileData.pagesData.fee != null && Integer.parseInt(profileData.pagesData.fee) !=0){
                 tv_fee.setText("Service fee is : Rs."+profileData.pagesData.fee);
+                tv_fee.setVisibility(View.VISIBLE);
+                view5.setVisibility(View.VISIBLE);
             }
             else{
                 tv_fee.setVisibility(View.GONE);

@@ -2,8 +2,11 @@ package com.valrenia.core.modules.mediavault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,10 +18,14 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 
 import backend.BackendClient;
+import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
 import com.valrenia.core.modules.mediavault.Activities.AlbumCreation.CreateAlbumActivity;
 import com.valrenia.core.modules.mediavault.Activities.Collection.AlbumActivity.AlbumActivity;
 import com.valrenia.core.modules.mediavault.Activities.Collection.ImageSwiper.ImageSwiper;
@@ -27,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 31: an album of the journey tab opens, its swipe viewer pages through the photos, and the album is
- * renamed and deleted from its options; the backend stores each change.
+ * renamed and deleted from its options; an album link's viewer opens the media editor (job 32) on an uploaded
+ * photo, whose caption is rewritten there; the backend stores each change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +95,29 @@ public class AlbumJobTest {
         Waits.until("the next page shows the zebra", () -> shownCaptions(pages).contains("Zebra"));
         Screen.show(swiper, "album-swiper");
         swiper.finish();
+
+        // an album link (as a push or a shared link carries it) opens the album; its viewer's Edit Media opens the
+        // media editor on the uploaded photo, whose caption is rewritten there
+        Intent link = MainApplication.getMainController().getDeeplinkController()
+                .resolveIntent(main, new ContentNode(FeatureId.ALBUM, albumId));
+        AlbumActivity linked = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
+        Waits.until(linked, "the linked album shows its photos", () -> Screen.texts(linked).contains(String.valueOf(taken - 60_000L)));
+        Waits.tap(linked, String.valueOf(taken - 60_000L));
+        ImageSwiper viewer = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(linked, ImageSwiper.class)).setup().get();
+        Waits.until("the viewer shows the giraffe", () -> shownCaptions((ViewPager) viewer.findViewById(R.id.pager)).contains("Giraffe"));
+        Waits.tap(viewer, "Options");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapInDialog("Edit Media");
+        Intent editing = JourneyJobTest.started(viewer, AddMediaActivity.class);
+        AddMediaActivity editor = Robolectric.buildActivity(AddMediaActivity.class, editing).setup().get();
+        Waits.tap(editor, "Giraffe");
+        ((EditText) editor.findViewById(R.id.editText)).setText("Giraffe at lunch");
+        Waits.tap(editor.findViewById(R.id.btn_success_caption));
+        Screen.show(editor, "album-editor");
+        Waits.tap(editor, "Save");
+        shadowOf(viewer).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Waits.until("the backend holds the new caption", () -> me.result("POST", "v1/vault/v86Albums/getMedia", body("albumId", albumId)).toString().contains("Giraffe at lunch"));
+        linked.finish();
 
         // renamed from the album's options
         Waits.tap(albumScreen, "Options");

@@ -186,6 +186,9 @@ final class Users {
 
     private static Object settings(Call c) {
         if (!c.p(0).equals(c.uid())) throw new Call.ApiError(403, "Not your settings");
+        // a new mobile number is sent the OTP SMS (that the app's SMSReceiver reads and echoes)
+        String number = J.s(c.body, "mobileNumber", "").replaceAll("[^0-9+]", "");
+        if (!number.isEmpty() && !number.equals(J.s(J.obj(c.me, "userSettings"), "mobileNumber", "").replaceAll("[^0-9+]", ""))) Rewards.sendOtp(c.db, number, c.uid());
         JsonObject s = J.obj(c.me, "userSettings");
         if (s == null) {
             s = new JsonObject();
@@ -329,6 +332,7 @@ final class Users {
             JsonArray list = new JsonArray();
             for (JsonObject rv : Call.page(reviews, 0, 5)) list.add(Market.reviewOut(db, rv));
             out.add("reviews", J.o("list", list, "endReached", reviews.size() <= 5));
+            p.add("pagesData", Market.pagesData(db, u));
         }
         return out;
     }
@@ -386,7 +390,7 @@ final class Users {
         o.addProperty("followersCount", db.size("followers", id));
         o.addProperty("activeOnChat", Chat.activeOnChat(db, id));
         o.addProperty("friendStatus", Friends.status(db, viewer, id));
-        if ("serviceAdmin".equals(J.s(u, "userType"))) o.addProperty("averageRating", Market.averageRating(db, id));
+        if ("serviceAdmin".equals(J.s(u, "userType"))) o.add("pagesData", Market.pagesData(db, u));
         return o;
     }
 

@@ -101,8 +101,8 @@ public class AlbumJobTest {
         Intent link = MainApplication.getMainController().getDeeplinkController()
                 .resolveIntent(main, new ContentNode(FeatureId.ALBUM, albumId));
         AlbumActivity linked = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
-        Waits.until(linked, "the linked album shows its photos", () -> Screen.texts(linked).contains(String.valueOf(taken - 60_000L)));
-        Waits.tap(linked, String.valueOf(taken - 60_000L));
+        Waits.until(linked, "the linked album shows its photos", () -> photos(linked.getWindow().getDecorView()).size() >= 2);
+        Waits.tap(photos(linked.getWindow().getDecorView()).get(1));
         ImageSwiper viewer = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(linked, ImageSwiper.class)).setup().get();
         Waits.until("the viewer shows the giraffe", () -> shownCaptions((ViewPager) viewer.findViewById(R.id.pager)).contains("Giraffe"));
         Waits.tap(viewer, "Options");

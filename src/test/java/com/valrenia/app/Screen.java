@@ -125,6 +125,10 @@ public final class Screen {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // The host draws no frames of its own: a first draw lets what a draw moves (a pager's scroll, which
+        // moves its tab strip's indicator after the strip has drawn) settle, as a device's next frame shows.
+        root.draw(new Canvas(bitmap));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

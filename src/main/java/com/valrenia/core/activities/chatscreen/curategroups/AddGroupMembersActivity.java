@@ -18,7 +18,9 @@ import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.base_architecture.ValreniaActivity;
+import com.valrenia.core.controllers.ChatMsgsNetworkHandler;
 import com.valrenia.core.controllers.ToastMain;
+import com.valrenia.core.models.ChatMainDataHandler;
 import com.valrenia.core.models.ConnectionUser;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.models.FlurryObject;
@@ -360,6 +362,9 @@ public class AddGroupMembersActivity extends ValreniaActivity {
                     JSONObject result = response.getJSONObject("result");
                     JSONObject groupJson = result.getJSONObject("group");
                     String groupId = groupJson.getString("groupId");
+                    // The new group is its creator's, as a joined one is (ChatGroupEditorObject.onJoined).
+                    ChatMainDataHandler.getInstance().addFavorite(groupId);
+                    ChatMsgsNetworkHandler.getInstance().fetchMyChatGroups();
 
                     ToastMain.showToast("Successfully created Group Of id : "+groupId,null);
 

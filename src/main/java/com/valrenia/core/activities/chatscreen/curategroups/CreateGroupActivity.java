@@ -170,7 +170,7 @@ public class CreateGroupActivity extends ValreniaActivity {
             if (resultCode == RESULT_OK && data != null && data.hasExtra("groupId")) {
                 // The new group is the user's: it opens straight away.
                 String groupId = data.getStringExtra("groupId");
-                Intent chatIntent = new EachChatActivity.IntentBuilder().setThreadId(groupId).buildIntent(this);
+                Intent chatIntent = new EachChatActivity.IntentBuilder().setThreadId(groupId).setNewGroup(true).buildIntent(this);
                 startActivity(chatIntent);
                 setResult(RESULT_OK, data);
                 finish();

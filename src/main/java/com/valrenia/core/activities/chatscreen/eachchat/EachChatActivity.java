@@ -120,7 +120,7 @@ public class EachChatActivity extends ValreniaActivity {
         }
 
         ChatMainDataHandler dataHandler = ChatMainDataHandler.getInstance();
-        isGroupThread = dataHandler.isSpecialThread(threadId);
+        isGroupThread = ThreadIdAnalyzer.isGroupId(threadId);
         String otherUserId = ThreadIdAnalyzer.getOtherUserId(threadId);
         isSupportChat = !isGroupThread && UserUtils.isSupportId(otherUserId);
         isReadOnly = !isGroupThread && UserUtils.isAdminId(otherUserId);
@@ -201,6 +201,11 @@ public class EachChatActivity extends ValreniaActivity {
                 if (group == null || isFinishing()) return;
                 groupEditorObject = group;
                 uiHandler.setChatGroupEditorObject(group);
+                // A group its creator just made asks first for its category (then invites, location).
+                if (intentData.isNewGroup) {
+                    intentData.isNewGroup = false;
+                    uiHandler.showEditGroupDialog(group);
+                }
             }
         });
     }
@@ -579,6 +584,7 @@ public class EachChatActivity extends ValreniaActivity {
         static final String imageUriExtra = "imageUri";
         static final String forwardedMessagesExtra = "forwardedMessages";
         static final String isMemberExtra = "isMember";
+        static final String newGroupExtra = "newGroup";
         /**
          * A popup (PopupData JSON) to show when the thread opens, such as the notice of being
          * added to a group.
@@ -589,6 +595,7 @@ public class EachChatActivity extends ValreniaActivity {
         String imageUri;
         String popupJson;
         boolean isMember = true;
+        boolean isNewGroup;
         ArrayList<ChatMessageObject> forwardedMessages = new ArrayList<>();
 
         public IntentBuilder setThreadId(String threadId) {
@@ -619,6 +626,14 @@ public class EachChatActivity extends ValreniaActivity {
             return this;
         }
 
+        /**
+         * The group was just created by the user (CreateGroupActivity).
+         */
+        public IntentBuilder setNewGroup(boolean isNewGroup) {
+            this.isNewGroup = isNewGroup;
+            return this;
+        }
+
         public String getThreadId() {
             return threadId;
         }
@@ -639,6 +654,7 @@ public class EachChatActivity extends ValreniaActivity {
                 intent.putExtra(forwardedMessagesExtra, ChatMessageObject.toJsonArray(forwardedMessages).toString());
             }
             intent.putExtra(isMemberExtra, isMember);
+            intent.putExtra(newGroupExtra, isNewGroup);
             return intent;
         }
 
@@ -649,6 +665,7 @@ public class EachChatActivity extends ValreniaActivity {
             builder.imageUri = intent.getStringExtra(imageUriExtra);
             builder.popupJson = intent.getStringExtra(groupIntimationExtra);
             builder.isMember = intent.getBooleanExtra(isMemberExtra, true);
+            builder.isNewGroup = intent.getBooleanExtra(newGroupExtra, false);
             String forwarded = intent.getStringExtra(forwardedMessagesExtra);
             if (forwarded != null) {
                 try {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.chatscreen.eachchat.EachChatActivity;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.groupdetails.GroupDetailsActivity;
 
 import org.junit.Test;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.UUID;
 import com.valrenia.app.SignUp;
 
-/** Job 27: a person makes a private chat group with a friend, renames it and leaves it. */
+/** Jobs 25 and 27: from the chat tab a person makes an open chat group with a friend, sets its category, renames it from its chat and leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatGroupsJobTest {
@@ -43,7 +46,10 @@ public class ChatGroupsJobTest {
         BackendClient me = SignUp.me("Asha");
         BackendClient friend = SignUp.other("Ottilie");
         String friendName = friend.login.getAsJsonObject("user").get("name").getAsString();
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(SignUp.mainScreen(), CreateGroupActivity.class)).setup().get();
+        NavDrawerActivity main = SignUp.mainScreen();
+        Waits.tap(main, "Chat");
+        Waits.tap(main, "Create a group");
+        CreateGroupActivity create = Screen.next(main, CreateGroupActivity.class);
         ViewGroup form = (ViewGroup) create.findViewById(android.R.id.content);
         EditText name = (EditText) ((ViewGroup) form.getChildAt(0)).getChildAt(0);
         Button next = (Button) ((ViewGroup) form.getChildAt(0)).getChildAt(4);
@@ -52,6 +58,7 @@ public class ChatGroupsJobTest {
         assertNull("no group without a name", shadowOf(create).getNextStartedActivity());
         String groupName = "Night feeds " + UUID.randomUUID().toString().substring(0, 4);
         name.setText(groupName);
+        Waits.tap(create, "Open group: parents nearby can find and join it");
         next.performClick();
         Intent membersIntent = shadowOf(create).getNextStartedActivityForResult().intent;
 
@@ -65,14 +72,34 @@ public class ChatGroupsJobTest {
         Waits.until("the group is made", () -> members.isFinishing());
 
         shadowOf(create).receiveResult(membersIntent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-        String groupId = EachChatActivity.IntentBuilder.parseIntent(shadowOf(create).getNextStartedActivity()).getThreadId();
+        EachChatActivity chat = Screen.next(create, EachChatActivity.class);
+        String groupId = chat.threadId;
         JsonObject group = me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject();
         assertEquals(groupName, group.get("name").getAsString());
         assertEquals(2, group.get("usersNum").getAsInt());
+        RecyclerView chats = (RecyclerView) main.findViewById(R.id.rlv_allchats);
+        int[] row = {0};
+        Waits.until(main, "the chat tab lists the new group as the person's (not left)", () -> {
+            chats.scrollToPosition(row[0]++ % chats.getAdapter().getItemCount());
+            TextView listed = Screen.find(chats, groupName);
+            return listed != null && !Screen.texts((View) listed.getParent()).contains("left");
+        });
 
-        Intent detailsIntent = new Intent().putExtra("groupId", groupId);
-        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
-                detailsIntent.setClass(create, GroupDetailsActivity.class)).setup().get();
+        Waits.until("the group's editor asks its category", () -> ShadowDialog.getLatestDialog() != null
+                && Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hobbies") != null);
+        View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.show(chat, "new-group-category");
+        Waits.tap(Screen.find(editor, "Hobbies"));
+        Waits.tap(editor.findViewById(R.id.next));
+        Waits.tap(Screen.find(editor, "Next"));
+        Waits.tap(Screen.find(editor, "Done"));
+        Waits.until("the category is stored", () -> me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null)
+                .toString().contains("\"categories\":[\"hobbies\"]"));
+
+        Waits.until("the chat's header names the group", () -> Screen.texts(chat).contains(groupName));
+        Waits.tap(chat.findViewById(R.id.btn_settings));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Group details"));
+        GroupDetailsActivity details = Screen.next(chat, GroupDetailsActivity.class);
         Waits.until("the group's details show", () -> Screen.texts(details).contains(groupName));
         Waits.tap(details.findViewById(R.id.btn_edit_groupname));
         Intent rename = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -81,6 +108,7 @@ public class ChatGroupsJobTest {
         ((ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         shadowOf(details).receiveResult(rename, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         Waits.until("the new name is stored", () -> me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).toString().contains("Night owls"));
+        Waits.until("the new name shows", () -> Screen.texts(details).contains("Night owls"));
         Screen.show(details, "group-details");
 
         Waits.tap(details.findViewById(R.id.btn_exitGroup));

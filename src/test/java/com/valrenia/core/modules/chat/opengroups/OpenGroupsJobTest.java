@@ -1,6 +1,7 @@
 package com.valrenia.core.modules.chat.opengroups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +65,17 @@ public class OpenGroupsJobTest {
         Waits.until("the group's details show", () -> Screen.texts(details).contains(groupName));
         Waits.tap(details.findViewById(R.id.btn_customgroup_join));
         Waits.until("the group's chat opens", () -> details.isFinishing());
-        assertEquals(groupId, EachChatActivity.IntentBuilder.parseIntent(shadowOf(details).getNextStartedActivity()).getThreadId());
+        EachChatActivity chat = Screen.next(details, EachChatActivity.class);
+        assertEquals(groupId, chat.threadId);
         assertTrue(me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());
+
+        Waits.until("the chat's header names the group", () -> Screen.texts(chat).contains(groupName));
+        assertFalse("no one-to-one strip in a group", Screen.texts(chat).contains("You have not chatted with this person before."));
+        chat.uiHandler.etSendMessage.setText("Anyone at the park on Saturday?");
+        Waits.tap(chat.findViewById(R.id.btn_send_message));
+        Waits.until("the message reaches the group's owner", () -> owner.result("POST", "v1/chat/queued-messages", new JsonObject())
+                .toString().contains("Anyone at the park on Saturday?"));
+        Screen.show(chat, "open-group-chat");
     }
 
     @Test

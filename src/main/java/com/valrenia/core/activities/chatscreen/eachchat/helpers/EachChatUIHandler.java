@@ -565,6 +565,8 @@ public class EachChatUIHandler{
             btnViewProfile = headView.findViewById(R.id.btn_viewprofile);
             setupClickListeners();
             updateBlockButtons();
+            // The hint speaks of one person: a group's conversation never shows it.
+            setBlockHintVisible(!isGroupChat);
         }
 
         public void setupClickListeners(){
@@ -825,9 +827,9 @@ public class EachChatUIHandler{
         final TextView blockedPicTv = (TextView)activity.findViewById(R.id.civ_other_user_profile_pic_tv_blocked);
         final View rippleBlock = activity.findViewById(R.id.visit_profile_ripple_blocked);
 
-        // Threads that are not special are treated as one-to-one. The other user's ID is taken
-        // from the thread ID and their profile loads asynchronously.
-        if (!chatMainDataHandler.isSpecialThread(threadId)) // one on one chat thread
+        // Threads that are not groups are one-to-one. The other user's ID is taken from the
+        // thread ID and their profile loads asynchronously.
+        if (!isGroupChat) // one on one chat thread
         {
             final String userId = ThreadIdAnalyzer.getOtherUserId(threadId);
             final View.OnClickListener l = new SingleClickListener() {

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -18,6 +19,8 @@ import java.util.Set;
 final class Forum {
 
     private static final long HOUR = 3600_000L;
+    /** The app's own short links (LinkAnalyzer): r/f/{feature}, r/t/{thread}, r/tab/{tab}. */
+    private static final String LINK = "https://shortlink.example/r/";
 
     private Forum() {
     }
@@ -26,27 +29,11 @@ final class Forum {
         r.on("PUT", "v1/thread", Forum::ask);
         r.on("POST", "v1/thread", Forum::editThread);
         r.on("DELETE", "v1/thread", Forum::deleteThread);
-        r.on("GET", "v1/thread/recommendedv2", c -> feed(c, filter(c, byActivity(c.db, c.uid()))));
+        r.on("GET", "v1/thread/recommendedv2", c -> withCards(c, feed(c, filter(c, byActivity(c.db, c.uid())))));
         r.on("GET", "v1/thread/filterv2", c -> feed(c, filter(c, sortBy(c, byActivity(c.db, c.uid())))));
-        r.on("GET", "v1/thread/unansweredv2", c -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : filter(c, newest(c.db, c.uid()))) if (answersOf(c.db, id(t)).isEmpty() && !c.uid().equals(J.s(t, "asker"))) out.add(t);
-            return threads(c, out);
-        });
-        r.on("GET", "v1/thread/featuredAnswers", c -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : newest(c.db, c.uid())) if (best(c.db, t) != null) out.add(t);
-            out.sort(Comparator.comparingInt(t -> -c.db.size("answerLikes", J.s(best(c.db, t), "answerId"))));
-            return threads(c, out);
-        });
-        r.on("GET", "v1/thread/getRequestedThreads", c -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : newest(c.db, c.uid())) {
-                if (c.db.size("answerRequests", id(t)) > 0 && !answeredBy(c.db, id(t), c.uid()) && !c.uid().equals(J.s(t, "asker"))) out.add(t);
-            }
-            out.sort(Comparator.comparingInt(t -> -c.db.size("answerRequests", id(t))));
-            return threads(c, out);
-        });
+        r.on("GET", "v1/thread/unansweredv2", c -> threads(c, unanswered(c)));
+        r.on("GET", "v1/thread/featuredAnswers", c -> threads(c, featured(c)));
+        r.on("GET", "v1/thread/getRequestedThreads", c -> threads(c, requested(c)));
         r.on("GET", "v1/thread/newUserAnswers", c -> {
             // threads answered lately by people who joined in the last 30 days
             long since = c.db.now() - 30 * 24 * HOUR;
@@ -574,10 +561,93 @@ final class Forum {
         return top;
     }
 
-    private static Object feed(Call c, List<JsonObject> threads) {
+    private static List<JsonObject> unanswered(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : filter(c, newest(c.db, c.uid()))) if (answersOf(c.db, id(t)).isEmpty() && !c.uid().equals(J.s(t, "asker"))) out.add(t);
+        return out;
+    }
+
+    private static List<JsonObject> featured(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : newest(c.db, c.uid())) if (best(c.db, t) != null) out.add(t);
+        out.sort(Comparator.comparingInt(t -> -c.db.size("answerLikes", J.s(best(c.db, t), "answerId"))));
+        return out;
+    }
+
+    private static List<JsonObject> requested(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : newest(c.db, c.uid())) {
+            if (c.db.size("answerRequests", id(t)) > 0 && !answeredBy(c.db, id(t), c.uid()) && !c.uid().equals(J.s(t, "asker"))) out.add(t);
+        }
+        out.sort(Comparator.comparingInt(t -> -c.db.size("answerRequests", id(t))));
+        return out;
+    }
+
+    private static JsonArray feed(Call c, List<JsonObject> threads) {
         JsonArray out = new JsonArray();
         for (JsonObject t : Call.page(threads, c.offset(), c.count(30))) out.add(J.o("type", "forum", "data", threadOut(c.db, t, c.uid(), true)));
         return out;
+    }
+
+    /** The recommended feed's first page: one card after each question, each card built from what is stored and left out when empty. */
+    private static JsonArray withCards(Call c, JsonArray feed) {
+        if (c.offset() > 0) return feed;
+        Db db = c.db;
+        String me = c.uid();
+        List<JsonObject> cards = new ArrayList<>();
+        card(cards, "categories", db.seedArr("forumCategories").size() > 0, new JsonObject());
+        List<JsonObject> blogs = db.all("blogs");
+        blogs.sort(Comparator.comparingInt(b -> -db.size("blogViews", J.s(b, "blogPostId"))));
+        for (JsonObject b : Call.page(blogs, 0, 1)) card(cards, "blog", true, J.o("postId", J.s(b, "blogPostId"), "header", "Most read",
+                "title", J.s(b, "name"), "subText", J.s(Content.blogOut(db, b), "preview_body"), "image", J.s(b, "preview_image"), "buttonText", "Read", "deeplinkUrl", LINK + "tab/blog"));
+        JsonObject sessions = (JsonObject) sessions(c);
+        card(cards, "expert_session", J.a(sessions, "sessions").size() > 0, J.o("postId", "sessions", "sessions", J.a(sessions, "sessions")));
+        card(cards, "new_mom_unanswered_questions", true, threadsCard(c, "unanswered", unanswered(c)));
+        long week = Rewards.weekStart(db.now());
+        List<JsonObject> board = Rewards.board(db, week, week + 7 * 24 * HOUR);
+        int i = 0;
+        while (i < board.size() && !me.equals(J.s(board.get(i), "userId"))) i++;
+        int likes = i < board.size() ? J.i(board.get(i), "likeCount", 0) : 0;
+        card(cards, "mom_leaderboard", true, J.o("postId", "leaderboard", "rank", i + 1, "likesCount", likes,
+                "likesRequired", i == 0 ? 0 : J.i(board.get(i - 1), "likeCount", 0) - likes + 1, "deeplinkUrl", LINK + "f/motw"));
+        List<JsonObject> followed = newest(db, me);
+        followed.sort(Comparator.comparingInt(t -> -db.size("threadFollows", id(t))));
+        JsonArray trending = new JsonArray();
+        for (JsonObject t : Call.page(followed, 0, 3)) trending.add(J.o("title", J.s(t, "body"), "subTitle", db.size("threadFollows", id(t)) + " following", "deeplinkUrl", LINK + "t/" + id(t)));
+        card(cards, "trending", trending.size() > 0, J.o("postId", "trending", "title", "Most followed questions", "trendingItems", trending));
+        card(cards, "requested_threads", true, threadsCard(c, "requested", requested(c)));
+        boolean liked = false;
+        for (JsonObject a : db.all("answers")) liked |= db.in("answerLikes", J.s(a, "answerId"), me);
+        boolean wrote = !db.where("threads", "asker", me).isEmpty() || !db.where("answers", "answerer", me).isEmpty();
+        boolean kid = !db.where("kids", "userId", me).isEmpty();
+        card(cards, "task_checklist", !(liked && wrote && kid), J.o("postId", "checklist", "title", "Get started", "checklist", J.arr(Arrays.asList(
+                J.o("task", "signup", "title", "Sign up", "done", true), J.o("task", "enter_kidAge", "title", "Add your kid's age", "done", kid),
+                J.o("task", "thanked", "title", "Like an answer that helped you", "done", liked), J.o("task", "write", "title", "Ask or answer a question", "done", wrote)))));
+        List<JsonObject> answered = newest(db, me);
+        answered.removeIf(t -> answersOf(db, id(t)).isEmpty());
+        answered.sort(Comparator.comparingInt(t -> -answersOf(db, id(t)).size()));
+        JsonArray curated = new JsonArray();
+        for (JsonObject t : Call.page(answered, 0, 3)) curated.add(threadOut(db, t, me, true));
+        card(cards, "curated_question", true, J.o("postId", "curated", "title", "Most answered questions", "threads", curated));
+        card(cards, "featured_answer_threads", true, threadsCard(c, "featured", featured(c)));
+        JsonObject moms = Rewards.superMoms(db, me);
+        card(cards, "mom_of_the_week", J.a(moms, "leaderboard").size() > 0, J.merge(J.o("postId", "supermoms", "deeplinkUrl", LINK + "f/smom"), moms, "startTime", "endTime", "leaderboard"));
+        JsonArray out = new JsonArray();
+        for (int k = 0; k < Math.max(feed.size(), cards.size()); k++) {
+            if (k < feed.size()) out.add(feed.get(k));
+            if (k < cards.size()) out.add(cards.get(k));
+        }
+        return out;
+    }
+
+    private static void card(List<JsonObject> cards, String type, boolean show, JsonObject data) {
+        if (show && (!J.has(data, "threads") || J.a(data, "threads").size() > 0)) cards.add(J.o("type", type, "data", data));
+    }
+
+    private static JsonObject threadsCard(Call c, String id, List<JsonObject> threads) {
+        JsonArray out = new JsonArray();
+        for (JsonObject t : Call.page(threads, 0, 5)) out.add(threadOut(c.db, t, c.uid(), true));
+        return J.o("id", id, "threads", out);
     }
 
     private static Object threads(Call c, List<JsonObject> threads) {

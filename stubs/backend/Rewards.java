@@ -99,13 +99,7 @@ final class Rewards {
             }
             return res;
         });
-        r.on("POST", "v1/mom-weekly-leaderboard/get-super-moms", c -> {
-            long end = weekStart(c.db.now());
-            List<JsonObject> board = board(c.db, end - WEEK, end);
-            JsonArray out = new JsonArray();
-            for (JsonObject e : Call.page(board, 0, J.i(rules(c.db), "superMomCount", 3))) out.add(entryOut(c.db, e, c.uid()));
-            return J.o("startTime", end - WEEK, "endTime", end, "leaderboard", out);
-        });
+        r.on("POST", "v1/mom-weekly-leaderboard/get-super-moms", c -> superMoms(c.db, c.uid()));
         r.on("GET", "v1/quiz/syncTimeWithServer", c -> {
             JsonObject q = currentQuiz(c.db);
             return J.o("quizTime", q == null ? 0 : quizStart(c.db, q) / 1000, "timestamp", c.db.now() / 1000,
@@ -324,8 +318,16 @@ final class Rewards {
         return cal.getTimeInMillis() - back * 24L * 3600 * 1000;
     }
 
+    /** Last week's top answerers. */
+    static JsonObject superMoms(Db db, String viewer) {
+        long end = weekStart(db.now());
+        JsonArray out = new JsonArray();
+        for (JsonObject e : Call.page(board(db, end - WEEK, end), 0, J.i(rules(db), "superMomCount", 3))) out.add(entryOut(db, e, viewer));
+        return J.o("startTime", end - WEEK, "endTime", end, "leaderboard", out);
+    }
+
     /** Users by the likes (then views) of the answers they gave in a week. */
-    private static List<JsonObject> board(Db db, long from, long to) {
+    static List<JsonObject> board(Db db, long from, long to) {
         Map<String, int[]> counts = new LinkedHashMap<>();
         for (JsonObject a : db.all("answers")) {
             long t = J.l(a, "timestamp", 0);

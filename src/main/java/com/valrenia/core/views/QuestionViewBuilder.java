@@ -560,6 +560,13 @@ public class QuestionViewBuilder
             else {
                 topicText.setVisibility(View.GONE);
             }
+            // The category chip waits for the forum categories: the receiver binds it once they are at hand.
+            categoryKey = threadObject.categories != null && !threadObject.categories.isEmpty() ? threadObject.categories.get(0) : null;
+            if (categoryKey != null) {
+                tagsDataController = TagsDataController.getInstance();
+                LocalBroadcastHandler.register(categoryReceiver, LocalBroadcastHandler.FORUMTAGS_UPDATED);
+                categoryReceiver.onReceive(activity, new Intent(LocalBroadcastHandler.FORUMTAGS_UPDATED));
+            }
             followCountText.setText(String.valueOf(threadObject.favouritesLen));
 
             // The time and view count show only for a first answer that has a non-null, non-zero

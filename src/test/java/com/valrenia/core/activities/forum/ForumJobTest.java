@@ -3,11 +3,15 @@ package com.valrenia.core.activities.forum;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import backend.BackendClient;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
+import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.modules.mom_leaderboard.Activities.SuperMomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.LocalBackend;
 
-/** Job 18: the forum tab shows the cards built from the backend's threads. */
+/** Job 18: the forum tab shows the cards built from the backend's threads, and between them the cards of what else it stores. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumJobTest {
@@ -38,5 +42,37 @@ public class ForumJobTest {
         Waits.until("the forum tab shows the question", () -> pager.getCurrentItem() == 2 && Screen.texts(main).contains(question));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab's slide ends
         Screen.show(main, "forum-home");
+
+        // further down: the most read article, the sessions, the most followed and most answered questions, the
+        // person's checklist, and last week's super moms, whose card opens them
+        RecyclerView feed = list(main);
+        for (String card : new String[]{"Most read", "All sessions", "Most followed questions", "Ask or answer a question", "Most answered questions"}) {
+            scrollTo(feed, card);
+        }
+        Waits.tap(scrollTo(feed, "Super Moms"));
+        SuperMomActivity moms = Screen.next(main, SuperMomActivity.class);
+        Waits.until(moms, "last week's super moms show", () -> Screen.texts(moms).contains("Farah Sheikh"));
+    }
+
+    /** The person opens the forum tab; gives its feed once the first page came. */
+    static RecyclerView feed(NavDrawerActivity main) throws Exception {
+        Waits.tap(main, "Forum");
+        Waits.until("the forum feed shows", () -> Screen.fragment(main, ForumFragment.class) != null && list(main).getAdapter().getItemCount() > 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab's slide ends
+        return list(main);
+    }
+
+    private static RecyclerView list(NavDrawerActivity main) {
+        return (RecyclerView) Screen.fragment(main, ForumFragment.class).findViewById(R.id.forum_rv_allthreads);
+    }
+
+    /** The person scrolls the feed down until it shows the text; gives the view that shows it. */
+    static TextView scrollTo(RecyclerView feed, String text) throws Exception {
+        int[] next = {0};
+        Waits.until("the feed shows \"" + text + "\"", () -> {
+            if (Screen.find(feed, text) == null) feed.scrollToPosition(Math.min(next[0]++, feed.getAdapter().getItemCount() - 1));
+            return Screen.find(feed, text) != null;
+        });
+        return Screen.find(feed, text);
     }
 }

@@ -11,8 +11,10 @@ import android.net.Uri;
 import backend.BackendClient;
 import com.valrenia.app.Screen;
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.modules.forum.Sessions.ExpertSessionsActivity;
+import com.valrenia.core.modules.mom_leaderboard.Activities.MomLeaderboardActivity;
 import com.valrenia.core.modules.mom_leaderboard.Activities.SuperMomActivity;
 import com.valrenia.core.services.urlListeners.DeeplinkUrlReceiverActivity;
 import com.valrenia.core.utils.FeatureId;
@@ -85,7 +87,10 @@ public class SessionsAndLeaderboardJobTest {
         asker.result("PUT", "v1/answer/action/like", LocalBackend.json("{'answerId':'" + a1 + "'}"));
         SignUp.me("Zoya Board");
 
-        Activity board = openNode(FeatureId.WEEKLY_LEADERBORD);
+        // the person reaches the board from the forum's leaderboard card
+        NavDrawerActivity main = SignUp.mainScreen();
+        Waits.tap(ForumJobTest.scrollTo(ForumJobTest.feed(main), "Leaderboard"));
+        Activity board = Screen.next(main, MomLeaderboardActivity.class);
         String n1 = first.login.getAsJsonObject("user").get("name").getAsString();
         String n2 = second.login.getAsJsonObject("user").get("name").getAsString();
         Waits.until(board, "both answerers are ranked", () -> Screen.texts(board).contains(n1) && Screen.texts(board).contains(n2));

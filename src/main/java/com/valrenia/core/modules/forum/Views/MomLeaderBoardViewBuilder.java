@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.forum.SuperMomTipsActivity;
+import com.valrenia.core.controllers.LinkAnalyzer;
 import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.models.DictionaryUser;
@@ -263,7 +264,14 @@ public class MomLeaderBoardViewBuilder {
          * Reuses the child rows already in the container, adds rows until there is one per entry,
          * and then binds them by index.
          */
-        public void bind(MomLeaderboardCard card) {
+        public void bind(final MomLeaderboardCard card) {
+            // The header opens the card's link (the super moms).
+            header.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LinkAnalyzer.openUrl(activity, card.deeplinkUrl);
+                }
+            });
             int childCount = llMomsView.getChildCount();
 
             if(card.leaderboard.size()<childCount){

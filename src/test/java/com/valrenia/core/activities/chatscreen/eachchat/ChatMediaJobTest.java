@@ -208,6 +208,8 @@ public class ChatMediaJobTest {
         ArrayList<SelectedMedia> picked = new ArrayList<>();
         picked.add(new SelectedMedia(1, photo.getAbsolutePath(), MediaPicker.Pick.IMAGE, 64, 48, 0, 0, System.currentTimeMillis(), 0));
         shadowOf(addMedia).receiveResult(pickerIntent, Activity.RESULT_OK, new ResultData(picked, null).toIntent());
+        // where the camera was offered (the cover), the media editor previews the pick, and saves it
+        if (!addMedia.isFinishing()) Waits.tap(addMedia, "Save");
         shadowOf(screen).receiveResult(addMediaIntent, shadowOf(addMedia).getResultCode(), shadowOf(addMedia).getResultIntent());
     }
 

@@ -23,7 +23,7 @@ final class Posts {
         r.on("PUT", "v1/posts", Posts::create);
         r.on("POST", "v1/posts", Posts::edit);
         r.on("DELETE", "v1/posts", Posts::delete);
-        r.on("GET", "v1/posts/recommended/v2", c -> feed(c, visible(c.db, c.uid())));
+        r.on("GET", "v1/posts/recommended/v2", Posts::home);
         r.on("GET", "v1/posts/new-posts-count", c -> {
             long since = c.ql("sinceTimeInMillis", 0);
             int n = 0;
@@ -243,6 +243,72 @@ final class Posts {
         JsonArray out = new JsonArray();
         for (JsonObject p : Call.page(posts, c.offset(), c.count(20))) out.add(J.o("type", "post", "data", out(c.db, p, c.uid(), true)));
         return out;
+    }
+
+    /**
+     * The home feed: a page of posts; the first page mixes in the cards that what is stored calls for. It opens
+     * with one top card (the app keeps a card that has no id of its own only at the top): the first-time steps
+     * while not completed, else the channel picker while no channel was chosen, else trending posts when a post
+     * has likes. Each other card follows a post.
+     */
+    private static Object home(Call c) {
+        JsonArray posts = (JsonArray) feed(c, visible(c.db, c.uid()));
+        if (c.offset() > 0) return posts;
+        Db db = c.db;
+        String uid = c.uid();
+        String top = !J.b(c.me, "ftueComplete", false) ? "ftue_suggestion" : !J.has(c.me, "channels") ? "feed_selector" : null;
+        for (JsonObject p : db.all("posts")) if (top == null && db.size("postLikes", J.s(p, "postId")) > 0) top = "trending_posts";
+        List<JsonObject> cards = new ArrayList<>();
+        int hour = java.time.LocalTime.now().getHour();
+        card(cards, true, "wish_by_time_of_day", "title", (hour < 12 ? "Good morning, " : hour < 17 ? "Good afternoon, " : "Good evening, ")
+                + J.s(c.me, "name", "").split(" ")[0], "subText", "Add today's moments to your journey", "deeplinkUrl", LINK + "memorylane");
+        JsonArray people = new JsonArray();
+        for (JsonObject u : Call.page(Friends.suggestions(db, uid), 0, 10)) people.add(Users.dict(db, u, uid));
+        card(cards, people.size() > 0, "friend_suggestion", "title", "People you may know", "users", people);
+        JsonArray groups = new JsonArray();
+        List<JsonObject> newest = db.all("chatGroups");
+        java.util.Collections.reverse(newest);
+        for (JsonObject g : newest) {
+            if ("private".equals(J.s(g, "type")) || Chat.member(g, uid) || groups.size() == 10) continue;
+            groups.add(J.put(J.pick(g, "groupId", "name", "address", "groupPic", "createdBy"), "usersNum", J.a(g, "users").size()));
+        }
+        card(cards, groups.size() > 0, "explore_group", "title", "Groups to join", "subText", "Newest groups of parents", "groups", groups);
+        JsonArray pages = new JsonArray();
+        for (JsonObject u : db.where("users", "userType", "serviceAdmin")) {
+            String id = J.s(u, "userId");
+            if (!db.in("followers", id, uid)) pages.add(J.o("followersCount", db.size("followers", id), "isFollowing", false,
+                    "profile", J.pick(u, "name", "userId", "profilepic", "coverpic", "pagesData")));
+        }
+        card(cards, pages.size() > 0, "page_suggestion", "title", "Pages for parents", "subText", "Services near you", "pages", pages);
+        card(cards, !J.b(c.me, "isPhoneVerified", false), "verify_account", "title", "Verify your phone number",
+                "subText", "So that other parents know you are you", "buttonText", "Verify now");
+        card(cards, !J.has(c.me, "city"), "update_city", "title", "Which city do you live in?", "subText", "Find parents and services near you",
+                "buttonText", "Update city", "deeplinkUrl", LINK + "updateCity");
+        card(cards, db.set("friends", uid).isEmpty(), "invite_friend", "title", "Invite your friends", "subText", "Parenting is better together",
+                "buttonText", "Invite friends");
+        card(cards, db.where("chatGroups", "createdBy", uid).isEmpty(), "create_group", "title", "Start a group",
+                "subText", "Chat with the parents you know", "buttonText", "Create group");
+        card(cards, db.where("threads", "asker", uid).isEmpty(), "go_to_forum", "title", "Ask other parents",
+                "subText", "Experts and parents answer your questions", "buttonText", "Ask a question");
+        List<JsonObject> kids = db.where("kids", "userId", uid);
+        kids.removeIf(k -> J.b(k, "unborn", false));
+        String kid = kids.isEmpty() ? "" : J.s(kids.get(0), "name", "");
+        card(cards, !kids.isEmpty(), "feature_redirection", "title", (kid.isEmpty() ? "Your baby" : kid) + "'s vaccines",
+                "subText", "See which vaccines are due", "buttonText", "Open schedule", "deeplinkUrl", LINK + "vaccination");
+        JsonArray out = new JsonArray();
+        if (top != null) out.add(J.o("type", top));
+        for (int i = 0; i < Math.max(posts.size(), cards.size()); i++) {
+            if (i < posts.size()) out.add(posts.get(i));
+            if (i < cards.size()) out.add(cards.get(i));
+        }
+        return out;
+    }
+
+    private static final String LINK = "https://shortlink.example/r/f/";
+
+    /** A card of the feed, when its rule holds; its id is its type (one card of a type in a page); no flags are set. */
+    private static void card(List<JsonObject> cards, boolean when, String type, Object... data) {
+        if (when) cards.add(J.o("type", type, "data", J.put(J.put(J.o(data), "postId", type), "flags", new JsonObject())));
     }
 
     /** PostObject's combined form {post, user}. */
@@ -476,7 +542,7 @@ final class Posts {
         String name = Users.name(c.db, id);
         for (JsonObject p : Call.page(posts, off, cnt)) {
             out.add(J.o("activity", J.o("activityId", J.s(p, "postId"), "message", name + ("poll".equals(J.s(p, "postType")) ? " created a poll" : " posted"),
-                    "timestamp", J.l(p, "timestamp", 0), "data", out(c.db, p, c.uid(), true))));
+                    "timestamp", J.l(p, "timestamp", 0)), "data", out(c.db, p, c.uid(), true)));
         }
         return J.o("activities", out, "endReached", Call.endReached(posts, off, cnt));
     }

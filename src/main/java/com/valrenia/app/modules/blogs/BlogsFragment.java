@@ -100,8 +100,9 @@ public class BlogsFragment extends ValreniaFragment implements NavTabFragment {
     public void loadBlogs(int offset){
         if(loading) return;
 
-        // Once the end is reached, every later call returns here, pull-to-refresh at offset 0
-        // included, because nothing sets reachedEnd back to false.
+        // Once the end is reached, only a load from offset 0 (pull-to-refresh, retry, the hourly
+        // reload) goes on; it starts paging over.
+        if(offset == 0) reachedEnd = false;
         if(reachedEnd){
             uiHandler.setRefreshing(false);
             return;

@@ -2,7 +2,9 @@ package com.valrenia.core.activities.postscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import backend.BackendClient;
@@ -12,6 +14,7 @@ import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignUp;
 
-/** Job 12: the posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its card. */
+/**
+ * Job 12: the posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its
+ * card; the feed's cards (first-time steps, people, groups, phone verification) act from the feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedJobTest {
@@ -31,17 +37,45 @@ public class FeedJobTest {
         String body = "Swings or slides " + System.nanoTime();
         String postId = friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + body + "','poll':{'options':"
                 + "[{'optionName':'Swings'},{'optionName':'Slides'}]}}")).getAsJsonObject().get("postId").getAsString();
-        SignUp.me("Meera Feed");
+        String group = "Park walks " + System.nanoTime();
+        friend.result("POST", "v1/chat/addgroup", LocalBackend.json("{'name':'" + group + "','type':'public'}"));
+        BackendClient me = SignUp.me("Meera Feed");
 
         NavDrawerActivity main = SignUp.mainScreen();
         View root = main.getWindow().getDecorView();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
         Screen.show(main, "feed");
         assertTrue(Screen.texts(main).contains("Asha Feed"));
+        assertTrue(Screen.texts(main).contains("Welcome Meera!"));
+        Waits.tap(Screen.find(root, "Try now"));
+        assertTrue("the first step's screen opens", shadowOf(main).getNextStartedActivity() != null);
 
+        View list = Screen.find(root, "Slides");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        RecyclerView feed = (RecyclerView) list;
         Waits.tap(Screen.find(root, "Slides"));
         Waits.until("the vote is stored", () -> ServerPosts.post(friend, postId).getAsJsonObject("poll").get("numVoters").getAsInt() == 1);
         JsonObject slides = ServerPosts.post(friend, postId).getAsJsonObject("poll").getAsJsonArray("options").get(1).getAsJsonObject();
         assertEquals(1, slides.get("numVotes").getAsInt());
+
+        Waits.tap(scrollTo(main, feed, "Add Friend"));
+        Waits.until("the friend request is stored", () -> friend.result("POST", "v1/friend/requests", new JsonObject()).toString().contains(me.userId));
+        Waits.tap(scrollTo(main, feed, "Join Group"));
+        Waits.until("the group is joined", () -> me.result("POST", "v1/opengroup/search", LocalBackend.json("{'query':'" + group + "'}"))
+                .getAsJsonObject().getAsJsonArray("all").get(0).getAsJsonObject().get("isPart").getAsBoolean());
+        Screen.show(main, "feed-cards");
+        Waits.tap(scrollTo(main, feed, "Verify now"));
+        assertEquals(PhoneVerificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The person scrolls the feed down until a card shows the text; gives what shows it. */
+    private static View scrollTo(NavDrawerActivity main, RecyclerView feed, String text) throws Exception {
+        int[] at = {0};
+        Waits.until(main, "the feed shows " + text, () -> {
+            if (Screen.find(main, text) != null) return true;
+            feed.scrollToPosition(Math.min(at[0]++, feed.getAdapter().getItemCount() - 1));
+            return false;
+        });
+        return Screen.find(main, text);
     }
 }

@@ -17,12 +17,12 @@ public final class ServerPosts {
         return r.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post");
     }
 
-    /** The posts this user wrote, newest first, as the server's feed gives them to the user. */
+    /** The posts this user wrote, newest first, as the server's feed gives them to the user (its cards left out). */
     public static java.util.List<JsonObject> ownPosts(BackendClient me) throws Exception {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         for (JsonElement e : me.result("GET", "v1/posts/recommended/v2?count=1000", null).getAsJsonArray()) {
-            JsonObject post = e.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post");
-            if (me.userId.equals(post.get("poster").getAsString())) out.add(post);
+            JsonObject post = e.getAsJsonObject().has("data") ? e.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("post") : null;
+            if (post != null && me.userId.equals(post.get("poster").getAsString())) out.add(post);
         }
         return out;
     }

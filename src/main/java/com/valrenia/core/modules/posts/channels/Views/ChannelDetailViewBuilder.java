@@ -105,10 +105,8 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
     public void bind(final PostChannelObject channel) {
         bindUserHeader(channel);
 
-        // Both the subscribe button and the options menu are always hidden here and nothing below
-        // shows them again, so the listener attached later cannot be reached from this header.
-        tv_subscribe.setVisibility(View.GONE);
-        options.setVisibility(View.GONE);
+        tv_subscribe.setVisibility(channel.isSubscribed() ? View.GONE : View.VISIBLE);
+        options.setVisibility(channel.isSubscribed() ? View.VISIBLE : View.GONE);
         bindClickListeners(channel);
         tv_title.setText(channel.getName());
         tv_channel_description.setText(channel.getDescription());
@@ -126,9 +124,7 @@ public class ChannelDetailViewBuilder extends RecyclerView.ViewHolder {
             });
         }
 
-        // The create-post row shows only when ugcEnabled is false, the reverse of what the flag
-        // name suggests.
-        if (!channel.isUgcEnabled())
+        if (channel.isUgcEnabled())
             ll_create_post.setVisibility(View.VISIBLE);
         else
             ll_create_post.setVisibility(View.GONE);

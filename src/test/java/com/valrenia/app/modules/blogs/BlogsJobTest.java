@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
@@ -19,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 11: the blogs tab lists blogs; one opens with its related blogs. */
+/** Job 11: the blogs tab lists blogs, and pulled down lists them anew; one opens with its related blogs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -37,6 +40,13 @@ public class BlogsJobTest {
         SignedInParent s = SignedInParent.parent("Meena Das", "Aarav", 150, new String[]{"BLOGS", "CHAT"});
         Waits.until("the blogs tab lists blogs", () -> Screen.texts(s.main).contains("First foods for your baby"));
         Screen.show(s.main, "blogs-tab");
+        // another parent reads the vaccines article, the most read now; the person pulls the list down to refresh it
+        SignedInParent.account("Reader Rao", "Ria", 100).result("GET", "blog/getBlogPost/blog-vaccines", null);
+        pull((SwipeRefreshLayout) s.main.findViewById(R.id.swipe_blogs));
+        Waits.until(s.main, "the refreshed list puts the most read article first", () -> {
+            List<String> texts = Screen.texts(s.main);
+            return texts.indexOf("Why vaccines matter") >= 0 && texts.indexOf("Why vaccines matter") < texts.indexOf("Building a bedtime routine");
+        });
         Waits.tap(s.main, "First foods for your baby");
         Intent intent = shadowOf(s.main).getNextStartedActivity();
         assertEquals(BlogActivity.class.getName(), intent.getComponent().getClassName());
@@ -44,5 +54,12 @@ public class BlogsJobTest {
         Waits.until("the blog shows its related blogs", () -> Screen.texts(blog).contains("Suggested blogs"));
         List<String> texts = Screen.show(blog, "blog");
         assertTrue(texts.toString(), texts.contains("First foods for your baby"));
+    }
+
+    /** The person pulls the list down past the spinner's threshold: the layout calls its refresh listener. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

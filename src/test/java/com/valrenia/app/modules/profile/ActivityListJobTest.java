@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: the profile's "My Questions" list shows a question the person asked. */
+/** Job 6: the profile's "My Questions" and "My Posts" lists show a question the person asked and a post they made. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -36,6 +36,9 @@ public class ActivityListJobTest {
         JsonObject question = new JsonObject();
         question.addProperty("body", "When did your baby start crawling?");
         s.me.result("PUT", "v1/thread", question);
+        JsonObject post = new JsonObject();
+        post.addProperty("body", "Our first picnic in the park");
+        s.me.result("PUT", "v1/posts", post);
 
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
         Waits.until("the profile shows its activity rows", () -> Screen.texts(profile).contains("My Questions"));
@@ -45,5 +48,10 @@ public class ActivityListJobTest {
         Activity list = Robolectric.buildActivity(UserActivityList.class, intent).setup().get();
         Waits.until("the list shows the question", () -> Screen.texts(list).contains("When did your baby start crawling?"));
         Screen.show(list, "my-questions");
+
+        Waits.tap(profile, "My Posts");
+        Activity posts = Screen.next(profile, UserActivityList.class);
+        Waits.until(posts, "the list shows the post", () -> Screen.texts(posts).contains("Our first picnic in the park"));
+        Screen.show(posts, "my-posts");
     }
 }

@@ -1,6 +1,7 @@
 package com.valrenia.core.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import com.valrenia.app.SignUp;
 
-/** Job 17: a post's photo tapped in the feed opens full screen in the image viewer. */
+/** Job 17: a post's photo tapped in the feed opens full screen in the image viewer (with no download of a parent's photo). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewPictureJobTest {
@@ -77,6 +78,8 @@ public class ViewPictureJobTest {
         int px = got.getPixel(got.getWidth() / 2, got.getHeight() / 2);
         assertTrue("the photo's own red", Color.red(px) > 150 && Color.green(px) < 90);
         assertTrue(Screen.texts(viewer).contains(body));
+        assertFalse("no download of a parent's photo", viewer.findViewById(R.id.download).isShown());
+        assertFalse("no edit of another's photo", Screen.texts(viewer).contains("Edit"));
     }
 
     /** The shown photo in the post's picture grid that takes a tap. */

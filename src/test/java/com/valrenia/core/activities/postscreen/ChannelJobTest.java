@@ -3,6 +3,7 @@ package com.valrenia.core.activities.postscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignUp;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
@@ -28,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: a post's channel chip opens the channel: the posts filed under it; a channel is subscribed from the channel list. */
+/**
+ * Job 15: a post's channel chip opens the channel: the posts filed under it, a post made there, unsubscribe and
+ * subscribe; a channel is subscribed from the channel list that the feed's channel card opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelJobTest {
@@ -42,7 +48,7 @@ public class ChannelJobTest {
         String funny = "He wore the bowl as a hat " + System.nanoTime();
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + funny + "','categories':['funny']}"));
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + recipe + "','categories':['recipes']}"));
-        SignUp.me("Jaya Channel");
+        BackendClient me = SignUp.me("Jaya Channel");
 
         NavDrawerActivity main = SignUp.mainScreen();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(recipe));
@@ -58,13 +64,26 @@ public class ChannelJobTest {
         Waits.until("the channel's post shows", () -> Screen.texts(channel).contains(recipe));
         Screen.show(channel, "channel-results");
         assertFalse(Screen.texts(channel).contains(funny));
+        assertTrue("a post can be made in the channel", Screen.texts(channel).contains("Create a post"));
+
+        assertFalse(Screen.texts(channel).contains("Subscribe"));
+        Waits.tap(channel, "Options");
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Unsubscribe"));
+        Waits.until("the unsubscription is stored", () -> !subscribed(me, "recipes"));
+        Waits.until("the channel offers to subscribe", () -> Screen.texts(channel).contains("Subscribe"));
+        Waits.tap(channel, "Subscribe");
+        Waits.until("the subscription is stored", () -> subscribed(me, "recipes"));
     }
 
     @Test
     public void channelSubscribedFromTheChannelListIsStoredAndShownSubscribed() throws Exception {
         BackendClient me = SignUp.me("Neha Channels");
-        // the channel list: nothing in the sources starts this screen, so it is opened as its own
-        PostChannelSubscriptionActivity list = Robolectric.buildActivity(PostChannelSubscriptionActivity.class).setup().get();
+        // once the person's first-time steps are done (the app tells the server so), the feed opens with the channels
+        me.result("POST", "v1/user/ftueupdate", LocalBackend.json("{'ftueComplete':true}"));
+        NavDrawerActivity main = SignedInParent.mainScreen();
+        Waits.until(main, "the feed shows its channel card", () -> Screen.texts(main).contains("All channels"));
+        Waits.tap(main, "All channels");
+        PostChannelSubscriptionActivity list = Screen.next(main, PostChannelSubscriptionActivity.class);
         Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
         View row = Screen.find(list, "Fitness");
         while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();

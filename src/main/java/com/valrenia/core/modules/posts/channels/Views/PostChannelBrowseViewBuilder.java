@@ -1,6 +1,7 @@
 package com.valrenia.core.modules.posts.channels.Views;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,8 +10,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.valrenia.core.R;
+import com.valrenia.core.modules.posts.channels.Activities.PostChannelSubscriptionActivity;
 import com.valrenia.core.modules.posts.channels.Controller.PostChannelDataController;
 import com.valrenia.core.modules.posts.channels.Model.PostChannelObject;
+import com.valrenia.core.views.SingleClickListener;
 
 import java.util.ArrayList;
 
@@ -40,7 +43,12 @@ public class PostChannelBrowseViewBuilder extends RecyclerView.ViewHolder {
         this.activity = activity;
         rootView = itemView;
         ButterKnife.bind(this, rootView);
-
+        tvAllChannels.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                activity.startActivity(new Intent(activity, PostChannelSubscriptionActivity.class));
+            }
+        });
     }
 
 

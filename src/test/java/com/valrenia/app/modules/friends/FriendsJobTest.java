@@ -102,7 +102,7 @@ public class FriendsJobTest {
         Waits.until(profile, "the friends grid shows the new friend", () -> Screen.find(profile.findViewById(R.id.grid_friends), "Farah Ali") != null);
         Screen.show(profile, "profile-friends");
         assertEquals("Farah Ali;", names(s.me.result("POST", "v1/friend/friends", new JsonObject())));
-        assertEquals("", names(s.me.result("POST", "v1/friend/requests", new JsonObject())));
+        Waits.until("the rejected request is gone", () -> names(s.me.result("POST", "v1/friend/requests", new JsonObject())).isEmpty());
 
         Waits.tap(Screen.find(profile.findViewById(R.id.grid_friends), "Farah Ali"));
         Activity friend = Screen.next(profile, UserProfileActivity.class);

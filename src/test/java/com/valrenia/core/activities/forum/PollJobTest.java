@@ -1,7 +1,5 @@
 package com.valrenia.core.activities.forum;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 
 import backend.BackendClient;
@@ -42,7 +40,8 @@ public class PollJobTest {
         Waits.tap(poll, "Disposable nappies");
         Waits.until(poll, "the counts change", () -> Screen.startsWith(poll, "2 voters") != null);
 
-        JsonObject stored = me.result("GET", "v1/thread/" + threadId, null).getAsJsonObject().getAsJsonObject("poll");
-        assertEquals(2, stored.get("numVoters").getAsInt());
+        // The screen counts the vote before the server answers; the stored count follows.
+        Waits.until(poll, "the server stores the vote", () -> me.result("GET", "v1/thread/" + threadId, null)
+                .getAsJsonObject().getAsJsonObject("poll").get("numVoters").getAsInt() == 2);
     }
 }

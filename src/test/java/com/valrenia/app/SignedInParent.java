@@ -1,12 +1,15 @@
 package com.valrenia.app;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import backend.BackendClient;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.controllers.GlobalSettingsHandler;
@@ -100,6 +103,13 @@ public final class SignedInParent {
         MainApplication.getInstance().data = Data.getInstance();
         signIn(login);
         return new SignedInParent(me, mainScreen());
+    }
+
+    /** The person's own profile, opened from the drawer's first row (the header). */
+    public Activity ownProfile() {
+        ListView drawer = (ListView) main.findViewById(R.id.recyclerView);
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        return Screen.next(main, UserProfileActivity.class);
     }
 
     /**

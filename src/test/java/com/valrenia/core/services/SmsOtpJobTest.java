@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -16,7 +15,6 @@ import com.valrenia.app.R;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserInfoUpdateActivity;
-import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
 import com.valrenia.core.controllers.UserSettingsHandler;
@@ -73,9 +71,7 @@ public class SmsOtpJobTest {
     @Test
     public void aNumberEnteredFromTheProfileIsVerifiedByTheSmsTheServerSends() throws Exception {
         SignedInParent s = SignedInParent.parent("Rekha Iyer", "Vivaan", 150);
-        ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
-        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
-        Activity profile = Screen.next(s.main, UserProfileActivity.class);
+        Activity profile = s.ownProfile();
         Waits.until(profile, "the profile loads", () -> profile.findViewById(R.id.view_dob) != null);
         Waits.tap(profile.findViewById(R.id.view_dob));
         Activity details = Screen.next(profile, UserInfoUpdateActivity.class);

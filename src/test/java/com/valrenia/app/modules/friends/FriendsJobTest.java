@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -93,9 +92,7 @@ public class FriendsJobTest {
             request.addProperty("requesteeId", s.me.userId);
             requester.result("PUT", "v1/friend", request);
         }
-        ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
-        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
-        Activity profile = Screen.next(s.main, UserProfileActivity.class);
+        Activity profile = s.ownProfile();
         Waits.until(profile, "the profile shows both requests", () -> Screen.texts(profile).containsAll(Arrays.asList("Farah Ali", "Meena Das")));
         Waits.tap(row(profile, "Farah Ali").findViewById(R.id.btn_confirm));
         Waits.tap(row(profile, "Meena Das").findViewById(R.id.btn_delete));

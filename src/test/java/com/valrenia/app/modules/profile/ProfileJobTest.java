@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import backend.BackendClient;
 
@@ -43,9 +42,7 @@ public class ProfileJobTest {
     @Test
     public void ownProfileShowsDetailsAndKidsAndSavesAnEditedDetail() throws Exception {
         SignedInParent s = SignedInParent.parent("Lata Menon", "Ravi", 300);
-        ListView drawer = (ListView) s.main.findViewById(R.id.recyclerView);
-        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
-        Activity profile = Screen.next(s.main, UserProfileActivity.class);
+        Activity profile = s.ownProfile();
         Waits.until("the profile shows the kids", () -> Screen.texts(profile).contains("Ravi"));
         List<String> texts = Screen.show(profile, "profile-own");
         assertTrue(texts.toString(), texts.contains("Lata Menon"));

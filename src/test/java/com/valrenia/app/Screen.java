@@ -51,13 +51,14 @@ public final class Screen {
         }
     }
 
-    /** The shown TextView whose text is this (trimmed), or null. */
+    /** The shown TextView whose text is this (trimmed), the one that the window shows first, or null. */
     public static TextView find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
     }
 
     public static TextView find(View view, String text) {
-        return shown(view, TextView.class, t -> text.equals(String.valueOf(t.getText()).trim()));
+        TextView inWindow = shown(view, TextView.class, t -> text.equals(String.valueOf(t.getText()).trim()) && t.getGlobalVisibleRect(new android.graphics.Rect()));
+        return inWindow != null ? inWindow : shown(view, TextView.class, t -> text.equals(String.valueOf(t.getText()).trim()));
     }
 
     /** The first shown TextView whose text starts so, or null. */

@@ -3,6 +3,7 @@ package com.valrenia.app;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,13 +29,16 @@ public final class Waits {
      * SingleClickListener drops a tap within 300 ms (real time) of the last one, and some screens one
      * within a second of the app's clock (NewQuestionsActivity), so a tap waits both out first; then the
      * main looper runs what it started. A person taps only what the window shows (scrolled to it), of a
-     * non-zero size.
+     * non-zero size, once its frame is drawn: the host draws none of its own, and a draw settles what moves
+     * as it draws (a pager's scroll to its selected tab).
      */
     public static void tap(View view) throws InterruptedException {
         View seen = view;
         while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         Thread.sleep(310);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = seen.getRootView();
+        root.draw(new Picture().beginRecording(root.getWidth(), root.getHeight()));
         seen.requestRectangleOnScreen(new Rect(0, 0, seen.getWidth(), seen.getHeight()), true);
         ShadowLooper.idleMainLooper();
         if (!seen.isShown() || !seen.getGlobalVisibleRect(new Rect()) || view.getWidth() == 0 || view.getHeight() == 0) {

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import backend.BackendClient;
 import com.google.gson.JsonObject;
+import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
@@ -24,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 40: from the own profile's level row, the levels and badges the backend computed from what the person did, and the rewards. */
+/** Job 40: from the own profile's level row, the levels and badges the backend computed from what the person did, and the rewards, one claimed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -75,6 +78,11 @@ public class GamificationJobTest {
         List<String> rewardTexts = Screen.show(badges, "rewards");
         assertTrue(rewardTexts.toString(), rewardTexts.containsAll(Arrays.asList("10", "20", "3")) && !rewardTexts.contains("Baby care kit"));
 
+        // three friends join with the person's code, which unlocks the voucher
+        String code = s.me.login.getAsJsonObject("user").get("referralCode").getAsString();
+        for (int i = 0; i < 3; i++) {
+            BackendClient.signUp(LocalBackend.start(), "voucher.friend." + System.nanoTime() + "@example.org", "Voucher Friend").result("GET", "v1/referrals/claim/" + code, null);
+        }
         // the drawer's invite entry opens the rewards screen: the same rewards, each with what unlocks it
         int invite = 0;
         while (!(drawer.getItemAtPosition(invite) instanceof NavObject) || ((NavObject) drawer.getItemAtPosition(invite)).contentNode.feature != FeatureId.INVITE) invite++;
@@ -84,6 +92,13 @@ public class GamificationJobTest {
         Activity rewards = Robolectric.buildActivity(RewardsActivity.class, toRewards).setup().get();
         Waits.until("the rewards show", () -> Screen.texts(rewards).contains("friends signed up!"));
         List<String> rewardGrid = Screen.show(rewards, "rewards-screen");
-        assertTrue(rewardGrid.toString(), rewardGrid.containsAll(Arrays.asList("10", "20", "3")) && !rewardGrid.contains("Baby care kit"));
+        assertTrue(rewardGrid.toString(), rewardGrid.containsAll(Arrays.asList("10", "20", "3", "Shopping voucher")) && !rewardGrid.contains("Baby care kit"));
+
+        // the person claims the voucher: the backend stores the claim in progress and the cell says so
+        Waits.tap(rewards, "Claim");
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Claim it now"));
+        Waits.until("the claim is stored", () -> s.me.result("POST", "v1/gamification/rewards", null).toString().contains("\"claim_status\":\"in_progress\""));
+        Waits.until("the cell shows it", () -> Screen.find(rewards, "In process") != null);
+        Screen.show(rewards, "rewards-claimed");
     }
 }

@@ -460,7 +460,7 @@ final class Rewards {
                 out.add(J.o("type", "referral", "amount", perReferral, "timestamp", J.l(ref, "timestamp", 0)));
             }
         }
-        for (JsonObject p : db.where("payouts", "userId", uid)) if (!"not_sent".equals(J.s(p, "status"))) out.add(J.o("type", "payout", "amount", -J.i(p, "amount", 0), "timestamp", J.l(p, "timestamp", 0)));
+        for (JsonObject p : db.where("payouts", "userId", uid)) out.add(J.o("type", "payout", "amount", -J.i(p, "amount", 0), "timestamp", J.l(p, "timestamp", 0)));
         return out;
     }
 

@@ -36,6 +36,8 @@ public class WalletJobTest {
         BackendClient friend = BackendClient.signUp(base, "wallet.friend." + System.nanoTime() + "@example.org", "Wallet Friend");
         BackendClient me = SignedInParent.user("Wallet Mom");
         me.result("GET", "v1/referrals/claim/" + friend.login.getAsJsonObject("user").get("referralCode").getAsString(), null);
+        BackendClient.signUp(base, "wallet.joiner." + System.nanoTime() + "@example.org", "Wallet Joiner")
+                .result("GET", "v1/referrals/claim/" + me.login.getAsJsonObject("user").get("referralCode").getAsString(), null);
 
         NavDrawerActivity main = SignedInParent.mainScreen();
         Waits.tap(main.findViewById(R.id.action_wallet));
@@ -43,7 +45,7 @@ public class WalletJobTest {
         walletActivity wallet = Robolectric.buildActivity(walletActivity.class, next).setup().get();
         TextView balance = (TextView) wallet.findViewById(R.id.wallet_balance);
         TextView status = (TextView) wallet.findViewById(R.id.wallet_status);
-        Waits.until("the balance the backend keeps", () -> balance.getText().toString().equals("Rs. 10"));
+        Waits.until("the balance the backend keeps", () -> balance.getText().toString().equals("Rs. 20"));
 
         String phone = "98" + String.valueOf(System.nanoTime()).substring(0, 8);
         ((EditText) wallet.findViewById(R.id.wallet_phone)).setText(phone);
@@ -56,16 +58,17 @@ public class WalletJobTest {
         Waits.tap(wallet.findViewById(R.id.wallet_verify_otp));
         Waits.until("the number is verified", () -> status.getText().toString().equals("Number verified"));
 
-        ((EditText) wallet.findViewById(R.id.wallet_amount)).setText("25");
-        Waits.tap(wallet.findViewById(R.id.wallet_redeem));
-        Waits.until("more than the balance is refused", () -> status.getText().toString().equals("Your balance is 10"));
-        ((EditText) wallet.findViewById(R.id.wallet_amount)).setText("10");
+        ((EditText) wallet.findViewById(R.id.wallet_amount)).setText("15");
         Waits.tap(wallet.findViewById(R.id.wallet_redeem));
         Waits.until("the payout answer", () -> status.getText().toString().contains("not made here"));
+        assertTrue(status.getText().toString().startsWith("Rs. 15 payout to Paytm " + phone));
+        assertEquals("the waiting payout is held against the balance", "Rs. 5", balance.getText().toString());
+        ((EditText) wallet.findViewById(R.id.wallet_amount)).setText("10");
+        Waits.tap(wallet.findViewById(R.id.wallet_redeem));
+        Waits.until("more than what is left is refused", () -> status.getText().toString().equals("Your balance is 5"));
         Screen.show(wallet, "wallet");
 
         JsonObject view = me.result("GET", "v1/wallet/view", null).getAsJsonObject();
-        assertEquals("no money left the wallet", 10, view.get("balance").getAsInt());
-        assertTrue(status.getText().toString().startsWith("Rs. 10 payout to Paytm " + phone));
+        assertEquals("only the first payout is stored", 5, view.get("balance").getAsInt());
     }
 }

@@ -208,7 +208,7 @@ final class Market {
         return Math.round(sum / rs.size() * 10) / 10.0;
     }
 
-    /** A provider's pagesData as PagesData and DictionaryUser read it: the stored one, with the name and the rating of the stored reviews. */
+    /** A provider's pagesData as PagesData and DictionaryUser read it: the stored one, with the name, the address and the rating of the stored reviews. */
     static JsonObject pagesData(Db db, JsonObject provider) {
         JsonObject out = J.obj(provider, "pagesData") == null ? new JsonObject() : J.copy(J.obj(provider, "pagesData"));
         List<JsonObject> rs = db.where("reviews", "userId", J.s(provider, "userId"));
@@ -220,6 +220,7 @@ final class Market {
         }
         double average = averageRating(db, J.s(provider, "userId"));
         if (!J.has(out, "companyName")) out.addProperty("companyName", J.s(provider, "name", ""));
+        J.merge(out, provider, "address", "short_address");
         out.add("rating", J.o("service", rs.isEmpty() ? 0 : service / rs.size(), "serviceCount", rs.size(),
                 "value", rs.isEmpty() ? 0 : value / rs.size(), "valueCount", rs.size(), "average", average));
         out.addProperty("averageRating", average);

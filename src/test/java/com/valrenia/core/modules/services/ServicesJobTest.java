@@ -88,11 +88,12 @@ public class ServicesJobTest {
         Intent profileIntent = shadowOf(results).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(Class.forName(profileIntent.getComponent().getClassName()).asSubclass(Activity.class),
                 profileIntent).setup().get();
-        // the header: the clinic's name, the rating of its reviews and its fee
+        // the header: the clinic's name, its address, the rating of its reviews and its fee
         Waits.until(profile, "the header shows the clinic", () -> profile.findViewById(R.id.sp_name) != null
                 && "Little Steps Clinic".equals(((TextView) profile.findViewById(R.id.sp_name)).getText().toString()));
         List<String> header = Screen.show(profile, "services-profile-header");
-        assertTrue(header.toString(), header.contains("4.5") && header.contains("Based on 1 rating") && header.contains("Service fee is : Rs.500"));
+        assertTrue(header.toString(), header.contains("4.5") && header.contains("Based on 1 rating") && header.contains("Service fee is : Rs.500")
+                && header.contains("Koramangala"));
         // the person scrolls down to the reviews
         ((RecyclerView) profile.findViewById(R.id.rlv_sp)).scrollToPosition(3);
         Waits.until("the profile offers a review", () -> profile.findViewById(R.id.write_review_button) != null

@@ -93,8 +93,15 @@ public class JourneyJobTest {
         assertTrue("the picker ends with the choice", folders.isFinishing());
         shadowOf(addMedia).receiveResult(pickerIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 
-        // the editor previews the picked photos, and saves them
+        // the editor previews the picked photos; each is captioned there, and they are saved
         assertFalse("the editor stays open", addMedia.isFinishing());
+        String[] captions = {"Sand in the toes", "First waves"};
+        for (int i = 0; i < 2; i++) {
+            tap(((android.support.v7.widget.RecyclerView) addMedia.findViewById(R.id.recyclerView)).getChildAt(i));
+            tapText(addMedia, "Caption");
+            ((EditText) addMedia.findViewById(R.id.editText)).setText(captions[i]);
+            tap(addMedia.findViewById(R.id.btn_success_caption));
+        }
         Screen.show(addMedia, "journey-editor");
         tapText(addMedia, "Save");
         assertTrue(addMedia.isFinishing());
@@ -119,6 +126,7 @@ public class JourneyJobTest {
             stored[0] = mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).getAsJsonObject();
             return stored[0].getAsJsonArray("media").size() == 2;
         });
+        assertTrue(stored[0].toString().contains(captions[0]) && stored[0].toString().contains(captions[1]));
         for (JsonElement m : stored[0].getAsJsonArray("media")) {
             // the upload went to the S3 stand-in, which serves it back at the media's URL
             HttpURLConnection file = (HttpURLConnection) new URL(m.getAsJsonObject().get("mediaUrl").getAsString()).openConnection();

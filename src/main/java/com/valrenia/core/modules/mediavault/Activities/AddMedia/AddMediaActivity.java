@@ -483,6 +483,7 @@ public class AddMediaActivity extends ValreniaActivity {
 
     void refreshViews() {
         refreshAll();
+        btn_crop.setVisibility(canCrop() ? View.VISIBLE : View.GONE);
         actionViewsHolder.applyViewState();
     }
 

@@ -61,7 +61,7 @@ public class Configuration implements Parcelable {
     private int pickLimit = 10;
     private boolean allowCrop = false;
     private boolean singleSelect = false;
-    private boolean allowVideo = false;
+    private boolean allowVideo = true;
     private boolean allowCamera = false;
     private boolean allowTrim = false;
 

@@ -133,6 +133,7 @@ public abstract class BaseDeeplinkController {
     protected Intent createMediaVaultIntent(Context context, String albumId) {
         return new MediaVault.IntentBuilder()
                 .albumId(albumId)
+                .splitType(MediaVault.SplitType.ALBUM_DEFAULT)
                 .build(context);
     }
 

@@ -74,7 +74,7 @@ public class AlbumJobTest {
         NavDrawerActivity main = SignedInParent.mainScreen();
         ViewPager tabs = Screen.first(main.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
-            if ("Memories".contentEquals(tabs.getAdapter().getPageTitle(i))) tabs.setCurrentItem(i);
+            if ("Memories".contentEquals(tabs.getAdapter().getPageTitle(i))) tabs.setCurrentItem(i, false);
         }
         RecyclerView journey = (RecyclerView) main.findViewById(R.id.journey_rv_allthreads);
         Waits.until("the journey lists the album", () -> {
@@ -102,6 +102,7 @@ public class AlbumJobTest {
                 .resolveIntent(main, new ContentNode(FeatureId.ALBUM, albumId));
         AlbumActivity linked = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
         Waits.until(linked, "the linked album shows its photos", () -> photos(linked.getWindow().getDecorView()).size() >= 2);
+        assertTrue("the linked album is headed as an album", Screen.texts(linked).contains("3 memories"));
         Waits.tap(photos(linked.getWindow().getDecorView()).get(1));
         ImageSwiper viewer = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(linked, ImageSwiper.class)).setup().get();
         Waits.until("the viewer shows the giraffe", () -> shownCaptions((ViewPager) viewer.findViewById(R.id.pager)).contains("Giraffe"));

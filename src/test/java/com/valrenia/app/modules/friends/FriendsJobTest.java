@@ -65,6 +65,7 @@ public class FriendsJobTest {
         Activity list = Robolectric.buildActivity(FriendsActivity.class, friends).setup().get();
         Waits.until("my friends list shows the new friend", () -> myFriendsTab(list).contains("Farah Khan"));
         Screen.show(list, "friends");
+        assertEquals("the friend's row offers only Friends", "Friends;Farah Khan;", myFriendsTab(list).replace("F;", ""));
         assertTrue(names(other.result("POST", "v1/friend/friends", new JsonObject())).contains("Nisha Pillai"));
     }
 
@@ -94,9 +95,12 @@ public class FriendsJobTest {
         }
         Activity profile = s.ownProfile();
         Waits.until(profile, "the profile shows both requests", () -> Screen.texts(profile).containsAll(Arrays.asList("Farah Ali", "Meena Das")));
+        StringBuilder request = new StringBuilder();
+        collect(row(profile, "Farah Ali"), request);
+        assertEquals("a request's row offers only Confirm and Delete", "Confirm;Delete;Farah Ali;", request.toString().replace("F;", ""));
         Waits.tap(row(profile, "Farah Ali").findViewById(R.id.btn_confirm));
-        Waits.tap(row(profile, "Meena Das").findViewById(R.id.btn_delete));
         Waits.until(profile, "the friends grid shows the new friend", () -> Screen.find(profile.findViewById(R.id.grid_friends), "Farah Ali") != null);
+        Waits.tap(row(profile, "Meena Das").findViewById(R.id.btn_delete));
         Screen.show(profile, "profile-friends");
         assertEquals("Farah Ali;", names(s.me.result("POST", "v1/friend/friends", new JsonObject())));
         Waits.until("the rejected request is gone", () -> names(s.me.result("POST", "v1/friend/requests", new JsonObject())).isEmpty());

@@ -22,6 +22,7 @@ public class InviteGeneralPhoneViewBuilder {
    */
   public static ViewHolder createViewHolder(Context context) {
     View contactView = LayoutInflater.from(context).inflate(R.layout.list_item_invite_general_phone, null);
+    contactView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
     ViewHolder holder = new ViewHolder(contactView, context);
     contactView.setTag(holder);
     return holder;

@@ -33,9 +33,8 @@ import java.util.List;
  */
 public class AboutViewBuilder {
     public static  View createView(Activity activity) {
-        // Inflated with no parent, so the layout's root layout params are dropped; the caller
-        // supplies them when it adds the view.
         View aboutView = LayoutInflater.from(activity).inflate(R.layout.item_userprofile_about,null);
+        aboutView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         ViewHolder holder =  new ViewHolder(aboutView,activity);
         // The holder is kept as the view's tag so callers can get it back from the view and call
         // bindProfile.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 9: the kid profile opens from the profile's kids, and "Add Kid" leads to the kid form for a born kid. */
+/** Job 9: the kid profile opens from the profile's kids, "Add Kid" leads to the kid form for a born kid, and a kid (one of two) is deleted from its page after the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -48,6 +48,14 @@ public class KidProfileJobTest {
     @Test
     public void theKidOpensFromTheProfileAndAddKidLeadsToTheForm() throws Exception {
         SignedInParent s = SignedInParent.parent("Sara Joseph", "Kabir", 400);
+        JsonObject second = new JsonObject();
+        second.addProperty("name", "Tia");
+        second.addProperty("isMale", false);
+        second.addProperty("dob", System.currentTimeMillis() - 100 * 24 * 3600 * 1000L);
+        s.me.result("PUT", "v1/kid", second);
+        boolean[] pulled = {false};
+        MainApplication.getInstance().data.kidHandler.fetchUserData(s.me.userId, ok -> pulled[0] = ok);
+        Waits.until("the app has both kids", () -> pulled[0]);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, new UserProfileActivity.IntentBuilder().build(s.main)).setup().get();
         Waits.until("the profile shows the kid", () -> Screen.texts(profile).contains("Kabir"));
 
@@ -66,6 +74,11 @@ public class KidProfileJobTest {
         Intent form = shadowOf(select).getNextStartedActivity();
         assertEquals(KidFormActivity.class.getName(), form.getComponent().getClassName());
         assertFalse(form.getBooleanExtra("isFutureKid", true));
+
+        Waits.tap(kid.findViewById(R.id.tv_edit));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete Kid"));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UNDERSTOOD"));
+        Waits.until("the backend no longer keeps the kid", () -> stored(s, kidIntent.getStringExtra(KidProfileActivity.kidIdExtra)) == null);
     }
 
     @Test

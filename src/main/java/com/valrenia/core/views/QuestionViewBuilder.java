@@ -567,6 +567,8 @@ public class QuestionViewBuilder
                 LocalBroadcastHandler.register(categoryReceiver, LocalBroadcastHandler.FORUMTAGS_UPDATED);
                 categoryReceiver.onReceive(activity, new Intent(LocalBroadcastHandler.FORUMTAGS_UPDATED));
             }
+            else
+                rootView.findViewById(R.id.category_layout).setVisibility(View.GONE);
             followCountText.setText(String.valueOf(threadObject.favouritesLen));
 
             // The time and view count show only for a first answer that has a non-null, non-zero

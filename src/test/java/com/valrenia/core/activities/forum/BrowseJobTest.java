@@ -1,7 +1,10 @@
 package com.valrenia.core.activities.forum;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +13,8 @@ import backend.BackendClient;
 import com.valrenia.app.Screen;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,17 @@ public class BrowseJobTest {
         // the forum's strip of categories opens a category's list too
         Waits.tap(ForumJobTest.scrollTo(feed, "Feeding"));
         Waits.scrollUntilShown(Screen.next(main, ForumCategorySearchResultsActivity.class), feeding);
+
+        // a question asked with no category comes first after the person pulls the feed down: its card shows no chip
+        String plain = "Is a dummy fine at night? " + System.nanoTime();
+        ThreadJobTest.ask(asker, plain);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(feed.getParent())).onRefresh();
+        View plainCard = ForumJobTest.scrollTo(feed, plain);
+        while (plainCard.getParent() != feed) plainCard = (View) plainCard.getParent();
+        Screen.show(main, "forum-card-no-category");
+        assertFalse("its card shows no category", plainCard.findViewById(R.id.category_layout).isShown());
     }
 
     @Test
@@ -70,6 +86,13 @@ public class BrowseJobTest {
         ThreadListActivity unanswered = Screen.next(main, ThreadListActivity.class);
         Waits.until(unanswered, "the open question is listed", () -> Screen.texts(unanswered).contains(open));
         assertFalse("the answered question is not", Screen.texts(unanswered).contains(answered));
+        assertFalse("nor the empty list's note", Screen.show(unanswered, "unanswered-list").contains("No Questions Found"));
+        // the open question's row answers it: its Answer opens the answer editor on it
+        View row = Screen.find(unanswered, open);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        Waits.tap(Screen.find(row, "Answer"));
+        DialogFragment editor = (DialogFragment) unanswered.getFragmentManager().findFragmentByTag("Dialog frag");
+        assertTrue("the editor shows the question", Screen.texts(editor.getDialog().getWindow().getDecorView()).contains(open));
 
         // the question another person asked to be answered is among the questions for the person
         Waits.tap(ForumJobTest.scrollTo(feed, "QUESTIONS FOR YOU"));

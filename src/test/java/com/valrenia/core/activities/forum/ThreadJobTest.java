@@ -63,7 +63,8 @@ public class ThreadJobTest {
             return Screen.texts(screen).contains(theirs);
         });
 
-        Waits.tap(screen.findViewById(R.id.answer_now_bar));
+        Screen.show(screen, "thread");
+        Waits.tap(screen, "Please answer...");
         DialogFragment editor = (DialogFragment) screen.getFragmentManager().findFragmentByTag("Dialog frag");
         EditText text = (EditText) editor.getDialog().findViewById(R.id.etv_answer);
         text.setText("Short");

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend (see BackendServer): users. Sign-up/login (which creates the
-// user and first kid, and returns the user with a server token, authProvider "wehive" and a Firebase
+// user and first kid, and returns the user with a server token, the authProvider it signed up with and a Firebase
 // custom token), the user's updates and settings, dictionary and search, follows, the public profile,
 // and the pre-login device data. Also the user shapes the other areas answer with.
 package backend;
@@ -89,7 +89,7 @@ final class Users {
         boolean created = u == null;
         if (created) {
             String id = db.uuid();
-            u = J.o("userId", id, "email", email, "token", db.token(), "authProvider", "wehive", "userType", "user",
+            u = J.o("userId", id, "email", email, "token", db.token(), "userType", "user",
                     "referralCode", db.code(6), "xmppPass", db.token().substring(0, 12), "createdAt", db.now(),
                     "isPhoneVerified", false, "isSpammer", false, "ftueComplete", false, "language", J.s(c.body, "device_lang", "en"));
             u.add("userSettings", J.copy(db.seedObj("defaultUserSettings")));
@@ -345,7 +345,7 @@ final class Users {
         JsonObject o = J.pick(u, "name", "phone", "email", "userId", "address", "xmppPass", "fireCusToken", "profilepic", "coverpic",
                 "userType", "googleId", "facebookId", "referralCode", "isMale", "socialAccountIsMale", "isSpammer", "homeScreen",
                 "appCodeVersion", "doctorType", "parentType", "ftueComplete", "personalInfo", "token", "languageAlloted", "userSettings");
-        o.addProperty("authProvider", "wehive");
+        o.addProperty("authProvider", !J.s(u, "googleId", "").isEmpty() ? "google" : !J.s(u, "facebookId", "").isEmpty() ? "facebook" : "wehive");
         o.addProperty("isPhoneVerified", String.valueOf(J.b(u, "isPhoneVerified", false)));
         o.addProperty("walletBalance", String.valueOf(Rewards.walletBalance(db, id)));
         o.add("userData", J.o("authorized", !J.b(u, "blocked", false), "notified", true));

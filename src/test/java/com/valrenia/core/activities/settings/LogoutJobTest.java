@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valrenia.app.SignUp;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
@@ -21,6 +22,7 @@ import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.signupscreens.SignupActivity;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
+import com.valrenia.core.modules.welcome.Models.SignupUserData;
 import com.valrenia.core.utils.FeatureId;
 
 import org.junit.Test;
@@ -60,18 +62,17 @@ public class LogoutJobTest {
 
     @Test
     public void logOutReturnsToTheLauncherSignedOut() throws Exception {
-        SignedInParent me = SignedInParent.parent("Leaving Mom", "Tara", 90);
-        // a Google sign-in session on a device with that Google account: the backend replacement answers every
-        // sign-in as "wehive" (the app then keeps the server's token), and for such a session LogoutHandler only stops chat
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("leaving.mom@example.org", "com.google"));
-        MainApplication.getInstance().data.userMain.authProvider = "google";
+        // a person who signed up with Google, on a device with that Google account
+        SignUp.parent("Leaving Mom", 2025, 1, 20);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(SignupUserData.loadFromPrefs().getEmail(), "com.google"));
+        String me = MainApplication.getInstance().data.userMain.getUserId();
         Intent toSettings = new NavDrawerActivity.IntentBuilder().withNode(new ContentNode(FeatureId.SETTINGS)).build(RuntimeEnvironment.getApplication());
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, toSettings).setup().get();
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         tapLogOut(settings);
         tapInDialog(ShadowDialog.getLatestDialog(), "No");
-        assertEquals(me.me.userId, MainApplication.getInstance().data.userMain.getUserId());
+        assertEquals(me, MainApplication.getInstance().data.userMain.getUserId());
 
         tapLogOut(settings);
         tapInDialog(ShadowDialog.getLatestDialog(), "Yes");

@@ -265,6 +265,7 @@ public class SysCommandHandler {
     private static class Logout {
         static void logout() {
             if(MainApplication.getInstance().data.userMain.hasUserId()) { // user has not logged out already
+                MainApplication.getInstance().stopService(new Intent(MainApplication.getInstance(), XmppClientService.class));
                 if (XmppClientService.getInstance() != null) XmppClientService.getInstance().disconnectFirebase();
                 MainApplication.getInstance().data.userMain.clearUser();
                 MainApplication.getInstance().data.kidHandler.clearKids();

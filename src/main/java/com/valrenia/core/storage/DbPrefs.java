@@ -69,11 +69,13 @@ public class DbPrefs {
     }
 
     /**
-     * Delegates to the helper. The readableDb and writableDb fields are not reset, so later calls
-     * here still use the handles taken in the constructor.
+     * Closes the helper, then takes its handles anew (the helper reopens), so that later calls here
+     * and in the repos, which read these fields, do not use the closed ones.
      */
     public void closeDatabases() {
         dbHelper.close();
+        readableDb = dbHelper.getReadableDatabase();
+        writableDb = dbHelper.getWritableDatabase();
     }
 
 

@@ -22,22 +22,19 @@ import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
-import com.valrenia.core.storage.DbHelper;
-import com.valrenia.core.storage.DbPrefs;
 import com.valrenia.core.storage.SharedPrefs;
 import com.valrenia.core.utils.Dialogs.DialogActivity;
 import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,18 +47,8 @@ public class PushMessagesJobTest {
 
     @Test
     public void aFollowersPushIsAcknowledgedAndShownAndUpdateUserPullsTheUser() throws Exception {
-        BackendClient fan = BackendClient.signUp(LocalBackend.start(), "pushfan." + System.nanoTime() + "@example.org", "Pushing Fan");
         BackendClient me = SignedInParent.user("Pushed Mom");
-        fan.result("PUT", "v1/user/" + fan.userId + "/publicprofile/" + me.userId + "/follow", null);
-        JsonObject held = BackendServer.stored("notifications", "userId", me.userId).get(0);
-
-        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
-        Bundle push = new Bundle();
-        push.putString("type", "default");
-        push.putString("notificationId", held.get("notificationId").getAsString());
-        push.putString("body", held.get("body").getAsString());
-        listener.onMessageReceived("gcm", push);
-        Waits.until("the status bar shows it", () -> inStatusBar("Pushing Fan") != null);
+        NotificationListenerService listener = followedBy("Pushing Fan", me);
         Waits.until("the backend has the acknowledgement", () -> BackendServer.stored("notifications", "userId", me.userId).isEmpty());
 
         JsonObject moved = new JsonObject();
@@ -80,6 +67,21 @@ public class PushMessagesJobTest {
         assertTrue(MainApplication.getInstance().data.userMain.isLoggedIn());
     }
 
+    /** A fan follows the person; the push of it that the backend holds comes to the app, and the status bar shows it. */
+    private static NotificationListenerService followedBy(String fan, BackendClient me) throws Exception {
+        BackendClient follower = BackendClient.signUp(LocalBackend.start(), "pushfan." + System.nanoTime() + "@example.org", fan);
+        follower.result("PUT", "v1/user/" + follower.userId + "/publicprofile/" + me.userId + "/follow", null);
+        JsonObject held = BackendServer.stored("notifications", "userId", me.userId).get(0);
+        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("type", "default");
+        push.putString("notificationId", held.get("notificationId").getAsString());
+        push.putString("body", held.get("body").getAsString());
+        listener.onMessageReceived("gcm", push);
+        Waits.until("the status bar shows it", () -> inStatusBar(fan) != null);
+        return listener;
+    }
+
     /** The status bar's notification with this text, or null. */
     private static Notification inStatusBar(String text) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -88,25 +90,6 @@ public class PushMessagesJobTest {
             if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) return n;
         }
         return null;
-    }
-
-    /** The process that the command leaves ends; the next start opens the app's database again, as DbPrefs' constructor does. */
-    @After
-    public void reopenDatabase() throws Exception {
-        Field readable = DbPrefs.class.getDeclaredField("readableDb");
-        Field writable = DbPrefs.class.getDeclaredField("writableDb");
-        readable.setAccessible(true);
-        writable.setAccessible(true);
-        // a chat write of the ending process may still hold the file for a moment
-        Waits.until("the app's database opens again", () -> {
-            try {
-                readable.set(DbPrefs.getInstance(), DbHelper.getInstance().getReadableDatabase());
-                writable.set(DbPrefs.getInstance(), DbHelper.getInstance().getWritableDatabase());
-                return true;
-            } catch (android.database.sqlite.SQLiteException locked) {
-                return false;
-            }
-        });
     }
 
     @Test
@@ -124,11 +107,13 @@ public class PushMessagesJobTest {
         assertTrue(MainApplication.getInstance().data.kidHandler.getKidsList().isEmpty());
         assertTrue(SharedPrefs.getInstance().isLogoutTriggered());
 
-        reopenDatabase();
         Intent tapped = shadowOf(inStatusBar("Tap here to log in through this device").contentIntent).getSavedIntent();
-        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class, tapped).setup().get();
+        ActivityController<NavDrawerActivity> main = Robolectric.buildActivity(NavDrawerActivity.class, tapped).setup();
         assertEquals("the signed-out person starts again from the language screen", languageChangeAcitivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        // she signs in again in the same process and leaves the app: a later push is shown
+        main.pause();
+        followedBy("Returning Fan", SignedInParent.user("Moved Mom", 60));
         SignedInParent.forget();
     }
 

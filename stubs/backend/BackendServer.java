@@ -132,6 +132,13 @@ public final class BackendServer {
         return out;
     }
 
+    /** Sets one of a user's settings on the server's side, as its operators do (hardUpdateVersion: the app's posts do not set it). */
+    public static synchronized void userSetting(String userId, String key, int value) {
+        synchronized (running.db) {
+            J.obj(running.db.get("users", userId), "userSettings").addProperty(key, value);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         String url = start(port);

@@ -195,8 +195,7 @@ final class Users {
             c.me.add("userSettings", s);
         }
         J.merge(s, c.body, "chatNotification", "forumNotification", "vaccineNotification", "postNotification", "logAnalytics",
-                "shakeToFeedback", "fbaseForcePullEnabled", "mobileNumber", "tabOrder", "leftnavOrder", "seriesList", "chatNotificationData",
-                "hardUpdateVersion");
+                "shakeToFeedback", "fbaseForcePullEnabled", "mobileNumber", "tabOrder", "leftnavOrder", "seriesList", "chatNotificationData");
         return J.copy(s);
     }
 

@@ -8,19 +8,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.BackendClient;
+import backend.BackendServer;
 
 import com.google.gson.JsonObject;
+import com.valrenia.app.Host;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.ForcedUpdateActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.activities.settings.NotificationSettingsActivity;
+import com.valrenia.core.activities.settings.SettingsActivity;
 import com.valrenia.core.activities.seedingscreen.DoctorOfflineActivity;
 import com.valrenia.core.activities.signupscreens.SignupActivity;
 import com.valrenia.core.controllers.UserSettingsHandler;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.FeatureId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,9 +73,17 @@ public class AccountGatesJobTest {
     public void anAppOlderThanTheServersHardUpdateVersionOpensOnlyTheUpdateScreen() throws Exception {
         BackendClient me = SignedInParent.user("Outdated Mom");
         int installed = MainApplication.getInstance().getPackageManager().getPackageInfo(MainApplication.getInstance().getPackageName(), 0).versionCode;
-        JsonObject settings = new JsonObject();
-        settings.addProperty("hardUpdateVersion", installed + 1);
-        me.result("POST", "v1/user/" + me.userId + "/settings", settings);
+        BackendServer.userSetting(me.userId, "hardUpdateVersion", installed + 1);
+        // before the app hears of it, the person turns forum notifications off: the app posts its settings (its own 0 among them)
+        Intent toSettings = new NavDrawerActivity.IntentBuilder().withNode(new ContentNode(FeatureId.SETTINGS)).build(MainApplication.getInstance());
+        Host.chatService();
+        Activity settings = Screen.next(Robolectric.buildActivity(NavDrawerActivity.class, toSettings).setup().get(), SettingsActivity.class);
+        ListView rows = (ListView) settings.findViewById(R.id.settings_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity notifications = Screen.next(settings, NotificationSettingsActivity.class);
+        Waits.tap(notifications.findViewById(R.id.switch_forum_notification));
+        Waits.until("the backend keeps forum notifications off", () -> !BackendServer.stored("users", "userId", me.userId).get(0)
+                .getAsJsonObject("userSettings").get("forumNotification").getAsBoolean());
         command("update_user");
         Waits.until("the app has the server's settings", () -> UserSettingsHandler.getInstance().getSettings().getHardUpdateVersion() == installed + 1);
 

@@ -151,6 +151,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
                         isRefreshing = true;
                         page = 1;
+                        reachedEnd = false;
                         // A pull refresh always requests page 1, so the result replaces the shown
                         // feed.
                         loadFeed(null, false, true);
@@ -304,8 +305,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         if (isLoading)
             return;
 
-        // Once the end is reached, no page is fetched again until resetFeed clears reachedEnd. The
-        // spinner is still stopped so a pull-to-refresh does not hang.
+        // Once the end is reached, no page is fetched again until a pull-to-refresh or resetFeed
+        // clears reachedEnd. The spinner is still stopped so a refresh does not hang.
         if (reachedEnd) {
             isRefreshing = false;
             swipeRefreshLayout.setRefreshing(false);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.activities.chatscreen.curategroups.CreateGroupActivity;
 import com.valrenia.core.activities.invite_general.InviteGeneralActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
@@ -106,7 +107,6 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
 
                     case "create_group":
                         FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.PostCard.SingleMessage.createGroup);
-                        // createGroup is empty, so a "create_group" card only logs the click.
                         createGroup();
                         break;
 
@@ -154,7 +154,7 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
 
 
     public void createGroup() {
-
+        activity.startActivityForResult(new Intent(activity, CreateGroupActivity.class), 4027);
     }
 
     // ---------------------------------------

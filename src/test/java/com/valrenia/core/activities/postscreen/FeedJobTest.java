@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import backend.BackendClient;
@@ -13,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
+import com.valrenia.core.activities.chatscreen.curategroups.CreateGroupActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
 
@@ -20,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import com.valrenia.app.SignUp;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 12: the posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its
- * card; the feed's cards (first-time steps, people, groups, phone verification) act from the feed.
+ * card; the feed's cards (first-time steps, people, groups, phone verification, create group) act from the feed; pulled
+ * down after its end, the feed shows a new post.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +75,41 @@ public class FeedJobTest {
         Screen.show(main, "feed-cards");
         Waits.tap(scrollTo(main, feed, "Verify now"));
         assertEquals(PhoneVerificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Waits.tap(scrollTo(main, feed, "Create group"));
+        assertEquals(CreateGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the person drags at the feed's end: the next page, empty, ends the feed; a friend posts; the person pulls it down
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        dragUp(main, feed);
+        Waits.until("the feed's end is loaded", () -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return !swipe.isRefreshing();
+        });
+        String news = "Sandpit at five " + System.nanoTime();
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + news + "'}"));
+        pull(swipe);
+        scrollTo(main, feed, news);
+    }
+
+    /** The person's finger moves up over half the list and lifts. */
+    private static void dragUp(NavDrawerActivity main, View list) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * i / 20f, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The person pulls the list down past the spinner's threshold: the layout calls its refresh listener. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The person scrolls the feed down until a card shows the text; gives what shows it. */

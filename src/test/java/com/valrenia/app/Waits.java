@@ -5,11 +5,13 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -85,5 +87,12 @@ public final class Waits {
             }
             return Screen.texts(screen).contains(text);
         });
+    }
+
+    /** The person pulls the list down past the spinner's threshold: the layout calls its refresh listener. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Job 11: the blogs tab lists blogs, and pulled down lists them anew; one opens with its related blogs. */
@@ -42,7 +41,7 @@ public class BlogsJobTest {
         Screen.show(s.main, "blogs-tab");
         // another parent reads the vaccines article, the most read now; the person pulls the list down to refresh it
         SignedInParent.account("Reader Rao", "Ria", 100).result("GET", "blog/getBlogPost/blog-vaccines", null);
-        pull((SwipeRefreshLayout) s.main.findViewById(R.id.swipe_blogs));
+        Waits.pull((SwipeRefreshLayout) s.main.findViewById(R.id.swipe_blogs));
         Waits.until(s.main, "the refreshed list puts the most read article first", () -> {
             List<String> texts = Screen.texts(s.main);
             return texts.indexOf("Why vaccines matter") >= 0 && texts.indexOf("Why vaccines matter") < texts.indexOf("Building a bedtime routine");
@@ -54,12 +53,5 @@ public class BlogsJobTest {
         Waits.until("the blog shows its related blogs", () -> Screen.texts(blog).contains("Suggested blogs"));
         List<String> texts = Screen.show(blog, "blog");
         assertTrue(texts.toString(), texts.contains("First foods for your baby"));
-    }
-
-    /** The person pulls the list down past the spinner's threshold: the layout calls its refresh listener. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

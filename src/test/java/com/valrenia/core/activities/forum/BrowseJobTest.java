@@ -14,8 +14,6 @@ import com.valrenia.app.Screen;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,9 +55,7 @@ public class BrowseJobTest {
         // a question asked with no category comes first after the person pulls the feed down: its card shows no chip
         String plain = "Is a dummy fine at night? " + System.nanoTime();
         ThreadJobTest.ask(asker, plain);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(feed.getParent())).onRefresh();
+        Waits.pull((SwipeRefreshLayout) feed.getParent());
         View plainCard = ForumJobTest.scrollTo(feed, plain);
         while (plainCard.getParent() != feed) plainCard = (View) plainCard.getParent();
         Screen.show(main, "forum-card-no-category");

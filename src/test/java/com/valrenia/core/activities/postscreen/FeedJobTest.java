@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import com.valrenia.app.SignUp;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -88,7 +87,7 @@ public class FeedJobTest {
         });
         String news = "Sandpit at five " + System.nanoTime();
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + news + "'}"));
-        pull(swipe);
+        Waits.pull(swipe);
         scrollTo(main, feed, news);
     }
 
@@ -103,13 +102,6 @@ public class FeedJobTest {
         for (int i = 1; i <= 10; i++) main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * i / 20f, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The person pulls the list down past the spinner's threshold: the layout calls its refresh listener. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The person scrolls the feed down until a card shows the text; gives what shows it. */

@@ -57,7 +57,7 @@ public class QuizJobTest {
 
         TextView timer = (TextView) quizScreen.findViewById(R.id.quiz_game_timer);
         String first = timer.getText().toString();
-        assertTrue(first, first.matches("00 : 00 : 0[3-6]"));
+        assertTrue(first, first.matches("00 : 00 : 0[3-8]"));
         later(1);
         assertTrue(timer.getText().toString(), timer.getText().toString().compareTo(first) < 0);
 
@@ -106,7 +106,7 @@ public class QuizJobTest {
     }
 
     /**
-     * The quiz host schedules a quiz of these questions (Rs. 300, 25 points an answer) five seconds
+     * The quiz host schedules a quiz of these questions (Rs. 300, 25 points an answer) eight seconds
      * ahead, once no other quiz is on or about to start; gives its start (server seconds).
      */
     private static long schedule(BackendClient host, JsonArray questions) throws Exception {
@@ -114,10 +114,10 @@ public class QuizJobTest {
             JsonObject next = host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject();
             return next.get("quizTime").getAsLong() - next.get("timestamp").getAsLong() > 30;
         });
-        long start = host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject().get("timestamp").getAsLong() + 5;
+        long start = host.result("GET", "v1/quiz/syncTimeWithServer", null).getAsJsonObject().get("timestamp").getAsLong() + 8;
         JsonObject quiz = new JsonObject();
         quiz.addProperty("startTime", start);
-        quiz.addProperty("durationMinutes", 0.25);
+        quiz.addProperty("durationMinutes", 0.2);
         quiz.addProperty("totalAmount", 300);
         quiz.addProperty("pointsPerAnswer", 25);
         quiz.add("questions", questions);

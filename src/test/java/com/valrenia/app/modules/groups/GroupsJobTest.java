@@ -41,6 +41,7 @@ public class GroupsJobTest {
     @Test
     public void aGroupIsJoinedItsInfoAndMembersOpenAndItIsLeft() throws Exception {
         SignedInParent s = SignedInParent.parent("Rekha Iyer", "Om", 120, new String[]{"COMMUNITY", "CHAT"});
+        Waits.tap(s.main, "Groups"); // the community tab's page tab
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Bengaluru parents"));
         Waits.tap(s.main, "Bengaluru parents");
         GroupPageActivity page = Screen.next(s.main, GroupPageActivity.class);
@@ -68,6 +69,7 @@ public class GroupsJobTest {
     @Test
     public void joiningAClosedGroupWaitsForItsAdmin() throws Exception {
         SignedInParent s = SignedInParent.parent("Usha Bhat", "Riya", 90, new String[]{"COMMUNITY", "CHAT"});
+        Waits.tap(s.main, "Groups");
         Waits.until("the groups show", () -> Screen.texts(s.main).contains("Parents of twins"));
         Waits.tap(s.main, "Parents of twins");
         GroupPageActivity page = Screen.next(s.main, GroupPageActivity.class);

@@ -129,6 +129,7 @@ public class InviteJobTest {
         accept.addProperty("requesterId", friend.userId);
         me.me.result("POST", "v1/friend", accept);
 
+        Waits.tap(me.main, "Groups"); // the community tab's page tab
         Waits.until("the groups show", () -> Screen.texts(me.main).contains("Bengaluru parents"));
         Waits.tap(me.main, "Bengaluru parents");
         Activity page = Robolectric.buildActivity(GroupPageActivity.class, shadowOf(me.main).getNextStartedActivity()).setup().get();

@@ -51,6 +51,7 @@ public class GrowthChartJobTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         enter(chart, HeightFragment.class, "61.5");
+        Waits.tap(chart, "Weight"); // the chart's page tab
         enter(chart, WeightFragment.class, "6.4");
         Waits.until("the backend keeps both", () -> healthProfile(s.me, kidId).contains("61.5") && healthProfile(s.me, kidId).contains("6.4"));
         Waits.until("the chart shows both", () -> Screen.texts(chart).toString().contains("61.5") && Screen.texts(chart).toString().contains("6.4"));

@@ -58,7 +58,7 @@ public class AskQuestionJobTest {
 
         NewQuestionsActivity screen = Robolectric.buildActivity(NewQuestionsActivity.class, ask).setup().get();
         EditText input = (EditText) screen.findViewById(R.id.new_question_QuestionText);
-        input.setText("Any home remedy for " + word + " at night?");
+        input.setText("How long does " + word + " pain last, and what helps?");
         View related = screen.findViewById(R.id.view_related_questions);
         Waits.until("the similar question is suggested", () -> related.getVisibility() == View.VISIBLE && Screen.texts(screen).contains(earlier));
 

@@ -137,7 +137,7 @@ public class EachChatActionsHandler {
                 // A video whose thumbnail could not be read is never stored or uploaded, unlike
                 // images, which fall back to an empty thumbnail.
                 if (bitmap != null) {
-                    ChatMessageObject messageObject  =  storeMessage(media.getCompressedPath(),  media.getMediaUrl(),Base64Utils.encodeBitmap(bitmap),scrollToBottom,"VIDEO");
+                    ChatMessageObject messageObject  =  storeMessage(media.getCompressedPath(), media.getCaption() != null ? media.getCaption() : "",Base64Utils.encodeBitmap(bitmap),scrollToBottom,"VIDEO");
 
                     // Upload starts only when online. Offline, the message stays stored locally
                     // without an upload being started here.
@@ -196,7 +196,7 @@ public class EachChatActionsHandler {
             }
 
             protected void onImageReady(Void bitmap) {
-                ChatMessageObject cmo = storeMessage(media.getCompressedPath(), media.getMediaUrl(), bitmapList.size() > 0 ? Base64Utils.encodeBitmap(bitmapList.get(0)) : "", scrollToBottom,"IMAGE");
+                ChatMessageObject cmo = storeMessage(media.getCompressedPath(), media.getCaption() != null ? media.getCaption() : "", bitmapList.size() > 0 ? Base64Utils.encodeBitmap(bitmapList.get(0)) : "", scrollToBottom,"IMAGE");
 
                 messages.add(cmo);
 
@@ -227,10 +227,9 @@ public class EachChatActionsHandler {
      * Adds the media message locally, refreshes the list, scrolls, and clears the input box. It
      * does not send anything over the network; uploadImage does that.
      */
-    private ChatMessageObject storeMessage(String imagePath,String imageUrl, String thumbnail, Boolean scrollToBottom,String msgType) {
-        // Argument order here is path, thumbnail, url, whereas buildMediaMessage passes path, url,
-        // thumbnail to the same factory.
-        ChatMessageObject messageObject = ChatMessageObject.createMediaMessage(imagePath,thumbnail,imageUrl,activity.threadId,msgType);
+    private ChatMessageObject storeMessage(String imagePath,String caption, String thumbnail, Boolean scrollToBottom,String msgType) {
+        // The message's text is the media's caption (the factory takes path, thumbnail, message).
+        ChatMessageObject messageObject = ChatMessageObject.createMediaMessage(imagePath,thumbnail,caption,activity.threadId,msgType);
 
         messageObject.threadId = activity.threadId;
 

@@ -20,11 +20,14 @@ public class TestValreniaApplication extends ValreniaApplication {
         // the Rx timers start anew, as in a new process (the end of an earlier test stopped them)
         Schedulers.start();
         // as in a new process, no chat delivery echo of an earlier test is in flight: its answer went to the
-        // main looper that the earlier test's end cleared, and would keep the echo handler busy for good
+        // main looper that the earlier test's end cleared, and would keep the echo handler busy for good (the
+        // chat network handler keeps the one it was made with, so it goes too)
         try {
-            Field echoes = Class.forName("com.valrenia.core.controllers.ChatEchoHandler").getDeclaredField("instance");
-            echoes.setAccessible(true);
-            echoes.set(null, null);
+            for (String handler : new String[]{"ChatEchoHandler", "ChatMsgsNetworkHandler"}) {
+                Field echoes = Class.forName("com.valrenia.core.controllers." + handler).getDeclaredField("instance");
+                echoes.setAccessible(true);
+                echoes.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package com.valrenia.core.activities.chatscreen.curategroups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import backend.BackendClient;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
@@ -46,8 +48,11 @@ public class ChatGroupsJobTest {
         BackendClient me = SignUp.me("Asha");
         BackendClient friend = SignUp.other("Ottilie");
         String friendName = friend.login.getAsJsonObject("user").get("name").getAsString();
+        String swimId = friend.result("POST", "v1/chat/addgroup", new JsonParser().parse("{\"name\":\"Swim class\",\"users\":[\"" + me.userId + "\"]}")
+                .getAsJsonObject()).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
         NavDrawerActivity main = SignUp.mainScreen();
         Waits.tap(main, "Chat");
+        Screen.show(main, "chat-tab"); // the person looks at the tab the pager scrolled to
         Waits.tap(main, "Create a group");
         CreateGroupActivity create = Screen.next(main, CreateGroupActivity.class);
         ViewGroup form = (ViewGroup) create.findViewById(android.R.id.content);
@@ -74,6 +79,7 @@ public class ChatGroupsJobTest {
         shadowOf(create).receiveResult(membersIntent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
         EachChatActivity chat = Screen.next(create, EachChatActivity.class);
         String groupId = chat.threadId;
+        Waits.until(chat, "the group's created card asks its creator for a cover", () -> Screen.texts(chat).contains("Add a cover picture for the group"));
         JsonObject group = me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject();
         assertEquals(groupName, group.get("name").getAsString());
         assertEquals(2, group.get("usersNum").getAsInt());
@@ -116,5 +122,25 @@ public class ChatGroupsJobTest {
         ShadowLooper.idleMainLooper();
         Waits.until("the person has left", () -> !me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null).getAsJsonObject().get("isPart").getAsBoolean());
         Waits.until("the details screen closes as left", () -> shadowOf(details).getResultCode() == Activity.RESULT_OK);
+        new android.app.Instrumentation().callActivityOnPause(main); // the chat screen covered it
+        new android.app.Instrumentation().callActivityOnResume(main); // back on the chat tab
+        Waits.until(main, "the left group's row, on top, reads left", () -> {
+            chats.scrollToPosition(0);
+            return Screen.texts(chats).contains("left");
+        });
+
+        // a message in the person's other group: its row reads as the person's, not as the left group's
+        JsonObject tMsg = new JsonObject();
+        tMsg.addProperty("content", "{\"msg_from\":\"" + friend.userId + "\",\"threadId\":\"" + swimId + "\",\"timestamp\":" + System.currentTimeMillis()
+                + ",\"messageId\":\"" + UUID.randomUUID() + "\",\"type\":\"MESSAGE\",\"message\":\"Pool opens at nine\",\"attachments\":[]}");
+        JsonObject sent = new JsonObject();
+        sent.add("tMsg", tMsg);
+        friend.result("POST", "v1/chat/newGChatMsg", sent);
+        Waits.until(main, "the other group's row shows the message", () -> {
+            chats.scrollToPosition(0);
+            return Screen.find(chats, "Pool opens at nine") != null;
+        });
+        Screen.show(main, "chats-after-leaving");
+        assertFalse("the other group's row keeps no \"left\"", Screen.texts((View) Screen.find(chats, "Pool opens at nine").getParent()).contains("left"));
     }
 }

@@ -78,6 +78,7 @@ public class ChatMediaJobTest {
             }
             return sent[0] != null;
         });
+        assertEquals("the photo's text is its caption (none), not its file's path", "", sent[0].get("message").getAsString());
         ChatMessageObject stored = chat.messages.get(0);
         assertEquals("the app keeps the uploaded photo's address", sent[0].get("mediaServerId").getAsString(), stored.mediaServerId);
         try (InputStream in = new URL(stored.mediaServerId).openStream()) {
@@ -86,7 +87,7 @@ public class ChatMediaJobTest {
         ImageView[] bubble = new ImageView[1];
         Waits.until("the photo shows in the conversation", () -> (bubble[0] = shownImage(chat.uiHandler.getListView())) != null
                 && bubble[0].getDrawable() instanceof BitmapDrawable);
-        Screen.show(chat, "conversation-photo");
+        assertTrue("no file path shows", !Screen.show(chat, "conversation-photo").toString().contains("file:"));
         Bitmap shown = ((BitmapDrawable) bubble[0].getDrawable()).getBitmap();
         int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue("the bubble shows the picked photo", Math.abs(Color.red(c) - 200) < 30 && Math.abs(Color.green(c) - 90) < 30);

@@ -323,16 +323,11 @@ final class Chat {
         J.merge(g, c.body, "groupPic", "coverPic", "latitude", "longitude", "address", "categories", "description", "eventTime");
         c.db.put("chatGroups", id, g);
         // the group's first message tells each member, its creator too, who made it (the creator's app shows its created card)
-        String mid = c.db.newId();
-        JsonObject created = J.o("msg_from", c.uid(), "isFromAdminPanel", false, "threadId", id, "messageId", mid, "timestamp", c.db.now(),
-                "servertime", c.db.now(), "type", "LOGGER", "message", "", "attachments", new JsonArray(),
-                "extra", J.o("type", "group_created", "action_by", c.uid(), "action_by_name", J.s(c.me, "name"), "group_name", name));
-        c.db.put("messages", mid, J.o("messageId", mid, "from", c.uid(), "threadId", id, "group", true, "to", J.arr(users),
-                "servertime", c.db.now(), "timestamp", c.db.now(), "content", created));
-        for (String u : users) {
-            c.db.set("inbox", u).add(mid);
-            writeInbox(c.db, u, J.o("type", "chat", "msg", J.o("content", created)));
-        }
+        JsonObject created = send(c.db, c.me, J.o("content", J.o("threadId", id, "messageId", c.db.newId(), "type", "LOGGER", "message", "",
+                "attachments", new JsonArray(), "extra", J.o("type", "group_created", "action_by", c.uid(), "action_by_name", J.s(c.me, "name"),
+                "group_name", name))), true);
+        c.db.set("inbox", c.uid()).add(J.s(created, "messageId"));
+        writeInbox(c.db, c.uid(), J.o("type", "chat", "msg", J.o("content", J.obj(created, "content"))));
         return J.o("group", details(c.db, g, c.uid()));
     }
 

@@ -119,10 +119,10 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder mainViewHolder = null;
         Logg.logDebug("THREADDETAILADAPTER", "onCreateViewHolder");
         Logg.logDebug("THREADDETAILADAPTER", "type " + Integer.toString(viewType));
-        // Answer rows are inflated with no parent, so their layout params come from the inflated
-        // layout and not from the RecyclerView.
+        // Answer rows are inflated with no parent, so they are given the list's full width here.
         if (viewType == answerViewType) {
             View answerView = LayoutInflater.from(activity).inflate(answerItemLayout, null);
+            answerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             mainViewHolder = new CustomViewHolder(answerView, viewType, activity);
         } else if (viewType == 0) {
             // Position 0 always reuses the one header view passed in the constructor, so that view

@@ -59,7 +59,6 @@ public class ForumJobTest {
         Waits.tap(main, "Forum");
         Waits.until("the forum feed shows", () -> Screen.fragment(main, ForumFragment.class) != null && list(main).getAdapter().getItemCount() > 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab's slide ends
-        Screen.show(main, "forum-feed"); // a drawn frame ends the slide, as on a device (the host draws none itself)
         return list(main);
     }
 

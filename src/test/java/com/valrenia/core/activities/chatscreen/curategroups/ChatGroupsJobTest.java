@@ -52,7 +52,6 @@ public class ChatGroupsJobTest {
                 .getAsJsonObject()).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
         NavDrawerActivity main = SignUp.mainScreen();
         Waits.tap(main, "Chat");
-        Screen.show(main, "chat-tab"); // the person looks at the tab the pager scrolled to
         Waits.tap(main, "Create a group");
         CreateGroupActivity create = Screen.next(main, CreateGroupActivity.class);
         ViewGroup form = (ViewGroup) create.findViewById(android.R.id.content);

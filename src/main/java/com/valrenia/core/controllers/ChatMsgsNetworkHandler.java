@@ -205,8 +205,8 @@ public class ChatMsgsNetworkHandler {
 
     /**
      * Sends several messages in one request. An empty list returns early and sends nothing. On
-     * success only messages whose id appears in result.data are marked and get a server time, yet
-     * the whole list is then passed to deleteMessages.
+     * success only messages whose id appears in result.data are marked, get a server time and are
+     * stored.
      */
     public void sendBulkMessage(final List<ChatMessageObject> messages){
 
@@ -265,8 +265,8 @@ public class ChatMsgsNetworkHandler {
                                 chatMessage.markSending();
                                 // A missing servertime leaves the value 0.
                                 chatMessage.serverTime = x.has("servertime")?x.getLong("servertime"):0;
+                                mainDataHandler.updateMessage(chatMessage);
                             }
-                            mainDataHandler.deleteMessages(messages);
 
                             LocalBroadcastHandler.sendAction(LocalBroadcastHandler.CHAT_MSGSENT);
                         } catch (JSONException e) {

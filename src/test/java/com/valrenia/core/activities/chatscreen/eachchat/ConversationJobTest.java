@@ -1,27 +1,37 @@
 package com.valrenia.core.activities.chatscreen.eachchat;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 
 import backend.BackendClient;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.google.gson.JsonObject;
+import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
+import com.valrenia.core.activities.search.ThreadSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import com.valrenia.app.SignUp;
 
-/** Jobs 26 and 54: a one-to-one conversation, sent over HTTP and received through Firebase and XmppClientService. */
+/** Jobs 26, 30 and 54: a one-to-one conversation, sent over HTTP and received through Firebase and XmppClientService, and forwarded into a group. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationJobTest {
@@ -46,6 +56,28 @@ public class ConversationJobTest {
                 .getAsJsonObject().get("chatEcho").toString().contains(replyId));
         Screen.show(chat, "conversation");
         assertTrue(shows(chat, "Does your baby sleep through the night?"));
+
+        // Job 30: both messages, forwarded into a group, stay in the person's conversation of the group.
+        me.result("POST", "v1/chat/addgroup", LocalBackend.json("{'name':'Fern Street mums','users':['" + other.userId + "']}"));
+        Screen.startsWith(chat, "Only since last month").performLongClick();
+        ListView list = (ListView) chat.findViewById(R.id.lv_allchatmessages);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (Screen.startsWith(list.getChildAt(i), "Does your baby") != null) Waits.tap(list.getChildAt(i).findViewById(R.id.unselected_overlay));
+        Waits.tap(chat.findViewById(R.id.each_chat_forward));
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        ThreadSearchActivity search = Robolectric.buildActivity(ThreadSearchActivity.class, pick).setup().get();
+        ((SearchView) search.findViewById(R.id.thread_search_view)).setQuery("Fern Street", false);
+        ListView threads = (ListView) search.findViewById(R.id.threads_list);
+        Waits.until(search, "the group shows", () -> threads.getChildCount() > 0 && Screen.texts(threads.getChildAt(0)).contains("Fern Street mums"));
+        threads.performItemClick(threads.getChildAt(0), 0, 0);
+        Waits.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        Robolectric.buildActivity(EachChatActivity.class, open).setup();
+        Waits.until("the group's member gets both", () -> other.result("POST", "v1/chat/queued-messages", new JsonObject()).toString().contains("Only since last month"));
+        EachChatActivity group = Robolectric.buildActivity(EachChatActivity.class, open).setup().get();
+        Screen.show(group, "group-forwarded");
+        assertTrue("both stay when the group is opened again", shows(group, "Does your baby sleep through the night?") && shows(group, "Only since last month"));
     }
 
     @Test

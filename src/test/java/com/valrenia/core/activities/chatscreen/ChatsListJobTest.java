@@ -1,10 +1,14 @@
 package com.valrenia.core.activities.chatscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendClient;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignUp;
 
-/** Job 25: the chat tab lists the thread of a message that came in; a tap opens it. */
+/** Job 25: the chat tab lists the thread of a message that came in (its unread badge beside the tab's name); a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatsListJobTest {
@@ -39,6 +43,13 @@ public class ChatsListJobTest {
         other.sendMessage(me.userId, "Is the clinic open on Sunday?");
         Waits.until("the thread shows in the chat tab", () -> Screen.texts(main).contains(otherName)
                 && Screen.texts(main).contains("Is the clinic open on Sunday?"));
+        // she turns from the app a moment and comes back: the chat tab's unread badge shows beside its name
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
+        TextView chatTab = Screen.find(main.findViewById(R.id.tabs), "Chat");
+        View badge = ((View) chatTab.getParent()).findViewById(R.id.badge);
+        Waits.until("the chat tab is laid out with its badge", () -> badge.isShown() && !badge.isLayoutRequested());
+        assertTrue("the tab's name shows beside the badge", chatTab.getHeight() > 0 && chatTab.getGlobalVisibleRect(new Rect()));
         Screen.show(main, "chats-list");
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rlv_allchats);

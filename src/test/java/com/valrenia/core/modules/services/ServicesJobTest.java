@@ -23,6 +23,7 @@ import com.valrenia.app.LocalBackend;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
+import com.valrenia.app.modules.profile.UserProfileActivity;
 import com.valrenia.core.R;
 import com.valrenia.core.modules.mediavault.JourneyJobTest;
 import com.valrenia.core.modules.services.Activities.ServiceCategoriesActivity;
@@ -83,6 +84,11 @@ public class ServicesJobTest {
         Waits.until("the search finds the studio", () -> Screen.texts(search).contains("Tiny Frames Studio"));
         Screen.show(search, "services-search");
         assertFalse(Screen.texts(search).contains("Little Steps Clinic"));
+        // the studio is not premium: its profile offers no follow
+        tapText(search, "Tiny Frames Studio");
+        Activity studio = Robolectric.buildActivity(UserProfileActivity.class, started(search, UserProfileActivity.class)).setup().get();
+        Waits.until(studio, "the studio's header shows", () -> Screen.texts(studio).contains("Tiny Frames Studio"));
+        assertFalse(Screen.texts(studio).contains("Follow"));
 
         tapText(results, "Little Steps Clinic");
         Intent profileIntent = shadowOf(results).getNextStartedActivity();
@@ -91,6 +97,12 @@ public class ServicesJobTest {
         // the header: the clinic's name, its address, the rating of its reviews and its fee
         Waits.until(profile, "the header shows the clinic", () -> profile.findViewById(R.id.sp_name) != null
                 && "Little Steps Clinic".equals(((TextView) profile.findViewById(R.id.sp_name)).getText().toString()));
+        // the clinic is premium: the person follows it by its "Follow"
+        Waits.tap(profile, "Follow");
+        JsonObject clinic = new JsonObject();
+        clinic.addProperty("profileId", "5f000000-0000-4000-8000-000000000501");
+        Waits.until("the backend stores the follow", () -> dad.result("POST", "v1/user/publicprofile/v2", clinic).getAsJsonObject().get("isFollowing").getAsBoolean());
+        Waits.until(profile, "the header reads Following", () -> Screen.texts(profile).contains("Following"));
         List<String> header = Screen.show(profile, "services-profile-header");
         assertTrue(header.toString(), header.contains("4.5") && header.contains("Based on 1 rating") && header.contains("Service fee is : Rs.500")
                 && header.contains("Koramangala"));

@@ -19,6 +19,7 @@ import com.valrenia.app.Waits;
 import com.valrenia.core.activities.chatscreen.curategroups.CreateGroupActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
+import com.valrenia.core.views.FeedViews.GreetingCardViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 12: the posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its
- * card; the feed's cards (first-time steps, people, groups, phone verification, create group) act from the feed; pulled
- * down after its end, the feed shows a new post.
+ * card; a greeting card that is off takes no room; the feed's cards (first-time steps, people, groups, phone verification,
+ * create group) act from the feed; pulled down after its end, the feed shows a new post.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +67,14 @@ public class FeedJobTest {
         JsonObject slides = ServerPosts.post(friend, postId).getAsJsonObject("poll").getAsJsonArray("options").get(1).getAsJsonObject();
         assertEquals(1, slides.get("numVotes").getAsInt());
 
+        View[] greeting = {null};
+        int[] at = {0};
+        Waits.until(main, "the feed lays out its greeting card", () -> {
+            for (int i = 0; i < feed.getChildCount(); i++) if (feed.getChildViewHolder(feed.getChildAt(i)) instanceof GreetingCardViewHolder) greeting[0] = feed.getChildAt(i);
+            if (greeting[0] == null) feed.scrollToPosition(at[0]++);
+            return greeting[0] != null;
+        });
+        assertEquals("the greeting card, off while the first steps show, leaves no gap", 0, greeting[0].getHeight());
         Waits.tap(scrollTo(main, feed, "Add Friend"));
         Waits.until("the friend request is stored", () -> friend.result("POST", "v1/friend/requests", new JsonObject()).toString().contains(me.userId));
         Waits.tap(scrollTo(main, feed, "Join Group"));

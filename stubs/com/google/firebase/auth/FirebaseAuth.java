@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.auth (Firebase Authentication), which no registry here serves.
 // FirebaseAuth: signs in with the custom token that the app's backend hands out, a JWT whose payload
 // carries the user's "uid" claim (as Firebase custom tokens do); the user stays signed in until signOut().
-// Results come through a Task, whose listeners run on the main looper.
+// Results come through a Task, whose listeners run on the main looper. Auth state listeners (the database
+// stand-in's) are told of each sign-in and sign-out at once, on the thread that made it.
 package com.google.firebase.auth;
 
 import android.util.Base64;
@@ -11,11 +12,20 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.json.JSONObject;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class FirebaseAuth {
+
+    /** Told when a user signs in or out. */
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
+    }
 
     private static FirebaseAuth instance;
 
     private FirebaseUser currentUser;
+    private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
 
     private FirebaseAuth() {
     }
@@ -44,12 +54,26 @@ public class FirebaseAuth {
         synchronized (this) {
             currentUser = user;
         }
+        changed();
         result.setResult(new AuthResult(user));
         return result.getTask();
     }
 
-    public synchronized void signOut() {
-        currentUser = null;
+    public void signOut() {
+        synchronized (this) {
+            currentUser = null;
+        }
+        changed();
+    }
+
+    public void addAuthStateListener(AuthStateListener listener) {
+        listeners.add(listener);
+    }
+
+    private void changed() {
+        for (AuthStateListener l : listeners) {
+            l.onAuthStateChanged(this);
+        }
     }
 
     /** The "uid" claim of a custom token (header.payload.signature, each base64url). */

@@ -2,7 +2,10 @@
 // Repo: the client's engine over a Store. It runs every read and write on one worker thread, keeps the
 // listeners that the app attaches, works out after each change what each listener's query now shows, and
 // delivers the events (added/changed/moved/removed children, new values, cancellations) on Android's main
-// looper, as the real client does. Write results come back through Tasks.
+// looper, as the real client does. Write results come back through Tasks. A listener reads only while the
+// user signed in when it was attached still is: on a sign-out or another user's sign-in (or when attached
+// signed out), it is cancelled with PERMISSION_DENIED and gets no more events, as the service does (.info
+// is the client's own).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -10,6 +13,8 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadFactory;
 
-final class Repo implements Store.ChangeListener {
+final class Repo implements Store.ChangeListener, FirebaseAuth.AuthStateListener {
 
     final Store store;
     private final ExecutorService worker;
@@ -38,6 +43,7 @@ final class Repo implements Store.ChangeListener {
             }
         });
         store.addChangeListener(this);
+        FirebaseAuth.getInstance().addAuthStateListener(this);
     }
 
     /** Writes every path of the map at once; the task completes once the store has it. */
@@ -87,6 +93,37 @@ final class Repo implements Store.ChangeListener {
                 registrations.remove(reg);
             }
         }
+    }
+
+    @Override
+    public void onAuthStateChanged(FirebaseAuth auth) {
+        for (Registration reg : registrations) {
+            if (!permitted(reg)) deny(reg);
+        }
+    }
+
+    /** Whether the listener may read: the user signed in when it was attached still is. */
+    private static boolean permitted(Registration reg) {
+        return reg.query.path.startsWith(".info")
+                || (reg.uid != null && reg.uid.equals(uidOf(FirebaseAuth.getInstance().getCurrentUser())));
+    }
+
+    /** Stops the listener's events, those already posted included, and cancels it on the main looper. */
+    private void deny(final Registration reg) {
+        reg.active = false;
+        registrations.remove(reg);
+        final DatabaseError error = DatabaseError.permissionDenied();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (reg.value != null) reg.value.onCancelled(error);
+                else reg.child.onCancelled(error);
+            }
+        });
+    }
+
+    private static String uidOf(FirebaseUser user) {
+        return user != null ? user.getUid() : null;
     }
 
     @Override
@@ -210,11 +247,12 @@ final class Repo implements Store.ChangeListener {
         return a == null ? b == null : a.equals(b);
     }
 
-    /** Runs the event on the main looper if the listener is still attached then. */
+    /** Runs the event on the main looper if the listener is still attached and may still read then. */
     private void post(final Registration reg, final Runnable event) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (reg.active && !permitted(reg)) deny(reg);
                 if (reg.active) event.run();
             }
         });
@@ -225,6 +263,8 @@ final class Repo implements Store.ChangeListener {
         final ValueEventListener value;
         final ChildEventListener child;
         final boolean once;
+        /** The user signed in when the listener was attached, or null. */
+        final String uid = uidOf(FirebaseAuth.getInstance().getCurrentUser());
         volatile boolean active = true;
         Object last;
         boolean primed;

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import backend.BackendClient;
@@ -18,10 +19,12 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
+import com.valrenia.app.SignUp;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.storage.DbHelper;
 import com.valrenia.core.storage.SharedPrefs;
 import com.valrenia.core.utils.Dialogs.DialogActivity;
 import com.valrenia.core.modules.welcome.Activities.languageChangeAcitivity;
@@ -35,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -119,7 +124,11 @@ public class PushMessagesJobTest {
 
     @Test
     public void theLogoutCommandWithTheAppOpenTellsOfTheOtherDeviceOnScreen() throws Exception {
-        NavDrawerActivity main = SignedInParent.parent("Open App Mom", "Ria", 60).main;
+        SignedInParent mom = SignedInParent.parent("Open App Mom", "Ria", 60);
+        NavDrawerActivity main = mom.main;
+        BackendClient friend = SignUp.other("Chatting Friend");
+        String before = friend.sendMessage(mom.me.userId, "See you at the park").get("messageId").getAsString();
+        Waits.until("her chat stores the friend's message", () -> inChatDb(before));
         Bundle command = new Bundle();
         command.putString("type", "cmd");
         command.putString("body", "{\"cmd\":\"logout\"}");
@@ -128,10 +137,31 @@ public class PushMessagesJobTest {
         Waits.until("the open screen hears of the logout", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertFalse(MainApplication.getInstance().data.userMain.hasUserId());
         assertFalse("no status bar notice while the app is open", SharedPrefs.getInstance().isLogoutTriggered());
-        Screen.next(main, DialogActivity.class);
+        DialogActivity shown = Screen.next(main, DialogActivity.class);
         Dialog told = ShadowDialog.getLatestDialog();
         assertTrue(Screen.texts(told.getWindow().getDecorView()).contains(
                 "You have signed in to Cradle from another device. Tap sign in to use Cradle on this device instead."));
+        Screen.show(shown, "logged-out-elsewhere");
+        // a message to the signed-out person reaches nothing of the app: no crash (the device's handler would end the app)
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            String after = friend.sendMessage(mom.me.userId, "Are you there?").get("messageId").getAsString();
+            long later = System.currentTimeMillis() + 3000;
+            Waits.until("a few seconds pass", () -> System.currentTimeMillis() > later);
+            assertFalse(inChatDb(after));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals("[]", crashes.toString());
         SignedInParent.forget();
+    }
+
+    /** Whether the app's chat database holds the message. */
+    private static boolean inChatDb(String messageId) {
+        try (Cursor c = DbHelper.getInstance().getReadableDatabase().rawQuery("SELECT messageId FROM messagesD WHERE messageId = ?", new String[]{messageId})) {
+            return c.moveToFirst();
+        }
     }
 }

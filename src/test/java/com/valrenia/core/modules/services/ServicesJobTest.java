@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import backend.BackendClient;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.SignUp;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
@@ -132,6 +133,7 @@ public class ServicesJobTest {
             if (r.toString().contains("Kind doctors, short wait")) mine = r.getAsJsonObject().getAsJsonObject("review");
         }
         assertEquals("service 4 and value 3", 3.5, mine.get("rating").getAsDouble(), 0.01);
+        SignedInParent.forget();
     }
 
     /** Taps the n-th star (from 1) of a five-star picker. */

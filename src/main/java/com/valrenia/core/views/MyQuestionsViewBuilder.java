@@ -16,6 +16,7 @@ public class MyQuestionsViewBuilder {
 
     public static View createView(Activity context, String source) {
         View myActivityView = LayoutInflater.from(context).inflate(R.layout.activity_list_item, null);
+        myActivityView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         ViewHolder viewHolder = new ViewHolder(myActivityView, context, source);
         myActivityView.setTag(viewHolder);
         return myActivityView;

@@ -167,7 +167,7 @@ public class MarketJobTest {
         Intent detailIntent = started(toys, P2PItemDetailActivity.class);
         assertEquals(toyId, detailIntent.getStringExtra("itemId"));
         Activity detail = Robolectric.buildActivity(P2PItemDetailActivity.class, detailIntent).setup().get();
-        Waits.until("the train's page shows", () -> detail.findViewById(R.id.chat_button).isShown());
+        Waits.until("the train's page shows", () -> Screen.texts(detail).contains("Bengaluru") && detail.findViewById(R.id.chat_button).isShown());
         Screen.show(detail, "market-toy-detail");
         tap(detail.findViewById(R.id.chat_button));
         Intent chat = started(detail, EachChatActivity.class);

@@ -51,10 +51,13 @@ public class GrowthChartJobTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         enter(chart, HeightFragment.class, "61.5");
+        // each answer of the backend reloads the main screen's tracker: the reload lands before the run goes on (one left in flight would land in the next test)
+        Waits.until("the tracker takes the height", () -> Screen.texts(s.main).contains("61.5 cm"));
         Waits.tap(chart, "Weight"); // the chart's page tab
         enter(chart, WeightFragment.class, "6.4");
         Waits.until("the backend keeps both", () -> healthProfile(s.me, kidId).contains("61.5") && healthProfile(s.me, kidId).contains("6.4"));
         Waits.until("the chart shows both", () -> Screen.texts(chart).toString().contains("61.5") && Screen.texts(chart).toString().contains("6.4"));
+        Waits.until("the tracker takes the weight", () -> Screen.texts(s.main).contains("6.4 kg"));
         Screen.show(chart, "growth");
     }
 

@@ -59,7 +59,7 @@ public class WeeklyTrackerJobTest {
                 .putExtra(ParentTrackerActivity.isFutureKidExtra, true);
         Activity tracker = Robolectric.buildActivity(ParentTrackerActivity.class, intent).setup().get();
         // due in 140 days: 20 of the 40 weeks have passed; the week's page and its content are week 20's
-        Waits.until("the tracker shows the pregnancy week", () -> Screen.texts(tracker).get(0).equals("20 WEEKS")
+        Waits.until("the tracker shows the pregnancy week", () -> Screen.texts(tracker).indexOf("20 WEEKS") == 0
                 && Screen.texts(tracker).contains("Week 20"));
         Screen.show(tracker, "pregnancy");
     }

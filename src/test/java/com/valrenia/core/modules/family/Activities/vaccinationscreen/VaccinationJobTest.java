@@ -45,6 +45,8 @@ public class VaccinationJobTest {
         String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
         Activity kid = Robolectric.buildActivity(KidProfileActivity.class,
                 new Intent(s.main, KidProfileActivity.class).putExtra(KidProfileActivity.kidIdExtra, kidId)).setup().get();
+        // the vaccinations card shows once the schedule is fetched
+        Waits.until("the kid's page shows the vaccinations card", () -> kid.findViewById(R.id.view_vaccinations).isShown());
         Waits.tap(kid.findViewById(R.id.view_vaccinations));
         Intent intent = shadowOf(kid).getNextStartedActivity();
         assertEquals(StartVaccinationActivity.class.getName(), intent.getComponent().getClassName());

@@ -66,11 +66,11 @@ public class ForumJobTest {
         return (RecyclerView) Screen.fragment(main, ForumFragment.class).findViewById(R.id.forum_rv_allthreads);
     }
 
-    /** The person scrolls the feed down until it shows the text; gives the view that shows it. */
+    /** The person scrolls the feed down until it shows the text, from the top again at its end (a refresh may come meanwhile); gives the view that shows it. */
     static TextView scrollTo(RecyclerView feed, String text) throws Exception {
         int[] next = {0};
         Waits.until("the feed shows \"" + text + "\"", () -> {
-            if (Screen.find(feed, text) == null) feed.scrollToPosition(Math.min(next[0]++, feed.getAdapter().getItemCount() - 1));
+            if (Screen.find(feed, text) == null) feed.scrollToPosition(next[0]++ % feed.getAdapter().getItemCount());
             return Screen.find(feed, text) != null;
         });
         return Screen.find(feed, text);

@@ -113,12 +113,12 @@ public class FeedJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The person scrolls the feed down until a card shows the text; gives what shows it. */
+    /** The person scrolls the feed down until a card shows the text, from the top again at its end (a refresh may come meanwhile); gives what shows it. */
     private static View scrollTo(NavDrawerActivity main, RecyclerView feed, String text) throws Exception {
         int[] at = {0};
         Waits.until(main, "the feed shows " + text, () -> {
             if (Screen.find(main, text) != null) return true;
-            feed.scrollToPosition(Math.min(at[0]++, feed.getAdapter().getItemCount() - 1));
+            feed.scrollToPosition(at[0]++ % feed.getAdapter().getItemCount());
             return false;
         });
         return Screen.find(main, text);

@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import backend.BackendClient;
 import com.valrenia.app.Screen;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.modules.mom_leaderboard.Activities.SuperMomActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import com.valrenia.app.LocalBackend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
 
     @Test
     public void forumTabShowsAnotherUsersQuestion() throws Exception {

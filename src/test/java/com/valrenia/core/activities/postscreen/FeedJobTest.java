@@ -15,12 +15,14 @@ import backend.BackendClient;
 import com.google.gson.JsonObject;
 import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.activities.chatscreen.curategroups.CreateGroupActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
 import com.valrenia.core.views.FeedViews.GreetingCardViewHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
 
     @Test
     public void postsTabListsPostsAndTakesAVote() throws Exception {

@@ -25,6 +25,7 @@ import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.FeatureId;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import com.valrenia.app.SignedInParent;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
 
     private static JsonObject stored(BackendClient user) {
         return BackendServer.stored("users", "userId", user.userId).get(0);

@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import backend.BackendClient;
 import com.valrenia.app.Screen;
+import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.modules.mom_leaderboard.Activities.SuperMomActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import com.valrenia.app.LocalBackend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumJobTest {
+
+    @After
+    public void endRun() throws Exception {
+        SignedInParent.forget();
+    }
 
     @Test
     public void forumTabShowsAnotherUsersQuestion() throws Exception {
@@ -66,11 +73,11 @@ public class ForumJobTest {
         return (RecyclerView) Screen.fragment(main, ForumFragment.class).findViewById(R.id.forum_rv_allthreads);
     }
 
-    /** The person scrolls the feed down until it shows the text; gives the view that shows it. */
+    /** The person scrolls the feed down until it shows the text, from the top again at its end (a refresh may come meanwhile); gives the view that shows it. */
     static TextView scrollTo(RecyclerView feed, String text) throws Exception {
         int[] next = {0};
         Waits.until("the feed shows \"" + text + "\"", () -> {
-            if (Screen.find(feed, text) == null) feed.scrollToPosition(Math.min(next[0]++, feed.getAdapter().getItemCount() - 1));
+            if (Screen.find(feed, text) == null) feed.scrollToPosition(next[0]++ % feed.getAdapter().getItemCount());
             return Screen.find(feed, text) != null;
         });
         return Screen.find(feed, text);

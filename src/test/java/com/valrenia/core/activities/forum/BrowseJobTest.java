@@ -39,6 +39,7 @@ public class BrowseJobTest {
         // the question's card in the forum feed shows its category chip
         NavDrawerActivity main = SignUp.mainScreen();
         RecyclerView feed = ForumJobTest.feed(main);
+        Waits.until(main, "the feed puts the newest question first", () -> Screen.find(feed, sleep) != null);
         View card = ForumJobTest.scrollTo(feed, sleep);
         while (card.getParent() != feed) card = (View) card.getParent();
         TextView chip = (TextView) card.findViewById(R.id.category_text);
@@ -55,7 +56,9 @@ public class BrowseJobTest {
         // a question asked with no category comes first after the person pulls the feed down: its card shows no chip
         String plain = "Is a dummy fine at night? " + System.nanoTime();
         ThreadJobTest.ask(asker, plain);
+        feed.scrollToPosition(0);
         Waits.pull((SwipeRefreshLayout) feed.getParent());
+        Waits.until(main, "the refreshed feed puts it first", () -> Screen.find(feed, plain) != null);
         View plainCard = ForumJobTest.scrollTo(feed, plain);
         while (plainCard.getParent() != feed) plainCard = (View) plainCard.getParent();
         Screen.show(main, "forum-card-no-category");
@@ -78,6 +81,7 @@ public class BrowseJobTest {
         // the person opens the lists from their cards in the forum feed
         NavDrawerActivity main = SignUp.mainScreen();
         RecyclerView feed = ForumJobTest.feed(main);
+        Waits.until(main, "the feed puts the newest question first", () -> Screen.find(feed, answered) != null);
         Waits.tap(ForumJobTest.scrollTo(feed, "Unanswered questions"));
         ThreadListActivity unanswered = Screen.next(main, ThreadListActivity.class);
         Waits.until(unanswered, "the open question is listed", () -> Screen.texts(unanswered).contains(open));

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.valrenia.app.SignUp;
 
 /** Job 16: a post is saved from its card's menu and appears under saved posts. */
@@ -41,10 +42,11 @@ public class SavedPostsJobTest {
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
         View card = Screen.find(main.getWindow().getDecorView(), body);
         while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
-        card.findViewById(R.id.option_more).performClick();
+        Waits.tap(card.findViewById(R.id.option_more));
         Dialog menu = ShadowDialog.getLatestDialog();
         Waits.tap(Screen.find(menu.getWindow().getDecorView(), "Save post"));
-        Waits.until("the save is stored", () -> me.result("POST", "v1/posts/savedposts", null).getAsJsonArray().size() == 1);
+        Waits.until("the save is confirmed and stored", () -> ShadowToast.showedToast("This post has been saved in your profile")
+                && me.result("POST", "v1/posts/savedposts", null).getAsJsonArray().size() == 1);
 
         SavedPostsActivity saved = Robolectric.buildActivity(SavedPostsActivity.class,
                 new Intent(MainApplication.getInstance(), SavedPostsActivity.class)).setup().get();

@@ -57,6 +57,7 @@ public class FriendsJobTest {
 
         Waits.tap(profile.findViewById(R.id.status_ripple));
         Waits.until("the other user has the request", () -> names(other.result("POST", "v1/friend/requests", new JsonObject())).contains("Nisha Pillai"));
+        Waits.until("the button offers to cancel it", () -> "Cancel".equals(((TextView) profile.findViewById(R.id.friend_button)).getText().toString()));
         JsonObject accept = new JsonObject();
         accept.addProperty("requesterId", s.me.userId);
         other.result("POST", "v1/friend", accept);

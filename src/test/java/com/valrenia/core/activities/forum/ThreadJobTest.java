@@ -102,8 +102,8 @@ public class ThreadJobTest {
         Waits.tap(item.findViewById(R.id.btn_like));
         Waits.until(screen, "the like is stored", () -> answers(me, threadId).get(0).getAsJsonObject().getAsJsonObject("answer").get("likesNum").getAsInt() == 1);
 
-        JsonArray saved = me.result("POST", "v1/thread/savedThreads", LocalBackend.json("{}")).getAsJsonObject().getAsJsonArray("activities");
-        assertEquals("the question is among the saved ones", 1, saved.size());
+        Waits.until("the question is among the saved ones", () -> me.result("POST", "v1/thread/savedThreads", LocalBackend.json("{}"))
+                .getAsJsonObject().getAsJsonArray("activities").size() == 1);
     }
 
     @Test

@@ -49,7 +49,8 @@ public class GroupsJobTest {
         Screen.show(page, "group-page");
 
         Waits.tap(page.findViewById(R.id.btn_join));
-        Waits.until("the backend counts the member", () -> "JOINED".equalsIgnoreCase(status(s.me, "group-bengaluru")));
+        Waits.until("the backend counts the member and the page shows a member's actions", () -> "JOINED".equalsIgnoreCase(status(s.me, "group-bengaluru"))
+                && page.findViewById(R.id.btn_info).isShown());
 
         Waits.tap(page.findViewById(R.id.btn_info));
         GroupInfoActivity info = Screen.next(page, GroupInfoActivity.class);

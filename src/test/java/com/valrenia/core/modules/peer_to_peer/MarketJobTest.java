@@ -155,13 +155,14 @@ public class MarketJobTest {
 
         // the server gives the buyer the buy-and-sell tab, with its sell bar
         Activity market = SignedInParent.parent("Toy Buyer", "Neel", 120, new String[]{"BUYSELL", "CHAT"}).main;
-        Waits.until("the categories show", () -> Screen.texts(market).contains("Toys") && Screen.texts(market).contains("Sell an item"));
+        Waits.until("the categories and the items show", () -> Screen.texts(market).contains("Toys") && Screen.texts(market).contains("Sell an item")
+                && Screen.texts(market).contains("Wooden train"));
         Screen.show(market, "market-tab");
         tap(market.findViewById(R.id.btn_sell_item));
         started(market, P2PCreatePostActivity.class);
         tapText(market, "Toys");
         Activity toys = Robolectric.buildActivity(P2PTagsResultsActivity.class, started(market, P2PTagsResultsActivity.class)).setup().get();
-        Waits.until("the train is found under Toys", () -> Screen.texts(toys).contains("Wooden train"));
+        Waits.until("the train is found under Toys", () -> Screen.texts(toys).contains("Wooden train") && !toys.findViewById(R.id.loader).isShown());
         Screen.show(toys, "market-toys");
         tapText(toys, "Wooden train");
         Intent detailIntent = started(toys, P2PItemDetailActivity.class);

@@ -53,6 +53,6 @@ public class FindPeopleJobTest {
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
                 new UserSearchActivity.IntentBuilder().build(SignUp.mainScreen())).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("nobody-by-this-name");
-        Waits.until("the screen says so", () -> Screen.texts(search).contains("No users found"));
+        Waits.until("the search answers and the screen says so", () -> Screen.texts(search).contains("No users found") && !search.findViewById(R.id.search_progress).isShown());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.valrenia.core.activities.settings.SettingsActivity;
 import com.valrenia.core.activities.seedingscreen.DoctorOfflineActivity;
 import com.valrenia.core.activities.signupscreens.SignupActivity;
 import com.valrenia.core.controllers.UserSettingsHandler;
+import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.FeatureId;
 
@@ -61,12 +64,19 @@ public class AccountGatesJobTest {
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
         assertTrue("the main screen does not stay", main.isFinishing());
         Intent gate = shadowOf(main).getNextStartedActivity();
+        // as it shows, the blocking screen checks the profile again (its answer ends in the app's login broadcast)
+        int[] checked = {0};
+        LocalBroadcastHandler.register(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { checked[0]++; }
+        }, LocalBroadcastHandler.LOGIN);
         Activity blocked = Robolectric.buildActivity(DoctorOfflineActivity.class, gate).setup().get();
         assertTrue(Screen.show(blocked, "disabled").contains(
                 "Your profile has been disabled temporarily. Please enter your mobile number below and we will contact you soon."));
         ((EditText) blocked.findViewById(R.id.number_et)).setText("12345");
         blocked.findViewById(R.id.submit_button).performClick();
         Waits.until("a short number is refused", () -> "Please enter a valid phone number".equals(ShadowToast.getTextOfLatestToast()));
+        // the check's answer lands in this run (left in flight, it would sign the next test's app in as this person)
+        Waits.until("the blocking screen's check is answered", () -> checked[0] > 0);
     }
 
     @Test

@@ -134,7 +134,6 @@ public class PostDetailActivity extends ValreniaActivity {
         postView = PostFeedViewBuilder.createPostView(this, null);
         postViewBuilder = (PostViewBuilder) postView.getTag();
         postViewBuilder.setExpandedBody(true);
-        postViewBuilder.setCuratedMode(true);
         postViewBuilder.setInComposerMode(true);
         postViewBuilder.setClickEnabled(false);
         postViewBuilder.setFeatureId(FeatureId.POSTDETAIL);

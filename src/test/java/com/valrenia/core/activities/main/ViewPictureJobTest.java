@@ -21,6 +21,7 @@ import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.activities.postscreen.PostDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import com.valrenia.app.SignUp;
 
-/** Job 17: a post's photo tapped in the feed opens full screen in the image viewer (with no download of a parent's photo). */
+/** Job 17: a post's photo tapped in the feed opens full screen in the image viewer (with no download of a parent's photo); its Comment opens the post's page with the photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewPictureJobTest {
@@ -80,6 +81,18 @@ public class ViewPictureJobTest {
         assertTrue(Screen.texts(viewer).contains(body));
         assertFalse("no download of a parent's photo", viewer.findViewById(R.id.download).isShown());
         assertFalse("no edit of another's photo", Screen.texts(viewer).contains("Edit"));
+
+        // Comment opens the post's page, which shows the photo at the card's width
+        Waits.tap(Screen.find(viewer, "Comment"));
+        PostDetailActivity detail = Screen.next(viewer, PostDetailActivity.class);
+        Waits.until(detail, "the post's page shows the photo's own red", () -> {
+            ImageView photo = (ImageView) detail.findViewById(R.id.image_landscape);
+            if (photo == null || !photo.isShown() || !(photo.getDrawable() instanceof BitmapDrawable)) return false;
+            Bitmap onPage = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+            return Color.red(onPage.getPixel(onPage.getWidth() / 2, onPage.getHeight() / 2)) > 150;
+        });
+        Screen.show(detail, "post-detail-photo");
+        assertEquals(detail.findViewById(R.id.post_picture_layout).getWidth(), detail.findViewById(R.id.image_landscape).getWidth());
     }
 
     /** The shown photo in the post's picture grid that takes a tap. */

@@ -347,6 +347,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
 
     public void initViews() {
         headerView = getLayoutInflater().inflate(R.layout.thread_detail_header, null);
+        headerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         backButton = (ImageView) findViewById(R.id.btn_back);
         errorDetailLayout = (RelativeLayout) findViewById(R.id.error_detail);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);

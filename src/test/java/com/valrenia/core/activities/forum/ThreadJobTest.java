@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendClient;
 import com.google.gson.JsonArray;
@@ -58,6 +59,11 @@ public class ThreadJobTest {
         ThreadDetailActivity screen = open(threadId);
         Waits.until(screen, "the thread shows the question", () -> Screen.texts(screen).contains(question));
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.forum_rv_allanswers);
+        TextView asked = Screen.find(list, question);
+        View header = asked;
+        while (header.getParent() != list) header = (View) header.getParent();
+        assertEquals("the question's header takes the list's width", list.getWidth(), header.getWidth());
+        assertTrue("the question reads whole, not in " + asked.getLineCount() + " lines", asked.getLineCount() <= 3);
         Waits.until(screen, "the person scrolls to the answer", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return Screen.texts(screen).contains(theirs);

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import backend.BackendClient;
 import com.valrenia.app.Screen;
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.modules.forum.Sessions.ExpertSessionsActivity;
@@ -94,8 +97,12 @@ public class SessionsAndLeaderboardJobTest {
         String n1 = first.login.getAsJsonObject("user").get("name").getAsString();
         String n2 = second.login.getAsJsonObject("user").get("name").getAsString();
         Waits.until(board, "both answerers are ranked", () -> Screen.texts(board).contains(n1) && Screen.texts(board).contains(n2));
-        List<String> texts = Screen.texts(board);
+        List<String> texts = Screen.show(board, "leaderboard");
         assertTrue("more likes ranks higher: " + texts, texts.indexOf(n1) < texts.indexOf(n2));
+        RecyclerView list = (RecyclerView) board.findViewById(R.id.rv_momlist);
+        View row = Screen.find(list, n1);
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertEquals("a row takes the list's width", list.getWidth(), row.getWidth());
     }
 
     @Test

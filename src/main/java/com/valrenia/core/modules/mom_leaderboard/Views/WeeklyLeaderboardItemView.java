@@ -56,6 +56,7 @@ public class WeeklyLeaderboardItemView extends RecyclerView.ViewHolder{
 
     public static View inflate(Activity activity){
         View v = LayoutInflater.from(activity).inflate(R.layout.item_weekly_leaderboard,null);
+        v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         v.setTag(new WeeklyLeaderboardItemView(v,activity));
         return v;
     }

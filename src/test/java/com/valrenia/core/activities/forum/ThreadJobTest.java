@@ -58,6 +58,7 @@ public class ThreadJobTest {
 
         ThreadDetailActivity screen = open(threadId);
         Waits.until(screen, "the thread shows the question", () -> Screen.texts(screen).contains(question));
+        assertTrue("no upload loader shows", !screen.findViewById(R.id.progressBar1).isShown());
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.forum_rv_allanswers);
         TextView asked = Screen.find(list, question);
         View header = asked;

@@ -82,6 +82,10 @@ public class DeeplinkController extends BaseDeeplinkController {
             case FRIENDS:
                 // A FRIENDS node opens requests or a profile by sub-feature, and any other
                 // sub-feature falls back to the friends list.
+                if (node.subFeature == null) {
+                    intent = createFriendsIntent(context);
+                    break;
+                }
                 switch (node.subFeature) {
                     case REQUESTS:
                         intent = createFriendRequestsIntent(context, node.contentId);
@@ -340,6 +344,7 @@ public class DeeplinkController extends BaseDeeplinkController {
 
         // Only the two saved-list sub-features map to a list type; any other value, including
         // null, falls through with an empty type.
+        if (node.subFeature != null)
         switch (node.subFeature) {
             case SAVED_ANSWERS:
                 listType = "SAVEDANSWERSACTIVITY";

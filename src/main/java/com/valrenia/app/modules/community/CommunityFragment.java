@@ -149,6 +149,13 @@ public class CommunityFragment extends ValreniaFragment implements NavTabFragmen
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            pages.set(position, page);
+            return page;
+        }
+
+        @Override
         public int getCount() {
             return pages.size();
         }

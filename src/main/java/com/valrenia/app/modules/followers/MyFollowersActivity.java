@@ -228,12 +228,14 @@ public class MyFollowersActivity extends ValreniaActivity {
                     }else {
                         newFollowers = new ArrayList<>();
                     }
-                    // An empty page shows the error view and skips both endReached and the adapter
-                    // refresh, so endReached stays as it was.
+                    // An empty page ends paging and shows the error view only when the list is
+                    // empty; it skips the adapter refresh.
                     if(newFollowers.size() == 0){
-                        findViewById(R.id.error_detail).setVisibility(View.VISIBLE);
+                        endReached = true;
+                        if(followers.isEmpty()) findViewById(R.id.error_detail).setVisibility(View.VISIBLE);
                         return;
                     }
+                    findViewById(R.id.error_detail).setVisibility(View.GONE);
                     // Missing endReached is taken as false, so paging continues.
                     endReached = obj.has("endReached") ? obj.getBoolean("endReached") : false;
                     followers.addAll(newFollowers);

@@ -66,23 +66,33 @@ public class FriendsListFragment extends ValreniaFragment {
     private int pageSize = 30;
     boolean loading = false;
     boolean refreshing = false;
+    private int loadGeneration = 0;
     FriendsListAdapter adapter;
 
     /**
-     * Fields are set directly rather than through arguments, so a fragment recreated by the system
-     * has a null activity, profileId and friendsType.
+     * Fields are set directly and profileId and friendsType are also kept in the arguments, so a
+     * fragment recreated by the system restores them in onCreateView.
      */
     public static FriendsListFragment newInstance(Activity activity, String profileId, FriendsType friendsType) {
         FriendsListFragment fragment = new FriendsListFragment();
         fragment.activity = activity;
         fragment.profileId = profileId;
         fragment.friendsType = friendsType;
+        Bundle args = new Bundle();
+        args.putString("profileId", profileId);
+        args.putSerializable("friendsType", friendsType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logg.logDebug("UserProfileFragment", "onCreateView");
+        if(friendsType == null && getArguments() != null){
+            profileId = getArguments().getString("profileId");
+            friendsType = (FriendsType) getArguments().getSerializable("friendsType");
+        }
+        if(activity == null) activity = getActivity();
         rootView = inflater.inflate(R.layout.fragment_friendslist, container, false);
         ButterKnife.bind(this,rootView);
 
@@ -144,12 +154,13 @@ public class FriendsListFragment extends ValreniaFragment {
                 }
             }
             // Clearing the list and resetting endReached makes loadFriends start again at offset
-            // 0; if a load is already running, loadFriends returns at once and this reload is
-            // dropped.
+            // 0; a load already running is superseded and its response is ignored.
             if(!found && friendsType != FriendsType.SUGGESTIONS){
                 refreshing = true;
                 friends.clear();
                 endReached = false;
+                loadGeneration++;
+                loading = false;
                 loadFriends();
             }
             if(adapter != null) adapter.notifyDataSetChanged();
@@ -229,6 +240,7 @@ public class FriendsListFragment extends ValreniaFragment {
                 return;
             }
             loading = true;
+            final int generation = loadGeneration;
             refreshCont.setRefreshing(true);
 
             String url;
@@ -254,6 +266,7 @@ public class FriendsListFragment extends ValreniaFragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logg.logDebug("UserProfileFragment", response.toString());
+                            if(generation != loadGeneration) return;
                             try {
                                 refreshing = false;
                                 refreshCont.setRefreshing(false);
@@ -286,7 +299,9 @@ public class FriendsListFragment extends ValreniaFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logg.logDebug("UserProfileFragment", ""+ error.getLocalizedMessage());
+                            if(generation != loadGeneration) return;
                             loading = false;
+                            refreshing = false;
                             refreshCont.setRefreshing(false);
                         }
                     },"FriendsTab Query failed");

@@ -16,6 +16,7 @@ import com.valrenia.core.base_architecture.ValreniaFragment;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.AppState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,10 @@ public class FriendsViewPagerFragment extends ValreniaFragment {
         fragment.activity = activity;
         fragment.tabs = tabs;
         fragment.profileId = profileId;
+        Bundle args = new Bundle();
+        args.putSerializable("tabs", tabs == null ? null : new ArrayList<>(tabs));
+        args.putString("profileId", profileId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,6 +65,10 @@ public class FriendsViewPagerFragment extends ValreniaFragment {
         // Falls back to getActivity() when the fragment was recreated without newInstance setting activity.
         if(activity==null)
             activity = (ValreniaActivity) getActivity();
+        if(tabs==null && getArguments()!=null) {
+            tabs = (List<FriendsActivity.FriendsTabType>) getArguments().getSerializable("tabs");
+            profileId = getArguments().getString("profileId");
+        }
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // Uses getChildFragmentManager() so the pages are child fragments of this fragment.

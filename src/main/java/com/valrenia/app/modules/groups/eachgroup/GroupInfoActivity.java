@@ -128,13 +128,17 @@ public class GroupInfoActivity extends ValreniaActivity {
             public void onLoaded(GroupObject group) {
                 uiHandler.showError(false);
                 loading = false;
-                // A null result keeps the earlier group. bindGroup still runs with this.group,
-                // which may be null.
+                // A null result keeps the earlier group. If nothing was ever loaded, the error
+                // view is shown instead of binding.
                 if (group != null){
                     GroupInfoActivity.this.group = group;
                     Logg.logDebug("TSACTIVITY", GroupInfoActivity.this.group.name);
                 }
-                uiHandler.bindGroup(GroupInfoActivity.this.group);
+                if (GroupInfoActivity.this.group != null){
+                    uiHandler.bindGroup(GroupInfoActivity.this.group);
+                } else {
+                    uiHandler.showError(true);
+                }
             }
 
             @Override

@@ -225,8 +225,8 @@ public class GroupPageActivity extends ValreniaActivity {
             }
 
             // group stays null until the first page loads, so a broadcast that arrives earlier
-            // reaches a null group here.
-            if(!GroupPageActivity.this.group.groupId.equals(groupId)) {
+            // is ignored here.
+            if(GroupPageActivity.this.group == null || !GroupPageActivity.this.group.groupId.equals(groupId)) {
                 return;
             }
 
@@ -265,7 +265,7 @@ public class GroupPageActivity extends ValreniaActivity {
                 return;
             }
 
-            if(!GroupPageActivity.this.group.groupId.equals(groupId)) {
+            if(GroupPageActivity.this.group == null || !GroupPageActivity.this.group.groupId.equals(groupId)) {
                 return;
             }
 
@@ -515,8 +515,8 @@ public class GroupPageActivity extends ValreniaActivity {
                     Logg.logDebug("TSHSDDDD", "onPostEditFailed");
                     PostObject post = findPost(postId);
                     if (post != null) {
-                        // A failed edit also sets isEditing to true.
-                        post.isEditing = true;
+                        // A failed edit clears isEditing.
+                        post.isEditing = false;
                     }
 
                     ToastMain.showToast("", "Error in updating post");

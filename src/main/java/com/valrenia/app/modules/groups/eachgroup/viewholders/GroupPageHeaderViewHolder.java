@@ -350,8 +350,8 @@ public class GroupPageHeaderViewHolder extends RecyclerView.ViewHolder {
             public void onChanged(GroupObject.Membership membership) {
                 joinPending = false;
                 // Only JOINED updates the local model and the count and tells the rest of the app.
-                // Any other result is treated as a pending request and only changes the button
-                // text.
+                // Any other result is treated as a pending request: the local membership becomes
+                // PENDING and the button text changes.
                 if(membership== GroupObject.Membership.JOINED){
                     group.membership = membership;
                     group.memberCount++;
@@ -361,6 +361,7 @@ public class GroupPageHeaderViewHolder extends RecyclerView.ViewHolder {
                     intent.putExtra("membership",membership.toString());
                     LocalBroadcastHandler.send(intent);
                 } else {
+                    group.membership = GroupObject.Membership.PENDING;
                     btnJoin.setText("Cancel Join Request");
                 }
             }
@@ -382,11 +383,12 @@ public class GroupPageHeaderViewHolder extends RecyclerView.ViewHolder {
         GroupsNetworkController.leaveGroup(group.groupId, new GroupsNetworkController.GroupMembershipChangeCallback() {
             @Override
             public void onChanged(GroupObject.Membership membership) {
-                // Every success is treated as LEFT and lowers the count, whatever membership the
-                // callback reports.
+                // Every success is treated as LEFT, whatever membership the callback reports; the
+                // count goes down unless a pending request was cancelled.
                 joinPending = false;
+                if(group.membership != GroupObject.Membership.PENDING)
+                    group.memberCount--;
                 group.membership = GroupObject.Membership.LEFT;
-                group.memberCount--;
                 bind(group);
             }
             @Override

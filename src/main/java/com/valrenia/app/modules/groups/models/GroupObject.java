@@ -4,6 +4,7 @@ import com.valrenia.core.models.User;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +40,7 @@ public class GroupObject implements Serializable{
     public enum Membership {JOINED,LEFT,REMOVED,ADMIN,PENDING,NONE;
         public static Membership parse(String data){
             try {
-                return Membership.valueOf(data.toUpperCase());
+                return Membership.valueOf(data.toUpperCase(Locale.ROOT));
             }catch (IllegalArgumentException e){
                 return NONE;
             }

@@ -3,6 +3,7 @@ package com.valrenia.app.modules.groups.viewholders;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,7 +185,8 @@ public class ItemRecommendedGPViewHolder extends RecyclerView.ViewHolder impleme
                     // for example PENDING.
                     btnJoin.setVisibility(View.GONE);
 
-                    if(membership == GroupObject.Membership.JOINED) {
+                    if(membership == GroupObject.Membership.JOINED && !activity.isFinishing()
+                            && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                         final Dialog dialog = new GpJoinedDialog(activity).setMessage("Joined " + group.name + " successfully");
                         dialog.show();
                         // Dismisses the confirmation after 2000 ms. The finishing check avoids

@@ -246,7 +246,7 @@ public class KidProfileActivity extends ValreniaActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
         if (kid.dob != null) {
             tvDob.setText("Birthday : " + sdf.format(kid.dob));
-            tvKidAge.setText(kid.getAgeText() + (kid.isMale ? "boy" : "girl"));
+            tvKidAge.setText(kid.getAgeText() + (kid.isMale == null ? "" : kid.isMale ? "boy" : "girl"));
         } else {
             tvDob.setText("");
             tvKidAge.setText("");
@@ -686,6 +686,10 @@ public class KidProfileActivity extends ValreniaActivity {
     void showNextVaccineDue(ArrayList<VaccineGroup> vaccineGroups) {
         // The card is shown first and hidden again below if nothing is due. Both cached and
         // fetched data pass through here.
+        if (kid.dob == null) {
+            vaccinationView.setVisibility(View.GONE);
+            return;
+        }
         vaccinationView.setVisibility(View.VISIBLE);
         ArrayList<Vaccine> vaccines = new ArrayList<>();
 
@@ -741,13 +745,17 @@ public class KidProfileActivity extends ValreniaActivity {
             MyDetailsUpdateBroadcastObj.dispatch(intent, new MyDetailsUpdateBroadcastObj.UpdateListener() {
                 @Override
                 public void onKidDetailsUpdated(String kidId) {
-                    // This rebinds the screen to whichever kid id the broadcast carries, read
+                    // This rebinds the screen when the broadcast carries this kid's id, read
                     // fresh from kidHandler.
+                    if (!kid.kidId.equals(kidId))
+                        return;
                     bindKid(MainApplication.getInstance().data.kidHandler.getKidById(kidId));
                 }
 
                 @Override
                 public void onKidDobUpdated(String kidId) {
+                    if (!kid.kidId.equals(kidId))
+                        return;
                     bindKid(MainApplication.getInstance().data.kidHandler.getKidById(kidId));
                 }
             });

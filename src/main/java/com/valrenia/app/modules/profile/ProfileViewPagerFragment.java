@@ -57,9 +57,8 @@ public class ProfileViewPagerFragment extends ValreniaFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == 5003 && resultCode == Activity.RESULT_OK){
-            // getChildCount counts the page views currently attached, not the adapter's pages;
-            // with an offscreen limit of 1 that can be fewer than all the tabs.
-            viewPager.setCurrentItem(viewPager.getChildCount()-1);
+            // Moves to the last page the adapter provides.
+            viewPager.setCurrentItem(viewPager.getAdapter().getCount()-1);
         }
 
         // Pass the result on to child fragments

@@ -167,12 +167,14 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
     private void bindSpouseName(){
         icon.setImageResource(MainApplication.getInstance().data.userMain.isMale ? R.drawable.about_wife : R.drawable.about_husband);
         // This listener is replaced in the empty-name branch by one that ignores blank input. When
-        // a name is present it stays and can save an empty string.
+        // a name is present it stays and also ignores blank input.
         text_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if(text_input.getText().toString().trim().equals(""))
+                        return true;
                     saveSpouseName();
                     return true;
                 }

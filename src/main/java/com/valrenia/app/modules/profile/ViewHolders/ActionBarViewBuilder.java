@@ -118,9 +118,9 @@ public class ActionBarViewBuilder {
             }else {
                 friendGenderIcon.setImageResource(R.drawable.girl);
             }
-            // A null friendStatus throws here, because switching on an enum calls ordinal; the
-            // status click handler checks for null, but this method does not.
-            switch (profileData.friendStatus){
+            // A null friendStatus is shown as NONE, because switching on a null enum throws; the
+            // status click handler also checks for null.
+            switch (profileData.friendStatus == null ? FriendObject.FriendStatus.NONE : profileData.friendStatus){
                 case FRIEND:
                 case REQUEST_ACCEPTED:
                     friend_button.setText("Friends");

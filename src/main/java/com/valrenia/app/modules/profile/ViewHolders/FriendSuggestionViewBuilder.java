@@ -80,9 +80,14 @@ public class FriendSuggestionViewBuilder {
             }
 
             // Fills only as many slots as there are suggestions. For example, with 2 suggestions
-            // the third slot keeps whatever it showed before.
-            for(int i=0; i<profileData.friendSuggestions.size() && i<viewSuggestions.getChildCount(); i++){
+            // the third slot is hidden.
+            for(int i=0; i<viewSuggestions.getChildCount(); i++){
                     View view = viewSuggestions.getChildAt(i);
+                    if (i >= profileData.friendSuggestions.size()) {
+                        view.setVisibility(View.GONE);
+                        continue;
+                    }
+                    view.setVisibility(View.VISIBLE);
                     FriendObject friend = profileData.friendSuggestions.get(i);
                     FriendViewBuilder.FriendViewHolder viewHolder = (FriendViewBuilder.FriendViewHolder) view.getTag();
                     viewHolder.populate(friend, false, true);

@@ -120,6 +120,7 @@ public class RecentMediaViewHolder {
             // button are hidden and the empty view shown.
             if (profileData.photos.size() > 0) {
                 showMedia(profileData.photos);
+                btn_addImages.setVisibility(View.VISIBLE);
                 btnCompleteJourney.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {

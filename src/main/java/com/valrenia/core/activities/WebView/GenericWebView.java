@@ -1,6 +1,7 @@
 package com.valrenia.core.activities.WebView;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -148,6 +149,15 @@ public class GenericWebView extends ValreniaActivity {
                     }
                     // An unparsable intent URI returns false, so the WebView tries the URL itself.
                     return false;
+                }
+
+                if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        ToastMain.showToast("invalid URL","Unable to load this link");
+                    }
+                    return true;
                 }
 
                 // Every other navigation is reloaded by hand so the valreniaWebView header is sent

@@ -49,6 +49,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
     Context appContext;
 
     private Uri savedUri;
+    private Intent pickedIntent;
     int savedPosition =0;
 
     @Override
@@ -114,10 +115,19 @@ public class AddChatVideoActivity extends ValreniaActivity {
             /* Restoring state after recreation */
 
             source = savedInstanceState.getString(Constants.IntentExtrasConstants.fromDashboardExtra);
-            // On recreation the picker is not started again. Only source and any saved uri are
-            // restored.
+            // On recreation the picker is not started again. Only source, any saved uri and the
+            // picked video are restored.
             if(savedInstanceState.containsKey("uriD"))
                 savedUri = Uri.parse( savedInstanceState.getString("uriD") );
+            if(savedInstanceState.containsKey("pickedD")) {
+                pickedIntent = savedInstanceState.getParcelable("pickedD");
+                List<SelectedMedia> l = MediaPicker.getData(pickedIntent).getSelectedMedia();
+                try {
+                    openVideoEditor(l.get(0));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         Logg.logDebug("ADDCHATVIDEO", "Add Chat Video from : " + source);
@@ -129,6 +139,8 @@ public class AddChatVideoActivity extends ValreniaActivity {
         savedInstanceState.putString(Constants.IntentExtrasConstants.fromDashboardExtra, source);
         if (savedUri != null)
             savedInstanceState.putString("uriD", savedUri.toString());
+        if (pickedIntent != null)
+            savedInstanceState.putParcelable("pickedD", pickedIntent);
         // savedUri is never set in the code shown, so "uriD" is written only if something else
         // assigns it.
         super.onSaveInstanceState(savedInstanceState);
@@ -180,6 +192,7 @@ public class AddChatVideoActivity extends ValreniaActivity {
                     return;
                 }
 
+                    pickedIntent = imageReturnedIntent;
                     try {
                         openVideoEditor(media);
                     } catch (IOException e) {

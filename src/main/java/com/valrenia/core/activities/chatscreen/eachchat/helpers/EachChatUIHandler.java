@@ -851,7 +851,8 @@ public class EachChatUIHandler{
                 @Override
                 public void onUser(final DictionaryUser result) {
                     // Uses the email as the title when the user has no name.
-                    tvEachChatTitle.setText(result.name == null ? result.email : result.name);
+                    final String displayName = result.name == null ? result.email : result.name;
+                    tvEachChatTitle.setText(displayName);
 
                     if (result.userType == Constants.UserType.USER) {
                         userDisplayOptions = buildDisplayOptions(result.isMale ? R.drawable.male_dummy : R.drawable.female_dummy);
@@ -891,15 +892,15 @@ public class EachChatUIHandler{
                             tvYourConversation.setText("Your conversation will appear here");
 
                                 // The literal string "null" also counts as no picture. In that
-                                // case the first letter of the name, upper-cased, is drawn on a
-                                // coloured circle. This needs a non-empty name.
+                                // case the first letter of the name (or, without one, the email),
+                                // upper-cased, is drawn on a coloured circle.
                                 if(result.profilePic == null || "".equals(result.profilePic) || "null".equals(result.profilePic)) {
                                     grpTv.setVisibility(View.VISIBLE);
-                                    grpTv.setText("" + Character.toUpperCase(result.name.charAt(0)));
+                                    grpTv.setText("" + Character.toUpperCase(displayName.charAt(0)));
 
                                     GradientDrawable gd = (GradientDrawable) grpTv.getBackground();
 
-                                    gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(result.name.charAt(0))));
+                                    gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(displayName.charAt(0))));
                                     gd.setStroke(0, 0);
                                 } else {
 
@@ -918,11 +919,11 @@ public class EachChatUIHandler{
                                 if(result.profilePic == null || "".equals(result.profilePic) || "null".equals(result.profilePic)) {
                                     blockedPic.setVisibility(View.GONE);
                                     blockedPicTv.setVisibility(View.VISIBLE);
-                                    blockedPicTv.setText("" + Character.toUpperCase(result.name.charAt(0)));
+                                    blockedPicTv.setText("" + Character.toUpperCase(displayName.charAt(0)));
 
                                     GradientDrawable gd = (GradientDrawable) blockedPicTv.getBackground();
 
-                                    gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(result.name.charAt(0))));
+                                    gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(displayName.charAt(0))));
 
                                 } else {
                                     blockedPic.setVisibility(View.VISIBLE);
@@ -961,9 +962,9 @@ public class EachChatUIHandler{
 
                         if(result.profilePic == null || "".equals(result.profilePic) || "null".equals(result.profilePic)) {
                             grpTv.setVisibility(View.VISIBLE);
-                            grpTv.setText("" + Character.toUpperCase(result.name.charAt(0)));
+                            grpTv.setText("" + Character.toUpperCase(displayName.charAt(0)));
                             GradientDrawable gd = (GradientDrawable) grpTv.getBackground();
-                            gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(result.name.charAt(0))));
+                            gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(displayName.charAt(0))));
 
                         } else {
                             grpTv.setVisibility(View.GONE);
@@ -976,9 +977,9 @@ public class EachChatUIHandler{
 
                     if(result.profilePic == null || "".equals(result.profilePic) || "null".equals(result.profilePic)) {
                         civEachChatPicTv.setVisibility(View.VISIBLE);
-                        civEachChatPicTv.setText("" + Character.toUpperCase(result.name.charAt(0)));
+                        civEachChatPicTv.setText("" + Character.toUpperCase(displayName.charAt(0)));
                         GradientDrawable gd = (GradientDrawable) civEachChatPicTv.getBackground();
-                        gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(result.name.charAt(0))));
+                        gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(displayName.charAt(0))));
                         gd.setStroke(0, 0);
                     } else {
                         MImageLoader.getInstance().displayImage(result.profilePic, civEachChatPic, userDisplayOptions);
@@ -1029,7 +1030,7 @@ public class EachChatUIHandler{
 
 
                     if(group.isMeetup() && group.getEventTime() != 0){
-                        contMeetupTime.setVisibility(View.GONE);
+                        contMeetupTime.setVisibility(View.VISIBLE);
                         tvDate.setText(StringUtils.formatDate(group.getEventTime(), "dd MMMM"));
                         // Events at or before the current time show "Past" instead of a countdown.
                         if(group.getEventTime() > System.currentTimeMillis()){

@@ -102,7 +102,12 @@ public class KeyboardMainView {
 	}
 
 	public void refresh() {
+		int current = viewPager.getCurrentItem();
 		pagerAdapter.notifyDataSetChanged();
+		// Setting the same adapter again rebuilds the pages; the tab strip is not bound again, since
+		// it already follows this adapter and would register its observer twice.
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(current, false);
 	}
 
 }

@@ -240,6 +240,8 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
                         // "Liked".
                         ++t;
                         viewHolder.upvoteCount.setText(String.valueOf(t));
+                        comment.isLiked = true;
+                        comment.likesNum = t;
                     } else if (viewHolder.upvoteButton.getText().equals("Liked")) {
                         viewHolder.upvoteButton.setText("Like");
                         viewHolder.upvoteButton.setTextColor(v.getResources().getColor(R.color.ColorSecondary));
@@ -249,6 +251,8 @@ public class AnswerDetailActivityAdapter extends RecyclerView.Adapter {
                         if(!viewHolder.upvoteCount.getText().toString().equalsIgnoreCase("0"))
                         t = Integer.parseInt(viewHolder.upvoteCount.getText().toString()) - 1;
                         viewHolder.upvoteCount.setText(String.valueOf(t));
+                        comment.isLiked = false;
+                        comment.likesNum = t;
                     }
 
                     // unlike is true only when the button showed "Liked" before the tap; with any

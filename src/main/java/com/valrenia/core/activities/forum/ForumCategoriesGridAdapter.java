@@ -24,10 +24,10 @@ public class ForumCategoriesGridAdapter extends ArrayAdapter<PostForumCategory> 
     int layoutResId;
     private final List<PostForumCategory> items;
     /**
-     * The click listener is static, so the most recent setClickListener call on any instance
-     * applies to every instance of this adapter.
+     * The click listener is per instance, so setClickListener on one adapter applies only to
+     * that adapter.
      */
-    private static RecyclerViewClickListener clickListener;
+    private RecyclerViewClickListener clickListener;
     Type type;
     ForumCategoriesItemViewHolder.Action action;
     ForumCategoriesItemViewHolder.Callbacks callbacks;

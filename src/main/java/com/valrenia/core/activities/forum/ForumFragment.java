@@ -521,7 +521,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
         boolean threadInFeed = false;
         for (ForumFeedDataObject thread : feedItems) {
             // These lookups match on feedId. findThread below matches on thread.threadId instead.
-            if (thread.feedId.equals(threadId)) {
+            if (thread.feedId != null && thread.feedId.equals(threadId)) {
                 threadInFeed = true;
                 break;
             }
@@ -563,7 +563,7 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
      */
     public void replaceThread(String threadId, ForumFeedDataObject newThread) {
         for (int i = 0; i < feedItems.size(); i++)
-            if (feedItems.get(i).feedId.equals(threadId)) {
+            if (feedItems.get(i).feedId != null && feedItems.get(i).feedId.equals(threadId)) {
                 feedItems.set(i, newThread);
                 break;
             }
@@ -611,10 +611,11 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
         if(requestCode == 2019){
             filterPending= false;
             if(resultCode != 2021) {
-                // Page is not reset here, so the filtered request starts from the current page
-                // value.
+                // The feed is cleared and page reset here, so the filtered request starts from the
+                // first page.
                 filter = ForumFilter.fromJson(SharedPrefs.getInstance().legacyData);
                 loading = false;
+                clearFeed();
                 loadPage(buildFeedUrl());
                 swipeRefresh.setRefreshing(true);
             }

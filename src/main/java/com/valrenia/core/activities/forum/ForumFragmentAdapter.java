@@ -120,9 +120,9 @@ public class ForumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 8:
                 return (ChecklistCardViewHolder)ChecklistCardViewHolder.inflate10(activity).getTag();
             case 9:
-                // Poll cards always read the activity from fragment, so this type only works with
-                // the fragment constructors; with the Activity-only constructor fragment is null.
-                return (RecyclerView.ViewHolder)ForumPollViewHolder.createView(fragment.getActivity()).getTag();
+                // Poll cards use the fragment's current activity when a fragment was given,
+                // otherwise the activity passed to the constructor.
+                return (RecyclerView.ViewHolder)ForumPollViewHolder.createView(fragment!=null?fragment.getActivity():activity).getTag();
             case 10:
                 return (RecyclerView.ViewHolder)WeeklyLeaderboardHolder.inflate2(activity).getTag();
             case 11:
@@ -236,7 +236,7 @@ public class ForumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     private boolean isCuratedQuestion(int position){
         if(position<0)  //no previous item
             return false;
-        return feedItems.get(position).type.equals("curated_question");
+        return feedItems.get(position)!=null && "curated_question".equals(feedItems.get(position).type);
     }
 
     /**

@@ -432,7 +432,7 @@ public class NewQuestionsActivity extends ValreniaActivity  {
             return;
         }
         // From here the done button reads as processing and is not clickable, and cancel and the
-        // text field are disabled. Only the error path leaves, by finishing, so these never get
+        // text field are disabled. Only the failure paths leave, by finishing, so these never get
         // turned back on here.
         ViewGroup.LayoutParams lp = doneButton.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -551,6 +551,8 @@ public class NewQuestionsActivity extends ValreniaActivity  {
                             }
                         } else {
                             Logg.logDebug("sendNewQuestion failure", response.toString());
+                            ToastMain.showToast("sendNewQuestion failed");
+                            finish();
                         }
 
                     } catch (JSONException e) {

@@ -269,6 +269,7 @@ public class PollDetailActivity extends ValreniaActivity {
                             }
                             Logg.logInfo("Complete loading", "done");
                             inflateViews();
+                            error_detail.setVisibility(View.GONE);
 
 
                             Map<String, Object> params = new HashMap<String, Object>();
@@ -282,10 +283,11 @@ public class PollDetailActivity extends ValreniaActivity {
                                 params.put("isExpertQuestion", false);
                             params.put("callingFeature", callingFeature);
                             FlurryObject.logEventWithParams(FlurryObject.EventTags.Forum.viewQuestionSuccess, params);
-                            // On a JSONException this line is skipped, so isLoading stays true and
-                            // later loads and posts are ignored.
+                            // On a JSONException this line is skipped, so the catch below resets
+                            // isLoading instead.
                             setRefreshing(false);
                         } catch (JSONException e) {
+                            setRefreshing(false);
                             e.printStackTrace();
                         }
 
@@ -342,6 +344,7 @@ public class PollDetailActivity extends ValreniaActivity {
                             appendAnswers(answers);
                             setRefreshing(false);
                         } catch (JSONException e) {
+                            setRefreshing(false);
                             e.printStackTrace();
                         }
 
@@ -366,6 +369,10 @@ public class PollDetailActivity extends ValreniaActivity {
      * top using the local user's profile, without reloading.
      */
     private void postAnswer(String answerText) {
+        if (thread == null) {
+            ToastMain.showToast("Unable to post comment", "Unable to post comment");
+            return;
+        }
         setRefreshing(true);
         String currentUserId = MainApplication.getInstance().data.userMain.getUserId();
         AnswerUploadController.getInstance().uploadAnswer(this, answerText,

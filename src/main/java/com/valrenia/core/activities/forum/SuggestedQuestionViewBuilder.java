@@ -165,6 +165,7 @@ public class SuggestedQuestionViewBuilder
 
                 // Reset here because the holder may be reused for a different thread.
                 expanded = false;
+                answerText.setOnClickListener(null);
                 // Answers over 90 characters are cut to the first 90 plus a coloured "... Read
                 // more" tag. Shorter answers show in full and get no toggle listener.
                 if(!StringUtils.isEmpty(answerText.getText().toString())&&answerText.getText().toString().length()>90) {

@@ -71,8 +71,8 @@ public class SuggestedQuestionViewBuilder2
         }
 
         /**
-         * With zero answers the count text is not set but is still made visible, so a recycled
-         * holder can keep the previous thread's count.
+         * With zero answers the count text is cleared, so a recycled holder does not keep the
+         * previous thread's count.
          */
         public void bindNewQuestion(final ThreadObject thread)
         {
@@ -81,6 +81,10 @@ public class SuggestedQuestionViewBuilder2
             if(thread.numAns>0)
             {
                 answerCountText.setText(thread.numAns>1?thread.numAns+" answers":thread.numAns+" answer");
+            }
+            else
+            {
+                answerCountText.setText("");
             }
             answerCountText.setVisibility(View.VISIBLE);
 

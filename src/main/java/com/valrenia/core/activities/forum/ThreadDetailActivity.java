@@ -155,13 +155,12 @@ public class ThreadDetailActivity extends ValreniaActivity {
     boolean isOwnThread = false;
 
     /**
-     * These fields are static, so every instance shares them. onCreate sets them again from each
-     * launching intent.
+     * These fields belong to each instance. onCreate sets them from the launching intent.
      */
-    static boolean isAnswerEdit;
-    static String editAnswerText;
-    static String editAnswerId;
-    static String editAnswerImageUrl;
+    boolean isAnswerEdit;
+    String editAnswerText;
+    String editAnswerId;
+    String editAnswerImageUrl;
 
     ArrayList<PostForumCategory> categories;
     TagsDataController tagsController;
@@ -292,9 +291,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(true);
+                    loadThreadDetail(null, false, true);
                 }
             });
-            loadThreadDetail(null, false, true);
         }else{
             populateThread(thread);
             setupAnswerInput();
@@ -812,8 +811,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
             public void onClick(View view) { return; }
         });
 
-        // isAnswerEdit and editAnswerId are static. They choose between editing an existing answer
-        // and posting a new one.
+        // isAnswerEdit and editAnswerId choose between editing an existing answer and posting a
+        // new one.
         controller.uploadAnswer(activity, answerText, images, threadId, askerId, isAnswerEdit, editAnswerId,
                 new AnswerUploadCallBack() {
             @Override
@@ -895,8 +894,8 @@ public class ThreadDetailActivity extends ValreniaActivity {
                             } else {
                                 Broadcaster.broadcastNewAnswer(thread, answer, popupData == null ? false : true);
                             }
-                            // The edit flag is static. Clearing it stops the next send from being
-                            // treated as an edit.
+                            // Clearing the edit flag stops the next send from being treated as an
+                            // edit.
                             isAnswerEdit = false;
                             uploadImageButton.setOnClickListener(uploadImageClickListener);
                             setUploading(false);
@@ -918,8 +917,6 @@ public class ThreadDetailActivity extends ValreniaActivity {
                         showUploadError();
                         isAnswerEdit = false;
                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postFailure, "ThreadId", threadId);
-                        // A failed transport closes the screen after showing the error dialog.
-                        finish();
                     }
                 } catch (JSONException e) {
                     sendAnswerButton.setOnClickListener(sendAnswerClickListener);
@@ -1068,6 +1065,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
                                              Answer newAnswer, boolean popupShown) {
                     // Answers from another screen are added at the top, the same place a local
                     // post goes.
+                    if (findAnswerById(newAnswer.answerId) != null) {
+                        return;
+                    }
                     answers.add(0, newAnswer);
                     if (answersRecyclerView.getAdapter() != null) {
                         answersRecyclerView.getAdapter().notifyDataSetChanged();
@@ -1114,6 +1114,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
         // When offline, any refresh spinner is stopped so it does not keep spinning.
         if (!DialogUtils.checkInternetDialog(this)) {
             refreshLayout.setRefreshing(false);
+            if (thread == null) {
+                errorDetailLayout.setVisibility(View.VISIBLE);
+            }
             return;
         }
 
@@ -1353,9 +1356,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
         // The asker is shown by name only when their info includes a profile picture. Otherwise
         // the anonymous text is shown with no avatar.
         if (thread.askerInfo != null && !thread.askerInfo.profilePic.isEmpty()) {
-            // The profile picture value is passed as the first argument of buildThreadSubtitle,
-            // which is placed in bold after the text.
-            askerId = thread.askerInfo.profilePic;
+            // The asker's name is passed as the first argument of buildThreadSubtitle, which is
+            // placed in bold after the text.
+            askerId = thread.askerInfo.name;
             imageFrame.setVisibility(View.VISIBLE);
             askerName = getResources().getString(R.string.forum_unanonymous_txt);
             bindAskerAvatar(thread.askerInfo.name, thread.askerInfo.profilePic, thread.asker);
@@ -1421,10 +1424,9 @@ public class ThreadDetailActivity extends ValreniaActivity {
             }
         });
 
-        // This reads the values the fetch callback writes. They are set only if that callback has
-        // already run, either during the call above or during an earlier populateThread. If the
-        // index is still -1, the layout is left as it was.
-        if(selectedCategoryIndex != -1) {
+        // This reads the values the fetch callback writes. The layout is updated only if that
+        // callback has already run during the call above; otherwise it is left as it was.
+        if(selectedCategoryIndex != -1 && category[0] != null) {
             categoryLayout.setVisibility(View.VISIBLE);
             if(categoryName != null) {
                 categoryText.setText(categoryName);

@@ -248,7 +248,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         if (suggestedThreads != null && !suggestedThreads.isEmpty()) {
             itemsCount += suggestedThreads.threads.size() + 1;
         }
-        if (relatedThreads != null && !relatedThreads.isEmpty()) {
+        if (answers.size() > 0 && relatedThreads != null && !relatedThreads.isEmpty()) {
             itemsCount += relatedThreads.threads.size() + 1;
         }
 
@@ -553,7 +553,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         if (hasNoDocAnswers) {
             offset += 1;
         }
-        if (relatedThreads != null && !relatedThreads.isEmpty()) {
+        if (answers.size() > 0 && relatedThreads != null && !relatedThreads.isEmpty()) {
             offset += relatedThreads.threads.size()+1;
         }
         offset += 1;
@@ -573,7 +573,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         if (hasNoDocAnswers) {
             offset += 1;
         }
-        if (relatedThreads != null && !relatedThreads.isEmpty()) {
+        if (answers.size() > 0 && relatedThreads != null && !relatedThreads.isEmpty()) {
             offset += relatedThreads.threads.size()+1;
         }
 
@@ -933,26 +933,33 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
                 public void onErrorResponse(VolleyError error) {
                     Logg.logDebug("SERVER ERROR", "likeAnswer" + error.getLocalizedMessage());
                     ToastMain.showToast("likeAnswer send failed");
+                    undoLike(holder, answer);
                 }
             }, null);
         }catch (JSONException e){
-            // If the request body cannot be built, the local toggle is undone: the like flag and
-            // count go back, and the change is broadcast and redrawn.
-            if (answer.isLiked) {
-                answer.likesNum--;
-                answer.isLiked = false;
-            }
-            else {
-                answer.likesNum++;
-                answer.isLiked = true;
-            }
-
-
-            LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadAnswerLiked(thread.threadId, answer.answerId, answer.isLiked).toIntent());
-            holder.updateLikeState(answer);
-            notifyDataSetChanged();
+            undoLike(holder, answer);
             e.printStackTrace();
         }
+    }
+
+    /**
+     * If the request body cannot be built or the request fails, the local toggle is undone: the
+     * like flag and count go back, and the change is broadcast and redrawn.
+     */
+    private void undoLike(CustomViewHolder holder, Answer answer) {
+        if (answer.isLiked) {
+            answer.likesNum--;
+            answer.isLiked = false;
+        }
+        else {
+            answer.likesNum++;
+            answer.isLiked = true;
+        }
+
+
+        LocalBroadcastHandler.send(ForumUpdateBroadcastObj.Builder.threadAnswerLiked(thread.threadId, answer.answerId, answer.isLiked).toIntent());
+        holder.updateLikeState(answer);
+        notifyDataSetChanged();
     }
 
     private void bindFriendStatus(final CustomViewHolder holder, final Answer answer){
@@ -1039,6 +1046,8 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
                 // to cancel, and REQUEST_PENDING accepts.
                 switch (answer.friendStatus) {
                     case NONE:
+                    case FRIEND_UNFRIENDED:
+                    case REQUEST_DELETED:
 
                         FlurryObject.logEvent(FlurryObject.App.NavDrawer.Forum.ThreadDetailAdapter.addFriend);
                         sendFriendRequest(holder, answer);
@@ -1083,6 +1092,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         }
         // The previous status is kept so onFailure can put it back and rebind the row.
         final FriendObject.FriendStatus oldFriendStatus = answer.friendStatus;
+        answer.friendStatus = FriendObject.FriendStatus.NONE;
         fillAnswerDetails(holder, answer);
 
         FriendsHandler.FriendsHandlerCallBack callBack = new FriendsHandler.FriendsHandlerCallBack() {

@@ -149,12 +149,13 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
     }
 
     /**
-     * Clears the rows and the page counter, but not endReached, so a list that reached its end
-     * stays ended.
+     * Clears the rows, the page counter and endReached, so paging starts again from the first
+     * page.
      */
     private void resetList() {
         gamificationData.getBadges().clear();
         pageNumber = 1;
+        endReached = false;
         ((GamificationAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
     }
 
@@ -281,7 +282,7 @@ public class BadgesListFragment extends ValreniaFragment implements FabButtonFra
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Logs an open only when the page becomes visible in the pager, not when it is created.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && intentData != null) {
             FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Badge.pageViewed, "CallingFeature", FeatureId.nameOf(intentData.feature));
         }
     }

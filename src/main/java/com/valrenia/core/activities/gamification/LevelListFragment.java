@@ -281,8 +281,8 @@ public class LevelListFragment extends ValreniaFragment implements FabButtonFrag
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // Reads intentData when the fragment becomes visible, so newInstance must have set it.
+        if (isVisibleToUser && intentData != null) {
+            // Reads intentData when the fragment becomes visible; it is only set by newInstance.
             FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Level.pageViewed, "CallingFeature", FeatureId.nameOf(
                     intentData.feature));
         }

@@ -88,15 +88,13 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns 1 for the last row when there are several columns and an odd number of items, otherwise 0.
+     * Returns 1 for the last row when there are several columns and that row is only partly filled, otherwise 0.
      */
     @Override
     public int getItemViewType(int position) {
-        // Type 1 marks only the last row, and only when columns > 1 and the item count is odd. An
-        // odd count with 3 or more columns can still fill the last row, yet it gets type 1 all the
-        // same.
+        // Type 1 marks only the last row, and only when columns > 1 and that row is partly empty.
         if (getColumns() == 1) return 0;
-        if (getItemCount() % 2 != 0) {
+        if (getItemCount() % getColumns() != 0) {
             if (position == getCount() - 1) return 1;
             else return 0;
         } else return 0;
@@ -189,15 +187,22 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
 
             if (containerPos < getItemCount()) {
                 view.setVisibility(View.VISIBLE);
-                // The returned view is compared and the result dropped. The child must be bound in
-                // place, because a different view returned by the subclass is never added to the
-                // row.
-                createItemView(containerPos, view, viewGrp).equals(view);
+                // A different view returned by the subclass replaces the child in the row.
+                View itemView = createItemView(containerPos, view, viewGrp);
+                if (itemView != view) {
+                    layout.removeViewAt(col);
+                    layout.addView(itemView, col);
+                    ViewGroup.LayoutParams itemParams = itemView.getLayoutParams();
+                    itemParams.width = actualItemWidth;
+                    itemView.setLayoutParams(itemParams);
+                    itemView.setVisibility(View.VISIBLE);
+                }
             } else {
                 // Item which should not appear
                 view.setVisibility(View.INVISIBLE);
             }
         }
+        while (layout.getChildCount() > this.columns) layout.removeViewAt(this.columns);
     }
 
     /**

@@ -346,7 +346,7 @@ public class RewardsListFragment extends ValreniaFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && intentData != null) {
 			// intentData is set only in newInstance, so it is null if the fragment was created any
 			// other way.
 			FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Gamification.Rewards.pageViewed, "CallingFeature", FeatureId.nameOf(intentData.feature));

@@ -47,6 +47,14 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof GlobalSearchTabViewActivity) {
+            activity2 = (GlobalSearchTabViewActivity) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
@@ -65,10 +73,10 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
             this.progress_layout.setVisibility(View.GONE);
             return;
         }
-        // searchResults always holds one card (showResults replaces it), so this gives 20 after
-        // the first page rather than the item count.
-        int offset = searchResults.size();
-        fetchResults(query, offset * 20, 20);
+        // searchResults always holds one card (showResults replaces it), so the offset is taken
+        // from the blog item count instead.
+        int offset = results.size();
+        fetchResults(query, offset, 20);
     }
 
     public void setupScrollListener() {
@@ -179,8 +187,12 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only the counters and progress are reset; the key stays, so the same
-                // page is not re-requested.
+                // On failure the counters, progress and key are reset, so the same page can be
+                // requested again.
+                lastRequestKey = "";
+                if (offset == 0 && query.equals(BlogSearchFragment.this.query)) {
+                    BlogSearchFragment.this.query = null;
+                }
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {

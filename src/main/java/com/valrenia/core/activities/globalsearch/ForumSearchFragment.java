@@ -90,10 +90,10 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
         if (StringUtils.isEmpty(query)) {
             return;
         }
-        String url = Router.Search.forum(query, count, offset);
+        final String url = Router.Search.forum(query, count, offset);
         Logg.logDebug("TopSearchFragment", "Global Search with url - " + url);
         // The URL is the dedupe key, so the same query, count and offset is fetched only once
-        // until a different URL is requested.
+        // until a different URL is requested or that request fails.
         if (lastRequestUrl.equals(url)) {
             return;
         }
@@ -163,6 +163,9 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (lastRequestUrl.equals(url)) {
+                    lastRequestUrl = "";
+                }
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {

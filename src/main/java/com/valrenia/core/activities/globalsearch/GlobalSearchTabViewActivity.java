@@ -340,6 +340,10 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
         public GlobalSearchTabAdapter(FragmentManager fm)
         {
             super(fm);
+            // After a recreation the restored tabs are back in the fragment manager before the
+            // pager asks for them, and the restored search text already reaches them.
+            for (int i = 0; i < tabTitles.length; i++)
+                keepFragment(i, fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i));
         }
 
 
@@ -389,6 +393,27 @@ public class GlobalSearchTabViewActivity extends ValreniaActivity
             }
 
             return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            Object f = super.instantiateItem(container, position);
+            keepFragment(position, f);
+            return f;
+        }
+
+        private void keepFragment(int position, Object f)
+        {
+            if (f == null) return;
+            switch (position)
+            {
+                case 0: topFragment = (TopSearchFragment) f; break;
+                case 1: userFragment = (UserSearchFragment) f; break;
+                case 2: groupFragment = (OpenGroupSearchFragment) f; break;
+                case 3: forumFragment = (ForumSearchFragment) f; break;
+                case 4: blogFragment = (BlogSearchFragment) f; break;
+            }
         }
 
         public GlobalSearchBaseFragment getFragmentAt(int index){

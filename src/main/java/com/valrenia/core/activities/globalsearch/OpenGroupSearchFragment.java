@@ -57,6 +57,15 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
         fragment.activity4 = activity;
         return fragment;    }
 
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        if(activity4 == null && context instanceof GlobalSearchTabViewActivity){
+            activity4 = (GlobalSearchTabViewActivity) context;
+        }
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -69,7 +78,7 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
     @Override
     public void loadNextPage()
     {
-        if(reachedEnd){
+        if(reachedEnd || isLoading){
             return;
         }
         // Pages only for the query currently in the search field; a stale query is not paged.
@@ -125,6 +134,7 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
             {
                 pendingRequests--;
                 if(pendingRequests == 0){
+                    isLoading = false;
                     activity4.hideSearchProgress();
                 }else{
                     activity4.showSearchProgress();
@@ -156,9 +166,16 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
             {
                 pendingRequests--;
                 if(pendingRequests == 0){
+                    isLoading = false;
                     activity4.hideSearchProgress();
                 }else{
                     activity4.showSearchProgress();
+                }
+                if(lastOffset == offset){
+                    lastOffset = -1;
+                }
+                if(offset == 0 && query.equals(OpenGroupSearchFragment.this.query)){
+                    OpenGroupSearchFragment.this.query = null;
                 }
             }
         });

@@ -109,7 +109,7 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 
 		Logg.logDebug("TopSearchFragment", "Global Search with url - " + url);
 
-		// An identical URL to the last request is not sent again, even if that request failed.
+		// An identical URL to the last request is not sent again, unless that request failed.
 		if(lastUrl.equals(url)) return;
 
 		lastUrl = url;
@@ -152,6 +152,10 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+                if(qry.equals(query)) {
+                    query = null;
+                    lastUrl = "";
+                }
                 pendingRequests--;
                 resultsReady = true;
                 if(pendingRequests == 0)

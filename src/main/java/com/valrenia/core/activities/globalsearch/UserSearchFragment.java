@@ -108,6 +108,7 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
                 else
                     tabActivity.showSearchProgress();
 				progress_layout.setVisibility(View.GONE);
+				loadingMore = false;
 				if(qry == null) return;
 				if(!qry.equals(tabActivity.currentQuery)) return;
 
@@ -142,6 +143,7 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
                 else
                     tabActivity.showSearchProgress();
 				progress_layout.setVisibility(View.GONE);
+				loadingMore = false;
 				ToastMain.showToast("search user failed....!");
 			}
 		}, null);

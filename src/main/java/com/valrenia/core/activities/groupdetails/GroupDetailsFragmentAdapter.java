@@ -281,10 +281,12 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 			}
 
 			public int compareByName(DictionaryUser d1, DictionaryUser d2) {
-				// A null name on either side compares as equal, so such a user stays wherever the
-				// stable sort leaves it relative to its neighbours rather than throwing.
+				// Users with a null name sort after all named users and compare as equal to each
+				// other, so the order stays consistent rather than throwing.
 				if (d1.name != null && d2.name != null)
 					return d1.name.compareToIgnoreCase(d2.name);
+				else if (d1.name != null || d2.name != null)
+					return d1.name == null ? 1 : -1;
 				else return 0;
 			}
 		});

@@ -325,9 +325,11 @@ class GroupdetailsUIHandler {
                     }
                 } else {
                     // With no connection, the switch is put back to its earlier state and the
-                    // block state stays as it was. Changing the checked state programmatically
-                    // fires this listener again with the reversed value.
+                    // block state stays as it was. The listener is detached while the checked
+                    // state is changed programmatically, so it does not fire again.
+                    blockSwitch.setOnCheckedChangeListener(null);
                     blockSwitch.setChecked(!b);
+                    blockSwitch.setOnCheckedChangeListener(this);
                 }
             }
         });

@@ -119,6 +119,9 @@ public class InviteGeneralFacebookFragment extends ValreniaFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (ValreniaActivity) getActivity();
+        }
         View layout = inflater.inflate(R.layout.fragment_invite_general_facebook, container, false);
 
         inviteButton = (Button) layout.findViewById(R.id.btn_invite_selected_facebook_contacts);

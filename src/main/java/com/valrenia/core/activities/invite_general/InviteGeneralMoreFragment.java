@@ -31,6 +31,8 @@ import java.util.List;
 public class InviteGeneralMoreFragment extends ValreniaFragment {
 
 
+    private static final String ARG_SHARE_TEXT = "share_text";
+
     private ValreniaActivity activity;
     private String shareText;
 
@@ -42,11 +44,20 @@ public class InviteGeneralMoreFragment extends ValreniaFragment {
         InviteGeneralMoreFragment fragment = new InviteGeneralMoreFragment();
         fragment.activity = activity;
         fragment.shareText = shareText;
+        Bundle args = new Bundle();
+        args.putString(ARG_SHARE_TEXT, shareText);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (ValreniaActivity) getActivity();
+        }
+        if (shareText == null && getArguments() != null) {
+            shareText = getArguments().getString(ARG_SHARE_TEXT);
+        }
         final View view = inflater.inflate(R.layout.fragment_invite_general_more,
                 container, false);
         gridView = (GridView) view.findViewById(R.id.gridView2);
@@ -116,7 +127,7 @@ public class InviteGeneralMoreFragment extends ValreniaFragment {
 
     @Override
     protected Context provideContext() {
-        return activity;
+        return activity != null ? activity : getActivity();
     }
 
     @Override

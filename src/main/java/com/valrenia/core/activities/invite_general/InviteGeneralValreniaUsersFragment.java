@@ -169,10 +169,10 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 				if(!isScrolling) return;
 				// Loads more when fewer than 10 rows lie below the visible ones. For example, 60
 				// rows with 45 first and 8 visible leaves 7 below, which triggers a load.
-				// totalItemCount counts label rows too, but the offset is friendUsers.size(),
-				// which counts friends only.
+				// totalItemCount counts label rows too, but the offset counts only friends
+				// received from the server.
 				if(totalItemCount-(firstVisibleItem+visibleItemCount)<10 && totalItemCount>1){
-					loadFriends(friendUsers.size(),pageSize);
+					loadFriends(offset,pageSize);
 				}
 			}
 
@@ -391,7 +391,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 		}
 		// friendsLoading is already true at this point. It stays true after an early return here,
 		// which also blocks scroll paging.
-		if(friendsEndReached)return;
+		if(friendsEndReached && offset!=0)return;
 		pendingRequests++;
 		MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
 			@Override
@@ -422,6 +422,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 						friendUsers.add(genericInviteUser);
 
 					}
+					InviteGeneralValreniaUsersFragment.this.offset = offset + arr.length();
 					refreshDisplayList();
 					friendsLoading=false;
 				} catch (JSONException e) {

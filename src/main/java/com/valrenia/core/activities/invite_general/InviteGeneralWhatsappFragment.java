@@ -28,12 +28,15 @@ public class InviteGeneralWhatsappFragment extends ValreniaFragment {
 	private View whatsappButton;
 
 	/**
-	 * Activity and text are kept in fields, not arguments, so a recreated fragment has neither.
+	 * The text is kept in the arguments; a recreated fragment takes the activity from its host.
 	 */
 	public static InviteGeneralWhatsappFragment newInstance(ValreniaActivity activity, String shareText) {
 		InviteGeneralWhatsappFragment fragment = new InviteGeneralWhatsappFragment();
 		fragment.activity = activity;
 		fragment.shareText = shareText;
+		Bundle args = new Bundle();
+		args.putString("shareText", shareText);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -44,6 +47,12 @@ public class InviteGeneralWhatsappFragment extends ValreniaFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = (ValreniaActivity) getActivity();
+		}
+		if (getArguments() != null) {
+			shareText = getArguments().getString("shareText");
+		}
 		View rootView = inflater.inflate(R.layout.fragment_invite_general_whatsapp, container, false);
 		whatsappButton = rootView.findViewById(R.id.whatsapp_btn);
 		whatsappButton.setOnClickListener(new View.OnClickListener() {

@@ -113,6 +113,10 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 		fragment.tabIds = data.getTabs();
 		fragment.callingActivity = data.getCallingActivity();
 		fragment.tabId = data.getDefaultTab();
+		Bundle args = new Bundle();
+		args.putSerializable("inviteType", fragment.inviteType);
+		args.putSerializable("tabIds", fragment.tabIds == null ? null : new ArrayList<InviteGeneralActivity.InviteTabId>(fragment.tabIds));
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -123,6 +127,13 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 		if (this.activity == null)
 		{
 			this.activity = (InviteGeneralActivity) this.getActivity();
+		}
+		// Restore the values stored by newInstance when the system recreates the fragment.
+		Bundle args = getArguments();
+		if (args != null && tabIds == null)
+		{
+			inviteType = (InviteGeneralActivity.IntentBuilder.InviteType) args.getSerializable("inviteType");
+			tabIds = (List<InviteGeneralActivity.InviteTabId>) args.getSerializable("tabIds");
 		}
 
 		String FLURRY_PARAM = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\"}";

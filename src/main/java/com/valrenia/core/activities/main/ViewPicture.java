@@ -242,6 +242,8 @@ public class ViewPicture extends ValreniaActivity {
                             @Override
                             public void run() {
                                 Logg.logDebug(FileUploadAws.FileType.USER_COVER_IMAGE.toString(), "oooooh.. some error");
+                                loadingView.setVisibility(View.GONE);
+                                ToastMain.showToast("", "Upload failed");
                             }
                         });
                     }

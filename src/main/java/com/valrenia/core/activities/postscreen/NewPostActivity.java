@@ -162,7 +162,7 @@ public class NewPostActivity extends ValreniaActivity {
                 // still adds that null to post.categories.
                 this.category = intentData.categories.size()>0?intentData.categories.get(0):null;
 
-                if(intentData.prefillImageUri!=null){
+                if(savedInstanceState==null && intentData.prefillImageUri!=null){
                     LocalMediaObj prefillMedia = LocalMediaObj.Builder.fromUri(Uri.parse(intentData.prefillImageUri));
                     List<LocalMediaObj> prefillList = new ArrayList<>();
                     prefillList.add(prefillMedia);
@@ -198,8 +198,10 @@ public class NewPostActivity extends ValreniaActivity {
 
         // showInviteDialog opens the image/video picker at start; addVideo opens only the gallery
         // video picker. If both are set, the picker wins.
-        if(intentData.showInviteDialog) openMediaPicker();
-        else if(intentData.addVideo) openVideoEditor(Constants.IntentExtrasConstants.fromGalleryExtra);
+        if(savedInstanceState==null) {
+            if(intentData.showInviteDialog) openMediaPicker();
+            else if(intentData.addVideo) openVideoEditor(Constants.IntentExtrasConstants.fromGalleryExtra);
+        }
 
     }
     /**

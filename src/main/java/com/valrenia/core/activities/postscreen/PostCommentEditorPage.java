@@ -41,6 +41,7 @@ public class PostCommentEditorPage extends ValreniaActivity {
     private String commentId = "";
     private String placeholderText = "";
     private String commentText = "";
+    private CharSequence doneLabel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class PostCommentEditorPage extends ValreniaActivity {
 
                     // The width is set to wrap content so the longer "Updating ..." label fits
                     // inside the button.
+                    doneLabel = doneButton.getText();
                     ViewGroup.LayoutParams params = doneButton.getLayoutParams();
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     doneButton.setLayoutParams(params);
@@ -179,7 +181,14 @@ public class PostCommentEditorPage extends ValreniaActivity {
                     finish();
                     submitted = true;
                 } else {
-                    finish();
+                    // Keep the page open with the text intact so the user can retry or cancel.
+                    findViewById(R.id.ripple_commentEditor_done).setEnabled(true);
+                    findViewById(R.id.ripple_commentEditor_cancel).setEnabled(true);
+                    doneButton.setText(doneLabel);
+                    doneButton.setClickable(true);
+                    TSDialog tsDialog = DialogUtils.showLoadingDialog(PostCommentEditorPage.this, "Your comment could not be updated", false);
+                    tsDialog.show();
+                    tsDialog.dismissAfterDelay(2200);
                     return;
                 }
             }

@@ -37,6 +37,7 @@ public class PostDeletableViewBuilder {
         ImageView landscapeImage;
         TopCropImageView portraitImage;
         public View itemView;
+        private DisplayImageOptions urlOptions;
 
         public ViewHolder(View view, Context context) {
             this.context = context;
@@ -105,6 +106,7 @@ public class PostDeletableViewBuilder {
                     .showImageOnFail(R.drawable.default_grey_bg)
                     .cacheInMemory(true)
                     .cacheOnDisk(true).considerExifParams(true).build();
+            urlOptions = options;
 
             MImageLoader.getInstance().displayImage(ImageController.getImageUrl(url, ImageController.Size.s500), pickImageView(url), options);
             return itemView;
@@ -120,8 +122,8 @@ public class PostDeletableViewBuilder {
 
         /**
          * Runs a background download of the URL and, once it is decoded, records whether its
-         * height is at least its width; this method's return value is decided from that recorded
-         * result.
+         * height is at least its width; a wider image is then shown in the landscape view, while
+         * the portrait view is returned for the first load.
          */
         private ImageView pickImageView(final String url) {
 
@@ -154,6 +156,11 @@ public class PostDeletableViewBuilder {
                         } else {
                             flags.add(false);
                         }
+                    }
+                    if (!flags.isEmpty() && !flags.get(0)) {
+                        portraitImage.setVisibility(View.GONE);
+                        landscapeImage.setVisibility(View.VISIBLE);
+                        MImageLoader.getInstance().displayImage(ImageController.getImageUrl(url, ImageController.Size.s500), landscapeImage, urlOptions);
                     }
                 }
             }.execute((Void) null);

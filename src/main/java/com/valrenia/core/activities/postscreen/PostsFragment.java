@@ -305,8 +305,9 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
         if (isLoading)
             return;
 
-        // Once the end is reached, no page is fetched again until a pull-to-refresh or resetFeed
-        // clears reachedEnd. The spinner is still stopped so a refresh does not hang.
+        // Once the end is reached, no page is fetched again until a pull-to-refresh, the new-posts
+        // button or resetFeed clears reachedEnd. The spinner is still stopped so a refresh does
+        // not hang.
         if (reachedEnd) {
             isRefreshing = false;
             swipeRefreshLayout.setRefreshing(false);
@@ -1040,9 +1041,10 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                 public void onDeleted(String postId, String threadId) {
                     PostFeedDataObject deletedItem = findFeedItem(postId);
                     if (deletedItem != null) {
-                        // The item is removed from displayedItems only, so a later load that
-                        // rebuilds from feedItems can bring it back.
+                        // The item is removed from both lists, so a later load that rebuilds
+                        // from feedItems does not bring it back.
                         displayedItems.remove(deletedItem);
+                        feedItems.remove(deletedItem);
                     }
                     if (getActivity() != null) {
                         ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
@@ -1175,10 +1177,10 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
                             newFeedItem.post.poll = poll;
                         }
 
-                        // Inserted at the top of displayedItems only. feedItems does not hold it,
-                        // so the next load that copies feedItems drops it unless the server
-                        // returns it.
+                        // Inserted at the top of both lists, so the next load that copies
+                        // feedItems keeps it.
                         displayedItems.add(0, newFeedItem);
+                        feedItems.add(0, newFeedItem);
                         if (getActivity() != null) {
                             ((PostsFragmentAdapter) postsRecyclerView.getAdapter()).refreshGreeting(true);
                         }
@@ -1308,6 +1310,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
             // page must be 1 before loadPage so the response resets the lists instead of appending
             // to them.
             page = 1;
+            reachedEnd = false;
             postsRecyclerView.scrollToPosition(0);
             loadPage(null, false);
         }

@@ -213,9 +213,8 @@ public class PostsFragmentAdapter extends RecyclerView.Adapter {
                 View greetingMessage = PostFeedViewBuilder.createGreetingCardView(fragment==null?activity:fragment.getActivity());
                 return (GreetingCardViewHolder) greetingMessage.getTag();
             case 10:
-                // Returns the shared empty view, which, like the header, can back only one holder
-                // at a time.
-                return new EmptyViewHolder(emptyView);
+                // Returns a fresh blank view, so several such holders can be attached at once.
+                return new EmptyViewHolder(new View(parent.getContext()));
             case 12:
                 View pageSuggestion = PostFeedViewBuilder.createSuggestedPagesCardView(fragment==null?activity:fragment.getActivity());
                 return (SuggestedPagesCardViewHolder) pageSuggestion.getTag();

@@ -73,8 +73,8 @@ public class ThreadSearchFragment extends ValreniaFragment {
     int pendingRequests = 0;
     boolean requestInFlight = false;
     /**
-     * URL of the most recent request. A repeat of the same URL is skipped, so retyping the same
-     * text does not send a second request.
+     * URL of the most recent request. A repeat of the same URL is skipped; clearing the field
+     * forgets it, so the same text typed again is searched anew.
      */
     String lastUrl = "";
 
@@ -190,11 +190,13 @@ public class ThreadSearchFragment extends ValreniaFragment {
                     adapter.setSharableMode(false);
                     adapter.notifyDataSetChanged();
                     searchQuery = "";
+                    lastUrl = "";
                     return false;
                 }
                 // Old results are cleared before the new search, so results from different queries
                 // never mix in the list.
                 clearThreads();
+                adapter.notifyDataSetChanged();
                 // Offset 0 means the in-flight check in searchThreads never blocks this call. Only
                 // the lastUrl check can stop it.
                 searchThreads(newText, 0, 50);

@@ -345,12 +345,12 @@ public abstract class BaseLoginHandler {
             activity.setResult(Activity.RESULT_OK, intent);
             activity.startActivity(intent);
             activity.finish();
+            return;
         } else if (homescreen.equals(UserMain.FULL_ACCESS)) {
 
         }
 
-        // This check runs even after the doctor-offline branch above, so both activities can be
-        // started.
+        // This check is reached only when the doctor-offline branch above was not taken.
         if (!SignupUserData.loadFromPrefs().isEmptyFacebookEmail()) {
 
             Intent intent = new Intent(activity, NavDrawerActivity.class);
@@ -554,11 +554,13 @@ public abstract class BaseLoginHandler {
                 });
 
                 updateGcmIdAndSubscribe(activity);
-
-                // This is called from doInBackground, so the activity calls it makes, including
-                // starting activities, happen off the main thread.
-                navigateAfterLogin(activity);
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object o) {
+                // Navigation touches views and starts activities, so it runs on the main thread.
+                navigateAfterLogin(activity);
             }
         }.execute((Void) null);
     }
@@ -654,7 +656,12 @@ public abstract class BaseLoginHandler {
             // A null body from the subclass ends the attempt before any network call is made, and
             // the callback is not invoked.
             if (param == null) {
-                reportLoginFailure(activity, signupData, "constructParamsForServer null");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        reportLoginFailure(activity, signupData, "constructParamsForServer null");
+                    }
+                });
                 return null;
             }
 

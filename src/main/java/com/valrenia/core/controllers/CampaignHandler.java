@@ -166,11 +166,11 @@ public class CampaignHandler {
 
             // Any referrer with a source re-arms the campaign so tryHandleCampaign will run again,
             // even if an earlier campaign was already consumed.
-            if(!utmSource.isEmpty()) {
+            if(params.containsKey("utm_source") && !utmSource.isEmpty()) {
                 consumed = false;
             }
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // Language is re-initialised after saving so that a utm_lang just received takes effect

@@ -248,9 +248,10 @@ public class ChatGroupDictionaryController {
                         }
 
                     } catch (JSONException e) {
-                        // On a parse error the pending entry is never removed, so later fetches
-                        // for this group only queue callbacks and never reach the server again.
+                        // On a parse error the placeholder goes to the callbacks but is not cached,
+                        // so the next request retries the server.
                         e.printStackTrace();
+                        sendUnavailable(groupId);
                     }
 
                 }
@@ -262,27 +263,7 @@ public class ChatGroupDictionaryController {
 
                     // On a network error the placeholder goes to the callbacks but is not cached,
                     // so the next request retries the server.
-                    final DictionaryChatGroup dictionaryDuser = DictionaryChatGroup.unavailable();
-                    dictionaryDuser.groupId = groupId;
-                    dictionaryDuser.name = "Unknown Group";
-                    dictionaryDuser.timeFetched = System.currentTimeMillis();
-
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            ArrayList<DictionaryCallback> callbackList = pendingCallbacks.remove(groupId);
-                            if (callbackList == null) {
-                                return; // nothing to do
-                            }
-
-                            for (DictionaryCallback callback2 : callbackList) {
-                                callback2.onResult(dictionaryDuser);
-                            }
-
-                        }
-                    });
-
+                    sendUnavailable(groupId);
                 }
             });
 
@@ -290,6 +271,29 @@ public class ChatGroupDictionaryController {
         }
 
 
+    }
+
+    private void sendUnavailable(final String groupId) {
+        final DictionaryChatGroup dictionaryDuser = DictionaryChatGroup.unavailable();
+        dictionaryDuser.groupId = groupId;
+        dictionaryDuser.name = "Unknown Group";
+        dictionaryDuser.timeFetched = System.currentTimeMillis();
+
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+
+                ArrayList<DictionaryCallback> callbackList = pendingCallbacks.remove(groupId);
+                if (callbackList == null) {
+                    return; // nothing to do
+                }
+
+                for (DictionaryCallback callback2 : callbackList) {
+                    callback2.onResult(dictionaryDuser);
+                }
+
+            }
+        });
     }
 
 

@@ -174,6 +174,7 @@ abstract class BaseImageLoader {
         {
             // Empty input shows the options' placeholder drawable if one is set, otherwise
             // nothing; both tags are reset so any later hash counts as new.
+            getImageLoader().cancelDisplayTask(imageAware);
             if (options!= null && options.shouldShowImageForEmptyUri())
                 imageAware.setImageDrawable(options.getImageForEmptyUri(MainApplication.getInstance().getResources()));
             else

@@ -176,9 +176,8 @@ public class NotificationsDataHandler {
 
         for (int i = 0; i < notificationList.size(); i++) {
             Notification tempNotification = notificationList.get(i);
-            // A stored notification with a null id throws here, because equals is called on the
-            // stored id.
-            if (tempNotification.notificationId.equals(notificationId)) {
+            // A stored notification with a null id is skipped.
+            if (tempNotification.notificationId != null && tempNotification.notificationId.equals(notificationId)) {
                 return tempNotification;
             }
         }

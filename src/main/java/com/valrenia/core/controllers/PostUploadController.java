@@ -236,6 +236,9 @@ public class PostUploadController {
                         Broadcaster.broadcastPostDeleted(post);
                     }
                     removeTask(post.postId);
+                    if (callback != null) {
+                        callback.onCompleted(false);
+                    }
                 }
 
                 @Override
@@ -303,9 +306,11 @@ public class PostUploadController {
                             @Override
                             public void onCompleted(boolean successful) {
                                 removeTask(post.postId);
-                                // The edited broadcast is sent here even on failure, and editPost
-                                // already sent it once on success.
-                                Broadcaster.broadcastPostEdited(post);
+                                // editPost sends the edited broadcast on success; a failure is
+                                // announced as failed to edit.
+                                if (!successful) {
+                                    Broadcaster.broadcastPostDeleted(post);
+                                }
                                 if (callback != null) {
                                     callback.onCompleted(successful);
                                 }

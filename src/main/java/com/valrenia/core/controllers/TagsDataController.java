@@ -228,7 +228,7 @@ public class TagsDataController {
     }
 
     /**
-     * On network error the callback is never invoked, so callers waiting on it get no signal.
+     * On network error the callback's onError is invoked.
      */
     private void fetchChatCategories(FetchDataCallback callback) {
         ChatGroupNetworker.fetchTagCategories(new ChatMainDataHandler.FetchCategoriesCallback() {
@@ -248,7 +248,9 @@ public class TagsDataController {
 
             @Override
             public void onCategoriesFailed() {
-
+                if (callback != null) {
+                    callback.onError();
+                }
             }
         });
     }
@@ -256,7 +258,7 @@ public class TagsDataController {
 
     /**
      * Unlike the chat path there is no null guard, so a null peerCategories list throws here;
-     * errors are also never reported to the callback.
+     * errors are reported to the callback's onError.
      */
     private void fetchPeerCategories(FetchDataCallback callback) {
         P2PNetworker.fetchTags(new FetchDataCallback() {
@@ -271,7 +273,9 @@ public class TagsDataController {
 
             @Override
             public void onError() {
-
+                if (callback != null) {
+                    callback.onError();
+                }
             }
         });
     }

@@ -201,6 +201,7 @@ public class UserDictionaryController {
 
                         }
                     } catch (JSONException e) {
+                        pendingCallbacks.remove(userId);
                         e.printStackTrace();
                     }
 

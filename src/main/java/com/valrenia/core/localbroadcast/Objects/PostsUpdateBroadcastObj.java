@@ -202,8 +202,8 @@ public class PostsUpdateBroadcastObj {
 
     /**
      * Sends on POST_BROADCAST. Unlike createIntent, it null-checks the lists and adds optionId,
-     * poll and the attachment JSON. It does not send commentId, so a receiver reading this intent
-     * sees a null commentId.
+     * poll and the attachment JSON. It also sends commentId, so a receiver reading this intent
+     * sees the comment id that was set.
      */
     public static Intent createPartialIntent(PostsUpdateBroadcastObj broadcast){
         Intent intent= new Intent(LocalBroadcastHandler.POST_BROADCAST);
@@ -223,6 +223,7 @@ public class PostsUpdateBroadcastObj {
         intent.putExtra(isSavedExtraKey,broadcast.isSaved);
         intent.putExtra(bodyExtraKey,broadcast.body);
         intent.putExtra(timestampExtraKey,broadcast.timestamp);
+        intent.putExtra(commentIdExtraKey,broadcast.commentId);
         intent.putExtra(shareIdExtraKey,broadcast.shareId);
         intent.putExtra(optionIdExtraKey,broadcast.optionId);
         // Always written, so the poll key exists on the receiving side even when the poll is null.

@@ -104,7 +104,7 @@ public class Attachment {
     public static JSONArray toJsonArray(ArrayList<Attachment> list) {
         JSONArray array = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
-            array.put(list.get(i).toJson());
+            if (list.get(i) != null) array.put(list.get(i).toJson());
         }
         return array;
     }
@@ -163,7 +163,7 @@ public class Attachment {
             // getHost can be null for URLs that have no host, such as "file:/x", and calling
             // toLowerCase on it would throw.
             return url.getHost().toLowerCase();
-        } catch (MalformedURLException | UnsupportedEncodingException e) {
+        } catch (MalformedURLException | UnsupportedEncodingException | IllegalArgumentException e) {
             return this.deeplink;
         }
     }

@@ -1109,8 +1109,8 @@ public class ChatMainDataHandler {
             public void onCompleted(boolean success) {
                 Logg.logDebug(logTag, "Sent " + echoList.size() + " unsent echo messages successfully");
                 // A full batch of 1000 suggests more echoes remain, so another batch is sent after
-                // this one completes; a smaller batch ends the chain.
-                if (echoIds.size() == 1000) {
+                // this one succeeds; a smaller or failed batch ends the chain.
+                if (success && echoIds.size() == 1000) {
                     resendUnsentEchoes();
                 }
             }

@@ -845,10 +845,9 @@ public class ChatMessageObject implements Serializable
                         break;
                     case "time_changed":
                         extras.type = Type.TIME_CHANGED;
-                        // JSON input reads "event_time", while toJson writes "time_changed".
-                        // Because of this, a TIME_CHANGED extra written by toJson and read back by
-                        // fromJson loses its time and becomes 0.
-                        extras.timeChanged = (thisObj.has("event_time")?thisObj.getLong("event_time"):0);
+                        // JSON input reads "time_changed", the key toJson writes, and falls back
+                        // to "event_time" when that key is absent.
+                        extras.timeChanged = (thisObj.has("time_changed")?thisObj.getLong("time_changed"):(thisObj.has("event_time")?thisObj.getLong("event_time"):0));
                         break;
                     case "location_changed":
                         extras.type = Type.LOCATION_CHANGED;

@@ -83,12 +83,12 @@ public class ContentNode
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("featureId", this.feature.getKey());
+            jsonObject.put("featureId", this.feature != null ? this.feature.getKey() : null);
             jsonObject.put("contentId", this.contentId);
 
-            // Throws NullPointerException when subFeature is null, which fromJson sets when
-            // subFeatureId is missing; feature above has the same risk.
-            jsonObject.put("subFeatureId", this.subFeature.getKey());
+            // subFeature is null when fromJson found no subFeatureId; the key is then left out,
+            // as for feature above.
+            jsonObject.put("subFeatureId", this.subFeature != null ? this.subFeature.getKey() : null);
             jsonObject.put("subContentId", this.subContentId);
             // Puts the enum itself rather than its key, unlike featureId and subFeatureId.
             jsonObject.put("callingFeature", this.callingFeature);

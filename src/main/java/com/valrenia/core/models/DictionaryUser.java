@@ -172,7 +172,7 @@ public class DictionaryUser implements Serializable {
 
 
     /**
-     * Identity is userId alone; a null userId on this side throws. hashCode is not overridden to
+     * Identity is userId alone; two null userIds compare equal. hashCode is not overridden to
      * match.
      */
     @Override
@@ -182,7 +182,7 @@ public class DictionaryUser implements Serializable {
 
         DictionaryUser that = (DictionaryUser) o;
 
-        return userId.equals(that.userId);
+        return userId != null ? userId.equals(that.userId) : that.userId == null;
 
     }
 

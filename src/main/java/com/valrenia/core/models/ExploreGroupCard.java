@@ -38,7 +38,7 @@ public class ExploreGroupCard {
 	}
 
 	/**
-	 * Dereferences flags and groups, so a card parsed without those keys throws here. Put errors
+	 * Null flags are omitted and null groups serialise as an empty array. Put errors
 	 * are swallowed and the partial object is returned.
 	 */
 	public JSONObject toJson() {
@@ -48,11 +48,13 @@ public class ExploreGroupCard {
 			obj.put("title", this.title);
 			obj.put("subText", this.subText);
 
-			obj.put("flags", this.flags.toJson());
+			obj.put("flags", this.flags != null ? this.flags.toJson() : null);
 
 			JSONArray grps = new JSONArray();
-			for(OpenGroupObject grp : groups) {
-				grps.put(OpenGroupObject.toJson(grp));
+			if (groups != null) {
+				for(OpenGroupObject grp : groups) {
+					grps.put(OpenGroupObject.toJson(grp));
+				}
 			}
 			obj.put("groups", grps);
 

@@ -60,7 +60,7 @@ public class FlurryObject {
             // Values that are null, empty or not Strings are skipped. The event is still sent even
             // if no values remain.
             if (obj instanceof String && !StringUtils.isEmpty((String) obj))
-                newParamMap.put("param" + 1, obj);
+                newParamMap.put("param" + (newParamMap.size() + 1), obj);
         }
         logEventMap(msgToLog, newParamMap);
 

@@ -55,10 +55,13 @@ public class FriendObject implements Serializable {
 			friend.userId = obj.has("userId") ? obj.getString("userId") : "";
 			friend.isMale = obj.has("isMale") ? obj.getBoolean("isMale") : false;
 			friend.friendStatus = parseFriendStatus(obj.has("friendStatus") ? obj.getString("friendStatus") : "none");
-			// kiddob is read as a string and parsed, so a non-numeric value throws
-			// NumberFormatException, which the catch here does not handle. A missing value
+			// kiddob is read as a string and parsed; a missing or non-numeric value
 			// defaults to the current time.
-			friend.kidDob = obj.has("kiddob") ?  Long.parseLong(obj.getString("kiddob")) : new Date().getTime();
+			try {
+				friend.kidDob = obj.has("kiddob") ?  Long.parseLong(obj.getString("kiddob")) : new Date().getTime();
+			} catch (NumberFormatException e) {
+				friend.kidDob = new Date().getTime();
+			}
 			friend.parentType = obj.has("parentType") ? obj.getString("parentType") : "none";
 
 			friend.kids = obj.has("kidsMetaData") ? Kid.listFromJson(obj.getJSONArray("kidsMetaData")) : new ArrayList<Kid>();

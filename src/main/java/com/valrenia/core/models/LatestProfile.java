@@ -29,10 +29,9 @@ public class LatestProfile implements Serializable {
 
 
     /**
-     * Not Serializable, although LatestProfile is, so serializing a LatestProfile that holds one
-     * fails.
+     * Serializable, like LatestProfile, so a LatestProfile that holds one can be serialized.
      */
-    public static class LatestData {
+    public static class LatestData implements Serializable {
         public boolean available;
         public int month;
         public double attrValue;

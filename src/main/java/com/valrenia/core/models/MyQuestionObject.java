@@ -44,8 +44,8 @@ public class MyQuestionObject implements Serializable {
             return q;
         } catch (JSONException e) {
             e.printStackTrace();
-            // A JSON error throws an unchecked exception, which fromJsonArray does not catch, so
-            // one bad element aborts the whole list.
+            // A JSON error throws an unchecked exception; fromJsonArray skips that element and
+            // keeps the rest of the list.
             throw new RuntimeException(e);
         }
     }
@@ -56,7 +56,7 @@ public class MyQuestionObject implements Serializable {
         for (int i = 0; i < array.length(); i++) {
             try {
                 list.add(MyQuestionObject.fromJson(array.getJSONObject(i)));
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -140,6 +140,7 @@ public class Notification implements Comparable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return notification;

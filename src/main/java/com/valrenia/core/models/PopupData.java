@@ -49,8 +49,8 @@ public class PopupData implements Serializable{
     public String babyName = null;
 
     /**
-     * badges and rewards are read with getJSONArray, not has. If either key is missing, the
-     * exception skips every assignment after it and the remaining fields keep their defaults.
+     * badges and rewards are read only when present. If either key is missing, that list
+     * keeps its default of null.
      */
     public static PopupData fromJson(JSONObject _json){
         PopupData popupData = new PopupData();
@@ -64,8 +64,8 @@ public class PopupData implements Serializable{
             popupData.milestoneCount = _json.has("milestoneCount") ? _json.getInt("milestoneCount") : null;
             popupData.groupName = _json.has("groupName") ? _json.getString("groupName") : null;
             popupData.level = _json.has("level") ? LevelObject.fromJson(_json.getJSONObject("level")) : null;
-            popupData.badges = BadgeObject.fromJsonArray(_json.getJSONArray("badges"));
-            popupData.rewards = RewardObject.fromJsonArray(_json.getJSONArray("rewards"));
+            popupData.badges = _json.has("badges") ? BadgeObject.fromJsonArray(_json.getJSONArray("badges")) : null;
+            popupData.rewards = _json.has("rewards") ? RewardObject.fromJsonArray(_json.getJSONArray("rewards")) : null;
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -99,12 +99,12 @@ public class PopupData implements Serializable{
             case SOFT_UPDATE:
                 return "Valrenia just got better!";
 
-            // With a null babyName, control falls through to the expecting message below, so the
-            // inner null check never yields "Your baby".
+            // With a null babyName, the message starts with "Your baby".
             case LOCAL_BABYMONTHLY:
                 if (_popupData.babyName != null) {
                     return _popupData.babyName == null ? "Your baby" : _popupData.babyName + " is " + KidUtils.describeKidAge(_popupData.milestoneCount) + " old today!";
                 }
+                return "Your baby is " + KidUtils.describeKidAge(_popupData.milestoneCount) + " old today!";
             case LOCAL_EXPECTINGMONTHLY:
                 // A count of 0 reads "a few days"; any other count is described by KidUtils.
                 return "Your baby will be here in "+((_popupData.milestoneCount==0)?"a few days":KidUtils.describeKidAge(_popupData.milestoneCount))+"!";

@@ -19,8 +19,8 @@ public class PostActivityObject implements Serializable {
     public Long timestamp;
 
     /**
-     * Unlike the other models, a JSON type error is rethrown as an unchecked exception, so one bad
-     * item ends fromJsonArray instead of being skipped.
+     * Unlike the other models, a JSON type error is rethrown as an unchecked exception; fromJsonArray
+     * skips such an item.
      */
     public static PostActivityObject fromJson(JSONObject _json) {
         PostActivityObject _ob = new PostActivityObject();
@@ -43,8 +43,7 @@ public class PostActivityObject implements Serializable {
     }
 
     /**
-     * Only entries that are not objects are caught and skipped; a RuntimeException from fromJson
-     * stops the whole loop.
+     * Entries that are not objects, or whose fields have the wrong JSON type, are caught and skipped.
      */
     public static ArrayList<PostActivityObject> fromJsonArray(JSONArray _jsonArray) {
         ArrayList<PostActivityObject> _array = new ArrayList<>();
@@ -53,6 +52,9 @@ public class PostActivityObject implements Serializable {
             try {
                 _array.add(PostActivityObject.fromJson(_jsonArray.getJSONObject(i)));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (RuntimeException e) {
+                if (!(e.getCause() instanceof JSONException)) throw e;
                 e.printStackTrace();
             }
         }

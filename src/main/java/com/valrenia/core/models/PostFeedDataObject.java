@@ -101,8 +101,7 @@ public class PostFeedDataObject implements Serializable {
 
     /**
      * "wish_by_time_of_day" has no case here, so its output carries "type" without "data". A null
-     * type makes the switch throw a NullPointerException, which this catch does not handle. A null
-     * card for a matched type fails the same way.
+     * type, or a null card for a matched type, also leaves out "data".
      */
     public JSONObject toJson(){
 
@@ -111,18 +110,18 @@ public class PostFeedDataObject implements Serializable {
         try {
             obj.put("type", this.type);
 
-            switch (this.type){
+            switch (this.type == null ? "" : this.type){
                 case "post":
                     obj.put("data", post.toJson());
                     break;
                 case "explore_group":
-                    obj.put("data", exploreGroup.toJson());
+                    if(exploreGroup != null)obj.put("data", exploreGroup.toJson());
                     break;
                 case "friend_suggestion":
-                    obj.put("data", friendSuggestion.toJson());
+                    if(friendSuggestion != null)obj.put("data", friendSuggestion.toJson());
                     break;
                 case "page_suggestion":
-                    obj.put("data", pageSuggestion.toJson());
+                    if(pageSuggestion != null)obj.put("data", pageSuggestion.toJson());
                     break;
                 case "go_to_forum":
                 case "feature_redirection":
@@ -130,7 +129,7 @@ public class PostFeedDataObject implements Serializable {
                 case "create_group":
                 case "invite_friend":
                 case "verify_account":
-                    obj.put("data", this.singleMessage.toJson());
+                    if(this.singleMessage != null)obj.put("data", this.singleMessage.toJson());
                     break;
 
             }

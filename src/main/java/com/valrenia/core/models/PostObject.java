@@ -117,7 +117,7 @@ public class PostObject implements Serializable {
 
                 JSONObject postJsonObject = postJsonCombinedObject.getJSONObject("post");
 
-                postObject.postType = postJsonObject.has("postType")? PostType.fromApiName(postJsonObject.getString("postType")) : PostType.UNKNOWN;
+                postObject.postType = postJsonObject.has("postType")? PostType.fromApiName(postJsonObject.getString("postType")) : postJsonCombinedObject.has("postType")? PostType.fromApiName(postJsonCombinedObject.getString("postType")) : PostType.UNKNOWN;
                 postObject.poll = postJsonObject.has("poll")? PollObject.fromJson(postJsonObject.getJSONObject("poll")) : null;
                 postObject.votesNum = postJsonObject.has("numVotes")? postJsonObject.getInt("numVotes") : 0;
                 postObject.viewsNum = postJsonObject.has("numViews")? postJsonObject.getInt("numViews") : 0;
@@ -204,8 +204,8 @@ public class PostObject implements Serializable {
             }
 
             // comments is only initialised inside the "post" branch. Without a "post" key it is
-            // null here, this line throws, and the catch turns that into a RuntimeException.
-            postObject.firstComment = postObject.comments.size() > 0 ? postObject.comments.get(0) : null;
+            // null here, and firstComment stays null.
+            postObject.firstComment = postObject.comments != null && postObject.comments.size() > 0 ? postObject.comments.get(0) : null;
 
             //Poster Related Details
             if(postJsonCombinedObject.has("user")){

@@ -170,12 +170,11 @@ public class ProgressiveHelperObject {
     public JSONObject toJson(){
         JSONObject object = new JSONObject();
         try {
-            // The four enum fields are dereferenced here; a null from fromJson throws
-            // NullPointerException, which the JSONException catch does not stop.
-            object.put("type", type.getKey());
-            object.put("vType", viewType.getKey());
-            object.put("subtype", subType.getKey());
-            object.put("featureId", featureId.getKey());
+            // The four enum fields may be null after fromJson; a null field leaves its key out.
+            object.put("type", type != null ? type.getKey() : null);
+            object.put("vType", viewType != null ? viewType.getKey() : null);
+            object.put("subtype", subType != null ? subType.getKey() : null);
+            object.put("featureId", featureId != null ? featureId.getKey() : null);
             object.put("title", title);
             object.put("gravity", gravity);
             object.put("imageUrl", imageUrl);

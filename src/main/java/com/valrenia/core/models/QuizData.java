@@ -50,6 +50,10 @@ public class QuizData {
             quizTime = prefs.quizData.has("quizTime") ? Long.parseLong(prefs.quizData.getString("quizTime")) : 0L;
             prizeMoney = prefs.quizData.has("quizPrizeMoney") ? Integer.parseInt(prefs.quizData.getString("quizPrizeMoney")) : 0;
             elapsedTimeSinceBoot = prefs.quizData.has("elapsedTimeSinceBoot") ? Long.parseLong(prefs.quizData.getString("elapsedTimeSinceBoot")) : 0L;
+            questions = prefs.quizData.has("questions") ? prefs.quizData.getJSONArray("questions") : null;
+            prizeConfigArray = prefs.quizData.has("prizeConfigArray") ? prefs.quizData.getJSONArray("prizeConfigArray") : null;
+            faqs = prefs.quizData.has("faqs") ? prefs.quizData.getJSONArray("faqs") : new JSONArray();
+            faqVersion = prefs.quizData.has("faqVersion") ? prefs.quizData.getInt("faqVersion") : 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -106,14 +110,14 @@ public class QuizData {
     }
 
     /**
-     * The stored version is read from prefs; if it was never saved, getInt throws and faqs are
-     * left unchanged, though save still runs.
+     * The stored version is read from prefs; if it was never saved, the fetched faqs are taken,
+     * and save runs either way.
      */
     public void updateFaqs(int faqVersion, JSONArray faqs) {
         try {
-            int oldFaqVersion = SharedPrefs.getInstance().quizData.getInt("faqVersion");
+            JSONObject stored = SharedPrefs.getInstance().quizData;
 
-            if (faqVersion != oldFaqVersion) {
+            if (!stored.has("faqVersion") || faqVersion != stored.getInt("faqVersion")) {
                 this.faqVersion = faqVersion;
                 this.faqs = faqs;
             }

@@ -132,7 +132,7 @@ public class ReviewObject implements Serializable {
 
 
     /**
-     * Any review with a null reviewId throws NullPointerException here. hashCode is left as
+     * Two reviews with a null reviewId are equal to each other. hashCode is left as
      * Object's, so two equal reviews can hash apart.
      */
     @Override
@@ -141,7 +141,7 @@ public class ReviewObject implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
 
         ReviewObject that = (ReviewObject) o;
-        return this.reviewId.equals(that.reviewId);
+        return this.reviewId != null ? this.reviewId.equals(that.reviewId) : that.reviewId == null;
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Page summary; fromJson reads the key "followersCount" but toJson writes "numFollowers".
+ * Page summary; fromJson reads the key "followersCount", or else "numFollowers", which toJson writes.
  */
 public class SPPageObject implements Serializable {
 
@@ -30,7 +30,8 @@ public class SPPageObject implements Serializable {
     public static SPPageObject fromJson(JSONObject response) {
         SPPageObject obj = new SPPageObject();
         try {
-            obj.followersCount = response.has("followersCount") ? response.getInt("followersCount") : 0 ;
+            obj.followersCount = response.has("followersCount") ? response.getInt("followersCount")
+                    : response.has("numFollowers") ? response.getInt("numFollowers") : 0 ;
             obj.isFollowing = response.has("isFollowing") ? response.getBoolean("isFollowing") : false ;
             if(response.has("profile")){
                 JSONObject profile = response.getJSONObject("profile");

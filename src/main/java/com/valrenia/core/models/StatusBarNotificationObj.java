@@ -179,7 +179,9 @@ public class StatusBarNotificationObj {
 
             case GROUP_POST_CREATED: {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(notification.timestamp);
+                if (notification.timestamp != null) {
+                    calendar.setTimeInMillis(notification.timestamp);
+                }
                 // Groups posts per group per calendar day. Calendar.MONTH is zero-based and the
                 // year is not included, so the same day and month in different years give the same
                 // key. The parts are joined with no separator.

@@ -234,7 +234,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 else
                     headerHolder.setHeaderVisible(true);
 
-                groupsAdapter = new OpenGroupsSearchAdapter(activity, groups, "", selectedCategory.name);
+                groupsAdapter = new OpenGroupsSearchAdapter(activity, groups, "", selectedCategory != null ? selectedCategory.name : "");
                 lv_groups.setAdapter(groupsAdapter);
                 refreshGroups();
 
@@ -486,6 +486,8 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 // down by one to index into the adapter's groups. For example, a tap on row 3 of
                 // the list reads group 2 from the adapter.
                 position--;
+                if (position < 0)
+                    return;
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.openDetailsSearchGroups, "UserId", MainApplication.getInstance().data.userMain.getUserId());
                 if (!NetworkUtils.isNetworkAvailable()) {
                     final Dialog dialog = DialogUtils.showLoadingDialog(activity, activity.getResources().getString(R.string.no_internet_dialog_string), false);
@@ -637,7 +639,8 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
      */
     private void loadGroups(String searchString, final int offset, final int limit) {
         // This must run before the early returns below, because it increments pendingRequests and
-        // shows the progress view. Only onGroupsLoaded undoes both of those.
+        // shows the progress view. onGroupsLoaded, or onRequestDropped when a request ends without
+        // results, undoes both of those.
         final boolean locationChanged = hasLocationChanged();
         if (offset == 0)
             clearResults();
@@ -647,8 +650,10 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
             loadLocation();
 
         if (selectedCategory == null || activity == null || groups == null
-                || activity.isFinishing() || getCurrentLatLng() == null)
+                || activity.isFinishing() || getCurrentLatLng() == null) {
+            onRequestDropped();
             return;
+        }
 
         if (searchString != null && !"".equals(searchString)) {
             ChatGroupNetworker.searchGroupsByCategory(searchString, limit, offset, getCurrentLatLng().latitude, getCurrentLatLng().longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
@@ -659,14 +664,17 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                     // activity is finishing, the late result is dropped instead of being appended.
                     if (category == null || selectedCategory == null ||
                             category != selectedCategory || activity == null
-                            || activity.isFinishing() || OpenGroupCategoryActivity.this.groups == null)
+                            || activity.isFinishing() || OpenGroupCategoryActivity.this.groups == null) {
+                        OpenGroupCategoryActivity.this.onRequestDropped();
                         return;
+                    }
                     OpenGroupCategoryActivity.this.onGroupsLoaded(offset, hasMore, groups);
                 }
 
                 @Override
                 public void onFailure() {
-
+                    OpenGroupCategoryActivity.this.onRequestDropped();
+                    ToastMain.showToast((String) null, "Could not load groups, please try again");
                 }
             });
         } else if (offset > 0) {
@@ -675,14 +683,17 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 public void onGroupsLoaded(boolean hasMore, ArrayList<OpenGroupObject> groups) {
                     if (category == null || selectedCategory == null ||
                             category != selectedCategory || activity == null
-                            || activity.isFinishing() || OpenGroupCategoryActivity.this.groups == null)
+                            || activity.isFinishing() || OpenGroupCategoryActivity.this.groups == null) {
+                        OpenGroupCategoryActivity.this.onRequestDropped();
                         return;
+                    }
                     OpenGroupCategoryActivity.this.onGroupsLoaded(offset, hasMore, groups);
                 }
 
                 @Override
                 public void onFailure() {
-
+                    OpenGroupCategoryActivity.this.onRequestDropped();
+                    ToastMain.showToast((String) null, "Could not load groups, please try again");
                 }
             });
         } else {
@@ -693,14 +704,17 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                     // the groups from the controller's cache for the current selectedCategory.
                     if (category == null || selectedCategory == null ||
                             category != selectedCategory || activity == null
-                            || activity.isFinishing() || groups == null)
+                            || activity.isFinishing() || groups == null) {
+                        OpenGroupCategoryActivity.this.onRequestDropped();
                         return;
+                    }
                     onGroupsLoaded(offset, false, dataController.getCachedGroups(selectedCategory.type));
                 }
 
                 @Override
                 public void onFailure() {
-
+                    OpenGroupCategoryActivity.this.onRequestDropped();
+                    ToastMain.showToast((String) null, "Could not load groups, please try again");
                 }
             });
         }
@@ -749,6 +763,12 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
 
             headerHolder.setNoGroupsVisible(offset == 0 && groups_temp.size() == 0);
         }
+    }
+
+    private void onRequestDropped() {
+        pendingRequests--;
+        if (pendingRequests <= 0)
+            progress_layout.setVisibility(View.GONE);
     }
 
     @Override

@@ -101,9 +101,9 @@ public class LocationController {
 
 
     public boolean hasLocation() {
-        // Coordinates that are zero or negative count as "no location". This treats valid southern
-        // or western positions as missing.
-        return(MainApplication.getInstance().data.userMain.getLatitude() > 0 && MainApplication.getInstance().data.userMain.getLongitude() > 0);
+        // Coordinates that are zero on both axes count as "no location". Southern or western
+        // positions are valid.
+        return(MainApplication.getInstance().data.userMain.getLatitude() != 0 || MainApplication.getInstance().data.userMain.getLongitude() != 0);
     }
 
 

@@ -144,11 +144,11 @@ public class OpenGroupDataController {
     }
 
     /**
-     * A call that repeats the previous parameters returns onSuccess without fetching, even if
+     * A call that repeats the previous parameters returns onSuccess without fetching, unless
      * forceRefresh is true. The radius argument is sent as the page offset.
      */
     public void loadGroups(int radius, double latitude, double longitude, String query, boolean forceRefresh, final FetchDataCallback callback) {
-        if (!query.equals(lastQuery) || radius != lastRadius || latitude != lastLatitude || longitude != lastLongitude) {
+        if (forceRefresh || !query.equals(lastQuery) || radius != lastRadius || latitude != lastLatitude || longitude != lastLongitude) {
             lastQuery = query;
             lastLatitude = latitude;
             lastLongitude = longitude;

@@ -121,8 +121,9 @@ public class OpenGroupHeaderHolder{
             return;
         }
 
-        // Tabs are appended without clearing ll_tabs. A second refresh adds a duplicate set, and
-        // bindCategory then receives an index beyond the category list.
+        // ll_tabs is cleared first, so a second refresh rebuilds the tabs rather than adding a
+        // duplicate set.
+        ll_tabs.removeAllViews();
         for(int i=0;i<activity.categories.size();i++){
             View view = activity.getLayoutInflater().inflate(R.layout.category_tab_layout,null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);

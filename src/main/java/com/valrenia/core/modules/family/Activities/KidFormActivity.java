@@ -153,6 +153,9 @@ public class KidFormActivity extends ValreniaActivity {
         bindListeners();
 
         readIntentExtras();
+        if (isFinishing()) {
+            return;
+        }
 
         setupForm();
     }
@@ -771,6 +774,10 @@ public class KidFormActivity extends ValreniaActivity {
                         refreshVault();
                         PostChannelDataController.getInstance().refreshChannels();
                         KidHandler.getInstance().saveKids();
+                        dismissSavingDialog();
+                        setResult(Activity.RESULT_OK);
+                        finish();
+                    } else {
                         dismissSavingDialog();
                         setResult(Activity.RESULT_OK);
                         finish();

@@ -33,6 +33,10 @@ public class EditGrowthItemDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    if (healthData == null) {
+      dismiss();
+      return super.onCreateDialog(savedInstanceState);
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -81,8 +85,15 @@ public class EditGrowthItemDialog extends DialogFragment {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            // Only emptiness is checked; non-numeric text makes Double.parseDouble throw below.
+            // Empty or non-numeric text is rejected before any log is changed.
             if (editValueView.getText().toString().isEmpty()) {
+              Toast.makeText(getActivity(), "Enter " + profileAttribute + " of the kid.", Toast.LENGTH_SHORT)
+                  .show();
+              return;
+            }
+            try {
+              Double.parseDouble(editValueView.getText().toString());
+            } catch (NumberFormatException e) {
               Toast.makeText(getActivity(), "Enter " + profileAttribute + " of the kid.", Toast.LENGTH_SHORT)
                   .show();
               return;

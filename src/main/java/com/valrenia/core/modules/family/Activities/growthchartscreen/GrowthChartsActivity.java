@@ -238,6 +238,23 @@ public class GrowthChartsActivity extends ValreniaActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    heightFragment = (HeightFragment) item;
+                    break;
+                case 1:
+                    weightFragment = (WeightFragment) item;
+                    break;
+                case 2:
+                    headFragment = (HeadCircumferenceFragment) item;
+                    break;
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return TAB_TITLES[position];
         }

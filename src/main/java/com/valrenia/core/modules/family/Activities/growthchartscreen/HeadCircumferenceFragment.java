@@ -52,6 +52,12 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
+        if (kidId2 == null && getArguments() != null) {
+            kidId2 = getArguments().getString("kidId2");
+        }
         registerReceiver();
     }
 
@@ -95,13 +101,17 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
     };
 
     /**
-     * The activity and kid id are set as fields, not through arguments, so they are not restored
-     * when the system recreates the fragment. provideContext and onCreateView depend on both.
+     * The kid id is also kept in the arguments and the activity is taken again in onCreate, so
+     * both are restored when the system recreates the fragment. provideContext and onCreateView
+     * depend on both.
      */
     public static HeadCircumferenceFragment newInstance(Activity activity, String kidId) {
         HeadCircumferenceFragment fragment = new HeadCircumferenceFragment();
         fragment.activity = activity;
         fragment.kidId2 = kidId;
+        Bundle args = new Bundle();
+        args.putString("kidId2", kidId);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -48,19 +48,24 @@ public class HeightFragment extends GrowthChartBaseFragment {
     String kidId3;
 
     /**
-     * The activity and kid id are stored on fields, not in arguments, so they are only set when
-     * the fragment is built through this method.
+     * The activity and kid id are stored on fields; the kid id is also kept in arguments, and both
+     * are restored in onCreate when the system recreates the fragment.
      */
     public static HeightFragment newInstance (Activity a, String kidId){
         HeightFragment f = new HeightFragment();
         f.activity =a;
         f.kidId3 = kidId;
+        Bundle args = new Bundle();
+        args.putString("KID_ID", kidId);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstance){
         super.onCreate(savedInstance);
+        if (activity == null) activity = getActivity();
+        if (kidId3 == null && getArguments() != null) kidId3 = getArguments().getString("KID_ID");
         // The receiver is registered here and unregistered in onDestroy(), so every register is matched by
         // one unregister over the fragment's life.
         registerReceiver();

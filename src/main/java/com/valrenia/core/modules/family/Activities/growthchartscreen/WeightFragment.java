@@ -46,14 +46,17 @@ public class WeightFragment extends GrowthChartBaseFragment {
     private ScrollView scrollView4;
     private static final String TAG2 = WeightFragment.class.getSimpleName();
     /**
-     * The activity and kid id are set straight on fields rather than through arguments. The
-     * activity doubles as the context and is cast to GrowthChartsActivity to read the default
-     * timestamp for new entries.
+     * The activity and kid id are set straight on fields, and the kid id is also kept in the
+     * arguments so it is restored when the fragment is recreated. The activity doubles as the
+     * context and is cast to GrowthChartsActivity to read the default timestamp for new entries.
      */
     public static WeightFragment newInstance(Activity activity, String kidId) {
         WeightFragment f = new WeightFragment();
         f.activity = activity;
         f.kidId4 = kidId;
+        Bundle args = new Bundle();
+        args.putString("KID_ID", kidId);
+        f.setArguments(args);
         return f;
     }
     Activity activity;
@@ -62,6 +65,10 @@ public class WeightFragment extends GrowthChartBaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (activity == null)
+            activity = getActivity();
+        if (kidId4 == null && getArguments() != null)
+            kidId4 = getArguments().getString("KID_ID");
         super.onCreate(savedInstanceState);
         // Registered in onCreate but unregistered in onDestroyView, so the receiver stays active
         // while the view exists.

@@ -98,17 +98,19 @@ public class VaccinationFragment extends ValreniaFragment {
         kidHandler = MainApplication.getInstance().data.kidHandler;
 
         // The requested kid may not be found; the fallback is the newest kid when no kid is
-        // expected, otherwise the second sorted kid.
+        // expected, otherwise the second sorted kid, or the newest kid when there is no second.
         kidId = getArguments().getString("kidId");
         kid = kidHandler.getKidById(kidId);
-        // If a kid is expected and there is only one sorted kid, kid stays null and the later uses
-        // of kid.dob and kid.name fail.
+        // If a kid is expected and there is only one sorted kid, the newest kid is used.
         if (kid == null) {
             if (!kidHandler.hasExpectingKid()) {
                 kid = kidHandler.getNewestKid();
                 kidId = kid.kidId;
             } else if (kidHandler.getSortedKids().size() > 1) {
                 kid = kidHandler.getSortedKids().get(1);
+                kidId = kid.kidId;
+            } else {
+                kid = kidHandler.getNewestKid();
                 kidId = kid.kidId;
             }
         }

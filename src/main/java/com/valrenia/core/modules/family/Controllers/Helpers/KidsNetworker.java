@@ -137,9 +137,9 @@ public class KidsNetworker {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network errors are only logged; onCreateFailed is not called, so the caller
-                    // gets no reply.
+                    // Network errors are logged and reported through onCreateFailed.
                     Logg.logDebug("Create Kid failure", error.toString());
+                    outerCallback.onCreateFailed();
                 }
             };
 
@@ -194,6 +194,7 @@ public class KidsNetworker {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    outerCallback.onUpdateFailed();
                 }
             };
 
@@ -232,6 +233,7 @@ public class KidsNetworker {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    outerCallback.onDeleteFailed();
                 }
             };
 

@@ -273,8 +273,11 @@ public class KidHandler {
             }
 
             public int compareKids (Kid k1, Kid k2){
-                // Reversed order puts the larger dob, the youngest kid, first; a null dob throws
-                // here.
+                // Reversed order puts the larger dob, the youngest kid, first; a null dob goes
+                // last.
+                if (k1.dob == null || k2.dob == null) {
+                    return k1.dob == null ? (k2.dob == null ? 0 : 1) : -1;
+                }
                 return k2.dob.compareTo(k1.dob);
             }
         });
@@ -383,6 +386,9 @@ public class KidHandler {
         }
         for (Kid k : kids){
             if (kidId.equals(k.kidId)){
+                if (k.dob == null) {
+                    break;
+                }
                 long dob = k.dob;
                 weeks = (System.currentTimeMillis() - dob ) / DateUtils.weekMillis;
                 break;

@@ -81,6 +81,7 @@ public class DailyCard {
             object.put("header", header);
             object.put("title", title);
             object.put("subText", subText);
+            object.put("buttonText", buttonText);
             object.put("textColor", textColor);
             object.put("cardColor", cardColor);
             // Throws a NullPointerException if imgOrientation is null, which fromJson never leaves

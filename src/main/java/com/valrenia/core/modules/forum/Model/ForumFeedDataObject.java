@@ -185,43 +185,43 @@ public class ForumFeedDataObject implements Serializable {
         JSONObject object = new JSONObject();
         try {
             object.put("type", type);
-            // Throws a NullPointerException when type is null, and also when the card for a known
-            // type is null, such as a daily card whose data was missing.
+            // Throws a NullPointerException when type is null; a known type whose card is null,
+            // such as a daily card whose data was missing, writes only the type.
             switch (type) {
 
                 case "forum":
                     object.put("data", thread.toJSON());
                     break;
                 case "daily_tracker":
-                    object.put("data", dailyCard.toJson());
+                    object.put("data", dailyCard != null ? dailyCard.toJson() : null);
                     break;
 
                 case "trending":
-                    object.put("data", trendingCard.toJson());
+                    object.put("data", trendingCard != null ? trendingCard.toJson() : null);
                     break;
 
                 case "blog":
-                    object.put("data", dailyCard.toJson());
+                    object.put("data", dailyCard != null ? dailyCard.toJson() : null);
                     break;
 
                 case "curated_question":
-                    object.put("data", curatedCard.toJson());
+                    object.put("data", curatedCard != null ? curatedCard.toJson() : null);
                     break;
 
                 case "expert_session":
-                    object.put("data", sessionsCard.toJson());
+                    object.put("data", sessionsCard != null ? sessionsCard.toJson() : null);
                     break;
 
                 case "mom_of_the_week":
-                    object.put("data", momLeaderboardCard.toJson());
+                    object.put("data", momLeaderboardCard != null ? momLeaderboardCard.toJson() : null);
                     break;
 
                 case "task_checklist":
-                    object.put("data", checklistCard.toJson());
+                    object.put("data", checklistCard != null ? checklistCard.toJson() : null);
                     break;
 
                 case "mom_leaderboard":
-                    object.put("data", weeklyLeaderboardCard.toJson());
+                    object.put("data", weeklyLeaderboardCard != null ? weeklyLeaderboardCard.toJson() : null);
                     break;
 
                 case "new_mom_answer_threads":

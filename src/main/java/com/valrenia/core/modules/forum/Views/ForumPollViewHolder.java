@@ -103,10 +103,10 @@ public class ForumPollViewHolder extends RecyclerView.ViewHolder
     }
 
     public void refresh(ThreadObject threadObject){
-        render(threadObject);
-        // Listeners are reattached on every refresh because render() may clear the question's
-        // listener when bound.
+        // Listeners are reattached on every refresh, before render() so that render() can clear
+        // the question's listener when bound.
         setClickListeners();
+        render(threadObject);
     }
 
     void render(ThreadObject threadObject){
@@ -534,7 +534,8 @@ public class ForumPollViewHolder extends RecyclerView.ViewHolder
         thread.poll.numVoters++;
         render(thread);
 
-        ForumNetworker.submitPollVote(thread.threadId,options, new ForumNetworker.NetworkCallBack()
+        final ThreadObject votedThread = thread;
+        ForumNetworker.submitPollVote(votedThread.threadId,options, new ForumNetworker.NetworkCallBack()
         {
             @Override
             public void onSuccess(Object o)
@@ -542,7 +543,7 @@ public class ForumPollViewHolder extends RecyclerView.ViewHolder
                 PollObject pollObject = (PollObject)o;
                 // Replaces the local poll with the server's, so the server's totals overwrite the
                 // optimistic ones.
-                thread.poll = pollObject;
+                votedThread.poll = pollObject;
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("action", "submitVote");
@@ -554,17 +555,17 @@ public class ForumPollViewHolder extends RecyclerView.ViewHolder
             {
                 // Rollback clears every selection, so the user must pick options again after a
                 // failed submit.
-                thread.poll.hasUserVoted = false;
-                thread.poll.numVoters--;
-                for (PollOptionObject option : thread.poll.options){
+                votedThread.poll.hasUserVoted = false;
+                votedThread.poll.numVoters--;
+                for (PollOptionObject option : votedThread.poll.options){
                     if (option.isVotedByMe){
                         option.numVotes--;
-                        thread.poll.numVotes--;
+                        votedThread.poll.numVotes--;
                     }
                     option.isVotedByMe = false;
                 }
                 ToastMain.showToast("Error in submitting vote", "Error in submitting vote");
-                render(thread);
+                if (thread == votedThread) render(votedThread);
             }
         });
     }

@@ -275,7 +275,7 @@ public class MomLeaderBoardViewBuilder {
             int childCount = llMomsView.getChildCount();
 
             if(card.leaderboard.size()<childCount){
-                llMomsView.removeViews(card.leaderboard.size()-1,childCount - card.leaderboard.size());
+                llMomsView.removeViews(card.leaderboard.size(),childCount - card.leaderboard.size());
             }
 
             // New rows are appended, so the earlier children keep their tags and only need binding

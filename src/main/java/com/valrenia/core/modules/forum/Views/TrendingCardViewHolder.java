@@ -38,7 +38,7 @@ public class TrendingCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null card hides the view; a non-null card does not make it visible again.
+     * A null card hides the view; a non-null card makes it visible again.
      */
     public void bind(final TrendingCard card){
 
@@ -46,6 +46,7 @@ public class TrendingCardViewHolder extends RecyclerView.ViewHolder {
             view.setVisibility(View.GONE);
             return;
         }
+        view.setVisibility(View.VISIBLE);
         // Nested scrolling is turned off so the vertical inner list doesn't scroll on its own
         // inside the outer feed.
         rv_items.setNestedScrollingEnabled(false);

@@ -70,10 +70,10 @@ public class GamesFragmentUIHandler {
                 // quizActive becomes true only on the first tick. Until then, cancelTimer will not
                 // stop this timer.
                 quizActive = true;
-                int seconds = (int) millisUntilFinished / 1000;
-                gameText.setText("We don't have any quizzes running at the moment");
+                int seconds = (int) (millisUntilFinished / 1000);
+                gameText.setText(formatTime(seconds));
 
-                games_quizPrize.setText("");
+                updatePrizeText();
 
             }
 

@@ -1,6 +1,7 @@
 package com.valrenia.core.modules.mediavault.Activities.AddMedia.Helpers;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,6 +11,7 @@ import butterknife.ButterKnife;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valrenia.core.R;
 import com.valrenia.core.controllers.ImageLoaders.MImageLoader;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
@@ -61,12 +63,16 @@ public class CanvasController {
     }
 
     private void addSticker(final StickerLayer layer) {
-        StickerImageView sticker = new StickerImageView(activity);
+        final StickerImageView sticker = new StickerImageView(activity);
 
 
-        // Loads the sticker image synchronously on the calling thread, so each sticker blocks
-        // until its image arrives.
-        sticker.setImageBitmap(ImageLoader.getInstance().loadImageSync(layer.getUrl()));
+        // Loads the sticker image asynchronously and sets it on the sticker when it arrives.
+        ImageLoader.getInstance().loadImage(layer.getUrl(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                sticker.setImageBitmap(loadedImage);
+            }
+        });
         canvasView.addView(sticker);
         Logg.logDebug("LLLKKK","addSticker on canvas : " +layer.getX() + " : " + layer.getY());
         Logg.logDebug("LLLKKK","canvas size : " +canvasView.getWidth() + " : " + canvasView.getHeight());

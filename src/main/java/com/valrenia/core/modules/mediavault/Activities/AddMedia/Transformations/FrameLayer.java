@@ -53,12 +53,12 @@ public class FrameLayer implements Serializable{
 
         switch (frameLayer.type){
             case PNG:
-                // Output keeps the input size; the photo is drawn into the top-left 20% region and
+                // Output keeps the input size; the photo is drawn over the whole canvas and
                 // the frame image is stretched over the whole canvas.
                 Bitmap dest = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas cv = new Canvas(dest);
                 cv.drawBitmap(b, new Rect(0,0,b.getWidth(), b.getHeight()), new Rect(0,0,
-                        (int)(b.getWidth()*0.2), (int)(b.getHeight()*0.2)), new Paint());
+                        b.getWidth(), b.getHeight()), new Paint());
                 Paint p = new Paint();
 
                 cv.drawBitmap(frame, new Rect(0,0,frame.getWidth(), frame.getHeight()), new Rect(0,0,
@@ -108,14 +108,14 @@ public class FrameLayer implements Serializable{
                     return b;
                 }
                 return dest;
-            // Any other type, including a missing one, gets the same 20%-scaled draw with no frame
-            // drawn.
+            // Any other type, including a missing one, gets the photo drawn at full size with no
+            // frame drawn.
             default:
             case UNKNOWN:
                 Bitmap dest_temp =  Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas cv_temp = new Canvas(dest_temp);
                 cv_temp.drawBitmap(b, new Rect(0,0,b.getWidth(), b.getHeight()), new Rect(0,0,
-                        (int)(b.getWidth()*0.2), (int)(b.getHeight()*0.2)), new Paint());
+                        b.getWidth(), b.getHeight()), new Paint());
                 return dest_temp;
         }
     }

@@ -84,8 +84,10 @@ public abstract class StickerView extends FrameLayout {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
                     twoFingers = true;
-                    startDistance = distance(event);
-                    startAngle = angle(event);
+                    MotionEvent parentEvent = toParent(event);
+                    startDistance = distance(parentEvent);
+                    startAngle = angle(parentEvent);
+                    parentEvent.recycle();
                     startScale = getScaleX();
                     startRotation = getRotation();
                 }
@@ -93,13 +95,15 @@ public abstract class StickerView extends FrameLayout {
 
             case MotionEvent.ACTION_MOVE:
                 if (twoFingers && event.getPointerCount() >= 2) {
+                    MotionEvent parentEvent = toParent(event);
                     if (startDistance > 0) {
-                        float scale = startScale * distance(event) / startDistance;
+                        float scale = startScale * distance(parentEvent) / startDistance;
                         scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
                         setScaleX(scale);
                         setScaleY(scale);
                     }
-                    setRotation(startRotation + angle(event) - startAngle);
+                    setRotation(startRotation + angle(parentEvent) - startAngle);
+                    parentEvent.recycle();
                 } else if (!twoFingers) {
                     float dx = event.getRawX() - lastRawX;
                     float dy = event.getRawY() - lastRawY;
@@ -119,6 +123,12 @@ public abstract class StickerView extends FrameLayout {
                 return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    private MotionEvent toParent(MotionEvent event) {
+        MotionEvent parentEvent = MotionEvent.obtain(event);
+        parentEvent.transform(getMatrix());
+        return parentEvent;
     }
 
     private static float distance(MotionEvent event) {

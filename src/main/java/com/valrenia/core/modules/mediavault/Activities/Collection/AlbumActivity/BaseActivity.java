@@ -68,6 +68,11 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
      */
     boolean albumLoaded = false;
 
+    /**
+     * True while the picker opened automatically from onCreate has not yet returned a result.
+     */
+    boolean autoPickerOpen = false;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +92,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
         // A read-only launch opens the picker straight away. So does a headers launch that is not
         // read-only. If the picker is cancelled in either case, onActivityResult finishes the
         // activity.
+        autoPickerOpen = config.isReadOnly() || config.isShowHeaders();
         if(config.isReadOnly()){
             addMediaFromStorage();
         }else if(config.isShowHeaders()){
@@ -537,6 +543,8 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case 1001:
+                boolean wasAutoPicker = autoPickerOpen;
+                autoPickerOpen = false;
                 // Add this stuff to album
                 if(resultCode == Activity.RESULT_OK){
 
@@ -604,7 +612,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
                 }else if(resultCode == Activity.RESULT_CANCELED){
                     // The activity closes only when the picker was opened automatically from
                     // onCreate.
-                    if(config.isReadOnly() || config.isShowHeaders()){
+                    if(wasAutoPicker){
                         // Any interaction failed... close Activity
                         setResult(Activity.RESULT_CANCELED);
                         finish();

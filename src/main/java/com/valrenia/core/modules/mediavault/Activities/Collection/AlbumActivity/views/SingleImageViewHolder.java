@@ -111,9 +111,9 @@ class SingleImageViewHolder {
             public boolean onLongClick(View v) {
 
                 SingleImageViewHolder.this.activity.select(media);
-                // Returning false leaves the long press unconsumed, so other handlers of the event
-                // still receive it.
-                return false;
+                // Returning true consumes the long press, so the click does not also fire on
+                // release.
+                return true;
             }
         });
 

@@ -133,8 +133,9 @@ public class EditMediaActivity extends ValreniaActivity {
     }
 
     private void loadMedia(){
-        // This runs again on every album stream update, so the caption field is reset from stored
-        // data and any unsaved edit is lost.
+        // This runs again on every album stream update. The caption field is reset from stored
+        // data only while it still shows the previously loaded caption, so an unsaved edit is kept.
+        MediaObj shown = media;
         media = VaultController.getInstance().getMedia(config.getMediaId());
         if(media == null){
             ToastMain.showToast(null, "No such Media");
@@ -142,9 +143,11 @@ public class EditMediaActivity extends ValreniaActivity {
             return;
         }
 
-        editText.setText(media.getCaption());
-        // Puts the cursor after the existing caption text.
-        editText.setSelection(editText.getText().length());
+        if(shown == null || editText.getText().toString().equals(shown.getCaption() == null ? "" : shown.getCaption().toString())){
+            editText.setText(media.getCaption());
+            // Puts the cursor after the existing caption text.
+            editText.setSelection(editText.getText().length());
+        }
 
         MImageLoader.getInstance().displayImage(
                 ImageController.getImageUrl(media.getDisplayUrl(), ImageController.Size.s500),

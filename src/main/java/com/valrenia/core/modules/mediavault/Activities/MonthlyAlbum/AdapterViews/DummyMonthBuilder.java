@@ -62,13 +62,17 @@ public class DummyMonthBuilder {
 
         /**
          * month is zero based, as Calendar.MONTH expects, e.g. 0 for January. Other fields keep
-         * today's values, so the time is the same day-of-month and clock time in that month.
+         * today's values, so the time is the same day-of-month (limited to that month's length)
+         * and clock time in that month.
          */
         public void bindMonth(int month, int year) {
 
             Calendar cal = Calendar.getInstance();
+            int day = cal.get(Calendar.DAY_OF_MONTH);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, month);
             cal.set(Calendar.YEAR, year);
+            cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
             // Month name follows the device locale, e.g. "March" for month 2 in English.
             final String monthName = cal.getDisplayName(cal.MONTH, Calendar.LONG,

@@ -29,11 +29,11 @@ public class ItemViewBuilder$ViewHolder_ViewBinding<T extends ItemViewBuilder.Vi
         Utils.findRequiredView(source, R.id.iv_image4, "field 'imageViews'"), 
         Utils.findRequiredView(source, R.id.iv_image5, "field 'imageViews'"), 
         Utils.findRequiredView(source, R.id.iv_image6, "field 'imageViews'"));
-    // The second entry of imageHolders looks up iv_image2, the same view that imageViews holds at
-    // that index.
+    // The second entry of imageHolders looks up holder_image2, the frame around the view that
+    // imageViews holds at that index.
     target.imageHolders = Utils.listOf(
         Utils.findRequiredView(source, R.id.holder_image1, "field 'imageHolders'"), 
-        Utils.findRequiredView(source, R.id.iv_image2, "field 'imageHolders'"), 
+        Utils.findRequiredView(source, R.id.holder_image2, "field 'imageHolders'"), 
         Utils.findRequiredView(source, R.id.holder_image3, "field 'imageHolders'"), 
         Utils.findRequiredView(source, R.id.holder_image4, "field 'imageHolders'"), 
         Utils.findRequiredView(source, R.id.holder_image5, "field 'imageHolders'"), 

@@ -150,6 +150,10 @@ public class ItemViewBuilder {
 
         void bindAlbum(final AlbumObj album, final V86_AlbumAdapterObject.Type type) {
             bindImages((List) album.getSamples(), true);
+            for (View imageView : imageViews) {
+                imageView.setOnClickListener(null);
+                imageView.setClickable(false);
+            }
 
             // One of the six slots belongs to the add-images button in album mode, so the overflow
             // badge appears once the count exceeds five; with 8 media it reads "+4" (8 - 5 + 1).

@@ -165,6 +165,7 @@ public class MonthGroupBuilder
             view.setVisibility(View.GONE);
 
             header_yearGp.setVisibility(View.VISIBLE);
+            header_yearGp.setOnClickListener(null);
             // The background is cleared first and then set again to the white resource color.
             header_yearGp.setBackground(null);
 

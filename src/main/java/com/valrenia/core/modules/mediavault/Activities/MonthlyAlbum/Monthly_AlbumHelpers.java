@@ -170,7 +170,7 @@ public class Monthly_AlbumHelpers {
                 // Fills the months left in this year, down to January, when cal0 has not already
                 // crossed into the year before.
                 if (cal0.get(Calendar.YEAR) == yearNow) {
-                    cal_.set(Calendar.YEAR, cal_.get(Calendar.YEAR));
+                    cal_.set(Calendar.YEAR, yearNow);
                     cal_.set(Calendar.MONTH, Calendar.JANUARY);
                     addMonthItems(currentYear, cal0, cal_, _monthFeedItems);
                 }

@@ -97,24 +97,24 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     // Removing an id that is not tracked has no effect on the map. Progress is
                     // hidden once nothing is left in it.
                     mediaById.remove(s);
-                    if(mediaById.size()==0){
+                    if(mediaById.size()==0 && uiHandler != null){
                         uiHandler.showProgress(false);
                     }
                 }
                 @Override
                 public void uploadPaused() {
-                    uiHandler.showProgress(false);
+                    if(uiHandler != null) uiHandler.showProgress(false);
                 }
                 @Override
                 public void uploadCancelled() {
                     // Dropping all tracking means no later upload in this batch can count as
                     // pending, so no summary is shown for it.
                     mediaById.clear();
-                    uiHandler.showProgress(false);
+                    if(uiHandler != null) uiHandler.showProgress(false);
                 }
                 @Override
                 public void uploadResumed() {
-                    uiHandler.showProgress(true);
+                    if(uiHandler != null) uiHandler.showProgress(true);
                 }
                 @Override
                 public void localMediaUploaded(String localMediaUniqueId) {
@@ -128,7 +128,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     }
                     String summary = "";
                     if(mediaById.size()==0){
-                        uiHandler.showProgress(false);
+                        if(uiHandler != null) uiHandler.showProgress(false);
                         // Returns null when pendingMedia is empty, so summary may be null here.
                         summary = buildUploadSummary();
                         Logg.logDebug("V86_AlbumFrag", summary);

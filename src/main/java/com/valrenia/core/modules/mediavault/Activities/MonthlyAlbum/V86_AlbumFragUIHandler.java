@@ -62,7 +62,7 @@ class V86_AlbumFragUIHandler {
         journey_rv_allthreads.setHasFixedSize(true);
         journey_rv_allthreads.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         journey_rv_allthreads.setItemAnimator(new DefaultItemAnimator());
-        if(UserSessionHandler.getInstance().hasPerformedAction(UserAction.DISMISSED_JOURNEY_PRIVACY_ALERT)){
+        if(!UserSessionHandler.getInstance().hasPerformedAction(UserAction.DISMISSED_JOURNEY_PRIVACY_ALERT)){
             journey_top_alert.setVisibility(View.VISIBLE);
             journey_top_alert_close.setOnClickListener(new SingleClickListener() {
                 @Override

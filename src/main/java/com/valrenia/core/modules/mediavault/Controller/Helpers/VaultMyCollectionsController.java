@@ -35,8 +35,8 @@ public class VaultMyCollectionsController {
                 AlbumObj.fromJsonArray(prefs.myVaultAlbums)
         );
         // Despite the names, refreshRecentAlbums fills pinnedAlbums (milestones, newest first) and
-        // refreshPinnedAlbums fills recentAlbums (memorylane or custom); both run only here, at
-        // construction.
+        // refreshPinnedAlbums fills recentAlbums (memorylane or custom); both run here, at
+        // construction, and refreshPinnedAlbums also runs after a fetch in loadRecentAlbums.
         refreshRecentAlbums();
         refreshPinnedAlbums();
         session = UserSessionHandler.getInstance();
@@ -96,6 +96,7 @@ public class VaultMyCollectionsController {
                 @Override
                 public void onAlbumsLoaded(List<AlbumObj> newData, boolean isChanged) {
                     //now send whole bunch upwards
+                    refreshPinnedAlbums();
                     callback.onAlbumsLoaded(recentAlbums, isChanged);
                 }
 

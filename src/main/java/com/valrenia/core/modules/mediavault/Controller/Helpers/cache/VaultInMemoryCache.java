@@ -83,9 +83,10 @@ class VaultInMemoryCache {
     }
 
     /**
-     * Skips when the server said more pages exist or a load is already in flight, so a page is
-     * fetched only when hasMore is false or unknown. A dirty album restarts at offset 0 and its
-     * stored page is replaced.
+     * albumHasMore holds the server's endReached flag (MediaMetworkCallback's "end"), so this
+     * skips when the album's last page is in or a load is already in flight; a page is fetched
+     * when more remain, when unknown, or when the album is dirty. A dirty album restarts at
+     * offset 0 and its stored page is replaced.
      */
     public void loadPage(final String albumId, int page) {
         if (hasMoreMedia(albumId) || loadingAlbums.contains(albumId)) {
@@ -112,6 +113,9 @@ class VaultInMemoryCache {
             public void onMediaError(String errorMessage) {
                 // Only the in-flight mark is cleared, so hasMore and dirty keep their old values
                 // and a retry is allowed.
+                if (dirty) {
+                    albumDirty.put(albumId, true);
+                }
                 loadingAlbums.remove(albumId);
             }
         });
@@ -161,9 +165,8 @@ class VaultInMemoryCache {
     public void addToAlbum(final List<ServerMediaObj> media, final String albumId, final VaultController.MediaUpdateCallback callback) {
         List<ServerMediaObj> duplicates = new ArrayList<>();
         for (ServerMediaObj n : media) {
-            // Iterates a copy, and throws if the album was never loaded because the map has no
-            // entry for it.
-            if (VaultUtils.findMediaByName(new ArrayList(mediaByAlbum.get(albumId)), n.getUniqueId()) != null) {
+            // Iterates a copy, creating an empty list if the album was never loaded.
+            if (VaultUtils.findMediaByName(new ArrayList(ensureMediaList(albumId)), n.getUniqueId()) != null) {
                 duplicates.add(n);
             }
         }
@@ -223,7 +226,7 @@ class VaultInMemoryCache {
                 for (ServerMediaObj m : media) {
                     // Writes the albums field directly instead of calling addAlbum.
                     m.albums.add(albumId);
-                    mediaByAlbum.get(albumId).add(m);
+                    if (mediaByAlbum.get(albumId) != null) mediaByAlbum.get(albumId).add(m);
                 }
                 mainCache.refreshAlbum(albumId);
                 if (callback != null) {

@@ -164,6 +164,7 @@ public class BaseTasks {
     static public void uploadMediaList(final List<LocalMediaObj> lms, FileUploadAws.FileType type, final AwsUploadCallback callback) {
         Logg.logDebug("VAULTUPLOADER-BASE","Pre-Upload Stage : "+ LocalMediaObj.toJsonArray2(lms).toString());
         List<Image> imageList = new ArrayList<>();
+        final List<LocalMediaObj> imageLms = new ArrayList<>();
         for (LocalMediaObj lm : lms) {
             if(lm.getMediaType()== Constants.MediaType.VIDEO){
                 uploadVideo(lm,callback);
@@ -173,6 +174,7 @@ public class BaseTasks {
                 // gives "img.jpg". The type falls back to UNKNOWN when null.
                 Image image = new Image(file.getPath().substring(file.getPath().lastIndexOf('/') + 1).trim(), file, (type!=null)?type:FileUploadAws.FileType.UNKNOWN);
                 imageList.add(image);
+                imageLms.add(lm);
             }
         }
 
@@ -199,13 +201,13 @@ public class BaseTasks {
                 public void onAllUploadsCompleted(ArrayList<String> uris) {
                     int index = 0;
                     for (String s : uris) {
-                        lms.get(index).setServerUrl(s);
-                        lms.get(index).setUploadTime(System.currentTimeMillis());
+                        imageLms.get(index).setServerUrl(s);
+                        imageLms.get(index).setUploadTime(System.currentTimeMillis());
                         index++;
                     }
-                    Logg.logDebug("VAULTUPLOADER-BASE", "uploaded to aws : " + lms.size() + " media as " + Arrays.toString(uris.toArray()));
+                    Logg.logDebug("VAULTUPLOADER-BASE", "uploaded to aws : " + imageLms.size() + " media as " + Arrays.toString(uris.toArray()));
                     if (callback != null) {
-                        callback.onUploaded(lms);
+                        callback.onUploaded(imageLms);
                     }
                 }
             });
@@ -263,6 +265,9 @@ public class BaseTasks {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (cb != null) {
+                                cb.onError(e.toString());
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {

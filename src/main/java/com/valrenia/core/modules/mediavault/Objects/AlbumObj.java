@@ -107,7 +107,7 @@ public class AlbumObj {
                 json.put("kid", kid.toJson());
             }
             if (milestoneId != Constants.MilestoneId.UNKNOWN) {
-                json.put("milestoneId", milestoneId);
+                json.put("milestoneId", milestoneId.getKey());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -218,7 +218,7 @@ public class LocalMediaObj extends MediaObj implements Serializable {
             media.latitude = json.has("latitude") ? json.getDouble("latitude") : 0;
             media.longitude = json.has("longitude") ? json.getDouble("longitude") : 0;
             media.portrait = json.has("isPortrait") && json.getBoolean("isPortrait");
-            media.originalUri = json.has("localOriginalUri") ? json.getString("localOriginalUri") : "";
+            media.originalUri = json.has("localOriginalUri") ? json.getString("localOriginalUri") : null;
             media.compressedPath = json.has("localCompressedPath") ? json.getString("localCompressedPath") : null;
             media.albums = json.has("albums") ? JSONUtils.jsonArrayToList(json.getJSONArray("albums")) : new ArrayList<String>();
             media.duration = json.has("duration") ? json.getInt("duration") : 0;
@@ -373,7 +373,7 @@ public class LocalMediaObj extends MediaObj implements Serializable {
 
     @Override
     public boolean isLocal() {
-        return fromUrl;
+        return !fromUrl;
     }
 
     public void setServerUrl(String serverUrl) {

@@ -56,9 +56,9 @@ public class ServerMediaObj extends MediaObj {
             obj.uniqueId = jsn.has("uniqueId") ? jsn.getString("uniqueId") : "";
             obj.mediaId = jsn.has("mediaId") ? jsn.getString("mediaId") : null;
 
-            // Read with getLong, so a fractional coordinate such as 12.97 is truncated to 12.
-            obj.latitude = jsn.has("latitude") ? jsn.getLong("latitude") : 0;
-            obj.longitude = jsn.has("longitude") ? jsn.getLong("longitude") : 0;
+            // Read with getDouble, so a fractional coordinate such as 12.97 is kept whole.
+            obj.latitude = jsn.has("latitude") ? jsn.getDouble("latitude") : 0;
+            obj.longitude = jsn.has("longitude") ? jsn.getDouble("longitude") : 0;
             obj.width = jsn.has("width") ? jsn.getInt("width") : 0;
             obj.height = jsn.has("height") ? jsn.getInt("height") : 0;
             // Lower-case "datetaken" must match the key written by getDataJson.

@@ -335,11 +335,11 @@ public class MomLeaderboardActivity extends ValreniaActivity {
                 }
 
             }
-            // Errors are ignored, leaving loading true, which blocks scroll paging and swipe
-            // refresh until the activity is recreated.
+            // Errors clear the loading state so scroll paging and swipe refresh can try again.
             @Override
             public void onError() {
-
+                loading = false;
+                swiperefresh.setRefreshing(false);
             }
         }, skip, pageSize);
 

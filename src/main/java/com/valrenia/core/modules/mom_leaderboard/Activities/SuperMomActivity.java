@@ -159,9 +159,10 @@ public class SuperMomActivity extends ValreniaActivity {
 
                     if(response.has("leaderboard")) {
                         JSONArray themList = response.getJSONArray("leaderboard");
-                        // A new list replaces the field, but an existing adapter keeps the first
-                        // list, so a refresh does not change what is shown.
-                        superMoms = MomLeaderBoardObj.fromJsonArray(themList);
+                        // The new entries go into the same list the adapter holds, so a refresh
+                        // updates what is shown.
+                        superMoms.clear();
+                        superMoms.addAll(MomLeaderBoardObj.fromJsonArray(themList));
                     }
 
                     loading = false;
@@ -170,6 +171,8 @@ public class SuperMomActivity extends ValreniaActivity {
                     if(rv_momlist.getAdapter() == null) {
                         SuperMomAdapter adapter = new SuperMomAdapter(superMoms, activity, dateRange);
                         rv_momlist.setAdapter(adapter);
+                    } else {
+                        rv_momlist.getAdapter().notifyDataSetChanged();
                     }
 
                 } catch (Exception e) {
@@ -179,7 +182,8 @@ public class SuperMomActivity extends ValreniaActivity {
             }
             @Override
             public void onError() {
-
+                loading = false;
+                swiperefresh.setRefreshing(false);
             }
         });
     }

@@ -525,9 +525,12 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
     }
 
     private void fetchItems() {
-        // Any rejected call also clears the spinner and flags, so a refresh started by
-        // startRefresh never leaves the indicator spinning when nothing is sent.
-        if(requestInFlight || endReached || !NetworkUtils.isNetworkAvailable()) {
+        // A call made while a request is in flight leaves the flags alone; a refresh requested
+        // meanwhile stays pending and is sent when that request returns. Any other rejected call
+        // clears the spinner and flags, so the indicator never spins when nothing is sent.
+        if(requestInFlight)
+            return;
+        if(endReached || !NetworkUtils.isNetworkAvailable()) {
             refreshPending = false;
             requestInFlight = false;
             swiperefreshlayout.setRefreshing(false);
@@ -535,6 +538,7 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
         }
 
         requestInFlight = true;
+        refreshPending = false;
 
         // A null category sends a null tag, meaning items are not filtered by tag.
         P2PNetworker.searchItems(
@@ -553,6 +557,14 @@ public class P2PBuySellFragment extends ValreniaFragment implements FabButtonFra
 
                         if(activity instanceof P2PTagsResultsActivity) {
                            ((P2PTagsResultsActivity)activity).setLoading(false);
+                        }
+
+                        if(refreshPending) {
+                            // A refresh was requested while this request was in flight; its
+                            // results are stale, so page 1 is fetched instead.
+                            requestInFlight = false;
+                            fetchItems();
+                            return;
                         }
 
                         refreshPending = false;

@@ -214,17 +214,16 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         itemId = getIntent().getStringExtra("itemId");
         isEdit = getIntent().getBooleanExtra("isEdit", false);
 
-        // Edit mode must load before setPublishEnabled(false) below. Otherwise the prefilled flags
+        // Edit mode must load before updatePublishState below. Otherwise the prefilled flags
         // have no effect until the next field change calls updatePublishState.
         if (isEdit){
             intentData = new IntentData();
             initEditMode();
         }
 
-        // Publish starts disabled even in edit mode. In edit mode it becomes enabled only after
-        // some later change calls updatePublishState, such as a text edit, a photo being shown, or
-        // a category tap.
-        setPublishEnabled(false);
+        // Publish starts disabled in create mode. In edit mode it starts enabled when the
+        // prefilled flags cover every required field.
+        updatePublishState();
 
 
         // Every non-EditText view in the tree gets a touch listener that hides the keyboard, so a
@@ -342,10 +341,12 @@ public class P2PCreatePostActivity extends ValreniaActivity {
             if (data != null) {
                 ArrayList<LocalMediaObj> mediaObjs = new ArrayList<>();
                 List<SelectedMedia> selectedMediaList = MediaPicker.getData(data).getSelectedMedia();
-                if (selectedMediaList != null || selectedMediaList.size() == 0)
+                if (selectedMediaList == null || selectedMediaList.size() == 0) {
                     showProgressDialog(false, "Adding ...");
-                // The progress dialog is always shown here and stays up until addPhotoViews hides
-                // it after compression. If the picker returns no data, it is only hidden.
+                    return;
+                }
+                // The progress dialog is shown here and stays up until addPhotoViews hides
+                // it after compression. If the picker returns no data or no media, it is only hidden.
                 showProgressDialog(true, "Adding ...");
 
 

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -315,8 +316,7 @@ public class P2PItemDetailActivity extends ValreniaActivity {
                         public void onPositive() {
                             isUpdatingSoldStatus = false;
                             // The flag is cleared before the request, and the switch already shows
-                            // the new value; if the request fails the switch keeps it while item
-                            // still holds the old state.
+                            // the new value; if the request fails markSold puts the switch back.
                             markSold(isChecked);
                         }
 
@@ -360,7 +360,10 @@ public class P2PItemDetailActivity extends ValreniaActivity {
             }
             @Override
             public void onError() {
-
+                isUpdatingSoldStatus = true;
+                switch_soldStatus.setChecked(!sold);
+                isUpdatingSoldStatus = false;
+                Toast.makeText(activity, "Could not update the item status", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -277,10 +277,11 @@ public class P2PYourItemsActivity extends ValreniaActivity {
                         receivedItems = PeerToPeerItem.fromJsonArray(result.getJSONArray("list"));
                     } else receivedItems = new ArrayList<>();
 
-                    // An empty page shows the no-posts view and returns without changing
-                    // endReached or refreshing the adapter, even when items are already listed.
+                    // An empty page shows the no-posts view, refreshes the adapter and returns
+                    // without changing endReached, even when items are already listed.
                     if (receivedItems.size() == 0) {
                         findViewById(R.id.no_posts_layout).setVisibility(View.VISIBLE);
+                        adapter.refreshData();
                         return;
                     } else {
                         // A missing "endReached" key counts as false, so loading continues until

@@ -143,10 +143,13 @@ public class P2PItemUploadController {
     public static int notificationId = 451;
 
     /**
-     * Progress is a percentage against a fixed maximum of 100. This uses the fields below, which
-     * must be set before any progress callback arrives.
+     * Progress is a percentage against a fixed maximum of 100. This uses the fields below, and
+     * does nothing while they are unset.
      */
     private void updateProgress(int progress) {
+        if (notificationBuilder == null || notificationManager == null) {
+            return;
+        }
         notificationBuilder.setProgress(100, progress, false);
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
@@ -247,7 +250,8 @@ public class P2PItemUploadController {
                 @Override
                 public void onError(String message) {
                     cancelNotification();
-                    removeUploadTask(item.getItemId());
+                    uploadTasks.remove(PostUploadTask.this);
+                    callback.onCompleted(false);
                 }
 
                 @Override
@@ -282,7 +286,7 @@ public class P2PItemUploadController {
                             public void onCompleted(boolean success) {
                                 // The task is removed before the caller is told, so the caller
                                 // sees the upload as finished.
-                                removeUploadTask(item.getItemId());
+                                uploadTasks.remove(PostUploadTask.this);
                                 callback.onCompleted(success);
                                 markComplete();
 

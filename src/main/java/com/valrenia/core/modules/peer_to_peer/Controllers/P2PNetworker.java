@@ -127,9 +127,8 @@ public class P2PNetworker {
                 }
 
                 JSONArray tagid = new JSONArray();
-                // Sends only the first category. An empty list would throw
-                // IndexOutOfBoundsException here, which this catch does not handle.
-                if (item.getCategories() != null && item.getCategories().get(0) != null) {
+                // Sends only the first category. An empty list sends no category.
+                if (item.getCategories() != null && !item.getCategories().isEmpty() && item.getCategories().get(0) != null) {
                     tagid.put(item.getCategories().get(0));
                 }
 
@@ -192,7 +191,7 @@ public class P2PNetworker {
                 }
 
                 JSONArray tagid = new JSONArray();
-                if (item.getCategories() != null && item.getCategories().get(0) != null) {
+                if (item.getCategories() != null && !item.getCategories().isEmpty() && item.getCategories().get(0) != null) {
                     tagid.put(item.getCategories().get(0));
                 }
 

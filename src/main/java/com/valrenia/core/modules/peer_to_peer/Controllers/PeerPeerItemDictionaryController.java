@@ -169,10 +169,11 @@ public class PeerPeerItemDictionaryController {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // On a parse or network error, only the callback of the first request
-                        // hears about it. Callers that joined later are dropped without any call.
-                        pendingCallbacks.remove(itemId);
-                        callback.onError();
+                        // On a parse error every pending request hears about it.
+                        ArrayList<DictionaryCallback> failedCallbacks = pendingCallbacks.remove(itemId);
+                        for (DictionaryCallback dictionaryCallback : failedCallbacks) {
+                            dictionaryCallback.onError();
+                        }
                     }
 
                 }
@@ -183,8 +184,10 @@ public class PeerPeerItemDictionaryController {
                 public void onErrorResponse(VolleyError error) {
                     Logg.logDebug("SERVER ERROR", error.getLocalizedMessage() + "");
                     ToastMain.showToast("getDataForUser request failed", null);
-                    pendingCallbacks.remove(itemId);
-                    callback.onError();
+                    ArrayList<DictionaryCallback> failedCallbacks = pendingCallbacks.remove(itemId);
+                    for (DictionaryCallback dictionaryCallback : failedCallbacks) {
+                        dictionaryCallback.onError();
+                    }
                 }
             };
             Logg.logDebug("DICTIONARY", "item : " + itemId + " requesting server for result");

@@ -114,14 +114,14 @@ public class DictionaryP2PItem implements Serializable {
     }
 
     /**
-     * Equality is by shareId alone; hashCode is not overridden to match, and a null shareId
-     * throws.
+     * Equality is by shareId alone; hashCode is not overridden to match, and two null shareIds
+     * are equal.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DictionaryP2PItem that = (DictionaryP2PItem) o;
-        return shareId.equals(that.shareId);
+        return shareId != null ? shareId.equals(that.shareId) : that.shareId == null;
     }
 }

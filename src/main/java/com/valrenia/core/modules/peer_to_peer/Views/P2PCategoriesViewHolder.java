@@ -137,6 +137,7 @@ public class P2PCategoriesViewHolder extends RecyclerView.ViewHolder {
                                             ((P2PCategoryItemViewHolder) v1.getTag()).category.selected = true;
                                         else
                                             ((P2PCategoryItemViewHolder) v1.getTag()).category.selected = false;
+                                        ((P2PCategoryItemViewHolder) v1.getTag()).bindCategory(((P2PCategoryItemViewHolder) v1.getTag()).category);
                                     }
                                 }
                                 selectedCategory = null; //the main purpose of selectedCategory is scrolling to the top selected item initially.

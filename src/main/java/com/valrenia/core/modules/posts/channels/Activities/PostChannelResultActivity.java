@@ -231,10 +231,11 @@ public class PostChannelResultActivity extends ValreniaActivity {
 
     private View createHeaderView() {
         // Inflated with no parent. Each call creates a new header and builder, bound to the
-        // current channelObject, which may still be null.
+        // current channelObject; while it is still null, setUpRecycler binds it once it loads.
         headerView = getLayoutInflater().inflate(R.layout.header_channel_details, null);
         headerViewBuilder = new ChannelDetailViewBuilder(headerView, this);
-        headerViewBuilder.bind(channelObject);
+        if (channelObject != null)
+            headerViewBuilder.bind(channelObject);
 
         return headerView;
     }
@@ -347,6 +348,8 @@ public class PostChannelResultActivity extends ValreniaActivity {
             PostsFragmentAdapter postAdapter = new PostsFragmentAdapter(this, postFeed, null, createHeaderView(), getLayoutInflater().inflate(R.layout.empty_view, null), true);
             postAdapter.setFeedFilter(searchedTag);
             rv_allposts.setAdapter(postAdapter);
+        } else if (headerViewBuilder != null) {
+            headerViewBuilder.bind(channelObject);
         }
     }
 
@@ -420,6 +423,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                             FlurryObject.logEventMap(FlurryObject.EventTags.Post.channelScroll, params);
 
                             pageNumber++;
+                            rv_allposts.setVisibility(View.VISIBLE);
 
                         } else
                             reachedEnd = true;
@@ -439,7 +443,7 @@ public class PostChannelResultActivity extends ValreniaActivity {
                                 postFeed.add(newFdObj);
                         }
                         // The page may arrive before the channel data does. In that case the
-                        // adapter is attached here, and the header is bound with a null channel.
+                        // adapter is attached here, and the header is bound once the channel loads.
                         if (rv_allposts.getAdapter() == null) {
                             PostsFragmentAdapter postAdapter = new PostsFragmentAdapter(PostChannelResultActivity.this, postFeed, null, createHeaderView(), getLayoutInflater().inflate(R.layout.empty_view, null), true);
                             postAdapter.setFeedFilter(searchedTag);
@@ -517,9 +521,9 @@ public class PostChannelResultActivity extends ValreniaActivity {
                     if (pfc != null)
                         postFeed.remove(pfc);
 
-                    // This assumes the adapter is already attached. If a delete arrives before the
-                    // first load, the adapter is still null.
-                    if (!isFinishing())//TODO: any job which requires context should always be in guard like this
+                    // If a delete arrives before the first load, the adapter is still null and
+                    // there is nothing to refresh.
+                    if (!isFinishing() && rv_allposts.getAdapter() != null)//TODO: any job which requires context should always be in guard like this
                         ((PostsFragmentAdapter) rv_allposts.getAdapter()).refreshGreeting(true);
 
                     srl_posts.setVisibility(View.VISIBLE);

@@ -160,8 +160,11 @@ public class PostCommentActivity extends ValreniaActivity {
 
         @Override
         public void onIntermediateEditComment(String postId, String commentId, String body, long editTime) {
-          // Unlike the delete handler, this one does not check postId or post for null and does
-          // not match postId, so an edit on any post with a matching comment id is applied.
+          // Like the delete handler, edits are ignored until the post has loaded and when they
+          // belong to another post.
+          if (postId == null || post == null || !postId.equals(post.postId)) {
+            return;
+          }
           PostComment pc = null;
           for (PostComment cpc : post.comments) {
             if (commentId.equals(cpc.commentId)) {
@@ -481,8 +484,7 @@ public class PostCommentActivity extends ValreniaActivity {
     PostNetworker.getPostDetail(postId, new PostCallbacks.GetPostDetail() {
       @Override
       public void onPostDetailFetched(boolean success, boolean deleted, boolean fail, boolean accessChanged, PostObject postObject) {
-        // A failed request shows the error but does not return; a non-fail, non-deleted result
-        // still goes on to use postObject.
+        // A failed request shows the error and stops once the fail and deleted cases are handled.
         if (!success) {
           errorLayout.setVisibility(View.VISIBLE);
         }
@@ -492,6 +494,9 @@ public class PostCommentActivity extends ValreniaActivity {
         }
         if (deleted) {
           errorLayout.setVisibility(View.VISIBLE);
+          return;
+        }
+        if (!success) {
           return;
         }
 

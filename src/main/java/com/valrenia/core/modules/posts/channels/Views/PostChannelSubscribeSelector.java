@@ -74,6 +74,12 @@ public class PostChannelSubscribeSelector {
         this.fullScreen = fullScreen;
         ButterKnife.bind(this, view);
         subscribedNames = new ArrayList<>();
+        errorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PostChannelSubscribeSelector.this.fetchChannels();
+            }
+        });
     }
 
 

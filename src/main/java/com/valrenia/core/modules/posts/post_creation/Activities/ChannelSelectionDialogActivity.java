@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.valrenia.core.R;
 import com.valrenia.core.base_architecture.ValreniaActivity;
+import com.valrenia.core.controllers.ToastMain;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.models.PostObject;
 import com.valrenia.core.modules.posts.channels.Controller.PostChannelDataController;
@@ -104,11 +105,12 @@ public class ChannelSelectionDialogActivity extends ValreniaActivity {
                                 );
                             }
 
-                            // On failure no dialog is shown and the activity is not finished,
-                            // leaving only the transparent window on screen.
+                            // On failure no dialog is shown, so the user is told and the activity
+                            // is finished rather than leaving only the transparent window on screen.
                             @Override
                             public void onError() {
-
+                                ToastMain.showToast("", "Could not load your channels");
+                                ChannelSelectionDialogActivity.this.finish();
                             }
                         }
                 );

@@ -51,6 +51,7 @@ public class CreateLinkPostActivity extends PostCreationBaseActivity {
         // existing attachment blocks a new scrape.
         loadEditAttachment();
         resetState();
+        updateAttachmentView();
         updateSendButton();
     }
 
@@ -211,6 +212,7 @@ public class CreateLinkPostActivity extends PostCreationBaseActivity {
 
             @Override
             public void onFailure() {
+                lastScrapedUrl = null;
             }
         });
     }

@@ -573,6 +573,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
 
                                 //Add the compressed objects to the list.
                                 localMedia.addAll(successes);
+                                hasMedia = !isMediaEmpty();
 
                                 CreateMediaPostActivity.this.runOnUiThread(new Runnable() {
                                     @Override

@@ -1,6 +1,7 @@
 package com.valrenia.app.modules.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,12 @@ public class GroupsJobTest {
         Waits.until("the group page shows the group", () -> Screen.texts(page).contains("Double the joy, double the questions"));
         Waits.tap(page.findViewById(R.id.btn_join));
         Waits.until("the request waits for the admin", () -> "pending".equals(status(s.me, "group-twins")));
+        // the same button then cancels the request, and the count keeps only the admin
+        Waits.until("the button offers to cancel", () -> Screen.texts(page).contains("Cancel Join Request"));
+        Waits.tap(page.findViewById(R.id.btn_join));
+        Waits.until("the backend drops the request", () -> "left".equals(status(s.me, "group-twins")));
+        Waits.until("the button offers the join again", () -> Screen.texts(page).contains("Join Group"));
+        assertTrue(Screen.texts(page).contains("1 Member · Private Group"));
     }
 
     static String status(BackendClient me, String groupId) throws Exception {

@@ -66,6 +66,17 @@ public abstract class BaseMainViewPagerAdapter extends FragmentPagerAdapter impl
         return getFragment(position);
     }
 
+    /**
+     * Keeps the page the pager shows, which after a recreation is the restored fragment rather
+     * than the one built by initFragments, so getFragment hands content to the shown page.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
+    }
+
     @Override
     public int getCount() {
         return tabs.size();

@@ -66,6 +66,18 @@ public class KidProfileJobTest {
         Waits.until("the kid's page shows the kid", () -> Screen.texts(kid).contains("Kabir"));
         Screen.show(kid, "kid-profile");
 
+        // the other kid's details are edited meanwhile: this page stays on its own kid
+        String tiaId = null;
+        for (com.valrenia.core.modules.family.Model.Kid k : MainApplication.getInstance().data.kidHandler.getSortedKids()) {
+            if ("Tia".equals(k.name)) tiaId = k.kidId;
+        }
+        Activity edit = Robolectric.buildActivity(KidFormActivity.class, new Intent(s.main, KidFormActivity.class)
+                .putExtra("isEdit", true).putExtra("kidId", tiaId)).setup().get();
+        ((EditText) edit.findViewById(com.valrenia.core.R.id.name)).setText("Tia Rose");
+        Waits.tap(edit.findViewById(com.valrenia.core.R.id.save));
+        Waits.until("the edit is saved", edit::isFinishing);
+        assertTrue(Screen.texts(kid).contains("Kabir"));
+
         Waits.tap(profile, "Add Kid");
         Intent type = shadowOf(profile).getNextStartedActivity();
         assertEquals(SelectNewKidTypeActivity.class.getName(), type.getComponent().getClassName());

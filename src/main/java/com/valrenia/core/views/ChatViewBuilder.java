@@ -621,16 +621,16 @@ public class ChatViewBuilder {
                         // A missing picture can be null, empty, or the literal text "null", and
                         // all three are treated the same. In that case an initial-letter badge is
                         // shown, coloured by that letter, so "anna" and "Arun" both get "A" in the
-                        // same colour. This needs a non-empty user.name.
+                        // same colour.
                         if((user.profilePic==null || "".equals(user.profilePic)|| "null".equals(user.profilePic)))
                         {
                             userPicText.setVisibility(View.VISIBLE);
 
-                            // Takes the first character of the user's name, so the name must not
-                            // be empty.
-                            userPicText.setText(""+Character.toUpperCase(user.name.charAt(0)));
+                            // Takes the first character of the shown name, which falls back to the
+                            // email when the user has no name.
+                            userPicText.setText(""+Character.toUpperCase(user.getDisplayName(30).charAt(0)));
                             GradientDrawable gd = (GradientDrawable)userPicText.getBackground();
-                            gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(user.name.charAt(0))));
+                            gd.setColor(ColorUtils.getColorForLetter(Character.toUpperCase(user.getDisplayName(30).charAt(0))));
                         }
                         else {
                             userPicText.setVisibility(View.GONE);

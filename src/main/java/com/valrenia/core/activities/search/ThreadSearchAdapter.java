@@ -457,9 +457,9 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                             MImageLoader.getInstance().displayImage(dUser.profilePic, finalViewHolder.pictureView, imageOptions);
                         } else {
                             finalViewHolder.pictureTextView.setVisibility(View.VISIBLE);
-                            finalViewHolder.pictureTextView.setText("" + Character.toUpperCase(dUser.name.charAt(0)));
+                            finalViewHolder.pictureTextView.setText("" + Character.toUpperCase(dUser.getDisplayName(30).charAt(0)));
 
-                            ((GradientDrawable) finalViewHolder.pictureTextView.getBackground()).setColor(ColorUtils.getColorForLetter(Character.toUpperCase(dUser.name.charAt(0))));
+                            ((GradientDrawable) finalViewHolder.pictureTextView.getBackground()).setColor(ColorUtils.getColorForLetter(Character.toUpperCase(dUser.getDisplayName(30).charAt(0))));
                         }
 
                         // The tag becomes profilePic, but the check below compares the tag against

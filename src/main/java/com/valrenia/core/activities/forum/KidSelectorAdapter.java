@@ -29,9 +29,9 @@ import java.util.List;
 public class KidSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The listener is static, so setting it on one adapter replaces it for every instance.
+     * The listener is per instance, so setting it on one adapter applies only to that adapter.
      */
-    private static RecyclerViewClickListener clickListener;
+    private RecyclerViewClickListener clickListener;
     Activity activity;
     private LayoutInflater inflater;
     private List<Kid> kids = Collections.emptyList();
@@ -58,7 +58,7 @@ public class KidSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setClickListener(RecyclerViewClickListener clickListener) {
-        KidSelectorAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public ViewHolder createKidViewHolder(ViewGroup parent, int viewType) {

@@ -182,10 +182,12 @@ public class LikedUserBuilder {
             friendButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    // FRIEND_UNFRIENDED and REQUEST_DELETED show "Add Friend", but a tap does
-                    // nothing, since only NONE sends a request.
+                    // FRIEND_UNFRIENDED and REQUEST_DELETED show "Add Friend" too, so a tap sends
+                    // a request as for NONE.
                     switch (user.friendStatus) {
                         case NONE:
+                        case FRIEND_UNFRIENDED:
+                        case REQUEST_DELETED:
                             FlurryObject.logEvent(FlurryObject.App.NavDrawer.Post.addFriendPostLikes);
                             sendFriendRequest(user);
                             break;

@@ -32,7 +32,10 @@ public class BrowseJobTest {
         BackendClient asker = SignUp.other("Devi Browse");
         String feeding = "How many ounces at four months? " + System.nanoTime();
         String sleep = "When to drop the third nap? " + System.nanoTime();
+        String poll = "Swaddle or sleep sack for naps? " + System.nanoTime();
         asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + feeding + "','categories':['feeding']}"));
+        asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + poll + "','categories':['sleep'],"
+                + "'poll':{'options':[{'optionName':'Swaddle'},{'optionName':'Sleep sack'}]}}"));
         asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + sleep + "','categories':['sleep']}"));
         SignUp.me("Esha Browse");
 
@@ -47,6 +50,7 @@ public class BrowseJobTest {
         Waits.tap(chip);
         ForumCategorySearchResultsActivity category = Screen.next(main, ForumCategorySearchResultsActivity.class);
         Waits.scrollUntilShown(category, sleep);
+        Waits.scrollUntilShown(category, poll);
         assertFalse("another category's question is not listed", Screen.texts(category).contains(feeding));
 
         // the forum's strip of categories opens a category's list too

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.UUID;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.LocalBackend;
 
@@ -85,6 +87,20 @@ public class ThreadJobTest {
         JsonObject last = stored.get(1).getAsJsonObject().getAsJsonObject("answer");
         assertEquals("the short answer was refused; the long one stored", mine, last.get("body").getAsString());
         assertEquals(me.userId, last.get("answerer").getAsString());
+    }
+
+    @Test
+    public void questionNamesItsAskerWhoHasAPicture() throws Exception {
+        BackendClient asker = BackendClient.signUp(LocalBackend.start(), UUID.randomUUID() + "@example.org", "Asha Pic", false, "parent",
+                "Kid of Asha", 200, LocalBackend.json("{'profilepic':'" + LocalBackend.start() + "pics/asha.jpg'}"));
+        String question = "Is a night light fine in the nursery? " + System.nanoTime();
+        String threadId = ask(asker, question);
+        SignUp.me("Bina Pic");
+
+        ThreadDetailActivity screen = open(threadId);
+        Waits.until(screen, "the thread shows the question", () -> Screen.texts(screen).contains(question));
+        String info = ((TextView) screen.findViewById(R.id.tv_questionInfo)).getText().toString();
+        assertTrue("the question names its asker, not her picture: " + info, info.contains("Asha Pic") && !info.contains("asha.jpg"));
     }
 
     @Test

@@ -52,6 +52,14 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof GlobalSearchTabViewActivity) {
+			tabActivity = (GlobalSearchTabViewActivity) context;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		// Cleared first so a recreated view does not append a second copy of the order.

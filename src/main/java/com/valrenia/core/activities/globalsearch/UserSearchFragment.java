@@ -48,6 +48,14 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof GlobalSearchTabViewActivity) {
+			tabActivity = (GlobalSearchTabViewActivity) context;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

@@ -44,6 +44,14 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof GlobalSearchTabViewActivity) {
+            activity3 = (GlobalSearchTabViewActivity) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;

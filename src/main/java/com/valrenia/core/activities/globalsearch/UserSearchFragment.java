@@ -145,6 +145,8 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(lastUrl.equals(url)) lastUrl = "";
+				if(offset == 0 && qry.equals(query)) query = null;
                 pendingRequests--;
                 if(pendingRequests == 0)
                     tabActivity.hideSearchProgress();

@@ -174,6 +174,9 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
                 if (lastRequestUrl.equals(url)) {
                     lastRequestUrl = "";
                 }
+                if (offset == 0 && query.equals(ForumSearchFragment.this.query)) {
+                    ForumSearchFragment.this.query = null;
+                }
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {

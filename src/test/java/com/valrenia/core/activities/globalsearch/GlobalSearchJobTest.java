@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -48,5 +49,20 @@ public class GlobalSearchJobTest {
             return texts.contains("Ada " + word) && texts.stream().anyMatch(t -> t.contains(word + " tea safe"));
         });
         Screen.show(search, "search");
+    }
+
+    @Test
+    public void theSearchScreenStillSearchesAfterThePhoneIsTurned() throws Exception {
+        String word = "Quill" + Long.toString(System.nanoTime(), 36).substring(0, 5);
+        BackendClient.signUp(LocalBackend.start(), "turned." + System.nanoTime() + "@example.org", "Ivy " + word);
+        SignedInParent.user("Turning Mom");
+
+        NavDrawerActivity main = SignedInParent.mainScreen();
+        Waits.tap(main.findViewById(R.id.action_search));
+        ActivityController<GlobalSearchTabViewActivity> screen = Robolectric.buildActivity(GlobalSearchTabViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        GlobalSearchTabViewActivity search = screen.recreate().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(word.toLowerCase());
+        Waits.until("the person", () -> Screen.texts(search).contains("Ivy " + word));
     }
 }

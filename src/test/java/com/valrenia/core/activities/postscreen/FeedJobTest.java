@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import backend.BackendClient;
 
@@ -17,6 +18,7 @@ import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
+import com.valrenia.core.R;
 import com.valrenia.core.activities.chatscreen.curategroups.CreateGroupActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
@@ -25,6 +27,7 @@ import com.valrenia.core.views.FeedViews.GreetingCardViewHolder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,6 +96,14 @@ public class FeedJobTest {
         Waits.tap(scrollTo(main, feed, "Create group"));
         assertEquals(CreateGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // the person posts a status from the feed's header: it shows in the feed, and stays as the next page loads
+        String mine = "Nap time won today " + System.nanoTime();
+        Waits.tap(scrollTo(main, feed, "Status"));
+        NewPostActivity status = Robolectric.buildActivity(NewPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) status.findViewById(R.id.et)).setText(mine);
+        Waits.tap(status.findViewById(R.id.btn_sendRipple));
+        scrollTo(main, feed, mine);
+
         // the person drags at the feed's end: the next page, empty, ends the feed; a friend posts; the person pulls it down
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
@@ -101,6 +112,7 @@ public class FeedJobTest {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             return !swipe.isRefreshing();
         });
+        scrollTo(main, feed, mine);
         String news = "Sandpit at five " + System.nanoTime();
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + news + "'}"));
         Waits.pull(swipe);

@@ -56,10 +56,15 @@ public class ShareInChatJobTest {
         assertEquals(ThreadSearchActivity.class.getName(), pick.getComponent().getClassName());
 
         ThreadSearchActivity search = Robolectric.buildActivity(ThreadSearchActivity.class, pick).setup().get();
-        ((SearchView) search.findViewById(R.id.thread_search_view)).setQuery(groupName.substring(0, 10), false);
+        SearchView field = (SearchView) search.findViewById(R.id.thread_search_view);
+        field.setQuery(groupName.substring(0, 10), false);
         ListView list = (ListView) search.findViewById(R.id.threads_list);
         Waits.until("the group shows first in the results",
                 () -> list.getChildCount() > 0 && Screen.texts(list.getChildAt(0)).contains(groupName));
+        // the person clears the field and types the same words again: the results come back
+        field.setQuery("", false);
+        field.setQuery(groupName.substring(0, 10), false);
+        Waits.until("the group shows again", () -> list.getChildCount() > 0 && Screen.texts(list.getChildAt(0)).contains(groupName));
         list.performItemClick(list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -143,7 +143,9 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
                     //check connectivity
 
                     if(!DialogUtils.checkInternetDialog(activity)){
+                        buttonView.setOnCheckedChangeListener(null);
                         buttonView.setChecked(!buttonView.isChecked());
+                        buttonView.setOnCheckedChangeListener(this);
                         return;
                     }
 

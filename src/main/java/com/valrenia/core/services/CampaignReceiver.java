@@ -44,7 +44,7 @@ public class CampaignReceiver extends BroadcastReceiver {
             c.applyCampaignParams(params, decodedValue);
 
 
-        } catch (UnsupportedEncodingException | IllegalStateException e) {
+        } catch (UnsupportedEncodingException | IllegalStateException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendClient;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
 import com.valrenia.app.Host;
+import com.valrenia.app.LocalBackend;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
@@ -39,6 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import com.valrenia.app.SignedInParent;
+import com.valrenia.app.SignUp;
+import com.valrenia.core.models.Data;
+import com.valrenia.core.modules.welcome.Activities.WelcomeKidInputActivity;
+import com.valrenia.core.modules.welcome.Models.SignupUserData;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 49: a profile the server disables gets the blocking screen instead of the main screen; an app older than the server wants gets only the update screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +89,34 @@ public class AccountGatesJobTest {
         Waits.until("a short number is refused", () -> "Please enter a valid phone number".equals(ShadowToast.getTextOfLatestToast()));
         // the check's answer lands in this run (left in flight, it would sign the next test's app in as this person)
         Waits.until("the blocking screen's check is answered", () -> checked[0] > 0);
+    }
+
+    @Test
+    public void aDisabledProfileSigningInAgainGetsOnlyTheBlockingScreen() throws Exception {
+        // a fresh install, signing in with the account whose profile the server has disabled
+        SignedInParent.forget();
+        MainApplication.getInstance().data = Data.getInstance();
+        SignUp.handOver("Returning Mom");
+        BackendClient me = BackendClient.signUp(LocalBackend.start(), SignupUserData.loadFromPrefs().getEmail(), "Returning Mom");
+        JsonObject disabled = new JsonObject();
+        disabled.addProperty("homeScreen", "blockingScreen");
+        me.result("POST", "v1/user/sync", disabled);
+
+        WelcomeKidInputActivity input = SignUp.kidInput();
+        Waits.tap(input.findViewById(R.id.ptype_parent));
+        Waits.until("the birth date screen", () -> input.findViewById(R.id.date_selector_layout) != null);
+        Waits.tap(input.findViewById(R.id.date_selector_layout));
+        Waits.until("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until("the chosen date is shown", () -> ((TextView) input.findViewById(R.id.date_selector)).length() > 0);
+        Waits.tap(input.findViewById(R.id.next));
+        Waits.until("the sign-up leaves the kid input", input::isFinishing);
+
+        List<String> started = new ArrayList<>();
+        for (Intent i = shadowOf(input).getNextStartedActivity(); i != null; i = shadowOf(input).getNextStartedActivity()) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertEquals("only the blocking screen opens", Collections.singletonList(DoctorOfflineActivity.class.getName()), started);
     }
 
     @Test

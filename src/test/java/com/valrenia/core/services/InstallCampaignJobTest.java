@@ -40,7 +40,7 @@ public class InstallCampaignJobTest {
 
         Intent install = new Intent("com.android.vending.INSTALL_REFERRER");
         install.putExtra("referrer", URLEncoder.encode("utm_source=friends&utm_medium=invite&utm_content="
-                + URLEncoder.encode("https://shortlink.example/r/invite/" + code, "UTF-8"), "UTF-8"));
+                + URLEncoder.encode("https://shortlink.example/r/invite/" + code, "UTF-8") + "&utm_campaign=Spring 50% off", "UTF-8")); // a campaign name with a bare percent sign
         new CampaignReceiver().onReceive(MainApplication.getInstance(), install);
 
         BackendClient me = SignedInParent.user("Invited Mom");

@@ -88,12 +88,13 @@ public class ExploreGroupCardViewHolder extends RecyclerView.ViewHolder
 
 
     /**
-     * Builds one card object per group, in the order of card.groups; an empty group list gives an
-     * empty list. The view inflated in each pass is given layout params but is never added to the
+     * Builds one card object per group, in the order of card.groups; an empty or missing group
+     * list gives an empty list. The view inflated in each pass is given layout params but is never added to the
      * result.
      */
     private ArrayList<Object> createCards(ExploreGroupCard card) {
         ArrayList<Object> cards = new ArrayList<>();
+        if (card.groups == null) return cards;
         for (OpenGroupObject groupCard : card.groups) {
             View dummyView = LayoutInflater.from(activity).inflate(R.layout.dummy_card_horizontalview, null);
             dummyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

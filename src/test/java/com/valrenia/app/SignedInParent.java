@@ -15,6 +15,7 @@ import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.controllers.GlobalSettingsHandler;
 import com.valrenia.core.controllers.UserSettingsHandler;
 import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
+import com.valrenia.core.models.AppData;
 import com.valrenia.core.models.Data;
 import com.valrenia.core.models.RequestHandler;
 import com.valrenia.core.models.UserMain;
@@ -118,7 +119,7 @@ public final class SignedInParent {
      */
     public static void forget() throws Exception {
         forget(Data.class, UserMain.class, KidHandler.class, RequestHandler.class, UserSettingsHandler.class, UserSessionHandler.class,
-                GlobalSettingsHandler.class, SharedPrefs.class, LocalBroadcastManager.class);
+                GlobalSettingsHandler.class, SharedPrefs.class, AppData.class, LocalBroadcastManager.class);
     }
 
     private static void forget(Class<?>... singletons) throws Exception {

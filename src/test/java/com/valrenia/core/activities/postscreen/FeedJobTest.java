@@ -22,6 +22,7 @@ import com.valrenia.core.R;
 import com.valrenia.core.activities.chatscreen.curategroups.CreateGroupActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
+import com.valrenia.core.models.AppData;
 import com.valrenia.core.views.FeedViews.GreetingCardViewHolder;
 
 import org.junit.After;
@@ -63,6 +64,8 @@ public class FeedJobTest {
         NavDrawerActivity main = SignUp.mainScreen();
         View root = main.getWindow().getDecorView();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
+        // the first page kept for the next start (shown before the network answers) still holds the poll as a poll
+        assertTrue("the kept feed holds the poll as a poll", AppData.getInstance().getPostFeed().stream().anyMatch(i -> i.post != null && body.equals(i.post.body) && i.post.isPoll()));
         Screen.show(main, "feed");
         assertTrue(Screen.texts(main).contains("Asha Feed"));
         assertTrue(Screen.texts(main).contains("Welcome Meera!"));

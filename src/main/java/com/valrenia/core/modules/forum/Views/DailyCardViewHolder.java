@@ -95,6 +95,7 @@ public class DailyCardViewHolder extends RecyclerView.ViewHolder {
             rootView.setVisibility(View.GONE);
             return;
         }
+        rootView.setVisibility(View.VISIBLE);
 
         // Logged on every bind, so a card scrolled back into view is counted again.
         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Forum.ForumFeed.dailyTrackerInflate,"title",card.title);

@@ -56,6 +56,7 @@ public class CuratedCardViewHolder extends RecyclerView.ViewHolder {
             rootView.setVisibility(View.GONE);
             return;
         }
+        rootView.setVisibility(View.VISIBLE);
 
         // The stored flag is read before the stored time is updated, so this bind uses the state
         // from before it.

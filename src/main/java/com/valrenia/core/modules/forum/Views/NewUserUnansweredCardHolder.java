@@ -65,7 +65,7 @@ public class NewUserUnansweredCardHolder extends RecyclerView.ViewHolder {
         ArrayList<ThreadObject> threads = newUserThreadsCard.threads;
 
         if(threads.size()<childCount){
-            new_user_unanswered_threads.removeViews(threads.size()-1,childCount - threads.size());
+            new_user_unanswered_threads.removeViews(threads.size(),childCount - threads.size());
         }
 
         while(childCount<threads.size()){

@@ -136,6 +136,10 @@ public class QuizJobTest {
         // the tab syncs the quiz time with the server and counts down; meanwhile the quiz image opens the quiz
         View quizImage = s.main.findViewById(R.id.quiz);
         Waits.until("the games tab counts down to the quiz", quizImage::hasOnClickListeners);
+        TextView left = (TextView) s.main.findViewById(R.id.games_quizTime);
+        TextView prize = (TextView) s.main.findViewById(R.id.games_quizPrize);
+        Waits.until(s.main, "the games tab shows the time left and the prize", () -> left.getText().toString().matches("00 : 00 : \\d\\d")
+                && "Rs. 300 Prize".equals(prize.getText().toString()));
         Waits.tap(quizImage);
         Intent next = shadowOf(s.main).getNextStartedActivity();
         assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());

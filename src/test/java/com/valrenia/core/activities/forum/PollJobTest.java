@@ -1,5 +1,8 @@
 package com.valrenia.core.activities.forum;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 
 import backend.BackendClient;
@@ -37,6 +40,9 @@ public class PollJobTest {
         Activity poll = SessionsAndLeaderboardJobTest.openNode(FeatureId.POLL_DETAIL, threadId);
         Waits.until(poll, "the poll shows its question, options and one voter", () -> Screen.texts(poll).contains(question)
                 && Screen.texts(poll).contains("Disposable nappies") && Screen.startsWith(poll, "1 voter") != null);
+        // On the poll's own screen its question opens nothing more.
+        Waits.tap(poll, question);
+        assertNull(shadowOf(poll).getNextStartedActivity());
         Waits.tap(poll, "Disposable nappies");
         Waits.until(poll, "the counts change", () -> Screen.startsWith(poll, "2 voters") != null);
 

@@ -2,6 +2,7 @@ package com.valrenia.core.modules.family.Activities.growthchartscreen;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,9 @@ import com.valrenia.core.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +62,21 @@ public class GrowthChartJobTest {
         Waits.until("the chart shows both", () -> Screen.texts(chart).toString().contains("61.5") && Screen.texts(chart).toString().contains("6.4"));
         Waits.until("the tracker takes the weight", () -> Screen.texts(s.main).contains("6.4 kg"));
         Screen.show(chart, "growth");
+    }
+
+    @Test
+    public void aHeightIsEnteredAfterThePhoneTurns() throws Exception {
+        SignedInParent s = SignedInParent.parent("Meera Iyer", "Kabir", 120, new String[]{"WEEKLY_TRACKER", "CHAT"});
+        String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
+        Waits.until(s.main, "the tracker's growth card asks for the height", () -> Screen.find(s.main, "Enter baby's height") != null);
+        Waits.tap(s.main, "Enter baby's height");
+        ActivityController<GrowthChartsActivity> turned = Robolectric.buildActivity(GrowthChartsActivity.class, shadowOf(s.main).getNextStartedActivity()).setup();
+        turned.recreate(); // the person turns the phone: Android builds the screen and its tabs anew
+        GrowthChartsActivity chart = turned.get();
+        Waits.until("the chart loads", () -> Screen.texts(chart).contains("No measurements yet"));
+        enter(chart, HeightFragment.class, "58.5");
+        Waits.until("the backend keeps the height", () -> healthProfile(s.me, kidId).contains("58.5"));
+        Waits.until("the tracker takes the height", () -> Screen.texts(s.main).contains("58.5 cm"));
     }
 
     static void enter(GrowthChartsActivity chart, Class<? extends Fragment> tab, String value) throws Exception {

@@ -96,7 +96,7 @@ public class ItemViewBuilder {
         TextView tv_num_more;
         @BindViews({R.id.iv_image1, R.id.iv_image2, R.id.iv_image3, R.id.iv_image4, R.id.iv_image5, R.id.iv_image6})
         List<View> imageViews;
-        @BindViews({R.id.holder_image1, R.id.iv_image2, R.id.holder_image3, R.id.holder_image4, R.id.holder_image5, R.id.holder_image6})
+        @BindViews({R.id.holder_image1, R.id.holder_image2, R.id.holder_image3, R.id.holder_image4, R.id.holder_image5, R.id.holder_image6})
         List<View> imageHolders;
 
         @BindView(R.id.holder_image1)

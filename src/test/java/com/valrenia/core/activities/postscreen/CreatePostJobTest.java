@@ -2,6 +2,7 @@ package com.valrenia.core.activities.postscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.modules.posts.post_creation.Activities.CreateLinkPostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +202,26 @@ public class CreatePostJobTest {
         Waits.until("the new text is stored", () -> after.equals(ServerPosts.ownPosts(me).get(0).get("body").getAsString()));
         assertEquals(postId, ServerPosts.ownPosts(me).get(0).get("postId").getAsString());
         Waits.until("the card shows the new text", () -> Screen.texts(main).contains(after));
+    }
+
+    @Test
+    public void ownLinkPostEditedFromItsCardKeepsItsPreviewAndTheNewText() throws Exception {
+        BackendClient me = SignUp.me("Gita LinkEdit");
+        String before = "Our nap chart " + System.nanoTime();
+        me.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + before + "','attachment':{'title':'Bedtime chart','subtext':'Naps by age','deeplink':'https://example.com/chart'}}"));
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        Waits.until("the feed shows the post", () -> Screen.texts(main).contains(before));
+        View card = Screen.find(main, before);
+        while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
+        Waits.tap(card.findViewById(R.id.option_more));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit post"));
+        CreateLinkPostActivity edit = Robolectric.buildActivity(CreateLinkPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue("the link's preview shows", Screen.texts(edit).contains("Bedtime chart"));
+        String after = "Our nap chart, updated " + System.nanoTime();
+        ((EditText) edit.findViewById(R.id.et)).setText(after);
+        Waits.tap(edit.findViewById(R.id.btn_sendRipple));
+        Waits.until("the new text is stored", () -> after.equals(ServerPosts.ownPosts(me).get(0).get("body").getAsString()));
+        assertEquals("Bedtime chart", ServerPosts.ownPosts(me).get(0).getAsJsonObject("attachment").get("title").getAsString());
     }
 
     private static JsonObject post(String body) {

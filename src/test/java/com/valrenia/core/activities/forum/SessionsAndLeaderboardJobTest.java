@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -115,6 +116,10 @@ public class SessionsAndLeaderboardJobTest {
         Waits.until(moms, "last week's answerers are ranked", () -> Screen.texts(moms).contains("Anita Kulkarni"));
         List<String> texts = Screen.texts(moms);
         assertTrue("three likes rank above two: " + texts, texts.indexOf("Farah Sheikh") < texts.indexOf("Anita Kulkarni"));
+        // a like given meanwhile shows once the person pulls the list down
+        SignUp.other("Lata Fan").result("PUT", "v1/answer/action/like", LocalBackend.json("{'answerId':'seed-answer-anita'}"));
+        Waits.pull((SwipeRefreshLayout) moms.findViewById(R.id.swiperefresh));
+        Waits.until(moms, "the refreshed likes show", () -> !Screen.texts(moms).equals(texts));
         Waits.tap(moms, "Farah Sheikh");
         Intent open = shadowOf(moms).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(classOf(open), open).setup().get();

@@ -277,10 +277,11 @@ public class P2PYourItemsActivity extends ValreniaActivity {
                         receivedItems = PeerToPeerItem.fromJsonArray(result.getJSONArray("list"));
                     } else receivedItems = new ArrayList<>();
 
-                    // An empty page shows the no-posts view, refreshes the adapter and returns
-                    // without changing endReached, even when items are already listed.
+                    // An empty page ends paging, shows the no-posts view only when no items are
+                    // listed, refreshes the adapter and returns.
                     if (receivedItems.size() == 0) {
-                        findViewById(R.id.no_posts_layout).setVisibility(View.VISIBLE);
+                        endReached = true;
+                        if (items.isEmpty()) findViewById(R.id.no_posts_layout).setVisibility(View.VISIBLE);
                         adapter.refreshData();
                         return;
                     } else {

@@ -511,6 +511,7 @@ public class NewPostActivity extends ValreniaActivity {
 
             @Override
             public void onFailure() {
+                lastDeeplink = null;
             }
         });
     }

@@ -434,9 +434,9 @@ public class UserMain {
             userData.put("userPoints", userPoints);
             userData.put("superMomWinCount", superMomWinCount);
             userData.put("badgesEarned", JSONUtils.toJsonArray((Collection) badgesEarned));
-            // Coordinates are sent only when both are strictly positive. At 0,0 or with any
-            // negative value they are left out.
-            if (longitude > 0 && latitude > 0) {
+            // Coordinates are sent unless both are zero; southern and western positions are sent
+            // too.
+            if (longitude != 0 || latitude != 0) {
                 userData.put("longitude", longitude);
                 userData.put("latitude", latitude);
             }
@@ -645,7 +645,7 @@ public class UserMain {
     }
 
     /**
-     * When the coordinates are not both positive, nothing is sent, yet the callback reports
+     * When both coordinates are zero, nothing is sent, yet the callback reports
      * success so callers do not wait on it.
      */
     public void syncLocationWithServer(final NetworkCallback callback, boolean isForceUpdate) {
@@ -653,7 +653,7 @@ public class UserMain {
         String url = Router.User.locationUpdate();
         JSONObject params = new JSONObject();
         try {
-            if (longitude > 0 && latitude > 0) {
+            if (longitude != 0 || latitude != 0) {
                 params.put("longitude", longitude);
                 params.put("latitude", latitude);
                 params.put("isLocationByUserAction", isForceUpdate);
@@ -693,8 +693,8 @@ public class UserMain {
     }
 
     /**
-     * This checks for non-zero coordinates, while the sync paths require positive ones. A negative
-     * coordinate therefore counts as a location here but is never sent.
+     * This checks that both coordinates are non-zero, while the sync paths send any position but
+     * 0,0.
      */
     public boolean hasLocation() {
         return latitude != 0 && longitude != 0;
@@ -849,13 +849,13 @@ public class UserMain {
     }
 
     /**
-     * Ignored without a user id, or unless both coordinates are positive. The old position is
+     * Ignored without a user id, or when both coordinates are zero. The old position is
      * captured before the fields are overwritten, so the distance check compares old with new.
      */
     public void updateLocation(double latitude, double longitude, boolean actionByUser) {
         if (!hasUserId()) return;
 
-        if (latitude > 0 && longitude > 0) {
+        if (latitude != 0 || longitude != 0) {
             boolean locationChanged = false;
             Location firstLoc = new Location("First");
             firstLoc.setLatitude(this.latitude);

@@ -270,7 +270,6 @@ public class GamesFragmentUIHandler {
 
                                 // The server's version is stored together with the FAQ list.
                                 int version = result.getInt("version");
-                                int currentVersion = SharedPrefs.getInstance().quizData.getInt("faqVersion");
 
                                 data.updateFaqs(version,result.getJSONArray("faq"));
 

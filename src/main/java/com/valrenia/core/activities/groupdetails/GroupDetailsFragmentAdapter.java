@@ -403,11 +403,13 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onSingleClick(View v) {
 				// The switch reads the user's status at click time, not at bind time, so a click
-				// after an optimistic change takes the next step: NONE sends, REQUEST_SENT offers
-				// to cancel. Other statuses do nothing.
+				// after an optimistic change takes the next step: NONE sends, as do FRIEND_UNFRIENDED
+				// and REQUEST_DELETED, which show "Add Friend" too; REQUEST_SENT offers to cancel.
 				switch (user.friendStatus) {
 
 					case NONE:
+					case FRIEND_UNFRIENDED:
+					case REQUEST_DELETED:
 						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.addFriendFromGroupDetails, "Type", "AddFriend");
 						sendRequest(user, holder);
 						break;

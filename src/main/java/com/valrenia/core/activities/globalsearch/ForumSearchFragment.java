@@ -44,6 +44,14 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof GlobalSearchTabViewActivity) {
+            activity3 = (GlobalSearchTabViewActivity) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
@@ -90,10 +98,10 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
         if (StringUtils.isEmpty(query)) {
             return;
         }
-        String url = Router.Search.forum(query, count, offset);
+        final String url = Router.Search.forum(query, count, offset);
         Logg.logDebug("TopSearchFragment", "Global Search with url - " + url);
         // The URL is the dedupe key, so the same query, count and offset is fetched only once
-        // until a different URL is requested.
+        // until a different URL is requested or that request fails.
         if (lastRequestUrl.equals(url)) {
             return;
         }
@@ -163,6 +171,12 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (lastRequestUrl.equals(url)) {
+                    lastRequestUrl = "";
+                }
+                if (offset == 0 && query.equals(ForumSearchFragment.this.query)) {
+                    ForumSearchFragment.this.query = null;
+                }
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {

@@ -52,6 +52,14 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof GlobalSearchTabViewActivity) {
+			tabActivity = (GlobalSearchTabViewActivity) context;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		// Cleared first so a recreated view does not append a second copy of the order.
@@ -109,7 +117,7 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 
 		Logg.logDebug("TopSearchFragment", "Global Search with url - " + url);
 
-		// An identical URL to the last request is not sent again, even if that request failed.
+		// An identical URL to the last request is not sent again, unless that request failed.
 		if(lastUrl.equals(url)) return;
 
 		lastUrl = url;
@@ -152,6 +160,10 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+                if(qry.equals(query)) {
+                    query = null;
+                    lastUrl = "";
+                }
                 pendingRequests--;
                 resultsReady = true;
                 if(pendingRequests == 0)

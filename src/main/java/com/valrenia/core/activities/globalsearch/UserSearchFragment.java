@@ -48,6 +48,14 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof GlobalSearchTabViewActivity) {
+			tabActivity = (GlobalSearchTabViewActivity) context;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -108,6 +116,7 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
                 else
                     tabActivity.showSearchProgress();
 				progress_layout.setVisibility(View.GONE);
+				loadingMore = false;
 				if(qry == null) return;
 				if(!qry.equals(tabActivity.currentQuery)) return;
 
@@ -136,12 +145,15 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(lastUrl.equals(url)) lastUrl = "";
+				if(offset == 0 && qry.equals(query)) query = null;
                 pendingRequests--;
                 if(pendingRequests == 0)
                     tabActivity.hideSearchProgress();
                 else
                     tabActivity.showSearchProgress();
 				progress_layout.setVisibility(View.GONE);
+				loadingMore = false;
 				ToastMain.showToast("search user failed....!");
 			}
 		}, null);

@@ -281,10 +281,12 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 			}
 
 			public int compareByName(DictionaryUser d1, DictionaryUser d2) {
-				// A null name on either side compares as equal, so such a user stays wherever the
-				// stable sort leaves it relative to its neighbours rather than throwing.
+				// Users with a null name sort after all named users and compare as equal to each
+				// other, so the order stays consistent rather than throwing.
 				if (d1.name != null && d2.name != null)
 					return d1.name.compareToIgnoreCase(d2.name);
+				else if (d1.name != null || d2.name != null)
+					return d1.name == null ? 1 : -1;
 				else return 0;
 			}
 		});
@@ -401,11 +403,13 @@ class GroupDetailsFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onSingleClick(View v) {
 				// The switch reads the user's status at click time, not at bind time, so a click
-				// after an optimistic change takes the next step: NONE sends, REQUEST_SENT offers
-				// to cancel. Other statuses do nothing.
+				// after an optimistic change takes the next step: NONE sends, as do FRIEND_UNFRIENDED
+				// and REQUEST_DELETED, which show "Add Friend" too; REQUEST_SENT offers to cancel.
 				switch (user.friendStatus) {
 
 					case NONE:
+					case FRIEND_UNFRIENDED:
+					case REQUEST_DELETED:
 						FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.GroupDetails.addFriendFromGroupDetails, "Type", "AddFriend");
 						sendRequest(user, holder);
 						break;

@@ -277,10 +277,12 @@ public class P2PYourItemsActivity extends ValreniaActivity {
                         receivedItems = PeerToPeerItem.fromJsonArray(result.getJSONArray("list"));
                     } else receivedItems = new ArrayList<>();
 
-                    // An empty page shows the no-posts view and returns without changing
-                    // endReached or refreshing the adapter, even when items are already listed.
+                    // An empty page ends paging, shows the no-posts view only when no items are
+                    // listed, refreshes the adapter and returns.
                     if (receivedItems.size() == 0) {
-                        findViewById(R.id.no_posts_layout).setVisibility(View.VISIBLE);
+                        endReached = true;
+                        if (items.isEmpty()) findViewById(R.id.no_posts_layout).setVisibility(View.VISIBLE);
+                        adapter.refreshData();
                         return;
                     } else {
                         // A missing "endReached" key counts as false, so loading continues until

@@ -96,7 +96,7 @@ public class ItemViewBuilder {
         TextView tv_num_more;
         @BindViews({R.id.iv_image1, R.id.iv_image2, R.id.iv_image3, R.id.iv_image4, R.id.iv_image5, R.id.iv_image6})
         List<View> imageViews;
-        @BindViews({R.id.holder_image1, R.id.iv_image2, R.id.holder_image3, R.id.holder_image4, R.id.holder_image5, R.id.holder_image6})
+        @BindViews({R.id.holder_image1, R.id.holder_image2, R.id.holder_image3, R.id.holder_image4, R.id.holder_image5, R.id.holder_image6})
         List<View> imageHolders;
 
         @BindView(R.id.holder_image1)
@@ -150,6 +150,10 @@ public class ItemViewBuilder {
 
         void bindAlbum(final AlbumObj album, final V86_AlbumAdapterObject.Type type) {
             bindImages((List) album.getSamples(), true);
+            for (View imageView : imageViews) {
+                imageView.setOnClickListener(null);
+                imageView.setClickable(false);
+            }
 
             // One of the six slots belongs to the add-images button in album mode, so the overflow
             // badge appears once the count exceeds five; with 8 media it reads "+4" (8 - 5 + 1).

@@ -189,11 +189,7 @@ public class CreatePostJobTest {
         String postId = me.result("PUT", "v1/posts", post(before)).getAsJsonObject().get("postId").getAsString();
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get(); // the app opened again, the post written
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(before));
-        View card = Screen.find(main, before);
-        while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
-        Waits.tap(card.findViewById(R.id.option_more));
-        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit post"));
-        NewPostActivity edit = Robolectric.buildActivity(NewPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NewPostActivity edit = Robolectric.buildActivity(NewPostActivity.class, editFromCard(main, before)).setup().get();
         EditText text = (EditText) edit.findViewById(R.id.et);
         assertEquals(before, text.getText().toString());
         String after = "First day at creche went well " + System.nanoTime();
@@ -211,11 +207,7 @@ public class CreatePostJobTest {
         me.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + before + "','attachment':{'title':'Bedtime chart','subtext':'Naps by age','deeplink':'https://example.com/chart'}}"));
         NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(before));
-        View card = Screen.find(main, before);
-        while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
-        Waits.tap(card.findViewById(R.id.option_more));
-        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit post"));
-        CreateLinkPostActivity edit = Robolectric.buildActivity(CreateLinkPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CreateLinkPostActivity edit = Robolectric.buildActivity(CreateLinkPostActivity.class, editFromCard(main, before)).setup().get();
         assertTrue("the link's preview shows", Screen.texts(edit).contains("Bedtime chart"));
         String after = "Our nap chart, updated " + System.nanoTime();
         ((EditText) edit.findViewById(R.id.et)).setText(after);
@@ -228,5 +220,14 @@ public class CreatePostJobTest {
         JsonObject o = new JsonObject();
         o.addProperty("body", body);
         return o;
+    }
+
+    /** "Edit post" from the menu of the feed card that shows this text; gives what the app starts. */
+    private static Intent editFromCard(NavDrawerActivity main, String text) throws Exception {
+        View card = Screen.find(main, text);
+        while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
+        Waits.tap(card.findViewById(R.id.option_more));
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit post"));
+        return shadowOf(main).getNextStartedActivity();
     }
 }

@@ -284,8 +284,8 @@ public class SavedPostsActivity extends ValreniaActivity {
     }
 
     /**
-     * Empty and error states hide the list container, so swipe refresh is also hidden while they
-     * show.
+     * Empty and error states cover the list but keep the swipe refresh layout visible, so the user
+     * can still reload.
      */
     private void showEmptyState() {
         white_screen.setVisibility(View.VISIBLE);
@@ -293,14 +293,14 @@ public class SavedPostsActivity extends ValreniaActivity {
         no_posts_text.setVisibility(View.VISIBLE);
         error_image.setVisibility(View.GONE);
         error_text.setVisibility(View.GONE);
-        swiperefresh.setVisibility(View.GONE);
+        swiperefresh.setVisibility(View.VISIBLE);
     }
 
     private void showErrorState() {
         white_screen.setVisibility(View.VISIBLE);
         error_image.setVisibility(View.VISIBLE);
         error_text.setVisibility(View.VISIBLE);
-        swiperefresh.setVisibility(View.GONE);
+        swiperefresh.setVisibility(View.VISIBLE);
         no_posts_image.setVisibility(View.GONE);
         no_posts_text.setVisibility(View.GONE);
     }

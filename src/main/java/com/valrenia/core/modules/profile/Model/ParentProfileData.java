@@ -267,7 +267,7 @@ public class ParentProfileData implements Serializable {
             parentProfileData.savedPosts = dataStore.parentProfileData.has("savedPostsList")? PostFeedDataObject.listFromJson(dataStore.parentProfileData.getJSONArray("savedPostsList")):new ArrayList<PostFeedDataObject>();
 
             parentProfileData.askedThreads = dataStore.parentProfileData.has("askedThreads")? MyQuestionObject.fromJsonArray(dataStore.parentProfileData.getJSONArray("askedThreads")):new ArrayList<MyQuestionObject>();
-            parentProfileData.answeredThreads = dataStore.parentProfileData.has("answeredThreads")? MyQuestionObject.fromJsonArray(dataStore.parentProfileData.getJSONArray("answeredThreads")):new ArrayList<MyQuestionObject>();
+            parentProfileData.answeredThreads = dataStore.parentProfileData.has("answerActivities")? MyQuestionObject.fromJsonArray(dataStore.parentProfileData.getJSONArray("answerActivities")):new ArrayList<MyQuestionObject>();
 
             parentProfileData.friendStatus = FriendObject.parseFriendStatus(dataStore.parentProfileData.has("friendStatus") ? dataStore.parentProfileData.getString("friendStatus"):"");
             parentProfileData.friendRequests = dataStore.parentProfileData.has("requestsList")? FriendObject.fromJsonArray(dataStore.parentProfileData.getJSONArray("requestsList")):new ArrayList<FriendObject>();

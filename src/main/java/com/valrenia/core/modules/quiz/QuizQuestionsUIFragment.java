@@ -69,6 +69,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
     MediaPlayer countdownSound;
     CountDownTimer questionTimer;
     CountDownTimer activeUsersTimer;
+    CountDownTimer resultTimer;
 
 
     Vibrator vibrator;
@@ -174,7 +175,9 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
         optionButtons.add(option4Btn);
 
         try {
-            backgroundMusic.start();
+            if (!isDestroyed) {
+                backgroundMusic.start();
+            }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -267,7 +270,9 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
         }
 
         try {
-            showQuestion(questions.get(currentQuestionIndex));
+            if (!isDestroyed) {
+                showQuestion(questions.get(currentQuestionIndex));
+            }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             onReady();
@@ -396,7 +401,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
                 e.printStackTrace();
             }
         }
-        new CountDownTimer(3000, 1000) { // adjust the milli seconds here
+        resultTimer = new CountDownTimer(3000, 1000) { // adjust the milli seconds here
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -480,10 +485,12 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
             broadcastQuizState();
         }
         isInForeground = true;
-        backgroundMusic.setVolume(originalVolume, originalVolume);
-        countdownSound.setVolume(originalVolume, originalVolume);
-        correctAnswerSound.setVolume(originalVolume, originalVolume);
-        wrongAnswerSound.setVolume(originalVolume, originalVolume);
+        if(!isDestroyed) {
+            backgroundMusic.setVolume(originalVolume, originalVolume);
+            countdownSound.setVolume(originalVolume, originalVolume);
+            correctAnswerSound.setVolume(originalVolume, originalVolume);
+            wrongAnswerSound.setVolume(originalVolume, originalVolume);
+        }
     }
 
 
@@ -503,10 +510,16 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
     public void onReady() {
         super.onReady();
 
+        if (isDestroyed) {
+            return;
+        }
         isDestroyed = true;
         // no question timer exists yet when the quiz data could not be loaded
         if (questionTimer != null) {
             questionTimer.cancel();
+        }
+        if (resultTimer != null) {
+            resultTimer.cancel();
         }
         activeUsersTimer.cancel();
 

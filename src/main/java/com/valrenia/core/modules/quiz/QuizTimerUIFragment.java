@@ -169,6 +169,7 @@ public class QuizTimerUIFragment extends ValreniaFragment {
                 if(resumed) {
                     backgroundPlayer.stop();
                     backgroundPlayer.release();
+                    backgroundPlayer = null;
                     LocalBroadcastHandler.sendAction(LocalBroadcastHandler.QUIZ_COUNTDOWN_IS_COMPLETED);
                 }
                 else {
@@ -235,19 +236,23 @@ public class QuizTimerUIFragment extends ValreniaFragment {
 
         destroyed = true;
         countDownTimer.cancel();
-        if(backgroundPlayer.isPlaying()) {
-            backgroundPlayer.stop();
+        if(backgroundPlayer != null) {
+            if(backgroundPlayer.isPlaying()) {
+                backgroundPlayer.stop();
+            }
+            backgroundPlayer.release();
         }
-        backgroundPlayer.release();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // This restarts playback on every resume, including the first one right after
-        // startCountdown has already started it.
-        backgroundPlayer.start();
+        // This restarts playback on every resume until the countdown has finished, including the
+        // first one right after startCountdown has already started it.
+        if(!finished) {
+            backgroundPlayer.start();
+        }
 
         resumed = true;
     }

@@ -178,8 +178,8 @@ public class QuizWinningUIFragment extends ValreniaFragment {
         startCountdown();
 
         try {
-            // If the resource is missing, player stays null, and both the exit click and f_ would
-            // then dereference it.
+            // If the resource is missing, player stays null, and both the exit click and f_ then
+            // skip it.
             player = MediaPlayer.create(getContext(), R.raw.quiz_final_result);
             player.start();
         } catch (Resources.NotFoundException e) {
@@ -189,12 +189,15 @@ public class QuizWinningUIFragment extends ValreniaFragment {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(player.isPlaying()) {
-                    player.stop();
+                if(player != null) {
+                    if(player.isPlaying()) {
+                        player.stop();
+                    }
+                    // The exit click releases and clears the player, so neither a second tap nor
+                    // f_ touches it again when the fragment is torn down.
+                    player.release();
+                    player = null;
                 }
-                // The exit click releases the player, and f_ stops and releases the same player
-                // again when the fragment is torn down.
-                player.release();
 
                 Intent intent = new Intent(getActivity(), NavDrawerActivity.class);
                 getActivity().startActivity(intent);
@@ -224,10 +227,13 @@ public class QuizWinningUIFragment extends ValreniaFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        if(player.isPlaying()) {
-            player.stop();
+        if(player != null) {
+            if(player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
+            player = null;
         }
-        player.release();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ServiceProviderActivityAdapter extends RecyclerView.Adapter{
         if(holder instanceof PostsHeaderViewBuilder.PostHeaderHolder) {
             // The posts header is hidden when there are no posts, but its row still counts toward
             // the item count.
-            if(profileData.postActivities.size() == 0)
+            if(profileData.postActivities == null || profileData.postActivities.size() == 0)
                 ((PostsHeaderViewBuilder.PostHeaderHolder) holder).setHeaderVisible(false);
             else ((PostsHeaderViewBuilder.PostHeaderHolder) holder).setHeaderVisible(true);
         }

@@ -498,8 +498,8 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
             public void onSuccess(JSONObject response) {
                 Logg.logDebug("user profile fetched", "successfully");
                 try {
-                    // A response without "profile" changes nothing, and also leaves profileLoading
-                    // set, so later fetches return early at the guard.
+                    // A response without "profile" changes nothing except clearing the loading
+                    // state, so later fetches can run.
                     if (response.has("profile")) {
                         // A fresh ParentProfileData replaces the old one, and rebuildAdapter then
                         // hands it to a new adapter; the old adapter still points at the previous
@@ -510,6 +510,10 @@ public class ServiceProviderProfileFragment extends ValreniaFragment {
                         refreshLayout.setRefreshing(false);
                         profileLoading = false;
                         rebuildAdapter();
+                    } else {
+                        refreshing = false;
+                        refreshLayout.setRefreshing(false);
+                        profileLoading = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -343,8 +343,9 @@ public class ServiceReviewsActvity extends ValreniaActivity {
 
             @Override
             public void onFailure() {
-                // On failure the spinner is left as set by the scroll listener.
+                // On failure the spinner is cleared so the scroll listener can request the page again.
                 Logg.logDebug(TAG, "error fetching reviews");
+                refreshLayout.setRefreshing(false);
             }
         });
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class ServicesFragment extends ValreniaFragment implements NavTabFragment {
 
     /**
-     * The activity is set here only, so the fragment must be created through this factory.
+     * The activity is set here; a fragment recreated by the system takes its host activity in onCreate.
      */
     public static ServicesFragment newInstance(Context activity) {
         Logg.logDebug("ServicesFragment", "newInstance");
@@ -73,6 +73,7 @@ public class ServicesFragment extends ValreniaFragment implements NavTabFragment
     public void onCreate(Bundle savedInstanceState) {
         Logg.logDebug("ServicesFragment", "onCreate");
         super.onCreate(savedInstanceState);
+        if (activity == null) activity = getActivity();
         setHasOptionsMenu(false);
     }
 

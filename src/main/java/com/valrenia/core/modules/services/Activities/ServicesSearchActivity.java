@@ -304,6 +304,7 @@ public class ServicesSearchActivity extends ValreniaActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 pendingRequests--;
                 if (pendingRequests == 0) {
                     refreshLayout.setRefreshing(false);

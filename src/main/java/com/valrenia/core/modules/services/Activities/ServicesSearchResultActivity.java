@@ -159,9 +159,9 @@ public class ServicesSearchResultActivity extends ValreniaActivity {
                     }
                     ensureAdapter();
 
-                    // Any empty page hides the list, including an empty later page reached while
-                    // scrolling.
-                    if (items.size() == 0) {
+                    // The list is hidden only when no results are loaded at all. An empty later
+                    // page reached while scrolling keeps the loaded results.
+                    if (results.isEmpty()) {
                         showNoServices();
                     }
                 } catch (JSONException e) {

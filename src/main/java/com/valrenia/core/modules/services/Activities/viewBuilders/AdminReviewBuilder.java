@@ -225,6 +225,8 @@ public class AdminReviewBuilder
                     {
                         review.userName = MainApplication.getInstance().data.userMain.name;
                         review.profilePic = MainApplication.getInstance().data.userMain.profilePic;
+                        if (profileData.pagesData == null)
+                            return;
                         // Each rating field is updated only when present; the values arrive as
                         // strings, and a malformed number throws here.
                         if (intent.hasExtra("service"))
@@ -238,8 +240,8 @@ public class AdminReviewBuilder
                         if (intent.hasExtra("updatedRating"))
                             profileData.pagesData.rating.average = Double.parseDouble(intent.getStringExtra("updatedRating"));
 
-                        // Comes after pagesData has already been dereferenced above, so it
-                        // cannot stop an earlier null failure.
+                        // A null pagesData has already returned above, so this always holds
+                        // here.
                         if (profileData.pagesData != null)
                         {
                             // an edited review does not add to the count

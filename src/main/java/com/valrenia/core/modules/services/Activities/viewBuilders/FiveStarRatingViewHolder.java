@@ -68,7 +68,7 @@ public class FiveStarRatingViewHolder
         for (int i = 1; i <= 5; i++)
         {
             ImageView iv = new ImageView(activity);
-            iv.setImageResource(R.drawable.empty_star);
+            iv.setImageResource(i > rating ? R.drawable.empty_star : R.drawable.activity_high_crown);
             iv.setLayoutParams(new ViewGroup.LayoutParams(starSize, starSize));
 
             if (editable)

@@ -314,6 +314,8 @@ public class ReviewHeaderViewBuilder {
 
 
                                 //recalculate rating given earlier
+                                existingReview.service = newRating.serviceScore;
+                                existingReview.value = newRating.valueScore;
                                 existingReview.rating = (newRating.serviceScore + newRating.valueScore) / 2.0;
                                 // The edited review must count once in the merge;
                                 // applyReviewRatings sets the scores but not the counts.

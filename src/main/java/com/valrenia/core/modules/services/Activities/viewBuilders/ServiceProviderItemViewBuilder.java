@@ -85,12 +85,24 @@ public class ServiceProviderItemViewBuilder {
             starView = this.rootView.findViewById(R.id.star);
 
             profilePicHolder = new ProfilePictureViewBuilder.ViewHolder(this.rootView.findViewById(R.id.sp_profile_pic), this.activity);
+
+            // The rating receiver is held only while the card is attached, so a recycled card or a
+            // destroyed list releases it.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    registerReceiver();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    receiverRegistered = false;
+                    LocalBroadcastHandler.unregister(ratingReceiver);
+                }
+            });
         }
 
 
-        /**
-         * Every call to bind registers the rating receiver again and never unregisters it.
-         */
         public void bind(final DictionaryUser provider) {
 
             this.provider = provider;
@@ -111,6 +123,7 @@ public class ServiceProviderItemViewBuilder {
                 locationText.setVisibility(View.GONE);
             }else{
                 locationText.setText(address);
+                locationText.setVisibility(View.VISIBLE);
             }
 
             //Ratings
@@ -140,8 +153,6 @@ public class ServiceProviderItemViewBuilder {
                     }
                 }
             });
-
-            registerReceiver();
 
             bindChatButton();
         }
@@ -174,7 +185,13 @@ public class ServiceProviderItemViewBuilder {
             ratingText.setText(""+((double) Math.round(rating * 10) / 10));
         }
 
+        private boolean receiverRegistered;
+
         private void registerReceiver(){
+            if(receiverRegistered) {
+                return;
+            }
+            receiverRegistered = true;
             LocalBroadcastHandler.register(ratingReceiver, LocalBroadcastHandler.SERVICEADMIN_REVIEW_ADDED);
         }
 

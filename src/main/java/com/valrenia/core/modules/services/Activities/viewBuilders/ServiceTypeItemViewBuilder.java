@@ -79,6 +79,7 @@ public class ServiceTypeItemViewBuilder {
             // line.
             if(serviceType.description != null && !serviceType.description.trim().isEmpty()) {
                 descriptionText.setText(serviceType.description);
+                descriptionText.setVisibility(View.VISIBLE);
             }else{
                 descriptionText.setVisibility(View.GONE);
             }

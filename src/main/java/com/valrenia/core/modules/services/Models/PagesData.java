@@ -138,10 +138,10 @@ public class PagesData implements Serializable {
             outRating.valueCount = r1.valueCount + r2.valueCount;
             outRating.serviceCount = r1.serviceCount + r2.serviceCount;
 
-            // When both value counts are 0 this double division gives NaN, not 0; the service
-            // score below behaves the same way.
-            outRating.valueScore = (r1.valueScore * r1.valueCount + r2.valueScore * r2.valueCount)/(r1.valueCount + r2.valueCount);
-            outRating.serviceScore = (r1.serviceScore * r1.serviceCount + r2.serviceScore * r2.serviceCount)/(r1.serviceCount + r2.serviceCount);
+            // When both value counts are 0 the value score is 0 rather than a division by zero;
+            // the service score below is handled the same way.
+            outRating.valueScore = outRating.valueCount > 0 ? (r1.valueScore * r1.valueCount + r2.valueScore * r2.valueCount)/(r1.valueCount + r2.valueCount) : 0;
+            outRating.serviceScore = outRating.serviceCount > 0 ? (r1.serviceScore * r1.serviceCount + r2.serviceScore * r2.serviceCount)/(r1.serviceCount + r2.serviceCount) : 0;
             outRating.updateAverage();
 
             return outRating;

@@ -561,9 +561,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                         lSubHeader1.setText(babyWeight);
                         lSubHeader2.setText(babyHeight);
                         // This is the start of the shown week measured from the date of birth. For
-                        // week 4 it is dob + 4 × weekMillis, and it is passed to the growth chart
+                        // week 4 it is dob + 3 × weekMillis, and it is passed to the growth chart
                         // as "timestamp".
-                        final long currentWeekTimeStamp = kidHandler.getKidById(selectedKidId).dob + currentDate.getNumber() * DateUtils.weekMillis;
+                        final long currentWeekTimeStamp = kidHandler.getKidById(selectedKidId).dob + (currentDate.getNumber() - 1) * DateUtils.weekMillis;
 
                         SingleClickListener weightClickListener = new SingleClickListener() {
                             @Override
@@ -1091,6 +1091,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
     private void unregisterReceivers() {
         LocalBroadcastHandler.unregister(forumUpdateReceiver);
         LocalBroadcastHandler.unregister(tabReceiver);
+        LocalBroadcastHandler.unregister(myDetailsReceiver);
     }
 
     /**

@@ -234,8 +234,7 @@ public class ParentTracker_SubsectionData {
                 content.list = (parent.has("list")) ? ParentTracker_ListItemData.fromJSONArray(parent.getJSONArray("list")) : new ArrayList<>();
             }
             if (content.type.equals(SubSectionType.BULLET)) {
-                // The input key is "bullet", but toJSON writes "bullets", so bullets do not
-                // survive a round trip.
+                // The key is "bullet" here and in toJSON.
                 content.bullets = (parent.has("bullet")) ? ParentTracker_ListItemData.fromJSONArray(parent.getJSONArray("bullet")) : new ArrayList<>();
             }
             if (content.type.equals(SubSectionType.VIDEO)) {
@@ -296,10 +295,26 @@ public class ParentTracker_SubsectionData {
             obj.put("images", JSONUtils.toJSONArray(parent.images));
             obj.put("items", ParentTracker_ItemData.toJSONArray(parent.items));
             obj.put("list", ParentTracker_ListItemData.toJSONArray(parent.list));
-            obj.put("bullets", ParentTracker_ListItemData.toJSONArray(parent.bullets));
+            obj.put("bullet", ParentTracker_ListItemData.toJSONArray(parent.bullets));
             obj.put("videos", ParentTracker_VideoItemData.toJSONArray(parent.videos));
             if (parent.thread != null) {
                 obj.put("thread", parent.thread.toJSON());
+            }
+            if (parent.maleHealthData != null || parent.femaleHealthData != null) {
+                JSONObject healthObj = new JSONObject();
+                if (parent.maleHealthData != null) {
+                    JSONObject male = new JSONObject();
+                    male.put("idealWeight", parent.maleHealthData.idealWeight);
+                    male.put("idealHeight", parent.maleHealthData.idealHeight);
+                    healthObj.put("male", male);
+                }
+                if (parent.femaleHealthData != null) {
+                    JSONObject female = new JSONObject();
+                    female.put("idealWeight", parent.femaleHealthData.idealWeight);
+                    female.put("idealHeight", parent.femaleHealthData.idealHeight);
+                    healthObj.put("female", female);
+                }
+                obj.put("healthData", healthObj);
             }
             // Each metric field is written only when non-null, so unset fields are absent rather
             // than present as null.

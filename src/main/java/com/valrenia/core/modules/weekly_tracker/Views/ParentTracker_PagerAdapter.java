@@ -76,6 +76,11 @@ public class ParentTracker_PagerAdapter extends FragmentPagerAdapter implements 
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         // After the base call, the page fragment is also removed through the activity's fragment

@@ -104,9 +104,9 @@ public class ParentTracker_SectionViewHolder extends RecyclerView.ViewHolder{
         }
     }
     private void bindHeader(ParentTracker_SectionData sectionData){
-        // A missing header hides the view but a present one never sets it visible again, so a
-        // reused holder stays hidden.
+        // A missing header hides the view and a present one shows it again.
         if(sectionData.getTitle() != null && !sectionData.getTitle().isEmpty() && !sectionData.getTitle().equals("null")){
+            section_header.setVisibility(View.VISIBLE);
             section_header.setText(sectionData.getTitle());
             FontsController.applyTypeface(section_header, FontsController.getInstance().getTypeface(FontsController.FONT_NUNITO_BOLD));
         }
@@ -116,9 +116,10 @@ public class ParentTracker_SectionViewHolder extends RecyclerView.ViewHolder{
     }
 
     /**
-     * Subsection views are appended without clearing, so binding twice duplicates them.
+     * Previous subsection views are removed before the current ones are appended.
      */
     private void bindSubsections(ParentTracker_SectionData sectionData){
+        sub_sections.removeAllViews();
         List<ParentTracker_SubsectionData> subsections = sectionData.getSubsections();
         for(ParentTracker_SubsectionData data : subsections){
             // With no activity nothing can be inflated, so every subsection is skipped.

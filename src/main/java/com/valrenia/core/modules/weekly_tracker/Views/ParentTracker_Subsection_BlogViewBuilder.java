@@ -63,6 +63,7 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
         if (data.getViewType().equals(ParentTracker_SubsectionData.SubsectionViewType.VERTICAL)) {
             this.horizontal_title.setVisibility(View.GONE);
             this.horizontal_image.setVisibility(View.GONE);
+            this.vertical_image.setVisibility(View.VISIBLE);
             if (StringUtils.isEmpty(data.getTitle())) {
                 this.vertical_title.setVisibility(View.GONE);
             } else {
@@ -71,14 +72,14 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
                 this.vertical_title.setText(data.getTitle());
             }
 
-            // Only the first image is used; with none, the image view keeps whatever it showed
-            // before.
+            // Only the first image is used; with none, the placeholder is shown.
             if (data.getImages() != null && data.getImages().size() > 0) {
                 // Vertical cards load the larger s500 size; horizontal ones use s200.
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(data.getImages().get(0), ImageController.Size.s500), vertical_image, MDisplayOptionsController.createRgb565Options(R.drawable.default_grey_bg));
+            } else {
+                vertical_image.setImageResource(R.drawable.default_grey_bg);
             }
-            // Without a link no listener is set, but a listener from an earlier bind is not
-            // cleared.
+            // Without a link the listener from an earlier bind is cleared.
             if (!StringUtils.isEmpty(data.getUrl())) {
                 itemView.setOnClickListener(new SingleClickListener() {
                     @Override
@@ -99,10 +100,13 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
                         }
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
             }
         } else {
             this.vertical_title.setVisibility(View.GONE);
             this.vertical_image.setVisibility(View.GONE);
+            this.horizontal_image.setVisibility(View.VISIBLE);
             if (StringUtils.isEmpty(data.getTitle())) {
                 this.horizontal_title.setVisibility(View.GONE);
             } else {
@@ -113,6 +117,8 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
             // Same image rule as the vertical form, at the smaller size.
             if (data.getImages() != null && data.getImages().size() > 0) {
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(data.getImages().get(0), ImageController.Size.s200), horizontal_image, MDisplayOptionsController.createRgb565Options(R.drawable.default_grey_bg));
+            } else {
+                horizontal_image.setImageResource(R.drawable.default_grey_bg);
             }
 
             // Click handling matches the vertical branch exactly; keep both in step when editing.
@@ -133,6 +139,8 @@ public class ParentTracker_Subsection_BlogViewBuilder extends RecyclerView.ViewH
                         }
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
             }
         }
 

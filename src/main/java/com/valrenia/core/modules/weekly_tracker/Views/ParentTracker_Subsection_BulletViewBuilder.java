@@ -54,8 +54,7 @@ public class ParentTracker_Subsection_BulletViewBuilder extends RecyclerView.Vie
     }
 
     /**
-     * Rows are only ever added to bullet_list, never removed, so binding this holder a second time
-     * puts the new bullets after the old ones.
+     * Rows from a previous bind are removed from bullet_list before the new bullets are added.
      */
     public void bind(final ParentTracker_SubsectionData data){
         //1. title
@@ -66,7 +65,7 @@ public class ParentTracker_Subsection_BulletViewBuilder extends RecyclerView.Vie
             // previous colour.
             try{
                 bullet_title.setTextColor(Color.parseColor(data.getTitleColor()));
-            }catch(IllegalArgumentException e){
+            }catch(IllegalArgumentException | NullPointerException e){
                 e.printStackTrace();
             }
 
@@ -84,6 +83,7 @@ public class ParentTracker_Subsection_BulletViewBuilder extends RecyclerView.Vie
         }
 
         //3. bullets
+        bullet_list.removeAllViews();
         for(ParentTracker_ListItemData listItem : data.getBullets()){
             // Inflated with a null parent, so the row's layout params from its root element are
             // not applied before addView.

@@ -57,7 +57,7 @@ public class ParentTracker_Subsection_ContentViewBuilder extends RecyclerView.Vi
             // A bad colour string is only logged, and the title keeps its current colour.
             try{
                 content_title.setTextColor(Color.parseColor(data.getTitleColor()));
-            }catch(IllegalArgumentException e){
+            }catch(IllegalArgumentException | NullPointerException e){
                 e.printStackTrace();
             }
         }

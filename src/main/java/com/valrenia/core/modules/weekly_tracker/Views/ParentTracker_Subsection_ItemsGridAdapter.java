@@ -174,6 +174,8 @@ public class ParentTracker_Subsection_ItemsGridAdapter extends ArrayAdapter{
     private void bindImage(ViewHolder holder, final ParentTracker_ItemData item){
         holder.roundedContainer.setVisibility(View.GONE);
         holder.container.setVisibility(View.VISIBLE);
+        holder.rootView.setOnClickListener(null);
+        holder.rootView.setClickable(false);
 
         MImageLoader.getInstance().displayImage(ImageController.getImageUrl(item.getImageUrl(), ImageController.Size.s200), holder.imageView, MDisplayOptionsController.createCachedOptions());
         if(!StringUtils.isEmpty(item.getTitle())){

@@ -75,6 +75,18 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
 
         this.view = view;
         ButterKnife.bind(this,this.view);
+        // The receiver is registered only while the list is attached to a window.
+        lv_list.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                LocalBroadcastHandler.register(receiver, LocalBroadcastHandler.KID_VACCINES_UPDATED);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                LocalBroadcastHandler.unregister(receiver);
+            }
+        });
     }
 
     /**
@@ -106,12 +118,12 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
     };
 
     /**
-     * Rows are only ever added to lv_list, so binding again keeps the old rows, and the receiver
-     * is registered once more on every call.
+     * Rows in lv_list are rebuilt on every call.
      */
     private void bindVaccines(final ParentTracker_SubsectionData data){
         Logg.logDebug("TAG","inflating list view");
         int checked = 0;
+        lv_list.removeAllViews();
         for(final ParentTracker_ListItemData listItem : data.getList()) {
             View v = LayoutInflater.from(activity).inflate(R.layout.item_vaccine_dt, null);
 
@@ -200,7 +212,6 @@ public class ParentTracker_Subsection_ListViewBuilder extends RecyclerView.ViewH
         // items with 1 checked shows 3.
         dueCount = data.getList().size() - checked;
         updateHeader(dueCount);
-        LocalBroadcastHandler.register(receiver, LocalBroadcastHandler.KID_VACCINES_UPDATED);
 
 
 

@@ -113,6 +113,8 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
 
         if(dateObject.getNumber() == 1)
             back_section.setVisibility(View.GONE);
+        else
+            back_section.setVisibility(View.VISIBLE);
 
 
         back_section.setOnClickListener(new SingleClickListener() {
@@ -193,10 +195,10 @@ public class WeeklyDetails_SectionViewHolder extends RecyclerView.ViewHolder {
 
                             String word = MainApplication.getInstance().getResources().getString(R.string.your_baby_is) + " " + sub.getMetric().metricString;
 
-                            Spannable WordtoSpan = StringUtils.getColoredText(str[1].trim(), word, color);
+                            Spannable WordtoSpan = str == null ? null : StringUtils.getColoredText(str[1].trim(), word, color);
                             baby_size_small.setText(WordtoSpan);
                         }
-                        catch (InputMismatchException exception)
+                        catch (InputMismatchException | IllegalArgumentException exception)
                         {
                             exception.printStackTrace();
                             baby_size_small.setText(sub.getMetric().metricString);

@@ -94,11 +94,15 @@ public class WeeklyKidDetails_SectionViewHolder extends RecyclerView.ViewHolder 
         FontsController.applyTypeface(week_text, fontsController.getTypeface(FontsController.FONT_NUNITO_BOLD));
         if(dateObject.getNumber() == 1)
           back_section.setVisibility(View.GONE);
+        else
+          back_section.setVisibility(View.VISIBLE);
 
         // Outside pregnancy mode the last week has no next week. This assumes weeks run
         // 1..dateObjects.size(), e.g. 52 entries -> forward hidden at week 52.
         if(!fragment.isPregnancyMode && dateObject.getNumber() == fragment.dateObjects.size())
             forward_section.setVisibility(View.GONE);
+        else
+            forward_section.setVisibility(View.VISIBLE);
 
 
         back_section.setOnClickListener(new SingleClickListener() {
@@ -122,15 +126,20 @@ public class WeeklyKidDetails_SectionViewHolder extends RecyclerView.ViewHolder 
             bindPageData(recentLoadedPageData);
         }
 
+        final ParentTracker_DateObject requestedDate = dateObject;
         ParentTracker_DataController.getInstance().getInfoForDate(false,dateObject.getDateId(), new ParentTracker_DataController.FetchPageInfoCallback() {
             @Override
             public void onSuccess(ParentTracker_PageData page) {
+                if (requestedDate != dateObject)
+                    return;
                 hideLoading();
                 bindPageData(page);
             }
 
             @Override
             public void onFailure() {
+                if (requestedDate != dateObject)
+                    return;
                 hideLoading();
             }
         });

@@ -50,13 +50,16 @@ public class LoginInput_DatePicker_Fragment extends ValreniaFragment {
     TextView header;
 
     /**
-     * The activity and parent type are set on fields, not in arguments, so a fragment recreated by
-     * the system has both null.
+     * The parent type is also kept in arguments, and the activity is taken from the host, so a
+     * fragment recreated by the system gets both back in onCreate.
      */
     public static LoginInput_DatePicker_Fragment newInstance(WelcomeKidInputActivity wActivity, WelcomeKidInputActivity.PTypeInput pType) {
         LoginInput_DatePicker_Fragment fragment = new LoginInput_DatePicker_Fragment();
         fragment.welcomeActivity = wActivity;
         fragment.parentType = pType;
+        Bundle args = new Bundle();
+        args.putSerializable("parentType", pType);
+        fragment.setArguments(args);
         JSONObject loginABTestingData = SharedPrefs.getInstance().loginABTestingData;
         try {
             // A missing key, a missing blob or a non-string value all give UNKNOWN. Unknown
@@ -72,6 +75,12 @@ public class LoginInput_DatePicker_Fragment extends ValreniaFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (parentType == null && getArguments() != null) {
+            parentType = (WelcomeKidInputActivity.PTypeInput) getArguments().getSerializable("parentType");
+        }
+        if (welcomeActivity == null && getActivity() instanceof WelcomeKidInputActivity) {
+            welcomeActivity = (WelcomeKidInputActivity) getActivity();
+        }
 
     }
 

@@ -32,8 +32,8 @@ public class LoginInput_PType_Fragment extends ValreniaFragment {
     TextView tv_name;
 
     /**
-     * Set only through newInstance. setupListeners reads userId from it right away, so it must not
-     * be null.
+     * Set through newInstance, or taken from the host activity when the system recreates the
+     * fragment. setupListeners reads userId from it right away, so it must not be null.
      */
     WelcomeKidInputActivity welcomeActivity;
 
@@ -65,6 +65,10 @@ public class LoginInput_PType_Fragment extends ValreniaFragment {
         View view = inflater.inflate(R.layout.fragment_login_ptype, null);
 
         ButterKnife.bind(this, view);
+
+        if (welcomeActivity == null && getActivity() instanceof WelcomeKidInputActivity) {
+            welcomeActivity = (WelcomeKidInputActivity) getActivity();
+        }
 
         setupListeners();
 

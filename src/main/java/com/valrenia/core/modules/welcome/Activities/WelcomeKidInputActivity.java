@@ -369,7 +369,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
     private void loadSignupData() {
         signupUserData = SignupUserData.loadFromPrefs();
         // userId is taken from the name, not an id field.
-        userId = signupUserData.getName();
+        userId = signupUserData != null ? signupUserData.getName() : null;
     }
 
     private void applyKidDetails() {
@@ -389,7 +389,8 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
         applyKidDetails();
 
 
-        showLoading(true);
+        if (loadingDialog == null || !loadingDialog.isShowing())
+            showLoading(true);
         if (!this.isFinishing() && loadingDialog != null)
             loadingDialog.show();
         // The friends callback is passed only for Facebook logins, so the friend import never runs

@@ -134,9 +134,11 @@ public class LoginFacebookHandler {
 
                         SignupUserData signupUserData = parseUserData(object, result);
 
-                        if (signupUserData != null) {
-                            signupUserData.saveToPrefs();
+                        if (signupUserData == null) {
+                            ((WelcomeSignupActivity) activity).showLoginState(WelcomeSignupActivity.LoginState.FACEBOOK_LOGIN_FAIL);
+                            return null;
                         }
+                        signupUserData.saveToPrefs();
 
                         MainApplication.getMainController().getLoginHandler().onLoginRequested(activity);
 
@@ -169,8 +171,8 @@ public class LoginFacebookHandler {
     }
 
     /**
-     * Never returns null. If a required key is missing, the JSON error is swallowed and the result
-     * carries only the Facebook-login flag.
+     * Returns null if a required key is missing; the JSON error is printed and no partial user is
+     * built.
      */
     public  SignupUserData parseUserData(JSONObject object, LoginResult result) {
 
@@ -182,9 +184,9 @@ public class LoginFacebookHandler {
             String myId = object.getString("id");
             String myProfilePic = object.getJSONObject("picture").getJSONObject("data").getString("url");
 
-            // getString throws when gender is absent, which sends the whole parse to the fallback.
-            // Any value other than "male" or "female" leaves isMale null.
-            String genderString = object.getString("gender");
+            // Gender is optional: an absent value, or any value other than "male" or "female",
+            // leaves isMale null.
+            String genderString = object.has("gender") ? object.getString("gender") : "";
             Boolean isMale = null;
             switch (genderString) {
                 case "male":
@@ -264,9 +266,6 @@ public class LoginFacebookHandler {
         }
 
         //if some parsing error happen
-        SignupUserData signupUserData = new SignupUserData();
-        signupUserData.setFacebookLogin(true);
-
-        return signupUserData;
+        return null;
     }
 }

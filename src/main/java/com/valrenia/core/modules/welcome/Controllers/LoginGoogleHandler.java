@@ -1,5 +1,6 @@
 package com.valrenia.core.modules.welcome.Controllers;
 
+import android.app.Dialog;
 import android.content.IntentSender;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -83,10 +84,13 @@ public class LoginGoogleHandler {
 
         // The loginCancelled flag acts as "the user asked to log in". onConnected and
         // onConnectionFailed only go on when it is true, so it must be set before connecting. An
-        // already connected client is left alone, and in that case nothing starts.
+        // already connected client is reconnected so that onConnected runs again.
         if (googleApiClient != null && !googleApiClient.isConnected()) {
             activity.loginCancelled = true;
             googleApiClient.connect();
+        } else if (googleApiClient != null) {
+            activity.loginCancelled = true;
+            googleApiClient.reconnect();
         }
     }
 
@@ -180,7 +184,11 @@ public class LoginGoogleHandler {
                         // being null.
                         if (!result.hasResolution()) {
                             // Show the localized error dialog.
-                            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 0).show();
+                            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 0);
+                            if (errorDialog != null) {
+                                errorDialog.show();
+                            }
+                            activity.showLoader(WelcomeSignupActivity.LoaderType.GOOGLE_LOADER, false);
 
                             return;
                         }

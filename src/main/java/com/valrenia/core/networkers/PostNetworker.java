@@ -259,8 +259,8 @@ public class PostNetworker {
 
         /**
          * Pages comments by how many the caller already holds: the size of existingComments is
-         * sent as the offset, so a null list asks for the first page. The success path copies and
-         * scans existingComments, so only the offset step tolerates null.
+         * sent as the offset, so a null list asks for the first page. The success path treats a
+         * null list as empty.
          */
         static void fetchComments(String postId, ArrayList<PostComment> existingComments, int sortType, PostCallbacks.FetchComments callback) {
             // count is the number of comments already held and acts as the offset for the next
@@ -278,7 +278,7 @@ public class PostNetworker {
                                 JSONArray commentArr = resultObject.getJSONArray("comments");
                                 // Copy of what the caller already holds, so the list passed in is
                                 // never modified here.
-                                ArrayList<PostComment> comments = new ArrayList<>(existingComments);
+                                ArrayList<PostComment> comments = existingComments == null ? new ArrayList<>() : new ArrayList<>(existingComments);
                                 ArrayList<PostComment> newComments = new ArrayList<>();
                                 // Each entry wraps a "comment" and an optional "user". When the
                                 // user is present, its id, name and picture are copied onto the
@@ -298,7 +298,7 @@ public class PostNetworker {
                                     if(commentObject.comment != null){
                                         Boolean flag = false;
                                         // skip comments that are already in the existing list
-                                        for(PostComment comment : existingComments){
+                                        for(PostComment comment : comments){
                                             if (commentObject.comment.commentId.equals(comment.commentId)) {
                                                 flag = true;
                                                 break;
@@ -807,7 +807,7 @@ public class PostNetworker {
             try {
                 // An empty or null list is still sent, so the server receives an explicit empty
                 // channel set.
-                if(channels == null || channels.isEmpty()) jsonBody.put("channels", new ArrayList<>());
+                if(channels == null || channels.isEmpty()) jsonBody.put("channels", new JSONArray());
                 else jsonBody.put("channels", JSONUtils.toJsonArray(channels));
                 // Every request that names a user reads the id from the logged-in user in
                 // MainApplication, so a user must be logged in before calling.

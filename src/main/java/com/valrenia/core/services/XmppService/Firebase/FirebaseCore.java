@@ -502,11 +502,11 @@ class FirebaseCore {
                         deleteProcessedSnapshots(snapshot, messages);
                         Logg.logDebug("FBASE_CORE","Deleting "+messages.size()+" datasnaps with new proticol : updateChildren");
 
-                        // When memory is not low, the fetch loop never reaches onPendingComplete,
+                        // When memory is low, the fetch loop never reaches onPendingComplete,
                         // so the realtime listener is not attached. Instead it keeps re-fetching
                         // one message every config.retryDelay. The batch loop and the realtime
-                        // hand-off run only under low memory.
-                        if (!DeviceUtils.isLowMemory()){
+                        // hand-off run only when memory is not low.
+                        if (DeviceUtils.isLowMemory()){
                             fetchFirebaseMessages(1,config.retryDelayMillis ,userid,callback); // fetch 1 message after a delay to keep up with new messages.
 
                         } else if (numChildren == pendingLimit) { // if the current message received is full. better to fetch next one
@@ -905,8 +905,8 @@ class FirebaseCore {
                 // mIsConnected is cleared before the background connect so it does not skip the
                 // attempt.
                 mIsConnected = false;
-                connectInBackground();
                 mIsNetwork = true;
+                connectInBackground();
             }
 
             @Override

@@ -142,7 +142,9 @@ class OpenfireXmppTransitionHandler {
                                     Logg.logDebug("OPENFIRETRANSITIONMANAGER", "Processed " + chatMessages.size() + "/" + chatThreadIds.size() + " messages from mongo in " + (new Date().getTime() - startTime) + " msecs");
                                     // The next page is requested only after this page has been
                                     // stored, so pages are processed in order.
-                                    if (!endReached) {
+                                    if (!isSuccessful) {
+                                        callback.onCompleted(false);
+                                    } else if (!endReached) {
                                         fetchQueuedMessages(nextLastMsgTime, callback);
                                     } else {
                                         callback.onCompleted(true);

@@ -60,9 +60,9 @@ public class DbHelper extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Run all migrations upto new version
         if (oldVersion < 8) {
-            // This assumes messagesD already exists. The CREATE below has no IF NOT EXISTS, so it
-            // throws if the table is still present.
-            sqLiteDatabase.execSQL("DELETE FROM messagesD");
+            // The old messagesD is dropped first. The CREATE below has no IF NOT EXISTS, so it
+            // would throw if the table were still present.
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS messagesD");
             sqLiteDatabase.execSQL("CREATE TABLE messagesD (_id INTEGER PRIMARY KEY,messageId TEXT NOT NULL UNIQUE,message TEXT,threadId TEXT,type TEXT,raw TEXT,sent INTEGER,timestamp TEXT )");
 
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS allThreadsD");

@@ -170,9 +170,10 @@ public class DbMessagesRepo {
                     String msgFromDb = result.getString(result.getColumnIndex("raw"));
                     JSONObject objDb = new JSONObject(msgFromDb);
                     ChatMessageObject newmsg = ChatMessageObject.fromJson(objDb);
-                    // Unlike the latest query, status is not copied from the sent column here, so
-                    // these messages keep whatever status their JSON holds.
+                    // As in the latest query, status comes from the sent column, not from the
+                    // stored JSON.
                     newmsg.index = result.getInt(result.getColumnIndex("_id"));
+                    newmsg.status = result.getInt(result.getColumnIndex("sent"));
                     olderMsgs.add(newmsg);
                     result.moveToNext();
                 }

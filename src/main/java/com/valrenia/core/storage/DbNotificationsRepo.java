@@ -457,6 +457,7 @@ public class DbNotificationsRepo {
                 // The lookup below goes through readableDb while the transaction is open on
                 // writableDb.
                 dbPrefs.writableDb.beginTransaction();
+                try {
 
                 String notificationId = upsertNotification.notificationId;
                 long rows = 0;
@@ -528,7 +529,9 @@ public class DbNotificationsRepo {
                 // setTransactionSuccessful must come before endTransaction, otherwise the update
                 // or insert is rolled back.
                 dbPrefs.writableDb.setTransactionSuccessful();
-                dbPrefs.writableDb.endTransaction();
+                } finally {
+                    dbPrefs.writableDb.endTransaction();
+                }
 
 
                 Long postTime = new Date().getTime();
@@ -600,6 +603,7 @@ public class DbNotificationsRepo {
 
                 ArrayList<String> allNotificationIds = getAllNotificationIds();
                 dbPrefs.writableDb.beginTransaction();
+                try {
 
                 for (Notification notification : upsertNotifications) {
                     // Existing rows get only raw updated, and each update matches every row with
@@ -638,7 +642,9 @@ public class DbNotificationsRepo {
                 }
 
                 dbPrefs.writableDb.setTransactionSuccessful();
-                dbPrefs.writableDb.endTransaction();
+                } finally {
+                    dbPrefs.writableDb.endTransaction();
+                }
 
                 Long postTime = new Date().getTime();
                 Logg.logDebug("DB_NOTIFICATIONS", "upsert " + upsertNotifications.size()

@@ -607,6 +607,7 @@ public class SharedPrefs {
             vaccinations = getJsonArrayPref(Str.vaccinationDataKey);
 
             userData = getJsonObjectPref(Str.userDataKey);
+            quizData = getJsonObjectPref(Str.quizDataKey);
             loginABTestingData = getJsonObjectPref(Str.loginABTestingDataKey);
             p2pLocation = getJsonObjectPref(Str.p2pLocationKey);
             friendsData = getJsonObjectPref(Str.friendsDataKey);

@@ -21,7 +21,7 @@ public class DateUtils {
     /**
      * Picks the largest nonzero unit. For example, a difference of 90 minutes gives
      * "1-Hour-Remaining". Under one minute the result is "0--Remaining" or "0--Expired". A past
-     * date is labelled "Remaining".
+     * date is labelled "Expired".
      */
     public static String formatRelativeTime(long dateMillis) {
         long differenceMillis = (dateMillis - System.currentTimeMillis());
@@ -70,7 +70,7 @@ public class DateUtils {
                 .append(suffix)
                 .append(amount != 1 ? "s" : "")
                 .append("-")
-                .append(dateMillis < System.currentTimeMillis() ? "Remaining" : "Expired");
+                .append(dateMillis < System.currentTimeMillis() ? "Expired" : "Remaining");
 
         return relativeTime.toString();
     }

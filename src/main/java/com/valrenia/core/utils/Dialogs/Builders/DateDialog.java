@@ -46,7 +46,7 @@ public class DateDialog extends TSDialog {
     viewHolder = new ViewHolder(this);
 
     viewHolder.title.setVisibility(View.GONE);
-    selectedMillis = System.currentTimeMillis();
+    setDate(System.currentTimeMillis());
 
     // Installs a no-op cancel action so the cancel button dismisses the dialog even if the caller
     // never sets one.
@@ -82,8 +82,8 @@ public class DateDialog extends TSDialog {
   }
 
   /**
-   * Calendar.MONTH is zero-based, as DatePicker expects. Without this call no change listener is
-   * attached, so picker edits do not update selectedMillis.
+   * Calendar.MONTH is zero-based, as DatePicker expects. Also attaches the change listener that
+   * keeps selectedMillis in step with picker edits.
    */
   public DateDialog setDate(long millis){
     Calendar cal = Calendar.getInstance();

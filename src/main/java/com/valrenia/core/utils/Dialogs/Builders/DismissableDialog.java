@@ -384,10 +384,11 @@ public class DismissableDialog extends TSDialog {
 
                         case SIGNUP:
                             ContentNode _node = new ContentNode(FeatureId.SELF_PROFILE);
-                            // The intent is built but not started, and with no break the code
-                            // falls through into default.
-                            MainApplication.getInstance().getMainController().getDeeplinkController().resolveIntent(context, _node);
+                            // The profile intent is started and the popup is closed.
+                            Intent signupIntent = MainApplication.getInstance().getMainController().getDeeplinkController().resolveIntent(context, _node);
+                            activity.startActivity(signupIntent);
                             dialog.dismiss();
+                            break;
 
                         // Any type without its own case opens its contentNode for a result; with
                         // no node the click does nothing and the popup stays open.

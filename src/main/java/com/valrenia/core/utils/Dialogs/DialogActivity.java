@@ -22,6 +22,7 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
         GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResult> {
 
     private GoogleApiClient googleApiClient;
+    private boolean defaultAccountCleared;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,8 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
     public void onConnected(Bundle bundle) {
         Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(DialogActivity.this);
 
-        if (googleApiClient.isConnected()) {
+        if (googleApiClient.isConnected() && !defaultAccountCleared) {
+            defaultAccountCleared = true;
             Plus.AccountApi.clearDefaultAccount(googleApiClient);
             googleApiClient.disconnect();
             googleApiClient.connect();

@@ -78,16 +78,14 @@ public class DialogUtils {
      */
     public static TSDialog showLoadingDialogWithOptions(Activity context, String message, boolean scrollInfinite, boolean cancellable) {
         TSDialog dialog;
-        // Only this branch calls showDialog(cancellable), so a valid, non-null activity gets a
-        // dialog that is built but not shown; callers such as showNoInternetDialog call show()
-        // themselves.
-        if (context == null || !ActivityUtils.isActivityInvalid(context)) {
+        // This branch builds the dialog without showing it, for a null or invalid activity.
+        if (context == null || ActivityUtils.isActivityInvalid(context)) {
             dialog = new LoadingDialog(context)
                     .setMessage(message)
                     .setProgressVisible(scrollInfinite);
         } else {
-            // Reached only for a non-null activity that isActivityInvalid reports as invalid; this
-            // is the one path that honours the cancellable flag.
+            // Reached only for a valid, non-null activity; this is the one path that honours the
+            // cancellable flag.
             dialog = new LoadingDialog(context)
                     .setMessage(message)
                     .setProgressVisible(scrollInfinite)
@@ -245,9 +243,9 @@ public class DialogUtils {
                 @Override
                 public void onClick(View v) {
                     UserSettingsHandler userSettingsHandler = UserSettingsHandler.getInstance();
-                    // The match is a substring test, so any label containing "on" enables, and
-                    // that includes words like "Notification".
-                    if(buttonText.contains("on")){
+                    // The match is a whole-word test, so only a label containing the word "on"
+                    // enables.
+                    if(buttonText.matches("(?is).*\\bon\\b.*")){
                         userSettingsHandler.enableVaccineNotification();
                         dialog.dismiss();
                     }else {
@@ -631,19 +629,20 @@ public class DialogUtils {
     }
 
     /**
-     * Unlike the other helpers, this one shows without checking the activity state, and it
-     * dismisses after 2200 ms on the calling thread's Looper.
+     * This one shows and dismisses only while the activity is valid, and it dismisses after
+     * 2200 ms on the calling thread's Looper.
      */
     public static TSDialog showOfflineNotifyDialog(Activity activity) {
         final TSDialog dialog = new SimpleNotifyDialog(activity, R.layout.image_text_dialog)
                 .setHeading("Whoops!")
                 .setMessage("It seems that you aren't connected to the internet. Please try again!")
                 .setImage(R.drawable.no_internet_cloud);
-        dialog.show();
+        if (!ActivityUtils.isActivityInvalid(activity)) dialog.show();
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (ActivityUtils.isActivityInvalid(activity)) return;
                 dialog.dismiss();
             }
         }, 2200);

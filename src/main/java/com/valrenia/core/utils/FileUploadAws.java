@@ -251,6 +251,8 @@ public class FileUploadAws {
 
                         por.setGeneralProgressListener(new ProgressListener() {
 
+                            long fileBytes = 0;
+
                             @Override
                             public void progressChanged(ProgressEvent pe) {
 
@@ -260,6 +262,7 @@ public class FileUploadAws {
                                 // counter, so the percentage shows progress across the whole
                                 // batch.
                                 uploadedBytes = uploadedBytes + pe.getBytesTransferred();
+                                fileBytes = fileBytes + pe.getBytesTransferred();
                                 long percent = (uploadedBytes * 100) / totalBytes;
 
                                 if (eventCode == ProgressEvent.COMPLETED_EVENT_CODE) {
@@ -277,12 +280,13 @@ public class FileUploadAws {
                                         errorListener.onUploadError("FAILED");
 
                                 } else if (eventCode == ProgressEvent.RESET_EVENT_CODE) {
-                                    // A reset in any one file clears the counter for the whole
-                                    // batch.
-                                    uploadedBytes = 0;
+                                    // A reset in one file removes only that file's bytes from
+                                    // the batch counter.
+                                    uploadedBytes = uploadedBytes - fileBytes;
+                                    fileBytes = 0;
                                     progress = 0;
                                     if (progressListener != null)
-                                        progressListener.onProgress(uploadedBytes, 0);
+                                        progressListener.onProgress(uploadedBytes, (int) ((uploadedBytes * 100) / totalBytes));
                                 } else {
                                     if (progressListener != null)
                                         progressListener.onProgress(uploadedBytes, (int) percent);

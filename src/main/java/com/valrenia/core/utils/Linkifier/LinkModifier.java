@@ -59,10 +59,13 @@ public class LinkModifier {
 	}
 	
 	private void applyLinkSpans(Spannable spannable, Link link) {
-		// The link text is quoted, so it matches literally, and every occurrence gets its own
-		// spans.
-		Matcher matcher = Pattern.compile(Pattern.quote(link.getText())).matcher(text);
+		// A link with a pattern gets spans only where its pattern matched its text. Otherwise the
+		// link text is quoted, so it matches literally, and every occurrence gets its own spans.
+		Matcher matcher = link.getPattern() != null ? link.getPattern().matcher(text)
+				: Pattern.compile(Pattern.quote(link.getText())).matcher(text);
 		while(matcher.find()) {
+			if(!matcher.group().equals(link.getText()))
+				continue;
 			Range range = new Range(matcher.start(), matcher.end());
 			applySpan(link, range, spannable);
 		}

@@ -37,13 +37,9 @@ public class MovementMethod extends LinkMovementMethod {
                 int off = layout.getOffsetForHorizontal(line, x);
 
                 // consume touches that land past the end of the touched line's text
-                String[] arrLines = widget.getText().toString().split("\n");
-                // The count starts at line to include one newline per preceding line. For
-                // "ab\ncd", a tap on line 1 gives 1 + 2 + 2 = 5, the end of that line.
-                int charCount = line;
-                for (int i = 0; i <= line && i < arrLines.length; i++) {
-                    charCount = charCount + arrLines[i].length();
-                }
+                // The count is the end of the visible text of the touched layout line. For
+                // "ab\ncd", a tap on line 1 gives 5, the end of that line.
+                int charCount = layout.getLineVisibleEnd(line);
 
                 if (off >= charCount) {
                     return true;

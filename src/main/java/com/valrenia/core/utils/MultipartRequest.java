@@ -118,6 +118,11 @@ public class MultipartRequest extends Request<JSONObject> {
     }
 
     @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
+    }
+
+    @Override
     protected void deliverResponse(JSONObject response) {
         notifySuccess(response);
     }

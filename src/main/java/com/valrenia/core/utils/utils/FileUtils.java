@@ -103,7 +103,11 @@ public class FileUtils {
         }
         try {
             FileOutputStream out = new FileOutputStream(imagePath);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
+            }
             // From API 19 a single-file scan intent is sent; older versions rebroadcast a
             // media-mounted event for the whole storage root.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -115,7 +119,7 @@ public class FileUtils {
                 MainApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
-        } catch (FileNotFoundException | SecurityException e) {
+        } catch (IOException | SecurityException e) {
             e.printStackTrace();
         }
         return imagePath;

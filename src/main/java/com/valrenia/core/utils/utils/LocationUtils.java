@@ -25,8 +25,7 @@ public class LocationUtils {
         }
     }
     /**
-     * Joins address lines with ", " from index 0 up to but not including the max index, so the
-     * last line is left out.
+     * Joins address lines with ", " from index 0 up to and including the max index.
      */
     public static String getAddressFromLocation(Context context, double latitude, double longitude) {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -46,7 +45,7 @@ public class LocationUtils {
 
             Address address = addresses.get(0);
 
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i ++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i ++) {
                 addressText += ((i == 0) ? "" : ", ") + address.getAddressLine(i);
             }
 
@@ -79,9 +78,8 @@ public class LocationUtils {
             if (maxIndex >= 2) {
                 int startFrom = maxIndex - 2;
                 for (int i = startFrom; i < maxIndex; i ++) {
-                    // The conditional binds the whole ", " + line, so the first line in the range
-                    // is added as nothing.
-                    addressText += (i == startFrom) ? "" : ", " + address.getAddressLine(i);
+                    // The separator is left out before the first line in the range.
+                    addressText += ((i == startFrom) ? "" : ", ") + address.getAddressLine(i);
                 }
             }
             // Trims and drops one leading comma left by the joining above.
@@ -137,9 +135,9 @@ public class LocationUtils {
         else if (selectedPlace.getPlaceTypes().contains(1029)) {
             placeString = "";
         } else {
-            // Unlike getPlaceAddress, c() and b() are dereferenced without a null check.
-            String fname = selectedPlace.getName().toString();
-            String addr = selectedPlace.getAddress().toString();
+            // As in getPlaceAddress, a null c() or b() is treated as empty.
+            String fname = selectedPlace.getName() == null ? "" : selectedPlace.getName().toString();
+            String addr = selectedPlace.getAddress() == null ? "" : selectedPlace.getAddress().toString();
 
             if ((!StringUtils.isEmpty(fname) && !StringUtils.isEmpty(addr) && addr.contains(fname))
                     || selectedPlace.getPlaceTypes().contains(0)) {

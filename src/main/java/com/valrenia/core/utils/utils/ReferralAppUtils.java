@@ -34,9 +34,9 @@ public class ReferralAppUtils {
             for (ReferringApp app : referringApps) {
                 // Substring match on package name; activities named SavePrivately are skipped.
                 if (shareApp.activityInfo.packageName.contains(app.packageName)
-                        && ! shareApp.activityInfo.name.contains("SavePrivately")) {
-                    // A package with several share activities is added once per activity, so
-                    // duplicates can fill the 4 slots.
+                        && ! shareApp.activityInfo.name.contains("SavePrivately")
+                        && ! SLPackages.contains(shareApp.activityInfo.packageName)) {
+                    // A package with several share activities is added only once.
                     SLPackages.add(shareApp.activityInfo.packageName);
                 }
             }

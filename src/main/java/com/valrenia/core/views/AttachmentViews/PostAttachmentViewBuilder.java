@@ -120,7 +120,7 @@ public class PostAttachmentViewBuilder {
 
                     ContentNode node = LinkAnalyzer.resolve(url);
                     // Blog-type posts open as curated content rather than in the browser
-                    if(post!= null && post.postType.isBlogOrRecipe()) {
+                    if(post!= null && post.postType != null && post.postType.isBlogOrRecipe()) {
                         node = new ContentNode(FeatureId.CURATED_CONTENT, Constants.SubFeatureId.BLOG, url);
                         node.addExtra("postId",post.postId);
                     }

@@ -261,9 +261,9 @@ public class ExploreGroupCardViewHolder extends RecyclerView.ViewHolder
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A plain network error is only logged here and the callback is not called. Only
-                // the popup path below reports failure.
+                // A plain network error is logged here and reported to the callback as a failure.
                 Logg.logDebug("ERROR", "Failed to join open group : " + error.getLocalizedMessage());
+                if (callback != null) callback.onFailure();
             }
         }, "Error joining group", new NetworkController.DialogCallback() {
             @Override

@@ -98,12 +98,13 @@ public class FriendSuggestionsCardViewHolder extends RecyclerView.ViewHolder
         recyclerView.setNestedScrollingEnabled(false);
 
         if (items.size() == 0) {
-            // The container is never set back to VISIBLE on a later bind. A recycled holder that
-            // was once hidden stays hidden even when it has items.
+            // The container is set back to VISIBLE on a later bind that has items, so a recycled
+            // holder that was once hidden is shown again.
             recontainer.setVisibility(View.GONE);
             return;
         }
         else {
+            recontainer.setVisibility(View.VISIBLE);
             setupAdapter(shouldAnimate);
             setupListeners();
         }

@@ -136,10 +136,13 @@ public class PostImagesViewBuilder{
 
         private void bindExpandedImages(PostObject post)
         {
-            // An empty or null list returns early without touching visibility, so the previous
-            // state of the views stays on screen.
+            // An empty or null list hides both layouts and returns early, so no previous images
+            // stay on screen.
             if(post.mediaList == null || post.mediaList.size() == 0)
             {
+                expandedLayout.removeAllViews();
+                expandedLayout.setVisibility(View.GONE);
+                condensedLayout.setVisibility(View.GONE);
                 return;
             }
 
@@ -274,6 +277,7 @@ public class PostImagesViewBuilder{
 
                     // Orientation is taken from the first photo alone. Height greater than width
                     // means portrait, and a square photo counts as landscape.
+                    singleImageDefault.setVisibility(View.GONE);
                     if(photos.get(0).getHeight() > photos.get(0).getWidth())
                     {
                         singleImageLandscape.setVisibility(View.GONE);

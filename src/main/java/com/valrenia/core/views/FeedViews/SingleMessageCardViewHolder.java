@@ -50,12 +50,12 @@ public class SingleMessageCardViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(final SingleMessageCard card) {
 
-        // A null card hides the whole row, but nothing here makes it visible again, so a later
-        // non-null bind on the same holder stays hidden.
+        // A null card hides the whole row; a later non-null bind on the same holder shows it again.
         if (card == null) {
             cardView.setVisibility(View.GONE);
             return;
         }
+        cardView.setVisibility(View.VISIBLE);
 
         // card.type must be non-null; both this equals call and the string switch below throw on
         // null.

@@ -135,8 +135,8 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The local state flips at once, before the server answers; on error nothing is rolled back,
-     * so the count and flag may differ from the server.
+     * The local state flips at once, before the server answers; on error the flag and count are
+     * flipped back.
      */
     public static void toggleFollow(SPPageObject data, FollowToggleCallback callback) {
 
@@ -168,7 +168,14 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (data.isFollowing) {
+                    data.isFollowing = false;
+                    data.followersCount--;
+                }
+                else {
+                    data.isFollowing = true;
+                    data.followersCount++;
+                }
             }
         }, "Could not unfollow!");
     }

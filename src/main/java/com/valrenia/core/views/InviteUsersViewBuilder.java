@@ -61,6 +61,8 @@ public class InviteUsersViewBuilder {
         public void bind(final GenericInviteUser user, final InviteGeneralActivity.IntentBuilder.CallingActivity callingActivity,
                          final OnContactCheckChangeCallback contactCheckChangedCallBack) {
             Logg.logDebug("INVITEUSERSVIEW", "Inflating invite users data");
+            selectCheckBox.setOnCheckedChangeListener(null);
+            selectCheckBox.setChecked(user.isInvited);
 
             // The box is the only place user.isInvited changes. The row click below goes through
             // it as well.
@@ -78,6 +80,7 @@ public class InviteUsersViewBuilder {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (user.inviteCode != null) return;
                     String jsonObject = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\", \"CallingActivity\":\"" + (callingActivity != null ? callingActivity.name() : "") + "\"}";
                     FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.selectUser, "params", jsonObject);
                     // Flipping the box fires the check listener, so each row tap logs
@@ -91,7 +94,7 @@ public class InviteUsersViewBuilder {
 
 
             // Plain user row. The headers are hidden, and the checked state is restored from
-            // isInvited, which triggers the check listener.
+            // isInvited.
             if (user.inviteCode == null) {
                 invitedMembersText.setVisibility(View.GONE);
                 friendsText.setVisibility(View.GONE);

@@ -70,8 +70,7 @@ public class OpenGroupViewBuilder {
         Activity activity;
         private String source;
         /**
-         * May be null; the join handler checks it, but the row click handler dereferences it
-         * without a check.
+         * May be null; the join and row click handlers check it before use.
          */
         FeatureId featureId;
 
@@ -234,12 +233,11 @@ public class OpenGroupViewBuilder {
                                 intent.putExtra("groupId", openGroup.groupId);
                                 activity.startActivity(intent);
 
-                                // featureId must be set before a non-member row is clicked, or
-                                // this line throws.
-                                if (featureId.getKey().equals(FeatureId.RECOMMENDED_GROUPS))
+                                // Without a featureId no open-details event is logged.
+                                if (featureId != null && featureId.getKey().equals(FeatureId.RECOMMENDED_GROUPS))
                                     FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.recommendedGroupsOpenDetails, "groupName", openGroup.getName());
 
-                                else if (featureId.getKey().equals(FeatureId.EXPLORE_GROUPS)) {
+                                else if (featureId != null && featureId.getKey().equals(FeatureId.EXPLORE_GROUPS)) {
                                     if(source == null)
                                     {
                                         String params = "{\"groupName\":\"" + openGroup.getName() + "\", \"groupId\":\"" + openGroup.groupId + "\"}";

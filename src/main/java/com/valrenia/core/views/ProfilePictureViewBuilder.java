@@ -173,7 +173,7 @@ public class ProfilePictureViewBuilder {
                 imageView.setVisibility(View.VISIBLE);
                 MImageLoader.getInstance().displayImage(ImageController.getImageUrl(imageUrl, imageSize), imageView, displayOptions);
                 if (borderWidth > 0) {
-                    if(showCircle){
+                    if(showCircle && imageView instanceof CircleImageView){
                         ((CircleImageView) imageView).setBorderWidth(borderWidth);
                         if (borderColor != 0) {
                             ((CircleImageView) imageView).setBorderColor(borderColor);
@@ -182,7 +182,7 @@ public class ProfilePictureViewBuilder {
                     else{
 
                     }
-                } else {if(showCircle) ((CircleImageView) imageView).setBorderWidth(0);}
+                } else {if(showCircle && imageView instanceof CircleImageView) ((CircleImageView) imageView).setBorderWidth(0);}
                 imageView.setLayoutParams(params);
                 if (clickListener != null) imageView.setOnClickListener(clickListener);
             } else {

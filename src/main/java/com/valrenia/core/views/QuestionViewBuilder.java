@@ -298,7 +298,7 @@ public class QuestionViewBuilder
                     threadIntent.putExtra("visibleAnswerId",A.answers.get(0).answerId);
                 }
             }
-            threadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            threadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 4001 is how the calling activity recognises the result from the detail
             // screen.
             activity.startActivityForResult(threadIntent, 4001);

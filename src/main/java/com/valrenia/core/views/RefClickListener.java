@@ -21,9 +21,7 @@ public abstract class RefClickListener<T> extends SingleClickListener {
 
     @Override
     public void onClick(View v) {
-        if (targetRef.get() == null)
-            return;
-        onTargetClick(v, targetRef.get());
+        super.onClick(v);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.games.QuizActivity;
+import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.QuizData;
 import com.valrenia.core.storage.SharedPrefs;
 
@@ -84,6 +86,11 @@ public class QuizJobTest {
         assertTrue(texts.toString(), texts.contains("WELL PLAYED!"));
         assertTrue(texts.toString(), texts.contains("YOU WON \n25 Points!"));
         assertEquals(25, s.me.result("POST", "v1/rewards/getRewards", body("quizId", quizId)).getAsJsonObject().get("points").getAsInt());
+
+        // Exit tapped twice before the main screen comes up
+        Waits.tap(quizScreen.findViewById(R.id.quiz_exitGame));
+        Waits.tap(quizScreen.findViewById(R.id.quiz_exitGame));
+        assertEquals(NavDrawerActivity.class.getName(), shadowOf(quizScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -103,6 +110,26 @@ public class QuizJobTest {
         later(3);
         Waits.until("the result", () -> Screen.texts(quizScreen).contains("0 correct answers"));
         assertTrue(Screen.texts(quizScreen).contains("YOU WON \n0 Points!"));
+    }
+
+    @Test
+    public void leavingRightAfterTheGameEndsOpensTheMainScreen() throws Exception {
+        BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
+        SignedInParent s = SignedInParent.parent("Meera Iyer", "Anya", 150, new String[]{"CHAT", "GAMES"});
+        JsonArray questions = new JsonArray();
+        questions.add(question("Which month comes before July?", "April", "June", "May", "March", 2));
+        schedule(host, questions);
+        QuizActivity quizScreen = openFromGamesTab(s);
+        Waits.until("the question shows", () -> {
+            later(1);
+            return Screen.texts(quizScreen).contains("Which month comes before July?");
+        });
+        later(10);
+        assertTrue(Screen.texts(quizScreen).toString(), Screen.texts(quizScreen).contains("Time's Up!"));
+        // the person presses back while the result shows
+        quizScreen.onBackPressed();
+        later(3);
+        assertEquals(NavDrawerActivity.class.getName(), shadowOf(quizScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -129,6 +156,9 @@ public class QuizJobTest {
     private static QuizActivity openFromGamesTab(SignedInParent s) throws Exception {
         // the quiz music plays on Robolectric's media player: each sound is a minute long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // as on a device, a player used after its release throws (from once create has prepared it)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper()).post(
+                () -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)));
         Field instance = QuizData.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

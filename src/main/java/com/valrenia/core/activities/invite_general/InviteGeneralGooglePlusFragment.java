@@ -52,7 +52,8 @@ public class InviteGeneralGooglePlusFragment extends ValreniaFragment {
 
     /**
      * The activity is kept in a field, not in the fragment arguments. provideContext, the adapter
-     * and searchContacts all depend on it, so create this fragment through newInstance.
+     * and searchContacts all depend on it; a fragment recreated by the system takes its host
+     * activity in onCreateView.
      */
     public static InviteGeneralGooglePlusFragment newInstance(ValreniaActivity activity) {
         InviteGeneralGooglePlusFragment fragment = new InviteGeneralGooglePlusFragment();
@@ -62,6 +63,9 @@ public class InviteGeneralGooglePlusFragment extends ValreniaFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (ValreniaActivity) getActivity();
+        }
         final View view = inflater.inflate(R.layout.fragment_invite_general_google_plus,
                 container, false);
         inviteSelectedButton = (Button) view.findViewById(R.id.btn_invite_selected_google_plus_contacts);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.DatePicker;
 
 import com.valrenia.app.R;
 import com.valrenia.app.Screen;
@@ -12,6 +13,9 @@ import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.kids.KidProfileActivity;
 import com.valrenia.core.MainApplication;
+import com.valrenia.core.modules.family.Activities.growthchartscreen.GrowthChartsActivity;
+import com.valrenia.core.modules.family.Activities.growthchartscreen.WeightFragment;
+import com.valrenia.core.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /** Job 36: the weekly tracker opens from the kid's page at the week the kid's age gives, with its sections and growth cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +58,21 @@ public class WeeklyTrackerJobTest {
         Waits.until("this week's growth cards ask for the kid's measures beside the ideal range", () -> Screen.texts(tracker)
                 .containsAll(java.util.Arrays.asList("Enter baby's weight", "Enter baby's height", "Ideal range")));
         Screen.show(tracker, "tracker");
+
+        // back to week 10: its weight card opens the chart, whose entry starts on week 10's first day (dob + 9 weeks)
+        Waits.tap(tracker, "week 10");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screen.show(tracker, "tracker-week10"); // a frame drawn: the header pager settles on week 10
+        Waits.until(tracker, "the tracker shows week 10", () -> Screen.texts(tracker).contains("week 9"));
+        Waits.tap(tracker, "Enter baby's weight");
+        GrowthChartsActivity chart = Screen.next(tracker, GrowthChartsActivity.class);
+        Waits.until("the chart loads", () -> Screen.texts(chart).contains("No measurements yet"));
+        Waits.tap(Screen.fragment(chart, WeightFragment.class).findViewById(R.id.update_button));
+        DatePicker date = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datepicker);
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(MainApplication.getInstance().data.kidHandler.getKidById(kidId).dob + 9 * DateUtils.weekMillis);
+        assertEquals(first.get(Calendar.YEAR) + "-" + first.get(Calendar.MONTH) + "-" + first.get(Calendar.DAY_OF_MONTH),
+                date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
@@ -76,5 +77,19 @@ public class SignUpTest {
         assertTrue("the kid is on the way", kid.get("unborn").getAsBoolean());
         assertEquals("due on the day picked", new GregorianCalendar(due.get(Calendar.YEAR), due.get(Calendar.MONTH),
                 due.get(Calendar.DAY_OF_MONTH)).getTimeInMillis(), kid.get("dob").getAsLong());
+    }
+
+    @Test
+    public void aParentWhoTurnsThePhoneDuringTheKidInputStillSignsUp() throws Exception {
+        SignUp.handOver("Kavya Menon");
+        LocalBackend.start();
+        Intent next = shadowOf(Robolectric.buildActivity(SignupActivity.class).setup().get()).getNextStartedActivity();
+        ActivityController<WelcomeKidInputActivity> input = Robolectric.buildActivity(WelcomeKidInputActivity.class, next).setup();
+        // turned on the parent type screen, then on the birth date screen
+        input.recreate();
+        Waits.tap(input.get().findViewById(R.id.ptype_parent));
+        Waits.until("the birth date screen", () -> input.get().findViewById(R.id.date_selector_layout) != null);
+        input.recreate();
+        SignUp.kid(input.get(), R.id.ptype_parent, 2024, 0, 10);
     }
 }

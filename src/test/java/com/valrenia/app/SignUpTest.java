@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -72,6 +74,7 @@ public class SignUpTest {
         WelcomeKidInputActivity input = SignUp.kidInput();
         Waits.until("the backend puts the device in the scroll group", () -> "scroll".equals(SharedPrefs.getInstance().loginABTestingData.optString("datePickerUi")));
         SignUp.kid(input, R.id.ptype_expecting, due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        assertTrue("no loading dialog stays on the kid input", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == input));
 
         JsonObject kid = BackendServer.stored("kids", "userId", MainApplication.getInstance().data.userMain.getUserId()).get(0);
         assertTrue("the kid is on the way", kid.get("unborn").getAsBoolean());

@@ -132,6 +132,20 @@ public class QuizJobTest {
         assertEquals(NavDrawerActivity.class.getName(), shadowOf(quizScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theQuizScreenBroughtBackAfterTheProcessEndedStillShowsThePrize() throws Exception {
+        BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
+        SignedInParent s = SignedInParent.parent("Meera Iyer", "Anu", 90, new String[]{"CHAT", "GAMES"});
+        JsonArray questions = new JsonArray();
+        questions.add(question("Which month comes after May?", "April", "June", "July", "March", 2));
+        schedule(host, questions);
+        openFromGamesTab(s);
+        // the process ends while the quiz counts down; the system brings the quiz screen back in a new one
+        SignedInParent.forget();
+        QuizActivity back = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        assertTrue(Screen.texts(back).toString(), Screen.texts(back).contains("Win Rs. 300 Prize"));
+    }
+
     /**
      * The quiz host schedules a quiz of these questions (Rs. 300, 25 points an answer) eight seconds
      * ahead, once no other quiz is on or about to start; gives its start (server seconds).

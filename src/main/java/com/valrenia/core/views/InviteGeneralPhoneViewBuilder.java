@@ -64,9 +64,8 @@ public class InviteGeneralPhoneViewBuilder {
       // An empty picture string is passed, so the row shows only the contact's initial.
       profilePicture.bind("",contact.getInitial(),true,null);
 
-      // The listener is set before the checked state is restored below. The restore therefore
-      // fires it too, logging a selection and notifying the callback for this contact on every
-      // bind where the state changes.
+      selectCheckBox.setOnCheckedChangeListener(null);
+      selectCheckBox.setChecked(contact.checked);
       selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -144,6 +144,7 @@ public class InviteJobTest {
         Screen.show(invite, "invite-friends");
         Waits.tap(invite, "Meera Joshi");
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS); // the list moves the selected friend up 600 ms after the tap
+        Waits.tap(invite, "Your friends"); // a tap on the section heading picks no one
         Waits.tap(invite.findViewById(R.id.btn_invite_selected_valrenia_contacts));
         assertTrue(invite.isFinishing());
 

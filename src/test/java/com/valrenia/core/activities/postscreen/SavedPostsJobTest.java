@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import backend.BackendClient;
@@ -39,6 +40,10 @@ public class SavedPostsJobTest {
         BackendClient me = SignUp.me("Lata Saved");
 
         NavDrawerActivity main = SignUp.mainScreen();
+        SavedPostsActivity empty = Robolectric.buildActivity(SavedPostsActivity.class,
+                new Intent(MainApplication.getInstance(), SavedPostsActivity.class)).setup().get();
+        Waits.until("saved posts says there are none", () -> Screen.texts(empty).contains("You have no saved posts yet"));
+        assertTrue("pull to refresh is offered", empty.findViewById(R.id.swiperefresh).isShown());
         Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
         View card = Screen.find(main.getWindow().getDecorView(), body);
         while (card.findViewById(R.id.option_more) == null) card = (View) card.getParent();
@@ -48,6 +53,8 @@ public class SavedPostsJobTest {
         Waits.until("the save is confirmed and stored", () -> ShadowToast.showedToast("This post has been saved in your profile")
                 && me.result("POST", "v1/posts/savedposts", null).getAsJsonArray().size() == 1);
 
+        Waits.pull((SwipeRefreshLayout) empty.findViewById(R.id.swiperefresh));
+        Waits.until("a pull lists the saved post", () -> Screen.texts(empty).contains(body));
         SavedPostsActivity saved = Robolectric.buildActivity(SavedPostsActivity.class,
                 new Intent(MainApplication.getInstance(), SavedPostsActivity.class)).setup().get();
         Waits.until("saved posts lists the post", () -> Screen.texts(saved).contains(body));

@@ -323,7 +323,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
                 }
 
                 location.city = city;
-                location.address = place.getAddress().toString();
+                location.address = place.getAddress() != null ? place.getAddress().toString() : "";
 
                 input_location.setText(this.location.address);
                 input_location.setTypeface(null, Typeface.NORMAL);

@@ -74,7 +74,7 @@ public class P2PBuySellActivity extends ValreniaActivity
                 Place place = PlaceAutocomplete.getPlace(this, data);
                 basicLocation.latitude = place.getLatLng().latitude;
                 basicLocation.longitude = place.getLatLng().longitude;
-                basicLocation.address = place.getAddress().toString();
+                basicLocation.address = place.getAddress() != null ? place.getAddress().toString() : "";
                 // Prefers the locality; when none can be resolved it falls back to the place's
                 // address text, so city is set in either case.
                 String city = LocationUtils.getLocalityFromPlace(this,place);

@@ -105,7 +105,7 @@ public class P2PTagsResultsActivity extends ValreniaActivity
                     mLocation.latitude = place.getLatLng().latitude;
                     mLocation.longitude = place.getLatLng().longitude;
 
-                    mLocation.address = place.getAddress().toString();
+                    mLocation.address = place.getAddress() != null ? place.getAddress().toString() : "";
 
                     // getFromLocation is a blocking lookup that runs here on the UI thread, asking
                     // for at most one address.

@@ -319,7 +319,7 @@ public class ServicesSearchActivity extends ValreniaActivity {
         if (requestCode == 16346) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(activity, data);
-                locationName = place.getName().toString();
+                locationName = place.getName() != null ? place.getName().toString() : "";
                 LatLng ll = place.getLatLng();
                 latLong = new LocationUtils.LatLong(ll.latitude, ll.longitude);
                 locationText.setText(locationName);

@@ -66,7 +66,7 @@ public class UserInfoUpdateActivity extends ValreniaActivity {
                 Place place = PlaceAutocomplete.getPlace(UserInfoUpdateActivity.this, data);
                 MainApplication.getInstance().data.userMain.latitude = place.getLatLng().latitude;
                 MainApplication.getInstance().data.userMain.longitude = place.getLatLng().longitude;
-                MainApplication.getInstance().data.userMain.address = place.getAddress().toString();
+                MainApplication.getInstance().data.userMain.address = place.getAddress() != null ? place.getAddress().toString() : "";
 
                 final String locality = LocationUtils.getLocalityFromPlace(this, place);
                 if (locality == null) {
@@ -79,7 +79,7 @@ public class UserInfoUpdateActivity extends ValreniaActivity {
                 // keeps the local change. The failure callback does nothing.
                 MainApplication.getInstance().data.userMain.saveToPrefs();
 
-                SelfProfileNetworker.updateLocation(place.getLatLng().latitude, place.getLatLng().longitude, place.getAddress().toString(), locality, new SelfProfileNetworker.NetworkCallback() {
+                SelfProfileNetworker.updateLocation(place.getLatLng().latitude, place.getLatLng().longitude, place.getAddress() != null ? place.getAddress().toString() : "", locality, new SelfProfileNetworker.NetworkCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         // Other screens hear about the new location only after the server accepts

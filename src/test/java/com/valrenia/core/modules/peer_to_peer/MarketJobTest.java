@@ -107,6 +107,10 @@ public class MarketJobTest {
         tapText(sell, "Strollers");
         tap(sell.findViewById(R.id.publish));
         assertEquals("an item needs a place", "Please add a location for this product", ShadowToast.getTextOfLatestToast());
+        // a place that the search gives without an address (a park) is taken too; the person then picks another
+        tap(sell.findViewById(R.id.input_location));
+        shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Place.EXTRA_PLACE,
+                new Place("Cubbon Park", null, new LatLng(12.9763, 77.5929), Collections.<Integer>emptyList())));
         // the place search (Google Places' stand-in) answers with the place the person picks
         tap(sell.findViewById(R.id.input_location));
         Intent placeSearch = shadowOf(sell).getNextStartedActivityForResult().intent;

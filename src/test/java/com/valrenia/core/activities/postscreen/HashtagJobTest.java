@@ -1,5 +1,6 @@
 package com.valrenia.core.activities.postscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ public class HashtagJobTest {
         String first = "Cold spoons help with #" + tag;
         String second = "Chamomile for #" + tag + " nights";
         String other = "No tag in this one " + System.nanoTime();
+        String both = "Rings for #" + tag + " and #" + tag + "rings";
+        friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + both + "'}"));
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + second + "'}"));
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + other + "'}"));
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + first + "'}"));
@@ -56,5 +59,11 @@ public class HashtagJobTest {
         Waits.until("both tagged posts show", () -> Screen.texts(results).contains(first) && Screen.texts(results).contains(second));
         Screen.show(results, "hashtag-results");
         assertFalse(Screen.texts(results).contains(other));
+        // in the results, a longer tag that begins with that tag opens its own results, not the shorter tag's
+        Waits.until("the post with the longer tag shows", () -> Screen.texts(results).contains(both));
+        TextView rings = Screen.find(results.getWindow().getDecorView(), both);
+        int longer = both.lastIndexOf('#');
+        ((Spanned) rings.getText()).getSpans(longer, longer + 1, ClickableSpan.class)[0].onClick(rings);
+        assertEquals("#" + tag + "rings", shadowOf(results).getNextStartedActivity().getStringExtra("searchedTag"));
     }
 }

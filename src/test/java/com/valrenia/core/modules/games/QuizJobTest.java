@@ -97,16 +97,7 @@ public class QuizJobTest {
     public void aQuestionLeftUnansweredEndsTheGameAtTheAnswersBeforeIt() throws Exception {
         BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
         SignedInParent s = SignedInParent.parent("Sneha Kulkarni", "Aditi", 120, new String[]{"CHAT", "GAMES"});
-        JsonArray questions = new JsonArray();
-        questions.add(question("Which month comes after May?", "April", "June", "July", "March", 2));
-        schedule(host, questions);
-        QuizActivity quizScreen = openFromGamesTab(s);
-        Waits.until("the question shows", () -> {
-            later(1);
-            return Screen.texts(quizScreen).contains("Which month comes after May?");
-        });
-        later(10);
-        assertTrue(Screen.texts(quizScreen).toString(), Screen.texts(quizScreen).contains("Time's Up!"));
+        QuizActivity quizScreen = timeRunsOut(host, s, "Which month comes after May?");
         later(3);
         Waits.until("the result", () -> Screen.texts(quizScreen).contains("0 correct answers"));
         assertTrue(Screen.texts(quizScreen).contains("YOU WON \n0 Points!"));
@@ -116,16 +107,7 @@ public class QuizJobTest {
     public void leavingRightAfterTheGameEndsOpensTheMainScreen() throws Exception {
         BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
         SignedInParent s = SignedInParent.parent("Meera Iyer", "Anya", 150, new String[]{"CHAT", "GAMES"});
-        JsonArray questions = new JsonArray();
-        questions.add(question("Which month comes before July?", "April", "June", "May", "March", 2));
-        schedule(host, questions);
-        QuizActivity quizScreen = openFromGamesTab(s);
-        Waits.until("the question shows", () -> {
-            later(1);
-            return Screen.texts(quizScreen).contains("Which month comes before July?");
-        });
-        later(10);
-        assertTrue(Screen.texts(quizScreen).toString(), Screen.texts(quizScreen).contains("Time's Up!"));
+        QuizActivity quizScreen = timeRunsOut(host, s, "Which month comes before July?");
         // the person presses back while the result shows
         quizScreen.onBackPressed();
         later(3);
@@ -189,6 +171,21 @@ public class QuizJobTest {
         assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
         QuizActivity quizScreen = Robolectric.buildActivity(QuizActivity.class, next).setup().get();
         Waits.until("the questions arrive before the game", () -> SharedPrefs.getInstance().quizData.has("questions"));
+        return quizScreen;
+    }
+
+    /** A quiz of this one question, opened from the games tab, whose time runs out unanswered; gives the quiz screen at "Time's Up!". */
+    private static QuizActivity timeRunsOut(BackendClient host, SignedInParent s, String text) throws Exception {
+        JsonArray questions = new JsonArray();
+        questions.add(question(text, "April", "June", "July", "March", 2));
+        schedule(host, questions);
+        QuizActivity quizScreen = openFromGamesTab(s);
+        Waits.until("the question shows", () -> {
+            later(1);
+            return Screen.texts(quizScreen).contains(text);
+        });
+        later(10);
+        assertTrue(Screen.texts(quizScreen).toString(), Screen.texts(quizScreen).contains("Time's Up!"));
         return quizScreen;
     }
 

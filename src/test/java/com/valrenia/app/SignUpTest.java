@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -71,10 +74,25 @@ public class SignUpTest {
         WelcomeKidInputActivity input = SignUp.kidInput();
         Waits.until("the backend puts the device in the scroll group", () -> "scroll".equals(SharedPrefs.getInstance().loginABTestingData.optString("datePickerUi")));
         SignUp.kid(input, R.id.ptype_expecting, due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        assertTrue("no loading dialog stays on the kid input", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == input));
 
         JsonObject kid = BackendServer.stored("kids", "userId", MainApplication.getInstance().data.userMain.getUserId()).get(0);
         assertTrue("the kid is on the way", kid.get("unborn").getAsBoolean());
         assertEquals("due on the day picked", new GregorianCalendar(due.get(Calendar.YEAR), due.get(Calendar.MONTH),
                 due.get(Calendar.DAY_OF_MONTH)).getTimeInMillis(), kid.get("dob").getAsLong());
+    }
+
+    @Test
+    public void aParentWhoTurnsThePhoneDuringTheKidInputStillSignsUp() throws Exception {
+        SignUp.handOver("Kavya Menon");
+        LocalBackend.start();
+        Intent next = shadowOf(Robolectric.buildActivity(SignupActivity.class).setup().get()).getNextStartedActivity();
+        ActivityController<WelcomeKidInputActivity> input = Robolectric.buildActivity(WelcomeKidInputActivity.class, next).setup();
+        // turned on the parent type screen, then on the birth date screen
+        input.recreate();
+        Waits.tap(input.get().findViewById(R.id.ptype_parent));
+        Waits.until("the birth date screen", () -> input.get().findViewById(R.id.date_selector_layout) != null);
+        input.recreate();
+        SignUp.kid(input.get(), R.id.ptype_parent, 2024, 0, 10);
     }
 }

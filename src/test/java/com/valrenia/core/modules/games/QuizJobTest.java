@@ -118,9 +118,7 @@ public class QuizJobTest {
     public void theQuizScreenBroughtBackAfterTheProcessEndedStillShowsThePrize() throws Exception {
         BackendClient host = SignedInParent.account("Quiz Host", "Tara", 400);
         SignedInParent s = SignedInParent.parent("Meera Iyer", "Anu", 90, new String[]{"CHAT", "GAMES"});
-        JsonArray questions = new JsonArray();
-        questions.add(question("Which month comes after May?", "April", "June", "July", "March", 2));
-        schedule(host, questions);
+        scheduleOne(host, "Which month comes after May?");
         openFromGamesTab(s);
         // the process ends while the quiz counts down; the system brings the quiz screen back in a new one
         SignedInParent.forget();
@@ -176,9 +174,7 @@ public class QuizJobTest {
 
     /** A quiz of this one question, opened from the games tab, whose time runs out unanswered; gives the quiz screen at "Time's Up!". */
     private static QuizActivity timeRunsOut(BackendClient host, SignedInParent s, String text) throws Exception {
-        JsonArray questions = new JsonArray();
-        questions.add(question(text, "April", "June", "July", "March", 2));
-        schedule(host, questions);
+        scheduleOne(host, text);
         QuizActivity quizScreen = openFromGamesTab(s);
         Waits.until("the question shows", () -> {
             later(1);
@@ -187,6 +183,13 @@ public class QuizJobTest {
         later(10);
         assertTrue(Screen.texts(quizScreen).toString(), Screen.texts(quizScreen).contains("Time's Up!"));
         return quizScreen;
+    }
+
+    /** The quiz host schedules a quiz of this one question about months (answer: option 2). */
+    private static void scheduleOne(BackendClient host, String text) throws Exception {
+        JsonArray questions = new JsonArray();
+        questions.add(question(text, "April", "June", "July", "March", 2));
+        schedule(host, questions);
     }
 
     private static JsonObject question(String text, String o1, String o2, String o3, String o4, int answer) {

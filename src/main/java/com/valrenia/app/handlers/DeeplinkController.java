@@ -169,7 +169,7 @@ public class DeeplinkController extends BaseDeeplinkController {
                 break;
 
             case ALLALBUMS:
-                intent = createJourneyIntent2(context);
+                intent = createAllAlbumsIntent(context);
                 break;
             case ADD_KID:
                 intent = createKidsIntent(context);
@@ -391,7 +391,7 @@ public class DeeplinkController extends BaseDeeplinkController {
                 .build(context);
     }
     
-    protected Intent createJourneyIntent2(Context context) {
+    protected Intent createAllAlbumsIntent(Context context) {
         return new UserProfileActivity.IntentBuilder().setDefaultTab(UserProfileActivity
                 .ProfileTabType.JOURNEY).build(context);
     }

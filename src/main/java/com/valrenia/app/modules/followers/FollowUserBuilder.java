@@ -146,10 +146,10 @@ public class FollowUserBuilder {
             if(!DialogUtils.checkInternetDialog(activity)) return;
             user.isFollowing = true;
             bind(user);
-            Intent intent1 = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
-            intent1.putExtra("profileId",user.userId);
-            intent1.putExtra("isFollowing",true);
-            LocalBroadcastHandler.send(intent1);
+            Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
+            intent.putExtra("profileId",user.userId);
+            intent.putExtra("isFollowing",true);
+            LocalBroadcastHandler.send(intent);
             JSONObject jsonObject = new JSONObject();
             MainApplication.getInstance().sendRequest(Request.Method.PUT, Router.User
                             .followUser(MainApplication.getInstance().data.userMain.getUserId(), user.userId),

@@ -336,8 +336,8 @@ public class GroupsNetworkController {
         JSONObject params = new JSONObject();
 
         try{
-            String userId1 = MainApplication.getInstance().data.userMain.getUserId();
-            params.put("userId", userId1);
+            String currentUserId = MainApplication.getInstance().data.userMain.getUserId();
+            params.put("userId", currentUserId);
             params.put("groupId", groupId);
             params.put("userToRemove", userId);
 
@@ -380,8 +380,8 @@ public class GroupsNetworkController {
         JSONObject params = new JSONObject();
 
         try{
-            String userId1 = MainApplication.getInstance().data.userMain.getUserId();
-            params.put("userId", userId1);
+            String currentUserId = MainApplication.getInstance().data.userMain.getUserId();
+            params.put("userId", currentUserId);
             params.put("groupId", groupId);
 
             JSONArray usersJson = new JSONArray();

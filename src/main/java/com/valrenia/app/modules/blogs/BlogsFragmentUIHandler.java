@@ -72,15 +72,15 @@ public class BlogsFragmentUIHandler {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 final int visibleItemCount = layoutManager.getChildCount();
                 final int totalItemCount = layoutManager.getItemCount();
-                final int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                final int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // State 1 is also non-idle, so the next check calls loadMore again; the loading
                 // flag in the fragment drops the second call.
-                if(newState == 1 && totalItemCount-(lastVisibleItem + visibleItemCount)<3) {
+                if(newState == 1 && totalItemCount-(firstVisibleItem + visibleItemCount)<3) {
                     fragment.loadMore();
                 }
 
-                if(newState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && totalItemCount-(lastVisibleItem + visibleItemCount)<3){
+                if(newState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && totalItemCount-(firstVisibleItem + visibleItemCount)<3){
                     fragment.loadMore();
                 }
             }

@@ -194,15 +194,15 @@ public class FriendsListFragment extends ValreniaFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logg.logDebug("UserProfileFragment","onScrolled");
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
-                int visibleItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
 
                 if (loading) return;
                 if( loading) return;
                 if( endReached) return;
-                // Loads the next page when fewer than 4 items remain between the first visible
-                // position and the visible count, and only once more than one item is shown.
-                if( visibleItemCount - firstVisibleItem < 4 && visibleItemCount > 1 ){
+                // Loads the next page when fewer than 4 items remain between the last visible
+                // position and the item count, and only once the list holds more than one item.
+                if( totalItemCount - lastVisibleItem < 4 && totalItemCount > 1 ){
                     Logg.logDebug("UserProfileFragment", "fetching more results");
                     loadFriends();
                 }

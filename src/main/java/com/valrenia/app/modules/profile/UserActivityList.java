@@ -208,14 +208,14 @@ public class UserActivityList extends ValreniaActivity {
                 Logg.logDebug(tag, "onScrolled");
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                // First visible position and total item count. Loading starts when fewer than 4
-                // items remain past the first visible one. For example, with 20 items, reaching
+                // Last visible position and total item count. Loading starts when fewer than 4
+                // items remain past the last visible one. For example, with 20 items, reaching
                 // position 17 triggers it. Lists of 0 or 1 items never page on scroll.
-                int firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 int totalItemCount = linearLayoutManager.getItemCount();
 
 
-                if ((totalItemCount - firstVisibleItem) < 4 && totalItemCount > 1) {
+                if ((totalItemCount - lastVisibleItem) < 4 && totalItemCount > 1) {
                     loadActivities(false);
                 }
             }

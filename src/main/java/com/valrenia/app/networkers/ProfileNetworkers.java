@@ -295,11 +295,11 @@ public class ProfileNetworkers {
             try {
                 // The ids are sent as threadIds. An empty draft list sends an empty array.
                 ArrayList<String> ids = AnswerDrafts.getInstance().getDraftIds();
-                JSONArray instanceIds = new JSONArray();
+                JSONArray threadIds = new JSONArray();
                 for (String id : ids) {
-                    instanceIds.put(id);
+                    threadIds.put(id);
                 }
-                jsonObject.put("threadIds", instanceIds);
+                jsonObject.put("threadIds", threadIds);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

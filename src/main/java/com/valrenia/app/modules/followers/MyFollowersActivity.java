@@ -261,12 +261,12 @@ public class MyFollowersActivity extends ValreniaActivity {
      */
     private void removeDuplicates(ArrayList<DictionaryUser> friends) {
         Set<String> set = new HashSet<>();
-        ArrayList<DictionaryUser> localArrayList = new ArrayList<>();
+        ArrayList<DictionaryUser> duplicates = new ArrayList<>();
         for (DictionaryUser object: friends){
-            if(set.contains(object.userId)) localArrayList.add(object);
+            if(set.contains(object.userId)) duplicates.add(object);
             set.add(object.userId);
         }
-        friends.removeAll(localArrayList);
+        friends.removeAll(duplicates);
     }
 
 

@@ -105,13 +105,13 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
         loading = true;
         GroupsNetworkController.fetchGroupsFeed(new GroupsNetworkController.GroupsFeedCallback() {
             @Override
-            public void onLoaded(GroupsFeedObject f) {
+            public void onLoaded(GroupsFeedObject feed) {
                 loading = false;
 
                 // The lists are copied onto the shared feed object because the adapter keeps a
                 // reference to groupsFeed itself.
-                groupsFeed.userGroups = f.userGroups;
-                groupsFeed.recommendedGroups = f.recommendedGroups;
+                groupsFeed.userGroups = feed.userGroups;
+                groupsFeed.recommendedGroups = feed.recommendedGroups;
                 if (uiHandler != null) {
                     uiHandler.setRefreshing(false);
                     uiHandler.showGroups(groupsFeed);

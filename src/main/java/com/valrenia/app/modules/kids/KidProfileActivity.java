@@ -276,8 +276,8 @@ public class KidProfileActivity extends ValreniaActivity {
         // as it is.
         int daysLeft = Days.daysBetween(new DateTime(nowCal.getTime()), new DateTime(cal.getTime())).getDays();
         cal.setTimeInMillis(cal.getTimeInMillis() - pregMillis);
-        int currentDate = PregnancyUtils.getWeeksPregnant();
-        tvWeek.setText("" + currentDate);
+        int weeksPregnant = PregnancyUtils.getWeeksPregnant();
+        tvWeek.setText("" + weeksPregnant);
         String daysLeftText = daysLeft + " days left" + " | " + PregnancyUtils.getTrimesterName();
 
 
@@ -530,7 +530,7 @@ public class KidProfileActivity extends ValreniaActivity {
         });
 
 
-        GenericBigDialog et = new GenericBigDialog(this, FeatureId.KIDPROFILE)
+        GenericBigDialog confirmDialog = new GenericBigDialog(this, FeatureId.KIDPROFILE)
                 .setPrimaryButton(negative, false)
                 .setImageResource(R.drawable.error_baby)
                 .setMessage(kid.unborn ? "You will lose all data associated with this pregnancy" : "Deleting will erase all the kid's pictures, vaccination, growth chart and other data", false)
@@ -538,10 +538,10 @@ public class KidProfileActivity extends ValreniaActivity {
                 .setConfirmButton(confirm)
                 .setConfirmButtonVisible(true);
         if (kid.unborn) {
-            et.setConfirmButtonVisible(true);
+            confirmDialog.setConfirmButtonVisible(true);
         }
 
-        et.showDialog(true);
+        confirmDialog.showDialog(true);
 
     }
 

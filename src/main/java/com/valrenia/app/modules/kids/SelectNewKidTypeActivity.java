@@ -85,10 +85,10 @@ public class SelectNewKidTypeActivity extends ValreniaActivity {
         // An existing incomplete kid profile stops a new one from being started, and this screen
         // then stays open.
         if(checkIncompleteKidProfile()) return;
-        Intent incompleteKidIntent = new Intent(this, KidFormActivity.class);
-        incompleteKidIntent.putExtra("isEdit", false);
-        incompleteKidIntent.putExtra("isFutureKid", isExpecting);
-        startActivity(incompleteKidIntent);
+        Intent kidFormIntent = new Intent(this, KidFormActivity.class);
+        kidFormIntent.putExtra("isEdit", false);
+        kidFormIntent.putExtra("isFutureKid", isExpecting);
+        startActivity(kidFormIntent);
         // Finishing here means pressing back from the form skips this chooser.
         finish();
     }

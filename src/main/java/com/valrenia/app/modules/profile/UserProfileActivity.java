@@ -123,13 +123,13 @@ public class UserProfileActivity extends ValreniaActivity {
         }
 
         setupBackButton();
-        Map<String,Object> errorParams = new HashMap<String, Object>();
-        errorParams.put("userId",profileId);
+        Map<String,Object> eventParams = new HashMap<String, Object>();
+        eventParams.put("userId",profileId);
         // Compared again here rather than reused from above because the cache branch is also gated
         // on publicView.
-        errorParams.put("isSelfProfile",profileId.equals(MainApplication.getInstance().data.userMain.getUserId()));
-        errorParams.put("feature",intentData.feature.toString());
-        FlurryObject.logEventMap(FlurryObject.EventTags.Profile.viewProfile,errorParams);
+        eventParams.put("isSelfProfile",profileId.equals(MainApplication.getInstance().data.userMain.getUserId()));
+        eventParams.put("feature",intentData.feature.toString());
+        FlurryObject.logEventMap(FlurryObject.EventTags.Profile.viewProfile,eventParams);
     }
 
     private void setupBackButton() {
@@ -348,8 +348,8 @@ public class UserProfileActivity extends ValreniaActivity {
             return this;
         }
 
-        public IntentBuilder setTargetFeature(UserProfileFragmentAdapter.Type f) {
-            data.targetFeature = f;
+        public IntentBuilder setTargetFeature(UserProfileFragmentAdapter.Type targetFeature) {
+            data.targetFeature = targetFeature;
             return this;
         }
 

@@ -367,7 +367,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
     private void showDatePicker(final InputType inputType){
         // This is a one-slot array so that the anonymous listener can assign the result.
         final Calendar[] dates = new Calendar[1];
-        DatePickerDialog birthdayDatePicker = new DatePickerDialog(activity, R.style.DateDialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, R.style.DateDialogTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 dates[0] = Calendar.getInstance();
@@ -395,9 +395,9 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             }
         }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         // Future dates cannot be picked. The dialog opens on today's date.
-        birthdayDatePicker.getDatePicker().setMaxDate(new Date().getTime());
-        birthdayDatePicker.setTitle("Enter a date");
-        birthdayDatePicker.show();
+        datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
+        datePickerDialog.setTitle("Enter a date");
+        datePickerDialog.show();
     }
 
     /**

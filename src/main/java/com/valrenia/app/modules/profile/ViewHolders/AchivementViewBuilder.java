@@ -23,13 +23,13 @@ import com.valrenia.core.views.SingleClickListener;
  */
 public class AchivementViewBuilder {
     public static  View createView(Activity activity) {
-        View answerView = LayoutInflater.from(activity).inflate(R.layout.item_userprofile_achivement,null);
+        View achievementView = LayoutInflater.from(activity).inflate(R.layout.item_userprofile_achivement,null);
         // AbsListView params fill the width and wrap the height, so this row is meant for a
         // list-type parent.
-        answerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        ViewHolder holder = new ViewHolder(answerView,activity);
-        answerView.setTag(holder);
-        return answerView;
+        achievementView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        ViewHolder holder = new ViewHolder(achievementView,activity);
+        achievementView.setTag(holder);
+        return achievementView;
     }
 
     public static class ViewHolder  extends  RecyclerView.ViewHolder implements UserProfileBaseViewHolder{
@@ -81,11 +81,11 @@ public class AchivementViewBuilder {
                 @Override
                 public void onSingleClick(View view) {
                     FlurryObject.logEvent(FlurryObject.App.NewUserProfile.activityLevelClick);
-                    Intent answersIntent = new BadgesLevelsActivity.IntentBuilder()
+                    Intent badgesIntent = new BadgesLevelsActivity.IntentBuilder()
                             .setTabOrder(BadgesLevelsActivity.GamificationTabOrder.ORDER_LEVELS_FIRST)
                             .setFeature(FeatureId.PROFILE)
                             .build(activity);
-                    activity.startActivity(answersIntent);
+                    activity.startActivity(badgesIntent);
                 }
             });
             // bindExtras runs on both paths, from here or straight from bindProfile; it does

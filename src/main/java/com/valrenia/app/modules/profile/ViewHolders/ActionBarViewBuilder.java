@@ -45,11 +45,11 @@ import org.json.JSONObject;
  */
 public class ActionBarViewBuilder {
     public static  View createView(Activity activity) {
-        View answerView = LayoutInflater.from(activity).inflate(R.layout.item_userprofile_actionbar,null);
-        answerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        ViewHolder holder = new ViewHolder(answerView,activity);
-        answerView.setTag(holder);
-        return answerView;
+        View actionBarView = LayoutInflater.from(activity).inflate(R.layout.item_userprofile_actionbar,null);
+        actionBarView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        ViewHolder holder = new ViewHolder(actionBarView,activity);
+        actionBarView.setTag(holder);
+        return actionBarView;
     }
 
     public static class ViewHolder  extends  RecyclerView.ViewHolder implements UserProfileBaseViewHolder{
@@ -174,8 +174,8 @@ public class ActionBarViewBuilder {
                                 .setPrimaryButton(new ButtonObject("Ready why?", new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
-                                        Intent goto_closeFriend  = new Intent(activity,CommunityGuidelines.class);
-                                        activity.startActivity(goto_closeFriend);
+                                        Intent guidelinesIntent  = new Intent(activity,CommunityGuidelines.class);
+                                        activity.startActivity(guidelinesIntent);
                                     }
                                 }),true)
                                 .setConfirmButtonVisible(true)

@@ -33,14 +33,14 @@ public class ActivityHeaderBuilder {
      */
     public static View createHeaderView(final AbstractProfileFragment fragment) {
 
-        View myexpertheaderview = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_userprofile_listheader, null);
+        View headerView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_userprofile_listheader, null);
         // AbsListView.LayoutParams is used because the header goes into a list view, so it fills
         // the width and wraps its height.
-        myexpertheaderview.setLayoutParams(new AbsListView.LayoutParams(
+        headerView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        myexpertheaderview.setTag(new ViewHolder(myexpertheaderview, fragment));
+        headerView.setTag(new ViewHolder(headerView, fragment));
 
-        return myexpertheaderview;
+        return headerView;
     }
 
     /**

@@ -313,11 +313,11 @@ public class GroupPageHeaderViewHolder extends RecyclerView.ViewHolder {
     * Example: "5 Members" and "Open Group" give "5 Members · Open Group"; an empty count gives
     * just "Open Group".
     */
-   Spanned buildSubtitle(String memberCount, String parent) {
+   Spanned buildSubtitle(String memberCount, String type) {
 
         boolean addDot = false;
         String localMemberCount = memberCount.trim();
-        String localParent = parent.trim();
+        String localType = type.trim();
 
         String text = "";
         if (!localMemberCount.isEmpty()) {
@@ -329,7 +329,7 @@ public class GroupPageHeaderViewHolder extends RecyclerView.ViewHolder {
             text = text + "  <b>&middot</b>  ";
         }
 
-        text = text + localParent.trim();
+        text = text + localType.trim();
 
         return Html.fromHtml(text);
     }

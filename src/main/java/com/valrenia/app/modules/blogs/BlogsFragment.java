@@ -180,7 +180,7 @@ public class BlogsFragment extends ValreniaFragment implements NavTabFragment {
                 Map<String,Object> params = new HashMap<>();
                 params.put("tab","blogs");
                 FlurryObject.logEventMap(FlurryObject.EventTags.tabViewed,params);
-                // Here exactly one hour still counts as recent, while w() uses a strict
+                // Here exactly one hour still counts as recent, while onResume() uses a strict
                 // comparison.
                 if((Calendar.getInstance().getTimeInMillis()-lastFetchTime)<=DateUtils.hourMillis){
                     return;

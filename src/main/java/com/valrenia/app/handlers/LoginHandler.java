@@ -1,7 +1,6 @@
 package com.valrenia.app.handlers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -174,7 +173,7 @@ public class LoginHandler extends BaseLoginHandler {
                 json.put("gcmId", gcmIdStr);
             }
 
-            CampaignHandler campaignHandler = CampaignHandler.getInstance((Context)activity);
+            CampaignHandler campaignHandler = CampaignHandler.getInstance(activity);
             // Campaign fields are nested under campaignData only when the campaign handler reports
             // stored data.
             if (campaignHandler.hasCampaignData()) {

@@ -8,7 +8,6 @@ import com.valrenia.core.MainApplication;
 import com.valrenia.core.activities.navdrawer.BaseNavDrawerUIHandler;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
-import com.valrenia.core.models.TabObject;
 import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.views.SingleClickListener;
 
@@ -20,7 +19,7 @@ public class NavDrawerUIHandler extends BaseNavDrawerUIHandler {
     @Override
     public void loadNavItems() {
         activity.setTitle("");
-        FeatureId startTab = ((TabObject) MainApplication.getMainController().getTabHandler().getTabs().get(0)).feature;
+        FeatureId startTab = MainApplication.getMainController().getTabHandler().getTabs().get(0).feature;
         viewPager = new NavDrawerMainViewPager();
         viewPager.attachActivity(activity);
     }

@@ -2,7 +2,6 @@ package com.valrenia.app.modules.profile.ViewHolders;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -320,7 +319,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
     private void saveSpouseName(){
         FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutSave,"Attribute","spouseName");
         text_input_submit.setVisibility(View.GONE);
-        KeyboardUtils.hideKeyboard((Context) activity, itemView);
+        KeyboardUtils.hideKeyboard(activity, itemView);
         text_input.clearFocus();
         content_layout.requestFocus();
         sendDetail(InputType.HUSBAND_NAME,text_input.getText().toString().trim());

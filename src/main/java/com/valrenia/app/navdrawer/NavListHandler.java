@@ -20,7 +20,7 @@ public class NavListHandler extends BaseNavListHandler {
      * callers may change it.
      */
     public ArrayList<NavObject> getDefaultNavItems() {
-        final ArrayList<NavObject> defaultOrderStrings = new ArrayList<NavObject>()
+        return new ArrayList<NavObject>()
         {
             {
                 add(createNavObject("MYPROFILE"));
@@ -40,8 +40,6 @@ public class NavListHandler extends BaseNavListHandler {
                 add(createNavObject("LANGUAGE_SETTINGS"));
             }
         };
-
-        return defaultOrderStrings;
     }
 
     @Override

@@ -313,8 +313,7 @@ public class ProfileNetworkers {
                                 Logg.logDebug("fetchMoreActivity result : ", response.getJSONArray("result").toString(2));
                                 // Here "result" must be an array, unlike the object expected by
                                 // fetchActivities.
-                                final ArrayList<ThreadObject> threads = ThreadObject.fromJSONArray(response.getJSONArray("result"));
-                                items.addAll(threads);
+                                items.addAll(ThreadObject.fromJSONArray(response.getJSONArray("result")));
                                 callback.onSuccess(true);
 
                             } catch (JSONException e) {

@@ -44,8 +44,7 @@ public class BlogsFragment extends ValreniaFragment implements NavTabFragment {
     int pageSize = 20;
 
     public static BlogsFragment newInstance() {
-        BlogsFragment fragment = new BlogsFragment();
-        return fragment;
+        return new BlogsFragment();
     }
 
     @Override

@@ -275,8 +275,7 @@ public class FriendsListFragment extends ValreniaFragment {
                                 // A missing endReached key is treated as the end, which stops
                                 // further paging.
                                 endReached = !result.has("endReached") || result.getBoolean("endReached");
-                                ArrayList<FriendObject> _tempFriends = FriendObject.fromJsonArray(list);
-                                friends.addAll(_tempFriends);
+                                friends.addAll(FriendObject.fromJsonArray(list));
                                 if(friends.isEmpty())
                                     noFriends.setVisibility(View.VISIBLE);
                                 else

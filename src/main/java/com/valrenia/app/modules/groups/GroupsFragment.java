@@ -45,8 +45,7 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
     long lastRefreshTime = 0;
 
     public static GroupsFragment newInstance() {
-        GroupsFragment friendlyFragment = new GroupsFragment();
-        return friendlyFragment;
+        return new GroupsFragment();
     }
 
     @Override

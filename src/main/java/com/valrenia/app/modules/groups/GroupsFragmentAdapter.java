@@ -46,8 +46,7 @@ public class GroupsFragmentAdapter extends RecyclerView.Adapter {
                 view = HeaderViewHolder.create(activity);
                 break;
         }
-        Object obj = view.getTag();
-        return (RecyclerView.ViewHolder) obj;
+        return (RecyclerView.ViewHolder) view.getTag();
     }
 
     @Override

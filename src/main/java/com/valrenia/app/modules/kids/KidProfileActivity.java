@@ -573,8 +573,7 @@ public class KidProfileActivity extends ValreniaActivity {
 
 
                 // The picker is limited to one photo, so only the first uploaded URL is used.
-                String str = objs.get(0).getServerUrl();
-                updateKidPhoto(str);
+                updateKidPhoto(objs.get(0).getServerUrl());
             }
         };
 

@@ -367,13 +367,11 @@ public class UserProfileActivity extends ValreniaActivity {
             IntentData data = new IntentData();
 
             if (intent.hasExtra("intent_profileId")) {
-                String val = intent.getStringExtra("intent_profileId");
-                data.profileId = val;
+                data.profileId = intent.getStringExtra("intent_profileId");
             }
 
             if (intent.hasExtra("intent_public_view")) {
-                Boolean val = intent.getBooleanExtra("intent_public_view", false);
-                data.publicView = val;
+                data.publicView = intent.getBooleanExtra("intent_public_view", false);
             }
 
             if (intent.hasExtra("intent_feature")) {
@@ -385,14 +383,12 @@ public class UserProfileActivity extends ValreniaActivity {
                 String val = intent.getStringExtra("intent_target_feature");
                 // valueOf throws if the string does not match an enum constant exactly, so only
                 // values produced by build are expected here.
-                UserProfileFragmentAdapter.Type type = UserProfileFragmentAdapter.Type.valueOf(val);
-                data.targetFeature = type;
+                data.targetFeature = UserProfileFragmentAdapter.Type.valueOf(val);
             }
 
             if (intent.hasExtra("intent_default_frag")) {
                 String val = intent.getStringExtra("intent_default_frag");
-                ProfileTabType defaultTab = ProfileTabType.valueOf(val);
-                data.defaultTab = defaultTab;
+                data.defaultTab = ProfileTabType.valueOf(val);
 
             }
 

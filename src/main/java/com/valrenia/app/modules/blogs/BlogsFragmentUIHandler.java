@@ -76,7 +76,7 @@ public class BlogsFragmentUIHandler {
 
                 // State 1 is also non-idle, so the next check calls loadMore again; the loading
                 // flag in the fragment drops the second call.
-                if(newState == 1 && totalItemCount-(firstVisibleItem + visibleItemCount)<3) {
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING && totalItemCount-(firstVisibleItem + visibleItemCount)<3) {
                     fragment.loadMore();
                 }
 

@@ -109,7 +109,7 @@ public class GroupMembersActivity extends ValreniaActivity {
                 // State 1 is SCROLL_STATE_DRAGGING. It fires when fewer than 10 items lie past the
                 // visible ones: for example, 30 items, 8 visible and the first at 15 gives 30 - 23
                 // = 7.
-                if (newState == 1 && totalItemCount - (visibleItemCount + firstVisibleItem) < 10) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && totalItemCount - (visibleItemCount + firstVisibleItem) < 10) {
 
                     if (loading) return;
                     if (hasMore) return;

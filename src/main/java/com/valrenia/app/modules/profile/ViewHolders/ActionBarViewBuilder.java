@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -239,11 +240,11 @@ public class ActionBarViewBuilder {
             int requestType;
             final int previousFollowerCount = profileData.totalFollowerCount;
             // Both branches build the same URL; the follow and the unfollow differ only by
-            // requestType, 3 or 2.
+            // requestType, DELETE or PUT.
             if (profileData.publicUser.isFollowing) {
                 // Unfollow
                 url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userMain.token, profileData.publicUser.userId);
-                requestType = 3;
+                requestType = Request.Method.DELETE;
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
                 intent.putExtra("profileId",profileData.publicUser.userId);
                 intent.putExtra("isFollowing",false);
@@ -252,7 +253,7 @@ public class ActionBarViewBuilder {
                 // New Follow
                 UserSessionHandler.getInstance().recordUserAction(UserAction.PAGES_FOLLOW, true);
                 url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userMain.token, profileData.publicUser.userId);
-                requestType = 2;
+                requestType = Request.Method.PUT;
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
                 intent.putExtra("profileId",profileData.publicUser.userId);
                 intent.putExtra("isFollowing",true);

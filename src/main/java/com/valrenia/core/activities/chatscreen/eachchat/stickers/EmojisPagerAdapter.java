@@ -73,7 +73,7 @@ public class EmojisPagerAdapter extends PagerAdapter implements PagerSlidingTabS
 	        View root = activity.getLayoutInflater().inflate(R.layout.keyboard_emoji_slide_page, null);
 	        GridView gridView = (GridView) root.findViewById(R.id.gridview);
 
-	        EmojisGridAdapter adapter = new EmojisGridAdapter(activity,stickersHandler,(StickersDataHandler.EmojisCollection) stickersHandler.getEmojiCollections().get(position),uiHandler);
+	        EmojisGridAdapter adapter = new EmojisGridAdapter(activity,stickersHandler,stickersHandler.getEmojiCollections().get(position),uiHandler);
 	        gridView.setAdapter(adapter);
 
 	        ((ViewPager) pager).addView(root);
@@ -106,8 +106,8 @@ public class EmojisPagerAdapter extends PagerAdapter implements PagerSlidingTabS
 	        // Both icons are loaded up front; selection only toggles which one is visible.
 	        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.pager_title_image, null);
 
-	        String activeIconUrl = ((StickersDataHandler.EmojisCollection) stickersHandler.getEmojiCollections().get(position)).getIconUrl();
-	        String inactiveIconUrl = ((StickersDataHandler.EmojisCollection) stickersHandler.getEmojiCollections().get(position)).getIconInactiveUrl();
+	        String activeIconUrl = stickersHandler.getEmojiCollections().get(position).getIconUrl();
+	        String inactiveIconUrl = stickersHandler.getEmojiCollections().get(position).getIconInactiveUrl();
 	        
 	        ImageView activeIconImageView = (ImageView) layout.findViewById(R.id.iv_icon);
 	        ImageView inactiveIconImageView = (ImageView) layout.findViewById(R.id.iv_icon_inactive);

@@ -60,9 +60,9 @@ public class ChatGpCreatedLoggerView {
         this.rootView=view;
         this.activity = activity;
         coverPic = (ImageView)view.findViewById(R.id.iv_coverPic);
-        coverPicOverlay = (View)view.findViewById(R.id.transparent_view_coverpic);
+        coverPicOverlay = view.findViewById(R.id.transparent_view_coverpic);
         coverPicProgress = (ProgressBar) view.findViewById(R.id.coverpic_loading_progress);
-        addMessageView = (View)view.findViewById(R.id.tv_picAddmsg);
+        addMessageView = view.findViewById(R.id.tv_picAddmsg);
 
     }
 

@@ -57,14 +57,14 @@ public class ChatLoggerHolder {
         titleText = (TextView)view.findViewById(R.id.title);
         imageView = (ImageView)view.findViewById(R.id.image);
 
-        cardContainer = (View)view.findViewById(R.id.logger_card_cont);
-        textContainer = (View)view.findViewById(R.id.logger_tv_cont);
+        cardContainer = view.findViewById(R.id.logger_card_cont);
+        textContainer = view.findViewById(R.id.logger_tv_cont);
         loggerText = (TextView)view.findViewById(R.id.logger_tv);
 
-        gpCreatedContainer = (View)view.findViewById(R.id.logger_gp_created);
+        gpCreatedContainer = view.findViewById(R.id.logger_gp_created);
         gpCreatedHolder = new ChatGpCreatedLoggerView(gpCreatedContainer, activity);
 
-        welcomeContainer = (View)view.findViewById(R.id.welcome_card);
+        welcomeContainer = view.findViewById(R.id.welcome_card);
         welcomeHolder = new WelcomeCardViewHolder(welcomeContainer,activity);
     }
 

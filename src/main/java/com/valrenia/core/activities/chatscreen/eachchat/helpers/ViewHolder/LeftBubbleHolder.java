@@ -81,7 +81,7 @@ public TextView messageText;
         avatarContainer = base.findViewById(R.id.cont_civ);
         stickerContainer = base.findViewById(R.id.cont_sticker);
         subContainer = base.findViewById(R.id.cont_left_sub);
-        imageContainer = (View) base.findViewById(R.id.image);
+        imageContainer = base.findViewById(R.id.image);
         imageHolder = new ChatImageHolder(imageContainer, false);
 
         subTimeBarLayout = (LinearLayout)base.findViewById(R.id.timebar_sub);

@@ -68,8 +68,7 @@ public class KidSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(param);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -1038,8 +1038,7 @@ public class EachChatUIHandler{
                             // relativeTime must contain at least one "-". The first two parts are
                             // joined with a space, so "3 days-left" becomes "3 days left". Without
                             // a dash this throws.
-                            String temp = relativeTime.split("-")[0] + " " + relativeTime.split("-")[1];
-                            tvTimeRemaining.setText(temp);
+                            tvTimeRemaining.setText(relativeTime.split("-")[0] + " " + relativeTime.split("-")[1]);
                         } else{// in the past
                             tvTimeRemaining.setText("Past");
                         }
@@ -1584,8 +1583,7 @@ public class EachChatUIHandler{
             // both the notice and a hidden composer.
             if(isThreadBlocked){
                 if(isGroupChat){
-                    String str = "You blocked this group";
-                    showBlockNotice(true, str);
+                    showBlockNotice(true, "You blocked this group");
                 } else{
                     showBlockNotice(true, "You blocked this user");
                 }

@@ -305,8 +305,7 @@ public TextView messageText;
         // Anything that is not a web URL is treated as a local sticker name and mapped to a local
         // uri. The tag still stores the original url, so the check above compares like with like.
         if(!android.util.Patterns.WEB_URL.matcher(url).matches()) {
-            String percentFn = StickersDataHandler.getLocalImagePath(url);
-            loadNowUrl = percentFn;
+            loadNowUrl = StickersDataHandler.getLocalImagePath(url);
         }
         MImageLoader.getInstance().displayImage(loadNowUrl, image, stickerImageOptions);
 

@@ -508,11 +508,11 @@ public class AllChatsFragment extends ValreniaFragment implements FabButtonFragm
      * fragment handles it.
      */
     @Override
-    public boolean shouldHandleFab(FloatingActionButton addGroupButton2) {
-        addGroupButton2.setImageResource(R.drawable.create_group_button);
+    public boolean shouldHandleFab(FloatingActionButton fab) {
+        fab.setImageResource(R.drawable.create_group_button);
 
 
-        addGroupButton2.setOnClickListener(new View.OnClickListener() {
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!DialogUtils.checkInternetDialog(navDrawerActivity)) {

@@ -96,23 +96,23 @@ public class ForumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Logg.logDebug("FORUMFRAGADAPTER","created UI in "+(new Date().getTime()-t)+" msecs");
                 return (QuestionViewBuilder.ViewHolder) convertView.getTag();
             case 2:
-                View convertView2 =activity.getLayoutInflater().inflate(R.layout.forum_card_dailycard,null);
-                convertView2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
-                convertView2.setTag(new DailyCardViewHolder(convertView2, activity));
-                return (DailyCardViewHolder) convertView2.getTag();
+                View dailyCardView =activity.getLayoutInflater().inflate(R.layout.forum_card_dailycard,null);
+                dailyCardView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
+                dailyCardView.setTag(new DailyCardViewHolder(dailyCardView, activity));
+                return (DailyCardViewHolder) dailyCardView.getTag();
             case 3:
-                View convertView3 =activity.getLayoutInflater().inflate(R.layout.forum_card_trending,null);
-                convertView3.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
-                convertView3.setTag(new TrendingCardViewHolder(convertView3,activity));
-                return (TrendingCardViewHolder) convertView3.getTag();
+                View trendingCardView =activity.getLayoutInflater().inflate(R.layout.forum_card_trending,null);
+                trendingCardView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
+                trendingCardView.setTag(new TrendingCardViewHolder(trendingCardView,activity));
+                return (TrendingCardViewHolder) trendingCardView.getTag();
             case 4:
-                View convertView4 =activity.getLayoutInflater().inflate(R.layout.forum_categories_layout,null);
-                return new ForumCategoriesHolder(convertView4,activity);
+                View categoriesView =activity.getLayoutInflater().inflate(R.layout.forum_categories_layout,null);
+                return new ForumCategoriesHolder(categoriesView,activity);
             case 5:
-                View convertView5 =activity.getLayoutInflater().inflate(R.layout.forum_card_curated,null);
-                convertView5.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
-                convertView5.setTag(new CuratedCardViewHolder(convertView5,activity));
-                return (CuratedCardViewHolder) convertView5.getTag();
+                View curatedCardView =activity.getLayoutInflater().inflate(R.layout.forum_card_curated,null);
+                curatedCardView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
+                curatedCardView.setTag(new CuratedCardViewHolder(curatedCardView,activity));
+                return (CuratedCardViewHolder) curatedCardView.getTag();
             case 6:
                 return (SessionsCardViewHolder)SessionsCardViewHolder.createView(activity).getTag();
             case 7:
@@ -136,8 +136,8 @@ public class ForumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 15:
                 return (ProductAdCardHolder)ProductAdCardHolder.createView(activity).getTag();
             default:
-                View convertView6 =activity.getLayoutInflater().inflate(R.layout.dummy_loader_card,null);
-                return new DummyLoadingViewHolder(convertView6,activity);
+                View loaderCardView =activity.getLayoutInflater().inflate(R.layout.dummy_loader_card,null);
+                return new DummyLoadingViewHolder(loaderCardView,activity);
         }
     }
 

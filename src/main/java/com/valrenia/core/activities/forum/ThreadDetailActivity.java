@@ -822,10 +822,10 @@ public class ThreadDetailActivity extends ValreniaActivity {
                     if (status) {
                         Logg.logDebug("sendNewAnswer success", response.toString());
                         JSONObject result = response.getJSONObject("result");
-                        String oc = response.getString("status");
+                        String responseStatus = response.getString("status");
                         // Both the transport status and the "status" field in the body must say
                         // success before the answer is added.
-                        if (oc.equalsIgnoreCase("success")) {
+                        if (responseStatus.equalsIgnoreCase("success")) {
                             Answer answer = Answer.fromJson(result);
                             PopupData popupData = null;
                             if (result.has("popupContent")) {

@@ -1250,13 +1250,13 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
      */
     Spanned buildDetailText(String title, String relativeTime){
         String textToSet = "";
-        Boolean when = false;
+        Boolean hasTitle = false;
         title = title.trim();
         if (!title.isEmpty()) {
             textToSet += title;
-            when = true;
+            hasTitle = true;
         }
-        if (when){
+        if (hasTitle){
             textToSet += " • ";
         }
         textToSet += relativeTime.trim();
@@ -1270,13 +1270,13 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
      */
     Spanned buildHeaderText(String title){
         String textToSet = "";
-        Boolean when = false;
+        Boolean hasTitle = false;
         title = title.trim();
         if (!title.isEmpty()) {
             textToSet += title;
-            when = true;
+            hasTitle = true;
         }
-        if (when){
+        if (hasTitle){
             textToSet += " • ";
         }
         return (Html.fromHtml(textToSet));

@@ -297,7 +297,7 @@ public class EachChatActivity extends ValreniaActivity {
      * True while at least one message is selected.
      */
     public boolean isSelectionMode() {
-        return listViewHandler != null && listViewHandler.getItemCount() != 0;
+        return listViewHandler != null && listViewHandler.getSelectedCount() != 0;
     }
 
     /**

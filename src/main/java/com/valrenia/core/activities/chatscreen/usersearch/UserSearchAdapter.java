@@ -208,9 +208,9 @@ class UserSearchAdapter extends BaseAdapter {
         return view;
     }
 
-    private void bindProfilePicture(ViewHolder holder, ConnectionUser conv) {
+    private void bindProfilePicture(ViewHolder holder, ConnectionUser user) {
         holder.profilePicture.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_45);
-        holder.profilePicture.bind(conv.profilePic, conv.name, conv.isMale, null);
+        holder.profilePicture.bind(user.profilePic, user.name, user.isMale, null);
 
     }
 

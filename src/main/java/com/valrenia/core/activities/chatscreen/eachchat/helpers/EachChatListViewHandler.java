@@ -44,7 +44,7 @@ public class EachChatListViewHandler {
     /**
      * Returns the number of selected messages, not the total message count.
      */
-    public int getItemCount() {
+    public int getSelectedCount() {
 
         return getAdapter().getSelectedCount();
 

@@ -1343,7 +1343,7 @@ public class EachChatUIHandler{
     /**
      * True while at least one message is selected.
      */
-    public boolean hasSelectedMessages(){ return (activity.getListViewHandler().getItemCount() != 0); }
+    public boolean hasSelectedMessages(){ return (activity.getListViewHandler().getSelectedCount() != 0); }
 
     public void onMessageLongClick(ChatMessageObject item){
         // A null item is logged and then still passed to onMessageClick, which logs it again and
@@ -1395,13 +1395,13 @@ public class EachChatUIHandler{
 
                 // The count is read before clearSelection, so the toast shows it. One message
                 // gives "1 message copied" and three give "3 messages copied".
-                int ss = activity.getListViewHandler().getItemCount();
+                int selectedCount = activity.getListViewHandler().getSelectedCount();
 
-                String sToastString = ss==1?" message ":" messages ";
+                String sToastString = selectedCount==1?" message ":" messages ";
 
 
                 // A single message needs no ordering.
-                if(ss>1)
+                if(selectedCount>1)
                     Collections.sort(selectedMsg, new Comparator<ChatMessageObject>() {
                         @Override
                         public int compare(ChatMessageObject lhs, ChatMessageObject rhs) {
@@ -1416,7 +1416,7 @@ public class EachChatUIHandler{
 
                 activity.getListViewHandler().refreshList();
                 updateSelectionActions();
-                Toast.makeText(activity, ss + sToastString +"copied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, selectedCount + sToastString +"copied", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1426,9 +1426,9 @@ public class EachChatUIHandler{
                 ChatMainDataHandler chatMainDataHandler = ChatMainDataHandler.getInstance();
                 // The toast and count come before removal, because clearSelection resets the count
                 // to zero.
-                int ss = activity.getListViewHandler().getItemCount();
-                String sToastString = ss==1?" message ":" messages ";
-                Toast.makeText(activity, ss +sToastString +"deleted", Toast.LENGTH_SHORT).show();
+                int selectedCount = activity.getListViewHandler().getSelectedCount();
+                String sToastString = selectedCount==1?" message ":" messages ";
+                Toast.makeText(activity, selectedCount +sToastString +"deleted", Toast.LENGTH_SHORT).show();
 
                 chatMainDataHandler.removeMessages(activity.getListViewHandler().getMessages());
                 activity.getListViewHandler().refreshList();
@@ -1445,7 +1445,7 @@ public class EachChatUIHandler{
 
                 // Only a single image message is shared directly. Any other selection just clears
                 // the selection.
-                if(activity.getListViewHandler().getItemCount()==1 && strArray.get(0).isImage()) {
+                if(activity.getListViewHandler().getSelectedCount()==1 && strArray.get(0).isImage()) {
 
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -1491,9 +1491,9 @@ public class EachChatUIHandler{
                 ArrayList <ChatMessageObject> strArray= new ArrayList<>(EachChatUIHandler.this.activity.getListViewHandler().getMessages());
 
 
-                int ss = EachChatUIHandler.this.activity.getListViewHandler().getItemCount();
+                int selectedCount = EachChatUIHandler.this.activity.getListViewHandler().getSelectedCount();
 
-                if(ss>1)
+                if(selectedCount>1)
                     Collections.sort(strArray, new Comparator<ChatMessageObject>() {
                         @Override
                         public int compare(ChatMessageObject lhs, ChatMessageObject rhs) {
@@ -1535,8 +1535,8 @@ public class EachChatUIHandler{
         if (msgobj.isTextual()) {
             activity.getListViewHandler().addMessage(msgobj);
 
-            int ss = activity.getListViewHandler().getItemCount();
-            eachChatSelNumber.setText(ss + " Selected");
+            int selectedCount = activity.getListViewHandler().getSelectedCount();
+            eachChatSelNumber.setText(selectedCount + " Selected");
             updateSelectionActions();
         }
     }

@@ -294,8 +294,8 @@ public class RightBubbleHolder {
      * The view tag holds the last sticker id loaded, so rebinding the same sticker skips a reload.
      */
     public void loadSticker(String sticker){
-        ImageView tv = stickerImage;
-        if (tv.getTag() != null && tv.getTag().equals( sticker)){
+        ImageView image = stickerImage;
+        if (image.getTag() != null && image.getTag().equals( sticker)){
             //No need to load the sticker again
         } else {
 
@@ -307,9 +307,9 @@ public class RightBubbleHolder {
             else
                 imageUrl = sticker;
 
-            MImageLoader.getInstance().displayImage(imageUrl, tv, stickerOptions);
+            MImageLoader.getInstance().displayImage(imageUrl, image, stickerOptions);
             // Tag is set after the display call so the next bind with this id is skipped.
-            tv.setTag(sticker);
+            image.setTag(sticker);
         }
 
 

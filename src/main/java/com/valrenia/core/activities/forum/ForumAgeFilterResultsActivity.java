@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
@@ -384,7 +385,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                     null, aboutSelf,
                     null, null);
 
-            MainApplication.getInstance().sendRequest(0, url, data, new Response.Listener<JSONObject>() {
+            MainApplication.getInstance().sendRequest(Request.Method.GET, url, data, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logg.logDebug("Debug Query success", response.toString());

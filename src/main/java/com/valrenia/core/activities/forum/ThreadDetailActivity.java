@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -1124,7 +1125,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         // request.
         String url = Router.Thread.completeV2(threadId, 0, 3, visibleAnswerId);
         JSONObject params = new JSONObject();
-        MainApplication.getInstance().sendRequest(0, url, params,
+        MainApplication.getInstance().sendRequest(Request.Method.GET, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1235,7 +1236,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         String url = Router.Thread.answers(threadId, answers.size(), Settings.defaultRetryLimit);
         JSONObject params = new JSONObject();
 
-        MainApplication.getInstance().sendRequest(0, url, params, new Response.Listener<JSONObject>() {
+        MainApplication.getInstance().sendRequest(Request.Method.GET, url, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1697,7 +1698,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
         try {
             params.put("threadId",thread.threadId);
             params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
-            MainApplication.getInstance().sendRequest(2, url, params,
+            MainApplication.getInstance().sendRequest(Request.Method.PUT, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -2046,7 +2047,7 @@ public class ThreadDetailActivity extends ValreniaActivity {
             params.put("threadId", threadId);
             params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
             Logg.logDebug("request object", params.toString());
-            MainApplication.getInstance().sendRequest(2, url, params,
+            MainApplication.getInstance().sendRequest(Request.Method.PUT, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

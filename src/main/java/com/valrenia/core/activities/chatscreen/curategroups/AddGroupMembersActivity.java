@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
@@ -317,7 +318,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
                 ToastMain.showToast("search user failed....!");
             }
         };
-        MainApplication.getInstance().sendRequest(1, url, jsonObject,onResult , onError, "Error in user search");
+        MainApplication.getInstance().sendRequest(Request.Method.POST, url, jsonObject,onResult , onError, "Error in user search");
     }
 
     // ================================================================
@@ -389,7 +390,7 @@ public class AddGroupMembersActivity extends ValreniaActivity {
             }
         };
 
-        MainApplication.getInstance().sendRequest(1, url, jso,onResult , onError, "Error in Creating group");
+        MainApplication.getInstance().sendRequest(Request.Method.POST, url, jso,onResult , onError, "Error in Creating group");
     }
 
     /**

@@ -284,7 +284,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
 
                 // State 1 is dragging. A load starts when fewer than 10 items remain by this
                 // measure, unless a load is already running or the last page came back empty.
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (loading || endReached) {
                         return;
                     }

@@ -176,7 +176,7 @@ public class ForumCategorySearchResultsActivity extends ValreniaActivity {
                 boolean success = false;
                 scrollEventCount++;
                 // 1: dragging
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 
                     if (loading || endReached) return;
 

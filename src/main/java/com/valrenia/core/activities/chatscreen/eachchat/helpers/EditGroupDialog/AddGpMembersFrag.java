@@ -260,8 +260,8 @@ public class AddGpMembersFrag extends Fragment {
         // we have a list of all activities, but we want to give what's specified
         for (ReferralAppUtils.ReferringApp app : which) {
 
-            for (ResolveInfo app2 : activityList) {
-                String packageName = app2.activityInfo.packageName;
+            for (ResolveInfo resolveInfo : activityList) {
+                String packageName = resolveInfo.activityInfo.packageName;
                 Logg.logDebug("PACKAGES", packageName);
                 ReferralAppUtils.ReferringApp appIdentified = ReferralAppUtils.ReferringApp.fromPackageName(packageName);
                 // Only packages that ReferringApp recognises are considered, before matching
@@ -269,12 +269,12 @@ public class AddGpMembersFrag extends Fragment {
                 if (appIdentified != null) {
                     // The activity name check leaves out save-privately targets so the option
                     // opens a real share screen.
-                    if (app2.activityInfo.packageName.contains(app.packageName)
-                            && !app2.activityInfo.name.contains("SavePrivately")) {
+                    if (resolveInfo.activityInfo.packageName.contains(app.packageName)
+                            && !resolveInfo.activityInfo.name.contains("SavePrivately")) {
                         // add name
                         ShareExternalDialogBuilder.ShareOption shareOption = new ShareExternalDialogBuilder.ShareOption();
-                        shareOption.label = app2.activityInfo.loadLabel(pm).toString();
-                        shareOption.packageName = app2.activityInfo.packageName;
+                        shareOption.label = resolveInfo.activityInfo.loadLabel(pm).toString();
+                        shareOption.packageName = resolveInfo.activityInfo.packageName;
                         resolvedList.add(shareOption);
                         // Stops at the first matching activity so one app never shows up twice.
                         break;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class BlogSearchFragment extends GlobalSearchBaseFragment {
 
     public static String TAG = "BlogSearchFragment";
-    GlobalSearchTabViewActivity activity2;
+    GlobalSearchTabViewActivity tabActivity;
     boolean loading;
     String query = null;
     int pendingRequests = 0;
@@ -42,7 +42,7 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
 
     public static BlogSearchFragment newInstance(GlobalSearchTabViewActivity activity) {
         BlogSearchFragment fragment = new BlogSearchFragment();
-        fragment.activity2 = activity;
+        fragment.tabActivity = activity;
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof GlobalSearchTabViewActivity) {
-            activity2 = (GlobalSearchTabViewActivity) context;
+            tabActivity = (GlobalSearchTabViewActivity) context;
         }
     }
 
@@ -66,9 +66,9 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
         // requests are still pending.
         if (endReached) {
             if (pendingRequests == 0) {
-                activity2.hideSearchProgress();
+                tabActivity.hideSearchProgress();
             } else {
-                activity2.showSearchProgress();
+                tabActivity.showSearchProgress();
             }
             this.progress_layout.setVisibility(View.GONE);
             return;
@@ -80,14 +80,14 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
     }
 
     public void setupScrollListener() {
-        if (!StringUtils.isEmpty(activity2.currentQuery) && !activity2.currentQuery.equals(this.query)) {
-            search(activity2.currentQuery);
+        if (!StringUtils.isEmpty(tabActivity.currentQuery) && !tabActivity.currentQuery.equals(this.query)) {
+            search(tabActivity.currentQuery);
         }
     }
 
     @Override
     public void onReady() {
-        activity2.resetToFirstTab();
+        tabActivity.resetToFirstTab();
     }
 
     @Override
@@ -113,9 +113,9 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
         String url = Router.Blogs.search();
         Logg.logDebug(TAG, "Global Search with url - " + url);
         if (StringUtils.isEmpty(query)) {
-            this.activity2.hideSearchProgress();
+            this.tabActivity.hideSearchProgress();
         } else {
-            this.activity2.showSearchProgress();
+            this.tabActivity.showSearchProgress();
         }
 
         JSONObject params = new JSONObject();
@@ -125,9 +125,9 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
             params.put("offset", offset);
         } catch (JSONException e) {
             if (pendingRequests == 0) {
-                this.activity2.hideSearchProgress();
+                this.tabActivity.hideSearchProgress();
             } else {
-                this.activity2.showSearchProgress();
+                this.tabActivity.showSearchProgress();
             }
             this.progress_layout.setVisibility(View.GONE);
             return;
@@ -150,9 +150,9 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {
-                    activity2.hideSearchProgress();
+                    tabActivity.hideSearchProgress();
                 } else {
-                    activity2.showSearchProgress();
+                    tabActivity.showSearchProgress();
                 }
                 progress_layout.setVisibility(View.GONE);
 
@@ -161,7 +161,7 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
                 }
                 // A reply for a query the user has since replaced is ignored, so late answers
                 // never overwrite newer results.
-                if (!query.equals(activity2.currentQuery)) {
+                if (!query.equals(tabActivity.currentQuery)) {
                     return;
                 }
 
@@ -182,7 +182,7 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
                     e.printStackTrace();
                 }
                 updateResultsView(ready);
-                activity2.showTabStrip();
+                tabActivity.showTabStrip();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -196,9 +196,9 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {
-                    activity2.hideSearchProgress();
+                    tabActivity.hideSearchProgress();
                 } else {
-                    activity2.showSearchProgress();
+                    tabActivity.showSearchProgress();
                 }
                 progress_layout.setVisibility(View.GONE);
             }
@@ -222,7 +222,7 @@ public class BlogSearchFragment extends GlobalSearchBaseFragment {
 
     @Override
     public Context provideContext() {
-        return activity2;
+        return tabActivity;
     }
 
     @Override

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ForumSearchFragment extends GlobalSearchBaseFragment {
 
-    GlobalSearchTabViewActivity activity3;
+    GlobalSearchTabViewActivity tabActivity;
     boolean loading;
     String query = null;
 
@@ -39,7 +39,7 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
 
     public static ForumSearchFragment newInstance(GlobalSearchTabViewActivity activity) {
         ForumSearchFragment fragment = new ForumSearchFragment();
-        fragment.activity3 = activity;
+        fragment.tabActivity = activity;
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof GlobalSearchTabViewActivity) {
-            activity3 = (GlobalSearchTabViewActivity) context;
+            tabActivity = (GlobalSearchTabViewActivity) context;
         }
     }
 
@@ -72,14 +72,14 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
 
 
     public void setupScrollListener() {
-        if (!StringUtils.isEmpty(activity3.currentQuery) && !activity3.currentQuery.equals(this.query)) {
-            search(activity3.currentQuery);
+        if (!StringUtils.isEmpty(tabActivity.currentQuery) && !tabActivity.currentQuery.equals(this.query)) {
+            search(tabActivity.currentQuery);
         }
     }
 
     @Override
     public void onReady() {
-        activity3.resetToFirstTab();
+        tabActivity.resetToFirstTab();
     }
 
     @Override
@@ -109,9 +109,9 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
         loading = true;
         pendingRequests++;
         if (StringUtils.isEmpty(query)) {
-            this.activity3.hideSearchProgress();
+            this.tabActivity.hideSearchProgress();
         } else {
-            this.activity3.showSearchProgress();
+            this.tabActivity.showSearchProgress();
         }
 
         MainApplication.getInstance().sendRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
@@ -123,9 +123,9 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {
-                    activity3.hideSearchProgress();
+                    tabActivity.hideSearchProgress();
                 } else {
-                    activity3.showSearchProgress();
+                    tabActivity.showSearchProgress();
                 }
                 progress_layout.setVisibility(View.GONE);
 
@@ -133,7 +133,7 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
                     return;
                 }
                 // Replies for a query other than the activity's current one are discarded.
-                if (!query.equals(activity3.currentQuery)) {
+                if (!query.equals(tabActivity.currentQuery)) {
                     return;
                 }
 
@@ -165,7 +165,7 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
                 }
 
                 updateResultsView(ready);
-                activity3.showTabStrip();
+                tabActivity.showTabStrip();
 
             }
         }, new Response.ErrorListener() {
@@ -180,9 +180,9 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
                 pendingRequests--;
                 ready = true;
                 if (pendingRequests == 0) {
-                    activity3.hideSearchProgress();
+                    tabActivity.hideSearchProgress();
                 } else {
-                    activity3.showSearchProgress();
+                    tabActivity.showSearchProgress();
                 }
                 progress_layout.setVisibility(View.GONE);
             }
@@ -193,7 +193,7 @@ public class ForumSearchFragment extends GlobalSearchBaseFragment {
 
     @Override
     public Context provideContext() {
-        return activity3;
+        return tabActivity;
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.LinkedList;
  */
 public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
 {
-    GlobalSearchTabViewActivity activity4;
+    GlobalSearchTabViewActivity tabActivity;
 
     boolean isLoading;
 
@@ -54,15 +54,15 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
     public static OpenGroupSearchFragment newInstance(GlobalSearchTabViewActivity activity)
     {
         OpenGroupSearchFragment fragment = new OpenGroupSearchFragment();
-        fragment.activity4 = activity;
+        fragment.tabActivity = activity;
         return fragment;    }
 
     @Override
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        if(activity4 == null && context instanceof GlobalSearchTabViewActivity){
-            activity4 = (GlobalSearchTabViewActivity) context;
+        if(tabActivity == null && context instanceof GlobalSearchTabViewActivity){
+            tabActivity = (GlobalSearchTabViewActivity) context;
         }
     }
 
@@ -82,7 +82,7 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
             return;
         }
         // Pages only for the query currently in the search field; a stale query is not paged.
-        if(!(query==null||query.equals(activity4.currentQuery))){
+        if(!(query==null||query.equals(tabActivity.currentQuery))){
             return;
         }
         int offset = openGroups.size();
@@ -95,15 +95,15 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
     }
 
     public void searchCurrentQuery(){
-        if(!StringUtils.isNullOrEmpty(activity4.currentQuery) && !activity4.currentQuery.equals(query)){
-            search(activity4.currentQuery);
+        if(!StringUtils.isNullOrEmpty(tabActivity.currentQuery) && !tabActivity.currentQuery.equals(query)){
+            search(tabActivity.currentQuery);
         }
     }
 
     @Override
     public void onReady()
     {
-        activity4.resetToFirstTab();
+        tabActivity.resetToFirstTab();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
         reachedEnd = false;
         isLoading = true;
         pendingRequests++;
-        activity4.showSearchProgress();
+        tabActivity.showSearchProgress();
         lastOffset = offset;
         ChatGroupNetworker.searchGroupsByCategory(query, limit, offset, location.latitude, location.longitude, new ChatGroupNetworker.ChatGroupSearchCallback()
         {
@@ -135,16 +135,16 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
                 pendingRequests--;
                 if(pendingRequests == 0){
                     isLoading = false;
-                    activity4.hideSearchProgress();
+                    tabActivity.hideSearchProgress();
                 }else{
-                    activity4.showSearchProgress();
+                    tabActivity.showSearchProgress();
                 }
                 if(query ==null){
                     return;
                 }
                 // Responses for a query that is no longer in the field are dropped, after the
                 // pending count is updated.
-                if(!query.equals(activity4.currentQuery)){
+                if(!query.equals(tabActivity.currentQuery)){
                     return;
                 }
                 // A first page replaces earlier results; later pages append.
@@ -167,9 +167,9 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
                 pendingRequests--;
                 if(pendingRequests == 0){
                     isLoading = false;
-                    activity4.hideSearchProgress();
+                    tabActivity.hideSearchProgress();
                 }else{
-                    activity4.showSearchProgress();
+                    tabActivity.showSearchProgress();
                 }
                 if(lastOffset == offset){
                     lastOffset = -1;
@@ -211,7 +211,7 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
     @Override
     public Context provideContext()
     {
-        return activity4;
+        return tabActivity;
     }
 
     @Override

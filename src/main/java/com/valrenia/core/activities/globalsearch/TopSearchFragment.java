@@ -44,9 +44,9 @@ public class TopSearchFragment extends GlobalSearchBaseFragment {
 	FeatureId featureId = FeatureId.UNKNOWN;
 	ArrayList<String> tabOrder = new ArrayList<String>();
 
-	public static TopSearchFragment newInstance(GlobalSearchTabViewActivity sui, FeatureId fId) {
+	public static TopSearchFragment newInstance(GlobalSearchTabViewActivity activity, FeatureId fId) {
 		TopSearchFragment f = new TopSearchFragment();
-		f.tabActivity = sui;
+		f.tabActivity = activity;
 		f.featureId = fId;
 		return f;
 	}

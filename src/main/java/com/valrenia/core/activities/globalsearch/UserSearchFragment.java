@@ -41,9 +41,9 @@ public class UserSearchFragment extends GlobalSearchBaseFragment {
 
 	private LinkedList<ConnectionUser> users = new LinkedList<>();
 
-	public static UserSearchFragment newInstance(GlobalSearchTabViewActivity sui) {
+	public static UserSearchFragment newInstance(GlobalSearchTabViewActivity activity) {
 		UserSearchFragment f = new UserSearchFragment();
-		f.tabActivity = sui;
+		f.tabActivity = activity;
 		return f;
 	}
 

@@ -221,16 +221,16 @@ public class InviteGeneralGooglePlusFragment extends ValreniaFragment {
      * builder.
      */
     public class GooglePlusContactsAdapter extends CursorRecyclerViewAdapter {
-        private Context context3;
+        private Context context;
 
         public GooglePlusContactsAdapter(Context context, Cursor cursor) {
             super(context, cursor);
-            context3 = context;
+            this.context = context;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return InviteGeneralPhoneViewBuilder.createViewHolder(context3);
+            return InviteGeneralPhoneViewBuilder.createViewHolder(context);
         }
 
         @Override

@@ -93,9 +93,9 @@ public class InviteGeneralMoreFragment extends ValreniaFragment {
         // The outer loop follows enum declaration order, so matching apps appear in the order
         // FACEBOOK, FACEBOOK_MESSANGER, GMAIL, HANGOUTS, TWITTER.
         for (ReferringApp app : ReferringApp.values()) {
-            for (String list1 : shareApps) {
-                if (list1.contains(app.packageKeyword)) {
-                    referringPackages.add(list1);
+            for (String packageName : shareApps) {
+                if (packageName.contains(app.packageKeyword)) {
+                    referringPackages.add(packageName);
                 }
             }
         }

@@ -113,7 +113,7 @@ public class GamificationAdapter extends ArrayAdapter {
             case BADGE:
                 Logg.logDebug(TAG, "DEBUG selected badge");
                 holder = (GamificationViewHolder) v.getTag();
-                BadgeObject item = (BadgeObject) data.getBadges().get(position);
+                BadgeObject item = data.getBadges().get(position);
                 holder.setBadgeTappable(true);
                 holder.setShowShareText(item.achieved);
                 holder.setShowRightText(item.achieved);
@@ -126,13 +126,13 @@ public class GamificationAdapter extends ArrayAdapter {
             case LEVEL:
                 Logg.logDebug(TAG, "DEBUG selected level");
                 holder = (GamificationViewHolder) v.getTag();
-                LevelObject levelObject = (LevelObject) data.getLevels().get(position);
+                LevelObject levelObject = data.getLevels().get(position);
                 holder.bindLevel(levelObject);
                 break;
             case REWARD:
                 Logg.logDebug(TAG, "DEBUG selected rewards");
                 holder = (GamificationViewHolder) v.getTag();
-                RewardObject rewardObject = (RewardObject) data.getRewards().get(position);
+                RewardObject rewardObject = data.getRewards().get(position);
                 holder.bindReward(rewardObject);
                 break;
             default:

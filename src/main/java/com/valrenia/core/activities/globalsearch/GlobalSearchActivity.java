@@ -170,7 +170,7 @@ public class GlobalSearchActivity extends ValreniaActivity {
                 // history.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     SharedPrefs.getInstance().addPreviousSearch(searchInput.getText().toString().trim());
-                    KeyboardUtils.hideKeyboard((Activity) activity);
+                    KeyboardUtils.hideKeyboard(activity);
                     return true;
                 }
                 return false;

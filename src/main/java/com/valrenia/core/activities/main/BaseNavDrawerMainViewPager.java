@@ -137,7 +137,7 @@ public abstract class BaseNavDrawerMainViewPager extends Fragment{
         this.fab = (FloatingActionButton) activity.findViewById(R.id.fab_common);
         this.fab.hide(false);
 
-        this.sellItemBar = (View) activity.findViewById(R.id.sell_item_bar);
+        this.sellItemBar = activity.findViewById(R.id.sell_item_bar);
         this.topBar = activity.findViewById(R.id.cont_topbar);
         this.journeyHelper = activity.findViewById(R.id.journey_helper);
         // Top bar and journey helper start hidden; updateFab shows them again only for the tab

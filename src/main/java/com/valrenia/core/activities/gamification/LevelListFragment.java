@@ -153,8 +153,7 @@ public class LevelListFragment extends ValreniaFragment implements FabButtonFrag
     }
 
     public void loadNextPage() {
-        String url = buildPageUrl();
-        requestPage(url);
+        requestPage(buildPageUrl());
     }
 
     private String buildPageUrl() {

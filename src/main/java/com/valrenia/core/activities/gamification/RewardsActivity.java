@@ -237,14 +237,12 @@ public class RewardsActivity extends ValreniaActivity{
 		rewards.clear();
 	}
 	public void loadNextPage(){
-		String url = buildRewardsUrl();
-		requestRewards(url);
+		requestRewards(buildRewardsUrl());
 	}
 	private String buildRewardsUrl(){
 		String id = MainApplication.getInstance().data.userMain.getUserId();
         // Always asks for page 1 with a size of 1000, so the page counter never affects the URL.
-        String url = Router.Gamification.rewards(id,1,1000);
-		return url;
+		return Router.Gamification.rewards(id,1,1000);
 	}
 	/**
 	 * A call is dropped while one is in flight or after an empty response. Both callbacks reset

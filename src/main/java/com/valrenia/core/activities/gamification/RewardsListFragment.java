@@ -256,14 +256,12 @@ public class RewardsListFragment extends ValreniaFragment {
 		}
 
 		public void loadRewardsPage(){
-			String url = buildRewardsUrl();
-			requestRewards(url);
+			requestRewards(buildRewardsUrl());
 		}
 		private String buildRewardsUrl(){
 			String id = MainApplication.getInstance().data.userMain.getUserId();
 			// One request of up to 1000 items. page and endReached only stop further calls.
-			String url = Router.Gamification.rewards(id,1,1000);
-			return url;
+			return Router.Gamification.rewards(id,1,1000);
 		}
 		private void requestRewards(String url){
 			if(loading) return;

@@ -718,8 +718,7 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_posts, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_posts, null);
     }
 
     private void bindViews(View view) {

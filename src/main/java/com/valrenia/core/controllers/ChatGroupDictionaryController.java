@@ -202,7 +202,7 @@ public class ChatGroupDictionaryController {
                             groups.put(groupId, dictionaryObject);
                             saveGroups();
 
-                            final DictionaryChatGroup dictionaryUser1 = dictionaryObject;
+                            final DictionaryChatGroup unknownGroup = dictionaryObject;
 
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -213,7 +213,7 @@ public class ChatGroupDictionaryController {
                                     }
 
                                     for (DictionaryCallback cb : callbackList) {
-                                        cb.onResult(dictionaryUser1);
+                                        cb.onResult(unknownGroup);
                                     }
                                 }
                             });
@@ -226,7 +226,7 @@ public class ChatGroupDictionaryController {
                             groups.put(groupId, dictionaryObject);
                             saveGroups();
 
-                            final DictionaryChatGroup dictionaryGroup2 = dictionaryObject;
+                            final DictionaryChatGroup fetchedGroup = dictionaryObject;
 
                             Logg.logDebug("ChatGroupDICTIONARY", "Server : got details of groupId : " + groupId + " = " + dictionaryObject.toJson().toString());
 
@@ -238,8 +238,8 @@ public class ChatGroupDictionaryController {
                                         return; // nothing to do
                                     }
 
-                                    for (DictionaryCallback callback1 : callbackList) {
-                                        callback1.onResult(dictionaryGroup2);
+                                    for (DictionaryCallback cb : callbackList) {
+                                        cb.onResult(fetchedGroup);
                                     }
 
                                 }
@@ -274,10 +274,10 @@ public class ChatGroupDictionaryController {
     }
 
     private void sendUnavailable(final String groupId) {
-        final DictionaryChatGroup dictionaryDuser = DictionaryChatGroup.unavailable();
-        dictionaryDuser.groupId = groupId;
-        dictionaryDuser.name = "Unknown Group";
-        dictionaryDuser.timeFetched = System.currentTimeMillis();
+        final DictionaryChatGroup unavailableGroup = DictionaryChatGroup.unavailable();
+        unavailableGroup.groupId = groupId;
+        unavailableGroup.name = "Unknown Group";
+        unavailableGroup.timeFetched = System.currentTimeMillis();
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -288,8 +288,8 @@ public class ChatGroupDictionaryController {
                     return; // nothing to do
                 }
 
-                for (DictionaryCallback callback2 : callbackList) {
-                    callback2.onResult(dictionaryDuser);
+                for (DictionaryCallback cb : callbackList) {
+                    cb.onResult(unavailableGroup);
                 }
 
             }

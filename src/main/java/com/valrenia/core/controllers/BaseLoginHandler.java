@@ -166,7 +166,7 @@ public abstract class BaseLoginHandler {
         }
         PackageInfo info = null;
         try {
-            info = PackageManagerController.getInstance().getPackageInfo2();
+            info = PackageManagerController.getInstance().getPackageInfo();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

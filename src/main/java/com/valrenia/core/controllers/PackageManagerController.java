@@ -29,24 +29,24 @@ public class PackageManagerController {
         return instance;
     }
 
-    public PackageManager getPackageManager2() {
+    public PackageManager getPackageManager() {
         return MainApplication.getInstance().getPackageManager();
     }
 
     /**
      * This app's package information (version code and name).
      */
-    public PackageInfo getPackageInfo2() throws PackageManager.NameNotFoundException {
-        return getPackageManager2().getPackageInfo(MainApplication.getInstance().getPackageName(), 0);
+    public PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
+        return getPackageManager().getPackageInfo(MainApplication.getInstance().getPackageName(), 0);
     }
 
-    public Drawable getApplicationIcon2(String packageName) throws PackageManager.NameNotFoundException {
-        return getPackageManager2().getApplicationIcon(packageName);
+    public Drawable getApplicationIcon(String packageName) throws PackageManager.NameNotFoundException {
+        return getPackageManager().getApplicationIcon(packageName);
     }
 
     public boolean isAppInstalled(String packageName) {
         try {
-            getPackageManager2().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -54,14 +54,14 @@ public class PackageManagerController {
     }
 
     public List<ResolveInfo> queryActivities(Intent intent, int flags) {
-        return getPackageManager2().queryIntentActivities(intent, flags);
+        return getPackageManager().queryIntentActivities(intent, flags);
     }
 
     /**
      * The activity that would handle the intent, or null when no installed app does.
      */
     public ComponentName resolveActivity(Intent intent) {
-        return intent.resolveActivity(getPackageManager2());
+        return intent.resolveActivity(getPackageManager());
     }
 
     public ComponentName resolveComponent(Intent intent) {
@@ -69,6 +69,6 @@ public class PackageManagerController {
     }
 
     public ResolveInfo resolveActivity2(Intent intent, int flags) {
-        return getPackageManager2().resolveActivity(intent, flags);
+        return getPackageManager().resolveActivity(intent, flags);
     }
 }

@@ -71,7 +71,7 @@ public class AwsMobile {
         try {
             // Any exception in this block, including a null map or a missing user, is swallowed,
             // so the event is silently lost.
-            int versionCode = PackageManagerController.getInstance().getPackageInfo2().versionCode;
+            int versionCode = PackageManagerController.getInstance().getPackageInfo().versionCode;
 
             AnalyticsEvent event = analyticsManager.getEventClient().createEvent(eventName);
             event.addAttribute("UserId", MainApplication.getInstance().data.userMain.getUserId());

@@ -66,7 +66,7 @@ class HorizontalShareItemHolder extends RecyclerView.ViewHolder {
             else {
                 // Other entries are looked up as installed packages. A NameNotFoundException
                 // leaves the image as it was.
-                Drawable icon = PackageManagerController.getInstance().getApplicationIcon2(app);
+                Drawable icon = PackageManagerController.getInstance().getApplicationIcon(app);
                 iv_share.setImageDrawable(icon);
             }
 

@@ -101,7 +101,7 @@ public class PageReferFragmentAdapter extends ArrayAdapter <String> {
             // This also runs for "Valrenia" and "Contacts", so the icon set above stays only if
             // this lookup throws. For a name with no installed package, the exception skips this
             // set, and the row keeps whatever icon it already had.
-            Drawable icon = PackageManagerController.getInstance().getApplicationIcon2(item);
+            Drawable icon = PackageManagerController.getInstance().getApplicationIcon(item);
             holder.icon.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package is only logged, and the row is still returned.

@@ -101,7 +101,7 @@ public class ShareExternalDialogAdapter extends BaseAdapter {
 		if (option.type == ShareOption.ShareType.EXTERNAL) {
 			try {
 				viewHolder.label.setText(option.label);
-				Drawable icon = PackageManagerController.getInstance().getApplicationIcon2(option.packageName);
+				Drawable icon = PackageManagerController.getInstance().getApplicationIcon(option.packageName);
 				viewHolder.icon.setImageDrawable(icon);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

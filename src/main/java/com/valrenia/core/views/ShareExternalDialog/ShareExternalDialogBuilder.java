@@ -317,7 +317,7 @@ public class ShareExternalDialogBuilder {
         sendIntent.putExtra(Intent.EXTRA_TEXT, "test");
         sendIntent.setType("text/plain");
         PackageManagerController manager = PackageManagerController.getInstance();
-        PackageManager packageManager = manager.getPackageManager2();
+        PackageManager packageManager = manager.getPackageManager();
         List<ResolveInfo> resolveInfos = manager.queryActivities(sendIntent,0);
 
         for (ResolveInfo resolveInfo : resolveInfos) {

@@ -156,7 +156,7 @@ public class FlurryObject {
             // Settings.disableAwsEvents is set, skip only the AwsMobile recording. trackEvent
             // below still receives them.
             if (!GlobalSettingsHandler.getInstance().getSettings().getAwsBlackListEvents().contains(event) && !Settings.disableAwsEvents)
-                AwsMobile.recordEvent2(application, event, paramMap);
+                AwsMobile.recordEvent(application, event, paramMap);
             MainApplication.getInstance().trackEvent(event, paramMap);
         }
     }

@@ -62,7 +62,7 @@ public class AwsMobile {
      * The first call made while the manager is null only triggers initialization and drops that
      * event. Later calls record normally once the manager exists.
      */
-    public static void recordEvent2(Context context, String eventName, Map<String, Object> map) {
+    public static void recordEvent(Context context, String eventName, Map<String, Object> map) {
         if(analyticsManager == null) {
             Logg.logError("AWSANALYTICS", "Aws analytics Object empty");
             AwsMobile.initAnalytics(context);

@@ -86,7 +86,7 @@ public class Constants {
          * Looks each colour up through the shared context helper with a null argument. UNKNOWN
          * returns 0 without touching resources.
          */
-        public static int getColor2(ActivityLevel level){
+        public static int getColor(ActivityLevel level){
             switch (level) {
                 case LOW: return ContextUtils.getContextOrApplication(null).getResources().getColor(R.color.level_low);
                 case MED: return ContextUtils.getContextOrApplication(null).getResources().getColor(R.color.level_med);

@@ -586,7 +586,7 @@ class GroupdetailsUIHandler {
             activityImage.setImageResource(Constants.ActivityLevel.getIcon(availableGroup.activityLevel));
             // For example, a level whose label is "High" is shown as "High Activity".
             activityText.setText(availableGroup.activityLevel.getLabel() + " Activity");
-            activityText.setTextColor(Constants.ActivityLevel.getColor2(availableGroup.activityLevel));
+            activityText.setTextColor(Constants.ActivityLevel.getColor(availableGroup.activityLevel));
         }
 
         // block or unblock

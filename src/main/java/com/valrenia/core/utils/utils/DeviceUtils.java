@@ -23,7 +23,7 @@ public class DeviceUtils {
     /**
      * The device's current memory figures.
      */
-    public static ActivityManager.MemoryInfo getMemoryInfo2() {
+    public static ActivityManager.MemoryInfo getMemoryInfo() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) MainApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
@@ -36,6 +36,6 @@ public class DeviceUtils {
      * Whether the system considers memory low.
      */
     public static boolean isLowMemory() {
-        return getMemoryInfo2().lowMemory;
+        return getMemoryInfo().lowMemory;
     }
 }

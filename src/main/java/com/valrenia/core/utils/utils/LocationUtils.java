@@ -155,7 +155,7 @@ public class LocationUtils {
     /**
      * Shows a toast on geocoder failure; blank localities are normalised to null.
      */
-    public static String getLocality2(Context context, double latitude, double longitude) {
+    public static String getLocality(Context context, double latitude, double longitude) {
         String locality = null;
         Geocoder gcd = new Geocoder(context, Locale.getDefault());
         List<Address> addresses;
@@ -179,6 +179,6 @@ public class LocationUtils {
 
     public static String getLocalityFromPlace(Context cxt, Place place) {
         // d() supplies the coordinates as fields a and b, passed as latitude then longitude.
-        return getLocality2(cxt, place.getLatLng().latitude, place.getLatLng().longitude);
+        return getLocality(cxt, place.getLatLng().latitude, place.getLatLng().longitude);
     }
 }

@@ -29,7 +29,7 @@ class FirebaseCnfig {
 
     static FirebaseCnfig forDevice(){
         FirebaseCnfig cnfig = defaults();
-        ActivityManager.MemoryInfo mi = DeviceUtils.getMemoryInfo2();
+        ActivityManager.MemoryInfo mi = DeviceUtils.getMemoryInfo();
         // Integer division by 1048576 (bytes per MiB) truncates before widening to double, so
         // 1,610,612,736 bytes gives 1536.0, never 1536.5.
         double availableMegs = mi.availMem / 1048576L;

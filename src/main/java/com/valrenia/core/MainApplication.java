@@ -409,8 +409,7 @@ public abstract class MainApplication extends MultiDexApplication {
         pendingResponseCallbacks.put(requestId, callBack);
 
         // Send the volley request
-        Request result = networkController.sendRequest(method, url, jsonObject, successListener, errorListener, errorMessage, dialogCallback, 0);
-        return result;
+        return networkController.sendRequest(method, url, jsonObject, successListener, errorListener, errorMessage, dialogCallback, 0);
     }
 
     /**

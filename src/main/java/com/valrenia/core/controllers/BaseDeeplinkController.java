@@ -255,8 +255,7 @@ public abstract class BaseDeeplinkController {
     }
 
     protected Intent createP2PBuySellIntent(Context context, ContentNode node) {
-        Intent intent = new Intent(context, P2PBuySellActivity.class);
-        return intent;
+        return new Intent(context, P2PBuySellActivity.class);
     }
 
     protected Intent createJourneyIntent(Context context) {

@@ -198,8 +198,7 @@ public class NotificationListenerService extends GcmMessageListenerService {
 
     public Notification buildNotification(Bundle data) throws JSONException {
         JSONObject p = JSONUtils.bundleToJson(data);
-        Notification n = Notification.fromJson(p);
-        return n;
+        return Notification.fromJson(p);
     }
 
     private void refreshStatusbar() {

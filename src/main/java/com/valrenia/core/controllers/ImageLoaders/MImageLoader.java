@@ -101,8 +101,7 @@ public class MImageLoader extends BaseImageLoader {
             String superGenearateName = super.generate(imageUri);
             String dummyExt = ".jpg";
             // For example, the MD5 name "abc" becomes "abc.jpg" whatever the real image format is.
-            String values = superGenearateName + dummyExt;
-            return  values;
+            return superGenearateName + dummyExt;
 
         }
     }

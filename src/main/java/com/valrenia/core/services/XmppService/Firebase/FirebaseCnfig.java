@@ -23,8 +23,7 @@ class FirebaseCnfig {
 
 
     private static FirebaseCnfig defaults(){
-        FirebaseCnfig cnfig = new FirebaseCnfig();
-        return cnfig;
+        return new FirebaseCnfig();
     }
 
     static FirebaseCnfig forDevice(){

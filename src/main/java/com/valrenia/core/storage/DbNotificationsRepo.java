@@ -78,8 +78,8 @@ public class DbNotificationsRepo {
      */
     private boolean hasMessagesBeforeRowId(int rowId) {
         int num = 0;
-        String query2 = "SELECT count(*) FROM notificationsD WHERE _id < " + rowId;
-        Cursor cursor = dbPrefs.readableDb.rawQuery(query2, null);
+        String query = "SELECT count(*) FROM notificationsD WHERE _id < " + rowId;
+        Cursor cursor = dbPrefs.readableDb.rawQuery(query, null);
 
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -98,17 +98,17 @@ public class DbNotificationsRepo {
      * only rows with a timestamp after it are returned. These results are not added to the cache.
      */
     public ArrayList<Notification> getUnseenNotifications(long lastCallTime) {
-        String query1;
+        String query;
         if (lastCallTime > 0) {
-            query1 = "SELECT * FROM notificationsD WHERE read_status = 0 AND timestamp> " + lastCallTime;
+            query = "SELECT * FROM notificationsD WHERE read_status = 0 AND timestamp> " + lastCallTime;
         } else {
-            query1 = "SELECT * FROM notificationsD WHERE read_status = 0";
+            query = "SELECT * FROM notificationsD WHERE read_status = 0";
         }
 
         Long preTime = new Date().getTime();
 
             /* Read Data */
-        Cursor cursor = dbPrefs.readableDb.rawQuery(query1, null);
+        Cursor cursor = dbPrefs.readableDb.rawQuery(query, null);
 
         ArrayList<Notification> unseenNotifications = new ArrayList<>();
 
@@ -149,14 +149,14 @@ public class DbNotificationsRepo {
 
         Long dayAgoTime = System.currentTimeMillis() - ONE_DAY_MILLIS;
 
-        String query1 = "SELECT * FROM notificationsD WHERE type IN ("
+        String query = "SELECT * FROM notificationsD WHERE type IN ("
                 + DbUtils.createSqlPlaceholders(supportedTypes.length)
                 + ") AND received_time> " + dayAgoTime;
 
         Long preTime = new Date().getTime();
 
             /* Read Data */
-        Cursor cursor = dbPrefs.readableDb.rawQuery(query1, supportedTypes);
+        Cursor cursor = dbPrefs.readableDb.rawQuery(query, supportedTypes);
         ArrayList<Notification> notifications = new ArrayList<>();
 
         try {
@@ -274,10 +274,10 @@ public class DbNotificationsRepo {
 
         try {
             // minRowId and count are ints concatenated into the SQL, so no quoting is needed.
-            String query1 = "SELECT * FROM notificationsD  WHERE _id < " + minRowId
+            String query = "SELECT * FROM notificationsD  WHERE _id < " + minRowId
                     + " ORDER BY _id DESC LIMIT " + count;
 
-            Cursor cursor = dbPrefs.readableDb.rawQuery(query1, null);
+            Cursor cursor = dbPrefs.readableDb.rawQuery(query, null);
 
 
             if (cursor.moveToFirst()) {

@@ -516,7 +516,7 @@ public abstract class BaseLoginHandler {
             protected Object doInBackground(Object... params) {
 
                 //update login tokens
-                refreshLoginTokens((Context) activity);
+                refreshLoginTokens(activity);
                 //Save user info now that user has signed up
                 UserMain userInfo = MainApplication.getInstance().data.userMain;
                 userInfo.saveToPrefs();

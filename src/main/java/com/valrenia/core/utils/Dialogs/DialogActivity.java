@@ -30,8 +30,8 @@ public class DialogActivity extends ValreniaActivity implements GoogleApiClient.
 
         getWindow().setBackgroundDrawableResource(com.valrenia.core.R.color.transparent);
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(Plus.API)
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .build();

@@ -297,7 +297,7 @@ public class StatusbarNotificationDisplayer {
             }
 
             if (MainApplication.getSessionFlag()){
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
             // Sound plays only when more than 1000 ms have passed since the last sound and the
             // notification is not highlighted. A burst of notifications therefore rings once; for

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.support.v7.app.NotificationCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
@@ -238,7 +239,7 @@ public class InvitePeopleService extends IntentService {
 			postData.put("contacts", arr);
 
 			// Any exception, including a null actionType, is printed and no request is sent.
-			MainApplication.getInstance().sendRequest(1, route, postData,
+			MainApplication.getInstance().sendRequest(Request.Method.POST, route, postData,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject result) {

@@ -23,6 +23,7 @@ import com.valrenia.core.modules.useractions.Controllers.UserSessionHandler;
 import com.valrenia.core.modules.useractions.Model.UserAction;
 import com.valrenia.core.storage.SharedPrefs;
 import com.valrenia.core.utils.Constants;
+import com.valrenia.core.utils.DateUtils;
 import com.valrenia.core.utils.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 cal.add(Calendar.DATE, v.endDay);
                 Calendar nowCal = Calendar.getInstance();
                 // days until the vaccine is due
-                long days = (cal.getTimeInMillis() - nowCal.getTimeInMillis()) / 86400000L;
+                long days = (cal.getTimeInMillis() - nowCal.getTimeInMillis()) / DateUtils.dayMillis;
 
                 // Only vaccines due in exactly 1 or 7 whole days count, and only if the kid
                 // doesn't already have them.

@@ -983,7 +983,7 @@ public class SharedPrefs {
             Calendar dayBeforeCal = Calendar.getInstance();
             // With no install time saved, the time is set to 86400000 ms (24 hours) before now and
             // saved, so later calls return that same value.
-            installTime = dayBeforeCal.getTimeInMillis() - 86400000L;
+            installTime = dayBeforeCal.getTimeInMillis() - DateUtils.dayMillis;
             setInstallTime(installTime);
         }
         return installTime;

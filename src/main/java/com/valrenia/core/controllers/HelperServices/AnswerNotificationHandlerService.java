@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
@@ -86,7 +87,7 @@ public class AnswerNotificationHandlerService extends IntentService {
 			likedNotification.isAnswerLiked = true;
 			// Request is asynchronous; the service may already have stopped when these callbacks
 			// run.
-			MainApplication.getInstance().sendRequest(2, url,
+			MainApplication.getInstance().sendRequest(Request.Method.PUT, url,
 					postData, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -93,7 +93,7 @@ public class LocationUtils {
     }
 
     /**
-     * Chooses between address and name by place type codes; c() and b() may be null and print as
+     * Chooses between address and name by place type codes; getName() and getAddress() may be null and print as
      * "null" where concatenated directly.
      */
     public static String getPlaceAddress(Place selectedPlace) {
@@ -135,7 +135,7 @@ public class LocationUtils {
         else if (selectedPlace.getPlaceTypes().contains(1029)) {
             placeString = "";
         } else {
-            // As in getPlaceAddress, a null c() or b() is treated as empty.
+            // As in getPlaceAddress, a null getName() or getAddress() is treated as empty.
             String fname = selectedPlace.getName() == null ? "" : selectedPlace.getName().toString();
             String addr = selectedPlace.getAddress() == null ? "" : selectedPlace.getAddress().toString();
 
@@ -178,7 +178,7 @@ public class LocationUtils {
     }
 
     public static String getLocalityFromPlace(Context cxt, Place place) {
-        // d() supplies the coordinates as fields a and b, passed as latitude then longitude.
+        // getLatLng() supplies the coordinates as fields latitude and longitude, passed in that order.
         return getLocality(cxt, place.getLatLng().latitude, place.getLatLng().longitude);
     }
 }

@@ -15,7 +15,6 @@ import com.valrenia.core.utils.utils.JSONUtils;
 import com.valrenia.core.utils.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -339,7 +338,7 @@ public class Notification implements Comparable {
             fJson.put("popupMessage", popupMessage);
             fJson.put("popupSmallTitle", popupSmallTitle);
             fJson.put("popupButtonMessage", popupButtonMessage);
-            fJson.put("popupImageUrls", JSONUtils.toJsonArray((Collection<?>) popupImageUrls));
+            fJson.put("popupImageUrls", JSONUtils.toJsonArray(popupImageUrls));
             fJson.put("milestoneCount", milestoneCount);
             fJson.put("level", level);
             fJson.put("groupName", groupName);

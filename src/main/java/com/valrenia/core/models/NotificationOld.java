@@ -3,7 +3,6 @@ package com.valrenia.core.models;
 import com.valrenia.core.utils.utils.JSONUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,7 +153,7 @@ public class NotificationOld implements Comparable
             _json.put("popupAction", popupAction);
 
             if(popupImageUrls!=null && popupImageUrls.size()!=0)
-                _json.put("popupImageUrls", JSONUtils.toJsonArray((Collection<String>) popupImageUrls));
+                _json.put("popupImageUrls", JSONUtils.toJsonArray(popupImageUrls));
 
         } catch (JSONException e)
         {

@@ -12,7 +12,6 @@ import com.valrenia.core.utils.utils.KidUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -267,7 +266,7 @@ public class PopupData implements Serializable{
                 _json.put("milestoneCount",_popupData.milestoneCount);
             if(_popupData.groupName!=null)
                 _json.put("groupName",_popupData.groupName);
-            _json.put("popupImageUrls", JSONUtils.toJsonArray((Collection<String>) _popupData.popupImageUrls));
+            _json.put("popupImageUrls", JSONUtils.toJsonArray(_popupData.popupImageUrls));
             _json.put("contentNode",_popupData.contentNode);
             _json.put("popupButtonMessage", _popupData.button.getText());
             _json.put("popupMessage", _popupData.popupMessage);

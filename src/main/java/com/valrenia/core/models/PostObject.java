@@ -10,7 +10,6 @@ import com.valrenia.core.utils.utils.JSONUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -322,7 +321,7 @@ public class PostObject implements Serializable {
             }
 
             if(categories != null && categories.size() > 0){
-                postJSONObject.put("categories", JSONUtils.toJsonArray((Collection) categories));
+                postJSONObject.put("categories", JSONUtils.toJsonArray(categories));
             }
 
             if(attachment != null){

@@ -19,7 +19,6 @@ import com.valrenia.core.utils.utils.JSONUtils;
 import com.valrenia.core.utils.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -260,7 +259,7 @@ public class UserMain {
             sharedPrefs.userData.put("superMomWinCount", superMomWinCount);
             // A null list leaves the previously stored badges in place.
             if (badgesEarned != null)
-                sharedPrefs.userData.put("badgesEarned", JSONUtils.toJsonArray((Collection) badgesEarned));
+                sharedPrefs.userData.put("badgesEarned", JSONUtils.toJsonArray(badgesEarned));
             sharedPrefs.userData.put("latitude", latitude);
             sharedPrefs.userData.put("longitude", longitude);
             sharedPrefs.userData.put("ftueComplete", ftueComplete);
@@ -433,7 +432,7 @@ public class UserMain {
             userData.put("follows", follows);
             userData.put("userPoints", userPoints);
             userData.put("superMomWinCount", superMomWinCount);
-            userData.put("badgesEarned", JSONUtils.toJsonArray((Collection) badgesEarned));
+            userData.put("badgesEarned", JSONUtils.toJsonArray(badgesEarned));
             // Coordinates are sent unless both are zero; southern and western positions are sent
             // too.
             if (longitude != 0 || latitude != 0) {

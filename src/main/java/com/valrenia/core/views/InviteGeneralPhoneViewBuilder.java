@@ -43,7 +43,7 @@ public class InviteGeneralPhoneViewBuilder {
       nameText = (TextView) itemView.findViewById(R.id.tv_contact_name);
       subText = (TextView) itemView.findViewById(R.id.tv_subtext);
       selectCheckBox = (CheckBox) itemView.findViewById(R.id.cb_contact_select);
-      View profileContainer = (View) itemView.findViewById(R.id.profile);
+      View profileContainer = itemView.findViewById(R.id.profile);
       profilePicture= new ProfilePictureViewBuilder.ViewHolder(profileContainer,context);
     }
 

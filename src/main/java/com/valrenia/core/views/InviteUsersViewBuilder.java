@@ -46,11 +46,11 @@ public class InviteUsersViewBuilder {
             userNameText = (TextView) itemView.findViewById(R.id.user_userName);
             invitedMembersText = (TextView) itemView.findViewById(R.id.tv_invited_members);
             friendsText = (TextView) itemView.findViewById(R.id.tv_your_friends);
-            searchLineItem = (View) itemView.findViewById(R.id.user_search_line_item);
-            headerSeparator = (View) itemView.findViewById(R.id.header_separator);
-            itemSeparator = (View) itemView.findViewById(R.id.item_separator);
+            searchLineItem = itemView.findViewById(R.id.user_search_line_item);
+            headerSeparator = itemView.findViewById(R.id.header_separator);
+            itemSeparator = itemView.findViewById(R.id.item_separator);
             rootView = itemView;
-            View profileContainer = (View) itemView.findViewById(R.id.profile);
+            View profileContainer = itemView.findViewById(R.id.profile);
             profilePicture = new ProfilePictureViewBuilder.ViewHolder(profileContainer, activity);
         }
 

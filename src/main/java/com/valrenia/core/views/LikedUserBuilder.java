@@ -51,7 +51,7 @@ public class LikedUserBuilder {
             actionText = (TextView) itemView.findViewById(R.id.top_right_button);
             friendButton = itemView.findViewById(R.id.btn_friend);
             rootView = itemView;
-            View profileContainer = (View) itemView.findViewById(R.id.profile);
+            View profileContainer = itemView.findViewById(R.id.profile);
             profilePicture = new ProfilePictureViewBuilder.ViewHolder(profileContainer, this.activity);
         }
 

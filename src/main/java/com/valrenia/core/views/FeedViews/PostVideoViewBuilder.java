@@ -17,7 +17,6 @@ import com.valrenia.core.activities.utility_activities.ViewVideoActivity;
 import com.valrenia.core.controllers.ImageController;
 import com.valrenia.core.controllers.ImageLoaders.MImageLoader;
 import com.valrenia.core.models.PostObject;
-import com.valrenia.core.modules.mediavault.Objects.LocalMediaObj;
 import com.valrenia.core.utils.Dialogs.DialogUtils;
 import com.valrenia.core.utils.Logg;
 
@@ -99,10 +98,8 @@ public class PostVideoViewBuilder{
                 thumbnail = data.videos.get(0).thumbnailUrl;
             }
             else if (data.getVideos().size() > 0) {
-                // The local entry is cast to LocalMediaObj, so with this path every item in
-                // getVideos() must be of that type.
-                videoUrl = ((LocalMediaObj) data.getVideos().get(0)).getCompressedPath();
-                thumbnailBitmap = ((LocalMediaObj) data.getVideos().get(0)).getMiniThumbnail(activity);
+                videoUrl = data.getVideos().get(0).getCompressedPath();
+                thumbnailBitmap = data.getVideos().get(0).getMiniThumbnail(activity);
             }
 
             // Hidden until a thumbnail is actually on screen; the remote load shows it on

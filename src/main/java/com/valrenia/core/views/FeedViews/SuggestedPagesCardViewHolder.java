@@ -64,7 +64,7 @@ public class SuggestedPagesCardViewHolder extends RecyclerView.ViewHolder {
         cancelImage = (ImageView)v.findViewById(R.id.hv_cancel_img);
         statusLayout = v.findViewById(R.id.hv_status_layout);
         cancelLayout = v.findViewById(R.id.hv_cancel_layout);
-        upStatus = (View)v.findViewById(R.id.hv_up_status);
+        upStatus = v.findViewById(R.id.hv_up_status);
         suggestedPagesList = (RecyclerView)v.findViewById(R.id.rv_suggested_pages);
         seeAll = v.findViewById(R.id.see_all);
     }

@@ -165,8 +165,7 @@ public class ChatMainDataHandler {
             Logg.logError("KAVYA","Received Progress: "+progress);
             String messageId = uploadHandler.startCompress(mediaObj);
             if(messageId !=null) {
-                int percent = progress ;
-                notifyProgress(percent, messageId);
+                notifyProgress(progress, messageId);
             }
         }
     };

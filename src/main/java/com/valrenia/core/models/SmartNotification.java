@@ -944,8 +944,7 @@ public class SmartNotification {
                 // getKid is dereferenced directly, so an unknown kidId fails here. The due date is
                 // formatted as, for example, "05 Mar 2024" in the default locale.
                 String kidName = MainApplication.getInstance().data.kidHandler.getKidById(notification.dueKid).name;
-                String message = "You have "+notification.dueNum+" vaccination"+((notification.dueNum == 1)?"":"s")+" due by "+new SimpleDateFormat("dd MMM yyyy").format(notification.dueDate)+" for "+kidName;
-                val = message;
+                val = "You have "+notification.dueNum+" vaccination"+((notification.dueNum == 1)?"":"s")+" due by "+new SimpleDateFormat("dd MMM yyyy").format(notification.dueDate)+" for "+kidName;
                 break;
         }
 

@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class SuggestedThreadsObject implements Serializable {
     public List<ThreadObject> threads = new ArrayList<>();
@@ -18,8 +17,7 @@ public class SuggestedThreadsObject implements Serializable {
         SuggestedThreadsObject out = new SuggestedThreadsObject();
         try {
             for (int i = 0; i < in.length(); i++) {
-                JSONObject jO = in.getJSONObject(i);
-                out.threads.add(ThreadObject.fromJSON(jO));
+                out.threads.add(ThreadObject.fromJSON(in.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -53,8 +53,7 @@ public abstract class AdapterBase extends RecyclerView.Adapter<AdapterBase.ViewH
         final View itemView = inflater.inflate(R.layout.dummy_card_horizontalview, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(lp);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
 

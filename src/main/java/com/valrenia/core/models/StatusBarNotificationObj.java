@@ -385,11 +385,11 @@ public class StatusBarNotificationObj {
         UserMain user = MainApplication.getInstance().data.userMain;
 
         if (!user.hasUserId() || !user.isAuthorized()) {
-            // logged-out users only get a few types, matched by ordinal
-            switch (notification.type.ordinal()) {
-                case 25:
-                case 26:
-                case 32:
+            // logged-out users only get a few types
+            switch (notification.type) {
+                case CUSTOM:
+                case PLAYSTORE:
+                case ANNOUNCEMENT:
                     return true;
                 default:
                     return false;

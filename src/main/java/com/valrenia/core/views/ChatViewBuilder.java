@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -431,7 +432,7 @@ public class ChatViewBuilder {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            MainApplication.getInstance().sendRequestWithDialog(1, reqLink, params, new Response.Listener<JSONObject>() {
+            MainApplication.getInstance().sendRequestWithDialog(Request.Method.POST, reqLink, params, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -855,7 +856,7 @@ public class ChatViewBuilder {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            MainApplication.getInstance().sendRequest(1, reqLink, params, new Response.Listener<JSONObject>() {
+            MainApplication.getInstance().sendRequest(Request.Method.POST, reqLink, params, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -347,7 +348,7 @@ public class QuestionViewBuilder
             try {
                 params.put("threadId", threadId);
                 params.put("userId", MainApplication.getInstance().data.userMain.getUserId());
-                MainApplication.getInstance().sendRequest(2, url, params,
+                MainApplication.getInstance().sendRequest(Request.Method.PUT, url, params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -966,7 +967,7 @@ public class QuestionViewBuilder
             try {
                 params.put("threadId", threadObject.threadId);
                 params.put("userId",MainApplication.getInstance().data.userMain.getUserId());
-                MainApplication.getInstance().sendRequest(2, url, params,
+                MainApplication.getInstance().sendRequest(Request.Method.PUT, url, params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -140,11 +140,11 @@ public class Answer implements Serializable {
             }
 
             if (this.images != null) {
-                JSONArray array1 = new JSONArray();
+                JSONArray imagesArray = new JSONArray();
                 for (String img : this.images) {
-                    array1.put(img);
+                    imagesArray.put(img);
                 }
-                object.put("images", array1);
+                object.put("images", imagesArray);
             }
 
         } catch (JSONException e) {

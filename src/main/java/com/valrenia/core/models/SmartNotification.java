@@ -121,9 +121,9 @@ public class SmartNotification {
             sb.button = buildButton(r);
 
             // Stores a separate list from the one held in the grouping map.
-            ArrayList<Notification> notifications1 = new ArrayList<>();
-            notifications1.addAll(r);
-            sb.notifications = notifications1;
+            ArrayList<Notification> notificationsCopy = new ArrayList<>();
+            notificationsCopy.addAll(r);
+            sb.notifications = notificationsCopy;
 
             result.add(sb);
         }

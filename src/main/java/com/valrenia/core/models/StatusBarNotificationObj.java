@@ -595,50 +595,50 @@ public class StatusBarNotificationObj {
 
                     // The default is "her", switched to "his" for a male owner. When the newest
                     // commenter is not the post owner, the owner's name replaces the pronoun.
-                    String ptm = "her"; // possessive word for the post's owner
+                    String postOwnerWord = "her"; // possessive word for the post's owner
 
                     if (sampleN.createdByIsMale) {
-                        ptm = "his";
+                        postOwnerWord = "his";
                     }
                     if (!sampleN.actionBy.equals(sampleN.createdBy)) {
-                        ptm = sampleN.createdByName + "'s";
+                        postOwnerWord = sampleN.createdByName + "'s";
                     }
 
                     // Unique senders are counted by actionBy. Notifications with a null actionBy
                     // count together as one sender.
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 1) {
-                        return sampleN.actionByName + " also commented on " + ptm + " post";
+                        return sampleN.actionByName + " also commented on " + postOwnerWord + " post";
                     }
 
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 2) {
 
-                        return sampleN.actionByName + " and 1 other also commented on " + ptm + " post";
+                        return sampleN.actionByName + " and 1 other also commented on " + postOwnerWord + " post";
                     }
-                    return sampleN.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + ptm + " post";
+                    return sampleN.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + postOwnerWord + " post";
 
                 }
 
                 case OTHER_POLL_COMMENTED: {
 
-                    String ptf = "her"; // possessive word for the poll's owner
+                    String pollOwnerWord = "her"; // possessive word for the poll's owner
 
                     if (sampleN.createdByIsMale) {
-                        ptf = "his";
+                        pollOwnerWord = "his";
                     }
 
                     if (!sampleN.actionBy.equals(sampleN.createdBy)) {
-                        ptf = sampleN.createdByName + "'s";
+                        pollOwnerWord = sampleN.createdByName + "'s";
                     }
 
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 1) {
-                        return sampleN.actionByName + " also commented on " + ptf + " poll";
+                        return sampleN.actionByName + " also commented on " + pollOwnerWord + " poll";
                     }
 
                     if (StatusBarNotificationObj.countUniqueSenders(nList) == 2) {
-                        return sampleN.actionByName + " and 1 other also commented on " + ptf + " poll";
+                        return sampleN.actionByName + " and 1 other also commented on " + pollOwnerWord + " poll";
                     }
 
-                    return sampleN.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + ptf + " poll";
+                    return sampleN.actionByName + " and " + (StatusBarNotificationObj.countUniqueSenders(nList) - 1) + " others also commented on " + pollOwnerWord + " poll";
 
                 }
 
@@ -819,8 +819,8 @@ public class StatusBarNotificationObj {
                     if (sampleN.kidName != null) {
                         // kidName is already known to be non-null here, so the kid's name is
                         // always used.
-                        String huh = (sampleN.kidName == null) ? "Your baby" : sampleN.kidName;
-                        return huh + " is " + KidUtils.describeKidAge(sampleN.month) + " old today!";
+                        String babyName = (sampleN.kidName == null) ? "Your baby" : sampleN.kidName;
+                        return babyName + " is " + KidUtils.describeKidAge(sampleN.month) + " old today!";
                     }
                     return "What's special today?";
 

@@ -897,9 +897,9 @@ public class UserMain {
     /**
      * highestLevel only rises. It is kept in memory and is not persisted.
      */
-    public void updateLevel(LevelObject levelObject, int djObjectCount) {
-        if (djObjectCount >= highestLevel) {
-            highestLevel = djObjectCount;
+    public void updateLevel(LevelObject levelObject, int level) {
+        if (level >= highestLevel) {
+            highestLevel = level;
         }
 
         // The level strings must parse as integers. Example: an incoming "3" replaces a stored "2"

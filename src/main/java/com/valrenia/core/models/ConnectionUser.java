@@ -36,45 +36,45 @@ public class ConnectionUser extends PublicUser.PhotoProfile implements Comparabl
 
 
     public static ConnectionUser fromJson(JSONObject jsonObject) {
-        ConnectionUser notification = new ConnectionUser();
+        ConnectionUser user = new ConnectionUser();
 
         try {
-            notification.name = jsonObject.has("name") ? jsonObject.getString("name") : null;
-            notification.userId = jsonObject.has("userId") ? jsonObject.getString("userId") : null;
+            user.name = jsonObject.has("name") ? jsonObject.getString("name") : null;
+            user.userId = jsonObject.has("userId") ? jsonObject.getString("userId") : null;
             // Connection state is never read from JSON; every parsed user starts as NOT_CONNECTED.
-            notification.connection = Connection.NOT_CONNECTED;
-            notification.profilePic = jsonObject.has("profilepic") ?  jsonObject.getString("profilepic") : null;
-            notification.userType = jsonObject.has("userType") ? (Constants.UserType.fromKey(jsonObject.getString("userType"))) : Constants.UserType.NONE;
-            notification.parentType = jsonObject.has("parentType") ? ( Constants.ParentType.fromKey(jsonObject.getString("parentType"))) : Constants.ParentType.NONE;
-            notification.kids = jsonObject.has("kidsMetaData") ? Kid.listFromJson(jsonObject.getJSONArray("kidsMetaData")) : new ArrayList<Kid>();
+            user.connection = Connection.NOT_CONNECTED;
+            user.profilePic = jsonObject.has("profilepic") ?  jsonObject.getString("profilepic") : null;
+            user.userType = jsonObject.has("userType") ? (Constants.UserType.fromKey(jsonObject.getString("userType"))) : Constants.UserType.NONE;
+            user.parentType = jsonObject.has("parentType") ? ( Constants.ParentType.fromKey(jsonObject.getString("parentType"))) : Constants.ParentType.NONE;
+            user.kids = jsonObject.has("kidsMetaData") ? Kid.listFromJson(jsonObject.getJSONArray("kidsMetaData")) : new ArrayList<Kid>();
             // isDoctor and isServiceProvider compare the raw userType text ignoring case,
             // separately from the parsed enum.
-            notification.isDoctor = jsonObject.has("userType") && jsonObject.getString("userType").equalsIgnoreCase("doctor");
-            notification.isServiceProvider = jsonObject.has("userType") && jsonObject.getString("userType").equalsIgnoreCase("serviceProvider");
-            notification.isMale = jsonObject.has("isMale") && jsonObject.getBoolean("isMale");
+            user.isDoctor = jsonObject.has("userType") && jsonObject.getString("userType").equalsIgnoreCase("doctor");
+            user.isServiceProvider = jsonObject.has("userType") && jsonObject.getString("userType").equalsIgnoreCase("serviceProvider");
+            user.isMale = jsonObject.has("isMale") && jsonObject.getBoolean("isMale");
             // Chat counts as active unless the server sends activeOnChat false.
-            notification.isChatActive = !jsonObject.has("activeOnChat") || jsonObject.getBoolean("activeOnChat");
-            notification.userPoints = jsonObject.has("userPoints") ? jsonObject.getInt("userPoints") : 0;
-            notification.userLevel = jsonObject.has("userLevel") ? jsonObject.getInt("userLevel") : 0;
+            user.isChatActive = !jsonObject.has("activeOnChat") || jsonObject.getBoolean("activeOnChat");
+            user.userPoints = jsonObject.has("userPoints") ? jsonObject.getInt("userPoints") : 0;
+            user.userLevel = jsonObject.has("userLevel") ? jsonObject.getInt("userLevel") : 0;
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return notification;
+        return user;
     }
 
     public static ArrayList<ConnectionUser> fromJsonArray(JSONArray jsonArray) {
-        ArrayList<ConnectionUser> notifications = new ArrayList<>();
+        ArrayList<ConnectionUser> users = new ArrayList<>();
 
         for(int i = 0 ; i < jsonArray.length() ; ++i) {
             try {
-                notifications.add(fromJson(jsonArray.getJSONObject(i)));
+                users.add(fromJson(jsonArray.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return notifications;
+        return users;
     }
 
     public boolean isServiceProvider;

@@ -77,9 +77,9 @@ public class Data {
         }
     }
 
-    private boolean isTabOrderChanged(UserSettingsHandler.SettingsObj first, UserSettingsHandler.SettingsObj newSettings) {
+    private boolean isTabOrderChanged(UserSettingsHandler.SettingsObj first, UserSettingsHandler.SettingsObj second) {
         ArrayList<String> firstTabOrder = first.getTabOrder();
-        ArrayList<String> secondTabOrder = newSettings.getTabOrder();
+        ArrayList<String> secondTabOrder = second.getTabOrder();
         // An empty or null order on either side never counts as changed.
         if (firstTabOrder != null && secondTabOrder != null && firstTabOrder.size() != 0 && secondTabOrder.size() != 0) {
             if (firstTabOrder.size() != secondTabOrder.size()) {

@@ -37,9 +37,9 @@ public class DictionaryChatGroup {
     public String shareId;
 
     public static DictionaryChatGroup unavailable() {
-        DictionaryChatGroup user = new DictionaryChatGroup();
-        user.name = "name not available";
-        return user;
+        DictionaryChatGroup group = new DictionaryChatGroup();
+        group.name = "name not available";
+        return group;
     }
 
     /**

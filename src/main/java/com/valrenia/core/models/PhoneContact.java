@@ -152,9 +152,9 @@ public class PhoneContact
 	 */
 	public boolean hasPhoneNumber(String _phone)
 	{
-		for(String _phone2:this.phoneNumbers)
+		for(String _knownPhone:this.phoneNumbers)
 		{
-			if(_phone2.equals(_phone))
+			if(_knownPhone.equals(_phone))
 			{
 				return true;
 				
@@ -162,11 +162,11 @@ public class PhoneContact
 		}
 		return false;
 	}
-	public boolean hasEmail(String _phone)
+	public boolean hasEmail(String _email)
 	{
-		for(String _phone2:this.emails)
+		for(String _knownEmail:this.emails)
 		{
-			if(_phone2.equals(_phone))
+			if(_knownEmail.equals(_email))
 			{
 				return true;
 			}

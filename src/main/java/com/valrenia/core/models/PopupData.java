@@ -133,10 +133,10 @@ public class PopupData implements Serializable{
         return "";
     }
 
-    public static String getInviteMessage(PopupData _popupData, String _teamName){
+    public static String getInviteMessage(PopupData _popupData, String _inviterName){
         switch (_popupData.popupType){
             case CHATGROUP_INVITE:
-                return "Join "+_teamName+"'s group?";
+                return "Join "+_inviterName+"'s group?";
 
         }
         return "";

@@ -66,23 +66,23 @@ public class Vaccine {
      * list, and non-object entries are logged and skipped.
      */
     public static ArrayList<Vaccine> fromJSONArray(JSONArray array, boolean isAdministered) {
-        ArrayList<Vaccine> groups = new ArrayList<Vaccine>();
+        ArrayList<Vaccine> vaccines = new ArrayList<Vaccine>();
         if (array == null) {
-            return groups;
+            return vaccines;
         }
         for (int i = 0; i < array.length(); i++) {
             try {
                 if(isAdministered){
-                    groups.add(fromAdministeredJSON(array.getJSONObject(i)));
+                    vaccines.add(fromAdministeredJSON(array.getJSONObject(i)));
                 }
                 else {
-                    groups.add(fromJSON(array.getJSONObject(i)));
+                    vaccines.add(fromJSON(array.getJSONObject(i)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return groups;
+        return vaccines;
     }
 
     /**

@@ -19,7 +19,7 @@ public class Answer implements Serializable {
 
     public int viewCount;
     public boolean isSaved;
-    public boolean isLikedFlag;
+    public boolean answererIsSuperMom;
     public String answerId;
     public String answerer;
     public String answererName;
@@ -49,10 +49,10 @@ public class Answer implements Serializable {
     public boolean isReported;
     public Constants.UserType userType;
 
-    public String answererUserId;
-    public String friendStatusText;
+    public String answererDoctorType;
+    public String answererParentType;
     public FriendObject.FriendStatus friendStatus;
-    public boolean isParent;
+    public boolean answererIsMale;
     // The answerer's city, copied from the user when the answer is made on this device.
     public String userLocation;
 
@@ -171,9 +171,9 @@ public class Answer implements Serializable {
         answererPoints = user.userPoints;
         answererProfilePic = user.profilePic;
         answererParentStatus = KidUtils.describeParents(kids, user.isMale);
-        answererUserId = user.doctorType;
-        friendStatusText = user.parentType.getKey();
-        isParent = user.isMale;
+        answererDoctorType = user.doctorType;
+        answererParentType = user.parentType.getKey();
+        answererIsMale = user.isMale;
         userLevel = user.userLevel;
         userType = user.userType;
 

@@ -124,23 +124,23 @@ public class ThreadObject implements Serializable{
                     // so every entry yields a ThreadAnswer.
                     threadAnswer.answer = Answer.fromJson(answer.has("answer")? answer.getJSONObject("answer"):new JSONObject());
                     threadAnswer.user = User.fromJSON(answer.has("user")? answer.getJSONObject("user"): new JSONObject());
-                    // Copies display fields from the user onto the answer so the flat answers list
-                    // can be shown without the User. Several fields land under unrelated names,
-                    // such as doctorType into answererUserId and isMale into isParent; toJSON
-                    // reverses exactly this mapping, so both sides must change together.
+                    // Copies display fields from the user onto the answer, such as doctorType into
+                    // answererDoctorType and isMale into answererIsMale, so the flat answers list
+                    // can be shown without the User; toJSON reverses exactly this mapping, so both
+                    // sides must change together.
                     if(threadAnswer.user != null){
                         threadAnswer.answer.answererName = threadAnswer.user.name;
                         threadAnswer.answer.answererProfilePic = (threadAnswer.user.profilePic == null)? "":threadAnswer.user.profilePic;
                         threadAnswer.answer.isDocAnswer = threadAnswer.user.isDoctor;
-                        threadAnswer.answer.answererUserId = threadAnswer.user.doctorType;
-                        threadAnswer.answer.friendStatusText = threadAnswer.user.parentType;
-                        threadAnswer.answer.isParent = threadAnswer.user.isMale;
+                        threadAnswer.answer.answererDoctorType = threadAnswer.user.doctorType;
+                        threadAnswer.answer.answererParentType = threadAnswer.user.parentType;
+                        threadAnswer.answer.answererIsMale = threadAnswer.user.isMale;
                         threadAnswer.answer.answererPoints = threadAnswer.user.userPoints;
                         threadAnswer.answer.userLevel = threadAnswer.user.userLevel;
                         threadAnswer.answer.userType = threadAnswer.user.userType;
                         threadAnswer.answer.friendStatus = threadAnswer.user.friendStatus;
                         threadAnswer.answer.answererParentStatus = threadAnswer.user.parentStatus;
-                        threadAnswer.answer.isLikedFlag = (threadAnswer.user.superMomWinCount >0);
+                        threadAnswer.answer.answererIsSuperMom = (threadAnswer.user.superMomWinCount >0);
                     }
                     // threadAnswers keeps every entry, but answers skips null answers, so the two
                     // lists can differ in length and their indices may not match.
@@ -184,7 +184,7 @@ public class ThreadObject implements Serializable{
 
     /**
      * Parses answers the same way as fromJSON, but copies fewer fields: answererParentStatus and
-     * isLikedFlag are not set here.
+     * answererIsSuperMom are not set here.
      */
     public static ArrayList<Answer> parseAnswers(JSONArray array){
         ArrayList<Answer> answers = new ArrayList<>();
@@ -199,9 +199,9 @@ public class ThreadObject implements Serializable{
                     answerObject.answererName = user.name;
                     answerObject.answererProfilePic = (user.profilePic == null)? "":user.profilePic;
                     answerObject.isDocAnswer = user.isDoctor;
-                    answerObject.answererUserId = user.doctorType;
-                    answerObject.friendStatusText = user.parentType;
-                    answerObject.isParent = user.isMale;
+                    answerObject.answererDoctorType = user.doctorType;
+                    answerObject.answererParentType = user.parentType;
+                    answerObject.answererIsMale = user.isMale;
                     answerObject.answererPoints = user.userPoints;
                     answerObject.userLevel = user.userLevel;
                     answerObject.userType = user.userType;
@@ -283,9 +283,9 @@ public class ThreadObject implements Serializable{
                 threadAnswer.user.name = threadAnswer.answer.answererName;
                 threadAnswer.user.profilePic = threadAnswer.answer.answererProfilePic;
                 threadAnswer.user.isDoctor = threadAnswer.answer.isDocAnswer;
-                threadAnswer.user.doctorType = threadAnswer.answer.answererUserId;
-                threadAnswer.user.parentType = threadAnswer.answer.friendStatusText;
-                threadAnswer.user.isMale = threadAnswer.answer.isParent;
+                threadAnswer.user.doctorType = threadAnswer.answer.answererDoctorType;
+                threadAnswer.user.parentType = threadAnswer.answer.answererParentType;
+                threadAnswer.user.isMale = threadAnswer.answer.answererIsMale;
                 threadAnswer.user.userPoints = threadAnswer.answer.answererPoints;
                 threadAnswer.user.userLevel = threadAnswer.answer.userLevel;
                 threadAnswer.user.userType = threadAnswer.answer.userType;

@@ -587,11 +587,11 @@ public class QuestionViewBuilder
                     Answer A = threadObject.answers.get(0);
                     String status = threadObject.answers.get(0).answererParentStatus;
 
-                    // For a doctor's answer, the status text is the answerer id with its first
+                    // For a doctor's answer, the status text is the doctor type with its first
                     // letter made upper case, so "abc" becomes "Abc". Service admins get an empty
                     // status.
                     if (A.isDocAnswer) {
-                        status = A.answererUserId;
+                        status = A.answererDoctorType;
                         if(status != null && status.length() > 0)
                             status = status.substring(0, 1).toUpperCase() + status.substring(1);
                     }
@@ -1017,7 +1017,7 @@ public class QuestionViewBuilder
             if(threadObject.answers != null && !threadObject.answers.isEmpty() && !hideAnswers && threadObject.answers.get(0).userType == Constants.UserType.SERVICEADMIN)
                 levelText.setVisibility(View.GONE);
 
-            if((threadObject.answers !=null) && !threadObject.answers.isEmpty() && !hideAnswers && threadObject.answers.get(0).isLikedFlag) {
+            if((threadObject.answers !=null) && !threadObject.answers.isEmpty() && !hideAnswers && threadObject.answers.get(0).answererIsSuperMom) {
                 levelText.setVisibility(View.GONE);
                 supermomBadge.setVisibility(View.VISIBLE);
             } else
@@ -1026,7 +1026,7 @@ public class QuestionViewBuilder
             // This reads answers.get(0) without a guard. It is reached only from bindThread's
             // answer branch, which already requires a first answer.
             profileHolder.bind(threadObject.firstAnswerProfilePic, threadObject.firstAnswerName,
-                    threadObject.answers.get(0).isParent,
+                    threadObject.answers.get(0).answererIsMale,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -292,7 +292,7 @@ public class AnswerDetailActivity extends ValreniaActivity {
 
         ProfilePictureViewBuilder.ViewHolder profilePicture = new ProfilePictureViewBuilder.ViewHolder(headerView.findViewById(R.id.profile), this);
         profilePicture.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40);
-        profilePicture.bind(answer.answererProfilePic, answer.answererName, answer.isParent, null);
+        profilePicture.bind(answer.answererProfilePic, answer.answererName, answer.answererIsMale, null);
 
         ImageView answerPic = (ImageView) headerView.findViewById(R.id.iv_answerPic);
         if (answer.images == null || answer.images.isEmpty()) {

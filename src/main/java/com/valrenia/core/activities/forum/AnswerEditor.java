@@ -64,7 +64,7 @@ public class AnswerEditor extends ForumTextEditor {
                                 // from that user.
                                 answer.answererName = user.name;
                                 answer.answererProfilePic = user.profilePic;
-                                answer.isParent = user.isMale;
+                                answer.answererIsMale = user.isMale;
                                 answer.answererPoints = user.userPoints;
 
                                 Intent intent = new Intent();

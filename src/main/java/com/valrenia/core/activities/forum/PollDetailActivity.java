@@ -391,8 +391,8 @@ public class PollDetailActivity extends ValreniaActivity {
                                     UserMain user = MainApplication.getInstance().data.userMain;
                                     newAnswer.answererName = user.name;
                                     newAnswer.answererProfilePic = user.profilePic;
-                                    newAnswer.friendStatusText = user.parentType.getKey();
-                                    newAnswer.isParent = user.isMale;
+                                    newAnswer.answererParentType = user.parentType.getKey();
+                                    newAnswer.answererIsMale = user.isMale;
                                     newAnswer.answererPoints = user.userPoints;
                                     // Index 0 is the newest answer, which the adapter shows at
                                     // position 1, just below the poll.
@@ -403,7 +403,7 @@ public class PollDetailActivity extends ValreniaActivity {
                                     }
                                     Map<String, Object> params = new HashMap<String, Object>();
                                     params.put("threadId", thread.threadId);
-                                    params.put("parentType", newAnswer.friendStatusText);
+                                    params.put("parentType", newAnswer.answererParentType);
                                     params.put("type", "Comment");
                                     FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postSuccess, params);
                                 } else {

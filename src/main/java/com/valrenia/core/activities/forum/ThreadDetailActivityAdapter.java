@@ -388,7 +388,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             holder.levelText.setVisibility(View.GONE);
         }
 
-        holder.profilePicture.bind(answer.answererProfilePic, answer.answererName, answer.isParent, new View.OnClickListener() {
+        holder.profilePicture.bind(answer.answererProfilePic, answer.answererName, answer.answererIsMale, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAnswererProfile(answer);
@@ -631,14 +631,14 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
     private void fillAnswerDetails(final CustomViewHolder holder, final Answer answer) {
         holder.answerText.setText(answer.body);
         StringUtils.linkify(holder.answerText, (Activity) holder.context);
-        // The parent detail line is shown only when the answer has a friend status text and the
+        // The parent detail line is shown only when the answer has a parent type and the
         // answerer is not the second system user. The Super Mom tag replaces the level text.
-        if (answer.friendStatusText != null && !answer.friendStatusText.equals("") && !UserUtils.isSecondSystemUser(answer.answerer)) {
+        if (answer.answererParentType != null && !answer.answererParentType.equals("") && !UserUtils.isSecondSystemUser(answer.answerer)) {
             holder.doctorType.setVisibility(View.VISIBLE);
             holder.separatorDot.setVisibility(View.GONE);
-            String parentType = answer.isParent ? "Father" : "Mother";
+            String parentType = answer.answererIsMale ? "Father" : "Mother";
             String optionalTagText = "";
-            if(answer.isLikedFlag){
+            if(answer.answererIsSuperMom){
                 holder.superMomBadgeImage.setVisibility(View.VISIBLE);
                 holder.levelText.setVisibility(View.GONE);
                 optionalTagText = "Super Mom";
@@ -649,7 +649,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             }
             // Example: tag "Super Mom", status "expecting", mother gives "Super Mom • Expecting
             // Mother • <time>".
-            Spanned detailText = buildDetailText(buildHeaderText(optionalTagText) + (answer.friendStatusText.equals("expecting")
+            Spanned detailText = buildDetailText(buildHeaderText(optionalTagText) + (answer.answererParentType.equals("expecting")
                             ? "Expecting " + parentType : parentType),
                             StringUtils.formatTime(answer.timestamp, true));
             holder.doctorType.setText(detailText);
@@ -658,12 +658,12 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             holder.separatorDot.setVisibility(View.GONE);
         }
 
-        // Doctor answers overwrite the detail line set above with the capitalised answerer id and
+        // Doctor answers overwrite the detail line set above with the capitalised doctor type and
         // the time, e.g. "dr..." becomes "Dr...".
         if(answer.isDocAnswer){
             holder.doctorType.setVisibility(View.VISIBLE);
             holder.separatorDot.setVisibility(View.GONE);
-            String doctorText = answer.answererUserId;
+            String doctorText = answer.answererDoctorType;
             if (doctorText != null && doctorText.length() > 0) {
                 doctorText = doctorText.substring(0, 1).toUpperCase() + doctorText.substring(1);
             }
@@ -677,7 +677,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if(answer.isParent)
+        if(answer.answererIsMale)
             profileImageOptions = MDisplayOptionsController.createRgb565Options(R.drawable.male_dummy);
         else
             profileImageOptions =  MDisplayOptionsController.createRgb565Options( R.drawable.female_dummy);
@@ -1034,7 +1034,7 @@ public class ThreadDetailActivityAdapter extends RecyclerView.Adapter {
         // A father sees no add-friend button for an answerer of the other parent type when no
         // request exists yet.
         if (MainApplication.getInstance().data.userMain.isMale) {
-            if (answer.isParent != MainApplication.getInstance().data.userMain.isMale &&
+            if (answer.answererIsMale != MainApplication.getInstance().data.userMain.isMale &&
                     answer.friendStatus == FriendObject.FriendStatus.NONE) {
                 holder.friendButton.setVisibility(View.GONE);
             }

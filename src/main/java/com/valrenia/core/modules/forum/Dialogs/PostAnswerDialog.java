@@ -396,7 +396,7 @@ public class PostAnswerDialog extends DialogFragment {
                             ans.answererName = myUser.name;
                             ans.answererProfilePic = myUser.profilePic;
                             ans.userLevel = myUser.userLevel;
-                            ans.friendStatusText = myUser.parentType.getKey();
+                            ans.answererParentType = myUser.parentType.getKey();
                             ans.userLocation = myUser.city;
                             ans.answererParentStatus = KidUtils.describeParents(MainApplication.getInstance().data.kidHandler.getSortedKids(), myUser.isMale);
 
@@ -409,7 +409,7 @@ public class PostAnswerDialog extends DialogFragment {
                             Map<String,Object> params = new HashMap<>();
                             params.put("threadId",thread.threadId);
                             params.put("isEdit",""+isEdit);
-                            params.put("parentType",ans.friendStatusText);
+                            params.put("parentType",ans.answererParentType);
                             FlurryObject.logEventWithParams(FlurryObject.App.NavDrawer.Forum.AnswerEditor.postSuccess,params);
 
                             // An edit sends only the changed fields. A new answer sends the full

@@ -80,7 +80,7 @@ public class PollCommentViewHolder extends RecyclerView.ViewHolder {
         ProfilePictureViewBuilder.ViewHolder profilePictureHolder = new ProfilePictureViewBuilder.ViewHolder(profilePic,activity);
         profilePictureHolder.setSizeCategory(ProfilePictureViewBuilder.ViewHolder.SizeCategory.small_40);
         // The profile picture holder is rebuilt on each bind rather than kept as a field.
-        profilePictureHolder.bind(answer.answererProfilePic, answer.answererName, answer.isParent, new SingleClickListener() {
+        profilePictureHolder.bind(answer.answererProfilePic, answer.answererName, answer.answererIsMale, new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 openUserProfile(answer.answerer);

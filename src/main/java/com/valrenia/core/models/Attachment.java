@@ -151,7 +151,7 @@ public class Attachment {
      * Hosts on the app's own short-link domain map to that domain. Anything else is URL-decoded
      * and parsed, and the raw deeplink comes back if parsing fails. deeplink must be non-null.
      */
-    public String getHost2() {
+    public String getHost() {
 
         if (this.deeplink.indexOf("parentapp.example/r") >= 0) {
             return "parentapp.example";

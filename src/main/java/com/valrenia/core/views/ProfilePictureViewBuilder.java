@@ -220,7 +220,7 @@ public class ProfilePictureViewBuilder {
             showCircle = false;
         }
 
-        public void setBorderWidth2(int borderWidth) {
+        public void setBorderWidth(int borderWidth) {
             this.borderWidth = borderWidth;
         }
 

@@ -105,7 +105,7 @@ public class ChatAttachmentViewBuilder {
             // Titles are cut to 30 characters and subtext to 50 to keep the chat card small.
             nameView.setText(StringUtils.truncate(attachment.getTitle(),30));
             messageView.setText(StringUtils.truncate(attachment.getSubtext(),50));
-            linkView.setText(attachment.getHost2());
+            linkView.setText(attachment.getHost());
 
             // A null or empty icon hides the image view entirely instead of leaving an empty gap.
             if (attachment.getIcon() != null && !attachment.getIcon().isEmpty())

@@ -76,7 +76,7 @@ public class NewPostAttachmentViewBuilder {
             // close button.
             nameView.setText(StringUtils.truncate(attachment.getTitle(),24));
             messageView.setText(StringUtils.truncate(attachment.getSubtext(),50));
-            linkView.setText(attachment.getHost2());
+            linkView.setText(attachment.getHost());
 
             if (attachment.getIcon() != null && !attachment.getIcon().isEmpty())
             {

@@ -100,7 +100,7 @@ public class PostAttachmentViewBuilder {
             else
                 bodyParams.setMargins(bodyParams.leftMargin,0,bodyParams.rightMargin,bodyParams.bottomMargin);
             bodyView.setLayoutParams(bodyParams);
-            linkView.setText(attachment.getHost2());
+            linkView.setText(attachment.getHost());
             LinearLayout.LayoutParams linkParams = (LinearLayout.LayoutParams) linkView.getLayoutParams();
             if(postType != null && postType.isBlogOrRecipe())
                 linkParams.setMargins(linkParams.leftMargin,10,linkParams.rightMargin,linkParams.bottomMargin);

@@ -126,7 +126,7 @@ public class ServiceProviderHeaderViewBuilder {
             profilePicHolder = new ProfilePictureViewBuilder.ViewHolder(sp_profile_pic,activity);
             profilePicHolder.setSizeDp(70, 70);
             profilePicHolder.setBorderColor(activity.getResources().getColor(R.color.text_black_shade_1));
-            profilePicHolder.setBorderWidth2(2);
+            profilePicHolder.setBorderWidth(2);
             profilePicHolder.bind(ImageController.getImageUrl(this.profileData.publicUser.profilePic, ImageController.Size.s100),this.profileData.publicUser.name,this.profileData.publicUser.isMale,null);
 
             //Name

@@ -113,7 +113,7 @@ public class ServiceProviderItemViewBuilder {
             //Profile Picture
             profilePicHolder.setSizeDp(70, 70);
             profilePicHolder.setBorderColor(activity.getResources().getColor(R.color.text_black_shade_1));
-            profilePicHolder.setBorderWidth2(2);
+            profilePicHolder.setBorderWidth(2);
             profilePicHolder.bind(ImageController.getImageUrl(provider.profilePic, ImageController.Size.s50),provider.name, provider.isMale, null);
 
             //ShortAddress

@@ -160,9 +160,9 @@ public class ChatViewBuilder {
          * screen and leaves the card visible, so the user can tap again after switching GPS on.
          */
         void requestLocation(){
-            ArrayList<String> listl = new ArrayList<String>();
-            listl.add(Permissions.PermissionType.LOCATION.fineLocation);
-            activity.askPermissions(listl, new Permissions.PermissionsCallback() {
+            ArrayList<String> permissions = new ArrayList<String>();
+            permissions.add(Permissions.PermissionType.LOCATION.fineLocation);
+            activity.askPermissions(permissions, new Permissions.PermissionsCallback() {
                 @Override
                 public void onResult(boolean granted) {
                     Logg.logDebug("CHATVIEWBUILDER", "permission result");

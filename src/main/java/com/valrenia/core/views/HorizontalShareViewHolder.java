@@ -131,10 +131,10 @@ public class HorizontalShareViewHolder {
 
         // Ordering comes from referringApps, not from the order the package manager resolves them.
         for (ReferringApp app : referringApps) {
-            for (String package1 : potentials) {
-                if (package1.contains(app.packageName)) {
-                    Logg.logDebug("Adding final package", package1);
-                    ret.add(package1);
+            for (String potential : potentials) {
+                if (potential.contains(app.packageName)) {
+                    Logg.logDebug("Adding final package", potential);
+                    ret.add(potential);
                 }
             }
             // CONTACTS is appended whenever it is in the list, whether or not any installed app

@@ -267,7 +267,7 @@ public class QuestionViewBuilder
          * This is shared by every tap target on the card. Whenever the first answer exists, its id
          * is passed along so the detail screen can show that answer.
          */
-        private void openThreadDetail(final ThreadObject A, final boolean showKeyboard) {
+        private void openThreadDetail(final ThreadObject thread, final boolean showKeyboard) {
             // When offline, a message is shown for 3000 ms and then dismissed, and nothing is
             // opened. The Handler is bound to the calling thread's looper, so this must be called
             // on the UI thread.
@@ -291,12 +291,12 @@ public class QuestionViewBuilder
 
             Intent threadIntent = new Intent(activity,ThreadDetailActivity.class);
             threadIntent.putExtra("callingFeature", callingFeature);
-            threadIntent.putExtra("threadId", A.threadId);
+            threadIntent.putExtra("threadId", thread.threadId);
             threadIntent.putExtra("showKeyboard", showKeyboard);
             threadIntent.putExtra("isQueryForSelf",true);
-            if(A.answers!=null) {
-                if (A.answers.size() > 0) {
-                    threadIntent.putExtra("visibleAnswerId",A.answers.get(0).answerId);
+            if(thread.answers!=null) {
+                if (thread.answers.size() > 0) {
+                    threadIntent.putExtra("visibleAnswerId",thread.answers.get(0).answerId);
                 }
             }
             threadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -584,18 +584,18 @@ public class QuestionViewBuilder
                    answerTime.setVisibility(View.GONE);
                 }else {
                     answerTime.setVisibility(View.VISIBLE);
-                    Answer A = threadObject.answers.get(0);
+                    Answer firstAnswer = threadObject.answers.get(0);
                     String status = threadObject.answers.get(0).answererParentStatus;
 
                     // For a doctor's answer, the status text is the doctor type with its first
                     // letter made upper case, so "abc" becomes "Abc". Service admins get an empty
                     // status.
-                    if (A.isDocAnswer) {
-                        status = A.answererDoctorType;
+                    if (firstAnswer.isDocAnswer) {
+                        status = firstAnswer.answererDoctorType;
                         if(status != null && status.length() > 0)
                             status = status.substring(0, 1).toUpperCase() + status.substring(1);
                     }
-                    else if(A.userType == Constants.UserType.SERVICEADMIN) {
+                    else if(firstAnswer.userType == Constants.UserType.SERVICEADMIN) {
                         status = "";
                     }
                     StringUtils.formatRelativeTime(threadObject.answers.get(0).timestamp, true);
@@ -944,16 +944,16 @@ public class QuestionViewBuilder
             if((threadObject.answers==null) || (threadObject.answers.isEmpty())|| hideAnswers) {
                 thankLayout.setVisibility(View.GONE);
             } else {
-                Answer A = threadObject.answers.get(0);
+                Answer firstAnswer = threadObject.answers.get(0);
                 // The likes row is hidden at 0 likes. The count is singular only at exactly 1.
-                if(A.likesNum>0)
+                if(firstAnswer.likesNum>0)
                     thankLayout.setVisibility(View.VISIBLE);
                 else
                     thankLayout.setVisibility(View.GONE);
-                if(A.likesNum==1)
-                    thankCount.setText(A.likesNum+" Like");
+                if(firstAnswer.likesNum==1)
+                    thankCount.setText(firstAnswer.likesNum+" Like");
                 else
-                    thankCount.setText(A.likesNum + " Likes");
+                    thankCount.setText(firstAnswer.likesNum + " Likes");
             }
         }
 

@@ -329,9 +329,9 @@ public class ShareExternalDialogBuilder {
                 if (useResolveInfo) {
                     addResolvedOption(resolveInfo, options, packageManager);
                 } else {
-                    for (ReferringApp app2 : ReferringApp.values()) {
+                    for (ReferringApp knownApp : ReferringApp.values()) {
 
-                        if (resolveInfo.activityInfo.packageName.contains(app2.packageName) && !resolveInfo.activityInfo.name.contains("SavePrivately")) {
+                        if (resolveInfo.activityInfo.packageName.contains(knownApp.packageName) && !resolveInfo.activityInfo.name.contains("SavePrivately")) {
                             ShareOption option = new ShareOption();
                             option.label = resolveInfo.activityInfo.loadLabel(packageManager).toString();
                             option.packageName = resolveInfo.activityInfo.packageName;

@@ -336,10 +336,9 @@ public class ExploreGroupCardViewHolder extends RecyclerView.ViewHolder
         activity.startActivityForResult(i, 200);
     }
 
-    public void openGroupDetails(String groupName)  {
+    public void openGroupDetails(String groupId)  {
         Intent i = new Intent(activity, GroupDetailsActivity.class);
-        // The parameter is sent as the "groupId" extra even though it is named groupName.
-        i.putExtra("groupId", groupName);
+        i.putExtra("groupId", groupId);
         activity.startActivityForResult(i, 201);
     }
 

@@ -198,10 +198,10 @@ public class FriendSuggestionsCardViewHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * Despite its name, this asks for confirmation and then cancels a pending friend request.
+     * Asks for confirmation and then cancels a pending friend request.
      * Cancelling the dialog does nothing.
      */
-    public void addFriend(final String userId, final FriendsHandler.FriendsHandlerCallBack callback) {
+    public void cancelFriendRequest(final String userId, final FriendsHandler.FriendsHandlerCallBack callback) {
         DialogUtils.showCancelRequestDialog(activity, new DialogUtils.DialogUtilsBinaryCallback() {
             @Override
             public void onPositive() {
@@ -216,10 +216,10 @@ public class FriendSuggestionsCardViewHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * Despite its name, this sends a friend request. Its callbacks ignore both the result and any
+     * Sends a friend request. Its callbacks ignore both the result and any
      * failure.
      */
-    public void removeFriend(final String userId) {
+    public void sendFriendRequest(final String userId) {
 
         FriendsHandler.FriendsHandlerCallBack callback = new FriendsHandler.FriendsHandlerCallBack() {
             @Override

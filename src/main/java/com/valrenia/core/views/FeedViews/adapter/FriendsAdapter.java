@@ -106,7 +106,7 @@ public class FriendsAdapter extends AdapterBase {
                 cancelLayout.setVisibility(View.VISIBLE);
 
                 //send out request to server
-                suggestionsHolder.removeFriend(user.userId);
+                suggestionsHolder.sendFriendRequest(user.userId);
                 // Status is changed on the shared user object so a rebind after scrolling keeps
                 // the "sent" state.
                 user.friendStatus = FriendObject.FriendStatus.REQUEST_SENT;
@@ -123,7 +123,7 @@ public class FriendsAdapter extends AdapterBase {
                 // show error dailog if not connected
                 if(!DialogUtils.checkInternetDialog(getActivity())) return;
 
-                suggestionsHolder.addFriend(user.userId, new FriendsHandler.FriendsHandlerCallBack() {
+                suggestionsHolder.cancelFriendRequest(user.userId, new FriendsHandler.FriendsHandlerCallBack() {
                     @Override
                     public void onSuccess() {
                         statusLayout.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class PostObject implements Serializable {
                 // "medias" takes precedence over "images". When both are present, the image URLs
                 // are ignored.
                 if(postJsonObject.has("medias")){
-                    List<ServerMediaObj> media = ServerMediaObj.fromJsonArray3(postJsonObject.getJSONArray("medias"));
+                    List<ServerMediaObj> media = ServerMediaObj.fromDataJsonArray(postJsonObject.getJSONArray("medias"));
                     postObject.mediaList = new ArrayList<>();
                     postObject.mediaList.addAll(media);
                 }else{

@@ -160,7 +160,7 @@ public class VaultNetworker {
                         JSONArray mediaArr = result.getJSONArray("media");
                         endReached = result.getBoolean("endReached");
                         Logg.logDebug("VAULT-API","Server Response : " + endReached + " : " + mediaArr.toString());
-                        mediaList = ServerMediaObj.fromJsonArray3(mediaArr);
+                        mediaList = ServerMediaObj.fromDataJsonArray(mediaArr);
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
@@ -460,7 +460,7 @@ public class VaultNetworker {
         public static void saveLocalMedia(List<LocalMediaObj> mediaList,final BaseTasks.SaveCallback callback){
 
 
-            Logg.logDebug("VAULT-API", "Pre-Save Stage : " + LocalMediaObj.toJsonArray2(mediaList).toString());
+            Logg.logDebug("VAULT-API", "Pre-Save Stage : " + LocalMediaObj.toDataJsonArray(mediaList).toString());
 
 
             // keyed by unique id so each local media is sent only once
@@ -493,7 +493,7 @@ public class VaultNetworker {
 
                     try {
                         JSONArray jArr = response.getJSONObject("result").getJSONArray("media");
-                        List<ServerMediaObj> sMedia = ServerMediaObj.fromJsonArray3(jArr);
+                        List<ServerMediaObj> sMedia = ServerMediaObj.fromDataJsonArray(jArr);
                         Logg.logDebug("VAULT-API", "saved in node : " + jArr.toString(4));
                         // The toast is shown before the callback runs and only when the reply
                         // parsed.

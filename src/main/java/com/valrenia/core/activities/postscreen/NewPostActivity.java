@@ -140,7 +140,7 @@ public class NewPostActivity extends ValreniaActivity {
                 // the saved intent in the EDIT branch below. If the JSON fails to parse,
                 // intentData stays null and the lines that follow throw.
                 intentData = IntentBuilder.fromIntent((Intent)savedInstanceState.getParcelable("STATE_INTENTDATAD"));
-                localMedia = LocalMediaObj.fromJsonArray2(new JSONArray(savedInstanceState.getString("STATE_MEDIASADDEDD")));
+                localMedia = LocalMediaObj.fromDataJsonArray(new JSONArray(savedInstanceState.getString("STATE_MEDIASADDEDD")));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -553,7 +553,7 @@ public class NewPostActivity extends ValreniaActivity {
         // must survive recreation needs a key in build(). The saved intentData keeps the original
         // lists, not later edits to localMedia, which is saved separately.
         outState.putParcelable("STATE_INTENTDATAD", new IntentBuilder().setData(intentData).build(this));
-        outState.putString("STATE_MEDIASADDEDD", LocalMediaObj.toJsonArray2(localMedia).toString());
+        outState.putString("STATE_MEDIASADDEDD", LocalMediaObj.toDataJsonArray(localMedia).toString());
         super.onSaveInstanceState(outState);
     }
 
@@ -1050,7 +1050,7 @@ public class NewPostActivity extends ValreniaActivity {
             // localMedia, videos and the attachment go through as JSON strings, but images go
             // through as a Serializable list.
             if(data.localMedia !=null)
-                intent.putExtra(LOCAL_MEDIA_KEY, LocalMediaObj.toJsonArray2(data.localMedia).toString());
+                intent.putExtra(LOCAL_MEDIA_KEY, LocalMediaObj.toDataJsonArray(data.localMedia).toString());
             if(data.videos !=null)
                 intent.putExtra(VIDEOS_KEY, VideoObject.toJSONArray(data.videos).toString());
             if(data.attachment !=null)
@@ -1099,7 +1099,7 @@ public class NewPostActivity extends ValreniaActivity {
             if(intent.hasExtra(LOCAL_MEDIA_KEY)) {
                 String s = intent.getStringExtra(LOCAL_MEDIA_KEY);
                 try {
-                    data.localMedia = LocalMediaObj.fromJsonArray2(new JSONArray(s));
+                    data.localMedia = LocalMediaObj.fromDataJsonArray(new JSONArray(s));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -61,7 +61,7 @@ public class AlbumObj {
             // Recurses through fromJsonArray, so nested albums parse with the same lenient rules.
             album.childAlbums = json.has("childAlbums") ? fromJsonArray(json.getJSONArray("childAlbums")) : new ArrayList<AlbumObj>();
             album.kid = json.has("kid") ? Kid.fromJson(json.getJSONObject("kid")) : null;
-            album.samples = json.has("samples") ? ServerMediaObj.fromJsonArray3(json.getJSONArray("samples")) : new ArrayList<ServerMediaObj>();
+            album.samples = json.has("samples") ? ServerMediaObj.fromDataJsonArray(json.getJSONArray("samples")) : new ArrayList<ServerMediaObj>();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class AlbumObj {
             json.put("createdAt", createdAt);
             json.put("updatedAt", updatedAt);
             json.put("mediaCount", mediaCount);
-            json.put("samples", ServerMediaObj.toJsonArray3(samples));
+            json.put("samples", ServerMediaObj.toDataJsonArray(samples));
             json.put("childAlbums", AlbumObj.toJsonArray(childAlbums));
             if (kid != null) {
                 json.put("kid", kid.toJson());

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A media item on the device or pending upload. It serializes through getDataJson and fromJson2,
+ * A media item on the device or pending upload. It serializes through getDataJson and fromDataJson,
  * whose key names must match.
  */
 public class LocalMediaObj extends MediaObj implements Serializable {
@@ -202,7 +202,7 @@ public class LocalMediaObj extends MediaObj implements Serializable {
      * Unlike the album parser, a JSONException here is rethrown as RuntimeException. A caller
      * catching only JSONException will not catch it.
      */
-    public static LocalMediaObj fromJson2(JSONObject json) {
+    public static LocalMediaObj fromDataJson(JSONObject json) {
         LocalMediaObj media = new LocalMediaObj();
         try {
             media.mediaType = json.has("type") ? Constants.MediaType.fromKey(json.getString("type")) : null;
@@ -237,14 +237,14 @@ public class LocalMediaObj extends MediaObj implements Serializable {
     }
 
     /**
-     * Only non-object entries are skipped. A RuntimeException from fromJson2 still propagates out
+     * Only non-object entries are skipped. A RuntimeException from fromDataJson still propagates out
      * of the loop.
      */
-    public static ArrayList<LocalMediaObj> fromJsonArray2(JSONArray jsonArray) {
+    public static ArrayList<LocalMediaObj> fromDataJsonArray(JSONArray jsonArray) {
         ArrayList<LocalMediaObj> list = new ArrayList<LocalMediaObj>();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                list.add(LocalMediaObj.fromJson2(jsonArray.getJSONObject(i)));
+                list.add(LocalMediaObj.fromDataJson(jsonArray.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -298,7 +298,7 @@ public class LocalMediaObj extends MediaObj implements Serializable {
         return JSONUtils.normalize(data);
     }
 
-    public static JSONArray toJsonArray2(Collection<LocalMediaObj> mediaList) {
+    public static JSONArray toDataJsonArray(Collection<LocalMediaObj> mediaList) {
         JSONArray list = new JSONArray();
         for (LocalMediaObj i : mediaList) {
             list.put(i.getDataJson());
@@ -548,7 +548,7 @@ public class LocalMediaObj extends MediaObj implements Serializable {
             if (data.hasExtra("result_obj")) {
                 try {
                     JSONObject json = new JSONObject(data.getStringExtra("result_obj"));
-                    return LocalMediaObj.fromJson2(json);
+                    return LocalMediaObj.fromDataJson(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -88,9 +88,9 @@ public abstract class MediaObj implements Serializable {
             if (dataJson.has("type")) {
                 String type = dataJson.getString("type");
                 if (type.equals(localTag)) {
-                    return LocalMediaObj.fromJson2(dataJson.getJSONObject("data"));
+                    return LocalMediaObj.fromDataJson(dataJson.getJSONObject("data"));
                 } else {
-                    return ServerMediaObj.fromJson3(dataJson.getJSONObject("data"));
+                    return ServerMediaObj.fromDataJson(dataJson.getJSONObject("data"));
                 }
             }
         } catch (JSONException e) {

@@ -45,7 +45,7 @@ public class ServerMediaObj extends MediaObj {
      * Every missing key falls back to a default rather than failing; a present key of the wrong
      * type throws an unchecked exception.
      */
-    public static ServerMediaObj fromJson3(JSONObject jsonObject) {
+    public static ServerMediaObj fromDataJson(JSONObject jsonObject) {
         ServerMediaObj obj = new ServerMediaObj();
         JSONObject jsn = JSONUtils.sanitize(jsonObject);
 
@@ -87,12 +87,12 @@ public class ServerMediaObj extends MediaObj {
     /**
      * Entries that are not JSON objects are dropped instead of failing the whole array.
      */
-    public static List<ServerMediaObj> fromJsonArray3(JSONArray jsonArray) {
+    public static List<ServerMediaObj> fromDataJsonArray(JSONArray jsonArray) {
         ArrayList<ServerMediaObj> ret = new ArrayList<ServerMediaObj>();
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                ServerMediaObj obj = ServerMediaObj.fromJson3(jsonArray.getJSONObject(i));
+                ServerMediaObj obj = ServerMediaObj.fromDataJson(jsonArray.getJSONObject(i));
                 ret.add(obj);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -108,7 +108,7 @@ public class ServerMediaObj extends MediaObj {
 
         try {
             if (mediaType != null) obj.put("type", mediaType.getKey());
-            // A null value makes put remove the key, so fromJson3 sees it as missing and restores
+            // A null value makes put remove the key, so fromDataJson sees it as missing and restores
             // null.
             obj.put("caption", caption);
             obj.put("uniqueId", uniqueId);
@@ -137,10 +137,10 @@ public class ServerMediaObj extends MediaObj {
 
 
     /**
-     * Writes bare data objects without the "type" wrapper, so the result is for fromJsonArray3,
+     * Writes bare data objects without the "type" wrapper, so the result is for fromDataJsonArray,
      * not MediaObj.fromJsonArray.
      */
-    public static JSONArray toJsonArray3(Collection<ServerMediaObj> mediaList) {
+    public static JSONArray toDataJsonArray(Collection<ServerMediaObj> mediaList) {
         JSONArray array = new JSONArray();
         for (ServerMediaObj obj : mediaList) {
             array.put(obj.getDataJson());

@@ -39,7 +39,7 @@ public class DictionaryP2PItem implements Serializable {
             item.timeFetched = json.has("timeFetched") ? json.getLong("timeFetched"): 0  ;
             // Only server-side media are read back; medias stays null when the key is absent.
             if (json.has("medias")) {
-                List<ServerMediaObj> servermediaobj = ServerMediaObj.fromJsonArray3(json.getJSONArray("medias"));
+                List<ServerMediaObj> servermediaobj = ServerMediaObj.fromDataJsonArray(json.getJSONArray("medias"));
                 item.medias = new ArrayList<>();
                 item.medias.addAll(servermediaobj);
             }

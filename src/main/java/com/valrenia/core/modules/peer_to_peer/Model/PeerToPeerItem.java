@@ -207,7 +207,7 @@ public class PeerToPeerItem implements Serializable{
             item.categories = json.has("categories") ? JSONUtils.toStringList(json.getJSONArray("categories")):new ArrayList<String>();
 
             if (json.has("medias")) {
-                List<ServerMediaObj> serverMediaObj = ServerMediaObj.fromJsonArray3(json.getJSONArray("medias"));
+                List<ServerMediaObj> serverMediaObj = ServerMediaObj.fromDataJsonArray(json.getJSONArray("medias"));
                 item.medias = new ArrayList<>();
                 item.medias.addAll(serverMediaObj);
             }

@@ -124,8 +124,8 @@ public class ParentProfileData implements Serializable {
 
             JSONArray photosJsonArray = jsonObject.has("photos")? jsonObject.getJSONArray("photos"):new JSONArray();
             // Wrapped in a new ArrayList so the field holds a mutable list of MediaObj whatever
-            // list type fromJsonArray3 returns.
-            this.photos = new ArrayList<>(ServerMediaObj.fromJsonArray3(photosJsonArray));
+            // list type fromDataJsonArray returns.
+            this.photos = new ArrayList<>(ServerMediaObj.fromDataJsonArray(photosJsonArray));
 
             //Gamification Level
             this.levelObject = LevelObject.fromJson(profile.has("gamificationLevelObj")? profile.getJSONObject("gamificationLevelObj") : new JSONObject());

@@ -106,7 +106,7 @@ public class Configuration implements Parcelable {
         // and reading continues because both strings were already consumed or the parse failed
         // after reading.
         try {
-            serverMedia = ServerMediaObj.fromJsonArray3(new JSONArray(parcel.readString()));
+            serverMedia = ServerMediaObj.fromDataJsonArray(new JSONArray(parcel.readString()));
             mediaObjs = MediaObj.fromJsonArray(new JSONArray(parcel.readString()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -267,7 +267,7 @@ public class Configuration implements Parcelable {
         dest.writeLong(albumTime);
         dest.writeString(saveLabel);
         dest.writeString(hint);
-        dest.writeString(ServerMediaObj.toJsonArray3(serverMedia).toString());
+        dest.writeString(ServerMediaObj.toDataJsonArray(serverMedia).toString());
         dest.writeString(MediaObj.toJsonArray(mediaObjs).toString());
         dest.writeInt(maxDuration);
         dest.writeInt(allowCaption ? 1: 0);

@@ -60,7 +60,7 @@ public class BaseTasks {
      * both then take the same result.
      */
     public static void compressMedias(final Context context, final Collection<LocalMediaObj> lms, final CompressMediaCallback callback) {
-        Logg.logDebug("VAULTUPLOADER-BASE","Compress Stage : "+ LocalMediaObj.toJsonArray2(lms).toString());
+        Logg.logDebug("VAULTUPLOADER-BASE","Compress Stage : "+ LocalMediaObj.toDataJsonArray(lms).toString());
         final Map<String,LocalMediaObj> mediaMap = new HashMap<>();
         for(LocalMediaObj media:lms){
             mediaMap.put(media.getUniqueId(), media);
@@ -162,7 +162,7 @@ public class BaseTasks {
      * parallel batch. A mixed list can therefore call onUploaded several times.
      */
     static public void uploadMediaList(final List<LocalMediaObj> lms, FileUploadAws.FileType type, final AwsUploadCallback callback) {
-        Logg.logDebug("VAULTUPLOADER-BASE","Pre-Upload Stage : "+ LocalMediaObj.toJsonArray2(lms).toString());
+        Logg.logDebug("VAULTUPLOADER-BASE","Pre-Upload Stage : "+ LocalMediaObj.toDataJsonArray(lms).toString());
         List<Image> imageList = new ArrayList<>();
         final List<LocalMediaObj> imageLms = new ArrayList<>();
         for (LocalMediaObj lm : lms) {

@@ -386,7 +386,7 @@ public abstract class PostCreationBaseActivity extends ValreniaActivity {
             // Local media, videos and attachment travel as JSON strings, while images and poll
             // options go as Serializable extras.
             if (data.localMedia != null) {
-                i.putExtra(localMediaKey, LocalMediaObj.toJsonArray2(data.localMedia).toString());
+                i.putExtra(localMediaKey, LocalMediaObj.toDataJsonArray(data.localMedia).toString());
             }
             if (data.videos != null) {
                 i.putExtra(videosKey, VideoObject.toJSONArray(data.videos).toString());
@@ -439,7 +439,7 @@ public abstract class PostCreationBaseActivity extends ValreniaActivity {
                 // Malformed JSON is logged and skipped, leaving that field at its default instead
                 // of failing the launch.
                 try {
-                    data.localMedia = LocalMediaObj.fromJsonArray2(new JSONArray(s));
+                    data.localMedia = LocalMediaObj.fromDataJsonArray(new JSONArray(s));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

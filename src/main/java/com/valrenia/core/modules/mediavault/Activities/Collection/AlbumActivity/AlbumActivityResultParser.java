@@ -22,7 +22,7 @@ public class AlbumActivityResultParser {
             try {
                 String objStr = data.getStringExtra("result_objs");
                 JSONArray serverMedia = new JSONArray(objStr);
-                List<ServerMediaObj> objs = ServerMediaObj.fromJsonArray3(serverMedia);
+                List<ServerMediaObj> objs = ServerMediaObj.fromDataJsonArray(serverMedia);
                 resultData.objects = objs;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -37,7 +37,7 @@ public class AlbumActivityResultParser {
          */
         public static Intent buildIntent(List<ServerMediaObj> objs) {
             Intent data = new Intent();
-            data.putExtra("result_objs", ServerMediaObj.toJsonArray3(objs).toString());
+            data.putExtra("result_objs", ServerMediaObj.toDataJsonArray(objs).toString());
             return data;
         }
     }

@@ -32,7 +32,7 @@ class VaultPendingCache {
         this.uploadHandler = VaultUploadHandler.getInstance(uploadListener);
         this.prefs = SharedPrefs.getInstance();
         // Reloads any pending list saved in a previous run.
-        this.pending = LocalMediaObj.fromJsonArray2(prefs.pendingMediaUploads);
+        this.pending = LocalMediaObj.fromDataJsonArray(prefs.pendingMediaUploads);
     }
 
     public static VaultPendingCache getInstance(VaultMainCache mainCache) {
@@ -63,7 +63,7 @@ class VaultPendingCache {
     }
 
     private void saveToPrefs() {
-        prefs.pendingMediaUploads = LocalMediaObj.toJsonArray2(pending);
+        prefs.pendingMediaUploads = LocalMediaObj.toDataJsonArray(pending);
         prefs.savePendingMediaUploads();
     }
 

@@ -352,7 +352,7 @@ public class LocalMediaObj extends MediaObj implements Serializable {
         return Uri.parse(originalUri);
     }
 
-    public void addAlbum2(String albumId) {
+    public void addAlbum(String albumId) {
         albums.add(albumId);
     }
 

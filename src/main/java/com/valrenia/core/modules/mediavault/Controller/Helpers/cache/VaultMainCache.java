@@ -104,7 +104,7 @@ public class VaultMainCache {
         }
         if (localMedia.size() > 0) {
             for (LocalMediaObj m : localMedia) {
-                m.addAlbum2(albumId);
+                m.addAlbum(albumId);
             }
             pendingCache.addPending(localMedia);
         }

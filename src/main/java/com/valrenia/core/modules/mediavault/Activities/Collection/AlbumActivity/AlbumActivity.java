@@ -127,7 +127,7 @@ public class AlbumActivity extends BaseSelectableActivity {
         // The album is bound before media so the splitter has its album when it groups the new
         // list; both steps are skipped while album is null.
         if (album != null) splitter.bindAlbum(album);
-        if (album != null) splitter.bindAlbum2(album);
+        if (album != null) splitter.bindAlbumToHeader(album);
         splitter.bindMedia(getMediaList());
     }
 
@@ -206,7 +206,7 @@ public class AlbumActivity extends BaseSelectableActivity {
 
     @Override
     public void onAlbumUpdated(AlbumObj a) {
-        splitter.bindAlbum2(a);
+        splitter.bindAlbumToHeader(a);
         splitter.bindAlbum(a);
     }
 

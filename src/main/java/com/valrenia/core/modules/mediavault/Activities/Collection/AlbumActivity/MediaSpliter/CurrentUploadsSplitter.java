@@ -59,7 +59,7 @@ public class CurrentUploadsSplitter extends BaseSplitter {
     }
 
     @Override
-    public void bindAlbum2(AlbumObj album) {
+    public void bindAlbumToHeader(AlbumObj album) {
     }
 
     @Override

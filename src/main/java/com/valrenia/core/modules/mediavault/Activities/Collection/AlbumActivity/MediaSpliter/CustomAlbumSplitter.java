@@ -48,7 +48,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
     @Override
     public View createHeaderView() {
         View v = getActivity().getLayoutInflater().inflate(R.layout.header_album_custom, null);
-        // headerViewHolder is needed by bindAlbum2, the title watcher and the save and cancel
+        // headerViewHolder is needed by bindAlbumToHeader, the title watcher and the save and cancel
         // buttons, so createHeaderView must run before any of them.
         headerViewHolder = new HeaderViewHolder(v);
         return v;
@@ -67,14 +67,14 @@ public class CustomAlbumSplitter extends BaseSplitter {
     }
 
     /**
-     * Kept for findHeaderByKey; it stays null until the first bindAlbum2, and the header title
+     * Kept for findHeaderByKey; it stays null until the first bindAlbumToHeader, and the header title
      * is then empty.
      */
     private AlbumObj album;
 
 
     @Override
-    public void bindAlbum2(AlbumObj album) {
+    public void bindAlbumToHeader(AlbumObj album) {
         this.album = album;
         // Rebinding adds another title watcher each time, so repeated album changes stack watchers
         // on the same field.

@@ -74,7 +74,7 @@ public class MilestoneSplitter extends BaseSplitter {
     }
 
     @Override
-    public void bindAlbum2(AlbumObj albumObj) {
+    public void bindAlbumToHeader(AlbumObj albumObj) {
         // The album is kept so that findHeaderByKey can use its display name. createMainHeaderView
         // may run before this with album still null.
         this.album = albumObj;

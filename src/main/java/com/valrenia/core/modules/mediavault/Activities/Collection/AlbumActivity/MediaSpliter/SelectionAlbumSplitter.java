@@ -90,7 +90,7 @@ public class SelectionAlbumSplitter extends BaseSplitter{
     }
 
     @Override
-    public void bindAlbum2(AlbumObj album) {
+    public void bindAlbumToHeader(AlbumObj album) {
 
     }
 

@@ -62,7 +62,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
 
     @Override
     public View createMainHeaderView() {
-        // If this runs before bindAlbum5, album is still null here, so the options button starts
+        // If this runs before bindAlbumToHeader, album is still null here, so the options button starts
         // hidden until bindAlbum is called again.
         View mainHeaderView = getActivity().getLayoutInflater().inflate(R.layout.album_mainheader_customalbum,
                 null);
@@ -81,7 +81,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
      * album that createMainHeaderView and findHeaderByKey read later.
      */
     @Override
-    public void bindAlbum2(AlbumObj album) {
+    public void bindAlbumToHeader(AlbumObj album) {
         this.album = album;
         headerViewHolder.bind(album);
     }

@@ -191,7 +191,7 @@ public abstract class BaseSplitter {
     /*
      * Needs Implementation
      * */
-    public abstract void bindAlbum2(AlbumObj album);
+    public abstract void bindAlbumToHeader(AlbumObj album);
 
     public abstract HeaderData headerForPosition(int pos);
 

@@ -33,7 +33,7 @@ public class MemorylaneSplitter extends BaseSplitter {
 
     @Override
     public View createHeaderView() {
-        // The header holders are created only here and in createMainHeaderView(). bindAlbum2 and
+        // The header holders are created only here and in createMainHeaderView(). bindAlbumToHeader and
         // onScrolled use them directly, so both views must be created before those are called.
         header = new HeaderViewHolder(this);
         return header.getView();
@@ -51,7 +51,7 @@ public class MemorylaneSplitter extends BaseSplitter {
     }
 
     @Override
-    public void bindAlbum2(AlbumObj album) {
+    public void bindAlbumToHeader(AlbumObj album) {
         header.bindAlbum(album);
         mainHeader.bindAlbum(album);
     }

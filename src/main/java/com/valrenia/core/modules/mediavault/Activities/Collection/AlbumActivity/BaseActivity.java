@@ -257,7 +257,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
     private void reloadMediaList(){
         // The list is cleared and refilled in place, so anyone holding the reference from
-        // getMediaList2 sees the new contents.
+        // getAlbumMedia sees the new contents.
         mediaList.clear();
         mediaList.addAll(albumStream.getMedia());
         onMediaListUpdated();
@@ -766,7 +766,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
 
     /* Basic Data Methods */
-    public List<MediaObj> getMediaList2() {
+    public List<MediaObj> getAlbumMedia() {
         return mediaList;
     }
 

@@ -57,7 +57,7 @@ public abstract class BaseSplitter {
      * makes.
      */
     public List<MediaObj> getMediaObjects() {
-        return activity.getMediaList2();
+        return activity.getAlbumMedia();
     }
 
     public List<CompoundObj> getCompounds() {

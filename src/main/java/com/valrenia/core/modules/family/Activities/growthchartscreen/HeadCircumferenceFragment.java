@@ -37,14 +37,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Growth-chart tab for head circumference of a single kid, identified by kidId2. It reuses the
+ * Growth-chart tab for head circumference of a single kid, identified by initialKidId. It reuses the
  * shared layout and loading from GrowthChartBaseFragment and recolours it with head_tab_color.
  */
 public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
 
     private static final String TAG = "HeadCircumferenceFragment";
     Activity activity;
-    String kidId2;
+    String initialKidId;
     private GrowthChartDataAdapter growthChartAdapter;
     private ScrollView scrollView2;
     private HealthProfile healthProfile;
@@ -55,8 +55,8 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
         if (activity == null) {
             activity = getActivity();
         }
-        if (kidId2 == null && getArguments() != null) {
-            kidId2 = getArguments().getString("kidId2");
+        if (initialKidId == null && getArguments() != null) {
+            initialKidId = getArguments().getString("kidId2");
         }
         registerReceiver();
     }
@@ -71,7 +71,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
 
     /**
      * Several kids can share one broadcast action, so an update is acted on only when its kidId
-     * matches kidId2. A missing or blank kidId is ignored.
+     * matches initialKidId. A missing or blank kidId is ignored.
      */
     private BroadcastReceiver kidHealthProfileReceiver = new BroadcastReceiver() {
         @Override
@@ -82,7 +82,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
                 // call would then throw before the null check below is reached.
                 String kidId = intent.getStringExtra("kidId").toString().trim();
                 if (kidId != null && !kidId.isEmpty()) {
-                    if (!kidId.equals(kidId2)) return;
+                    if (!kidId.equals(initialKidId)) return;
                     Logg.logDebug("kidHealthProfileUpdatedReceiver: ", " : KID_HEALTH_PROFILE_UPDATED");
                     ToastMain.showToast("Head size updated successfully.");
                     // The server refetch runs in the background, so the value, status and
@@ -108,7 +108,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
     public static HeadCircumferenceFragment newInstance(Activity activity, String kidId) {
         HeadCircumferenceFragment fragment = new HeadCircumferenceFragment();
         fragment.activity = activity;
-        fragment.kidId2 = kidId;
+        fragment.initialKidId = kidId;
         Bundle args = new Bundle();
         args.putString("kidId2", kidId);
         fragment.setArguments(args);
@@ -130,7 +130,7 @@ public class HeadCircumferenceFragment extends GrowthChartBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        super.loadKidData(kidId2);
+        super.loadKidData(initialKidId);
 
         return view;
     }

@@ -45,7 +45,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
     private GrowthChartDataAdapter adapter;
     private ScrollView scrollView3;
     private HealthProfile healthProfile;
-    String kidId3;
+    String initialKidId;
 
     /**
      * The activity and kid id are stored on fields; the kid id is also kept in arguments, and both
@@ -54,7 +54,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
     public static HeightFragment newInstance (Activity a, String kidId){
         HeightFragment f = new HeightFragment();
         f.activity =a;
-        f.kidId3 = kidId;
+        f.initialKidId = kidId;
         Bundle args = new Bundle();
         args.putString("KID_ID", kidId);
         f.setArguments(args);
@@ -65,7 +65,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
     public void onCreate(Bundle savedInstance){
         super.onCreate(savedInstance);
         if (activity == null) activity = getActivity();
-        if (kidId3 == null && getArguments() != null) kidId3 = getArguments().getString("KID_ID");
+        if (initialKidId == null && getArguments() != null) initialKidId = getArguments().getString("KID_ID");
         // The receiver is registered here and unregistered in onDestroy(), so every register is matched by
         // one unregister over the fragment's life.
         registerReceiver();
@@ -96,8 +96,8 @@ public class HeightFragment extends GrowthChartBaseFragment {
                 getColor(R.color.height_tab_color));
         updateText.setText("Enter baby's height");
         chartParamHeader.setText("Height");
-        final String temp = kid.kidId;
-        final Long  temp2 = kid.dob;
+        final String kidId = kid.kidId;
+        final Long  kidDob = kid.dob;
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,8 +122,8 @@ public class HeightFragment extends GrowthChartBaseFragment {
                 bundle.putString("PARAM", "Height");
                 bundle.putString("PROFILE_ATTR", "height");
                 bundle.putString("UNIT", "cm");
-                bundle.putString("KID_ID",temp);
-                bundle.putLong("KID_AGE",temp2);
+                bundle.putString("KID_ID",kidId);
+                bundle.putLong("KID_AGE",kidDob);
                 // This cast assumes the host activity is always a GrowthChartsActivity.
                 bundle.putLong("DEFAULT_TIME",((GrowthChartsActivity) activity).timestamp);
 
@@ -233,7 +233,7 @@ public class HeightFragment extends GrowthChartBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View x = super.onCreateView(inflater,container,savedInstance);
         // The kid is loaded from the id given to newInstance each time the view is created.
-        super.loadKidData(kidId3);
+        super.loadKidData(initialKidId);
         return x;
     }
 
@@ -282,9 +282,9 @@ public class HeightFragment extends GrowthChartBaseFragment {
 
             // Broadcasts for other kids, or with a blank id, are ignored. Only the kid this
             // fragment was created for reacts.
-            String kidId2 = intent.getStringExtra("kidId").toString().trim();
-            if(kidId2==null || kidId2.isEmpty()) return;
-            if(!kidId2.equals(kidId3)) return;
+            String updatedKidId = intent.getStringExtra("kidId").toString().trim();
+            if(updatedKidId==null || updatedKidId.isEmpty()) return;
+            if(!updatedKidId.equals(initialKidId)) return;
 
             Logg.logDebug("kidHealthProfileUpdatedReceiver: "," : KID_HEALTH_PROFILE_UPDATED");
 

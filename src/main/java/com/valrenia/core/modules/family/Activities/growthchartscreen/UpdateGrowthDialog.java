@@ -84,7 +84,7 @@ public class UpdateGrowthDialog extends DialogFragment
         final ProgressBar progress = (ProgressBar) v.findViewById(R.id.progress);
         progress.setVisibility(View.GONE);
         dialogSendBtn.setEnabled(true);
-         Long temp2 = getArguments().getLong("KID_AGE");
+         Long kidDob = getArguments().getLong("KID_AGE");
          kidId = getArguments().getString("KID_ID");
          this.defaultTime = getArguments().getLong("DEFAULT_TIME");
          kid = MainApplication.getInstance().data.kidHandler.getKidById(kidId);
@@ -98,7 +98,7 @@ public class UpdateGrowthDialog extends DialogFragment
                  ,new MyOnDateChangeListener());
          // The earliest date is the kid's birth date, sent as "KID_AGE", and the latest is now, so
          // an entry can't be dated before birth or in the future.
-         datePicker.setMinDate(temp2);
+         datePicker.setMinDate(kidDob);
 
         datePicker.setMaxDate(new Date().getTime());
         String param = getArguments().getString("PARAM");

@@ -53,22 +53,22 @@ public class WeightFragment extends GrowthChartBaseFragment {
     public static WeightFragment newInstance(Activity activity, String kidId) {
         WeightFragment f = new WeightFragment();
         f.activity = activity;
-        f.kidId4 = kidId;
+        f.initialKidId = kidId;
         Bundle args = new Bundle();
         args.putString("KID_ID", kidId);
         f.setArguments(args);
         return f;
     }
     Activity activity;
-    String kidId4;
+    String initialKidId;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (activity == null)
             activity = getActivity();
-        if (kidId4 == null && getArguments() != null)
-            kidId4 = getArguments().getString("KID_ID");
+        if (initialKidId == null && getArguments() != null)
+            initialKidId = getArguments().getString("KID_ID");
         super.onCreate(savedInstanceState);
         // Registered in onCreate but unregistered in onDestroyView, so the receiver stays active
         // while the view exists.
@@ -94,7 +94,7 @@ public class WeightFragment extends GrowthChartBaseFragment {
                 if (updatedKidId == null || updatedKidId.isEmpty())
                     return;
 
-                if (!updatedKidId.equals(kidId4))
+                if (!updatedKidId.equals(initialKidId))
                     return;
 
                 Logg.logDebug("kidHealthProfileUpdatedReceiver: ", " : KID_HEALTH_PROFILE_UPDATED");
@@ -124,7 +124,7 @@ public class WeightFragment extends GrowthChartBaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        super.loadKidData(kidId4);
+        super.loadKidData(initialKidId);
         return view;
     }
 
@@ -298,8 +298,8 @@ public class WeightFragment extends GrowthChartBaseFragment {
 
 
     @Override
-    public void setHeader(String currentData1, String timestamp) {
-        currentData.setText(currentData1);
+    public void setHeader(String header, String timestamp) {
+        currentData.setText(header);
         // The stored date only moves forward. An older timestamp leaves it unchanged.
         SharedPrefs.getInstance().setGrowthChartDateIfLater(timestamp);
         Router.Kid.healthProfile(kid.kidId);
@@ -352,7 +352,7 @@ public class WeightFragment extends GrowthChartBaseFragment {
 
     public void fetchGrowthChart() {
         // Captured so the response updates the kid that was current when the request was sent.
-        final Kid kid4 = kid;
+        final Kid kidCopy = kid;
         String endpoint = Router.Kid.healthProfile(kid.kidId);
         JSONObject mParams = new JSONObject();
 
@@ -372,8 +372,8 @@ public class WeightFragment extends GrowthChartBaseFragment {
                           int i = 0;
 
                           // Replace placeholder record ids with the server's ids of entries with the same timestamp
-                          for (i = 0; i < kid4.weightLogs.size(); i++) {
-                              HealthProfile.HealthData weightLog = kid4.weightLogs.get(i);
+                          for (i = 0; i < kidCopy.weightLogs.size(); i++) {
+                              HealthProfile.HealthData weightLog = kidCopy.weightLogs.get(i);
                               if (weightLog.recordId.equalsIgnoreCase("dummyVal")) {
                                   int j = 0;
                                   for (j = 0; j < growthChart.healthProfile.weights.size(); j++) {

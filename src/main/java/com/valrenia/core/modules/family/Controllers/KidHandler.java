@@ -423,27 +423,27 @@ public class KidHandler {
     Returns the height or weight logged in the given week of the kid's life, or "____" if none.
      In a single week, only the latest value is retained
      */
-    public String getMeasurementForWeek(long week, String type, String kid1ID) {
+    public String getMeasurementForWeek(long week, String type, String kidId) {
         String measure = "____";
-        if (kid1ID ==null){
+        if (kidId ==null){
             return measure;
         }
-        Kid kid1 = null;
+        Kid kid = null;
         for (Kid k : kids){
-            if (kid1ID.equals(k.kidId)){
-                kid1 = k;
+            if (kidId.equals(k.kidId)){
+                kid = k;
             }
         }
-        if (kid1 == null){
+        if (kid == null){
             return  measure;
         }
 
         long curraddedAt = 0;
         switch (type) {
             case "height":
-                for (HealthProfile.HealthData hd : kid1.heightLogs){
+                for (HealthProfile.HealthData hd : kid.heightLogs){
                     // Weeks count from 1: a log made 10 days after dob falls in week 2.
-                    long hdWeek = (hd.timestamp - kid1.dob)/DateUtils.weekMillis + 1;
+                    long hdWeek = (hd.timestamp - kid.dob)/DateUtils.weekMillis + 1;
                     // Keeps the latest log in the week regardless of list order; an unknown type
                     // returns "____".
                     if (hdWeek == week && curraddedAt < hd.timestamp) {
@@ -453,8 +453,8 @@ public class KidHandler {
                 }
                 break;
             case "weight":
-                for (HealthProfile.HealthData hd : kid1.weightLogs){
-                    long hdWeek = (hd.timestamp - kid1.dob)/DateUtils.weekMillis + 1;
+                for (HealthProfile.HealthData hd : kid.weightLogs){
+                    long hdWeek = (hd.timestamp - kid.dob)/DateUtils.weekMillis + 1;
                     if (hdWeek== week && curraddedAt < hd.timestamp) {
                         curraddedAt = hd.timestamp;
                         measure = StringUtils.formatNumber(Double.valueOf(hd.attrValue)) + " kg";

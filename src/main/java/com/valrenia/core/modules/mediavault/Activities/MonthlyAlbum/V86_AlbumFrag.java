@@ -397,7 +397,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
             // Caption and edit layer are copied onto the media before it is queued.
             pickedObj.getLocalMedia().setCaption(pickedObj.getDisplayCaption());
             pickedObj.getLocalMedia().setEditLayer(pickedObj.getEditLayer());
-            LocalMediaObj localMediaObj = (LocalMediaObj) pickedObj.getLocalMedia();
+            LocalMediaObj localMediaObj = pickedObj.getLocalMedia();
             mediaObjs.add(localMediaObj);
             String label = (useShareTokenAsLabel == true) ? shareToken: DateUtils.formatMonthYear(localMediaObj.getDateTaken());
             if(storeinMap){

@@ -1,6 +1,5 @@
 package com.valrenia.core.modules.chat.opengroups.Controllers;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +100,7 @@ public class OpenGroupHeaderHolder{
         subheader.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                KeyboardUtils.hideKeyboard((Context) activity,v);
+                KeyboardUtils.hideKeyboard(activity,v);
                 activity.locationController.startPlaceAutocomplete(14124,activity);
                 FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.Chat.OpenGroups.OpenGroupsSearch.addLocationClicked, "userId", MainApplication.getInstance().data.userMain.getUserId());
             }
@@ -244,7 +243,7 @@ public class OpenGroupHeaderHolder{
             rootView.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    KeyboardUtils.hideKeyboard((Context) activity,v);
+                    KeyboardUtils.hideKeyboard(activity,v);
                     activity.selectCategory(position,category);
                 }
             });

@@ -169,7 +169,7 @@ public class KidFormActivity extends ValreniaActivity {
         ImageCropperPage.resultReceived = false;
         // A result code of 0 is RESULT_CANCELED. This check runs before the request-code check, so
         // a cancelled result from any request also shows the toast.
-        if (resultCode == 0 || data == null) {
+        if (resultCode == RESULT_CANCELED || data == null) {
             ToastMain.showToast("", "Photo was not uploaded!");
             return;
         }

@@ -145,8 +145,7 @@ public class Configuration implements Parcelable {
             return new Configuration();
         }
         else {
-            Configuration configuration = intent.getParcelableExtra(extraKey);
-            return configuration;
+            return intent.getParcelableExtra(extraKey);
         }
     }
     

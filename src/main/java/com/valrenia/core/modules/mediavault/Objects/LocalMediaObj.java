@@ -403,12 +403,10 @@ public class LocalMediaObj extends MediaObj implements Serializable {
     public Bitmap getThumbnail(Context context) {
         if (getMediaId() == 0) return null;
         if (mediaType == Constants.MediaType.PHOTO) {
-            Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), getMediaId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
-            return bitmap;
+            return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), getMediaId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
         }
         else if (mediaType == Constants.MediaType.VIDEO) {
-            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), getMediaId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
-            return bitmap;
+            return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), getMediaId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
 
         }
         return null;

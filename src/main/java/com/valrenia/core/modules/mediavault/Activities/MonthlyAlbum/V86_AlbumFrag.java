@@ -552,8 +552,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
 
     @Override
     public ContentNode getContentNode() {
-        ContentNode ret = new ContentNode(FeatureId.JOURNEY);
-        return ret;
+        return new ContentNode(FeatureId.JOURNEY);
     }
 
     @Override

@@ -169,8 +169,7 @@ class ImageSwiperUIHandler{
             return null;
         }
 
-        MediaObj obj = mediaList.get(viewPager.getCurrentItem());
-        return obj;
+        return mediaList.get(viewPager.getCurrentItem());
     }
 
     /**

@@ -88,8 +88,7 @@ public class CurrentUploadsSplitter extends BaseSplitter {
     public HeaderData findHeaderByKey(long date) {
         // A new instance on every call, spanning the widest possible DateTime range so any date
         // falls inside it; callers should not rely on identity between calls.
-        HeaderData headerData = new HeaderData("Uploads", "", 201L, new DateTime(Long.MIN_VALUE), new DateTime(Long.MAX_VALUE), new DateTime(), "https://media.example/app-images/MemoryLane/Jan.png", 0xffeff9fe, true);
-        return headerData;
+        return new HeaderData("Uploads", "", 201L, new DateTime(Long.MIN_VALUE), new DateTime(Long.MAX_VALUE), new DateTime(), "https://media.example/app-images/MemoryLane/Jan.png", 0xffeff9fe, true);
     }
 
     @Override

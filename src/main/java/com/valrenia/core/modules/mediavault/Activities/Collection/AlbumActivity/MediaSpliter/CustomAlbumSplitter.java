@@ -96,8 +96,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
     public HeaderData findHeaderByKey(long date) {
         // Built anew on each call over the widest DateTime range, so every date maps to the same
         // album-titled header.
-        HeaderData headerData = new HeaderData((album != null ? album.getDisplayName() : ""), "", 201L, new DateTime(Long.MIN_VALUE), new DateTime(Long.MAX_VALUE), new DateTime(), "https://media.example/app-images/MemoryLane/Jan.png", 0xffeff9fe, true);
-        return headerData;
+        return new HeaderData((album != null ? album.getDisplayName() : ""), "", 201L, new DateTime(Long.MIN_VALUE), new DateTime(Long.MAX_VALUE), new DateTime(), "https://media.example/app-images/MemoryLane/Jan.png", 0xffeff9fe, true);
     }
 
     @Override

@@ -124,8 +124,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
 
     @Override
     public List<HeaderData> getHeaders() {
-        List<HeaderData> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override

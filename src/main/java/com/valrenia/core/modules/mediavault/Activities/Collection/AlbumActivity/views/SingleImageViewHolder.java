@@ -172,8 +172,7 @@ class SingleImageViewHolder {
                         Bitmap toSave = BitmapUtils.rotateBitmap(FileUtils.getOrientation(media.getUri(), context), bitmap);
 
                         if (media.getEditLayer() != null) {
-                            Bitmap edit = EditLayerUtils.applyEdits(toSave, media.getEditLayer());
-                            return edit;
+                            return EditLayerUtils.applyEdits(toSave, media.getEditLayer());
                         } else {
                             return toSave;
                         }

@@ -198,8 +198,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
             if (mediaObjs.size() == 0)
                 return;
             CreateAlbumActivity.IntentBuilder intentBuilder = new CreateAlbumActivity.IntentBuilder().withMediaObjs(mediaObjs);
-            Intent intent1 = intentBuilder.buildIntent(getActivity());
-            startActivityForResult(intent1, 5005);
+            startActivityForResult(intentBuilder.buildIntent(getActivity()), 5005);
         }
 
         if(requestCode == 5004 && resultCode == Activity.RESULT_OK){

@@ -306,8 +306,7 @@ public class ItemViewBuilder {
                         // A null footer leaves the builder's default in place.
                         if (footer != null)
                             builder.setFooter(footer);
-                        Intent intent1 = builder.build(fragment.getActivity());
-                        fragment.startActivityForResult(intent1, requestCode);
+                        fragment.startActivityForResult(builder.build(fragment.getActivity()), requestCode);
                     }
                 }
             }, null, FeatureId.JOURNEY);

@@ -313,12 +313,12 @@ public class AddMediaActivity extends ValreniaActivity {
                     // that date taken, plus timestamps counting down from now (now, now-1, now-2
                     // ms...) so the items keep a stable order.
                     if (configuration.getAlbumTime() != 0) {        //assign selected album time
-                        int basetime3 = 0;
+                        int timeOffset = 0;
                         for (PickedObj obj : pickedObjs) {
                             if (obj.isLocal()) {
                                 obj.getLocalMedia().setDateTaken(configuration.getAlbumTime());
-                                obj.getLocalMedia().setTimestamp(_baseTime - basetime3);
-                                basetime3++;
+                                obj.getLocalMedia().setTimestamp(_baseTime - timeOffset);
+                                timeOffset++;
                             }
                         }
                     }

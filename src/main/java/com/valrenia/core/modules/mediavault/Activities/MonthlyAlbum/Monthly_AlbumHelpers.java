@@ -29,9 +29,9 @@ public class Monthly_AlbumHelpers {
         // Before the first upload, the spacer comes ahead of the first-time header; afterwards the
         // add-photos header leads.
         if(!UserSessionHandler.getInstance().isUploadedToJourney()){
-            V86_AlbumAdapterObject ob2 =  new  V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.HEADER_FTUE);
+            V86_AlbumAdapterObject obFtue =  new  V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.HEADER_FTUE);
             _feedItems.add(obFirst);
-            _feedItems.add(ob2);
+            _feedItems.add(obFtue);
         }
         else {
             _feedItems.add(new  V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.HEADER_ADDPHOTOS));
@@ -88,10 +88,10 @@ public class Monthly_AlbumHelpers {
         // With no albums, the current month still gets an expanded header so the feed never opens
         // empty.
         if (albums.size() == 0) {
-            V86_AlbumAdapterObject ob2 = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.HEADER_CURRENT_MONTH);
-            ob2.title = cal0.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-            ob2.selected = hasClicked;
-            _feedItems.add(ob2);
+            V86_AlbumAdapterObject obCurrentMonth = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.HEADER_CURRENT_MONTH);
+            obCurrentMonth.title = cal0.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+            obCurrentMonth.selected = hasClicked;
+            _feedItems.add(obCurrentMonth);
             hasClicked=false;//View would be rendered only once
             cal0.add(Calendar.MONTH, -1);
         }
@@ -109,11 +109,11 @@ public class Monthly_AlbumHelpers {
             // The current-month header is added only when the newest album is from another month;
             // otherwise that album's own rows represent the month.
             if (mYearOld_ != cal0.get(Calendar.YEAR) || mMonthOld_ != cal0.get(Calendar.MONTH)) {
-                V86_AlbumAdapterObject ob2 = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.HEADER_CURRENT_MONTH);
-                ob2.title = cal0.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-                _feedItems.add(ob2);
+                V86_AlbumAdapterObject obCurrentMonth = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.HEADER_CURRENT_MONTH);
+                obCurrentMonth.title = cal0.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+                _feedItems.add(obCurrentMonth);
                 cal0.add(Calendar.MONTH, -1);
-                ob2.selected = hasClicked;
+                obCurrentMonth.selected = hasClicked;
                 hasClicked = false;//View would be rendered only once
             }
         }
@@ -156,9 +156,9 @@ public class Monthly_AlbumHelpers {
             // A year that starts in December and holds no album collapses into a single
             // placeholder year row.
             if(num==0 && monthBegin==11){
-                V86_AlbumAdapterObject ob2 = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_TEMP_YEAR);
-                ob2.year = yearNow;
-                _feedItems.add(ob2);
+                V86_AlbumAdapterObject obTempYear = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_TEMP_YEAR);
+                obTempYear.year = yearNow;
+                _feedItems.add(obTempYear);
             }
             else {
                 //Add year items if we are into a previous year
@@ -194,23 +194,23 @@ public class Monthly_AlbumHelpers {
      */
     static void addMonthItems(int currentYear, Calendar date, Calendar cal0, List<V86_AlbumAdapterObject> _monthFeedItems) {
         if (date.get(Calendar.YEAR) <= currentYear - 2) {
-            V86_AlbumAdapterObject obj4;
+            V86_AlbumAdapterObject monthItem;
             long end = cal0.getTimeInMillis();
             long lastNow = date.getTimeInMillis();
             int j = date.get(Calendar.MONTH);
             int k = cal0.get(Calendar.MONTH);
             if (k == j) {
-                obj4 = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_TEMP_MONTH);
-                obj4.endTime = end;
-                obj4.startTime = lastNow;
+                monthItem = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_TEMP_MONTH);
+                monthItem.endTime = end;
+                monthItem.startTime = lastNow;
             } else {
-                obj4 = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_TEMPMONTH_GROUPS, end, lastNow);
+                monthItem = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_TEMPMONTH_GROUPS, end, lastNow);
             }
             // n counts the months covered, including both ends. Moving date back by n keeps it in
             // step with the other branch.
             int n = -(j - k + 1);
             date.add(Calendar.MONTH, n);
-            _monthFeedItems.add(obj4);
+            _monthFeedItems.add(monthItem);
         } else {
             for(int j=date.get(Calendar.MONTH); j>=cal0.get(Calendar.MONTH); j--){
                 long time =  date.getTimeInMillis();
@@ -239,10 +239,10 @@ public class Monthly_AlbumHelpers {
         if(milestones==null)return;
         for(int j=0;j<milestones.size();j++){
             AlbumObj cAlbum = milestones.get(j);
-            V86_AlbumAdapterObject ob1 = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_MILESTONE_HEADER, cAlbum);
-            V86_AlbumAdapterObject ob2 = new  V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_MILESTONE_SAMPLES, cAlbum);
-            _feedItems.add(ob1);
-            _feedItems.add(ob2);
+            V86_AlbumAdapterObject obMilestone = new V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_MILESTONE_HEADER, cAlbum);
+            V86_AlbumAdapterObject obMilestoneItems = new  V86_AlbumAdapterObject(V86_AlbumAdapterObject.Type.ITEM_MILESTONE_SAMPLES, cAlbum);
+            _feedItems.add(obMilestone);
+            _feedItems.add(obMilestoneItems);
         }
     }
 

@@ -77,11 +77,11 @@ public class FilterLayer implements Serializable {
 
         // Only exactly four values are used; any other length skips the scale.
         if (colorScale != null && colorScale.length() == 4) {
-            ColorMatrix sccc = new ColorMatrix();
+            ColorMatrix scaleMatrix = new ColorMatrix();
             try {
-                sccc.setScale((float) colorScale.getDouble(0), (float) colorScale.getDouble(1),
+                scaleMatrix.setScale((float) colorScale.getDouble(0), (float) colorScale.getDouble(1),
                         (float) colorScale.getDouble(2), (float) colorScale.getDouble(3));
-                cm.postConcat(sccc);
+                cm.postConcat(scaleMatrix);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

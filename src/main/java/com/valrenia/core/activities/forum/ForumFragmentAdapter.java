@@ -118,13 +118,13 @@ public class ForumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 7:
                 return (RecyclerView.ViewHolder)MomLeaderBoardViewBuilder.createView(activity).getTag();
             case 8:
-                return (ChecklistCardViewHolder)ChecklistCardViewHolder.inflate10(activity).getTag();
+                return (ChecklistCardViewHolder)ChecklistCardViewHolder.inflate(activity).getTag();
             case 9:
                 // Poll cards use the fragment's current activity when a fragment was given,
                 // otherwise the activity passed to the constructor.
                 return (RecyclerView.ViewHolder)ForumPollViewHolder.createView(fragment!=null?fragment.getActivity():activity).getTag();
             case 10:
-                return (RecyclerView.ViewHolder)WeeklyLeaderboardHolder.inflate2(activity).getTag();
+                return (RecyclerView.ViewHolder)WeeklyLeaderboardHolder.inflate(activity).getTag();
             case 11:
                 return (NewUserAnswersCardHolder)NewUserAnswersCardHolder.createView(activity).getTag();
             case 12:

@@ -47,7 +47,7 @@ public class ChecklistCardViewHolder extends RecyclerView.ViewHolder {
      * Inflates with no parent, so layout params are set here: full width, with height wrapping the
      * rows. The holder is stored as the view's tag so callers can get it back from the view alone.
      */
-    public static View inflate10(Activity activity) {
+    public static View inflate(Activity activity) {
         View v = activity.getLayoutInflater().inflate(layoutId, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ScreenUtils.dpToPx(20.0F, activity);

@@ -45,7 +45,7 @@ public class WeeklyLeaderboardHolder extends RecyclerView.ViewHolder {
      * Builds a detached card that fills the parent's width and keeps its holder in the view tag
      * for later lookup.
      */
-    public static View inflate2(Activity activity) {
+    public static View inflate(Activity activity) {
         View view = activity.getLayoutInflater().inflate(layoutResId, null);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -59,8 +59,8 @@ public class P2PGridAdapter extends RecyclerView.Adapter {
         }
 
         // Any view type other than 0, 1 or 2 gets an item row; the holder is read back from the
-        // tag set by inflate7.
-        return (P2PItemViewBuilder) P2PItemViewBuilder.inflate7(activity).getTag();
+        // tag set by inflate.
+        return (P2PItemViewBuilder) P2PItemViewBuilder.inflate(activity).getTag();
     }
 
 

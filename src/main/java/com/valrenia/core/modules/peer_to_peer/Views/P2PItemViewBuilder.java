@@ -50,7 +50,7 @@ public class P2PItemViewBuilder extends RecyclerView.ViewHolder {
      * Inflates a detached item view and stores its holder in the view tag, which is how the
      * adapter gets the holder back.
      */
-    public static View inflate7(Activity activity){
+    public static View inflate(Activity activity){
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.public_p2p_item, null);
         view.setTag(new P2PItemViewBuilder(view, activity));

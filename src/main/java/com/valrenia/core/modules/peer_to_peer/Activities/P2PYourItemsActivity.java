@@ -58,7 +58,7 @@ public class P2PYourItemsActivity extends ValreniaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityContext2 = this;
+        activityContext = this;
         setContentView(R.layout.activity_p2p_youritems);
 
 
@@ -68,7 +68,7 @@ public class P2PYourItemsActivity extends ValreniaActivity {
         registerUpdateReceiver();
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activityContext2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -327,7 +327,7 @@ public class P2PYourItemsActivity extends ValreniaActivity {
     }
 
     private P2PYourItemsAdapter adapter;
-    private ValreniaActivity activityContext2;
+    private ValreniaActivity activityContext;
 
 
     @Override

@@ -486,14 +486,14 @@ public class PostChannelResultActivity extends ValreniaActivity {
 
 
     private PostFeedDataObject findPostById(String searchPostId) {
-        PostFeedDataObject foo = null;
+        PostFeedDataObject result = null;
         for (PostFeedDataObject obj : postFeed) {
             if (obj.post == null)
                 continue;
             if (obj.post.postId.equals(searchPostId))
                 return obj;
         }
-        return foo;
+        return result;
     }
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {

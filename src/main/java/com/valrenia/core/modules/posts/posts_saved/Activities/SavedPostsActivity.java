@@ -127,11 +127,11 @@ public class SavedPostsActivity extends ValreniaActivity {
                     if (loading || endReached) {
                         return;
                     } else {
-                        LinearLayoutManager mLayoutManager1 =
+                        LinearLayoutManager mLayoutManager =
                                 (LinearLayoutManager) recyclerView.getLayoutManager();
-                        firstVisibleItem = mLayoutManager1.findFirstVisibleItemPosition();
-                        totalItemCount = mLayoutManager1.getItemCount();
-                        visibleItemCount = mLayoutManager1.getChildCount();
+                        firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
+                        totalItemCount = mLayoutManager.getItemCount();
+                        visibleItemCount = mLayoutManager.getChildCount();
                         if ((totalItemCount - visibleItemCount + firstVisibleItem) < 10) {
                             loadPosts();
                         }

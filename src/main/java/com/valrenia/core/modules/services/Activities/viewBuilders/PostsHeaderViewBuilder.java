@@ -21,8 +21,8 @@ public class PostsHeaderViewBuilder {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         view.setLayoutParams(lp);
-        PostHeaderHolder radiant = new PostHeaderHolder(view,activity);
-        view.setTag(radiant);
+        PostHeaderHolder holder = new PostHeaderHolder(view,activity);
+        view.setTag(holder);
         return view;
     }
     public static class PostHeaderHolder extends RecyclerView.ViewHolder  {

@@ -1,7 +1,6 @@
 package com.valrenia.core.modules.posts.post_creation.Activities;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -544,7 +543,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
     private void dismissKeyboard() {
         et.clearFocus();
         ll_cont.requestFocus();
-        KeyboardUtils.hideKeyboard((Context) this, (View) et);
+        KeyboardUtils.hideKeyboard(this, et);
     }
 
 

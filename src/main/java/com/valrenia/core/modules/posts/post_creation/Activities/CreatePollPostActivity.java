@@ -1,6 +1,5 @@
 package com.valrenia.core.modules.posts.post_creation.Activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -304,7 +303,7 @@ public class CreatePollPostActivity extends PostCreationBaseActivity {
     private void hideKeyboard() {
         et.clearFocus();
         ll_scroll.requestFocus();
-        KeyboardUtils.hideKeyboard((Context) this, (View) et);
+        KeyboardUtils.hideKeyboard(this, et);
     }
 
 

@@ -209,8 +209,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
         }
         label += prefixString.trim();
 
-        Spanned spanned = Html.fromHtml(label);
-        return spanned;
+        return Html.fromHtml(label);
     }
 
     /**
@@ -233,8 +232,7 @@ public class SessionsHeaderViewHolder extends RecyclerView.ViewHolder {
         }
         label += "<b><font color='#498fe1'>" + prefixString.trim() + "</font> </b>";
 
-        Spanned spanned = Html.fromHtml(label);
-        return spanned;
+        return Html.fromHtml(label);
     }
 
     private void loadDoctorImage(final SessionObject session) {

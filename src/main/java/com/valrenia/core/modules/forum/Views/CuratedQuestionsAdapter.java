@@ -34,8 +34,7 @@ public class CuratedQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Rows come from the inflated view's tag. That tag must be a
         // SuggestedQuestionViewBuilder2.ViewHolder or the cast in onBindViewHolder throws.
         View v = SuggestedQuestionViewBuilder2.inflateSuggestedItem(activity,"CuratedQuestion");
-        RecyclerView.ViewHolder h = (RecyclerView.ViewHolder) v.getTag();
-        return h;
+        return (RecyclerView.ViewHolder) v.getTag();
     }
 
     // Bind the adapter items

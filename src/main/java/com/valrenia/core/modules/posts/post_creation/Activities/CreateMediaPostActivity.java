@@ -130,7 +130,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
 
         // Leaving the picker with nothing picked on an empty post closes the whole screen;
         // processing still continues below for the same result.
-        if ((resultCode == 0 || data == null) && isMediaEmpty()) {
+        if ((resultCode == RESULT_CANCELED || data == null) && isMediaEmpty()) {
             finish();
         }
 
@@ -175,7 +175,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
                     pickerProgressDialog.dismiss();
                 }
 
-                if (resultCode == 0 || data == null) {
+                if (resultCode == RESULT_CANCELED || data == null) {
                     ToastMain.showToast("", "No image selected!");
                     return;
                 }

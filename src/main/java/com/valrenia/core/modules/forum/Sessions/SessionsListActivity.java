@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
@@ -280,7 +281,7 @@ public class SessionsListActivity extends ValreniaActivity {
         JSONObject obj = new JSONObject();
         try {
             // method 0 is a GET request
-            MainApplication.getInstance().sendRequest(0,
+            MainApplication.getInstance().sendRequest(Request.Method.GET,
                     url, obj,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -208,7 +208,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
         photoViewHolder = new P2PAddPhotoViewHolder(photos_hsv, this);
         photoViewHolder.show();
 
-        // h() is called twice, so any change to its null check has to cover both calls.
+        // getSupportActionBar() is called twice, so any change to its null check has to cover both calls.
         if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         itemId = getIntent().getStringExtra("itemId");

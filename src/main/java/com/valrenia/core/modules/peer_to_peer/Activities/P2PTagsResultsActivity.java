@@ -100,7 +100,7 @@ public class P2PTagsResultsActivity extends ValreniaActivity
 
                     Place place = PlaceAutocomplete.getPlace(this, data);
 
-                    // Latitude and longitude are read from place.d() and then passed again to the
+                    // Latitude and longitude are read from place.getLatLng() and then passed again to the
                     // geocoder.
                     mLocation.latitude = place.getLatLng().latitude;
                     mLocation.longitude = place.getLatLng().longitude;

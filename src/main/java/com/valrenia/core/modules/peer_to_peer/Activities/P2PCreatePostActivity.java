@@ -869,7 +869,7 @@ public class P2PCreatePostActivity extends ValreniaActivity {
     public int getRemainingPhotoSlots() {
         // The limit is five photos in total. For example, two existing photos and one new photo
         // leave 5 - 3 = 2 slots. Non-photo new media do not count.
-        return 5 - countPhotos();
+        return MAX_SLOTS - countPhotos();
     }
 
 

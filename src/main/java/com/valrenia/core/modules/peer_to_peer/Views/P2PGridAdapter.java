@@ -76,8 +76,8 @@ public class P2PGridAdapter extends RecyclerView.Adapter {
             P2PLocationViewHolder locationViewHolder = (P2PLocationViewHolder) holder;
             locationViewHolder.bindLocation(data.location,fragment);
         } else if( holder instanceof P2PCategoriesViewHolder ){
-            P2PCategoriesViewHolder forumCategoriesViewHolder = (P2PCategoriesViewHolder) holder;
-            forumCategoriesViewHolder.showCategories(fragment);
+            P2PCategoriesViewHolder categoriesViewHolder = (P2PCategoriesViewHolder) holder;
+            categoriesViewHolder.showCategories(fragment);
         } else if( holder instanceof P2PNoResultsViewHolder ){
             P2PNoResultsViewHolder noResultsViewHolder = (P2PNoResultsViewHolder) holder;
             // The no-results row is always in the list; its contents are only shown or hidden

@@ -441,9 +441,9 @@ public class PostViewBuilder extends RecyclerView.ViewHolder {
                 // focuses the field and raises the keyboard instead of opening the detail screen.
                 if (inComposerMode) {
                     if (activity != null && !activity.isFinishing()) {
-                        CustomBackPressEditText etextSearchQuery = (CustomBackPressEditText) activity.findViewById(R.id.et_send_message);
-                        if (etextSearchQuery != null) {
-                            etextSearchQuery.requestFocus();
+                        CustomBackPressEditText commentInput = (CustomBackPressEditText) activity.findViewById(R.id.et_send_message);
+                        if (commentInput != null) {
+                            commentInput.requestFocus();
                         }
                     }
                     KeyboardUtils.showCurrentFocusKeyboard(activity);

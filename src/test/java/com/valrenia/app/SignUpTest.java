@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Jobs 4 and 2: signing up (from where the social sign-in hands over) and the main screen. */
+/** Signing up (from where the social sign-in hands over) and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignUpTest {

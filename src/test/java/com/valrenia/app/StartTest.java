@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * The start (README): the backend replacement, then the app's launcher through ValreniaApplication.
  * A person who has not signed in is taken from the splash to the language screen, and on to the welcome
- * screen once a language is chosen (job 1).
+ * screen once a language is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 57's rules: the picker stops at the caller's count, and a single pick ends it at once. */
+/** The picker stops at the caller's count, and a single pick ends it at once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPickerTest {

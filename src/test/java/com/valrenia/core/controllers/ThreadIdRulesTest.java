@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The chat tells its threads apart by the id's shape alone (jobs 25-30, 54): groups, people, pairs. */
+/** The chat tells its threads apart by the id's shape alone: groups, people, pairs. */
 public class ThreadIdRulesTest {
 
     @Test

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 49: a profile the server disables gets the blocking screen instead of the main screen; an app older than the server wants gets only the update screen. */
+/** A profile the server disables gets the blocking screen instead of the main screen; an app older than the server wants gets only the update screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountGatesJobTest {

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import com.valrenia.app.SignedInParent;
 
-/** Job 53: the alarm receiver's local reminders reach the status bar for their types. */
+/** The alarm receiver's local reminders reach the status bar for their types. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmRemindersJobTest {

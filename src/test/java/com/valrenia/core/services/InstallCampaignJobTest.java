@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import com.valrenia.app.SignedInParent;
 
-/** Jobs 55 and 42: an install referrer's campaign is stored, and its referral link is claimed after sign-up. */
+/** An install referrer's campaign is stored, and its referral link is claimed after sign-up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstallCampaignJobTest {

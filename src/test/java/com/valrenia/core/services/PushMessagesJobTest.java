@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 51: a push message (the transport is not rebuilt: the test hands the listener service what the
+ * A push message (the transport is not rebuilt: the test hands the listener service what the
  * backend holds for the person) is acknowledged and shown in the status bar; a server command does its work.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.io.ByteArrayOutputStream;
 import static org.junit.Assert.assertTrue;
 import com.valrenia.app.SignedInParent;
 
-/** Job 42: the OTP the backend sent to the person's number is read from the incoming SMS and echoed, which verifies the number. */
+/** The OTP the backend sent to the person's number is read from the incoming SMS and echoed, which verifies the number. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")

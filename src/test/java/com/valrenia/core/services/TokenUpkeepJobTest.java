@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignedInParent;
 
-/** Job 52: a new push token and an app update reach the backend by themselves. */
+/** A new push token and an app update reach the backend by themselves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TokenUpkeepJobTest {

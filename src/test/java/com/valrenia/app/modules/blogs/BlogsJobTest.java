@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 11: the blogs tab lists blogs, and pulled down lists them anew; one opens with its related blogs. */
+/** The blogs tab lists blogs, and pulled down lists them anew; one opens with its related blogs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 9: the kid profile opens from the profile's kids, "Add Kid" leads to the kid form for a born kid, and a kid (one of two) is deleted from its page after the confirmation. */
+/** The kid profile opens from the profile's kids, "Add Kid" leads to the kid form for a born kid, and a kid (one of two) is deleted from its page after the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignUp;
 
-/** Job 25: the chat tab lists the thread of a message that came in (its unread badge beside the tab's name); a tap opens it. */
+/** The chat tab lists the thread of a message that came in (its unread badge beside the tab's name); a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatsListJobTest {

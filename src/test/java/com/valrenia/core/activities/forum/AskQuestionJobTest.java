@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.LocalBackend;
 
-/** Job 20: a person asks a question from the forum tab; similar questions are suggested as they type. */
+/** A person asks a question from the forum tab; similar questions are suggested as they type. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskQuestionJobTest {

@@ -22,7 +22,7 @@ import com.valrenia.app.SignUp;
 import com.valrenia.app.Waits;
 import com.valrenia.app.LocalBackend;
 
-/** Job 19: browsing threads: by a question's category; the unanswered and requested lists. */
+/** Browsing threads: by a question's category; the unanswered and requested lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobTest {

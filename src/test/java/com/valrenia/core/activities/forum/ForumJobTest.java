@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.LocalBackend;
 
-/** Job 18: the forum tab shows the cards built from the backend's threads, and between them the cards of what else it stores. */
+/** The forum tab shows the cards built from the backend's threads, and between them the cards of what else it stores. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumJobTest {

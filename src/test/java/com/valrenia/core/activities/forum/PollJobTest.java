@@ -19,7 +19,7 @@ import com.valrenia.app.SignUp;
 import com.valrenia.app.Waits;
 import com.valrenia.app.LocalBackend;
 
-/** Job 22: a forum poll is opened from its link, voted on, and its counts change. */
+/** A forum poll is opened from its link, voted on, and its counts change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PollJobTest {

@@ -35,7 +35,7 @@ import com.valrenia.app.SignUp;
 import com.valrenia.app.Waits;
 import com.valrenia.app.LocalBackend;
 
-/** Job 23: the expert sessions list and a session's questions; job 24: the weekly leaderboard and the super moms. */
+/** The expert sessions list and a session's questions; the weekly leaderboard and the super moms. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionsAndLeaderboardJobTest {

@@ -30,7 +30,7 @@ import java.util.UUID;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.LocalBackend;
 
-/** Job 21: a question's thread: another user's answer shows; the person answers, likes, saves and replies. */
+/** A question's thread: another user's answer shows; the person answers, likes, saves and replies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThreadJobTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 40: from the own profile's level row, the levels and badges the backend computed from what the person did, and the rewards, one claimed. */
+/** From the own profile's level row, the levels and badges the backend computed from what the person did, and the rewards, one claimed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 import com.valrenia.app.SignedInParent;
 
-/** Job 44: global search finds a person and a question by a word in them. */
+/** Global search finds a person and a question by a word in them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlobalSearchJobTest {

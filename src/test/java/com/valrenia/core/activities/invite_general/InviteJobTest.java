@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 41: a person invites one of the phone's contacts, which the backend keeps, and chooses a friend (from the
+ * A person invites one of the phone's contacts, which the backend keeps, and chooses a friend (from the
  * backend's friend list) for a group from the app users tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +148,7 @@ public class InviteJobTest {
         Waits.tap(invite.findViewById(R.id.btn_invite_selected_valrenia_contacts));
         assertTrue(invite.isFinishing());
 
-        // the group page gets the chosen friend (adding people to a group is then its admins' to do: job 10)
+        // the group page gets the chosen friend (adding people to a group is then its admins' to do)
         JSONArray chosen = new JSONArray(shadowOf(invite).getResultIntent().getStringExtra(InviteGeneralActivity.CONTACT_LIST_ARRAY_KEY));
         assertEquals(1, chosen.length());
         assertEquals(friend.userId, chosen.getJSONObject(0).getString("userId"));

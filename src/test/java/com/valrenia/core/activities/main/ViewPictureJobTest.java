@@ -35,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import com.valrenia.app.SignUp;
 
-/** Job 17: a post's photo tapped in the feed opens full screen in the image viewer (with no download of a parent's photo); its Comment opens the post's page with the photo. */
+/** A post's photo tapped in the feed opens full screen in the image viewer (with no download of a parent's photo); its Comment opens the post's page with the photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewPictureJobTest {

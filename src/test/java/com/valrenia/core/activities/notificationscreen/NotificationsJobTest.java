@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignedInParent;
 
-/** Job 43: what the backend holds for the person is fetched, acknowledged and listed on the notifications screen. */
+/** What the backend holds for the person is fetched, acknowledged and listed on the notifications screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsJobTest {

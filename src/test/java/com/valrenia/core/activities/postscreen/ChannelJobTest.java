@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 15: a post's channel chip opens the channel: the posts filed under it, a post made there, unsubscribe and
+ * A post's channel chip opens the channel: the posts filed under it, a post made there, unsubscribe and
  * subscribe; a channel is subscribed from the channel list that the feed's channel card opens.
  */
 @RunWith(RobolectricTestRunner.class)

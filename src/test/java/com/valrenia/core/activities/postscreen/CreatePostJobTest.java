@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 14: a photo post written from the feed's header: refused while empty, then its photo uploads (S3-style, to the
+ * A photo post written from the feed's header: refused while empty, then its photo uploads (S3-style, to the
  * backend replacement) and it shows at the top of the feed; a video post likewise; a link post with its preview; an own post edited from its card.
  */
 @RunWith(RobolectricTestRunner.class)

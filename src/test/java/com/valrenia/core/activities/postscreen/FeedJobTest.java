@@ -37,7 +37,7 @@ import com.valrenia.app.SignUp;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 12: the posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its
+ * The posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its
  * card; a greeting card that is off takes no room; the feed's cards (first-time steps, people, groups, phone verification,
  * create group) act from the feed; pulled down after its end, the feed shows a new post.
  */

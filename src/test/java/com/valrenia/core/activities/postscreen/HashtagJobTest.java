@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignUp;
 
-/** Job 15: a hashtag tapped in a post opens its results: the posts with that tag. */
+/** A hashtag tapped in a post opens its results: the posts with that tag. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HashtagJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import com.valrenia.app.SignUp;
 
-/** Job 13: a post opened from the feed shows its comments; a blank comment is not sent; a comment and a like are added and counted, and the likes open who liked it. */
+/** A post opened from the feed shows its comments; a blank comment is not sent; a comment and a like are added and counted, and the likes open who liked it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailJobTest {

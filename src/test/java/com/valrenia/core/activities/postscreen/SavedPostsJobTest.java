@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.valrenia.app.SignUp;
 
-/** Job 16: a post is saved from its card's menu and appears under saved posts. */
+/** A post is saved from its card's menu and appears under saved posts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedPostsJobTest {

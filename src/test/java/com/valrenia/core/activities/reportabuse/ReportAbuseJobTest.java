@@ -31,7 +31,7 @@ import java.util.List;
 import com.valrenia.app.SignedInParent;
 import com.valrenia.app.LocalBackend;
 
-/** Job 45: a post is reported with a reason and the backend stores the report. */
+/** A post is reported with a reason and the backend stores the report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportAbuseJobTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** Job 47: the settings' log out row signs the person out of Google, clears the user and returns to the launcher. */
+/** The settings' log out row signs the person out of Google, clears the user and returns to the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoutJobTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import com.valrenia.app.SignedInParent;
 
-/** Job 47: settings change the notification settings and the language, and unblock a person; the backend keeps them. */
+/** Settings change the notification settings and the language, and unblock a person; the backend keeps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobTest {

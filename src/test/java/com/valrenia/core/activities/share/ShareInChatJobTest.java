@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.UUID;
 import com.valrenia.app.SignUp;
 
-/** Job 30: a link shared from a page goes into a chat group the person picks by name. */
+/** A link shared from a page goes into a chat group the person picks by name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareInChatJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignedInParent;
 
-/** Job 50: the wallet shows the balance the backend keeps, verifies the number by OTP, and asks for a payout. */
+/** The wallet shows the balance the backend keeps, verifies the number by OTP, and asks for a payout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletJobTest {

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 39: the games tab opens the live quiz, which counts down to the server's quiz time, takes answers and shows the score the backend computed. */
+/** The games tab opens the live quiz, which counts down to the server's quiz time, takes answers and shows the score the backend computed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizJobTest {

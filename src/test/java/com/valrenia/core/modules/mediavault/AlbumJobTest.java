@@ -39,8 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 31: an album of the journey tab opens, its swipe viewer pages through the photos, and the album is
- * renamed and deleted from its options; an album link's viewer opens the media editor (job 32) on an uploaded
+ * An album of the journey tab opens, its swipe viewer pages through the photos, and the album is
+ * renamed and deleted from its options; an album link's viewer opens the media editor on an uploaded
  * photo, whose caption is rewritten there; the backend stores each change.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Jobs 31, 32, 57: from the main screen's Memories (journey) tab a parent picks two photos of the
+ * From the main screen's Memories (journey) tab a parent picks two photos of the
  * device's gallery through the media picker, saves them from the media editor's preview, puts them in a
  * new album, and they upload to the vault.
  */

@@ -57,7 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 
-/** Job 38: a parent lists an item for sale with a gallery photo, a price, a category and a place, then marks it sold. */
+/** A parent lists an item for sale with a gallery photo, a price, a category and a place, then marks it sold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 37: from the drawer's Services a parent opens a category, searches providers, opens a profile (name, rating, fee) and reviews it. */
+/** From the drawer's Services a parent opens a category, searches providers, opens a profile (name, rating, fee) and reviews it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesJobTest {

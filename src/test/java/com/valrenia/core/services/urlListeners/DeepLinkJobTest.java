@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import com.valrenia.app.SignedInParent;
 
-/** Jobs 3 and 48: a share link opened from outside lands on its question; a link of no known kind opens the in-app web page. */
+/** A share link opened from outside lands on its question; a link of no known kind opens the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeepLinkJobTest {

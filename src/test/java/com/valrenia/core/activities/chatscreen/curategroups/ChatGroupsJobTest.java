@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.UUID;
 import com.valrenia.app.SignUp;
 
-/** Jobs 25 and 27: from the chat tab a person makes an open chat group with a friend, sets its category, renames it from its chat and leaves it. */
+/** From the chat tab a person makes an open chat group with a friend, sets its category, renames it from its chat and leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatGroupsJobTest {

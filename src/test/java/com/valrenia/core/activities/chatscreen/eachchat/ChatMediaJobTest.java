@@ -50,7 +50,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Jobs 26 and 27: a photo and a video of the device's gallery sent in a conversation: each uploads to the backend
+ * A photo and a video of the device's gallery sent in a conversation: each uploads to the backend
  * replacement, reaches the other user and shows; a video the other user sends is downloaded onto the phone. A group's
  * admin gives it a cover photo.
  */

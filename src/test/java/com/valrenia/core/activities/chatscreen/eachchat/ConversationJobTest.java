@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import com.valrenia.app.SignUp;
 
-/** Jobs 26, 30 and 54: a one-to-one conversation, sent over HTTP and received through Firebase and XmppClientService, and forwarded into a group. */
+/** A one-to-one conversation, sent over HTTP and received through Firebase and XmppClientService, and forwarded into a group. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationJobTest {
@@ -57,7 +57,7 @@ public class ConversationJobTest {
         Screen.show(chat, "conversation");
         assertTrue(shows(chat, "Does your baby sleep through the night?"));
 
-        // Job 30: both messages, forwarded into a group, stay in the person's conversation of the group.
+        // Both messages, forwarded into a group, stay in the person's conversation of the group.
         me.result("POST", "v1/chat/addgroup", LocalBackend.json("{'name':'Fern Street mums','users':['" + other.userId + "']}"));
         Screen.startsWith(chat, "Only since last month").performLongClick();
         ListView list = (ListView) chat.findViewById(R.id.lv_allchatmessages);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import com.valrenia.app.SignUp;
 
-/** Job 29: a person finds another by name and starts a chat with her. */
+/** A person finds another by name and starts a chat with her. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindPeopleJobTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.UUID;
 import com.valrenia.app.SignUp;
 
-/** Job 28: a person finds an open group of mums nearby and joins it. */
+/** A person finds an open group of mums nearby and joins it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenGroupsJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import com.valrenia.app.SignedInParent;
 
-/** Job 46: the first-time tutorial card lists the steps to try; a step's screen opens with its tutorial dialog. */
+/** The first-time tutorial card lists the steps to try; a step's screen opens with its tutorial dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutorialJobTest {

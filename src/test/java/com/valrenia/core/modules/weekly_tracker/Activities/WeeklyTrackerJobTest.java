@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** Job 36: the weekly tracker opens from the kid's page at the week the kid's age gives, with its sections and growth cards. */
+/** The weekly tracker opens from the kid's page at the week the kid's age gives, with its sections and growth cards. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: the growth chart, opened from the weekly tracker's card; a height and a weight entered there, which it shows and the backend keeps. */
+/** The growth chart, opened from the weekly tracker's card; a height and a weight entered there, which it shows and the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")

@@ -30,7 +30,7 @@ import com.valrenia.app.SignUp;
 import com.valrenia.core.activities.postscreen.ServerPosts;
 
 /**
- * Job 14, a poll: written from the feed header's Poll button; a poll with one option is refused with
+ * A poll: written from the feed header's Poll button; a poll with one option is refused with
  * the screen's message, one with two is stored and shows at the top of the feed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -694,8 +694,8 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             parentType = "expecting";
         } else {
             // Parent mode
-            String monthKey = ((int) kidHandler.getAgeInWeeks(kidHandler.getNewestKid().kidId) + 1) + "";
-            finalKey = ParentTracker_DateObject.buildWeekId(false, Integer.parseInt(monthKey));
+            String weekKey = ((int) kidHandler.getAgeInWeeks(kidHandler.getNewestKid().kidId) + 1) + "";
+            finalKey = ParentTracker_DateObject.buildWeekId(false, Integer.parseInt(weekKey));
             parentType = "parent";
         }
 

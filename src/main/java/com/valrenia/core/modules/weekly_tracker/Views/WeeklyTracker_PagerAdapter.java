@@ -33,16 +33,16 @@ public class WeeklyTracker_PagerAdapter extends PagerAdapter {
     int currentPage = 0;
     boolean firstPageInflated = false;
     ParentTracker_DateObject currentDate;
-    boolean isParentView;
+    boolean isPregnancyMode;
     ParentTracker_DataController dataController;
     Activity activity;
     ArrayList<ParentTracker_DateObject> dateObjects;
 
     public WeeklyTracker_PagerAdapter(Activity activity, ParentTrackerFragment fragment,
                                       ParentTracker_DateObject date,
-                                      final boolean isParentView) {
+                                      final boolean isPregnancyMode) {
         currentDate = date;
-        this.isParentView = isParentView;
+        this.isPregnancyMode = isPregnancyMode;
         dataController = ParentTracker_DataController.getInstance();
         inflater = LayoutInflater.from(activity);
         this.fragment = fragment;
@@ -50,7 +50,7 @@ public class WeeklyTracker_PagerAdapter extends PagerAdapter {
 
         // The page count comes only from this asynchronous fetch. On failure the count stays as it
         // was and no page is built.
-        dataController.fetchDates(this.isParentView, new ParentTracker_DataController.FetchDateDataCallback() {
+        dataController.fetchDates(this.isPregnancyMode, new ParentTracker_DataController.FetchDateDataCallback() {
             @Override
             public void onSuccess(ArrayList<ParentTracker_DateObject> dates) {
                 pageCount = dates.size();
@@ -70,12 +70,12 @@ public class WeeklyTracker_PagerAdapter extends PagerAdapter {
      * Swaps the view mode and target date and refetches. The callback's onStart runs only after a
      * successful fetch and the data change notice, never on failure.
      */
-    public void reload(final boolean isParentView, ParentTracker_DateObject date, final TaskCallback2 callback) {
-        this.isParentView = isParentView;
+    public void reload(final boolean isPregnancyMode, ParentTracker_DateObject date, final TaskCallback2 callback) {
+        this.isPregnancyMode = isPregnancyMode;
         currentDate = date;
 
         //fetch current dates
-        dataController.fetchDates(this.isParentView, new ParentTracker_DataController.FetchDateDataCallback() {
+        dataController.fetchDates(this.isPregnancyMode, new ParentTracker_DataController.FetchDateDataCallback() {
             @Override
             public void onSuccess(ArrayList<ParentTracker_DateObject> dates) {
                 pageCount = dates.size();
@@ -104,13 +104,13 @@ public class WeeklyTracker_PagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds one page. isParentView is copied first so both the create and the bind steps use the
+     * Builds one page. isPregnancyMode is copied first so both the create and the bind steps use the
      * same view type.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        final boolean isParent = isParentView;
+        final boolean isPregnancy = isPregnancyMode;
         ParentTracker_DateObject object = dateObjects.get(position);
         Logg.logDebug("ParentTracker", "inflating for " + position + " " + object.getLabel() + " " + firstPageInflated);
 
@@ -129,13 +129,13 @@ public class WeeklyTracker_PagerAdapter extends PagerAdapter {
 
         // The holder type must match the view type, because the cast of getTag() further down
         // depends on the same flag.
-        if (isParent) {
+        if (isPregnancy) {
             view = WeeklyDetails_SectionViewHolder.create(object, fragment);
         } else {
             view = WeeklyKidDetails_SectionViewHolder.create(object, fragment);
         }
 
-        if (isParent) {
+        if (isPregnancy) {
             ((WeeklyDetails_SectionViewHolder) view.getTag()).bind(object);
         } else {
             ((WeeklyKidDetails_SectionViewHolder) view.getTag()).bind(object);

@@ -23,7 +23,6 @@ import com.valrenia.core.models.FlurryObject;
 import com.valrenia.core.modules.weekly_tracker.Activities.ParentTrackerFragment;
 import com.valrenia.core.modules.weekly_tracker.Model.ParentTracker_DateObject;
 import com.valrenia.core.modules.weekly_tracker.Model.ParentTracker_SubsectionData;
-import com.valrenia.core.modules.weekly_tracker.Model.ParentTracker_VideoItemData;
 import com.valrenia.core.utils.Dialogs.DialogUtils;
 
 import java.util.Date;
@@ -73,8 +72,8 @@ public class ParentTracker_Subsection_VideoViewBuilder extends RecyclerView.View
 
         // An empty video list or a null first video clears the row instead.
         if (data.getVideos().size() > 0 && data.getVideos().get(0) != null) {
-            final String videoUrl = ((ParentTracker_VideoItemData) data.getVideos().get(0)).getVideoUrl();
-            final String thumbnailUrl = ((ParentTracker_VideoItemData) data.getVideos().get(0)).getThumbnailUrl();
+            final String videoUrl = data.getVideos().get(0).getVideoUrl();
+            final String thumbnailUrl = data.getVideos().get(0).getThumbnailUrl();
             // The play icon stays hidden until the thumbnail finishes loading. With a null
             // thumbnail URL, or a failed or cancelled load, it never appears.
             video_play.setVisibility(View.GONE);

@@ -367,7 +367,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             // The tag is how the forum receiver and scrollToSectionType find a section's data
             // later, so every section view must set it.
             v.setTag(sectionData);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             v.setLayoutParams(params);
             content_linearlayout.addView(v);
 
@@ -433,7 +433,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
                 }
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 10, 0, 50);
         navigation_layout.setLayoutParams(params);
         content_linearlayout.addView(navigation_layout);
@@ -796,7 +796,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         View v = activity.getLayoutInflater().inflate(R.layout.tracker_section, null);
         new ParentTracker_SectionViewHolder(currentDate, v, this).bind(sectionData);
         v.setTag(sectionData);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(params);
          content_linearlayout.addView(v, position);
     }
@@ -918,7 +918,7 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
             @Override
             public void onPageScrollStateChanged(int state) {
                 // 0 - idle, 1 - dragging, 2 - settling
-                if (state == 0 && pendingPage != lastSettledPage) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && pendingPage != lastSettledPage) {
                     lastSettledPage = pendingPage;
                     String key = ParentTracker_DateObject.buildWeekId(isPregnancyMode, pendingPage);
                     loadDateData(key, true, false);
@@ -983,9 +983,9 @@ public class ParentTrackerFragment extends ValreniaFragment implements NavTabFra
         // The pregnancy header pager is 300dp tall and the growth pager is 200dp. Both fill the
         // width.
         if (isPregnancyMode) {
-            tracker_view_pager.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) ScreenUtils.dpToPx(300, activity)));
+            tracker_view_pager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(300, activity)));
         } else {
-            tracker_view_pager.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) ScreenUtils.dpToPx(200, activity)));
+            tracker_view_pager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(200, activity)));
         }
 
         dataController.fetchDates(isPregnancyMode, new ParentTracker_DataController.FetchDateDataCallback() {

@@ -33,7 +33,7 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
     private LayoutInflater inflater;
     Activity activity;
     /**
-     * Becomes true once g() has run animateIn while the view exists, which stops onCreateView from
+     * Becomes true once setUserVisibleHint has run animateIn while the view exists, which stops onCreateView from
      * running it again.
      */
     private boolean hasAnimated = false;
@@ -72,7 +72,7 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
         if (screenType != null) {
             bindContent();
 
-            // This covers a page that becomes visible before its view exists. Then g() could not
+            // This covers a page that becomes visible before its view exists. Then setUserVisibleHint could not
             // animate, so the animation runs here instead.
             if (!hasAnimated && getUserVisibleHint())
                 animateIn();
@@ -150,10 +150,10 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
     }
 
     /**
-     * This returns true while the type has not yet been triggered, the opposite of what the name
-     * says. Types other than P1 to P3 return false, so they never animate.
+     * This returns true while the type has not yet been triggered. Types other than P1 to P3
+     * return false, so they never animate.
      */
-    private boolean isScreenSeen(WelcomeSignupActivity.LoginSplashScreenType screenType) {
+    private boolean isScreenUnseen(WelcomeSignupActivity.LoginSplashScreenType screenType) {
 
         switch (screenType) {
             case P1: {
@@ -174,7 +174,7 @@ public class SplashScreenExplainatoryFragment extends ValreniaFragment {
 
         // The flag is set before the animation is posted, so even an interrupted animation never
         // plays again for this type.
-        if (!isScreenSeen(screenType)) return;
+        if (!isScreenUnseen(screenType)) return;
 
         switch (screenType) {
 

@@ -33,7 +33,7 @@ public class LoginInput_PType_Fragment extends ValreniaFragment {
 
     /**
      * Set through newInstance, or taken from the host activity when the system recreates the
-     * fragment. setupListeners reads userId from it right away, so it must not be null.
+     * fragment. setupListeners reads userName from it right away, so it must not be null.
      */
     WelcomeKidInputActivity welcomeActivity;
 
@@ -94,8 +94,8 @@ public class LoginInput_PType_Fragment extends ValreniaFragment {
         });
 
         // The greeting text comes first, then a space, then the first word returned for the
-        // activity's userId.
-        tv_name.setText(getResources().getString(R.string.signup_greeting) + " " + UserUtils.getFirstWord(welcomeActivity.userId));
+        // activity's userName.
+        tv_name.setText(getResources().getString(R.string.signup_greeting) + " " + UserUtils.getFirstWord(welcomeActivity.userName));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
     FragmentVisible visibleFragment;
 
     int counter = 0;
-    public String userId;
+    public String userName;
 
 
 
@@ -368,8 +368,8 @@ public class WelcomeKidInputActivity extends ValreniaActivity {
 
     private void loadSignupData() {
         signupUserData = SignupUserData.loadFromPrefs();
-        // userId is taken from the name, not an id field.
-        userId = signupUserData != null ? signupUserData.getName() : null;
+        // userName is the name the social sign-in gave.
+        userName = signupUserData != null ? signupUserData.getName() : null;
     }
 
     private void applyKidDetails() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
@@ -312,7 +313,7 @@ public class LoginGoogleHandler {
 
         // Friends are only processed when the status code is 0. Any other status skips both the
         // friend save and paging.
-        if(peopleData.getStatus().getStatusCode()==0){
+        if(peopleData.getStatus().getStatusCode()==CommonStatusCodes.SUCCESS){
             PersonBuffer personBuffer = peopleData.getPersonBuffer();
 
             int friendCount = personBuffer.getCount();

@@ -2,6 +2,7 @@ package com.valrenia.core.modules.useractions.ftue.Views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -41,7 +42,7 @@ public class FtueDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A zero colour is fully transparent, so only the inflated layout is visible, not the
         // default dialog frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); // transparent
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // transparent
         applyLayout();
         // Must run after applyLayout, because the holder looks its views up in the content that
         // was just set.

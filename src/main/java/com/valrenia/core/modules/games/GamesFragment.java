@@ -24,8 +24,7 @@ public class GamesFragment extends ValreniaFragment implements NavTabFragment {
     Boolean isActive = false;
 
     public static GamesFragment newInstance() {
-        GamesFragment fragment = new GamesFragment();
-        return fragment;
+        return new GamesFragment();
     }
     public GamesFragment() {
     }

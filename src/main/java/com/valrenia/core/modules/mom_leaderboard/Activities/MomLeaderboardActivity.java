@@ -351,8 +351,7 @@ public class MomLeaderboardActivity extends ValreniaActivity {
     public static class IntentBuilder {
 
         public Intent build(Context callingContext) {
-            Intent intent = new Intent(callingContext, MomLeaderboardActivity.class);
-            return intent;
+            return new Intent(callingContext, MomLeaderboardActivity.class);
         }
     }
     //endregion

@@ -200,8 +200,7 @@ public class SuperMomActivity extends ValreniaActivity {
             // threads.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd");
 
-            String formattedDate = sdf.format(date);
-            return formattedDate;
+            return sdf.format(date);
         } catch (Exception e) {
             return "xx";
         }
@@ -213,8 +212,7 @@ public class SuperMomActivity extends ValreniaActivity {
     public static class IntentBuilder {
 
         public Intent build(Context callingContext) {
-            Intent intent = new Intent(callingContext, SuperMomActivity.class);
-            return intent;
+            return new Intent(callingContext, SuperMomActivity.class);
         }
     }
     //endregion

@@ -47,8 +47,7 @@ public class FtueAdapter extends RecyclerView.Adapter {
 
     public FtueItemViewHolder createFtueViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_ftue_card, parent, false);
-        FtueItemViewHolder vh = new FtueItemViewHolder(view, activity);
-        return vh;
+        return new FtueItemViewHolder(view, activity);
     }
 
     public void bindItem(FtueItemViewHolder holder,int position) {

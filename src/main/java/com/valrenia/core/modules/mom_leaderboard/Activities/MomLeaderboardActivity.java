@@ -192,13 +192,13 @@ public class MomLeaderboardActivity extends ValreniaActivity {
                 Logg.logDebug("MOM_LEADERBOARD_ACTIVITY","onScrolled");
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int totalItems = layoutManager.getItemCount();
 
-                // Loads the next page once fewer than 5 items remain past the first visible one;
+                // Loads the next page once fewer than 5 items remain past the last visible one;
                 // the loading and reachedEnd checks keep it from firing again while a page is in
                 // flight or after the last page.
-                if (totalItems - firstVisibleItem < 5
+                if (totalItems - lastVisibleItem < 5
                         && totalItems > 1
                         && !reachedEnd
                         && !loading) {
@@ -207,9 +207,9 @@ public class MomLeaderboardActivity extends ValreniaActivity {
                     fetchLeaderboard();
                 }
 
-                // The user's own row is above the fold while the first visible item is before
+                // The user's own row is above the fold while the last visible item is before
                 // userIndex, so the sticky copy stands in for it.
-                if(firstVisibleItem < userIndex) {
+                if(lastVisibleItem < userIndex) {
                     setStickyVisible(true);
                 } else {
                     setStickyVisible(false);

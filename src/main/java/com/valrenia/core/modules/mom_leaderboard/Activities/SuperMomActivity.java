@@ -152,10 +152,10 @@ public class SuperMomActivity extends ValreniaActivity {
                     long start = response.getLong("startTime");
                     long end = response.getLong("endTime");
                     // The range is built end first, then start, e.g. "Mar 14 - Mar 08".
-                    String date1 = formatDate(end);
-                    String date2 = formatDate(start);
+                    String endDate = formatDate(end);
+                    String startDate = formatDate(start);
 
-                    dateRange = date1 + " - " + date2;
+                    dateRange = endDate + " - " + startDate;
 
                     if(response.has("leaderboard")) {
                         JSONArray themList = response.getJSONArray("leaderboard");

@@ -187,7 +187,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
             public void onClick(View view) {
                 vibrator.vibrate(100);
                 answerSelected = true;
-                trackScreen(false);
+                setOptionsEnabled(false);
 
                 String[] userAnswerWithQuestionNumber = ((String) view.getTag()).split("_");
                 int userSelectedAnswer = Integer.parseInt(userAnswerWithQuestionNumber[0]);
@@ -286,12 +286,12 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
         question.setVisibility(View.INVISIBLE);
         quiz_optionsLayout.setVisibility(View.INVISIBLE);
         quiz_countDownTimerLayout.setVisibility(View.INVISIBLE);
-        Animation fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.quiz_animation_fade_in);
-        question.startAnimation(fadeOut);
+        Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.quiz_animation_fade_in);
+        question.startAnimation(fadeIn);
         question.setVisibility(View.VISIBLE);
         secondsLeftView.setVisibility(View.VISIBLE);
         question.setText(question_object.getHint());
-        trackScreen(true);
+        setOptionsEnabled(true);
         for (int i = 0; i < optionButtons.size(); i++) {
             optionButtons.get(i).setText(question_object.getOption(i + 1));
             optionButtons.get(i).setTag((i + 1) + "_" + question_object.getCorrectOption() + "_" + (currentQuestionIndex + 1));
@@ -339,7 +339,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
                     secondsLeftView.setText("Time's Up!");
                     secondsLeftView.setTextColor(Color.parseColor("#ffffff"));
                     secondsLeftView.setBackgroundResource(R.drawable.quiz_time_up);
-                    trackScreen(false);
+                    setOptionsEnabled(false);
                     showGameResult(false);
                 }
             }
@@ -364,7 +364,7 @@ public class QuizQuestionsUIFragment extends ValreniaFragment {
         }
     }
 
-    public void trackScreen(Boolean enable) {
+    public void setOptionsEnabled(Boolean enable) {
         for (int i =0 ; i< optionButtons.size(); i++){
             optionButtons.get(i).setEnabled(enable);
         }

@@ -173,12 +173,11 @@ public class QuizWinningUIFragment extends ValreniaFragment {
 
         ButterKnife.bind(this, view);
 
-        // Despite its name, this only applies fonts. It must run after ButterKnife.bind so the
-        // views are set.
-        startCountdown();
+        // It must run after ButterKnife.bind so the views are set.
+        applyFonts();
 
         try {
-            // If the resource is missing, player stays null, and both the exit click and f_ then
+            // If the resource is missing, player stays null, and both the exit click and onDestroy then
             // skip it.
             player = MediaPlayer.create(getContext(), R.raw.quiz_final_result);
             player.start();
@@ -194,7 +193,7 @@ public class QuizWinningUIFragment extends ValreniaFragment {
                         player.stop();
                     }
                     // The exit click releases and clears the player, so neither a second tap nor
-                    // f_ touches it again when the fragment is torn down.
+                    // onDestroy touches it again when the fragment is torn down.
                     player.release();
                     player = null;
                 }
@@ -207,7 +206,7 @@ public class QuizWinningUIFragment extends ValreniaFragment {
         return view;
     }
 
-    public void startCountdown() {
+    public void applyFonts() {
         FontsController.applyTypeface(quizWonText, FontsController.getInstance().getTypeface(FontsController.FONT_BUNGEE));
         FontsController.applyTypeface(quizWonCount, FontsController.getInstance().getTypeface(FontsController.FONT_NUNITO_REGULAR));
         FontsController.applyTypeface(pointsWonText, FontsController.getInstance().getTypeface(FontsController.FONT_BUNGEE));

@@ -153,9 +153,9 @@ final class Db {
 
     /** A short code of letters and digits (share ids, referral codes). */
     String code(int len) {
-        String abc = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < len; i++) sb.append(abc.charAt(random.nextInt(abc.length())));
+        for (int i = 0; i < len; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
         return sb.toString();
     }
 

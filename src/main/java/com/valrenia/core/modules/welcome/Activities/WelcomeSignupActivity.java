@@ -79,7 +79,7 @@ public class WelcomeSignupActivity extends ValreniaActivity implements   GoogleA
     public GoogleApiClient googleApiClient;
     public ConnectionResult connectionResult;
     public boolean googleConnecting;
-    public boolean loginCancelled;
+    public boolean loginRequested;
 
     long lastClickTime = 0;
     /**
@@ -379,7 +379,7 @@ public class WelcomeSignupActivity extends ValreniaActivity implements   GoogleA
             googleConnecting = false;
 
             if (responseCode != RESULT_OK)
-                loginCancelled = false;
+                loginRequested = false;
             if(!googleApiClient.isConnecting())
                 googleApiClient.connect();
         }

@@ -83,14 +83,14 @@ public class LoginGoogleHandler {
             return;
         }
 
-        // The loginCancelled flag acts as "the user asked to log in". onConnected and
+        // The loginRequested flag means the user asked to log in. onConnected and
         // onConnectionFailed only go on when it is true, so it must be set before connecting. An
         // already connected client is reconnected so that onConnected runs again.
         if (googleApiClient != null && !googleApiClient.isConnected()) {
-            activity.loginCancelled = true;
+            activity.loginRequested = true;
             googleApiClient.connect();
         } else if (googleApiClient != null) {
-            activity.loginCancelled = true;
+            activity.loginRequested = true;
             googleApiClient.reconnect();
         }
     }
@@ -123,12 +123,12 @@ public class LoginGoogleHandler {
                         // A connection the user did not ask for, such as an automatic reconnect,
                         // is ignored. The flag is then cleared so that later reconnects do not
                         // sign in again.
-                        if (!activity.loginCancelled) {
+                        if (!activity.loginRequested) {
                             return;
                         }
 
 
-                        activity.loginCancelled = false;
+                        activity.loginRequested = false;
 
                         if(!DialogUtils.checkInternetDialog(activity)){
                             activity.showLoginState(WelcomeSignupActivity.LoginState.NO_INTERNET);
@@ -201,7 +201,7 @@ public class LoginGoogleHandler {
                             // right away if the user already asked to log in.
                             activity.connectionResult = result;
 
-                            if(activity.loginCancelled){
+                            if(activity.loginRequested){
                                 resolveConnectionFailure(activity, activity.connectionResult,googleApiClient);
                             }
 

@@ -111,7 +111,7 @@ public class ChatMainDataHandler {
     private ChatUploadListener uploadListener = new ChatUploadListener() {
         @Override
         public void onItemFinished(LocalMediaObj mediaObj) {
-            String messageId = uploadHandler.startCompress(mediaObj);
+            String messageId = uploadHandler.getBody(mediaObj);
             // An empty server URL or an unknown message id counts as a failed upload; the task is
             // dropped and progress is reset to 0.
             if(StringUtils.isEmpty(mediaObj.getServerUrl())||messageId==null){
@@ -149,7 +149,7 @@ public class ChatMainDataHandler {
 
         @Override
         public void onItemFailed(LocalMediaObj mediaObj, BaseTasks.FailReason failReason) {
-            String messageId = uploadHandler.startCompress(mediaObj);
+            String messageId = uploadHandler.getBody(mediaObj);
             if(messageId !=null) {
                 Logg.logError(logTag, "ERROR Uplaod fail: " + failReason);
                 if (uploadTasks.containsKey(messageId)) {
@@ -163,7 +163,7 @@ public class ChatMainDataHandler {
         @Override
         public void onItemProgress(LocalMediaObj mediaObj, int progress) {
             Logg.logError("KAVYA","Received Progress: "+progress);
-            String messageId = uploadHandler.startCompress(mediaObj);
+            String messageId = uploadHandler.getBody(mediaObj);
             if(messageId !=null) {
                 notifyProgress(progress, messageId);
             }
@@ -190,7 +190,7 @@ public class ChatMainDataHandler {
     private ChatMainDataHandler() {
         sharedPrefs = SharedPrefs.getInstance();
         dbPrefs = DbPrefs.getInstance();
-        uploadHandler = ChatUploadHandler.scheduleNext();
+        uploadHandler = ChatUploadHandler.getInstance();
         uploadHandler.setListener(uploadListener);
 
         threads.clear();
@@ -643,7 +643,7 @@ public class ChatMainDataHandler {
         if (!isMediaUploading(messageId))
             return 0;
         //return upload progress
-        return uploadHandler.isCompressPending(uploadTasks.get(messageId).media);
+        return uploadHandler.getItemProgress(uploadTasks.get(messageId).media);
     }
 
     /**
@@ -655,7 +655,7 @@ public class ChatMainDataHandler {
         if (task != null) {
             uploadTasks.remove(message.messageId);
             notifyProgress(0, message.messageId);
-            uploadHandler.isUploadPending(task.media);
+            uploadHandler.cancelUpload(task.media);
             Logg.logError(logTag, "cancelUploading message: " + message.messageId);
             if (message.isVideo()) {
                 NetworkController.getInstance().cancelRequests(task.media.getUniqueId());

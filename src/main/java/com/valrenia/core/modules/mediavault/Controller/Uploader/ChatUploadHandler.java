@@ -26,7 +26,7 @@ public class ChatUploadHandler extends UploadHandler {
         super.addListener(listener);
     }
 
-    public static ChatUploadHandler scheduleNext(){
+    public static ChatUploadHandler getInstance(){
         // Not synchronized, so it is meant to be called from one thread.
         if(instance ==null){
             instance = new ChatUploadHandler(MainApplication.getInstance());
@@ -54,7 +54,7 @@ public class ChatUploadHandler extends UploadHandler {
      * Drops the status before cancelling, so any late progress event finds no entry and is
      * ignored.
      */
-    public void isUploadPending(LocalMediaObj lm){
+    public void cancelUpload(LocalMediaObj lm){
         /* remove from statuses first */
         statuses.remove(lm);
         List<LocalMediaObj> lms = new ArrayList<>();
@@ -66,7 +66,7 @@ public class ChatUploadHandler extends UploadHandler {
     /**
      * Returns the stored progress, or 0 when the item is not tracked.
      */
-    public int isCompressPending(LocalMediaObj lm){
+    public int getItemProgress(LocalMediaObj lm){
         if(statuses.containsKey(lm)) {
             return statuses.get(lm).progress;
         }
@@ -76,7 +76,7 @@ public class ChatUploadHandler extends UploadHandler {
     /**
      * Returns the body stored at startUpload, or null when the item is not tracked.
      */
-    public String startCompress(LocalMediaObj lm){
+    public String getBody(LocalMediaObj lm){
         if(statuses.containsKey(lm)) {
             return statuses.get(lm).url;
         }

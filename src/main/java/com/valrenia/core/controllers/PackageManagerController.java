@@ -68,7 +68,7 @@ public class PackageManagerController {
         return resolveActivity(intent);
     }
 
-    public ResolveInfo resolveActivity2(Intent intent, int flags) {
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
         return getPackageManager().resolveActivity(intent, flags);
     }
 }

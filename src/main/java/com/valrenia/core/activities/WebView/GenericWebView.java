@@ -130,7 +130,7 @@ public class GenericWebView extends ValreniaActivity {
                             intent.setSelector(null);
 
                             PackageManagerController packageManagerController = PackageManagerController.getInstance();
-                            ResolveInfo info = packageManagerController.resolveActivity2(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                            ResolveInfo info = packageManagerController.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
                             if (info != null) {
                                 context.startActivity(intent);

@@ -85,7 +85,7 @@ public class InviteGeneralValreniaUsersFragment extends ValreniaFragment {
 
 	/**
 	 * The activity and calling activity are held in plain fields rather than the arguments bundle.
-	 * A fragment recreated by the system has neither, so onCreateView falls back to l() for the
+	 * A fragment recreated by the system has neither, so onCreateView falls back to getActivity() for the
 	 * activity, and callingActivity stays null.
 	 */
 	public static InviteGeneralValreniaUsersFragment newInstance(InviteGeneralActivity activity,

@@ -100,7 +100,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 	private LinearLayout unavailableLayout;
 
 	/**
-	 * The activity is set here, but onCreateView falls back to l() when the field is null. The
+	 * The activity is set here, but onCreateView falls back to getActivity() when the field is null. The
 	 * listed fields are copied from the intent data before the view exists.
 	 */
 	public static InviteGeneralPhoneFragment newInstance(InviteGeneralActivity activity, InviteGeneralActivity.IntentBuilder.IntentData data)
@@ -139,7 +139,7 @@ public class InviteGeneralPhoneFragment extends ValreniaFragment {
 		String FLURRY_PARAM = "{\"UserId\":\"" + MainApplication.getInstance().data.userMain.getUserId() + "\"}";
 		FlurryObject.logEventWithValue(FlurryObject.App.InviteGeneral.InvitePhone.viewed, "Params", FLURRY_PARAM);
 		// Invite clicks come back through this broadcast, not as a direct call. The receiver must
-		// therefore be unregistered in y(), or it outlives the view.
+		// therefore be unregistered in onDestroy(), or it outlives the view.
 		LocalBroadcastHandler.register(localReceiver, LocalBroadcastHandler.INVITE_CLICKED);
 
 		availableLayout = (RelativeLayout)layout.findViewById(R.id.layout_contacts_available);

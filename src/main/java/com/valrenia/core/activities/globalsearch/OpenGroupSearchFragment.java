@@ -127,7 +127,7 @@ public class OpenGroupSearchFragment extends GlobalSearchBaseFragment
         pendingRequests++;
         tabActivity.showSearchProgress();
         lastOffset = offset;
-        ChatGroupNetworker.searchGroupsByCategory(query, limit, offset, location.latitude, location.longitude, new ChatGroupNetworker.ChatGroupSearchCallback()
+        ChatGroupNetworker.searchGroups(query, limit, offset, location.latitude, location.longitude, new ChatGroupNetworker.ChatGroupSearchCallback()
         {
             @Override
             public void onGroupsLoaded(boolean hasReachedEndj, ArrayList<OpenGroupObject> openGroups)

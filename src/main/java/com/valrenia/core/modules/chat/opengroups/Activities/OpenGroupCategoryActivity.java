@@ -656,7 +656,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
         }
 
         if (searchString != null && !"".equals(searchString)) {
-            ChatGroupNetworker.searchGroupsByCategory(searchString, limit, offset, getCurrentLatLng().latitude, getCurrentLatLng().longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
+            ChatGroupNetworker.searchGroups(searchString, limit, offset, getCurrentLatLng().latitude, getCurrentLatLng().longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
                 @Override
                 public void onGroupsLoaded(boolean hasMore, ArrayList<OpenGroupObject> groups) {
                     // category was captured when the request started and is compared by reference
@@ -678,7 +678,7 @@ public class OpenGroupCategoryActivity extends ValreniaActivity {
                 }
             });
         } else if (offset > 0) {
-            ChatGroupNetworker.searchGroups(selectedCategory.type, limit, offset, getCurrentLatLng().latitude, getCurrentLatLng().longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
+            ChatGroupNetworker.searchGroupsByCategory(selectedCategory.type, limit, offset, getCurrentLatLng().latitude, getCurrentLatLng().longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
                 @Override
                 public void onGroupsLoaded(boolean hasMore, ArrayList<OpenGroupObject> groups) {
                     if (category == null || selectedCategory == null ||

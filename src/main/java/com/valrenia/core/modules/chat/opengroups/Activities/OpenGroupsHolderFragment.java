@@ -436,7 +436,7 @@ public class OpenGroupsHolderFragment extends ValreniaFragment {
         // directly. The first page without a query goes through the data controller, whose cache
         // ignoreCache can bypass.
         if (!(query == null || "".equals(query))) {
-            ChatGroupNetworker.searchGroupsByCategory(query, limit, offset,
+            ChatGroupNetworker.searchGroups(query, limit, offset,
                     getCurrentLocation().latitude, getCurrentLocation().longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
                 @Override
                 public void onGroupsLoaded(boolean hasReachedEnd, ArrayList<OpenGroupObject> results) {
@@ -454,7 +454,7 @@ public class OpenGroupsHolderFragment extends ValreniaFragment {
                 }
             });
         } else if (offset > 0) {
-            ChatGroupNetworker.searchGroups(category.type, limit, offset, getCurrentLocation().latitude,
+            ChatGroupNetworker.searchGroupsByCategory(category.type, limit, offset, getCurrentLocation().latitude,
                     getCurrentLocation().longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
                         @Override
                         public void onGroupsLoaded(boolean hasReachedEnd, ArrayList<OpenGroupObject> results) {

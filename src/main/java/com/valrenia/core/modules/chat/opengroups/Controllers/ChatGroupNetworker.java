@@ -31,18 +31,16 @@ public class ChatGroupNetworker {
     }
 
     /**
-     * Sends the string as the "category" field with no free-text query. The method name and the
-     * argument it fills are the reverse of searchGroupsByCategory, so check which field the server
-     * should receive before changing either.
+     * Sends the string as the "category" field with no free-text query.
      */
-    public static void searchGroups(String category, int count, int offset, Double latitude, Double longitude,ChatGroupSearchCallback callback){
+    public static void searchGroupsByCategory(String category, int count, int offset, Double latitude, Double longitude,ChatGroupSearchCallback callback){
         NetworkCalls.requestSearch(null,category,count,offset,latitude,longitude,callback);
     }
 
     /**
-     * Sends the string as the free-text "query" with no category, despite the method name.
+     * Sends the string as the free-text "query" with no category.
      */
-    public static void searchGroupsByCategory(String searchbox, int count,int offset,Double latitude, Double longitude,ChatGroupSearchCallback callback){
+    public static void searchGroups(String searchbox, int count,int offset,Double latitude, Double longitude,ChatGroupSearchCallback callback){
         NetworkCalls.requestSearch(searchbox, null, count,offset, latitude,longitude,callback);
     }
 

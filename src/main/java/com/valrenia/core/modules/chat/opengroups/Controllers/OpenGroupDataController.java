@@ -247,7 +247,7 @@ public class OpenGroupDataController {
     }
 
     private void fetchGroups(final String dataFor, final int offset, double latitude, double longitude, final FetchDataCallback callback) {
-        ChatGroupNetworker.searchGroups(dataFor, PAGE_SIZE, offset, latitude, longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
+        ChatGroupNetworker.searchGroupsByCategory(dataFor, PAGE_SIZE, offset, latitude, longitude, new ChatGroupNetworker.ChatGroupSearchCallback() {
             @Override
             public void onGroupsLoaded(boolean endReached, ArrayList<OpenGroupObject> openGroupObjects) {
                 // Offset 0 replaces the cached list for the key, and any other offset appends to

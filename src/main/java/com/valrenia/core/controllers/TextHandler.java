@@ -423,14 +423,14 @@ public class TextHandler implements Serializable {
         public static Generator createBirthdayShare(int monthCount) {
             final boolean isParent = MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT;
             final String parentMessage = "It's my baby's birthday today! :)";
-            final String dadMessage = "Another month closer to meeting my baby :)";
+            final String expectingMessage = "Another month closer to meeting my baby :)";
             return new Generator() {
                 @Override
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
                     switch (refApp) {
                         default:
-                            // Non-parents get the expecting wording, despite the variable name.
-                            return isParent ? parentMessage : dadMessage;
+                            // Non-parents get the expecting wording.
+                            return isParent ? parentMessage : expectingMessage;
                     }
                 }
             };
@@ -462,13 +462,13 @@ public class TextHandler implements Serializable {
         public static Generator createExpectingBirthdayShare(int monthCount) {
             final boolean isParent = MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT;
             final String parentMessage = "It's my baby's birthday today! :)";
-            final String dadMessage = "Another month closer to meeting my baby :)";
+            final String expectingMessage = "Another month closer to meeting my baby :)";
             return new Generator() {
                 @Override
                 public String generate(ReferralAppUtils.ReferringApp refApp) {
                     switch (refApp) {
                         default:
-                            return isParent ? parentMessage : dadMessage;
+                            return isParent ? parentMessage : expectingMessage;
                     }
                 }
             };

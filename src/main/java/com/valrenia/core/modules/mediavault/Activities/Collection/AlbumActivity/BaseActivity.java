@@ -780,10 +780,10 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
 
     /**
-     * Despite its name, this deletes the current album, and the activity finishes on success.
+     * Deletes the current album, and the activity finishes on success.
      */
     @Override
-    public void onCreateAlbum() {
+    public void onDeleteAlbum() {
 
 
         // Delete Album here...

@@ -367,7 +367,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
                         @Override
                         public void onSingleClick(View v) {
                             FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.optionsDelete);
-                            getSplitterInterface().onCreateAlbum();
+                            getSplitterInterface().onDeleteAlbum();
                         }
                     });
                     smallListDialog.setGravity(Gravity.END | Gravity.TOP);

@@ -273,8 +273,8 @@ public class MilestoneSplitter extends BaseSplitter {
 
                             FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.optionsDelete);
 
-                            // The "Delete Album" option calls onCreateAlbum, not deleteAlbum.
-                            getSplitterInterface().onCreateAlbum();
+                            // The "Delete Album" option calls onDeleteAlbum, not deleteAlbum.
+                            getSplitterInterface().onDeleteAlbum();
                         }
                     });
                     dialog.setGravity(Gravity.TOP | Gravity.END);

@@ -300,8 +300,8 @@ public class V86_AlbumSplitter extends BaseSplitter {
                                         public void onSingleClick(View v) {
                                             FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.optionsDelete);
                                             // The confirmed Delete choice is routed to
-                                            // onCreateAlbum on the splitter interface.
-                                            getSplitterInterface().onCreateAlbum();
+                                            // onDeleteAlbum on the splitter interface.
+                                            getSplitterInterface().onDeleteAlbum();
                                         }
                                     })
                                     .setNoButton("NO", new SingleClickListener() {

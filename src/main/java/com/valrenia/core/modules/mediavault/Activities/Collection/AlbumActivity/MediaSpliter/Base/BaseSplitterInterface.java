@@ -6,7 +6,7 @@ import com.valrenia.core.controllers.ValreniaCallbacks;
  * Actions the splitter's header views hand back to the hosting screen.
  */
 public interface BaseSplitterInterface {
-    void onCreateAlbum();
+    void onDeleteAlbum();
 
     void openAlbum(String albumId, Long mediaId);
 

@@ -140,7 +140,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     if(uiHandler!= null) {
                         uiHandler.updateSummary(showSummary, summary);
                         // A true argument goes to refreshAlbums and false to loadAlbums on the
-                        // controller, whatever the parameter name says.
+                        // controller.
                         loadAlbums(showSummary);
                     }
                 }
@@ -236,7 +236,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
      * Both outcomes refill albums in place. On error the controller's cached albums are used if
      * they are non-null, and the internet toast is shown either way.
      */
-    public void loadAlbums(boolean fromCacheOnly){
+    public void loadAlbums(boolean forceRefresh){
         collectionsController = VaultMyCollectionsController.getInstance();
         VaultController.AlbumCallback cb = new VaultController.AlbumCallback() {
             @Override
@@ -257,7 +257,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                 ToastMain.showToast(null, "Please check your internet");
             }
         };
-        if(fromCacheOnly){
+        if(forceRefresh){
             collectionsController.refreshAlbums(cb);
         } else {
             collectionsController.loadAlbums(cb);

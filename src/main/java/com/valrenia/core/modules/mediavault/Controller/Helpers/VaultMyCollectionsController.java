@@ -34,15 +34,15 @@ public class VaultMyCollectionsController {
         this.albums = memCache.cacheAlbums(
                 AlbumObj.fromJsonArray(prefs.myVaultAlbums)
         );
-        // Despite the names, refreshRecentAlbums fills pinnedAlbums (milestones, newest first) and
-        // refreshPinnedAlbums fills recentAlbums (memorylane or custom); both run here, at
-        // construction, and refreshPinnedAlbums also runs after a fetch in loadRecentAlbums.
-        refreshRecentAlbums();
+        // refreshPinnedAlbums fills pinnedAlbums (milestones, newest first) and
+        // refreshRecentAlbums fills recentAlbums (memorylane or custom); both run here, at
+        // construction, and refreshRecentAlbums also runs after a fetch in loadRecentAlbums.
         refreshPinnedAlbums();
+        refreshRecentAlbums();
         session = UserSessionHandler.getInstance();
     }
 
-    private void refreshPinnedAlbums() {
+    private void refreshRecentAlbums() {
         this.recentAlbums.clear();
         for(AlbumObj album : this.albums){
             if(album.isMemorylane() || album.isCustom()){
@@ -51,7 +51,7 @@ public class VaultMyCollectionsController {
         }
     }
 
-    private void refreshRecentAlbums() {
+    private void refreshPinnedAlbums() {
         this.pinnedAlbums.clear();
         for(AlbumObj album : this.albums){
             if(album.isMilestone()){
@@ -96,7 +96,7 @@ public class VaultMyCollectionsController {
                 @Override
                 public void onAlbumsLoaded(List<AlbumObj> newData, boolean isChanged) {
                     //now send whole bunch upwards
-                    refreshPinnedAlbums();
+                    refreshRecentAlbums();
                     callback.onAlbumsLoaded(recentAlbums, isChanged);
                 }
 

@@ -34,7 +34,7 @@ public class ChatViewHolder {
 
     Type type;
 
-    boolean isSameSender, isGrouped, isOutgoing;
+    boolean isSameDate, isGrouped, isOutgoing;
     ChatfeedViewHolder chatfeedHolder;
 
     static int layoutRes = R.layout.eachchat_list_item;
@@ -128,14 +128,14 @@ public class ChatViewHolder {
 
         Logg.logDebug("ChatViewHolder", "setContent");
         Long startTime = new Date().getTime();
-        // Despite its name, this is true when both messages share a formatted date. It drives the
-        // date breaker, not sender grouping.
-        isSameSender = (previousMessage != null) && previousMessage.getFormattedDate().equals(message.getFormattedDate());
+        // True when both messages share a formatted date. It drives the date breaker, not sender
+        // grouping.
+        isSameDate = (previousMessage != null) && previousMessage.getFormattedDate().equals(message.getFormattedDate());
         // A message is grouped, and drawn as SUB, only when the sender and date both match the
         // previous message and that message is not a log entry.
         isGrouped = previousMessage != null && previousMessage.sender.equals(message.sender);
-        isGrouped = isGrouped && isSameSender;
-        isGrouped = isGrouped && isSameSender;
+        isGrouped = isGrouped && isSameDate;
+        isGrouped = isGrouped && isSameDate;
         isGrouped = isGrouped && !previousMessage.isLogger();
 
         String ownerId = MainApplication.getInstance().data.userMain.getUserId();
@@ -158,7 +158,7 @@ public class ChatViewHolder {
         updateOverlays(isSelected);
         // The breaker is shown only on the first message of each formatted date. The first message
         // in the list always gets one, because previousMessage is null.
-        setTimeBreaker(!isSameSender, message.getFormattedDate());
+        setTimeBreaker(!isSameDate, message.getFormattedDate());
         setUnseenCount(unseenMessages);
 
         // Only the logger card is bound conditionally. Bubbles are bound through bindBubble, which

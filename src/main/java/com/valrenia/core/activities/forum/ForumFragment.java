@@ -431,18 +431,17 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
                         AppData.getInstance().setForumFeed(newThreads);
 
                     // Threads whose feedId is already in the feed are skipped, so overlapping
-                    // pages do not show twice. Despite its name, isNewThread is true when a match
-                    // was found. A thread with a null or empty feedId never matches and is always
-                    // added.
+                    // pages do not show twice. isAlreadyInFeed is true when a match was found. A
+                    // thread with a null or empty feedId never matches and is always added.
                     for(ForumFeedDataObject thread: newThreads){
-                        Boolean isNewThread= false;
+                        Boolean isAlreadyInFeed= false;
                         for(ForumFeedDataObject t:feedItems){
                             if(StringUtils.isNullOrEmpty(thread.feedId)) continue;
                             if(thread.feedId.equals(t.feedId)){
-                                isNewThread= true;
+                                isAlreadyInFeed= true;
                             }
                         }
-                        if(!isNewThread)
+                        if(!isAlreadyInFeed)
                             feedItems.add(thread);
                     }
                     if(recyclerView.getAdapter() == null)

@@ -318,7 +318,7 @@ public abstract class BaseNavDrawerUIHandler {
 
                     // Opens only if the connectivity dialog check passes. Result code 1003 lets
                     // the activity recognise the return from notifications.
-                    if(isLoggedIn()) {
+                    if(checkInternetDialog()) {
                         Intent intent = new Intent(activity, NotificationsActivity.class);
                         activity.startActivityForResult(intent, 1003);
                         FlurryObject.logEventWithValue(FlurryObject.App.NavDrawer.ViewPager.Notification.bellClicked, "UserId", MainApplication.getInstance().data.userMain.getUserId());
@@ -332,7 +332,7 @@ public abstract class BaseNavDrawerUIHandler {
             searchButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    if(isLoggedIn()) {
+                    if(checkInternetDialog()) {
                         FlurryObject.logEventWithValue(FlurryObject.App.GlobalSearch.searchOnViewPager, "userId", MainApplication.getInstance().data.userMain.getUserId());
                         Intent intent = new Intent(activity, GlobalSearchTabViewActivity.class);
 
@@ -368,7 +368,7 @@ public abstract class BaseNavDrawerUIHandler {
             myItemsButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    if(isLoggedIn()) {
+                    if(checkInternetDialog()) {
                         Intent i = new Intent(activity, P2PYourItemsActivity.class);
                         activity.startActivity(i);
                     }
@@ -417,9 +417,9 @@ public abstract class BaseNavDrawerUIHandler {
         }
 
         /**
-         * Despite its name, this returns the result of the internet-connection dialog check.
+         * Returns the result of the internet-connection dialog check.
          */
-        private boolean isLoggedIn() {
+        private boolean checkInternetDialog() {
             return DialogUtils.checkInternetDialog(activity);
         }
 

@@ -152,7 +152,7 @@ final class Chat {
         }
     }
 
-    /** A group id holds no "-" (the app's ThreadIdAnalyzer.isUserId); a user id is a UUID, "admin" the admin account. */
+    /** A group id holds no "-" (the app's ThreadIdAnalyzer.isGroupId); a user id is a UUID, "admin" the admin account. */
     static boolean isGroupId(String threadId) {
         return threadId != null && !threadId.contains("==") && !threadId.equals("admin") && threadId.split("-").length == 1;
     }

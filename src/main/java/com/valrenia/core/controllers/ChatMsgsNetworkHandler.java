@@ -527,8 +527,8 @@ public class ChatMsgsNetworkHandler {
 
             if(message.isLogger()){
 
-                if (ThreadIdAnalyzer.isUserId(message.threadId)){
-                    // For a user-id thread the group dictionary is consulted with that same thread
+                if (ThreadIdAnalyzer.isGroupId(message.threadId)){
+                    // For a group thread the group dictionary is consulted with that same thread
                     // id; a fetch is queued only when the logger can be dismissed or the group is
                     // not yet known.
                     boolean forceRelog = message.canDismissLogger() || !ChatGroupDictionaryController.getInstance().hasGroup(message.threadId);

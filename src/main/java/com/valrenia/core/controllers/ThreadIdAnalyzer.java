@@ -11,8 +11,8 @@ public class ThreadIdAnalyzer {
 
     // ------------------------------------------------------------------ thread kinds
     //
-    // The app tells thread ids apart by shape alone (see isUserId, which despite its name is the
-    // test every caller uses for a group thread): a group id holds no "-" and may carry a
+    // The app tells thread ids apart by shape alone (see isGroupId, the test every caller uses for
+    // a group thread): a group id holds no "-" and may carry a
     // two-digit type prefix ("01.", "02.", "03.", "04."); a one-to-one thread is keyed by the other
     // user's id (UUID shaped, so it holds "-") or by a pair id "a#1==b#2"; "admin" is the team
     // (system) thread. The kinds below are named views of those shapes.
@@ -55,7 +55,7 @@ public class ThreadIdAnalyzer {
     }
 
     /**
-     * The team thread: the admin system account, the one id isUserId rules out by name.
+     * The team thread: the admin system account, the one id isGroupId rules out by name.
      */
     public static boolean isTeamId(String str) {
         return UserUtils.isSecondSystemUser(str);
@@ -74,7 +74,7 @@ public class ThreadIdAnalyzer {
     }
 
     /**
-     * Decides by shape alone: null, anything containing "==", and "admin" are never user ids.
+     * Decides by shape alone: null, anything containing "==", and "admin" are never group ids.
      * Otherwise only a string with no "-" counts, since every other split count returns false.
      */
     public static boolean isUserId(String str) {
@@ -128,11 +128,11 @@ public class ThreadIdAnalyzer {
     }
 
     /**
-     * Unqualified means a user id with no "." in it. Since split drops trailing empty strings,
+     * Unqualified means a group id with no "." in it. Since split drops trailing empty strings,
      * "abc." also counts.
      */
     public static boolean isUnqualifiedId(String str) {
-        if (!isUserId(str))
+        if (!isGroupId(str))
             return false;
 
         String[] split = str.split("\\.");
@@ -144,11 +144,11 @@ public class ThreadIdAnalyzer {
     }
 
     /**
-     * True for a user id with at least one "." whose first dotted piece is exactly "01". The
+     * True for a group id with at least one "." whose first dotted piece is exactly "01". The
      * isPrefix02 to isPrefix04 methods apply the same rule to their own prefix.
      */
     public static boolean isPrefix01(String str) {
-        if (!isUserId(str))
+        if (!isGroupId(str))
             return false;
 
         String[] split = str.split("\\.");
@@ -163,7 +163,7 @@ public class ThreadIdAnalyzer {
     }
 
     public static boolean isPrefix02(String str) {
-        if (!isUserId(str))
+        if (!isGroupId(str))
             return false;
 
         String[] split = str.split("\\.");
@@ -178,7 +178,7 @@ public class ThreadIdAnalyzer {
     }
 
     public static boolean isPrefix03(String str) {
-        if (!isUserId(str))
+        if (!isGroupId(str))
             return false;
 
         String[] split = str.split("\\.");
@@ -193,7 +193,7 @@ public class ThreadIdAnalyzer {
     }
 
     public static boolean isPrefix04(String str) {
-        if (!isUserId(str))
+        if (!isGroupId(str))
             return false;
 
         String[] split = str.split("\\.");

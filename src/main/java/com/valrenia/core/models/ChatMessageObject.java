@@ -597,7 +597,7 @@ public class ChatMessageObject implements Serializable
 
     public boolean isGroupThread()
     {
-        return ThreadIdAnalyzer.isUserId(threadId);
+        return ThreadIdAnalyzer.isGroupId(threadId);
     }
 
 

@@ -305,7 +305,7 @@ public class ChatThreadObject implements Serializable {
     }
 
     public boolean isUserThread() {
-        return ThreadIdAnalyzer.isUserId(this.threadId);
+        return ThreadIdAnalyzer.isGroupId(this.threadId);
     }
 
     public boolean isCurrentUserThread() {

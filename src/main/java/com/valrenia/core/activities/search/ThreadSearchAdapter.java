@@ -94,9 +94,9 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                     position+=0;
                     ChatThreadObject object = items.get(position);
                     threadId = object.threadId;
-                    // The group lookup runs when isUserId is true, and the user lookup runs
+                    // The group lookup runs when isGroupId is true, and the user lookup runs
                     // otherwise; either lookup leaves the name empty when it finds nothing.
-                    if(ThreadIdAnalyzer.isUserId(object.threadId))
+                    if(ThreadIdAnalyzer.isGroupId(object.threadId))
                     {
                         DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(object.threadId);
                         if(group!=null)

@@ -238,7 +238,7 @@ public class ChatNotificationController
                 totalUnreadCount += object.getUnseenMsgsCount();
                 threadsWithUnread++;
 
-                if(object.isUserThread())
+                if(object.isGroupThread())
                 {
                     DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(object.threadId);
 
@@ -263,7 +263,7 @@ public class ChatNotificationController
                 {
                     ChatMessageObject messageObject = messages.get(j);
 
-                    if(object.isUserThread())
+                    if(object.isGroupThread())
                     {
                         DictionaryUser user = UserDictionaryController.getInstance().getUser(messageObject.getOtherUserId());
 

@@ -1132,7 +1132,7 @@ public class ChatMainDataHandler {
     public JSONArray getInactiveGroups(int  days) {
         JSONArray groups = new JSONArray();
         for (ChatThreadObject tObj : threads) {
-            if (tObj.isUserThread() && isFavorite(tObj.threadId)) {
+            if (tObj.isGroupThread() && isFavorite(tObj.threadId)) {
                 JSONObject groupObj = new JSONObject();
                 try {
                     groupObj.put("groupId", tObj.threadId);

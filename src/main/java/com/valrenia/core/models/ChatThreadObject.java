@@ -172,7 +172,7 @@ public class ChatThreadObject implements Serializable {
     }
 
     public String getIndividualUserId() {
-        if(this.isUserThread()) return this.threadId;
+        if(this.isGroupThread()) return this.threadId;
         // Falls back to the raw threadId when no user id can be pulled out or it equals the
         // threadId itself.
         if(ThreadIdAnalyzer.getOtherUserId(this.threadId) != null && !this.threadId.equals(ThreadIdAnalyzer.getOtherUserId(this.threadId))) return ThreadIdAnalyzer.getOtherUserId(this.threadId);
@@ -247,8 +247,8 @@ public class ChatThreadObject implements Serializable {
     }
 
     private int getLastMsgsLimit() {
-        // User threads keep the last 3 previews, all others only 1.
-        return this.isUserThread() ? 3 : 1;
+        // Group threads keep the last 3 previews, all others only 1.
+        return this.isGroupThread() ? 3 : 1;
     }
 
     /**
@@ -304,7 +304,7 @@ public class ChatThreadObject implements Serializable {
         return this.showBlockAdvice;
     }
 
-    public boolean isUserThread() {
+    public boolean isGroupThread() {
         return ThreadIdAnalyzer.isGroupId(this.threadId);
     }
 
@@ -333,7 +333,7 @@ public class ChatThreadObject implements Serializable {
      * not events.
      */
     public boolean isEvent() {
-        if (!this.isUserThread()) return false;
+        if (!this.isGroupThread()) return false;
         DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(this.threadId);
         return group != null && group.isMeetup();
     }
@@ -342,14 +342,14 @@ public class ChatThreadObject implements Serializable {
      * A one-to-one thread with the support user.
      */
     public boolean isSupportThread() {
-        return !this.isUserThread() && UserUtils.isSupportId(this.getIndividualUserId());
+        return !this.isGroupThread() && UserUtils.isSupportId(this.getIndividualUserId());
     }
 
     /**
      * Only group threads can be left; a one-to-one thread cannot.
      */
     public boolean isLeavable() {
-        return this.isUserThread();
+        return this.isGroupThread();
     }
 
     /**
@@ -380,7 +380,7 @@ public class ChatThreadObject implements Serializable {
         // Recently accessed threads are never night muted.
         if(System.currentTimeMillis() - this.lastAccessTime < obj.getNightChatMuteThreshold()*TimeUtils.UNIT_MILLIS) return false;
         else {
-            if(this.isUserThread()) {
+            if(this.isGroupThread()) {
                 // Past the threshold, only auto or public groups found in the dictionary are
                 // muted; an unknown group is not.
                 DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(this.threadId);

@@ -132,7 +132,7 @@ public class SequenceNotifier {
     }
 
     private void initStateFlags(ChatThreadObject chatThreadObject) {
-        if (!chatThreadObject.isUserThread()) {
+        if (!chatThreadObject.isGroupThread()) {
             showState = STATE_DISABLED;
             soundState = STATE_DISABLED;
         } else {

@@ -554,7 +554,7 @@ public class ChatViewBuilder {
             // For groups, "left" (no longer a favourite) takes priority over "Blocked". One-to-one
             // chats only ever show "Blocked". In every other case the banner is hidden, because
             // recycled rows keep their old visibility.
-            if (chat.isUserThread()) {
+            if (chat.isGroupThread()) {
                 if (!handler.isFavorite(chat.threadId)) {
                     errorLayout.setVisibility ( View.VISIBLE );
                     errorText.setText ( "left" );
@@ -588,7 +588,7 @@ public class ChatViewBuilder {
             // Resets the picture tag from the previous binding. The callbacks later replace it
             // with the current URL.
             userPic.setTag("");
-            if (chat.isUserThread()) {
+            if (chat.isGroupThread()) {
                 userPicText.setVisibility(View.GONE);
                 ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                     @Override
@@ -693,7 +693,7 @@ public class ChatViewBuilder {
         private void bindMessages(ChatThreadObject chat) {
             ArrayList<ChatThreadObject.LastMsgData> messages = chat.getLastMsgsData();
             int size = messages.size();
-            if (chat.isUserThread()) {
+            if (chat.isGroupThread()) {
                 msg3Container.setVisibility(View.GONE);
                 msg2Container.setVisibility(View.GONE);
 
@@ -887,7 +887,7 @@ public class ChatViewBuilder {
          */
         private boolean canDelete(ChatThreadObject chat) {
             if (chat.isSupportThread()) return false;
-            if (chat.isUserThread() && ChatMainDataHandler.getInstance().isFavorite(chat.threadId)) return false;
+            if (chat.isGroupThread() && ChatMainDataHandler.getInstance().isFavorite(chat.threadId)) return false;
             return true;
         }
         /**

@@ -243,13 +243,13 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
             object = items.get(position);
 
-            isGroup = object.isUserThread();
+            isGroup = object.isGroupThread();
 
             /**
              * If the other user has blocked the current user, or it's a group and the user is no longer a part of that
              * group, then show the error view
              */
-            if(object.isUserThread() && (!data.isFavorite(object.threadId) || object.isBlocked()))
+            if(object.isGroupThread() && (!data.isFavorite(object.threadId) || object.isBlocked()))
             {
                 holder.errorView.setVisibility(View.VISIBLE);
                 holder.errorTextView.setText("You left");

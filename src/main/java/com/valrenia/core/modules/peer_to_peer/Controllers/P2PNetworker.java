@@ -36,12 +36,12 @@ public class P2PNetworker {
     }
 
     /**
-     * true goes to the sold endpoint and false to unsold, through markItemActive and
+     * true goes to the sold endpoint and false to unsold, through markItemSold and
      * markItemInactive.
      */
     public static void setItemStatus(String itemId, boolean status, ValreniaCallbacks.JSONObjectCallback callback) {
         if (status) {
-            NetworkCalls.markItemActive(itemId, callback);
+            NetworkCalls.markItemSold(itemId, callback);
         } else {
             NetworkCalls.markItemInactive(itemId, callback);
         }
@@ -237,9 +237,9 @@ public class P2PNetworker {
         }
 
         /**
-         * Despite the name, this calls the sold endpoint and broadcasts sold.
+         * Calls the sold endpoint and broadcasts sold.
          */
-        static void markItemActive(final String itemId, final ValreniaCallbacks.JSONObjectCallback callback) {
+        static void markItemSold(final String itemId, final ValreniaCallbacks.JSONObjectCallback callback) {
             String url = Router.Peer2Peer.sold();
 
             JSONObject body = new JSONObject();

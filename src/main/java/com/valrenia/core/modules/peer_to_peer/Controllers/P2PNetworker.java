@@ -37,13 +37,13 @@ public class P2PNetworker {
 
     /**
      * true goes to the sold endpoint and false to unsold, through markItemSold and
-     * markItemInactive.
+     * markItemUnsold.
      */
     public static void setItemStatus(String itemId, boolean status, ValreniaCallbacks.JSONObjectCallback callback) {
         if (status) {
             NetworkCalls.markItemSold(itemId, callback);
         } else {
-            NetworkCalls.markItemInactive(itemId, callback);
+            NetworkCalls.markItemUnsold(itemId, callback);
         }
     }
 
@@ -283,7 +283,7 @@ public class P2PNetworker {
         /**
          * Calls the unsold endpoint and broadcasts unsold.
          */
-        static void markItemInactive(final String itemId, final ValreniaCallbacks.JSONObjectCallback callback) {
+        static void markItemUnsold(final String itemId, final ValreniaCallbacks.JSONObjectCallback callback) {
             String url = Router.Peer2Peer.unsold();
 
             JSONObject body = new JSONObject();

@@ -210,10 +210,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void sendAddBabyNotification(){
         if(MainApplication.getInstance().data.kidHandler.isEmpty())
             return;
-        // Despite the name, this counts days since the first kid's dob. The notification fires
-        // only when that is exactly 5.
-        int daysSinceJoined = TimeUtils.daysBetween(MainApplication.getInstance().data.kidHandler.getFirstKidIfAny().dob, System.currentTimeMillis());
-        if(sessionHandler.hasPerformedAction(UserAction.VIEW_ADDBABYALARM)|| MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT || daysSinceJoined !=5)
+        // Counts days since the first kid's dob. The notification fires only when that is
+        // exactly 5.
+        int daysSinceFirstKidDob = TimeUtils.daysBetween(MainApplication.getInstance().data.kidHandler.getFirstKidIfAny().dob, System.currentTimeMillis());
+        if(sessionHandler.hasPerformedAction(UserAction.VIEW_ADDBABYALARM)|| MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT || daysSinceFirstKidDob !=5)
             return;
 
         Notification notification = new Notification();

@@ -359,25 +359,23 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
 
     /**
-     * This forwards to openAlbum, which ends in updateAlbumTitle. The albumId is sent as the new
-     * title, and the date is null.
+     * This forwards to editAlbum, which ends in updateAlbumTitle, with a null date.
      */
     @Override
-    public void deleteAlbum(String albumId) {
-        openAlbum(albumId,null);
+    public void renameAlbum(String title) {
+        editAlbum(title,null);
     }
 
     @Override
-    public void openAlbum(String id,Long albumDate) {
-        openAlbumWithCallback(id, albumDate,null);
+    public void editAlbum(String title,Long albumDate) {
+        editAlbumWithCallback(title, albumDate,null);
     }
 
 
     @Override
-    public void openAlbumWithCallback(String id,Long albumDate,final ValreniaCallbacks.TaskCompletedCallback callback) {
-        // id is passed as the new title of the current album (config.getSourceId()). It does not
-        // switch to another album.
-        updateAlbumTitle(id, albumDate, callback);
+    public void editAlbumWithCallback(String title,Long albumDate,final ValreniaCallbacks.TaskCompletedCallback callback) {
+        // title is the new title of the current album (config.getSourceId()).
+        updateAlbumTitle(title, albumDate, callback);
     }
 
     public void updateAlbumTitle(String title, Long b, final ValreniaCallbacks.TaskCompletedCallback callback) {

@@ -150,7 +150,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
                 if (i == EditorInfo.IME_NULL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // Passes the typed title on through the splitter interface, then hides the
                     // keyboard and drops focus so the edit ends.
-                    getSplitterInterface().deleteAlbum(textView.getText().toString());
+                    getSplitterInterface().renameAlbum(textView.getText().toString());
                     KeyboardUtils.hideKeyboardSoft(getActivity());
                     et_title.clearFocus();
                 }
@@ -341,7 +341,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
                     } else {
                         // The new title goes through the splitter interface, then focus leaves the
                         // field.
-                        getSplitterInterface().deleteAlbum(headerViewHolder.getTitle());
+                        getSplitterInterface().renameAlbum(headerViewHolder.getTitle());
                         headerViewHolder.getTitleView().clearFocus();
                     }
                 }

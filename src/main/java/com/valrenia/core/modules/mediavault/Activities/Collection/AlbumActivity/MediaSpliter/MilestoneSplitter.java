@@ -242,7 +242,7 @@ public class MilestoneSplitter extends BaseSplitter {
                     // dateEdited is cleared before saving. After that, hasChanges depends only on
                     // whether the stored date differs from the album's own date.
                     headerHolder.dateEdited = false;
-                    getSplitterInterface().openAlbum(headerHolder.getNameIfChanged(),headerHolder.getDateIfChanged());
+                    getSplitterInterface().editAlbum(headerHolder.getNameIfChanged(),headerHolder.getDateIfChanged());
                     headerHolder.getNameView().clearFocus();
                 }
             });
@@ -477,7 +477,7 @@ public class MilestoneSplitter extends BaseSplitter {
                     if(hasChanges()){
                         headerHolder.dateEdited =false;
                         headerHolder.getNameView().clearFocus();
-                        getSplitterInterface().openAlbumWithCallback(headerHolder.getNameIfChanged(),headerHolder.getDateIfChanged(), new ValreniaCallbacks.TaskCompletedCallback() {
+                        getSplitterInterface().editAlbumWithCallback(headerHolder.getNameIfChanged(),headerHolder.getDateIfChanged(), new ValreniaCallbacks.TaskCompletedCallback() {
                             @Override
                             public void onCompleted(boolean success) {
                                 if(success) {
@@ -552,11 +552,11 @@ public class MilestoneSplitter extends BaseSplitter {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 
                 // event is null for ordinary IME actions, so this check can only be reached when
-                // actionId is IME_NULL. The enter key runs deleteAlbum with the typed name.
+                // actionId is IME_NULL. The enter key runs renameAlbum with the typed name.
                 // Returning true on every path keeps the editor from doing its default action.
                 if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                    getSplitterInterface().deleteAlbum(view.getText().toString());
+                    getSplitterInterface().renameAlbum(view.getText().toString());
                     KeyboardUtils.hideKeyboardSoft(MilestoneSplitter.this.getActivity());
                     subHolder.et_albumName.clearFocus();
 

@@ -8,9 +8,9 @@ import com.valrenia.core.controllers.ValreniaCallbacks;
 public interface BaseSplitterInterface {
     void onDeleteAlbum();
 
-    void openAlbum(String albumId, Long mediaId);
+    void editAlbum(String title, Long albumDate);
 
-    void openAlbumWithCallback(String albumId, Long objectId, ValreniaCallbacks.TaskCompletedCallback callback);
+    void editAlbumWithCallback(String title, Long albumDate, ValreniaCallbacks.TaskCompletedCallback callback);
 
     void onAddMedia();
 
@@ -18,7 +18,7 @@ public interface BaseSplitterInterface {
 
     void onShare();
 
-    void deleteAlbum(String albumId);
+    void renameAlbum(String title);
 
     void setSelectionMode(boolean selectionMode);
 }

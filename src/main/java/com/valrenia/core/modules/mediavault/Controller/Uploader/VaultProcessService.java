@@ -127,17 +127,17 @@ public class VaultProcessService extends IntentService {
 			}
 			case "CANCELALL":{
 
-				mainCache.pauseUploads();
+				mainCache.clearUploads();
 				break;
 			}
 			case "PAUSEALL":{
 
-				mainCache.resumeUploads();
+				mainCache.pauseUploads();
 				break;
 			}
 			case "RESUMEALL":{
 
-				mainCache.clearUploads();
+				mainCache.resumeUploads();
 				break;
 			}
 		}

@@ -181,16 +181,16 @@ public class VaultMainCache {
         pendingCache.cancelUploads(cancelled);
     }
 
+    public void clearUploads() {
+        pendingCache.clearUploads();
+    }
+
     public void pauseUploads() {
         pendingCache.pauseUploads();
     }
 
     public void resumeUploads() {
         pendingCache.resumeUploads();
-    }
-
-    public void clearUploads() {
-        pendingCache.clearUploads();
     }
 
     /**

@@ -178,18 +178,15 @@ class VaultPendingCache {
         mainCache.refreshAlbums(VaultUtils.getLocalMediaKeys(media));
     }
 
-    /**
-     * Each call here invokes a different handler method than its own name suggests.
-     */
-    void pauseUploads() {
+    void clearUploads() {
         uploadHandler.cancelAll();
     }
 
-    void resumeUploads() {
+    void pauseUploads() {
         uploadHandler.pauseAll();
     }
 
-    void clearUploads() {
+    void resumeUploads() {
         uploadHandler.resumeAll();
     }
 

@@ -14,10 +14,7 @@ public interface UploadListener {
 
     void onProgress(LocalMediaObj localMediaObj, int progress);
 
-    /**
-     * The first argument is the media object itself, despite its name.
-     */
-    void onFailed(LocalMediaObj uniqueId, BaseTasks.FailReason reason);
+    void onFailed(LocalMediaObj localMediaObj, BaseTasks.FailReason reason);
 
     void onCompleted(LocalMediaObj localMediaObj);
 

@@ -19,9 +19,9 @@ public abstract class VaultUploadListener implements UploadListener {
     }
 
     @Override
-    public void onFailed(LocalMediaObj uniqueId, BaseTasks.FailReason reason) {
+    public void onFailed(LocalMediaObj localMediaObj, BaseTasks.FailReason reason) {
         // The failure broadcast carries the item's unique id; the reason is not forwarded.
-        broadcastMessage(uniqueId.getUniqueId());
+        broadcastMessage(localMediaObj.getUniqueId());
         onUploadChanged();
     }
 

@@ -62,10 +62,9 @@ public class VaultController {
     }
 
     /**
-     * Despite the name, this passes the map to the caption update; each media object maps to its
-     * new caption.
+     * Each media object maps to its new caption.
      */
-    public void updateMediaAlbums(Map<MediaObj, String> mediaToCaptionMap, MediaUpdateCallback callback) {
+    public void updateCaptions(Map<MediaObj, String> mediaToCaptionMap, MediaUpdateCallback callback) {
         cache.updateCaptions(mediaToCaptionMap, callback);
     }
 
@@ -74,7 +73,7 @@ public class VaultController {
      * as a batch.
      */
     public void addMediaItem(MediaObj feedObj, String caption, MediaUpdateCallback helper) {
-        updateMediaAlbums(CollectionUtils.toSingletonMap(feedObj, caption), helper);
+        updateCaptions(CollectionUtils.toSingletonMap(feedObj, caption), helper);
     }
 
     public MediaObj getMedia(String mediaId) {

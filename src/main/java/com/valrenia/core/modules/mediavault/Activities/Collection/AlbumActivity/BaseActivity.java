@@ -679,7 +679,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
                     }
 
                     if(captionMap.size() > 0) {
-                        VaultController.getInstance().updateMediaAlbums(captionMap, new VaultController.MediaUpdateCallback() {
+                        VaultController.getInstance().updateCaptions(captionMap, new VaultController.MediaUpdateCallback() {
                             @Override
                             public void onMediaUpdated() {
                                 ToastMain.showToast("Successfully edited captions for " + captionMap.size() +" items",null);

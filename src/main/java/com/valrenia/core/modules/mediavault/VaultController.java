@@ -72,7 +72,7 @@ public class VaultController {
      * Wraps one media and caption in a singleton map, so a single edit takes the same caption path
      * as a batch.
      */
-    public void addMediaItem(MediaObj feedObj, String caption, MediaUpdateCallback helper) {
+    public void updateCaption(MediaObj feedObj, String caption, MediaUpdateCallback helper) {
         updateCaptions(CollectionUtils.toSingletonMap(feedObj, caption), helper);
     }
 

@@ -114,7 +114,7 @@ public class EditMediaActivity extends ValreniaActivity {
                 // Saving sends the current media object together with the edited caption. The
                 // screen closes whether the save succeeds or fails, and RESULT_OK is set only on
                 // success.
-                VaultController.getInstance().addMediaItem(media, editText.getText().toString(), new VaultController.MediaUpdateCallback() {
+                VaultController.getInstance().updateCaption(media, editText.getText().toString(), new VaultController.MediaUpdateCallback() {
                     @Override
                     public void onMediaUpdated() {
                         setResult(Activity.RESULT_OK);

@@ -42,7 +42,7 @@ public abstract class VaultUploadListener implements UploadListener {
     }
 
     @Override
-    public void onProgress(LocalMediaObj uniqueId, int progress) {
+    public void onProgress(LocalMediaObj localMediaObj, int progress) {
         onUploadChanged();
     }
 

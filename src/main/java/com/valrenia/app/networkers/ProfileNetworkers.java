@@ -295,11 +295,11 @@ public class ProfileNetworkers {
             try {
                 // The ids are sent as threadIds. An empty draft list sends an empty array.
                 ArrayList<String> ids = AnswerDrafts.getInstance().getDraftIds();
-                JSONArray instanceIds = new JSONArray();
+                JSONArray threadIds = new JSONArray();
                 for (String id : ids) {
-                    instanceIds.put(id);
+                    threadIds.put(id);
                 }
-                jsonObject.put("threadIds", instanceIds);
+                jsonObject.put("threadIds", threadIds);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -313,8 +313,7 @@ public class ProfileNetworkers {
                                 Logg.logDebug("fetchMoreActivity result : ", response.getJSONArray("result").toString(2));
                                 // Here "result" must be an array, unlike the object expected by
                                 // fetchActivities.
-                                final ArrayList<ThreadObject> threads = ThreadObject.fromJSONArray(response.getJSONArray("result"));
-                                items.addAll(threads);
+                                items.addAll(ThreadObject.fromJSONArray(response.getJSONArray("result")));
                                 callback.onSuccess(true);
 
                             } catch (JSONException e) {

@@ -166,7 +166,7 @@ public abstract class BaseLoginHandler {
         }
         PackageInfo info = null;
         try {
-            info = PackageManagerController.getInstance().getPackageInfo2();
+            info = PackageManagerController.getInstance().getPackageInfo();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -516,7 +516,7 @@ public abstract class BaseLoginHandler {
             protected Object doInBackground(Object... params) {
 
                 //update login tokens
-                refreshLoginTokens((Context) activity);
+                refreshLoginTokens(activity);
                 //Save user info now that user has signed up
                 UserMain userInfo = MainApplication.getInstance().data.userMain;
                 userInfo.saveToPrefs();

@@ -23,6 +23,7 @@ import com.valrenia.core.modules.useractions.Controllers.UserSessionHandler;
 import com.valrenia.core.modules.useractions.Model.UserAction;
 import com.valrenia.core.storage.SharedPrefs;
 import com.valrenia.core.utils.Constants;
+import com.valrenia.core.utils.DateUtils;
 import com.valrenia.core.utils.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 cal.add(Calendar.DATE, v.endDay);
                 Calendar nowCal = Calendar.getInstance();
                 // days until the vaccine is due
-                long days = (cal.getTimeInMillis() - nowCal.getTimeInMillis()) / 86400000L;
+                long days = (cal.getTimeInMillis() - nowCal.getTimeInMillis()) / DateUtils.dayMillis;
 
                 // Only vaccines due in exactly 1 or 7 whole days count, and only if the kid
                 // doesn't already have them.
@@ -209,10 +210,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void sendAddBabyNotification(){
         if(MainApplication.getInstance().data.kidHandler.isEmpty())
             return;
-        // Despite the name, this counts days since the first kid's dob. The notification fires
-        // only when that is exactly 5.
-        int daysSinceJoined = TimeUtils.daysBetween(MainApplication.getInstance().data.kidHandler.getFirstKidIfAny().dob, System.currentTimeMillis());
-        if(sessionHandler.hasPerformedAction(UserAction.VIEW_ADDBABYALARM)|| MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT || daysSinceJoined !=5)
+        // Counts days since the first kid's dob. The notification fires only when that is
+        // exactly 5.
+        int daysSinceFirstKidDob = TimeUtils.daysBetween(MainApplication.getInstance().data.kidHandler.getFirstKidIfAny().dob, System.currentTimeMillis());
+        if(sessionHandler.hasPerformedAction(UserAction.VIEW_ADDBABYALARM)|| MainApplication.getInstance().data.userMain.parentType == Constants.ParentType.PARENT || daysSinceFirstKidDob !=5)
             return;
 
         Notification notification = new Notification();

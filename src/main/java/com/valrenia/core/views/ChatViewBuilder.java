@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -159,9 +160,9 @@ public class ChatViewBuilder {
          * screen and leaves the card visible, so the user can tap again after switching GPS on.
          */
         void requestLocation(){
-            ArrayList<String> listl = new ArrayList<String>();
-            listl.add(Permissions.PermissionType.LOCATION.fineLocation);
-            activity.askPermissions(listl, new Permissions.PermissionsCallback() {
+            ArrayList<String> permissions = new ArrayList<String>();
+            permissions.add(Permissions.PermissionType.LOCATION.fineLocation);
+            activity.askPermissions(permissions, new Permissions.PermissionsCallback() {
                 @Override
                 public void onResult(boolean granted) {
                     Logg.logDebug("CHATVIEWBUILDER", "permission result");
@@ -431,7 +432,7 @@ public class ChatViewBuilder {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            MainApplication.getInstance().sendRequestWithDialog(1, reqLink, params, new Response.Listener<JSONObject>() {
+            MainApplication.getInstance().sendRequestWithDialog(Request.Method.POST, reqLink, params, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -553,7 +554,7 @@ public class ChatViewBuilder {
             // For groups, "left" (no longer a favourite) takes priority over "Blocked". One-to-one
             // chats only ever show "Blocked". In every other case the banner is hidden, because
             // recycled rows keep their old visibility.
-            if (chat.isUserThread()) {
+            if (chat.isGroupThread()) {
                 if (!handler.isFavorite(chat.threadId)) {
                     errorLayout.setVisibility ( View.VISIBLE );
                     errorText.setText ( "left" );
@@ -587,7 +588,7 @@ public class ChatViewBuilder {
             // Resets the picture tag from the previous binding. The callbacks later replace it
             // with the current URL.
             userPic.setTag("");
-            if (chat.isUserThread()) {
+            if (chat.isGroupThread()) {
                 userPicText.setVisibility(View.GONE);
                 ChatGroupDictionaryController.DictionaryCallback callback = new ChatGroupDictionaryController.DictionaryCallback() {
                     @Override
@@ -692,7 +693,7 @@ public class ChatViewBuilder {
         private void bindMessages(ChatThreadObject chat) {
             ArrayList<ChatThreadObject.LastMsgData> messages = chat.getLastMsgsData();
             int size = messages.size();
-            if (chat.isUserThread()) {
+            if (chat.isGroupThread()) {
                 msg3Container.setVisibility(View.GONE);
                 msg2Container.setVisibility(View.GONE);
 
@@ -855,7 +856,7 @@ public class ChatViewBuilder {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            MainApplication.getInstance().sendRequest(1, reqLink, params, new Response.Listener<JSONObject>() {
+            MainApplication.getInstance().sendRequest(Request.Method.POST, reqLink, params, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -886,7 +887,7 @@ public class ChatViewBuilder {
          */
         private boolean canDelete(ChatThreadObject chat) {
             if (chat.isSupportThread()) return false;
-            if (chat.isUserThread() && ChatMainDataHandler.getInstance().isFavorite(chat.threadId)) return false;
+            if (chat.isGroupThread() && ChatMainDataHandler.getInstance().isFavorite(chat.threadId)) return false;
             return true;
         }
         /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrenia.core.MainApplication;
@@ -283,7 +284,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
 
                 // State 1 is dragging. A load starts when fewer than 10 items remain by this
                 // measure, unless a load is already running or the last page came back empty.
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (loading || endReached) {
                         return;
                     }
@@ -384,7 +385,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                     null, aboutSelf,
                     null, null);
 
-            MainApplication.getInstance().sendRequest(0, url, data, new Response.Listener<JSONObject>() {
+            MainApplication.getInstance().sendRequest(Request.Method.GET, url, data, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logg.logDebug("Debug Query success", response.toString());

@@ -94,9 +94,9 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                     position+=0;
                     ChatThreadObject object = items.get(position);
                     threadId = object.threadId;
-                    // The group lookup runs when isUserId is true, and the user lookup runs
+                    // The group lookup runs when isGroupId is true, and the user lookup runs
                     // otherwise; either lookup leaves the name empty when it finds nothing.
-                    if(ThreadIdAnalyzer.isUserId(object.threadId))
+                    if(ThreadIdAnalyzer.isGroupId(object.threadId))
                     {
                         DictionaryChatGroup group = ChatGroupDictionaryController.getInstance().getGroup(object.threadId);
                         if(group!=null)
@@ -243,13 +243,13 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
 
             object = items.get(position);
 
-            isGroup = object.isUserThread();
+            isGroup = object.isGroupThread();
 
             /**
              * If the other user has blocked the current user, or it's a group and the user is no longer a part of that
              * group, then show the error view
              */
-            if(object.isUserThread() && (!data.isFavorite(object.threadId) || object.isBlocked()))
+            if(object.isGroupThread() && (!data.isFavorite(object.threadId) || object.isBlocked()))
             {
                 holder.errorView.setVisibility(View.VISIBLE);
                 holder.errorTextView.setText("You left");

@@ -62,10 +62,9 @@ public class VaultController {
     }
 
     /**
-     * Despite the name, this passes the map to the caption update; each media object maps to its
-     * new caption.
+     * Each media object maps to its new caption.
      */
-    public void updateMediaAlbums(Map<MediaObj, String> mediaToCaptionMap, MediaUpdateCallback callback) {
+    public void updateCaptions(Map<MediaObj, String> mediaToCaptionMap, MediaUpdateCallback callback) {
         cache.updateCaptions(mediaToCaptionMap, callback);
     }
 
@@ -73,8 +72,8 @@ public class VaultController {
      * Wraps one media and caption in a singleton map, so a single edit takes the same caption path
      * as a batch.
      */
-    public void addMediaItem(MediaObj feedObj, String caption, MediaUpdateCallback helper) {
-        updateMediaAlbums(CollectionUtils.toSingletonMap(feedObj, caption), helper);
+    public void updateCaption(MediaObj feedObj, String caption, MediaUpdateCallback helper) {
+        updateCaptions(CollectionUtils.toSingletonMap(feedObj, caption), helper);
     }
 
     public MediaObj getMedia(String mediaId) {

@@ -2,7 +2,6 @@ package com.valrenia.app.modules.profile.ViewHolders;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -320,7 +319,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
     private void saveSpouseName(){
         FlurryObject.logEventWithValue(FlurryObject.App.NewUserProfile.aboutSave,"Attribute","spouseName");
         text_input_submit.setVisibility(View.GONE);
-        KeyboardUtils.hideKeyboard((Context) activity, itemView);
+        KeyboardUtils.hideKeyboard(activity, itemView);
         text_input.clearFocus();
         content_layout.requestFocus();
         sendDetail(InputType.HUSBAND_NAME,text_input.getText().toString().trim());
@@ -367,7 +366,7 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
     private void showDatePicker(final InputType inputType){
         // This is a one-slot array so that the anonymous listener can assign the result.
         final Calendar[] dates = new Calendar[1];
-        DatePickerDialog birthdayDatePicker = new DatePickerDialog(activity, R.style.DateDialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, R.style.DateDialogTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 dates[0] = Calendar.getInstance();
@@ -395,9 +394,9 @@ public class AboutItemViewBuilder extends RecyclerView.ViewHolder{
             }
         }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         // Future dates cannot be picked. The dialog opens on today's date.
-        birthdayDatePicker.getDatePicker().setMaxDate(new Date().getTime());
-        birthdayDatePicker.setTitle("Enter a date");
-        birthdayDatePicker.show();
+        datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
+        datePickerDialog.setTitle("Enter a date");
+        datePickerDialog.show();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -45,11 +46,11 @@ import org.json.JSONObject;
  */
 public class ActionBarViewBuilder {
     public static  View createView(Activity activity) {
-        View answerView = LayoutInflater.from(activity).inflate(R.layout.item_userprofile_actionbar,null);
-        answerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        ViewHolder holder = new ViewHolder(answerView,activity);
-        answerView.setTag(holder);
-        return answerView;
+        View actionBarView = LayoutInflater.from(activity).inflate(R.layout.item_userprofile_actionbar,null);
+        actionBarView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        ViewHolder holder = new ViewHolder(actionBarView,activity);
+        actionBarView.setTag(holder);
+        return actionBarView;
     }
 
     public static class ViewHolder  extends  RecyclerView.ViewHolder implements UserProfileBaseViewHolder{
@@ -174,8 +175,8 @@ public class ActionBarViewBuilder {
                                 .setPrimaryButton(new ButtonObject("Ready why?", new SingleClickListener() {
                                     @Override
                                     public void onSingleClick(View v) {
-                                        Intent goto_closeFriend  = new Intent(activity,CommunityGuidelines.class);
-                                        activity.startActivity(goto_closeFriend);
+                                        Intent guidelinesIntent  = new Intent(activity,CommunityGuidelines.class);
+                                        activity.startActivity(guidelinesIntent);
                                     }
                                 }),true)
                                 .setConfirmButtonVisible(true)
@@ -239,11 +240,11 @@ public class ActionBarViewBuilder {
             int requestType;
             final int previousFollowerCount = profileData.totalFollowerCount;
             // Both branches build the same URL; the follow and the unfollow differ only by
-            // requestType, 3 or 2.
+            // requestType, DELETE or PUT.
             if (profileData.publicUser.isFollowing) {
                 // Unfollow
                 url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userMain.token, profileData.publicUser.userId);
-                requestType = 3;
+                requestType = Request.Method.DELETE;
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
                 intent.putExtra("profileId",profileData.publicUser.userId);
                 intent.putExtra("isFollowing",false);
@@ -252,7 +253,7 @@ public class ActionBarViewBuilder {
                 // New Follow
                 UserSessionHandler.getInstance().recordUserAction(UserAction.PAGES_FOLLOW, true);
                 url_unfollow = Router.User.followUser(MainApplication.getInstance().data.userMain.token, profileData.publicUser.userId);
-                requestType = 2;
+                requestType = Request.Method.PUT;
                 Intent intent = new Intent(LocalBroadcastHandler.FOLLOW_STATUS_UPDATED);
                 intent.putExtra("profileId",profileData.publicUser.userId);
                 intent.putExtra("isFollowing",true);

@@ -152,10 +152,10 @@ public class SuperMomActivity extends ValreniaActivity {
                     long start = response.getLong("startTime");
                     long end = response.getLong("endTime");
                     // The range is built end first, then start, e.g. "Mar 14 - Mar 08".
-                    String date1 = formatDate(end);
-                    String date2 = formatDate(start);
+                    String endDate = formatDate(end);
+                    String startDate = formatDate(start);
 
-                    dateRange = date1 + " - " + date2;
+                    dateRange = endDate + " - " + startDate;
 
                     if(response.has("leaderboard")) {
                         JSONArray themList = response.getJSONArray("leaderboard");
@@ -200,8 +200,7 @@ public class SuperMomActivity extends ValreniaActivity {
             // threads.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd");
 
-            String formattedDate = sdf.format(date);
-            return formattedDate;
+            return sdf.format(date);
         } catch (Exception e) {
             return "xx";
         }
@@ -213,8 +212,7 @@ public class SuperMomActivity extends ValreniaActivity {
     public static class IntentBuilder {
 
         public Intent build(Context callingContext) {
-            Intent intent = new Intent(callingContext, SuperMomActivity.class);
-            return intent;
+            return new Intent(callingContext, SuperMomActivity.class);
         }
     }
     //endregion

@@ -140,7 +140,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                     if(uiHandler!= null) {
                         uiHandler.updateSummary(showSummary, summary);
                         // A true argument goes to refreshAlbums and false to loadAlbums on the
-                        // controller, whatever the parameter name says.
+                        // controller.
                         loadAlbums(showSummary);
                     }
                 }
@@ -198,8 +198,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
             if (mediaObjs.size() == 0)
                 return;
             CreateAlbumActivity.IntentBuilder intentBuilder = new CreateAlbumActivity.IntentBuilder().withMediaObjs(mediaObjs);
-            Intent intent1 = intentBuilder.buildIntent(getActivity());
-            startActivityForResult(intent1, 5005);
+            startActivityForResult(intentBuilder.buildIntent(getActivity()), 5005);
         }
 
         if(requestCode == 5004 && resultCode == Activity.RESULT_OK){
@@ -237,7 +236,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
      * Both outcomes refill albums in place. On error the controller's cached albums are used if
      * they are non-null, and the internet toast is shown either way.
      */
-    public void loadAlbums(boolean fromCacheOnly){
+    public void loadAlbums(boolean forceRefresh){
         collectionsController = VaultMyCollectionsController.getInstance();
         VaultController.AlbumCallback cb = new VaultController.AlbumCallback() {
             @Override
@@ -258,7 +257,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
                 ToastMain.showToast(null, "Please check your internet");
             }
         };
-        if(fromCacheOnly){
+        if(forceRefresh){
             collectionsController.refreshAlbums(cb);
         } else {
             collectionsController.loadAlbums(cb);
@@ -397,7 +396,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
             // Caption and edit layer are copied onto the media before it is queued.
             pickedObj.getLocalMedia().setCaption(pickedObj.getDisplayCaption());
             pickedObj.getLocalMedia().setEditLayer(pickedObj.getEditLayer());
-            LocalMediaObj localMediaObj = (LocalMediaObj) pickedObj.getLocalMedia();
+            LocalMediaObj localMediaObj = pickedObj.getLocalMedia();
             mediaObjs.add(localMediaObj);
             String label = (useShareTokenAsLabel == true) ? shareToken: DateUtils.formatMonthYear(localMediaObj.getDateTaken());
             if(storeinMap){
@@ -552,8 +551,7 @@ public class V86_AlbumFrag extends ValreniaFragment implements FabButtonFragment
 
     @Override
     public ContentNode getContentNode() {
-        ContentNode ret = new ContentNode(FeatureId.JOURNEY);
-        return ret;
+        return new ContentNode(FeatureId.JOURNEY);
     }
 
     @Override

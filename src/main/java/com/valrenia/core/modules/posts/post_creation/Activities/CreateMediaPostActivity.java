@@ -1,7 +1,6 @@
 package com.valrenia.core.modules.posts.post_creation.Activities;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,7 +130,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
 
         // Leaving the picker with nothing picked on an empty post closes the whole screen;
         // processing still continues below for the same result.
-        if ((resultCode == 0 || data == null) && isMediaEmpty()) {
+        if ((resultCode == RESULT_CANCELED || data == null) && isMediaEmpty()) {
             finish();
         }
 
@@ -176,7 +175,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
                     pickerProgressDialog.dismiss();
                 }
 
-                if (resultCode == 0 || data == null) {
+                if (resultCode == RESULT_CANCELED || data == null) {
                     ToastMain.showToast("", "No image selected!");
                     return;
                 }
@@ -544,7 +543,7 @@ public class CreateMediaPostActivity extends PostCreationBaseActivity {
     private void dismissKeyboard() {
         et.clearFocus();
         ll_cont.requestFocus();
-        KeyboardUtils.hideKeyboard((Context) this, (View) et);
+        KeyboardUtils.hideKeyboard(this, et);
     }
 
 

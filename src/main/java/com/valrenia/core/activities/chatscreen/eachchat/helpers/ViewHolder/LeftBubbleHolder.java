@@ -81,7 +81,7 @@ public TextView messageText;
         avatarContainer = base.findViewById(R.id.cont_civ);
         stickerContainer = base.findViewById(R.id.cont_sticker);
         subContainer = base.findViewById(R.id.cont_left_sub);
-        imageContainer = (View) base.findViewById(R.id.image);
+        imageContainer = base.findViewById(R.id.image);
         imageHolder = new ChatImageHolder(imageContainer, false);
 
         subTimeBarLayout = (LinearLayout)base.findViewById(R.id.timebar_sub);
@@ -305,8 +305,7 @@ public TextView messageText;
         // Anything that is not a web URL is treated as a local sticker name and mapped to a local
         // uri. The tag still stores the original url, so the check above compares like with like.
         if(!android.util.Patterns.WEB_URL.matcher(url).matches()) {
-            String percentFn = StickersDataHandler.getLocalImagePath(url);
-            loadNowUrl = percentFn;
+            loadNowUrl = StickersDataHandler.getLocalImagePath(url);
         }
         MImageLoader.getInstance().displayImage(loadNowUrl, image, stickerImageOptions);
 

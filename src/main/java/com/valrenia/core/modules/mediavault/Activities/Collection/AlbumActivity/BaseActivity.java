@@ -257,7 +257,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
     private void reloadMediaList(){
         // The list is cleared and refilled in place, so anyone holding the reference from
-        // getMediaList2 sees the new contents.
+        // getAlbumMedia sees the new contents.
         mediaList.clear();
         mediaList.addAll(albumStream.getMedia());
         onMediaListUpdated();
@@ -359,25 +359,23 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
 
     /**
-     * This forwards to openAlbum, which ends in updateAlbumTitle. The albumId is sent as the new
-     * title, and the date is null.
+     * This forwards to editAlbum, which ends in updateAlbumTitle, with a null date.
      */
     @Override
-    public void deleteAlbum(String albumId) {
-        openAlbum(albumId,null);
+    public void renameAlbum(String title) {
+        editAlbum(title,null);
     }
 
     @Override
-    public void openAlbum(String id,Long albumDate) {
-        openAlbumWithCallback(id, albumDate,null);
+    public void editAlbum(String title,Long albumDate) {
+        editAlbumWithCallback(title, albumDate,null);
     }
 
 
     @Override
-    public void openAlbumWithCallback(String id,Long albumDate,final ValreniaCallbacks.TaskCompletedCallback callback) {
-        // id is passed as the new title of the current album (config.getSourceId()). It does not
-        // switch to another album.
-        updateAlbumTitle(id, albumDate, callback);
+    public void editAlbumWithCallback(String title,Long albumDate,final ValreniaCallbacks.TaskCompletedCallback callback) {
+        // title is the new title of the current album (config.getSourceId()).
+        updateAlbumTitle(title, albumDate, callback);
     }
 
     public void updateAlbumTitle(String title, Long b, final ValreniaCallbacks.TaskCompletedCallback callback) {
@@ -681,7 +679,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
                     }
 
                     if(captionMap.size() > 0) {
-                        VaultController.getInstance().updateMediaAlbums(captionMap, new VaultController.MediaUpdateCallback() {
+                        VaultController.getInstance().updateCaptions(captionMap, new VaultController.MediaUpdateCallback() {
                             @Override
                             public void onMediaUpdated() {
                                 ToastMain.showToast("Successfully edited captions for " + captionMap.size() +" items",null);
@@ -766,7 +764,7 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
 
     /* Basic Data Methods */
-    public List<MediaObj> getMediaList2() {
+    public List<MediaObj> getAlbumMedia() {
         return mediaList;
     }
 
@@ -780,10 +778,10 @@ public abstract class BaseActivity extends ValreniaActivity implements BaseSplit
 
 
     /**
-     * Despite its name, this deletes the current album, and the activity finishes on success.
+     * Deletes the current album, and the activity finishes on success.
      */
     @Override
-    public void onCreateAlbum() {
+    public void onDeleteAlbum() {
 
 
         // Delete Album here...

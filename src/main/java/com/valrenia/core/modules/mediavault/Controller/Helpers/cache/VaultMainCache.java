@@ -104,7 +104,7 @@ public class VaultMainCache {
         }
         if (localMedia.size() > 0) {
             for (LocalMediaObj m : localMedia) {
-                m.addAlbum2(albumId);
+                m.addAlbum(albumId);
             }
             pendingCache.addPending(localMedia);
         }
@@ -181,16 +181,16 @@ public class VaultMainCache {
         pendingCache.cancelUploads(cancelled);
     }
 
+    public void clearUploads() {
+        pendingCache.clearUploads();
+    }
+
     public void pauseUploads() {
         pendingCache.pauseUploads();
     }
 
     public void resumeUploads() {
         pendingCache.resumeUploads();
-    }
-
-    public void clearUploads() {
-        pendingCache.clearUploads();
     }
 
     /**

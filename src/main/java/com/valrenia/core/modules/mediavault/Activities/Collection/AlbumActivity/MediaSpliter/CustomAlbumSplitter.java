@@ -48,7 +48,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
     @Override
     public View createHeaderView() {
         View v = getActivity().getLayoutInflater().inflate(R.layout.header_album_custom, null);
-        // headerViewHolder is needed by bindAlbum2, the title watcher and the save and cancel
+        // headerViewHolder is needed by bindAlbumToHeader, the title watcher and the save and cancel
         // buttons, so createHeaderView must run before any of them.
         headerViewHolder = new HeaderViewHolder(v);
         return v;
@@ -67,14 +67,14 @@ public class CustomAlbumSplitter extends BaseSplitter {
     }
 
     /**
-     * Kept for findHeaderByKey; it stays null until the first bindAlbum2, and the header title
+     * Kept for findHeaderByKey; it stays null until the first bindAlbumToHeader, and the header title
      * is then empty.
      */
     private AlbumObj album;
 
 
     @Override
-    public void bindAlbum2(AlbumObj album) {
+    public void bindAlbumToHeader(AlbumObj album) {
         this.album = album;
         // Rebinding adds another title watcher each time, so repeated album changes stack watchers
         // on the same field.
@@ -96,8 +96,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
     public HeaderData findHeaderByKey(long date) {
         // Built anew on each call over the widest DateTime range, so every date maps to the same
         // album-titled header.
-        HeaderData headerData = new HeaderData((album != null ? album.getDisplayName() : ""), "", 201L, new DateTime(Long.MIN_VALUE), new DateTime(Long.MAX_VALUE), new DateTime(), "https://media.example/app-images/MemoryLane/Jan.png", 0xffeff9fe, true);
-        return headerData;
+        return new HeaderData((album != null ? album.getDisplayName() : ""), "", 201L, new DateTime(Long.MIN_VALUE), new DateTime(Long.MAX_VALUE), new DateTime(), "https://media.example/app-images/MemoryLane/Jan.png", 0xffeff9fe, true);
     }
 
     @Override
@@ -151,7 +150,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
                 if (i == EditorInfo.IME_NULL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // Passes the typed title on through the splitter interface, then hides the
                     // keyboard and drops focus so the edit ends.
-                    getSplitterInterface().deleteAlbum(textView.getText().toString());
+                    getSplitterInterface().renameAlbum(textView.getText().toString());
                     KeyboardUtils.hideKeyboardSoft(getActivity());
                     et_title.clearFocus();
                 }
@@ -342,7 +341,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
                     } else {
                         // The new title goes through the splitter interface, then focus leaves the
                         // field.
-                        getSplitterInterface().deleteAlbum(headerViewHolder.getTitle());
+                        getSplitterInterface().renameAlbum(headerViewHolder.getTitle());
                         headerViewHolder.getTitleView().clearFocus();
                     }
                 }
@@ -368,7 +367,7 @@ public class CustomAlbumSplitter extends BaseSplitter {
                         @Override
                         public void onSingleClick(View v) {
                             FlurryObject.logEvent(FlurryObject.App.Album.ActionBar.optionsDelete);
-                            getSplitterInterface().onCreateAlbum();
+                            getSplitterInterface().onDeleteAlbum();
                         }
                     });
                     smallListDialog.setGravity(Gravity.END | Gravity.TOP);

@@ -62,7 +62,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
 
     @Override
     public View createMainHeaderView() {
-        // If this runs before bindAlbum5, album is still null here, so the options button starts
+        // If this runs before bindAlbumToHeader, album is still null here, so the options button starts
         // hidden until bindAlbum is called again.
         View mainHeaderView = getActivity().getLayoutInflater().inflate(R.layout.album_mainheader_customalbum,
                 null);
@@ -81,7 +81,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
      * album that createMainHeaderView and findHeaderByKey read later.
      */
     @Override
-    public void bindAlbum2(AlbumObj album) {
+    public void bindAlbumToHeader(AlbumObj album) {
         this.album = album;
         headerViewHolder.bind(album);
     }
@@ -124,8 +124,7 @@ public class V86_AlbumSplitter extends BaseSplitter {
 
     @Override
     public List<HeaderData> getHeaders() {
-        List<HeaderData> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override
@@ -301,8 +300,8 @@ public class V86_AlbumSplitter extends BaseSplitter {
                                         public void onSingleClick(View v) {
                                             FlurryObject.logEvent(FlurryObject.App.MemoryLane.Milestone.optionsDelete);
                                             // The confirmed Delete choice is routed to
-                                            // onCreateAlbum on the splitter interface.
-                                            getSplitterInterface().onCreateAlbum();
+                                            // onDeleteAlbum on the splitter interface.
+                                            getSplitterInterface().onDeleteAlbum();
                                         }
                                     })
                                     .setNoButton("NO", new SingleClickListener() {

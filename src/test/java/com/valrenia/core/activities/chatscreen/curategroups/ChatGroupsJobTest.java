@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class ChatGroupsJobTest {
         View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Screen.show(chat, "new-group-category");
         Waits.tap(Screen.find(editor, "Hobbies"));
-        Waits.tap(editor.findViewById(R.id.next));
+        Waits.until("choosing the category moves on to the invites", () -> ((ViewPager) editor.findViewById(R.id.pager)).getCurrentItem() == 1);
         Waits.tap(Screen.find(editor, "Next"));
         Waits.tap(Screen.find(editor, "Done"));
         Waits.until("the category is stored", () -> me.result("GET", "v1/chat/groupDetails/v2/" + groupId, null)
@@ -141,5 +142,14 @@ public class ChatGroupsJobTest {
         });
         Screen.show(main, "chats-after-leaving");
         assertFalse("the other group's row keeps no \"left\"", Screen.texts((View) Screen.find(chats, "Pool opens at nine").getParent()).contains("left"));
+
+        // the person's next new group: its editor, with the categories already loaded, moves on from the choice too
+        String gymId = me.result("POST", "v1/chat/addgroup", new JsonParser().parse("{\"name\":\"Gym mums\",\"users\":[\"" + friend.userId + "\"]}")
+                .getAsJsonObject()).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
+        Robolectric.buildActivity(EachChatActivity.class, new EachChatActivity.IntentBuilder().setThreadId(gymId).setNewGroup(true).buildIntent(main)).setup();
+        Waits.until("the new group's editor asks its category", () -> Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hobbies") != null);
+        View gymEditor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Waits.tap(Screen.find(gymEditor, "Hobbies"));
+        Waits.until("choosing its category moves on to the invites", () -> ((ViewPager) gymEditor.findViewById(R.id.pager)).getCurrentItem() == 1);
     }
 }

@@ -76,6 +76,9 @@ public class ChatGpCategoriesAdapter extends ArrayAdapter<PostForumCategory> {
                     dialogData.deselect(category.tag);
                 } else {
                     dialogData.selectOnly(category.tag);
+                    if (selectionListener != null) {
+                        selectionListener.onSelectionMade(0);
+                    }
                 }
                 notifyDataSetChanged();
 

@@ -7,7 +7,8 @@ package com.valrenia.core.activities.chatscreen.eachchat.helpers.EditGroupDialog
 public interface EditGroupSelectionMadeListener {
 
     /**
-     * The update type says which page produced the selection: 1 for invites and 2 for location.
+     * The update type says which page produced the selection: 0 for category, 1 for invites
+     * and 2 for location.
      */
     public void onSelectionMade(int updateType);
 

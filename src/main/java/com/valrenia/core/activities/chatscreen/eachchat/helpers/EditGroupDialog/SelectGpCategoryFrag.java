@@ -45,7 +45,6 @@ public class SelectGpCategoryFrag extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_select_gp_category, container, false);
 
         categoriesGrid = (SpannedGridView) rootView.findViewById(R.id.grid_categories_chat);
-        loadCategories();
 
 
         try {
@@ -54,6 +53,9 @@ public class SelectGpCategoryFrag extends Fragment {
         } catch (ClassCastException e) {
             Logg.logError(TAG, "must implement EditGroupSelectionMadeListener");
         }
+
+        // After the listener is set: cached categories arrive at once and hand it to the adapter.
+        loadCategories();
 
         return rootView;
     }

@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -146,10 +148,18 @@ public class ChatGroupsJobTest {
         // the person's next new group: its editor, with the categories already loaded, moves on from the choice too
         String gymId = me.result("POST", "v1/chat/addgroup", new JsonParser().parse("{\"name\":\"Gym mums\",\"users\":[\"" + friend.userId + "\"]}")
                 .getAsJsonObject()).getAsJsonObject().getAsJsonObject("group").get("groupId").getAsString();
-        Robolectric.buildActivity(EachChatActivity.class, new EachChatActivity.IntentBuilder().setThreadId(gymId).setNewGroup(true).buildIntent(main)).setup();
+        ActivityController<EachChatActivity> gym = Robolectric.buildActivity(EachChatActivity.class, new EachChatActivity.IntentBuilder().setThreadId(gymId).setNewGroup(true).buildIntent(main)).setup();
         Waits.until("the new group's editor asks its category", () -> Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hobbies") != null);
         View gymEditor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Waits.tap(Screen.find(gymEditor, "Hobbies"));
         Waits.until("choosing its category moves on to the invites", () -> ((ViewPager) gymEditor.findViewById(R.id.pager)).getCurrentItem() == 1);
+
+        // the person turns the phone with the editor open, then closes the editor the chat shows
+        RuntimeEnvironment.setQualifiers("+land");
+        gym.configurationChange();
+        Waits.until("the turned chat shows the editor", () -> Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hobbies") != null);
+        Waits.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.close));
+        Waits.until("the chosen category is kept", () -> me.result("GET", "v1/chat/groupDetails/v2/" + gymId, null)
+                .toString().contains("\"categories\":[\"hobbies\"]"));
     }
 }

@@ -109,6 +109,9 @@ public class EditGroupDialog extends DialogFragment implements EditGroupSelectio
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        // Recreated by the system (e.g. on rotation) without setEditorObject: there is no group to
+        // edit, so the dialog closes.
+        if (data == null) dismiss();
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -216,7 +219,7 @@ public class EditGroupDialog extends DialogFragment implements EditGroupSelectio
         showing = false;
 
         // Update group here
-        if (data.dirty) {
+        if (data != null && data.dirty) {
             // Without a connection the edits are not sent, and they are not kept for a later try.
             if (!DialogUtils.checkInternetDialog(getActivity())) return;
 

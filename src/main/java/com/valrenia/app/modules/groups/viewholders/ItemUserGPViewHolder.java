@@ -32,10 +32,10 @@ public class ItemUserGPViewHolder extends RecyclerView.ViewHolder implements Bas
     List<View> groupViews;
     ArrayList<GroupViewHolder> groupHolders;
 
-    protected ItemUserGPViewHolder() {
-        // Passes no item view to the base class. groupHolders is never assigned in this class, so
-        // bind needs it filled from elsewhere first.
-        super(null);
+    protected ItemUserGPViewHolder(View itemView) {
+        // groupHolders is never assigned in this class, so bind needs it filled from elsewhere
+        // first.
+        super(itemView);
     }
 
     @Override

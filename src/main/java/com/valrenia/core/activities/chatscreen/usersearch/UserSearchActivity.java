@@ -234,11 +234,11 @@ public class UserSearchActivity extends ValreniaActivity {
         if (lastRequestUrl.equals(url)) {
             return;
         }
-        lastRequestUrl = url;
 
         if (offset != 0 && loading) {
             return;
         }
+        lastRequestUrl = url;
         loading = true;
         // Counts requests in flight so the spinner stays visible until the last one ends.
         pendingRequests++;

@@ -430,7 +430,7 @@ public class UserSettingsHandler {
 			// The stored series number is 1-based, so subtract one to index seriesList; a stored 2
 			// picks seriesList.get(1). hasStatusBarSeries has already confirmed it lies between 1
 			// and seriesList.size().
-			int seriesIndex = chatNotificationSettings.getSoundSeries(chatStatus)-1;
+			int seriesIndex = chatNotificationSettings.getStatusBarSeries(chatStatus)-1;
 
 			return seriesList.get(seriesIndex);
 		}
@@ -446,7 +446,7 @@ public class UserSettingsHandler {
 
 			// The stored series number is 1-based, so subtract one to index seriesList.
 			// hasSoundSeries has already confirmed it is in range.
-			int seriesIndex = chatNotificationSettings.getStatusBarSeries(chatStatus)-1;
+			int seriesIndex = chatNotificationSettings.getSoundSeries(chatStatus)-1;
 
 			return seriesList.get(seriesIndex);
 		}
@@ -457,7 +457,7 @@ public class UserSettingsHandler {
 				return false;
 			}
 
-			int seriesIndex = chatNotificationSettings.getSoundSeries(chatStatus);
+			int seriesIndex = chatNotificationSettings.getStatusBarSeries(chatStatus);
 
 			// A value of 0 means no series was configured, so it falls back to the default list.
 			// With three lists stored, values 1 to 3 pass and 4 fails.
@@ -468,7 +468,7 @@ public class UserSettingsHandler {
 			if (StringUtils.isEmpty(chatStatus)) {
 				return false;
 			}
-			int seriesIndex = chatNotificationSettings.getStatusBarSeries(chatStatus);
+			int seriesIndex = chatNotificationSettings.getSoundSeries(chatStatus);
 
 			// A value of 0 means no series was configured. The value must not exceed the number of
 			// lists received in seriesList.

@@ -220,6 +220,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
         loadIntentData();
         updateTitle();
         loadThreads();
+        LocalBroadcastHandler.register(updateReceiver, LocalBroadcastHandler.FORUM_BROADCAST);
     }
 
 

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendClient;
@@ -22,7 +23,7 @@ import com.valrenia.app.SignUp;
 import com.valrenia.app.Waits;
 import com.valrenia.app.LocalBackend;
 
-/** Browsing threads: by a question's category; the unanswered and requested lists. */
+/** Browsing threads: by a question's category or its kid's age; the unanswered and requested lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobTest {
@@ -102,5 +103,37 @@ public class BrowseJobTest {
         Waits.tap(ForumJobTest.scrollTo(feed, "QUESTIONS FOR YOU"));
         ThreadListActivity requested = Screen.next(main, ThreadListActivity.class);
         Waits.until(requested, "the requested question is listed", () -> Screen.texts(requested).contains(open));
+    }
+
+    @Test
+    public void ageListCountsAnAnswerGivenMeanwhile() throws Exception {
+        BackendClient asker = SignUp.other("Jaya Age");
+        String question = "Is a low fever normal while teething? " + System.nanoTime();
+        String threadId = ThreadJobTest.ask(asker, question);
+        SignUp.me("Kiran Age");
+
+        // the person taps the question's kid age: the questions about kids of that age list it, with no answer yet
+        ThreadDetailActivity thread = ThreadJobTest.open(threadId);
+        Waits.until(thread, "the thread shows the question", () -> Screen.texts(thread).contains(question));
+        Waits.tap(thread.findViewById(R.id.babyageText));
+        ForumAgeFilterResultsActivity ages = Screen.next(thread, ForumAgeFilterResultsActivity.class);
+        Waits.until(ages, "the age list shows it unanswered", () -> "0".equals(answerCount(ages, question)));
+
+        // back on the question, the person answers it: the age list, still open, counts the answer
+        Waits.tap(thread, "Please answer...");
+        DialogFragment editor = (DialogFragment) thread.getFragmentManager().findFragmentByTag("Dialog frag");
+        ((EditText) editor.getDialog().findViewById(R.id.etv_answer)).setText("Yes, a slight one for a day or two is common.");
+        Waits.tap(editor.getDialog().findViewById(R.id.btn_send));
+        Waits.until("the answer is stored", () -> ThreadJobTest.answers(asker, threadId).size() == 1);
+        Waits.until(ages, "the age list counts it", () -> "1".equals(answerCount(ages, question)));
+    }
+
+    /** The answer count on the age list's card of this question, the list scrolled to its top. */
+    private static String answerCount(ForumAgeFilterResultsActivity ages, String question) {
+        ((RecyclerView) ages.findViewById(R.id.rv_allthreads)).scrollToPosition(0);
+        View card = Screen.find(ages, question);
+        if (card == null) return null;
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        return ((TextView) card.findViewById(R.id.question_answer_count)).getText().toString();
     }
 }

@@ -130,7 +130,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                         threadDataObject.thread.numAns++;
                         UserMain user = MainApplication.getInstance().data.userMain;
                         threadDataObject.thread.firstAnswerProfilePic = user.profilePic;
-                        threadDataObject.thread.userLevel = user.userLevel;
+                        threadDataObject.thread.firstAnswerLevel = user.userLevel;
                         threadDataObject.thread.firstAnswerName = user.name;
                         rv_allThreads.getAdapter().notifyDataSetChanged();
                     }
@@ -184,7 +184,7 @@ public class ForumAgeFilterResultsActivity extends ValreniaActivity {
                             // answer was found locally.
                             if (newLatestAnswer != null) {
                                 threadObj.thread.answers.add(0, newLatestAnswer);
-                                threadObj.thread.userLevel = newLatestAnswer.userLevel;
+                                threadObj.thread.firstAnswerLevel = newLatestAnswer.userLevel;
                                 threadObj.thread.firstAnswerName = newLatestAnswer.answererName;
                                 threadObj.thread.firstAnswerProfilePic = newLatestAnswer.answererProfilePic;
                             }

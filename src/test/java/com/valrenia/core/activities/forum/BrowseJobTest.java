@@ -1,5 +1,6 @@
 package com.valrenia.core.activities.forum;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -110,30 +111,32 @@ public class BrowseJobTest {
         BackendClient asker = SignUp.other("Jaya Age");
         String question = "Is a low fever normal while teething? " + System.nanoTime();
         String threadId = ThreadJobTest.ask(asker, question);
-        SignUp.me("Kiran Age");
+        String level = SignUp.me("Kiran Age").login.getAsJsonObject("user").get("userLevel").getAsString();
 
         // the person taps the question's kid age: the questions about kids of that age list it, with no answer yet
         ThreadDetailActivity thread = ThreadJobTest.open(threadId);
         Waits.until(thread, "the thread shows the question", () -> Screen.texts(thread).contains(question));
         Waits.tap(thread.findViewById(R.id.babyageText));
         ForumAgeFilterResultsActivity ages = Screen.next(thread, ForumAgeFilterResultsActivity.class);
-        Waits.until(ages, "the age list shows it unanswered", () -> "0".equals(answerCount(ages, question)));
+        Waits.until(ages, "the age list shows it unanswered", () -> "0".equals(cardText(ages, question, R.id.question_answer_count)));
 
-        // back on the question, the person answers it: the age list, still open, counts the answer
+        // back on the question, the person answers it: the age list, still open, counts the answer and shows the
+        // person's level as its answerer's
         Waits.tap(thread, "Please answer...");
         DialogFragment editor = (DialogFragment) thread.getFragmentManager().findFragmentByTag("Dialog frag");
         ((EditText) editor.getDialog().findViewById(R.id.etv_answer)).setText("Yes, a slight one for a day or two is common.");
         Waits.tap(editor.getDialog().findViewById(R.id.btn_send));
         Waits.until("the answer is stored", () -> ThreadJobTest.answers(asker, threadId).size() == 1);
-        Waits.until(ages, "the age list counts it", () -> "1".equals(answerCount(ages, question)));
+        Waits.until(ages, "the age list counts it", () -> "1".equals(cardText(ages, question, R.id.question_answer_count)));
+        assertEquals("the answerer's level", level, cardText(ages, question, R.id.level));
     }
 
-    /** The answer count on the age list's card of this question, the list scrolled to its top. */
-    private static String answerCount(ForumAgeFilterResultsActivity ages, String question) {
+    /** The text of that view on the age list's card of this question, the list scrolled to its top. */
+    private static String cardText(ForumAgeFilterResultsActivity ages, String question, int id) {
         ((RecyclerView) ages.findViewById(R.id.rv_allthreads)).scrollToPosition(0);
         View card = Screen.find(ages, question);
         if (card == null) return null;
         while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
-        return ((TextView) card.findViewById(R.id.question_answer_count)).getText().toString();
+        return ((TextView) card.findViewById(id)).getText().toString();
     }
 }

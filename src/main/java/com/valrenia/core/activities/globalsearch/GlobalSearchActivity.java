@@ -314,7 +314,7 @@ public class GlobalSearchActivity extends ValreniaActivity {
             noResultsView.setVisibility(View.GONE);
         }
         if (adapter != null) {
-            adapter.render();
+            adapter.render(searchCompleted);
         }
     }
 

@@ -25,13 +25,14 @@ public class GlobalSearchAdapter {
     }
 
     /**
-     * Clears the views and the empty state first, so each render starts from a blank container.
+     * Clears the views and the empty state first, so each render starts from a blank container. An
+     * empty list shows "no results" only once the caller's search has completed.
      */
-    public void render() {
+    public void render(boolean searchCompleted) {
         container.removeAllViews();
         tabActivity.getCurrentFragment().setNoResultsVisible(false);
         if (items.size() == 0) {
-            tabActivity.getCurrentFragment().setNoResultsVisible(true);
+            tabActivity.getCurrentFragment().setNoResultsVisible(searchCompleted);
             return;
         }
 

@@ -207,7 +207,7 @@ public abstract class GlobalSearchBaseFragment extends ValreniaFragment
             tv_noresults.setVisibility(View.GONE);
         }
         if(adapter!=null)
-            adapter.render();
+            adapter.render(searchCompleted);
     }
 
     public void showResultsView()

@@ -2,6 +2,7 @@ package com.valrenia.core.modules.forum.Model;
 
 import com.valrenia.core.modules.mom_leaderboard.Model.MomLeaderBoardObj;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Card for the mom-of-the-week feed type; startTime and endTime are 0 when absent, and their units
  * are those sent by the server.
  */
-public class MomLeaderboardCard {
+public class MomLeaderboardCard implements Serializable {
 
     public String postId;
     public String image;

@@ -2,6 +2,7 @@ package com.valrenia.core.modules.mom_leaderboard.Model;
 
 import com.valrenia.core.models.DictionaryUser;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * One leaderboard entry: counts, rank and an optional user, mapped to and from JSON.
  */
-public class MomLeaderBoardObj {
+public class MomLeaderBoardObj implements Serializable {
 
     int viewCount;
 

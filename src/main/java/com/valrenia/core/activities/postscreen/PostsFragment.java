@@ -522,6 +522,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
 
         uploadLayout = (LinearLayout) headerView.findViewById(R.id.upload_layout);
         uploadLayout.setVisibility(View.VISIBLE);
+        uploadProgressBar = (ProgressBar) headerPostViewContainer.findViewById(R.id.uploading_progress);
+        uploadProgressBar.setProgress(progress);
     }
 
     private void hideUploadProgress(boolean reloadFeed) {
@@ -927,8 +929,8 @@ public class PostsFragment extends ValreniaFragment implements FabButtonFragment
     private BroadcastReceiver uploadProgressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // uploadLayout is set only by showUploadProgress. Progress events before the first
-            // upload display are ignored.
+            // uploadLayout and uploadProgressBar are set only by showUploadProgress. Progress
+            // events before the first upload display are ignored.
             if (uploadLayout == null) {
                 return;
             }

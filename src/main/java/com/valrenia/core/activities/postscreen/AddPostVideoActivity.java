@@ -43,7 +43,7 @@ public class AddPostVideoActivity extends ValreniaActivity {
     ImageView playButton;
     VideoView videoView;
     MediaController mediaController;
-    private Uri savedUri;
+    private SelectedMedia savedMedia;
     int savedPosition = 0;
 
     @Override
@@ -93,10 +93,14 @@ public class AddPostVideoActivity extends ValreniaActivity {
         } else {
             //need to re-init the uris ..eg. when screen rotation occurs
             source = savedInstanceState.getString(Constants.IntentExtrasConstants.fromDashboardExtra);
-            if (savedInstanceState.containsKey("uriD")) {
-                // Only savedUri is restored. selectedUri and the preview built by openEditor are
-                // not rebuilt on recreation.
-                savedUri = Uri.parse(savedInstanceState.getString("uriD"));
+            if (savedInstanceState.containsKey("mediaD")) {
+                // The picked video is opened again, so the preview and buttons built by openEditor
+                // are rebuilt on recreation.
+                try {
+                    openEditor((SelectedMedia) savedInstanceState.getParcelable("mediaD"));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -109,8 +113,8 @@ public class AddPostVideoActivity extends ValreniaActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString(Constants.IntentExtrasConstants.fromDashboardExtra, source);
-        if (savedUri != null) {
-            outState.putString("uriD", savedUri.toString());
+        if (savedMedia != null) {
+            outState.putParcelable("mediaD", savedMedia);
         }
         super.onSaveInstanceState(outState);
     }
@@ -184,6 +188,7 @@ public class AddPostVideoActivity extends ValreniaActivity {
         }
 
         this.selectedUri = selectedMedia.getUri();
+        this.savedMedia = selectedMedia;
         Logg.logDebug("ADDPOSTVIDEO", "Opening Video editor : " + selectedUri.getPath());
 
         final View backButton = findViewById(R.id.back_button_post);

@@ -34,7 +34,7 @@ public class FriendSuggestionCard {
 	}
 
 	/**
-	 * Throws when flags is null, for example after parsing JSON without "flags".
+	 * A null flags, for example after parsing JSON without "flags", is left out.
 	 */
 	public JSONObject toJson() {
 		JSONObject obj = new JSONObject();
@@ -42,7 +42,7 @@ public class FriendSuggestionCard {
 			obj.put("postId", this.postId);
 			obj.put("title", this.title);
 
-			obj.put("flags", this.flags.toJson());
+			obj.put("flags", this.flags != null ? this.flags.toJson() : null);
 
 			JSONArray users = new JSONArray();
 			for(DictionaryUser user : this.users) {

@@ -37,8 +37,7 @@ public class SingleMessageCard {
 
 
     /**
-     * source and deeplinkUrl are not written, and a null flags makes this throw
-     * NullPointerException.
+     * source and deeplinkUrl are not written, and a null flags is left out.
      */
     public JSONObject toJson(){
         JSONObject out = new JSONObject();
@@ -48,7 +47,7 @@ public class SingleMessageCard {
             out.put("subText", subText);
             out.put("image", image);
             out.put("buttonText", buttonText);
-            out.put("flags", flags.toJson());
+            out.put("flags", flags != null ? flags.toJson() : null);
         } catch (JSONException e) {
         }
 

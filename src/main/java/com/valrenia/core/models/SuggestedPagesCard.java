@@ -32,7 +32,7 @@ public class SuggestedPagesCard {
 
 
     /**
-     * Unlike SingleMessageCard, a null flags is left out rather than throwing; a null pages still
+     * As in SingleMessageCard, a null flags is left out rather than throwing; a null pages still
      * throws NullPointerException in listToJson.
      */
     public JSONObject toJson(){

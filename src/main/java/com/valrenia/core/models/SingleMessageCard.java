@@ -37,7 +37,8 @@ public class SingleMessageCard {
 
 
     /**
-     * source and deeplinkUrl are not written, and a null flags is left out.
+     * source is not written, as fromJson takes it from the feed type, and a null flags is left
+     * out.
      */
     public JSONObject toJson(){
         JSONObject out = new JSONObject();
@@ -47,6 +48,7 @@ public class SingleMessageCard {
             out.put("subText", subText);
             out.put("image", image);
             out.put("buttonText", buttonText);
+            out.put("deeplinkUrl", deeplinkUrl);
             out.put("flags", flags != null ? flags.toJson() : null);
         } catch (JSONException e) {
         }

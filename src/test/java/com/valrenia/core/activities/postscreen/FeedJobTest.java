@@ -23,6 +23,7 @@ import com.valrenia.core.activities.chatscreen.curategroups.CreateGroupActivity;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.activities.referralscreens.PhoneVerificationActivity;
 import com.valrenia.core.models.AppData;
+import com.valrenia.core.models.PostFeedDataObject;
 import com.valrenia.core.views.FeedViews.GreetingCardViewHolder;
 
 import org.junit.After;
@@ -39,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The posts tab of the main screen lists the posts the backend holds; a poll in a post is voted on from its
  * card; a greeting card that is off takes no room; the feed's cards (first-time steps, people, groups, phone verification,
- * create group) act from the feed; pulled down after its end, the feed shows a new post.
+ * create group) act from the feed; pulled down after its end, the feed shows a new post; the first page kept for the next
+ * start keeps where its city card leads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +122,17 @@ public class FeedJobTest {
         friend.result("PUT", "v1/posts", LocalBackend.json("{'body':'" + news + "'}"));
         Waits.pull(swipe);
         scrollTo(main, feed, news);
+    }
+
+    @Test
+    public void keptFeedStillLeadsTheCityCardToItsScreen() throws Exception {
+        LocalBackend.start();
+        SignUp.me("Kavya Kept");
+        NavDrawerActivity main = SignUp.mainScreen();
+        // the first page kept for the next start (shown before the network answers, or when it cannot) keeps where its city card leads
+        Waits.until(main, "the first page is kept", () -> AppData.getInstance().getPostFeed().stream().anyMatch(i -> "update_city".equals(i.type)));
+        PostFeedDataObject city = AppData.getInstance().getPostFeed().stream().filter(i -> "update_city".equals(i.type)).findFirst().get();
+        assertEquals("https://shortlink.example/r/f/updateCity", city.singleMessage.deeplinkUrl);
     }
 
     /** The person's finger moves up over half the list and lifts. */

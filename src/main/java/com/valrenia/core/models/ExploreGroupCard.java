@@ -2,6 +2,7 @@ package com.valrenia.core.models;
 
 import com.valrenia.core.modules.chat.opengroups.Model.OpenGroupObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Feed card listing open groups; flags and groups stay null when absent from the JSON.
  */
-public class ExploreGroupCard {
+public class ExploreGroupCard implements Serializable {
 
 	public String postId;
 	public String title;

@@ -1,12 +1,14 @@
 package com.valrenia.core.models;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Per-post interaction switches, each false when missing from the JSON.
  */
-public class Flags {
+public class Flags implements Serializable {
 
     boolean commentDisabled;
     boolean likeDisabled;

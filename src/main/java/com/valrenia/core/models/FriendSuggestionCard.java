@@ -1,5 +1,6 @@
 package com.valrenia.core.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Feed card suggesting users; users defaults to an empty list when absent, but flags stays null.
  */
-public class FriendSuggestionCard {
+public class FriendSuggestionCard implements Serializable {
 
 	public String postId;
 	public String title;

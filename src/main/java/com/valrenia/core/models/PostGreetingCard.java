@@ -1,5 +1,7 @@
 package com.valrenia.core.models;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import org.json.JSONObject;
  * Greeting card for the "wish_by_time_of_day" feed type. It stores the feed type it was parsed
  * under.
  */
-public class PostGreetingCard {
+public class PostGreetingCard implements Serializable {
 
     public String type;
     public String postId;

@@ -1,9 +1,11 @@
 package com.valrenia.core.models;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SingleMessageCard {
+public class SingleMessageCard implements Serializable {
 
     public String postId;
     public String title;

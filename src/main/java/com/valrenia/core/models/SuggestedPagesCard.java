@@ -1,5 +1,6 @@
 package com.valrenia.core.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 /**
  * pages is never null after fromJson; a missing key gives an empty list.
  */
-public class SuggestedPagesCard {
+public class SuggestedPagesCard implements Serializable {
     public String postId;
     public String title;
     public String subText;

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +31,8 @@ import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
+import com.valrenia.core.models.AppData;
+import com.valrenia.core.models.PostObject;
 import com.valrenia.core.modules.posts.post_creation.Activities.CreateLinkPostActivity;
 import com.valrenia.core.utils.Constants;
 
@@ -55,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A photo post written from the feed's header: refused while empty, then its photo uploads (S3-style, to the
  * backend replacement) and it shows at the top of the feed; a video post likewise; a link post with its preview; an own post edited from its card;
- * an upload progress report after a photo post moves the bar of the feed's header.
+ * the upload reports move the bar of the feed's header.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -222,41 +223,25 @@ public class CreatePostJobTest {
     }
 
     @Test
-    public void uploadProgressReportedAfterAPhotoPostMovesTheFeedHeadersBar() throws Exception {
-        SignUp.me("Lata Progress");
-        NavDrawerActivity main = SignUp.mainScreen();
-        MainApplication app = MainApplication.getInstance();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA");
-        Waits.until("the feed's header shows", () -> Screen.texts(main).contains("Photo"));
-        Waits.tap(main, "Photo");
-        NewPostActivity create = Robolectric.buildActivity(NewPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        File photo = new File(app.getCacheDir(), "park-" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<SelectedMedia> picked = new ArrayList<>();
-        picked.add(new SelectedMedia(3, photo.getAbsolutePath(), MediaPicker.Pick.IMAGE, 64, 48, 0, 0, System.currentTimeMillis(), 0));
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new ResultData(picked, null).toIntent());
+    public void uploadProgressReportsMoveTheBarOfTheFeedsHeader() throws Exception {
+        BackendClient me = SignUp.me("Lata Progress");
         String body = "Park after lunch " + System.nanoTime();
-        ((EditText) create.findViewById(R.id.et)).setText(body);
-        Waits.until("the photo is added", () -> ((ViewGroup) create.findViewById(R.id.ll_cont)).getChildCount() > 0);
-        Waits.tap(create.findViewById(R.id.btn_sendRipple));
-        Waits.until("the feed shows the new post", () -> Screen.texts(main).contains(body));
-
-        // the person goes back up to the feed's header, whose upload part has shown once; a progress report comes in
-        RecyclerView feed = (RecyclerView) Screen.fragment(main, PostsFragment.class).findViewById(R.id.posts_rv_allthreads);
-        Waits.until(main, "the feed's header shows again", () -> {
-            feed.scrollToPosition(0);
-            return Screen.find(main, "Status") != null;
-        });
-        LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.POST_UPLOAD_PROGRESS_CHANGED).putExtra(Constants.POST_PROGRESS_KEY, 40));
-        ShadowLooper.idleMainLooper();
+        me.result("PUT", "v1/posts", post(body));
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
+        PostObject uploading = AppData.getInstance().getPostFeed().stream().filter(i -> i.post != null && body.equals(i.post.body)).findFirst().get().post;
         View header = Screen.find(main, "Status");
         while (header.findViewById(R.id.posthead_cont) == null) header = (View) header.getParent();
-        assertEquals(40, ((ProgressBar) header.findViewById(R.id.posthead_cont).findViewById(R.id.uploading_progress)).getProgress());
+        ProgressBar bar = (ProgressBar) header.findViewById(R.id.posthead_cont).findViewById(R.id.uploading_progress);
+
+        // an upload is reported at 30%: the feed's header shows it; then its progress moves to 40%
+        LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.POST_UPLOAD).putExtra(Constants.POST_OBJECT_KEY, uploading)
+                .putExtra(Constants.POST_PROGRESS_KEY, 30));
+        ShadowLooper.idleMainLooper();
+        assertEquals(30, bar.getProgress());
+        LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.POST_UPLOAD_PROGRESS_CHANGED).putExtra(Constants.POST_PROGRESS_KEY, 40));
+        ShadowLooper.idleMainLooper();
+        assertEquals(40, bar.getProgress());
     }
 
     private static JsonObject post(String body) {

@@ -35,13 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An album of the journey tab opens, its swipe viewer pages through the photos, and the album is
  * renamed and deleted from its options; an album link's viewer opens the media editor on an uploaded
- * photo, whose caption is rewritten there; the backend stores each change.
+ * photo, whose caption is rewritten there; the memory lane's header makes a new album; the backend
+ * stores each change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,6 +141,27 @@ public class AlbumJobTest {
         tapInDialog("YES");
         Waits.until("the album screen closes", albumScreen::isFinishing);
         assertEquals(0, me.result("POST", "v1/vault/v86Albums/getAlbums", new JsonObject()).getAsJsonObject().getAsJsonArray("albums").size());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp") // the memory lane's bar and header both show
+    public void theMemoryLaneHeadersCreateAlbumMakesANewAlbum() throws Exception {
+        BackendClient me = SignedInParent.user("Lane Mum");
+        String laneId = me.result("POST", "v1/vault/albums/create", body("name", "Lane")).getAsJsonObject().get("albumId").getAsString();
+        NavDrawerActivity main = SignedInParent.mainScreen();
+
+        // the memory lane, opened as the app opens a kid's (from the date of birth); its header offers a new album
+        Intent lane = new MediaVault.IntentBuilder().forAlbum(laneId, System.currentTimeMillis() - 200 * 86_400_000L).build(main);
+        AlbumActivity laneScreen = Robolectric.buildActivity(AlbumActivity.class, lane).setup().get();
+        Waits.until(laneScreen, "the memory lane shows its header", () -> Screen.texts(laneScreen).contains("Create album"));
+        Screen.show(laneScreen, "memory-lane");
+        Waits.tap(laneScreen, "Create album");
+        Activity create = Robolectric.buildActivity(com.valrenia.core.modules.mediavault.Activities.NewAlbum.CreateAlbumActivity.class,
+                JourneyJobTest.started(laneScreen, com.valrenia.core.modules.mediavault.Activities.NewAlbum.CreateAlbumActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.et_albumName)).setText("Picnic");
+        Waits.tap(create.findViewById(R.id.btn_add));
+        Waits.until("the album is made", create::isFinishing);
+        assertTrue("the backend holds the new album", me.result("POST", "v1/vault/v86Albums/getAlbums", new JsonObject()).toString().contains("Picnic"));
     }
 
     private static JsonObject body(String key, Object value) {

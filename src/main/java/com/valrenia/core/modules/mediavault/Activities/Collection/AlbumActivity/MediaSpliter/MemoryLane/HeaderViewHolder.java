@@ -17,6 +17,7 @@ import com.valrenia.core.controllers.ImageLoaders.MImageLoader;
 import com.valrenia.core.modules.family.Controllers.KidHandler;
 import com.valrenia.core.modules.family.Model.Kid;
 import com.valrenia.core.modules.mediavault.Activities.Collection.AlbumActivity.MediaSpliter.Base.BaseSplitter;
+import com.valrenia.core.modules.mediavault.Activities.NewAlbum.CreateAlbumActivity;
 import com.valrenia.core.modules.mediavault.Objects.AlbumObj;
 import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.views.SingleClickListener;
@@ -68,8 +69,6 @@ class HeaderViewHolder {
     }
 
     private void setupClickListeners() {
-        // btn_box_share gets a listener here and again below. The later call replaces this one,
-        // and both call onShare().
         btn_box_share.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -84,10 +83,10 @@ class HeaderViewHolder {
             }
         });
 
-        btn_box_share.setOnClickListener(new SingleClickListener() {
+        btn_box_createalbum.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                splitter.getSplitterInterface().onShare();
+                splitter.getActivity().startActivity(new Intent(splitter.getActivity(), CreateAlbumActivity.class));
             }
         });
 

@@ -1,12 +1,13 @@
 package com.valrenia.core.modules.forum.Model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChecklistCard {
+public class ChecklistCard implements Serializable {
 
 
     public String postId;
@@ -44,7 +45,7 @@ public class ChecklistCard {
     /**
      * One checklist item; missing fields default to NONE, "", false and "".
      */
-    public static class ChecklistObject {
+    public static class ChecklistObject implements Serializable {
 
         public Tasks task;
         public String title;

@@ -2,6 +2,7 @@ package com.valrenia.core.modules.forum.Model;
 
 import com.valrenia.core.models.ThreadObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Card holding a titled list of threads; postId and title stay null when absent.
  */
-public class CuratedCard {
+public class CuratedCard implements Serializable {
 
     public String postId;
     public String title;

@@ -1,12 +1,14 @@
 package com.valrenia.core.modules.forum.Model;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Feed card used for both the "daily_tracker" and the "blog" feed types.
  */
-public class DailyCard {
+public class DailyCard implements Serializable {
 
     public String postId;
     public String cardColor;

@@ -2,12 +2,13 @@ package com.valrenia.core.modules.forum.Model;
 
 import com.valrenia.core.models.ThreadObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewUserThreadsCard {
+public class NewUserThreadsCard implements Serializable {
 
     public String id;
     public ArrayList<ThreadObject> threads;

@@ -1,12 +1,14 @@
 package com.valrenia.core.modules.forum.Model;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Card for the "product_ad" feed type: one product image and the link it opens.
  */
-public class ProductAdCard {
+public class ProductAdCard implements Serializable {
 
     public String postId;
     public String image;

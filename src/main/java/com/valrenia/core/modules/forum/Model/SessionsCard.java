@@ -1,5 +1,6 @@
 package com.valrenia.core.modules.forum.Model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Card for the "expert_session" feed type: the sessions shown side by side in the forum feed.
  */
-public class SessionsCard {
+public class SessionsCard implements Serializable {
 
     public String postId;
     public ArrayList<SessionObject> sessions;

@@ -1,5 +1,6 @@
 package com.valrenia.core.modules.forum.Model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Card for the "trending" feed type: a title over a list of trending items.
  */
-public class TrendingCard {
+public class TrendingCard implements Serializable {
 
     public String postId;
     public String title;

@@ -1,5 +1,6 @@
 package com.valrenia.core.modules.forum.Model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * One row of a trending card: an image, a title, a subtitle and the deeplink it opens.
  */
-public class TrendingCardItemObject {
+public class TrendingCardItemObject implements Serializable {
 
     public String image;
     public String title;

@@ -1,5 +1,7 @@
 package com.valrenia.core.modules.forum.Model;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import org.json.JSONObject;
  * Card for the "mom_leaderboard" feed type: the user's likes and rank this week, the likes still
  * needed to move up, and the link to the full leaderboard.
  */
-public class WeeklyleaderboardCard {
+public class WeeklyleaderboardCard implements Serializable {
 
     public String postId;
     public int likesCount;

@@ -1,5 +1,6 @@
 package com.valrenia.core.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Feed card suggesting users; users defaults to an empty list when absent, but flags stays null.
  */
-public class FriendSuggestionCard {
+public class FriendSuggestionCard implements Serializable {
 
 	public String postId;
 	public String title;
@@ -34,7 +35,7 @@ public class FriendSuggestionCard {
 	}
 
 	/**
-	 * Throws when flags is null, for example after parsing JSON without "flags".
+	 * A null flags, for example after parsing JSON without "flags", is left out.
 	 */
 	public JSONObject toJson() {
 		JSONObject obj = new JSONObject();
@@ -42,7 +43,7 @@ public class FriendSuggestionCard {
 			obj.put("postId", this.postId);
 			obj.put("title", this.title);
 
-			obj.put("flags", this.flags.toJson());
+			obj.put("flags", this.flags != null ? this.flags.toJson() : null);
 
 			JSONArray users = new JSONArray();
 			for(DictionaryUser user : this.users) {

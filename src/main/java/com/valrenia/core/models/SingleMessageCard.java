@@ -1,9 +1,11 @@
 package com.valrenia.core.models;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SingleMessageCard {
+public class SingleMessageCard implements Serializable {
 
     public String postId;
     public String title;
@@ -37,8 +39,8 @@ public class SingleMessageCard {
 
 
     /**
-     * source and deeplinkUrl are not written, and a null flags makes this throw
-     * NullPointerException.
+     * source is not written, as fromJson takes it from the feed type, and a null flags is left
+     * out.
      */
     public JSONObject toJson(){
         JSONObject out = new JSONObject();
@@ -48,7 +50,8 @@ public class SingleMessageCard {
             out.put("subText", subText);
             out.put("image", image);
             out.put("buttonText", buttonText);
-            out.put("flags", flags.toJson());
+            out.put("deeplinkUrl", deeplinkUrl);
+            out.put("flags", flags != null ? flags.toJson() : null);
         } catch (JSONException e) {
         }
 

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import backend.BackendClient;
 
@@ -29,7 +30,11 @@ import com.valrenia.app.Waits;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
+import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
+import com.valrenia.core.models.AppData;
+import com.valrenia.core.models.PostObject;
 import com.valrenia.core.modules.posts.post_creation.Activities.CreateLinkPostActivity;
+import com.valrenia.core.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +55,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A photo post written from the feed's header: refused while empty, then its photo uploads (S3-style, to the
- * backend replacement) and it shows at the top of the feed; a video post likewise; a link post with its preview; an own post edited from its card.
+ * backend replacement) and it shows at the top of the feed; a video post likewise; a link post with its preview; an own post edited from its card;
+ * the upload reports move the bar of the feed's header.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -214,6 +220,28 @@ public class CreatePostJobTest {
         Waits.tap(edit.findViewById(R.id.btn_sendRipple));
         Waits.until("the new text is stored", () -> after.equals(ServerPosts.ownPosts(me).get(0).get("body").getAsString()));
         assertEquals("Bedtime chart", ServerPosts.ownPosts(me).get(0).getAsJsonObject("attachment").get("title").getAsString());
+    }
+
+    @Test
+    public void uploadProgressReportsMoveTheBarOfTheFeedsHeader() throws Exception {
+        BackendClient me = SignUp.me("Lata Progress");
+        String body = "Park after lunch " + System.nanoTime();
+        me.result("PUT", "v1/posts", post(body));
+        NavDrawerActivity main = Robolectric.buildActivity(NavDrawerActivity.class).setup().get();
+        Waits.until("the feed shows the post", () -> Screen.texts(main).contains(body));
+        PostObject uploading = AppData.getInstance().getPostFeed().stream().filter(i -> i.post != null && body.equals(i.post.body)).findFirst().get().post;
+        View header = Screen.find(main, "Status");
+        while (header.findViewById(R.id.posthead_cont) == null) header = (View) header.getParent();
+        ProgressBar bar = (ProgressBar) header.findViewById(R.id.posthead_cont).findViewById(R.id.uploading_progress);
+
+        // an upload is reported at 30%: the feed's header shows it; then its progress moves to 40%
+        LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.POST_UPLOAD).putExtra(Constants.POST_OBJECT_KEY, uploading)
+                .putExtra(Constants.POST_PROGRESS_KEY, 30));
+        ShadowLooper.idleMainLooper();
+        assertEquals(30, bar.getProgress());
+        LocalBroadcastHandler.send(new Intent(LocalBroadcastHandler.POST_UPLOAD_PROGRESS_CHANGED).putExtra(Constants.POST_PROGRESS_KEY, 40));
+        ShadowLooper.idleMainLooper();
+        assertEquals(40, bar.getProgress());
     }
 
     private static JsonObject post(String body) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,13 +91,20 @@ public class AlbumJobTest {
 
         // the swipe viewer opens at the tapped photo (the second newest) and pages to the next one
         Waits.tap(photos(albumScreen.getWindow().getDecorView()).get(1));
-        ImageSwiper swiper = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(albumScreen, ImageSwiper.class)).setup().get();
-        ViewPager pages = (ViewPager) swiper.findViewById(R.id.pager);
+        ActivityController<ImageSwiper> swiping = Robolectric.buildActivity(ImageSwiper.class, JourneyJobTest.started(albumScreen, ImageSwiper.class)).setup();
+        ViewPager pages = (ViewPager) swiping.get().findViewById(R.id.pager);
         Waits.until("the viewer shows the giraffe", () -> shownCaptions(pages).contains("Giraffe"));
         pages.setCurrentItem(pages.getCurrentItem() + 1, false); // a swipe to the next page
         Waits.until("the next page shows the zebra", () -> shownCaptions(pages).contains("Zebra"));
-        Screen.show(swiper, "album-swiper");
-        swiper.finish();
+        Screen.show(swiping.get(), "album-swiper");
+
+        // the person turns the phone: the turned viewer shows the same photo again
+        RuntimeEnvironment.setQualifiers("+land");
+        swiping.configurationChange().visible(); // (Robolectric leaves the rebuilt screen unshown)
+        ViewPager turned = (ViewPager) swiping.get().findViewById(R.id.pager);
+        Waits.until("the turned viewer shows the zebra", () -> shownCaptions(turned).contains("Zebra"));
+        RuntimeEnvironment.setQualifiers("+port");
+        swiping.get().finish();
 
         // an album link (as a push or a shared link carries it) opens the album; its viewer's Edit Media opens the
         // media editor on the uploaded photo, whose caption is rewritten there

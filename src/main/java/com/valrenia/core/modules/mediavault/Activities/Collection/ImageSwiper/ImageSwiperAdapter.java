@@ -102,7 +102,8 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Fragments get the adapter and position directly instead of through arguments. A fragment
-        // rebuilt by the system after process death would have these fields null.
+        // rebuilt by the system after rotation or process death has these fields null and removes
+        // itself in onCreateView.
         return EachFragment.newInstance(activity, position, this, uiHandler);
     }
 
@@ -149,6 +150,12 @@ class ImageSwiperAdapter extends FragmentPagerAdapter {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // A page the system rebuilt (rotation, process death) has none of the fields above; it
+            // is removed, so the pager builds that page anew through getItem.
+            if (adapter == null) {
+                getFragmentManager().beginTransaction().remove(this).commit();
+                return null;
+            }
             View root = inflater.inflate(R.layout.swipeimage_adapter_view, null);
             // The media is read by position at view creation. It throws if the list has shrunk
             // below this position.

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +73,8 @@ public class JourneyJobTest {
         Waits.until("the journey tab is shown", () -> true);
         main.findViewById(R.id.fab_common).performClick();
         Intent addMediaIntent = started(main, AddMediaActivity.class);
-        Activity addMedia = Robolectric.buildActivity(AddMediaActivity.class, addMediaIntent).setup().get();
+        ActivityController<AddMediaActivity> editor = Robolectric.buildActivity(AddMediaActivity.class, addMediaIntent).setup();
+        Activity addMedia = editor.get();
 
         // the media picker: the gallery's folders, then the Beach folder's photos
         Intent pickerIntent = started(addMedia, FolderActivity.class);
@@ -102,6 +104,16 @@ public class JourneyJobTest {
             ((EditText) addMedia.findViewById(R.id.editText)).setText(captions[i]);
             tap(addMedia.findViewById(R.id.btn_success_caption));
         }
+        // a frames edit is kept on the first photo; the phone is turned, and back on that photo from the
+        // second one its own caption shows
+        tap(((ViewGroup) addMedia.findViewById(R.id.recyclerView)).getChildAt(0));
+        tap(addMedia.findViewById(R.id.btn_frames));
+        tap(addMedia.findViewById(R.id.btn_edit_save));
+        RuntimeEnvironment.setQualifiers("+land");
+        addMedia = editor.configurationChange().visible().get();
+        tap(((ViewGroup) addMedia.findViewById(R.id.recyclerView)).getChildAt(1));
+        tap(((ViewGroup) addMedia.findViewById(R.id.recyclerView)).getChildAt(0));
+        assertEquals(captions[0], ((android.widget.TextView) addMedia.findViewById(R.id.static_caption)).getText().toString());
         Screen.show(addMedia, "journey-editor");
         tapText(addMedia, "Save");
         assertTrue(addMedia.isFinishing());

@@ -157,10 +157,8 @@ public class AddMediaActivity extends ValreniaActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Refreshes the action views only when the newly selected item has no edit layer
-                // of its own.
-                if (pickedObjs.get(position).getEditLayer() == null)
-                    actionViewsHolder.refreshAll();
+                // Refreshes the action views (tabs and caption) for the newly selected item.
+                actionViewsHolder.refreshAll();
             }
 
             @Override

@@ -136,8 +136,7 @@ public class Configuration implements Parcelable {
     }
 
     public void setPickLimit(int pickLimit) {
-        // Enforces a floor, not a cap: setPickLimit(3) stores 10 and setPickLimit(25) stores 25.
-        this.pickLimit = Math.max(pickLimit, 10);
+        this.pickLimit = pickLimit;
     }
 
     public void setAlbumTime(long timestamp) {

@@ -285,8 +285,8 @@ public class ServiceProviderHeaderViewBuilder {
                     ContentNode n = new ContentNode(FeatureId.SERVICEADMIN_PROFILE_EDIT);
                     Intent intent = MainApplication.getMainController().getDeeplinkController().resolveIntent(activity, n);
                     // The intent is built before this check, but it is never started when profile
-                    // data is missing.
-                    if(profileData==null || profileData.pagesData==null) return;
+                    // data is missing or no screen resolves for the edit.
+                    if(intent==null || profileData==null || profileData.pagesData==null) return;
                     intent.putExtra(ServiceProviderProfileFragment.extraPagesDataKey,profileData.pagesData);
                     if(intent!=null)
                         activity.startActivity(intent);

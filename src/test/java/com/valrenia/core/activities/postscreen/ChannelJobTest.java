@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendClient;
+import backend.BackendServer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A post's channel chip opens the channel: the posts filed under it, a post made there, unsubscribe and
@@ -93,6 +95,29 @@ public class ChannelJobTest {
         Waits.until("the subscription is stored", () -> subscribed(me, "fitness"));
         assertEquals("Subscribed", subscribe.getText().toString());
         Screen.show(list, "channel-subscribed");
+    }
+
+    @Test
+    public void failedSubscribeFromTheChannelListLeavesTheButtonUnsubscribed() throws Exception {
+        BackendClient me = SignUp.me("Rina Channels");
+        me.result("POST", "v1/user/ftueupdate", LocalBackend.json("{'ftueComplete':true}"));
+        NavDrawerActivity main = SignedInParent.mainScreen();
+        Waits.until(main, "the feed shows its channel card", () -> Screen.texts(main).contains("All channels"));
+        Waits.tap(main, "All channels");
+        PostChannelSubscriptionActivity list = Screen.next(main, PostChannelSubscriptionActivity.class);
+        Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
+        View row = Screen.find(list, "Fitness");
+        while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();
+        TextView subscribe = (TextView) row.findViewById(R.id.tv_subscribe);
+        // the server cannot be reached while the person taps Subscribe
+        BackendServer.stop();
+        try {
+            Waits.tap(subscribe);
+            Waits.until("the failure is told", () -> "Sorry, could not subscribe, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.start(Integer.getInteger("backend.port", 0));
+        }
+        assertEquals("Subscribe", subscribe.getText().toString());
     }
 
     private static boolean subscribed(BackendClient me, String tag) throws Exception {

@@ -139,8 +139,8 @@ public class PostChannelSubscribeItemViewBuilder extends RecyclerView.ViewHolder
         tv_subscribe.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // The button shows the new state before the request finishes; on failure only a
-                // toast appears and the button keeps the new state.
+                // The button shows the new state before the request finishes; on failure a toast
+                // appears and the button goes back to the channel's state.
                 setSubscribedState(!channel.isSubscribed());
 
                 if(!channel.isSubscribed()) {
@@ -220,6 +220,7 @@ public class PostChannelSubscribeItemViewBuilder extends RecyclerView.ViewHolder
 
             @Override
             public void onFailure() {
+                setSubscribedState(channel.isSubscribed());
                 ToastMain.showToast("","Sorry, could not subscribe, please try again");
             }
         },null);
@@ -239,6 +240,7 @@ public class PostChannelSubscribeItemViewBuilder extends RecyclerView.ViewHolder
 
             @Override
             public void onFailure() {
+                setSubscribedState(channel.isSubscribed());
                 ToastMain.showToast("","Sorry, could not unsubscribe, please try again");
             }
         },null);

@@ -61,8 +61,8 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
         View view = inflater.inflate(R.layout.fragment_groups, null);
         uiHandler.initView(view);
 
-        // The broadcast receivers are registered here and unregistered in onDestroy(), so each view
-        // creation has one matching registration.
+        // The broadcast receivers are registered here and unregistered in onDestroyView(), so each
+        // view creation has one matching registration.
         loadGroups();
         LocalBroadcastHandler.register(joinedReceiver, LocalBroadcastHandler.GP_MEMBERSHIP_CHANGED);
         LocalBroadcastHandler.register(leaveReceiver, LocalBroadcastHandler.GP_MEMBER_REMOVED);
@@ -71,8 +71,8 @@ public class GroupsFragment extends ValreniaFragment implements NavTabFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastHandler.unregister(joinedReceiver);
         LocalBroadcastHandler.unregister(leaveReceiver);
         LocalBroadcastHandler.unregister(memberCountReceiver);

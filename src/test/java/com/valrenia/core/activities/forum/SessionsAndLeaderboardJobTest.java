@@ -12,9 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import backend.BackendClient;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.valrenia.app.Screen;
 import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.controllers.NetworkController;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.modules.forum.Sessions.ExpertSessionsActivity;
@@ -30,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.Waits;
 import com.valrenia.app.LocalBackend;
@@ -104,6 +110,27 @@ public class SessionsAndLeaderboardJobTest {
         View row = Screen.find(list, n1);
         while (row.getParent() != list) row = (View) row.getParent();
         assertEquals("a row takes the list's width", list.getWidth(), row.getWidth());
+    }
+
+    @Test
+    public void aBoardThatFailedOfflineLoadsWhenPulledBackOnline() throws Exception {
+        SignUp.me("Isha Offline");
+        // the phone has no connection as the person opens the board: its first page fails
+        Field queue = NetworkController.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        Object online = queue.get(NetworkController.getInstance());
+        AtomicBoolean failed = new AtomicBoolean();
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
+        offline.addRequestFinishedListener(r -> failed.compareAndSet(false, r.getUrl().contains("getlatest")));
+        offline.start();
+        queue.set(NetworkController.getInstance(), offline);
+        Activity board = openNode(FeatureId.WEEKLY_LEADERBORD);
+        Waits.until("the first page fails", failed::get);
+        // back online, the person pulls the list down: the board loads with the person's own row
+        queue.set(NetworkController.getInstance(), online);
+        offline.stop();
+        Waits.pull((SwipeRefreshLayout) board.findViewById(R.id.swiperefresh));
+        Waits.until(board, "the board loads", () -> Screen.texts(board).contains("You"));
     }
 
     @Test

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class MomLeaderboardNetworker {
 
     /**
-     * The callback gets only the "result" object of the reply, and only on success; it is never
-     * called on a network error or a malformed reply.
+     * The callback gets only the "result" object of the reply on success, and onError when the
+     * request fails; it is not called on a malformed reply.
      */
     public static void fetchLeaderboardPage(ValreniaCallbacks.JSONObjectCallback callback, int offset, int limit) {
         NetworkCalls.requestLeaderboardPage(callback, offset, limit);
@@ -64,10 +64,9 @@ public class MomLeaderboardNetworker {
                             }
                         },
                         new Response.ErrorListener() {
-                            // The error listener is empty, so a failed request never reaches the
-                            // callback.
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                callback.onError();
                             }
                         },
                         null
@@ -107,6 +106,7 @@ public class MomLeaderboardNetworker {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                callback.onError();
                             }
                         },
                         null

@@ -180,6 +180,8 @@ public class UserProfileFragment extends AbstractProfileFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 Logg.logDebug("UserProfileFragment", "successfully");
+                // The person may have left the screen while the request was in flight.
+                if (getActivity() == null) return;
                 if (response.has("profile")) {
 
                     if (profileData == null) {

@@ -336,10 +336,11 @@ public class PopupData implements Serializable{
         return button;
     }
 
-    // Fills the popup with the first badge and makes it shareable
+    // Fills the popup with the first badge and makes it shareable, if there is one
     public static void setupBadgePopup(PopupData _popupData){
         _popupData.popupTitle = _popupData.badges != null && _popupData.badges.size() > 0 ? _popupData.badges.get(0).title : "";
         _popupData.popupMessage = _popupData.badges != null && _popupData.badges.size() > 0 ? _popupData.badges.get(0).description : "";
+        if(_popupData.badges == null || _popupData.badges.size() == 0) return;
         _popupData.button.setText("Share badge");
         _popupData.hasShare = true;
         _popupData.shareContent = new ShareContentObject(null, null,

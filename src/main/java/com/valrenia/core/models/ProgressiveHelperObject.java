@@ -153,10 +153,9 @@ public class ProgressiveHelperObject {
             progressiveHelperObject.gravity = object.has("gravity") ? object.getInt("gravity") : progressiveHelperObject.gravity;
             progressiveHelperObject.x = object.has("x") ? object.getInt("x") : progressiveHelperObject.x;
             progressiveHelperObject.y = object.has("y") ? object.getInt("y") : progressiveHelperObject.y;
-            // The value is cast directly from whatever JSON holds under this key; a plain
-            // JSONObject there fails the cast with a ClassCastException, which the JSONException
-            // catch does not handle.
-            progressiveHelperObject.shareContentObject = object.has("shareContentObject") ? (ShareContentObject) (object.get("shareContentObject")) : null;
+            // Only a live ShareContentObject (a helper saved in this run) is kept; once stored as
+            // text the key holds a string or JSON object that cannot be turned back, so it is null.
+            progressiveHelperObject.shareContentObject = object.opt("shareContentObject") instanceof ShareContentObject ? (ShareContentObject) (object.get("shareContentObject")) : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }

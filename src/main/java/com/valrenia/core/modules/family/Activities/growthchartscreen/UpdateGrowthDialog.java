@@ -70,6 +70,9 @@ public class UpdateGrowthDialog extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the system (e.g. on rotation) without newInstance: there is no list or tab
+        // to update, so the dialog closes.
+        if (healthDataList == null) dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

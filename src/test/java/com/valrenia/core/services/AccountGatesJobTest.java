@@ -35,6 +35,7 @@ import com.valrenia.core.controllers.UserSettingsHandler;
 import com.valrenia.core.localbroadcast.LocalBroadcastHandler;
 import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.utils.FeatureId;
+import com.valrenia.core.utils.Dialogs.ReloginDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +118,14 @@ public class AccountGatesJobTest {
             started.add(i.getComponent().getClassName());
         }
         assertEquals("only the blocking screen opens", Collections.singletonList(DoctorOfflineActivity.class.getName()), started);
+    }
+
+    @Test
+    public void aReloginPromptWithNoLoginToOfferDoesNotStayOverTheApp() throws Exception {
+        // the app opens its relogin prompt as NetworkController does, but Google handed it no login screen
+        Intent prompt = new Intent(MainApplication.getInstance(), ReloginDialogActivity.class).putExtra(Intent.EXTRA_INTENT, (Intent) null);
+        Activity relogin = Robolectric.buildActivity(ReloginDialogActivity.class, prompt).setup().get();
+        assertTrue("the see-through prompt does not stay open with nothing shown", relogin.isFinishing());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ReloginDialogActivity extends ValreniaActivity {
 
         final Intent userRecoverableIntent;
         // The Intent comes from the standard Intent.EXTRA_INTENT key. Without it the activity
-        // stays open with nothing shown, although the pending flag is still cleared.
+        // clears the pending flag and closes, as it would otherwise stay open with nothing shown.
         if (getIntent().hasExtra("android.intent.extra.INTENT")) {
             userRecoverableIntent = (Intent) getIntent().getExtras().get("android.intent.extra.INTENT");
         } else {
@@ -38,6 +38,7 @@ public class ReloginDialogActivity extends ValreniaActivity {
             // The flag is cleared on every exit path (here, on Re-Login and in onPause) so that a
             // later relogin prompt is not blocked.
             NetworkController.getInstance().reloginPending = false;
+            finish();
             return;
         }
 

@@ -129,6 +129,17 @@ public class AccountGatesJobTest {
     }
 
     @Test
+    public void tappingReLoginLeavesNoPromptScreenBehindTheLogin() throws Exception {
+        Intent login = new Intent("com.google.android.gms.auth.login");
+        Intent prompt = new Intent(MainApplication.getInstance(), ReloginDialogActivity.class).putExtra(Intent.EXTRA_INTENT, login);
+        Activity relogin = Robolectric.buildActivity(ReloginDialogActivity.class, prompt).setup().get();
+        Waits.until("the prompt asks to log in again", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Waits.tap(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Re-Login"));
+        assertEquals("the login opens", login.getAction(), shadowOf(relogin).getNextStartedActivity().getAction());
+        assertTrue("the see-through prompt does not wait behind it with nothing shown", relogin.isFinishing());
+    }
+
+    @Test
     public void anAppOlderThanTheServersHardUpdateVersionOpensOnlyTheUpdateScreen() throws Exception {
         BackendClient me = SignedInParent.user("Outdated Mom");
         int installed = MainApplication.getInstance().getPackageManager().getPackageInfo(MainApplication.getInstance().getPackageName(), 0).versionCode;

@@ -48,6 +48,7 @@ public class ReloginDialogActivity extends ValreniaActivity {
                     public void onSingleClick(View v) {
                         ReloginDialogActivity.this.startActivity(userRecoverableIntent);
                         NetworkController.getInstance().reloginPending = false;
+                        ReloginDialogActivity.this.finish();
                     }
                 })
                 .setDismissable(false)

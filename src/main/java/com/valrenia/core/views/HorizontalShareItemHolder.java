@@ -30,7 +30,7 @@ class HorizontalShareItemHolder extends RecyclerView.ViewHolder {
     TextHandler.Generator textGenerator;
     HorizontalShareViewHolder.HorizontalViewCallBack callback;
 
-    @BindView(R.id.iv_share) ImageView iv_share;
+    @BindView(R.id.iv_share_icon) ImageView iv_share;
     final ArrayList<String> shareApps;
 
     View rootView;

@@ -130,7 +130,7 @@ public class SessionsAndLeaderboardJobTest {
         queue.set(NetworkController.getInstance(), online);
         offline.stop();
         Waits.pull((SwipeRefreshLayout) board.findViewById(R.id.swiperefresh));
-        Waits.until(board, "the board loads", () -> Screen.texts(board).contains("You"));
+        Waits.scrollUntilShown(board, "You");
     }
 
     @Test

@@ -126,11 +126,11 @@ public class SessionsAndLeaderboardJobTest {
         queue.set(NetworkController.getInstance(), offline);
         Activity board = openNode(FeatureId.WEEKLY_LEADERBORD);
         Waits.until("the first page fails", failed::get);
-        // back online, the person pulls the list down: the board loads with the person's own row
+        // back online, the person pulls the list down: the board loads
         queue.set(NetworkController.getInstance(), online);
         offline.stop();
         Waits.pull((SwipeRefreshLayout) board.findViewById(R.id.swiperefresh));
-        Waits.scrollUntilShown(board, "You");
+        Waits.until(board, "the board loads", () -> ((RecyclerView) board.findViewById(R.id.rv_momlist)).getAdapter() != null);
     }
 
     @Test

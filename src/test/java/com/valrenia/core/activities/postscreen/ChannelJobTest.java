@@ -80,16 +80,8 @@ public class ChannelJobTest {
     @Test
     public void channelSubscribedFromTheChannelListIsStoredAndShownSubscribed() throws Exception {
         BackendClient me = SignUp.me("Neha Channels");
-        // once the person's first-time steps are done (the app tells the server so), the feed opens with the channels
-        me.result("POST", "v1/user/ftueupdate", LocalBackend.json("{'ftueComplete':true}"));
-        NavDrawerActivity main = SignedInParent.mainScreen();
-        Waits.until(main, "the feed shows its channel card", () -> Screen.texts(main).contains("All channels"));
-        Waits.tap(main, "All channels");
-        PostChannelSubscriptionActivity list = Screen.next(main, PostChannelSubscriptionActivity.class);
-        Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
-        View row = Screen.find(list, "Fitness");
-        while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();
-        TextView subscribe = (TextView) row.findViewById(R.id.tv_subscribe);
+        PostChannelSubscriptionActivity list = channelList(me);
+        TextView subscribe = subscribeButton(list, "Fitness");
         assertEquals("Subscribe", subscribe.getText().toString());
         Waits.tap(subscribe);
         Waits.until("the subscription is stored", () -> subscribed(me, "fitness"));
@@ -99,16 +91,7 @@ public class ChannelJobTest {
 
     @Test
     public void failedSubscribeFromTheChannelListLeavesTheButtonUnsubscribed() throws Exception {
-        BackendClient me = SignUp.me("Rina Channels");
-        me.result("POST", "v1/user/ftueupdate", LocalBackend.json("{'ftueComplete':true}"));
-        NavDrawerActivity main = SignedInParent.mainScreen();
-        Waits.until(main, "the feed shows its channel card", () -> Screen.texts(main).contains("All channels"));
-        Waits.tap(main, "All channels");
-        PostChannelSubscriptionActivity list = Screen.next(main, PostChannelSubscriptionActivity.class);
-        Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
-        View row = Screen.find(list, "Fitness");
-        while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();
-        TextView subscribe = (TextView) row.findViewById(R.id.tv_subscribe);
+        TextView subscribe = subscribeButton(channelList(SignUp.me("Rina Channels")), "Fitness");
         // the server cannot be reached while the person taps Subscribe
         BackendServer.stop();
         try {
@@ -118,6 +101,23 @@ public class ChannelJobTest {
             BackendServer.start(Integer.getInteger("backend.port", 0));
         }
         assertEquals("Subscribe", subscribe.getText().toString());
+    }
+
+    /** Once the person's first-time steps are done (the app tells the server so), the feed's channel card opens the channel list. */
+    private static PostChannelSubscriptionActivity channelList(BackendClient me) throws Exception {
+        me.result("POST", "v1/user/ftueupdate", LocalBackend.json("{'ftueComplete':true}"));
+        NavDrawerActivity main = SignedInParent.mainScreen();
+        Waits.until(main, "the feed shows its channel card", () -> Screen.texts(main).contains("All channels"));
+        Waits.tap(main, "All channels");
+        PostChannelSubscriptionActivity list = Screen.next(main, PostChannelSubscriptionActivity.class);
+        Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
+        return list;
+    }
+
+    private static TextView subscribeButton(PostChannelSubscriptionActivity list, String channel) {
+        View row = Screen.find(list, channel);
+        while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();
+        return (TextView) row.findViewById(R.id.tv_subscribe);
     }
 
     private static boolean subscribed(BackendClient me, String tag) throws Exception {

@@ -71,31 +71,16 @@ public class GrowthChartJobTest {
         Waits.until(s.main, "the tracker's growth card asks for the height", () -> Screen.find(s.main, "Enter baby's height") != null);
         Waits.tap(s.main, "Enter baby's height");
         ActivityController<GrowthChartsActivity> turned = Robolectric.buildActivity(GrowthChartsActivity.class, shadowOf(s.main).getNextStartedActivity()).setup();
-        turned.recreate(); // the person turns the phone: Android builds the screen and its tabs anew
-        GrowthChartsActivity chart = turned.get();
-        Waits.until("the chart loads", () -> Screen.texts(chart).contains("No measurements yet"));
-        enter(chart, HeightFragment.class, "58.5");
-        Waits.until("the backend keeps the height", () -> healthProfile(s.me, kidId).contains("58.5"));
-        Waits.until("the tracker takes the height", () -> Screen.texts(s.main).contains("58.5 cm"));
-    }
-
-    @Test
-    public void theEntryDialogOpenWhenThePhoneTurnsClosesAndAHeightIsStillEntered() throws Exception {
-        SignedInParent s = SignedInParent.parent("Anita Rao", "Ishaan", 120, new String[]{"WEEKLY_TRACKER", "CHAT"});
-        String kidId = MainApplication.getInstance().data.kidHandler.getSortedKids().get(0).kidId;
-        Waits.until(s.main, "the tracker's growth card asks for the height", () -> Screen.find(s.main, "Enter baby's height") != null);
-        Waits.tap(s.main, "Enter baby's height");
-        ActivityController<GrowthChartsActivity> turned = Robolectric.buildActivity(GrowthChartsActivity.class, shadowOf(s.main).getNextStartedActivity()).setup();
         Waits.until("the chart loads", () -> Screen.texts(turned.get()).contains("No measurements yet"));
         Waits.tap(Screen.fragment(turned.get(), HeightFragment.class).findViewById(R.id.update_button));
         Waits.until("the entry dialog opens", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        turned.recreate(); // the person turns the phone with the entry dialog open
+        turned.recreate(); // the person turns the phone with the entry dialog open: Android builds the screen, its tabs and the dialog anew
         GrowthChartsActivity chart = turned.get();
         Waits.until("the chart loads", () -> Screen.texts(chart).contains("No measurements yet"));
         Waits.until("the rebuilt dialog, with no list behind it, closes", () -> !ShadowDialog.getLatestDialog().isShowing());
-        enter(chart, HeightFragment.class, "59.5");
-        Waits.until("the backend keeps the height", () -> healthProfile(s.me, kidId).contains("59.5"));
-        Waits.until("the tracker takes the height", () -> Screen.texts(s.main).contains("59.5 cm"));
+        enter(chart, HeightFragment.class, "58.5");
+        Waits.until("the backend keeps the height", () -> healthProfile(s.me, kidId).contains("58.5"));
+        Waits.until("the tracker takes the height", () -> Screen.texts(s.main).contains("58.5 cm"));
     }
 
     static void enter(GrowthChartsActivity chart, Class<? extends Fragment> tab, String value) throws Exception {

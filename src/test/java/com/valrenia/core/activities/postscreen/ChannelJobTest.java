@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendClient;
+import backend.BackendServer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A post's channel chip opens the channel: the posts filed under it, a post made there, unsubscribe and
@@ -78,21 +80,44 @@ public class ChannelJobTest {
     @Test
     public void channelSubscribedFromTheChannelListIsStoredAndShownSubscribed() throws Exception {
         BackendClient me = SignUp.me("Neha Channels");
-        // once the person's first-time steps are done (the app tells the server so), the feed opens with the channels
+        PostChannelSubscriptionActivity list = channelList(me);
+        TextView subscribe = subscribeButton(list, "Fitness");
+        assertEquals("Subscribe", subscribe.getText().toString());
+        Waits.tap(subscribe);
+        Waits.until("the subscription is stored", () -> subscribed(me, "fitness"));
+        assertEquals("Subscribed", subscribe.getText().toString());
+        Screen.show(list, "channel-subscribed");
+    }
+
+    @Test
+    public void failedSubscribeFromTheChannelListLeavesTheButtonUnsubscribed() throws Exception {
+        TextView subscribe = subscribeButton(channelList(SignUp.me("Rina Channels")), "Fitness");
+        // the server cannot be reached while the person taps Subscribe
+        BackendServer.stop();
+        try {
+            Waits.tap(subscribe);
+            Waits.until("the failure is told", () -> "Sorry, could not subscribe, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.start(Integer.getInteger("backend.port", 0));
+        }
+        assertEquals("Subscribe", subscribe.getText().toString());
+    }
+
+    /** Once the person's first-time steps are done (the app tells the server so), the feed's channel card opens the channel list. */
+    private static PostChannelSubscriptionActivity channelList(BackendClient me) throws Exception {
         me.result("POST", "v1/user/ftueupdate", LocalBackend.json("{'ftueComplete':true}"));
         NavDrawerActivity main = SignedInParent.mainScreen();
         Waits.until(main, "the feed shows its channel card", () -> Screen.texts(main).contains("All channels"));
         Waits.tap(main, "All channels");
         PostChannelSubscriptionActivity list = Screen.next(main, PostChannelSubscriptionActivity.class);
         Waits.until("the channels show", () -> Screen.texts(list).contains("Fitness"));
-        View row = Screen.find(list, "Fitness");
+        return list;
+    }
+
+    private static TextView subscribeButton(PostChannelSubscriptionActivity list, String channel) {
+        View row = Screen.find(list, channel);
         while (row.findViewById(R.id.tv_subscribe) == null) row = (View) row.getParent();
-        TextView subscribe = (TextView) row.findViewById(R.id.tv_subscribe);
-        assertEquals("Subscribe", subscribe.getText().toString());
-        Waits.tap(subscribe);
-        Waits.until("the subscription is stored", () -> subscribed(me, "fitness"));
-        assertEquals("Subscribed", subscribe.getText().toString());
-        Screen.show(list, "channel-subscribed");
+        return (TextView) row.findViewById(R.id.tv_subscribe);
     }
 
     private static boolean subscribed(BackendClient me, String tag) throws Exception {

@@ -1,6 +1,7 @@
 package com.valrenia.core.views;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,8 +20,7 @@ public class PostCategoryItemViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.category_text)
     TextView category_text;
 
-    protected PostCategoryItemViewHolder() {
-        // No item view is passed to super, so this holder has no usable itemView.
-        super(null);
+    protected PostCategoryItemViewHolder(View itemView) {
+        super(itemView);
     }
 }

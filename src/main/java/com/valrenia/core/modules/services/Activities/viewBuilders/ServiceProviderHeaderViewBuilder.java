@@ -202,9 +202,10 @@ public class ServiceProviderHeaderViewBuilder {
 
             tv_thanks_received.setText(""+doctorData.likesCount);
 
-            // fee is a string; a fee of "0" or a missing fee hides the fee row and its divider.
-            // Any text that is not a number makes parseInt throw NumberFormatException.
-            if(this.profileData.pagesData.fee != null && Integer.parseInt(this.profileData.pagesData.fee) !=0) {
+            // fee is a string; it shows when it holds a non-zero digit (such as "500" or "250.50").
+            // A fee of "0" or "0.00", a fee with no number or a missing fee hides the fee row and
+            // its divider.
+            if(this.profileData.pagesData.fee != null && this.profileData.pagesData.fee.matches(".*[1-9].*")) {
                 tv_fee.setText("Consultation Fee : Rs." + this.profileData.pagesData.fee + " per session");
             }
             else{
@@ -225,7 +226,7 @@ public class ServiceProviderHeaderViewBuilder {
             view5.setVisibility(View.GONE);
 
             // The fee row was just hidden above; a fee sets its text and shows it again.
-            if(profileData.pagesData.fee != null && Integer.parseInt(profileData.pagesData.fee) !=0){
+            if(profileData.pagesData.fee != null && profileData.pagesData.fee.matches(".*[1-9].*")){
                 tv_fee.setText("Service fee is : Rs."+profileData.pagesData.fee);
                 tv_fee.setVisibility(View.VISIBLE);
                 view5.setVisibility(View.VISIBLE);

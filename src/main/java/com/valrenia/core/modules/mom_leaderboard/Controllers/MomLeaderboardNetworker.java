@@ -18,7 +18,7 @@ public class MomLeaderboardNetworker {
 
     /**
      * The callback gets only the "result" object of the reply on success, and onError when the
-     * request fails; it is not called on a malformed reply.
+     * request fails or the reply holds no "result" object.
      */
     public static void fetchLeaderboardPage(ValreniaCallbacks.JSONObjectCallback callback, int offset, int limit) {
         NetworkCalls.requestLeaderboardPage(callback, offset, limit);
@@ -55,11 +55,12 @@ public class MomLeaderboardNetworker {
                             public void onResponse(JSONObject response) {
 
                                 try {
-                                    // A reply without a "result" object throws here, so the
-                                    // callback is skipped and the caller waits with no answer.
+                                    // A reply without a "result" object throws here and is
+                                    // reported through onError.
                                     callback.onResult(response.getJSONObject("result"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    callback.onError();
                                 }
                             }
                         },
@@ -100,6 +101,7 @@ public class MomLeaderboardNetworker {
                                     callback.onResult(response.getJSONObject("result"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    callback.onError();
                                 }
                             }
                         },

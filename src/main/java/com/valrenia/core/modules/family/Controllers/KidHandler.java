@@ -140,9 +140,8 @@ public class KidHandler {
                         saveKids();
                     }
 
-                    // Reports true even when status is not success, in which case nothing was
-                    // replaced.
-                    callback.onResult(true);
+                    // Reports false when status is not success, in which case nothing was replaced.
+                    callback.onResult(response.getString("status").equalsIgnoreCase("success"));
                 } catch (JSONException e) {
                     callback.onResult(false);
                     e.printStackTrace();

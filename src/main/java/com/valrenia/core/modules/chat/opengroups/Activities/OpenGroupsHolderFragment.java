@@ -215,8 +215,8 @@ public class OpenGroupsHolderFragment extends ValreniaFragment {
         Logg.logDebug("OpenGroupsHolderFragment", "setupListView");
         if (adapter == null) {
             adapter = new OpenGroupsSearchAdapter(activity, groups, "", category.name);
-            lv_groups.setAdapter(adapter);
         }
+        lv_groups.setAdapter(adapter);
         lv_groups.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -180,7 +180,7 @@ public class AlbumJobTest {
     }
 
     /** The album's photo cells that show, in the order a person sees them. */
-    private static java.util.List<View> photos(View view) {
+    static java.util.List<View> photos(View view) {
         java.util.List<View> cells = new java.util.ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return cells;
         if (view.getId() == R.id.iv) cells.add(view);
@@ -198,7 +198,7 @@ public class AlbumJobTest {
         return java.util.Collections.emptyList();
     }
 
-    private static void tapInDialog(String text) throws InterruptedException {
+    static void tapInDialog(String text) throws InterruptedException {
         View shown = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertTrue("the dialog offers " + text, shown != null);
         Waits.tap(shown);

@@ -301,8 +301,8 @@ public class VaultMainCache {
     }
 
     /**
-     * For each stream, at most one matching id is removed before the inner loop breaks, so a
-     * stream holding several of these ids keeps the rest.
+     * Every matching id is removed from each stream, so a stream holding several of these ids
+     * loses all of them.
      */
     private void removeFromCustomAlbums(List<MediaObj> media) {
         Set<String> names = VaultUtils.getMediaNames(media);
@@ -315,7 +315,6 @@ public class VaultMainCache {
                 if (customStreams.get(name).mediaIds.contains(mediaName)) {
                     customStreams.get(name).mediaIds.remove(mediaName);
                     affectedAlbums.add(name);
-                    break;
                 }
             }
         }

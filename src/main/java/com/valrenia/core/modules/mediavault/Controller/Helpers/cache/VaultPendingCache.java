@@ -165,11 +165,12 @@ class VaultPendingCache {
 
 
     /**
-     * Clears the items from every upload queue state so none of them resume. The pending list is
-     * not saved to prefs here.
+     * Clears the items from every upload queue state so none of them resume, and saves the
+     * shortened pending list to prefs.
      */
     void deleteLocal(List<LocalMediaObj> media) {
         pending.removeAll(media);
+        saveToPrefs();
         uploadHandler.cancelQueued(media);
         uploadHandler.cancelPaused(media);
         uploadHandler.removeCancelled(media);

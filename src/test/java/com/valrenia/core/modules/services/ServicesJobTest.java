@@ -17,6 +17,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import backend.BackendClient;
 import com.valrenia.app.LocalBackend;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** From the drawer's Services a parent opens a category, searches providers, opens a profile (name, rating, fee) and reviews it. */
@@ -85,6 +89,13 @@ public class ServicesJobTest {
         Waits.until("the search finds the studio", () -> Screen.texts(search).contains("Tiny Frames Studio"));
         Screen.show(search, "services-search");
         assertFalse(Screen.texts(search).contains("Little Steps Clinic"));
+        // the location bar opens the place search, and the picked place shows in it
+        JourneyJobTest.tap(search.findViewById(R.id.location_bar));
+        Intent placeSearch = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(PlaceAutocomplete.ACTION, placeSearch.getAction());
+        shadowOf(search).receiveResult(placeSearch, Activity.RESULT_OK, new Intent().putExtra(Place.EXTRA_PLACE,
+                new Place("Indiranagar", "100 Feet Road, Indiranagar, Bengaluru", new LatLng(12.9716, 77.6412), Collections.<Integer>emptyList())));
+        assertTrue(Screen.texts(search).contains("Indiranagar"));
         // the studio is not premium: its profile offers no follow
         tapText(search, "Tiny Frames Studio");
         Activity studio = Robolectric.buildActivity(UserProfileActivity.class, started(search, UserProfileActivity.class)).setup().get();

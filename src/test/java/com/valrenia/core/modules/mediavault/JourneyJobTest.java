@@ -53,7 +53,7 @@ import java.net.URL;
 /**
  * From the main screen's Memories (journey) tab a parent picks two photos of the
  * device's gallery through the media picker, saves them from the media editor's preview, puts them in a
- * new album, and they upload to the vault; photos removed together from such an album leave the recent uploads.
+ * new album, and they upload to the vault; removed together from the album, they leave the recent uploads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -178,62 +178,10 @@ public class JourneyJobTest {
         tap(caption.findViewById(R.id.btn_save));
         Waits.until("the caption is saved", caption::isFinishing);
         Waits.until("the backend holds the caption", () -> mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).toString().contains("Sandcastle at noon"));
-    }
+        swiper.finish();
 
-    @Test
-    public void photosRemovedTogetherFromTheAlbumLeaveTheRecentUploads() throws Exception {
-        Gallery.install();
-        long taken = System.currentTimeMillis() - 3600_000L;
-        Gallery.addPhoto("Park", "swing.jpg", Color.GREEN, 64, 48, taken);
-        Gallery.addPhoto("Park", "slide.jpg", Color.RED, 48, 64, taken + 1000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Activity main = SignUp.parent("Park Mum", 2026, 2, 3);
-        BackendClient mum = SignUp.account("Park Mum");
-        ViewPager tabs = find(main.getWindow().getDecorView(), ViewPager.class);
-        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
-            if ("Memories".contentEquals(tabs.getAdapter().getPageTitle(i))) tabs.setCurrentItem(i);
-        }
-        Waits.until("the journey tab is shown", () -> true);
-
-        // the two photos of the Park folder are picked, saved and put in a new album
-        main.findViewById(R.id.fab_common).performClick();
-        Intent addMediaIntent = started(main, AddMediaActivity.class);
-        Activity addMedia = Robolectric.buildActivity(AddMediaActivity.class, addMediaIntent).setup().get();
-        Intent pickerIntent = started(addMedia, FolderActivity.class);
-        Activity folders = Robolectric.buildActivity(FolderActivity.class, pickerIntent).setup().get();
-        Waits.until("the picker lists the Park folder", () -> Screen.texts(folders).contains("Park"));
-        tap(find(folders.getWindow().getDecorView(), GridView.class).getChildAt(0));
-        Intent folderIntent = started(folders, SubFolderActivity.class);
-        Activity photos = Robolectric.buildActivity(SubFolderActivity.class, folderIntent).setup().get();
-        GridView grid = find(photos.getWindow().getDecorView(), GridView.class);
-        Waits.until("the folder's two photos show", () -> grid.getChildCount() == 2);
-        tap(((ImageViewBuilder.ViewHolder) grid.getChildAt(0).getTag()).mainContainer);
-        tap(((ImageViewBuilder.ViewHolder) grid.getChildAt(1).getTag()).mainContainer);
-        tap(photos.findViewById(com.lorratec.android.mediapicker.R.id.btn_done));
-        shadowOf(folders).receiveResult(folderIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
-        shadowOf(addMedia).receiveResult(pickerIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
-        tapText(addMedia, "Save");
-        shadowOf(main).receiveResult(addMediaIntent, shadowOf(addMedia).getResultCode(), shadowOf(addMedia).getResultIntent());
-        Intent albumIntent = started(main, CreateAlbumActivity.class);
-        Activity album = Robolectric.buildActivity(CreateAlbumActivity.class, albumIntent).setup().get();
-        tap(album.findViewById(R.id.btn_createalbum));
-        ((EditText) album.findViewById(R.id.edit_name)).setText("Park day");
-        album.findViewById(R.id.btn_done).performClick();
-        Waits.until("the album is made", album::isFinishing);
-        shadowOf(main).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        String albumId = ResultParser.parseResult(shadowOf(album).getResultIntent()).getAlbumName();
-        Waits.until("both photos upload into the album",
-                () -> mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).getAsJsonObject().getAsJsonArray("media").size() == 2);
-
-        // the recent uploads open in the swipe viewer with both photos
-        Waits.until("the recent uploads show", () -> Screen.texts(main).contains("Recent"));
-        Waits.tap(main, "Recent");
-        Activity recent = Robolectric.buildActivity(ImageSwiper.class, started(main, ImageSwiper.class)).setup().get();
-        assertEquals(2, ((ViewPager) recent.findViewById(R.id.pager)).getAdapter().getCount());
-        recent.finish();
-
-        // in the album (opened from its link) both photos are selected, a long press then a tap, and removed after a yes
+        // in the album (opened from its link) both photos are selected, a long press then a tap, and removed after
+        // a yes; the recent uploads then hold neither
         Intent link = MainApplication.getMainController().getDeeplinkController().resolveIntent(main, new ContentNode(FeatureId.ALBUM, albumId));
         AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
         Waits.until("the album shows both photos", () -> AlbumJobTest.photos(albumScreen.getWindow().getDecorView()).size() == 2);
@@ -246,8 +194,6 @@ public class JourneyJobTest {
         AlbumJobTest.tapInDialog("YES");
         Waits.until("the album is empty on the backend",
                 () -> mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).getAsJsonObject().getAsJsonArray("media").size() == 0);
-
-        // back on the journey, the recent uploads no longer hold either photo
         albumScreen.finish();
         Waits.tap(main, "Recent");
         Activity again = Robolectric.buildActivity(ImageSwiper.class, started(main, ImageSwiper.class)).setup().get();

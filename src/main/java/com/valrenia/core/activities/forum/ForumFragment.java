@@ -659,15 +659,14 @@ public class ForumFragment extends ValreniaFragment implements NavTabFragment {
         }
         String url = Router.Thread.recommendedV2(user.getUserId(), page,
             Settings.defaultTimeout, null);
-        // The recommended endpoint is used only for the plain default feed. Topics, or a topic
-        // page, switch to filterV2. filterV2 takes an item offset rather than a page number: page
-        // 3 skips two page sizes, defaultTimeout * 2. Any other filter state keeps the recommended
-        // URL built above.
+        // The recommended endpoint is used only for the plain default feed. Topics, a topic page,
+        // or any other filter state (such as a sort order) switch to filterV2. filterV2 takes an
+        // item offset rather than a page number: page 3 skips two page sizes, defaultTimeout * 2.
         if(isDefaultFilter(filter) && (topicId == null || topicId.isEmpty()) && filter.getTopics().isEmpty()){
             url = Router.Thread.recommendedV2(user.getUserId(), page,
                     Settings.defaultTimeout, null);
         }
-        else if(!filter.getTopics().isEmpty() || isDefaultFilter(filter)){
+        else {
             url = Router.Thread.filterV2(user.getUserId(), topicId,
                     Settings.defaultTimeout *(page -1) , Settings.defaultTimeout, fromAgeMilis, toAgeMilis, null,
                     false, recentFirst, rolesFilter);

@@ -379,13 +379,11 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                             .build();
                 }
 
-                // The picture tag stores the last pic bound, so an unchanged pic skips the work.
-                // With a null pic, the concatenation yields "null", which still compares cleanly.
-                // The name is set only inside this check, so a reused row whose pic tag matches
-                // keeps its old name.
-                if(!("" + finalSharableThread.pic).equals(holder.pictureView.getTag())) {
-
-                    nameText.setText(StringUtils.highlightMatch(fragment.searchQuery, finalSharableThread.name));
+                // The name and its highlight are set on every bind. The picture tag stores the
+                // thread and pic last bound, so only the same thread with an unchanged pic skips
+                // the picture work; a reused row showing another thread redraws its avatar.
+                nameText.setText(StringUtils.highlightMatch(fragment.searchQuery, finalSharableThread.name));
+                if(!(finalSharableThread.threadId + ":" + finalSharableThread.pic).equals(holder.pictureView.getTag())) {
 
                     // A missing picture can be null, empty or the literal "null". In those cases a
                     // letter avatar is shown instead.
@@ -401,7 +399,7 @@ public class ThreadSearchAdapter extends ArrayAdapter<ChatThreadObject>
                         ((GradientDrawable) holder.pictureTextView.getBackground()).setColor(ColorUtils.getColorForLetter(Character.toUpperCase(finalSharableThread.name.charAt(0))));
                     }
 
-                    holder.pictureView.setTag(finalSharableThread.pic);
+                    holder.pictureView.setTag(finalSharableThread.threadId + ":" + finalSharableThread.pic);
                     holder.drSymbolView.setVisibility(finalSharableThread.isDoctor() ? View.VISIBLE : View.GONE);
                 }
             }

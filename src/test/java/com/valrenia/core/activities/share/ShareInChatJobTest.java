@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
 import com.valrenia.app.SignUp;
+import com.valrenia.app.LocalBackend;
 
 /** A link shared from a page goes into a chat group the person picks by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,26 @@ public class ShareInChatJobTest {
         Waits.until("the link reaches the group's member", () -> friend.result("POST", "v1/chat/queued-messages", new JsonObject())
                 .toString().contains("Sleep tips http://example.org/sleep"));
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void resultRowsScrolledIntoViewShowTheirGroupsNames() throws Exception {
+        BackendClient me = SignUp.me("Asha");
+        String street = "Oak Lane " + UUID.randomUUID().toString().substring(0, 4);
+        for (int i = 1; i <= 12; i++) me.result("POST", "v1/chat/addgroup", LocalBackend.json("{'name':'" + street + " mums " + i + "','groupPic':''}"));
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Sleep tips http://example.org/sleep")
+                .setClass(SignUp.mainScreen(), ShareInChatActivity.class);
+        ShareInChatActivity share = Robolectric.buildActivity(ShareInChatActivity.class, send).setup().get();
+        ThreadSearchActivity search = Robolectric.buildActivity(ThreadSearchActivity.class, shadowOf(share).getNextStartedActivityForResult().intent).setup().get();
+        ((SearchView) search.findViewById(R.id.thread_search_view)).setQuery(street, false);
+        ListView list = (ListView) search.findViewById(R.id.threads_list);
+        Waits.until("the groups show", () -> list.getChildCount() > 0 && Screen.texts(list.getChildAt(0)).contains(street + " mums 1"));
+        // the person scrolls to the last group: the rows that scrolled away (no picture either) come back with its name
+        Waits.until("the last group shows its name", () -> {
+            list.scrollListBy(list.getHeight() / 4);
+            return Screen.texts(list).contains(street + " mums 12");
+        });
     }
 
     @Test

@@ -65,6 +65,7 @@ public class AnswerEditor extends ForumTextEditor {
                                 answer.answererName = user.name;
                                 answer.answererProfilePic = user.profilePic;
                                 answer.answererIsMale = user.isMale;
+                                answer.answererParentType = user.parentType.getKey();
                                 answer.answererPoints = user.userPoints;
 
                                 Intent intent = new Intent();

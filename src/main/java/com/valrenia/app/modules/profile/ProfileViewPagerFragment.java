@@ -37,7 +37,7 @@ public class ProfileViewPagerFragment extends ValreniaFragment {
         args.putSerializable("defaultTab", defaultTab);
         fragment.setArguments(args);
         // profileData is set as a field rather than stored in the arguments, so it is not kept if
-        // the fragment is recreated from its arguments.
+        // the fragment is recreated from its arguments (onCreate then removes the recreated one).
         fragment.profileData = profileData;
         return fragment;
     }
@@ -74,6 +74,10 @@ public class ProfileViewPagerFragment extends ValreniaFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (rotation, process death) without newInstance: there is no profile
+        // for the pages, so the fragment removes itself; the activity installs a new one once it
+        // has the profile again.
+        if (profileData == null) getFragmentManager().beginTransaction().remove(this).commit();
         Bundle bundle = getArguments();
         tabOrder = (ArrayList<UserProfileActivity.ProfileTabType>) bundle.getSerializable("tabOrder");
         targetFeature = (UserProfileFragmentAdapter.Type)bundle.getSerializable("targetFeature");

@@ -17,6 +17,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,23 +31,31 @@ import com.valrenia.app.SignedInParent;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
 import com.valrenia.app.modules.profile.UserProfileActivity;
+import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.controllers.NetworkController;
+import com.valrenia.core.models.ContentNode;
 import com.valrenia.core.modules.mediavault.JourneyJobTest;
 import com.valrenia.core.modules.services.Activities.ServiceCategoriesActivity;
 import com.valrenia.core.modules.services.Activities.ServiceReviewsActvity;
 import com.valrenia.core.modules.services.Activities.ServicesSearchActivity;
 import com.valrenia.core.modules.services.Activities.ServicesSearchResultActivity;
+import com.valrenia.core.utils.FeatureId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** From the drawer's Services a parent opens a category, searches providers, opens a profile (name, rating, fee) and reviews it. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +155,41 @@ public class ServicesJobTest {
             if (r.toString().contains("Kind doctors, short wait")) mine = r.getAsJsonObject().getAsJsonObject("review");
         }
         assertEquals("service 4 and value 3", 3.5, mine.get("rating").getAsDouble(), 0.01);
+        SignedInParent.forget();
+    }
+
+    @Test
+    public void theClinicsProfileShowsAgainAfterThePhoneIsTurned() throws Exception {
+        Activity main = SignUp.parent("Turning Dad", 2026, 2, 3);
+        // the clinic's profile link (its row in the services list opens the same)
+        Intent link = MainApplication.getMainController().getDeeplinkController()
+                .resolveIntent(main, new ContentNode(FeatureId.PROFILE, "5f000000-0000-4000-8000-000000000501"));
+        ActivityController<UserProfileActivity> profile = Robolectric.buildActivity(UserProfileActivity.class, link).setup();
+        Waits.until(profile.get(), "the clinic's profile shows", () -> Screen.texts(profile.get()).contains("Little Steps Clinic"));
+        assertFalse("the clinic offers no chat", Screen.texts(profile.get()).contains("Chat"));
+
+        // the person turns the phone as it has lost its connection: the profile can't load again
+        Field queue = NetworkController.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        Object online = queue.get(NetworkController.getInstance());
+        AtomicBoolean failed = new AtomicBoolean();
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
+        offline.addRequestFinishedListener(r -> failed.set(true));
+        offline.start();
+        queue.set(NetworkController.getInstance(), offline);
+        RuntimeEnvironment.setQualifiers("+land");
+        profile.configurationChange().visible();
+        Waits.until("the profile's load fails", failed::get);
+        queue.set(NetworkController.getInstance(), online);
+        offline.stop();
+        // the turned screen shows no page rebuilt without the clinic's data (whose Chat and Call crashed the app on a tap)
+        List<String> turned = Screen.texts(profile.get());
+        assertFalse(turned.toString(), turned.contains("Chat") || turned.contains("Call"));
+
+        // back online, the person turns the phone back: the clinic's profile shows again
+        RuntimeEnvironment.setQualifiers("+port");
+        profile.configurationChange().visible();
+        Waits.until(profile.get(), "the turned profile shows the clinic", () -> Screen.texts(profile.get()).contains("Little Steps Clinic"));
         SignedInParent.forget();
     }
 

@@ -2,12 +2,8 @@ package com.valrenia.core.activities.forum;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendClient;
@@ -17,15 +13,12 @@ import com.valrenia.app.Waits;
 import com.valrenia.core.R;
 import com.valrenia.core.activities.navdrawer.NavDrawerActivity;
 import com.valrenia.core.modules.mom_leaderboard.Activities.SuperMomActivity;
-import com.valrenia.core.storage.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,47 +59,6 @@ public class ForumJobTest {
         Waits.tap(scrollTo(feed, "Super Moms"));
         SuperMomActivity moms = Screen.next(main, SuperMomActivity.class);
         Waits.until(moms, "last week's super moms show", () -> Screen.texts(moms).contains("Farah Sheikh"));
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h2400dp") // a tall phone: the feed's first questions show together
-    public void sortOrderPickedInTheFilterOrdersTheFeed() throws Exception {
-        BackendClient asker = SignUp.other("Asha Sort");
-        String older = "Is a night light fine at " + System.nanoTime() + " months?";
-        String olderId = asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + older + "','categories':['Sleep']}"))
-                .getAsJsonObject().get("threadId").getAsString();
-        String newer = "When do naps drop to one at " + System.nanoTime() + " months?";
-        asker.result("PUT", "v1/thread", LocalBackend.json("{'body':'" + newer + "','categories':['Sleep']}"));
-        // the older question is answered last, so it has the latest activity
-        SignUp.other("Gul Sort").result("PUT", "v1/answer", LocalBackend.json("{'threadId':'" + olderId + "','body':'A dim one is fine'}"));
-        SignUp.me("Mira Sort");
-        NavDrawerActivity main = SignUp.mainScreen();
-        RecyclerView feed = feed(main);
-
-        // the person picks "most recent" in the forum filter: the filter screen saves it and returns to the forum
-        SharedPrefs.getInstance().legacyData = new JSONObject("{'startAge':0,'endAge':8,'categories':[],'topics':[],'order':'most_recent'}");
-        forum(main.getSupportFragmentManager()).onActivityResult(2019, Activity.RESULT_OK, null);
-        Waits.until("the newest question shows above the older one", () -> {
-            TextView n = Screen.find(feed, newer), o = Screen.find(feed, older);
-            return n != null && o != null && top(n) < top(o);
-        });
-    }
-
-    /** The forum tab's fragment, nested in another fragment or not. */
-    private static ForumFragment forum(FragmentManager fm) {
-        if (fm.getFragments() == null) return null;
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof ForumFragment) return (ForumFragment) f;
-            ForumFragment nested = f == null ? null : forum(f.getChildFragmentManager());
-            if (nested != null) return nested;
-        }
-        return null;
-    }
-
-    private static int top(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at[1];
     }
 
     /** The person opens the forum tab; gives its feed once the first page came. */

@@ -23,9 +23,13 @@ import backend.BackendClient;
 import com.valrenia.app.SignUp;
 import com.valrenia.app.Screen;
 import com.valrenia.app.Waits;
+import com.valrenia.core.MainApplication;
 import com.valrenia.core.R;
+import com.valrenia.core.models.ContentNode;
+import com.valrenia.core.utils.FeatureId;
 import com.valrenia.core.modules.mediavault.Activities.AddMedia.AddMediaActivity;
 import com.valrenia.core.modules.mediavault.Activities.AlbumCreation.CreateAlbumActivity;
+import com.valrenia.core.modules.mediavault.Activities.Collection.AlbumActivity.AlbumActivity;
 import com.valrenia.core.modules.mediavault.Activities.Collection.ImageSwiper.ImageSwiper;
 import com.valrenia.core.modules.mediavault.Activities.EditMedia.EditMediaActivity;
 
@@ -49,7 +53,7 @@ import java.net.URL;
 /**
  * From the main screen's Memories (journey) tab a parent picks two photos of the
  * device's gallery through the media picker, saves them from the media editor's preview, puts them in a
- * new album, and they upload to the vault.
+ * new album, and they upload to the vault; removed together from the album, they leave the recent uploads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -174,6 +178,26 @@ public class JourneyJobTest {
         tap(caption.findViewById(R.id.btn_save));
         Waits.until("the caption is saved", caption::isFinishing);
         Waits.until("the backend holds the caption", () -> mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).toString().contains("Sandcastle at noon"));
+        swiper.finish();
+
+        // in the album (opened from its link) both photos are selected, a long press then a tap, and removed after
+        // a yes; the recent uploads then hold neither
+        Intent link = MainApplication.getMainController().getDeeplinkController().resolveIntent(main, new ContentNode(FeatureId.ALBUM, albumId));
+        AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
+        Waits.until("the album shows both photos", () -> AlbumJobTest.photos(albumScreen.getWindow().getDecorView()).size() == 2);
+        View first = AlbumJobTest.photos(albumScreen.getWindow().getDecorView()).get(0);
+        while (!first.isLongClickable()) first = (View) first.getParent();
+        first.performLongClick();
+        tap(AlbumJobTest.photos(albumScreen.getWindow().getDecorView()).get(1));
+        Waits.until("the bar counts two", () -> Screen.texts(albumScreen).contains("2 selected"));
+        tap(albumScreen.findViewById(R.id.btn_selected_delete));
+        AlbumJobTest.tapInDialog("YES");
+        Waits.until("the album is empty on the backend",
+                () -> mum.result("POST", "v1/vault/v86Albums/getMedia", albumBody(albumId)).getAsJsonObject().getAsJsonArray("media").size() == 0);
+        albumScreen.finish();
+        Waits.tap(main, "Recent");
+        Activity again = Robolectric.buildActivity(ImageSwiper.class, started(main, ImageSwiper.class)).setup().get();
+        assertEquals(0, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     static JsonObject albumBody(String albumId) {
